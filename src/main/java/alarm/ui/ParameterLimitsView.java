@@ -1,0 +1,110 @@
+package alarm.ui;
+
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.chart.scale.DisplayMode;
+import app.exception.ExceptionData;
+
+import com.dalvono.merlin.consumer.R;
+
+import graphics.ColorAlpha;
+
+/**
+ * Alarm view that also shows the high and low limit labels found in its layout.
+ */
+public class ParameterLimitsView extends BaseAlarmView {
+
+    public final TextView highLimitText, lowLimitText;
+
+    public ParameterLimitsView(Builder<?> builder) {
+        super(builder);
+        glowImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        highLimitText = root.findViewById(R.id.lblHighLimit);
+        lowLimitText = root.findViewById(R.id.lblLowLimit);
+    }
+
+    @Override
+    public void setHighLimit(double value, CharSequence formattedValue) {
+        highLimitText.setText(formattedValue);
+    }
+
+    @Override
+    public void setLowLimit(double value, CharSequence formattedValue) {
+        lowLimitText.setText(formattedValue);
+    }
+
+    @Override
+    public void setState(DisplayMode state) {
+        super.setState(state);
+        // Keeps each label's color and passes colorFor(state) as the second withAlpha argument,
+        // the slot setState(int) below fills with an alpha.
+        int color = colorFor(state);
+        highLimitText.setTextColor(ColorAlpha.withAlpha(highLimitText.getCurrentTextColor(), color));
+        lowLimitText.setTextColor(ColorAlpha.withAlpha(lowLimitText.getCurrentTextColor(), color));
+    }
+
+    @Override
+    public void setAlarmState(ExceptionData.Severity severity) {
+        super.setAlarmState(severity);
+        // Same ordinal mapping as the frame in TrendView: 0 clears the glow, 1 and 2 give yellow,
+        // 3 gives red. Other ordinals keep the current glow.
+        switch (severity.ordinal()) {
+            case 0:
+                glowImage.setImageResource(0);
+                break;
+            case 1:
+            case 2:
+                glowImage.setImageResource(R.drawable.parameter_alarm_backglow_yellow_right_focus);
+                break;
+            case 3:
+                glowImage.setImageResource(R.drawable.parameter_alarm_backglow_red_right_focus);
+                break;
+        }
+    }
+
+    /**
+     * Applies the given color to the title, indicator and limit labels, keeping each
+     * one's current alpha.
+     *
+     * @param color ARGB integer color value to apply
+     */
+    @Override
+    public void setState(int color) {
+        // Only the RGB part comes from color. Each view keeps its own alpha, so dimmed labels stay
+        // dimmed.
+        titleView.setTextOneColor(ColorAlpha.withAlpha(color, Color.alpha(titleView.getTextOneColor())));
+        titleView.setTextTwoColor(ColorAlpha.withAlpha(color, Color.alpha(titleView.getTextTwoColor())));
+        indicator.setColor(ColorAlpha.withAlpha(color, Color.alpha(indicator.getColor())));
+        highLimitText.setTextColor(ColorAlpha.withAlpha(color, Color.alpha(highLimitText.getCurrentTextColor())));
+        lowLimitText.setTextColor(ColorAlpha.withAlpha(color, Color.alpha(lowLimitText.getCurrentTextColor())));
+    }
+
+    public static abstract class Builder<T extends Builder<T>>
+            extends BaseAlarmView.Builder<T> {
+
+        public Builder(ViewGroup parentView) {
+            // Every builder of this type inflates this fixed layout. It must contain lblHighLimit
+            // and lblLowLimit, or the limit setters get null views.
+            super(parentView, R.layout.simple_style_single_parameter_layout_fixed);
+        }
+    }
+
+    public static class SimpleBuilder extends Builder<SimpleBuilder> {
+
+        public SimpleBuilder(ViewGroup parentView) {
+            super(parentView);
+        }
+
+        /**
+         * Returns the builder itself, which TrendView casts back to Builder and passes to the
+         * constructor.
+         */
+        @Override
+        public ViewBuilder build() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.alerts;
+
+import ble.link.LinkStatus;
+
+import app.exception.SessionDetails;
+import app.exception.SessionSummary;
+
+import data.Message2;
+
+import messages.ParameterTrendMessage;
+
+/**
+ * Callbacks for readings, command responses, session details, config summaries and link status.
+ * AlertHub calls only onAlert.
+ */
+public interface AlertListener {
+
+    void onReadingReceived(Message2 message);
+
+    void onCommandResponse(ParameterTrendMessage message);
+
+    void onDeviceInfo(SessionDetails details);
+
+    void onConfigChanged(SessionSummary summary);
+
+    void onAlert(LinkStatus status);
+}

@@ -1,0 +1,64 @@
+package app.banner;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
+import com.dalvono.merlin.ui.activity.MainActivity;
+import com.dalvono.swallow.core.ui.activity.base.BaseCommunicationActivity;
+
+import app.navgraph.Destination;
+import app.navgraph.NavigationOptions;
+import app.navigation.NavControllerHost;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class MerlinBaseActivity
+extends BaseCommunicationActivity<MerlinAppCommunicationService>
+implements NavControllerHost {
+    /**
+     * Keyed by view id. Only non-null results are stored, so an id that is not found is looked up
+     * again on every call.
+     */
+    public Map<Integer, View> cachedViews = new LinkedHashMap<Integer, View>();
+
+    // Navigates to the destination unless it is already the current one.
+    public static void navigate$default(MerlinBaseActivity merlinBaseActivity, int n, int n2, Bundle bundle, int n3, Object object) {
+        // Bit 2 of n3 means n2 was not given, and the navigation graph's start destination id is
+        // used instead.
+        if ((n3 & 2) != 0) {
+            n2 = ((MainActivity) merlinBaseActivity).getNavController().getGraph().startDestinationId;
+        }
+        // The activity must be a MainActivity; any other subclass fails the cast with
+        // ClassCastException.
+        MainActivity activity = (MainActivity) merlinBaseActivity;
+        Destination destination = activity.getNavController().getCurrentDestination();
+        // Navigates when there is no current destination. Skips when id n is already shown, so
+        // repeated calls do not stack copies.
+        if (!(destination != null && destination.id == n)) {
+            NavigationOptions options = new NavigationOptions(true, false, n2, false, false, -1, -1, -1, -1);
+            activity.getNavController().navigate(n, null, options);
+        }
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        this.cachedViews.clear();
+    }
+
+    @Override
+    public View _$_findCachedViewById(int n) {
+        Map<Integer, View> map = this.cachedViews;
+        View view = map.get(n);
+        if (view == null) {
+            view = this.findViewById(n);
+            if (view != null) {
+                map.put(n, view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+}

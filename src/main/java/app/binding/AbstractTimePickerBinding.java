@@ -1,0 +1,55 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.databinding.ViewDataBinding;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+
+/**
+ * Holds the views of a time picker layout: hour and minute wheels, their group, a divider, and
+ * title, label, cancel and confirm texts. No variable is declared here.
+ */
+public abstract class AbstractTimePickerBinding extends ViewDataBinding  {
+
+    public static final int sIndex = 0;
+
+    public final AppCompatTextView cancelText;
+
+    public final AppCompatTextView confirmText;
+
+    public final View divider;
+
+    public final WheelPicker hourPicker;
+
+    public final AppCompatTextView labelText;
+
+    public final WheelPicker minutePicker;
+
+    public final Group pickerGroup;
+
+    public final ConstraintLayout pickerLayout;
+
+    public final AppCompatTextView titleText;
+
+    /**
+     * Every argument is kept. Argument order differs from field order, so callers must pass views
+     * by position.
+     */
+    protected AbstractTimePickerBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView cancelText, AppCompatTextView confirmText, AppCompatTextView labelText, AppCompatTextView titleText, ConstraintLayout pickerLayout, WheelPicker hourPicker, WheelPicker minutePicker, Group pickerGroup, View divider) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.cancelText = cancelText;
+        this.confirmText = confirmText;
+        this.labelText = labelText;
+        this.titleText = titleText;
+        this.pickerLayout = pickerLayout;
+        this.hourPicker = hourPicker;
+        this.minutePicker = minutePicker;
+        this.pickerGroup = pickerGroup;
+        this.divider = divider;
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ble2;
+
+import devicescan.BleStateListener;
+import devicescan.DeviceListener;
+import devicescan.ScanSettings;
+import devicescan.Scanner;
+
+/**
+ * Scanner that also takes a device callback and listeners. disconnect hands back the scan
+ * settings.
+ */
+public interface DeviceConnection extends Scanner {
+  
+  ScanSettings disconnect();
+  
+  void setCallback(DeviceCallback dCallback);
+  
+  void addListener(DeviceListener deviceDelegate);
+  
+  void removeListener(BleStateListener deviceDelegate);
+}

@@ -1,0 +1,16 @@
+package app.centroid;
+
+import requests.Request;
+import requests.AckRequestType;
+
+import java.util.List;
+
+public class LoginRequest extends Request {
+    public final List<LoginItem> items;
+
+    public LoginRequest(List<? extends LoginItem> items) {
+        super(AckRequestType.LOGIN);
+        // Stores the caller's list itself under an unchecked cast.
+        this.items = (List<LoginItem>) items;
+    }
+}

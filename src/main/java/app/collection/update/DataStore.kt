@@ -1,0 +1,271 @@
+package app.collection.update
+
+import app.centroid.ParsedEvent
+import app.data.ExceptionId
+import app.event2.DataCollectionWaveformEvent
+import app.event2.DownloadDataCollectionEvent
+import app.event2.ParameterDataEvent
+import app.event2.WaveformDataEvent
+import app.measurement.TemperaturePayload
+import app.protocol.flags.StatusFlag
+import app.session.SessionHandle
+import b0.c3_2
+import com.dalvono.swallow.core.common.util.taggedLog
+import com.dalvono.swallow.core.models.communication.ModuleID
+import com.dalvono.swallow.core.models.contour.GlucoseMeasurement
+import com.dalvono.swallow.core.models.contour.GlucoseMeasurementContext
+import com.dalvono.swallow.core.models.dataCollection.DataObject
+import com.dalvono.swallow.core.models.kinsa.KinsaTemperatureMeasurement
+import com.dalvono.swallow.core.models.taidoc.TaiDocTemperatureMeasurement
+import ji.k0_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+import java.util.EnumSet
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Abstract base that holds one data object per session id and publishes device updates on shared
+ * flows, launching each emission in its own coroutine on this scope.
+ */
+abstract class DataStore : CoroutineScope {
+    var initialized = false
+    private var dataObjects = hashMapOf<String, DataObject>()
+    private var sessionHandles = hashMapOf<String, SessionHandle>()
+    val dataObjectFlow: MutableSharedFlow<Pair<String, DataObject?>> = MutableSharedFlow()
+
+    // Sensor off
+    private val sensorOffStatus = hashMapOf<String, Boolean>()
+    private val sensorOffFlow: MutableSharedFlow<Pair<String, Boolean>?> = MutableSharedFlow()
+
+    private val xdMeasurementFlow: MutableSharedFlow<Pair<String, TemperaturePayload?>> = MutableSharedFlow()
+
+
+    private val hdMeasurementFlow: MutableSharedFlow<Pair<String, DataCollectionWaveformEvent?>> = MutableSharedFlow()
+
+    // Status
+    private val statusFlow: MutableSharedFlow<Pair<String, DownloadDataCollectionEvent?>> = MutableSharedFlow()
+    private var sessionBuffers = hashMapOf<String, SessionBuffer>()
+
+    // Waveform
+    private val waveformFlow: MutableSharedFlow<Pair<String, WaveformDataEvent?>> = MutableSharedFlow()
+
+    // Device thermometer temperature
+    private val taiDocTemperatureFlow: MutableSharedFlow<Pair<String, TaiDocTemperatureMeasurement?>> = MutableSharedFlow()
+
+    // Device thermometer temperature
+    private val kinsaTemperatureFlow: MutableSharedFlow<Pair<String, KinsaTemperatureMeasurement?>> = MutableSharedFlow()
+
+    val bloodPressureFlow =
+        MutableSharedFlow<Pair<String, ParsedEvent.MeasurementEvent.BloodPressureMeasurementEvent?>>()
+    val bodyCompositionFlow = MutableSharedFlow<Pair<String, BodyWeight?>>()
+
+
+    // Glucose
+    private val glucoseMeasurementFlow = MutableSharedFlow<Pair<String, GlucoseMeasurement?>>()
+    private val glucoseContextFlow = MutableSharedFlow<Pair<String, GlucoseMeasurementContext?>>()
+
+
+    private val objectFlow = MutableSharedFlow<Pair<String, Any?>>()
+    val anyFlow = MutableSharedFlow<Any?>()
+
+    private val parameterData = hashMapOf<String, ParameterDataEvent?>()
+    private val sessionLabels = hashMapOf<String, String?>()
+
+    private var sensorOffState = MutableSharedFlow<Boolean?>()
+
+    /**
+     * Must stay a getter: scope and exceptionHandler are declared further down, so a stored value
+     * built here would read them before they are set.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = scope + exceptionHandler + k0_2.b
+
+    private val scope = c3_2.g(null, 1)
+    /**
+     * Placed in coroutineContext so a failure inside any coroutine launched from this store is
+     * logged instead of reaching the default handler.
+     */
+    private val exceptionHandler: CoroutineExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler.Key)
+    private val parameterBufferFlow: MutableSharedFlow<ParameterBuffer?> = MutableSharedFlow()
+
+    /**
+     * Registers under CoroutineExceptionHandler.Key, which is where coroutines look up their
+     * handler; the exception is logged and nothing is rethrown.
+     */
+    class LoggingExceptionHandler(key: CoroutineExceptionHandler.Key) :
+        AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            log.error(null, exception)
+        }
+    }
+
+    val dataObjectStream: SharedFlow<Pair<String, DataObject?>> = dataObjectFlow.asSharedFlow()
+    val sensorOffStream: SharedFlow<Pair<String, Boolean>?> = sensorOffFlow.asSharedFlow()
+
+    val hdMeasurementStream: SharedFlow<Pair<String, DataCollectionWaveformEvent?>> = hdMeasurementFlow.asSharedFlow()
+    val statusStream: SharedFlow<Pair<String, DownloadDataCollectionEvent?>> = statusFlow.asSharedFlow()
+    val waveformStream: SharedFlow<Pair<String, WaveformDataEvent?>> = waveformFlow.asSharedFlow()
+
+    val sensorOffStateStream: SharedFlow<Boolean?> = sensorOffState.asSharedFlow()
+    val objectStream: SharedFlow<Pair<String, Any?>> = objectFlow.asSharedFlow()
+    val anyStream: SharedFlow<Any?> = anyFlow.asSharedFlow()
+    private val parameterBufferStream: Flow<ParameterBuffer?> = parameterBufferFlow.asSharedFlow()
+
+
+    /**
+     * Flags with no matching id are dropped, and an empty set of flags gives an empty result.
+     */
+    fun mapAlertTypes(statusFlags: EnumSet<StatusFlag>): Set<ExceptionId> {
+        val alarms = mutableSetOf<ExceptionId>()
+        for (flag in statusFlags) {
+            val alarm = when (flag) {
+                StatusFlag.LOW_BATTERY_ALARM -> ExceptionId.LOW_BATTERY
+                StatusFlag.STARTUP_ERROR -> ExceptionId.STARTUP
+                StatusFlag.MEASUREMENT_INVALID -> ExceptionId.INVALID
+                StatusFlag.MEASUREMENT_LOW_CONFIDENCE -> ExceptionId.LOW_CONFIDENCE
+                StatusFlag.PROBE_OFF -> ExceptionId.PROBE_OFF
+                StatusFlag.SENSOR_LIFE_EXPIRED -> ExceptionId.SENSOR_LIFE_EXPIRED
+                StatusFlag.SPOT_TEMPERATURE_OUT_OF_RANGE -> ExceptionId.TEMPERATURE_OUT_OF_RANGE
+                StatusFlag.SPOT_TEMPERATURE_AVAILABLE -> ExceptionId.SPOT_CHECK
+                else -> null
+            }
+            if (alarm != null) {
+                alarms.add(alarm)
+            }
+        }
+        return alarms
+    }
+
+    /**
+     * An unknown session gives an empty string, while a label stored as null gives null, so
+     * callers can tell the two apart.
+     */
+    fun getSessionLabel(sessionId: String): String? {
+        return if (sessionLabels.containsKey(sessionId)) {
+            sessionLabels[sessionId]
+        } else {
+            ""
+        }
+    }
+
+    /**
+     * Only the data object is removed; labels, sensor-off status and parameter data kept for the
+     * session stay in their maps.
+     */
+    fun removeSession(sessionId: String) {
+        if (dataObjects.containsKey(sessionId)) {
+            dataObjects.remove(sessionId)
+        }
+    }
+
+    /**
+     * Emitting from a new coroutine keeps the caller from suspending. The flow has no replay, so
+     * the value is lost when nothing is collecting.
+     */
+    private fun sendData(sessionId: String, dataObject: DataObject?) {
+        launch {
+            dataObjectFlow.emit(Pair(sessionId, dataObject))
+        }
+    }
+
+    fun updateParameters(
+        sessionId: String,
+        paramData: ParameterDataEvent?,
+    ) {
+        // Ignored unless createSession ran first: nothing is emitted and no parameter event is
+        // sent. The instance emitted is the one kept in the map, so later updates change the
+        // object collectors already received.
+        if (dataObjects.containsKey(sessionId)) {
+            val timeStampAvailable = System.currentTimeMillis()
+            dataObjects[sessionId]!!.paramData = paramData
+            dataObjects[sessionId]!!.paramTimeStamp = timeStampAvailable
+            sendData(sessionId, dataObjects[sessionId]!!)
+            sendParameterEvent(this, sessionId, ParameterDataEvent::class.java.simpleName, paramData)
+        }
+    }
+
+    fun updateFirmwareVersion(
+        sessionId: String,
+        firmwareVersion: String
+    ) {
+        // Like updateParameters, this does nothing for a session that was never created.
+        if (dataObjects.containsKey(sessionId)) {
+            dataObjects[sessionId]!!.firmwareVersion = firmwareVersion
+            sendData(sessionId, dataObjects[sessionId]!!)
+        }
+    }
+
+    /**
+     * Only stored here; nothing is emitted, and the session's data object is not changed.
+     */
+    fun putParameterData(sessionId: String, paramData: ParameterDataEvent?) {
+        parameterData[sessionId] = paramData
+    }
+
+    fun setSessionLabel(sessionId: String, sessionLabel: String?) {
+        sessionLabels[sessionId] = sessionLabel
+    }
+
+    fun updateRssi(sessionId: String, rssi: Int) {
+        if (dataObjects.containsKey(sessionId)) {
+            dataObjects[sessionId]!!.rssi = rssi
+            sendData(sessionId, dataObjects[sessionId]!!)
+        }
+    }
+
+    /**
+     * Recorded and emitted even for a session that was never created.
+     */
+    fun updateSensorOff(sessionId: String, sensorOff: Boolean) {
+        sensorOffStatus.put(sessionId, sensorOff)
+        launch {
+            sensorOffFlow.emit(Pair(sessionId, sensorOff))
+        }
+    }
+
+    /**
+     * Calling this again for an existing id does nothing, so the first module id and serial number
+     * stay.
+     */
+    fun createSession(sessionId: String, moduleID: ModuleID, serialNumber: String) {
+        if (!dataObjects.containsKey(sessionId)) {
+            dataObjects[sessionId] = DataObject(
+                sessionId,
+                moduleID,
+                serialNumber = serialNumber,
+            )
+        }
+    }
+
+    /**
+     * No session check; waveforms are passed straight to collectors.
+     */
+    fun updateWaveformData(
+        sessionId: String,
+        waveforms: WaveformDataEvent?
+    ) {
+        launch {
+            waveformFlow.emit(Pair(sessionId, waveforms))
+        }
+    }
+
+   companion object {
+       /**
+        * The default timeStamp is taken when this is called, before the launch, so it records the
+        * call time, not the emit time.
+        */
+       fun sendParameterEvent(dataStore: DataStore, sessionId: String, name: String, value: Any?, timeStamp: Long = System.currentTimeMillis()) {
+           dataStore.launch {
+               dataStore.parameterBufferFlow.emit(ParameterBuffer(sessionId, name, timeStamp, value))
+           }
+       }
+       val log = taggedLog("DataStore")
+
+   }
+}

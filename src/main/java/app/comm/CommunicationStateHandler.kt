@@ -1,0 +1,71 @@
+package app.comm
+
+import app.comm.model.CommunicationSessionManager
+import app.log.LogFormatter
+import com.dalvono.swallow.core.models.communication.CommunicationState
+import com.dalvono.swallow.core.models.communication.ModuleID
+import com.dalvono.swallow.core.models.communication.ServiceMode
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CommunicationStateHandler(private val session: ServiceSessionCore) :
+
+	FlowCollector<Pair<ServiceSession, CommunicationState>> {
+
+	override suspend fun emit(value: Pair<ServiceSession, CommunicationState>) {
+
+		when (val state = value.second) {
+
+			is CommunicationState.HandOffState -> {
+				// Hand-offs apply only in live monitoring and only on the hub module.
+				if (CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING) {
+					if (session.sessionData.module == ModuleID.HUB) {
+						session.handleHandOff(state.state)
+
+						session.coreRef.get()?.updateNotification()
+					}
+				}
+			}
+
+			is CommunicationState.RequiredConnectionTagState -> {
+
+				val requiredTags = state.state
+
+				// Removals and additions run under one lock, so holders of the same lock never see
+				// a half-applied tag change.
+				synchronized(CoreCommunicationService.lock) {
+					val currentTags = session.requiredConnections()
+					// Example: current {A, B}, required {B, C} gives removed {A}, added {C}.
+					val removed = currentTags.subtract(
+						requiredTags
+					)
+					val added =
+						requiredTags.subtract(
+							currentTags
+						)
+
+					CoreCommunicationService.log.debug("Required Connection Tags changed to $requiredTags, Removed Connections = $removed, Added Connections = $added, Session = ${session.sessionData.session}")
+
+					for (s in removed) {
+						// The sensor-mode hook runs before that connection is removed.
+						if (s == SENSOR_MODE) {
+							session.onSensorConnectionTag()
+						}
+						session.removeConnection(s)
+					}
+
+					val core = session.coreRef.get()
+
+					// Removals have already happened even when the core is gone; only additions
+					// are skipped.
+					if (core == null) {
+						CoreCommunicationService.log.warn(LogFormatter.format("Core was released. Could not start communication"))
+					} else if (core.canStartCommunication(session.sessionData.session)) {
+						for (connection in added) {
+							session.addConnection(connection)
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package app.commands;
+
+import request.Request;
+
+/**
+ * Passes a null request type; the protected constructor limits creation to this package and
+ * subclasses.
+ */
+public class GainCommand extends Request {
+    protected GainCommand() {
+        super(null);
+    }
+}

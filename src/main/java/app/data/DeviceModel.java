@@ -1,0 +1,283 @@
+package app.data;
+
+/**
+ * Numbers repeat across constants (many models give 5), so constants are told apart only by name
+ * and ordinal. Inserting or reordering constants changes ordinal() for every constant after them.
+ */
+public enum DeviceModel {
+	
+	/**
+	 * UNKNOWN passes 11, and no other constant here uses 11.
+	 */
+	UNKNOWN(11),
+	
+	/**
+	 * From here through the constant before BBRAUN_SPACESTATION, every constant passes true as a
+	 * second argument; all later ones pass only a number.
+	 */
+	ROOT(1, true),
+	
+	RADICAL(5, true),
+	
+	RADICAL7(5, true),
+	
+	RADICAL7_1000(5, true),
+	
+	RADICAL7_DC(5, true),
+	
+	RADICAL7_2012(5, true), 
+	
+	RADIUS7(5, true),
+	
+	RAD87(5, true),
+	
+	RAD97(2, true),
+	
+	VSM(5, true),
+	
+	HALODEVICE(7, true),
+	
+	SWIFTHUB(5, true)  , 
+	
+	DEFAULTMASIMODEVICE(5, true),
+	
+	
+	
+	BBRAUN_SPACESTATION(6),
+	
+	BBRAUN_PUMP(6),
+	
+	HAMILTON_C3(4),
+	
+	HAMILTON_T1(4),
+	
+	HAMILTON_G5_S1(4),
+	
+	DRAGER_APOLLO(3),
+	
+	DRAGER_IACS(5),
+	
+	DRAGER_PERSEUS_A500(3),
+	
+	DRAGER_BABYLOG_VN500(4),
+	
+	DRAGER_BABYLOG_8000(4),
+	
+	ALARIS_PK(6),
+	
+	ALARIS_GH(6),
+	
+	ALARIS_GATEWAY(6),
+	
+	LTV_800(4), 
+	LTV_900(4),
+	LTV_950(4),
+	LTV_1000(4),
+	LTV_1100(4),
+	LTV_1150(4),
+	LTV_1200(4),
+	
+	SERVO_U(4),
+	SERVO_I(4),
+	SERVO_N(4),
+	SERVO_S(4),
+	
+	CAS_740S(5),
+	
+	MINDRAY(4),
+	
+	PURITAN_BENETT_840(4),
+	
+	PURITAN_BENETT_980(4),
+	
+	AISYS(3),
+	
+	PHILIPS(5),
+	
+	NIHON_KOHDEN(4),
+	
+	INTELLIVUE(5),
+	
+	CARESCAPE(5),
+	
+	GE_ENGSTROM(4), 	
+
+	SPACELABS_PDL(5),
+	GE_SERIAL_INTERFACE(5),
+	
+	DRAGERINFINITYCONFIGURED(5),
+	DRAGERCAPNOSAT(5),
+	DRAGERCARINA(4),
+	DRAGEREVITA(4),
+	DRAGEREVITA2(4),
+	DRAGEREVITA4(4),
+	
+	DRAGEREVITAV300(4),
+	DRAGEREVITAV500(4),   
+	
+	DRAGERFABIUS(3),
+	DRAGEROXYLOG3000PLUS(4),
+	DRAGERPRIMUS(3),
+	DRAGERSAVINA(4),
+	DRAGERSAVINA300(4),
+	DRAGERZEUS(3),
+	 
+	AESPIREVIEW7100_12(3),
+	AESPIREVIEW7100_10(3),
+	AESPIREVIEW7900_12(3),
+	DINAMAP7290(5),
+	AISYS_10(3),
+	                                                                                                          
+	AVANCE_12(3),
+	AVANCE_10(3),
+	ENGSTROM_10(4),
+	ENGSTROM_13(4), 
+	
+	CAS750E_4MS(5),
+	CAS750E_3MS(5),
+	CAS750E_3MSC(5), 
+	CAS750E_2MS(5),
+	
+	CAS750C_3MS(5),
+    CAS750C_2MS(5),
+    
+	CAPNOSTREAM20(5),
+	CAPNOSTREAM20P(5),
+    
+	CVSM64HTPX_B(5),
+
+	ALARISCC(6),
+
+	ALARISGW(6),
+
+	CARESTATION600SERIES_12(3),
+    CARESTATION600SERIES_10(3),
+
+	LEGACY7800VENTILATOR_10(3),
+	LEGACY7810VENTILATOR_10(3),
+	LEGACY7850VENTILATOR_10(3),
+	LEGACY7900VENTILATOR_10(3),
+
+	HAMILTONC1T1(4),
+	HAMILTONC2(4),
+	
+	CARESCAPER860_17(4),
+	CARESCAPER860_15(4),
+	CARESCAPER860_13(4),
+
+	FRESENIUSINJECTOMAT(6),
+	FRESENIUSLINKPLUS(6),
+	FRESENIUSVOLUMAT(6),
+
+	
+	LOWENSTEINLEONPLUS(3), 
+	LOWENSTEINLEON(3),
+	LOWENSTEINCHARISMA(4),
+	LOWENSTEINLEONIPLUS(4),
+	
+	PHILIPSRESPIRONICSV60 (4),
+	
+	
+	
+	
+	DRAGER_BABYLOG_VN600(4),
+	DRAGER_BABYLOG_VN800(4),
+	   
+	
+	DRAGEREVITAV600(4),
+	DRAGEREVITAV800(4),
+	
+	 
+	 
+	
+	HAMILTONC6(4),
+	
+	ELS_EV1000(5),
+	
+	ELS_HEMOSPHERE(5),
+	
+	
+	
+    ELS_VIGILANCE(5),
+    ELS_VIGILANCE_II(5),
+    
+	
+    ELS_VIGILEO(5),
+   
+    
+    ELS_PSEUDOVITALS(5),
+	  
+    
+	 SEDLINE(5),
+	 
+	 
+	
+	BBRAUNPUMP_326(6),
+	   
+	 DRAGERFABIUS_MEDIBUS(3),
+	  
+	 
+	DATEXOHMEDAANESTHESIA(3),
+	DATEXOHMEDAVENTILATOR(4),
+	
+	 
+	ACUTRONICFABIAN(4),
+	CAREFUSIONAVEA(4),
+	CAREFUSIONVELA(4),
+	DRAGERATLAN(3),
+	 
+	DRAGERCALEO(8),
+	DRAGERISOLETTE(8), 
+	
+	EVENTINSPIRATION7I(4),
+	FRESENIUS4008S(10),
+	GAMBROPRISMAFLEX(10),
+	 
+	
+	GIRAFFEINCUBATOR(8),
+	GIRAFFEOMNIBED(8),
+	GIRAFFEWARMER(9),
+	
+	
+	INFINIUMOMNI(5),
+	INFINIUMOMNIEXPRESS(5),
+	INFINIUMOMNIII(5),
+	INFINIUMOMNIIII(5),
+	INFINIUMOMNIK(5),
+	INFINIUMOMNISERIES(5),
+	MINDRAYASERIES(3),
+	MINDRAYPDSMONITOR(5),
+	MINDRAYSV600(4),
+	MINDRAYNATIVEPDS(5),
+	NKCSM1000(5),
+	
+	PANDAWARMER(9),
+	PENLONAVS(4),
+	 
+	SLE5000(4),
+	VENTECVOCSN(4),
+	VIASYSBEAR1000(4),
+	VIASYSBEARCUB750VS(4),
+	
+
+	
+	ARCOMEDGE(6),
+	
+	
+	
+	ARCOMEDGEPUMP(6),
+	
+	
+	;
+	
+	/**
+	 * Both constructors discard their arguments and set no field, so DeviceModel has no
+	 * per-constant state.
+	 */
+	private DeviceModel(Object removed) {
+		
+	}
+	
+	private DeviceModel(Object removed, boolean share) {
+	}
+}

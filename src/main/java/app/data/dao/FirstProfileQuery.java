@@ -1,0 +1,81 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.converter.Converters;
+import app.model.Profile;
+import app.model.card.Gender;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Returns the profile in the first row, or null when the statement yields no rows. Rows after the
+ * first are ignored.
+ */
+@SuppressWarnings("unchecked")
+public class FirstProfileQuery implements Callable<Profile> {
+  public final y3.j_2 statement;
+
+  public final ProfileDaoImpl2 dao;
+
+  public FirstProfileQuery(ProfileDaoImpl2 dao, y3.j_2 statement) {
+    this.dao = dao;
+    this.statement = statement;
+  }
+
+  /**
+   * Runs at garbage collection, so when statement.i() happens depends on the collector.
+   */
+  @Override
+  public void finalize() {
+    statement.i();
+  }
+
+  @Override
+  public Profile call() {
+    final Cursor cursor = a4.b_2.b(dao.__db, this.statement, false, null);
+    try {
+      final int _columnIndexOfFirstName = bb.a_2.d(cursor, "first_name");
+      final int _columnIndexOfLastName = bb.a_2.d(cursor, "last_name");
+      final int _columnIndexOfDateOfBirth = bb.a_2.d(cursor, "date_of_birth");
+      final int _columnIndexOfPhotoPath = bb.a_2.d(cursor, "photo_path");
+      final int _columnIndexOfGender = bb.a_2.d(cursor, "gender");
+      final int _columnIndexOfProfileId = bb.a_2.d(cursor, "id");
+      final int _columnIndexOfIsEditable = bb.a_2.d(cursor, "is_editable");
+      final Profile _result;
+      if(cursor.moveToFirst()) {
+        final String _tmpFirstName;
+        _tmpFirstName = cursor.getString(_columnIndexOfFirstName);
+        final String _tmpLastName;
+        _tmpLastName = cursor.getString(_columnIndexOfLastName);
+        final long _tmpDateOfBirth;
+        _tmpDateOfBirth = cursor.getLong(_columnIndexOfDateOfBirth);
+        final String _tmpPhotoPath;
+        _tmpPhotoPath = cursor.getString(_columnIndexOfPhotoPath);
+        final Gender _tmpGender;
+        final String _tmp;
+        _tmp = cursor.getString(_columnIndexOfGender);
+        _tmpGender = Converters.toGender(_tmp);
+        final Long _tmpProfileId;
+        // Checked before getLong so a NULL id stays null instead of turning into a number.
+        if (cursor.isNull(_columnIndexOfProfileId)) {
+          _tmpProfileId = null;
+        } else {
+          _tmpProfileId = cursor.getLong(_columnIndexOfProfileId);
+        }
+        final boolean _tmpIsEditable;
+        final int _tmp_1;
+        _tmp_1 = cursor.getInt(_columnIndexOfIsEditable);
+        // Nonzero means editable, and the adapters write 1 or 0.
+        _tmpIsEditable = _tmp_1 != 0;
+        _result = new Profile(_tmpFirstName,_tmpLastName,_tmpDateOfBirth,_tmpPhotoPath,_tmpGender,_tmpProfileId,_tmpIsEditable);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed whether the row converts or a converter throws.
+      cursor.close();
+    }
+  }
+}

@@ -1,0 +1,366 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.ParameterType;
+import app.model.ParameterSummary;
+import app.model.Session;
+import converters.Converters;
+import session.ParameterAverage;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Reads and writes the sessions table. The fill methods attach related rows to a whole set of
+ * session uuids at once.
+ */
+public final class SessionDaoImpl implements SessionDao {
+    public final y3.h_2 database;
+    public final y3.c_2<Session> insertAdapter;
+    public final y3.b_2<Session> updateAdapter;
+
+    public SessionDaoImpl(y3.h_2 roomDatabase) {
+        this.database = roomDatabase;
+        // Binds a Session to the seven placeholders, in the same order as the column list in b().
+        this.insertAdapter = new y3.c_2(roomDatabase) {
+            @Override
+            public void d(c4.f_2 supportSQLiteStatement, Object obj) {
+                Session session = (Session) obj;
+                String uuid = Converters.fromUuid(session.sessionUUID);
+                // A null uuid is bound as SQL NULL rather than skipped, so every later parameter
+                // keeps its fixed index.
+                if (uuid == null) {
+                    supportSQLiteStatement.r.bindNull(1);
+                } else {
+                    supportSQLiteStatement.r.bindString(1, uuid);
+                }
+                long profileId = session.profileId;
+                supportSQLiteStatement.r.bindLong(2, profileId);
+                // The report type is stored in its numeric form from Converters, the same form
+                // toReportType reads back in the queries.
+                long type = Converters.fromReportType(session.sessionType);
+                supportSQLiteStatement.r.bindLong(3, type);
+                long interval = session.interval;
+                supportSQLiteStatement.r.bindLong(4, interval);
+                long startTime = session.startTime;
+                supportSQLiteStatement.r.bindLong(5, startTime);
+                long stopTime = session.stopTime;
+                supportSQLiteStatement.r.bindLong(6, stopTime);
+                long sizeBytes = session.sizeBytes;
+                supportSQLiteStatement.r.bindLong(7, sizeBytes);
+            }
+
+            @Override
+            public String b() {
+                // With OR REPLACE, a row that clashes on a unique key replaces the existing row
+                // instead of failing the insert.
+                return "INSERT OR REPLACE INTO `sessions` (`uuid`,`profile_id`,`type`,`interval`,`start_time`,`stop_time`,`size_bytes`) VALUES (?,?,?,?,?,?,?)";
+            }
+        };
+        new AtomicBoolean(false);
+        // Binds the seven SET values in column order, then the uuid again as parameter 8 for the
+        // WHERE clause.
+        this.updateAdapter = new y3.b_2(roomDatabase) {
+            @Override
+            public void d(c4.f_2 supportSQLiteStatement, Object obj) {
+                Session session = (Session) obj;
+                String uuid = Converters.fromUuid(session.sessionUUID);
+                if (uuid == null) {
+                    supportSQLiteStatement.r.bindNull(1);
+                } else {
+                    supportSQLiteStatement.r.bindString(1, uuid);
+                }
+                long profileId = session.profileId;
+                supportSQLiteStatement.r.bindLong(2, profileId);
+                long type = Converters.fromReportType(session.sessionType);
+                supportSQLiteStatement.r.bindLong(3, type);
+                long interval = session.interval;
+                supportSQLiteStatement.r.bindLong(4, interval);
+                long startTime = session.startTime;
+                supportSQLiteStatement.r.bindLong(5, startTime);
+                long stopTime = session.stopTime;
+                supportSQLiteStatement.r.bindLong(6, stopTime);
+                long sizeBytes = session.sizeBytes;
+                supportSQLiteStatement.r.bindLong(7, sizeBytes);
+                // The WHERE uuid is the same value written to SET uuid. This update can therefore
+                // match only the row that already has this uuid and never changes a uuid.
+                String whereUuid = Converters.fromUuid(session.sessionUUID);
+                if (whereUuid == null) {
+                    supportSQLiteStatement.r.bindNull(8);
+                } else {
+                    supportSQLiteStatement.r.bindString(8, whereUuid);
+                }
+            }
+
+            @Override
+            public String b() {
+                return "UPDATE OR REPLACE `sessions` SET `uuid` = ?,`profile_id` = ?,`type` = ?,`interval` = ?,`start_time` = ?,`stop_time` = ?,`size_bytes` = ? WHERE `uuid` = ?";
+            }
+        };
+    }
+
+    /**
+     * Appends each matching parameter_summaries row to the list stored under its session_uuid key.
+     * An empty map does nothing, and keys with no rows keep their lists unchanged.
+     */
+    public final void fillParameterSummaries(q.a_2<String, ArrayList<ParameterSummary>> sessionMap) {
+        q.f_2.c_2 keySet = (q.f_2.c_2) sessionMap.keySet();
+        if (!keySet.isEmpty()) {
+            // Large key sets are processed in batches of 999.
+            if (sessionMap.t > 999) {
+                // Maps with more than 999 keys are split into sub-maps of at most 999 and handled
+                // recursively. For example, 2500 keys run as batches of 999, 999 and 502.
+                q.a_2<String, ArrayList<ParameterSummary>> batch = new q.a_2<>(999);
+                int size = sessionMap.t;
+                int i = 0;
+                int batchCount = 0;
+                while (i < size) {
+                    batch.put(sessionMap.m(i), sessionMap.q(i));
+                    i++;
+                    batchCount++;
+                    if (batchCount == 999) {
+                        fillParameterSummaries(batch);
+                        batch = new q.a_2<>(999);
+                        batchCount = 0;
+                    }
+                }
+                // Sends the final partial batch. When the key count is an exact multiple of 999,
+                // nothing is left and this is skipped.
+                if (batchCount > 0) {
+                    fillParameterSummaries(batch);
+                    return;
+                }
+                return;
+            }
+            StringBuilder builder = new StringBuilder();
+            builder.append("SELECT `session_uuid`,`parameter_id`,`average`,`min`,`max`,`last` FROM `parameter_summaries` WHERE `session_uuid` IN (");
+            // The same keyCount sets both the placeholder count and the argument count, so the two
+            // always match.
+            int keyCount = keySet.size();
+            a4.c_2.d(builder, keyCount);
+            builder.append(")");
+            y3.j_2 query = y3.j_2.b(builder.toString(), keyCount + 0);
+            Iterator it = keySet.iterator();
+            // Bind positions start at 1 and follow the key set's iteration order, the same order
+            // in which the placeholders were written.
+            int index = 1;
+            while (it.hasNext()) {
+                String str = (String) it.next();
+                if (str == null) {
+                    query.g(index);
+                } else {
+                    query.h(index, str);
+                }
+                index++;
+            }
+            Cursor cursor = a4.b_2.b(this.database, query, false, null);
+            try {
+                int keyIndex = bb.a_2.c(cursor, "session_uuid");
+                // If the result has no session_uuid column, nothing is attached. Any other missing
+                // column falls back to null or 0.0f.
+                if (keyIndex != -1) {
+                    int uuidIndex = bb.a_2.c(cursor, "session_uuid");
+                    int parameterIdIndex = bb.a_2.c(cursor, "parameter_id");
+                    int averageIndex = bb.a_2.c(cursor, "average");
+                    int minIndex = bb.a_2.c(cursor, "min");
+                    int maxIndex = bb.a_2.c(cursor, "max");
+                    int lastIndex = bb.a_2.c(cursor, "last");
+                    while (cursor.moveToNext()) {
+                        if (!cursor.isNull(keyIndex)) {
+                            ArrayList<ParameterSummary> arrayList = sessionMap.get(cursor.getString(keyIndex));
+                            // Rows whose uuid is not a key in this map are skipped.
+                            if (arrayList != null) {
+                                UUID uuid = null;
+                                if (uuidIndex != -1) {
+                                    uuid = Converters.toUuid(cursor.getString(uuidIndex));
+                                }
+                                ParameterType parameterType = parameterIdIndex == -1 ? null : Converters.toParameterType(cursor.getInt(parameterIdIndex));
+                                float last = 0.0f;
+                                float average = averageIndex == -1 ? 0.0f : cursor.getFloat(averageIndex);
+                                float min = minIndex == -1 ? 0.0f : cursor.getFloat(minIndex);
+                                float max = maxIndex == -1 ? 0.0f : cursor.getFloat(maxIndex);
+                                if (lastIndex != -1) {
+                                    last = cursor.getFloat(lastIndex);
+                                }
+                                arrayList.add(new ParameterSummary(uuid, parameterType, average, min, max, last));
+                            }
+                        }
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Same batching and binding as fillParameterSummaries, but only parameter_id and average are
+     * read for each row.
+     */
+    public final void fillSummaries(q.a_2<String, ArrayList<ParameterAverage>> sessionMap) {
+        q.f_2.c_2 keySet = (q.f_2.c_2) sessionMap.keySet();
+        if (!keySet.isEmpty()) {
+            // Large key sets are processed in batches of 999.
+            if (sessionMap.t > 999) {
+                q.a_2<String, ArrayList<ParameterAverage>> batch = new q.a_2<>(999);
+                int size = sessionMap.t;
+                int i = 0;
+                int batchCount = 0;
+                while (i < size) {
+                    batch.put(sessionMap.m(i), sessionMap.q(i));
+                    i++;
+                    batchCount++;
+                    if (batchCount == 999) {
+                        fillSummaries(batch);
+                        batch = new q.a_2<>(999);
+                        batchCount = 0;
+                    }
+                }
+                if (batchCount > 0) {
+                    fillSummaries(batch);
+                    return;
+                }
+                return;
+            }
+            StringBuilder builder = new StringBuilder();
+            builder.append("SELECT `parameter_id`,`average`,`session_uuid` FROM `parameter_summaries` WHERE `session_uuid` IN (");
+            int keyCount = keySet.size();
+            a4.c_2.d(builder, keyCount);
+            builder.append(")");
+            y3.j_2 query = y3.j_2.b(builder.toString(), keyCount + 0);
+            Iterator it = keySet.iterator();
+            int index = 1;
+            while (it.hasNext()) {
+                String str = (String) it.next();
+                if (str == null) {
+                    query.g(index);
+                } else {
+                    query.h(index, str);
+                }
+                index++;
+            }
+            Cursor cursor = a4.b_2.b(this.database, query, false, null);
+            try {
+                int keyIndex = bb.a_2.c(cursor, "session_uuid");
+                // If session_uuid is absent, no averages are attached. A missing average column
+                // gives 0.0f.
+                if (keyIndex != -1) {
+                    int parameterIdIndex = bb.a_2.c(cursor, "parameter_id");
+                    int averageIndex = bb.a_2.c(cursor, "average");
+                    while (cursor.moveToNext()) {
+                        if (!cursor.isNull(keyIndex)) {
+                            ArrayList<ParameterAverage> arrayList = sessionMap.get(cursor.getString(keyIndex));
+                            if (arrayList != null) {
+                                ParameterType parameterType = parameterIdIndex == -1 ? null : Converters.toParameterType(cursor.getInt(parameterIdIndex));
+                                arrayList.add(new ParameterAverage(parameterType, averageIndex == -1 ? 0.0f : cursor.getFloat(averageIndex)));
+                            }
+                        }
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Appends tag ids from sessions_tags to the list for each matching session uuid, with the same
+     * 999-key batching as the other fill methods.
+     */
+    public final void fillTags(q.a_2<String, ArrayList<String>> sessionMap) {
+        q.f_2.c_2 keySet = (q.f_2.c_2) sessionMap.keySet();
+        if (!keySet.isEmpty()) {
+            // Large key sets are processed in batches of 999.
+            if (sessionMap.t > 999) {
+                q.a_2<String, ArrayList<String>> batch = new q.a_2<>(999);
+                int size = sessionMap.t;
+                int i = 0;
+                int batchCount = 0;
+                while (i < size) {
+                    batch.put(sessionMap.m(i), sessionMap.q(i));
+                    i++;
+                    batchCount++;
+                    if (batchCount == 999) {
+                        fillTags(batch);
+                        batch = new q.a_2<>(999);
+                        batchCount = 0;
+                    }
+                }
+                if (batchCount > 0) {
+                    fillTags(batch);
+                    return;
+                }
+                return;
+            }
+            StringBuilder builder = new StringBuilder();
+            builder.append("SELECT `tag_id`,`session_uuid` FROM `sessions_tags` WHERE `session_uuid` IN (");
+            int keyCount = keySet.size();
+            a4.c_2.d(builder, keyCount);
+            builder.append(")");
+            y3.j_2 query = y3.j_2.b(builder.toString(), keyCount + 0);
+            Iterator it = keySet.iterator();
+            int index = 1;
+            while (it.hasNext()) {
+                String str = (String) it.next();
+                if (str == null) {
+                    query.g(index);
+                } else {
+                    query.h(index, str);
+                }
+                index++;
+            }
+            Cursor cursor = a4.b_2.b(this.database, query, false, null);
+            try {
+                int keyIndex = bb.a_2.c(cursor, "session_uuid");
+                if (keyIndex != -1) {
+                    while (cursor.moveToNext()) {
+                        if (!cursor.isNull(keyIndex)) {
+                            ArrayList<String> arrayList = sessionMap.get(cursor.getString(keyIndex));
+                            if (arrayList != null) {
+                                // Column 0 is tag_id because it comes first in the SELECT.
+                                // Reordering that select list changes what is read here.
+                                arrayList.add(cursor.getString(0));
+                            }
+                        }
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Runs the insert after c() and before l(). If the insert throws, l() is skipped and g() in
+     * finally still runs.
+     */
+    public long insertSession(Session session) {
+        this.database.b();
+        this.database.c();
+        try {
+            long id = this.insertAdapter.g(session);
+            this.database.l();
+            return id;
+        } finally {
+            this.database.g();
+        }
+    }
+
+    /**
+     * Same ordering as insertSession: l() only after a successful update, and g() always.
+     */
+    public int updateSession(Session session) {
+        this.database.b();
+        this.database.c();
+        try {
+            int count = this.updateAdapter.e(session) + 0;
+            this.database.l();
+            return count;
+        } finally {
+            this.database.g();
+        }
+    }
+}

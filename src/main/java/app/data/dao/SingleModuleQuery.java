@@ -1,0 +1,58 @@
+package app.data.dao;
+
+import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import app.model.Module;
+import converters.Converters;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Maps at most one module row. Extra rows are ignored, and no row returns null.
+ */
+public class SingleModuleQuery implements Callable {
+    public final ModuleDao dao;
+    public final RoomSQLiteQuery roomQuery;
+
+    public SingleModuleQuery(ModuleDao moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.dao = moduleDao;
+        this.roomQuery = roomSQLiteQuery;
+    }
+
+    /**
+     * Releases the pooled query only when collected, so the query must not be shared with another
+     * instance.
+     */
+    @Override
+    public void finalize() {
+        this.roomQuery.release();
+    }
+
+    @Override // java.util.concurrent.Callable
+    public Object call() {
+        Cursor _cursor = DBUtil.query(this.dao.__db, this.roomQuery, false, null);
+        try {
+            // Every module column is looked up by name. A query that omits one throws before the
+            // cursor is moved.
+            int _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+            int _cursorIndexOfModelType = CursorUtil.getColumnIndexOrThrow(_cursor, "model_type");
+            int _cursorIndexOfManufacturerName = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer_name");
+            int _cursorIndexOfFirmwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "firmware_version");
+            int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+            int _cursorIndexOfSupportedParameters = CursorUtil.getColumnIndexOrThrow(_cursor, "supported_parameters");
+            int _cursorIndexOfModuleId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            Module _result = null;
+            // Only the first row is read. An empty result leaves the result null rather than
+            // throwing.
+            if (_cursor.moveToFirst()) {
+                // A NULL id becomes a null Long rather than 0.
+                _result = new Module(Converters.moduleTypeFromName(_cursor.getString(_cursorIndexOfModuleType)), Converters.modelTypeFromName(_cursor.getString(_cursorIndexOfModelType)), _cursor.getString(_cursorIndexOfManufacturerName), _cursor.getString(_cursorIndexOfFirmwareVersion), _cursor.getString(_cursorIndexOfSerialNumber), Converters.parameterSetFromString(_cursor.getString(_cursorIndexOfSupportedParameters)), _cursor.isNull(_cursorIndexOfModuleId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfModuleId)));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+        }
+    }
+}

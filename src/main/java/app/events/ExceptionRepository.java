@@ -1,0 +1,240 @@
+package app.events;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+import qh.o;
+import app.share.ShareUtils;
+
+/**
+ * Process-wide store of raised events, grouped by category and keyed by name. It pushes the
+ * current set to listeners and re-pushes it every 3 s while at least two events are active.
+ */
+public final class ExceptionRepository {
+    public static final List<ExceptionListener> listeners;
+    public static final TaggedLogger logger;
+
+    public static final ExceptionRepository INSTANCE = new ExceptionRepository();
+    /**
+     * A TreeMap over enum keys iterates in EventCategory declaration order, which fixes the order
+     * getEvents returns. recordEvent changes it only while holding the instance lock.
+     */
+    public static final TreeMap<EventCategory, ConcurrentHashMap<String, MerlinEvent>> categories = new TreeMap<>();
+    public static final ConcurrentHashMap<Object, Collection<EventId>> suppressions = new ConcurrentHashMap<>();
+    public static final UpdateHandler handler = new UpdateHandler();
+
+    static {
+        logger = ShareUtils.createLogger("EXCREPO");
+        listeners = new CopyOnWriteArrayList();
+    }
+
+    /**
+     * Returns events of non-empty categories in category order. Order inside one category follows
+     * the ConcurrentHashMap and is not fixed.
+     */
+    public final List<MerlinEvent> getEvents() {
+        TreeMap<EventCategory, ConcurrentHashMap<String, MerlinEvent>> treeMap = categories;
+        LinkedHashMap<EventCategory, ConcurrentHashMap<String, MerlinEvent>> linkedHashMap = new LinkedHashMap<>();
+        for (Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>> entry : treeMap.entrySet()) {
+            ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) entry.getValue();
+            if (!concurrentHashMap.isEmpty()) {
+                linkedHashMap.put(entry.getKey(), entry.getValue());
+            }
+        }
+        ArrayList arrayList = new ArrayList();
+        for (Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>> entry2 : linkedHashMap.entrySet()) {
+            ConcurrentHashMap concurrentHashMap2 = (ConcurrentHashMap) entry2.getValue();
+            Collection<MerlinEvent> values = concurrentHashMap2.values();
+            o.P(arrayList, values);
+        }
+        return arrayList;
+    }
+
+    /**
+     * Returns the first event with the smallest priority number, or null when none exist. The
+     * strict comparison keeps the earliest on ties, so TECHNICAL (2) stays ahead of a later
+     * TECHNICAL_BATTERY_STATUS (2), and both beat APPLICATION (3).
+     */
+    public final MerlinEvent findLowestPriorityEvent() {
+        Object obj;
+        Iterator<MerlinEvent> it = getEvents().iterator();
+        if (!it.hasNext()) {
+            obj = null;
+        } else {
+            Object next = it.next();
+            if (it.hasNext()) {
+                MerlinEvent merlinEvent = (MerlinEvent) next;
+                int i = merlinEvent.merlinEventId.category.priority;
+                do {
+                    Object next2 = it.next();
+                    MerlinEvent merlinEvent2 = (MerlinEvent) next2;
+                    int i2 = merlinEvent2.merlinEventId.category.priority;
+                    if (i > i2) {
+                        next = next2;
+                        i = i2;
+                    }
+                } while (it.hasNext());
+            }
+            obj = next;
+        }
+        return (MerlinEvent) obj;
+    }
+
+    public final int countEvents() {
+        int i;
+        synchronized (this) {
+            i = 0;
+            for (Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>> entry : categories.entrySet()) {
+                ConcurrentHashMap<String, MerlinEvent> value = entry.getValue();
+                i += value.values().size();
+            }
+        }
+        return i;
+    }
+
+    public final void report(EventId eventId, boolean z) {
+        recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, z, false, false, null, 3838));
+    }
+
+    public final void recordEvent(MerlinEvent merlinEvent) {
+        String name;
+        synchronized (this) {
+            EventCategory eventCategory = merlinEvent.merlinEventId.category;
+            ConcurrentHashMap<String, MerlinEvent> concurrentHashMap = categories.get(eventCategory);
+            // Clearing an event whose category holds nothing returns early and notifies no one.
+            if (concurrentHashMap == null) {
+                if (!merlinEvent.isActive) {
+                    return;
+                }
+                concurrentHashMap = new ConcurrentHashMap<>();
+                categories.put(eventCategory, concurrentHashMap);
+                logger.debug("Adding event into new category " + eventCategory + ", adding map");
+            }
+            // Physiological modifiers are keyed per parameter source, so the same id from two
+            // sources is held twice. Other ids hold one entry each, and raising one again replaces
+            // it.
+            if (eventCategory == EventCategory.PHYSIOLOGICAL_MODIFIER) {
+                name = merlinEvent.parameterSource + merlinEvent.merlinEventId.name();
+            } else {
+                name = merlinEvent.merlinEventId.name();
+            }
+            if (merlinEvent.isActive) {
+                INSTANCE.storeEvent(merlinEvent);
+                TaggedLogger taggedLogger = logger;
+                taggedLogger.debug("Raised " + merlinEvent);
+            } else if (concurrentHashMap.remove(name) == null) {
+                TaggedLogger taggedLogger2 = logger;
+                taggedLogger2.debug("Unable to remove key, [" + name + "] not found in exception repository");
+                return;
+            } else {
+                TaggedLogger taggedLogger3 = logger;
+                taggedLogger3.debug("Dropped " + merlinEvent + "?");
+                // Dropping the last event removes the category, so getEvents and countEvents stop
+                // seeing it.
+                if (concurrentHashMap.isEmpty()) {
+                    taggedLogger3.debug("No more events for " + eventCategory + ", remove map");
+                    categories.remove(eventCategory);
+                }
+            }
+            ExceptionRepository exceptionRepository = INSTANCE;
+            int countEvents = exceptionRepository.countEvents();
+            TaggedLogger taggedLogger4 = logger;
+            taggedLogger4.debug(countEvents + " active events");
+            // A pending message 100 means a periodic push is already due and will carry this
+            // change, so no immediate notification is sent.
+            if (!handler.hasMessages(100)) {
+                exceptionRepository.notifyListeners();
+            }
+        }
+    }
+
+    public final void storeEvent(MerlinEvent merlinEvent) {
+        String name;
+        EventId eventId = merlinEvent.merlinEventId;
+        // Must build the same key as recordEvent, or a later clear will not find the stored event.
+        if (eventId.category == EventCategory.PHYSIOLOGICAL_MODIFIER) {
+            name = merlinEvent.parameterSource + eventId.name();
+        } else {
+            name = eventId.name();
+        }
+        if (categories.get(eventId.category) == null) {
+            categories.put(eventId.category, new ConcurrentHashMap<>());
+        }
+        ConcurrentHashMap<String, MerlinEvent> concurrentHashMap = categories.get(eventId.category);
+        if (concurrentHashMap != null) {
+            concurrentHashMap.put(name, merlinEvent);
+        }
+    }
+
+    public final void notifyListeners() {
+        synchronized (this) {
+            synchronized (INSTANCE) {
+                // Cancelled first so the 3 s period restarts from this push instead of firing
+                // again shortly after it.
+                handler.removeMessages(100);
+            }
+            if (!listeners.isEmpty()) {
+                // Listeners run on the caller's thread with the instance lock held; periodic
+                // pushes arrive on the main thread.
+                for (ExceptionListener exceptionListener : listeners) {
+                    exceptionListener.update(this);
+                }
+                // Re-armed after every push, so the rotation continues for as long as at least two
+                // events exist.
+                INSTANCE.schedulePeriodicUpdate();
+                synchronized (INSTANCE) {
+                }
+            } else {
+                TaggedLogger taggedLogger = logger;
+                Object[] objArr = new Object[0];
+                taggedLogger.logger.debug(LogFormatter.format("No subscribers listening for updates", objArr));
+            }
+        }
+    }
+
+    public final void schedulePeriodicUpdate() {
+        synchronized (this) {
+            ExceptionRepository exceptionRepository = INSTANCE;
+            // With one event or none there is nothing to rotate between.
+            if (exceptionRepository.countEvents() < 2) {
+                TaggedLogger taggedLogger = logger;
+                taggedLogger.debug("Not Starting periodic updates only " + categories.size() + " event(s) available");
+                synchronized (exceptionRepository) {
+                }
+            } else if (handler.hasMessages(100)) {
+                TaggedLogger taggedLogger2 = logger;
+                Object[] objArr = new Object[0];
+                taggedLogger2.logger.debug(LogFormatter.format("Periodic updates already started", objArr));
+            } else {
+                handler.sendEmptyMessageDelayed(100, 3000L);
+            }
+        }
+    }
+
+    public static final class UpdateHandler extends Handler {
+        public UpdateHandler() {
+            // Main looper, so periodic notifications run on the UI thread.
+            super(Looper.getMainLooper());
+        }
+
+        @Override // android.os.Handler
+        public void handleMessage(Message message) {
+            if (message.what == 100) {
+                ExceptionRepository.INSTANCE.notifyListeners();
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.events;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import qh.o;
+import qh.r_2;
+import app.share.ShareUtils;
+
+public final class MainSubscriber extends EventSelector {
+    public MainSubscriber() {
+        ShareUtils.createLogger("MainSub");
+    }
+
+    /**
+     * Returns the events that share the smallest priority number present, minus any whose id
+     * appears in a suppression collection. The result is always a list, never null, so the
+     * selector's reset-on-null path is never taken for this subscriber.
+     */
+    @Override // app.events.EventSelector
+    public List<MerlinEvent> fetchEvents(ExceptionRepository exceptionRepository) {
+        EventId eventId;
+        EventCategory eventCategory;
+        MerlinEvent findLowestPriorityEvent = exceptionRepository.findLowestPriorityEvent();
+        Integer num = null;
+        if (!(findLowestPriorityEvent == null || (eventId = findLowestPriorityEvent.merlinEventId) == null || (eventCategory = eventId.category) == null)) {
+            num = Integer.valueOf(eventCategory.priority);
+        }
+        Iterable list = r_2.r;
+        if (num != null) {
+            int intValue = num.intValue();
+            List<MerlinEvent> events = ExceptionRepository.INSTANCE.getEvents();
+            ArrayList arrayList = new ArrayList();
+            for (Object obj : events) {
+                if (((MerlinEvent) obj).merlinEventId.category.priority == intValue) {
+                    arrayList.add(obj);
+                }
+            }
+            list = arrayList;
+        }
+        ArrayList arrayList2 = new ArrayList();
+        for (Object obj2 : list) {
+            MerlinEvent merlinEvent = (MerlinEvent) obj2;
+            ExceptionRepository exceptionRepository2 = ExceptionRepository.INSTANCE;
+            ConcurrentHashMap<Object, Collection<EventId>> suppressions = ExceptionRepository.suppressions;
+            ArrayList arrayList3 = new ArrayList();
+            // Suppressed ids from all keys are merged, so one entry listing an id is enough to
+            // hide it.
+            for (Map.Entry<Object, Collection<EventId>> entry : suppressions.entrySet()) {
+                o.P(arrayList3, entry.getValue());
+            }
+            if (!arrayList3.contains(merlinEvent.merlinEventId)) {
+                arrayList2.add(obj2);
+            }
+        }
+        return arrayList2;
+    }
+}

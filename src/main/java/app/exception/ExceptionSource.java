@@ -1,0 +1,11 @@
+package app.exception;
+
+/**
+ * Reordering these constants changes their ordinal() values and compareTo order.
+ */
+public enum ExceptionSource {
+    SAFETYNET,
+    DEVICE,
+    CHANNEL,
+    PARAMETER
+}

@@ -1,0 +1,10 @@
+package app.functions;
+
+import kotlin.Function;
+
+/**
+ * Zero-argument function; DefaultSettingsFallback implements this, returning Unit.
+ */
+public interface NullaryFunction<R> extends Function<R> {
+    R invoke();
+}

@@ -1,0 +1,9 @@
+package app.functions;
+
+import kotlin.Function;
+
+/**
+ * Eight-parameter function marker; declares no invoke method of its own.
+ */
+public interface OctonaryFunction<P1, P2, P3, P4, P5, P6, P7, P8, R> extends Function<R> {
+}

@@ -1,0 +1,109 @@
+package app.monitor;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.db.AppDatabaseSchema;
+
+import app.data.dao.FirstColumnLongQuery;
+import app.data.dao.ModuleDao;
+
+import database.DatabaseHolder;
+
+import java.util.concurrent.Callable;
+
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+
+import app.model.Module;
+
+import ph.m_2;
+
+import app.binding.adapters.PreferencesStore;
+
+import repository.LatestModuleSelector;
+import app.repository.SessionRepository;
+
+import types.ModuleTypes;
+
+import y3.j_2;
+
+/**
+ * Kind 0 expects a Context and loads sounds. Every other kind expects a Module and deletes it, so
+ * a payload of the wrong type fails the cast. Both branches return m_2.a.
+ */
+public final class BackgroundTask implements Callable {
+    public final Object payload;
+    public final int kind;
+
+    public BackgroundTask(final Object payload, final int kind) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object call() {
+        switch (kind) {
+            case 0: {
+                // Resources pb000 to pb100 fill volumeTable[0..100], so the table needs at least
+                // 101 slots. getIdentifier returns 0 for a missing name. A null pool leaves slots
+                // unchanged.
+                Context context = (Context) payload;
+                // sounds pb000 .. pb100
+                for (int i = 0; i < 101; i++) {
+                    String id = "pb" + hi.n_2.j0(String.valueOf(i), 3, '0');
+                    SoundPool soundPool = SoundManager.soundPool;
+                    if (soundPool != null) {
+                        SoundManager.volumeTable[i] = soundPool.load(context, context.getResources().getIdentifier(id, "raw", context.getPackageName()), 0);
+                    }
+                }
+                SoundPool soundPool = SoundManager.soundPool;
+                if (soundPool != null) {
+                    // Both ids load the same high resource with priority 1, so whichever one
+                    // plays, the sound is identical.
+                    SoundManager.pendingCount = soundPool.load(context, R.raw.high, 1);
+                    SoundManager.pendingSkips = soundPool.load(context, R.raw.high, 1);
+                }
+                m_2 result = m_2.a;
+                return result;
+            }
+            default: {
+                Module module = (Module) payload;
+                SessionRepository sessionRepository = SessionRepository.INSTANCE;
+                AppDatabaseSchema database = DatabaseHolder.instance;
+                ModuleDao moduleDao = (ModuleDao) database.getDeviceDao();
+                moduleDao.database.b();
+                moduleDao.database.c();
+                // The finally call runs even when the delete throws.
+                try {
+                    moduleDao.deleteAdapter.e(module);
+                    moduleDao.database.l();
+                } finally {
+                    moduleDao.database.g();
+                }
+                TaggedLogger taggedLogger = SessionRepository.LOG;
+                taggedLogger.debug("Successfully deleted Module "
+                        + module.moduleId + " of Type " + ModuleTypes.nameOf(module.moduleType));
+                Long moduleId = module.moduleId;
+                long selectedModuleId = PreferencesStore.INSTANCE.getSelectedModuleId();
+                // The selection changes only when the deleted module was the selected one. A null
+                // id never matches.
+                if (moduleId == null || moduleId.longValue() != selectedModuleId) {
+                    taggedLogger.logger.debug(LogFormatter.format("Selected module not deleted. Not updating selectedModuleId.", new Object[0]));
+                } else {
+                    AppDatabaseSchema database2 = DatabaseHolder.instance;
+                    ModuleDao moduleDao2 = (ModuleDao) database2.getDeviceDao();
+                    // Picks the highest id left after the delete.
+                    final j_2 sql = j_2.b("SELECT id FROM modules ORDER BY id DESC LIMIT 1", 0);
+                    new dh.g_2<>(new FirstColumnLongQuery(moduleDao2, sql)
+                    ).j(mh.a_2.c)
+                            .f(mh.a_2.b)
+                            .a(new LatestModuleSelector());
+                }
+                m_2 result = m_2.a;
+                return result;
+            }
+        }
+    }
+}

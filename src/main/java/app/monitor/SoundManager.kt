@@ -1,0 +1,170 @@
+package app.monitor
+
+import android.content.Context
+import android.media.AudioManager
+import android.media.SoundPool
+import app.binding.adapters.PreferencesStore
+import app.log.LogFormatter
+import app.repository.SessionManager
+import app.share.ShareUtils
+import com.dalvono.merlin.DalvonoMerlinApplication
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+object SoundManager {
+
+    val LOG = ShareUtils.createLogger("SoundMgr")
+    var state = NOT_LOADED
+    /**
+     * One entry for each index from 0 to 100.
+     */
+    var volumeTable = IntArray(101)
+    var thresholdBeatRunning = false
+    var streamId = 0
+    var soundEnabled = false
+    private var retryCount = 0
+
+    var pendingCount = 0
+    var pendingSkips = 0
+
+    private var alarmSubscription: Disposable? = null
+
+    // Audio manager of the application context
+
+    val audioManager =
+        DalvonoMerlinApplication.getInstance2().applicationContext.getSystemService(
+            Context.AUDIO_SERVICE
+        ) as AudioManager
+    var soundPool : SoundPool? = SoundPool.Builder().build()
+    /**
+     * Read once when the object is first used; later changes to the ring stream's maximum are not
+     * seen.
+     */
+    val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING)
+
+
+    // Function to set the sound enabled flag
+    fun soundSetEnabled(enable: Boolean) {
+
+        soundEnabled = enable
+
+        // Enabling sound stops the beat unless background audio is allowed. Disabling it starts
+        // alarming only when the session has parameters.
+        if (enable) {
+            if (!PreferencesStore.isBackgroundAudioEnabled())
+                stopThresholdBeat()
+        }
+        else {
+            // Start alarming if the current session has any parameters
+            SessionManager.session?.run {
+                if (parameterIds.isNotEmpty()) {
+                    startAlarming()
+                }
+            }
+        }
+
+    }
+
+    // Function to forceably stop threshold beat
+    fun stopThresholdBeat() {
+        LOG.logger.debug(LogFormatter.format("stopThresholdBeat"))
+        thresholdBeatRunning = false
+
+        // Stop our stream
+        streamId?.run {
+            soundPool?.stop(this)
+        }
+        // Zero marks that no stream is playing.
+        streamId = 0
+
+        // Cancel our subscription
+        alarmSubscription?.run {
+            dispose()
+        }
+
+        // Cleared so startAlarming sees no live subscription and can create a new one.
+        alarmSubscription = null
+
+    }
+
+    // Function to preload all audio resources for the SoundPool
+    fun loadAudioResources() {
+
+        // PARTIAL counts as loaded here, so a partial load is not retried by this call.
+        if (state == PARTIAL || state == LOADED) {
+            LOG.logger.debug(LogFormatter.format("Audio Resources already loaded, skipping"))
+        }
+        else {
+
+            LOG.logger.debug(LogFormatter.format("Loading Audio Resources"))
+
+            val context = DalvonoMerlinApplication.getInstance2().applicationContext
+
+            // Create a command to load our resources
+            Command(
+                BackgroundTask(
+                    context,
+                    0
+                )
+            )
+                .subscribeTo(ACTIVE_SESSION_CHANGED)
+                .andThen(PROFILE_SAVED)
+                .execute()
+
+        }
+    }
+
+    // Function to start our alarm repeat
+    // If there is already an alarm beat in progress, this will be ignored
+
+    fun startAlarming() {
+
+        // Our alarming cycle only starts if the threshold beat is enabled
+        val beatEnabled = PreferencesStore.isThresholdBeepEnabled()
+
+        // Only handle alarms if our threshold beat is enabled
+        if (beatEnabled) {
+            // Alarm only if sound is not enabled or background audio is allowed
+            if (!soundEnabled || PreferencesStore.isBackgroundAudioEnabled()) {
+                // NOT_LOADED only starts loading and PARTIAL does nothing, so no beat starts until
+                // a later call finds the state LOADED.
+                when (state) {
+                    NOT_LOADED -> {
+                        loadAudioResources()
+                    }
+                    LOADED -> {
+                        LOG.logger.debug(LogFormatter.format("State Loaded"))
+                        // If a previous subscription is still active, keep it.
+                        alarmSubscription
+                            ?.apply {
+                                // A live subscription is kept and returns early, so repeated calls
+                                // never stack a second beat.
+                                if (!isDisposed)
+                                    return
+                            }
+
+                        // Save our alarm subscription so we can control our alarm pattern
+                        alarmSubscription =
+                            Observable.interval(
+                                0,
+                                3000L,
+                                TimeUnit.MILLISECONDS,
+                                Schedulers.computation()
+                            )
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(THRESHOLD_BEAT)
+                                .subscribe()
+                    }
+                }
+            }
+            else
+                LOG.logger.debug(LogFormatter.format("Threshold Beat disabled, not going to start alarming"))
+        }
+        else
+            LOG.logger.debug(LogFormatter.format("Threshold Beat disabled, not going to start alarming"))
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.navigation;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.opengl.GLSurfaceView;
+
+import checks.NullChecks;
+import functions.ValueConsumer;
+import app.log.TaggedLogger;
+import render.PlotView;
+
+/**
+ * Draws one captured plot bitmap onto the shared capture canvas, then counts its task as finished.
+ */
+public final class BitmapDrawConsumer implements ValueConsumer {
+    public final PlotCapture owner;
+    public final int[] bounds;
+    public final PlotView view;
+
+    public BitmapDrawConsumer(PlotCapture owner, int[] bounds, PlotView view) {
+        this.owner = owner;
+        this.bounds = bounds;
+        this.view = view;
+    }
+
+    @Override
+    public final void accept(final Object x) {
+        final PlotCapture this$0 = this.owner;
+        final int[] $bounds = this.bounds;
+        final GLSurfaceView $it = this.view;
+        final Bitmap bmp = (Bitmap) x;
+        NullChecks.checkNotNullParameter(this$0, "this$0");
+        NullChecks.checkNotNullParameter($bounds, "$bounds");
+        NullChecks.checkNotNullParameter($it, "$it");
+        NullChecks.checkNotNullExpressionValue(bmp, "bmp");
+        // Example: window x 120, paddingLeft 10 and offsetX 20 give n = 110 and left = 90.
+        final int n = $bounds[0] - $it.getPaddingLeft();
+        final int n2 = $bounds[1] - $it.getPaddingTop();
+        // Drawing holds the same lock as the task counter, so bitmaps arriving from parallel I/O
+        // tasks never draw onto the canvas at once.
+        synchronized (this$0.pendingTasks) {
+            // Position relative to the capture's origin, size scaled back to canvas pixels
+            final int left = n - this$0.offsetX;
+            final int top = n2 - this$0.offsetY;
+            // Bitmap size is divided by scale, e.g. 400 px wide at scale 2.0 draws into 200 px.
+            final int round = androidx.navigation.fragment.b_2.D(bmp.getWidth() / this$0.scale);
+            final int round2 = androidx.navigation.fragment.b_2.D(bmp.getHeight() / this$0.scale);
+            final TaggedLogger logger = CaptureUtils.logger;
+            logger.debug("Drawing " + bmp.getWidth() + "x" + bmp.getHeight() + " plot onto (" + n + ", " + n2 + ")@" + round
+                    + "x" + round2 + ". Canvas: " + this$0.canvas.getWidth() + "x" + this$0.canvas.getHeight());
+            final Rect rect = new Rect(left, top, round + left, round2 + top);
+            logger.debug("Adjusted plot bounds: " + rect + " (" + rect.width() + "x" + rect.height() + ")");
+            this$0.canvas.drawBitmap(bmp, null, rect, this$0.paint);
+        }
+        // Counts this plot as a success.
+        this$0.taskFinished(false);
+    }
+}

@@ -1,0 +1,7 @@
+package app.navigation;
+
+import app.viewmodel.TagListViewModel;
+
+public interface ModelProvider {
+    TagListViewModel getModel();
+}

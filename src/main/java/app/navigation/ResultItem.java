@@ -1,0 +1,13 @@
+package app.navigation;
+
+/**
+ * AboutItem that passes 1 and null to the base constructor and carries one int value.
+ */
+public final class ResultItem extends AboutItem {
+    public final int value;
+
+    public ResultItem(int i) {
+        super(1, null);
+        this.value = i;
+    }
+}

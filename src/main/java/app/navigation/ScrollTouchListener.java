@@ -1,0 +1,24 @@
+package app.navigation;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Set on every visibility toggle. It reads the adapter's shared viewModel, so all rows follow the
+ * same enabled value. Returning true keeps the event from the switch.
+ */
+public final class ScrollTouchListener implements View.OnTouchListener {
+    public final VisibilitySettingsAdapter owner;
+
+    public ScrollTouchListener(VisibilitySettingsAdapter visibilitySettingsAdapter) {
+        this.owner = visibilitySettingsAdapter;
+    }
+
+    // Consumes move gestures on the switch while the enabled value is false
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent event) {
+        VisibilitySettingsAdapter owner = this.owner;
+        j0.g_2.k(owner, "this$0");
+        return event.getActionMasked() == 2 && j0.g_2.c(owner.viewModel.enabledLiveData.d(), Boolean.FALSE);
+    }
+}

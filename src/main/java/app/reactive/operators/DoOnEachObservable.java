@@ -1,0 +1,173 @@
+package app.reactive.operators;
+
+import app.util.AppUtils;
+
+import plugins.RxPlugins;
+
+import io.reactivex.exceptions.CompositeException;
+
+import streams.ObservableSource;
+import streams.Observer;
+
+import disposal.Disposable;
+
+import functions.Action;
+import functions.Consumer;
+
+import disposables.DisposableHelper;
+
+/**
+ * Calls a Consumer with each onNext value.
+ * <p>
+ * The {@code doOnEach} does not alter the sequence.
+ *
+ * @param <T> the value type of the sequence
+ */
+public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
+
+    public final Consumer<? super T> onNextAction;
+
+    public final Consumer<? super Throwable> onErrorAction;
+
+    public final Action onCompleteAction;
+
+    public final Action onDisposeAction;
+
+    public DoOnEachObservable(ObservableSource<T> source, Consumer<? super T> onNextAction, Consumer<? super Throwable> onErrorAction, Action onCompleteAction, Action onDisposeAction) {
+        super(source);
+        this.onNextAction = onNextAction;
+        this.onErrorAction = onErrorAction;
+        this.onCompleteAction = onCompleteAction;
+        this.onDisposeAction = onDisposeAction;
+    }
+
+    @Override
+    public void subscribeActual(Observer<? super T> observer) {
+        this.source.subscribe(new DoOnEachObserver<T>(observer, onNextAction, onErrorAction, onCompleteAction, onDisposeAction));
+    }
+
+    /**
+     * The done flag allows at most one terminal signal downstream; later errors go to RxPlugins.
+     */
+    public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
+        public Disposable upstream;
+
+        public boolean done;
+
+        public final Observer<? super T> downstream;
+
+        public final Consumer<? super T> onNextAction;
+
+        public final Consumer<? super Throwable> onErrorAction;
+
+        public final Action onCompleteAction;
+
+        public final Action onDisposeAction;
+
+        public DoOnEachObserver(Observer<? super T> actual,
+                         Consumer<? super T> onNext,
+                         Consumer<? super Throwable> onError,
+                         Action onComplete,
+                         Action onDispose) {
+            this.downstream = actual;
+            this.onNextAction = onNext;
+            this.onErrorAction = onError;
+            this.onCompleteAction = onComplete;
+            this.onDisposeAction = onDispose;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            // A second subscription is rejected by validate, and the first upstream is kept.
+            if (DisposableHelper.validate(upstream, d)) {
+                this.upstream = d;
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (done) {
+                return;
+            }
+
+            try {
+                onNextAction.accept(t);
+            } catch (Throwable ex) {
+                // When the action fails, upstream is disposed and the item is not forwarded. The
+                // failure is routed through onError, which runs onErrorAction too.
+                AppUtils.rethrowFatal(ex);
+                upstream.dispose();
+                onError(ex);
+                return;
+            }
+
+            downstream.onNext(t);
+        }
+
+        @Override
+        public void onError(Throwable ex) {
+            if (done) {
+                RxPlugins.onError(ex);
+                return;
+            }
+            done = true;
+
+            // A failing error action is reported together with the original error
+            try {
+                onErrorAction.accept(ex);
+            } catch (Throwable throwable) {
+                AppUtils.rethrowFatal(throwable);
+                ex = new CompositeException(ex, throwable);
+            }
+
+            // onDisposeAction runs only after the terminal signal. Its failures go to RxPlugins
+            // because downstream has already terminated.
+            downstream.onError(ex);
+
+            try {
+                onDisposeAction.run();
+            } catch (Throwable throwable) {
+                AppUtils.rethrowFatal(throwable);
+                RxPlugins.onError(throwable);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+
+            // done is still false here, so a failing complete action can still be delivered
+            // through onError.
+            try {
+                onCompleteAction.run();
+            } catch (Throwable ex) {
+                AppUtils.rethrowFatal(ex);
+                onError(ex);
+                return;
+            }
+
+            done = true;
+            downstream.onComplete();
+
+            try {
+                onDisposeAction.run();
+            } catch (Throwable throwable) {
+                AppUtils.rethrowFatal(throwable);
+                RxPlugins.onError(throwable);
+            }
+        }
+
+        @Override
+        public void dispose() {
+            upstream.dispose();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+    }
+}

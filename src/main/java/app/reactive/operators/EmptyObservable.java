@@ -1,0 +1,30 @@
+package app.reactive.operators;
+
+import streams.Observer;
+import streams.Scheduler;
+
+import disposables.EmptyDisposable;
+
+import fusion.ScalarCallable;
+
+/**
+ * An Observable which completes immediately when subscribed to.
+ */
+public final class EmptyObservable extends Scheduler<Object> implements ScalarCallable<Object> {
+    /**
+     * Shared instance. Each subscriber gets EmptyDisposable, then an immediate onComplete with no
+     * items.
+     */
+    public static final Scheduler<Object> EMPTY = new EmptyObservable();
+
+    @Override
+    public void subscribeActual(Observer<? super Object> observer) {
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
+        observer.onComplete();
+    }
+
+    @Override
+    public Object call() {
+        return null;
+    }
+}

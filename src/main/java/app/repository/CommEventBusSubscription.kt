@@ -1,0 +1,635 @@
+package app.repository
+
+import app.binding.adapters.MemoryUtils
+import app.binding.adapters.PreferencesStore
+import app.chart.scale.AlarmVolume
+import app.chart.scale.ConnectionState
+import app.chart.scale.DisplayMode
+import app.comm.CommunicationMessage.CommunicationMessageType
+import messages.ConnectionStateMessage
+import app.comm.model.BaseCommunicationModel
+import app.data.ExceptionId
+import app.device.DeviceBatteryStatus
+import app.event.DeviceConfigurationEvent
+import app.event2.BatteryStatus
+import app.event2.DeviceEvent
+import app.event2.DeviceInfoRecordEvent
+import app.event2.DeviceStatusEvent
+import app.event2.ParameterDataEvent
+import app.event2.ProtocolDataGroupEvent
+import app.event2.VersionInfoEvent
+import app.event2.WaveformDataEvent
+import app.events.EventId
+import app.events.ExceptionRepository
+import app.events.MerlinEvent
+import app.exception.ExceptionData
+import app.model.card.VitalParameter
+import app.groups.ParameterGroup
+import app.tracking.SessionTracker
+import app.viewmodel.MerlinParaViewModel
+import app.calrevel.CalreVelEvent
+import app.calrevel.CalreVelTightnessState
+import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService
+import com.dalvono.swallow.core.models.communication.Property
+import com.dalvono.swallow.core.models.communication.PropertyType
+import format.Measurement
+import health.data.DemographicsGroup
+import health.data.SensorPlacementStatusGroup
+import health.data.StepCountGroup
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.launch
+import session2.ParameterSummary
+import session2.SessionModel
+import java.util.Collections
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToInt
+
+internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
+
+    sessionFlow.collect { (session, message) ->
+
+        ModelStore.logger.info("CommEventBus Event Received ${message.type.name}")
+
+        //Assuming when offline session is OFF, this logic will not execute
+        if (OfflineSessionManager.offlineSessionEnabled.value) {
+            // This offline branch runs in addition to the main dispatch below, not instead of it.
+            when (message.type) {
+                CommunicationMessageType.CONNECTION_STATE -> {
+                    (message as? ConnectionStateMessage)?.let { connectionStateMessage ->
+                        when (connectionStateMessage.state) {
+                            ConnectionState.CONNECTED -> {
+                                val currentTimeMillis = System.currentTimeMillis()
+                                PreferencesStore.prefs.edit()
+                                    .putLong("pref_last_sensor_connection_time", currentTimeMillis)
+                                    .apply()
+                                OfflineSessionManager.observeCurrentProfile()
+                            }
+
+                            else -> {
+                            }
+                        }
+                    }
+                }
+
+                else -> {
+
+                }
+            }
+        }
+
+        // This check goes by class, not by message.type, so the message also reaches the type
+        // dispatch below.
+        if (message is DeviceConfigurationEvent) {
+
+            ModelStore.logger.debug("Updating device versions")
+
+            // The configuration is stored even when no module of type 5 is selected.
+            DeviceVersionStore.deviceConfiguration.value = message
+
+            // Versions are only pushed to a selected module of type 5
+            ModuleStateHolder.selectedModule.value?.takeIf { module ->
+                module.moduleType == 5
+            }?.let { module ->
+                DeviceVersionStore.scope.launch {
+                    // The update is launched on DeviceVersionStore.scope, so collecting the next
+                    // message does not wait for it.
+                    DeviceVersionStore.updateModuleVersions(module, message)
+                }
+            }
+
+        }
+
+
+
+        // Each branch casts message to the class that matches its type. A message whose class does
+        // not match its type throws, and that ends the collection.
+        when (message.type) {
+            CommunicationMessageType.CONNECTION_STATE -> {
+                if (message is ConnectionStateMessage) {
+                    val state = message.state
+                    // Connected requests fresh data for the current module id; any other state
+                    // sends 0L. Nothing is requested when there is no current module.
+                    ModelStore.currentModule.value?.moduleId?.let { moduleId ->
+                        val requestedModuleId =
+                            if (state == ConnectionState.CONNECTED) moduleId.toLong() else 0L
+                        MerlinAppCommunicationService.instance.needFreshData(requestedModuleId)
+                    }
+                }
+                // Unlike the is check above, this cast assumes every CONNECTION_STATE message is a
+                // ConnectionStateMessage.
+                val connectionStateMessage = message as ConnectionStateMessage
+                ModelStore.connectionState.onNext(connectionStateMessage.state)
+
+                when (connectionStateMessage.state) {
+                    ConnectionState.DISCONNECTED,
+                    ConnectionState.CONNECTION_LOST,
+                    ConnectionState.CONNECTION_FAILED,
+                    ConnectionState.SERVICE_DISCONNECTED -> {
+                        // The session is stopped and cleared before the listener hears of the lost
+                        // connection.
+                        SessionManager.stopSession()
+                        SessionManager.clearSession()
+                        SessionManager.sessionListener?.onConnectionLost()
+                    }
+
+                    else -> {
+                    }
+                }
+            }
+
+
+            CommunicationMessageType.Parameter_DATA -> {
+
+                val parameterData = message as ParameterDataEvent
+
+                val systemExceptions = parameterData.systemExceptions
+                // The session's exception list is replaced only when its contents differ from the
+                // incoming ones.
+                SessionManager.currentSession?.let { currentSession ->
+                    val sessionExceptions = currentSession.exceptions
+                    if (sessionExceptions != systemExceptions) {
+                        sessionExceptions.clear()
+                        sessionExceptions.addAll(systemExceptions)
+                    }
+                }
+
+                // These flags are read from SessionManager.systemExceptions before
+                // setExceptions(parameterData.systemExceptions) runs at the end of this branch,
+                // not from parameterData itself.
+                val activeExceptions = SessionManager.systemExceptions
+                val isSensorOff = activeExceptions.contains(ExceptionId.SENSOR_OFF_PATIENT) ||
+                        activeExceptions.contains(ExceptionId.NO_SENSOR_CONNECTED)
+                val isPulseSearch = activeExceptions.contains(ExceptionId.PULSE_SEARCH)
+
+                // Sample counts reset and an interruption is reported only when the flag changes
+                // from false to true. A repeated true, or a change back to false, only updates the
+                // flag.
+                if (SessionManager.isPulseSearch != isPulseSearch) {
+                    SessionManager.isPulseSearch = isPulseSearch
+                    if (isPulseSearch) {
+                        SessionManager.logger.info("isPulseSearch ${SessionManager.isPulseSearch}")
+                        SessionManager.resetSampleCounts()
+                        SessionTracker.onSessionInterrupted()
+                    }
+                }
+                if (SessionManager.isSensorOff != isSensorOff) {
+                    SessionManager.isSensorOff = isSensorOff
+                    if (isSensorOff) {
+                        SessionManager.logger.info("isSensorOff ${SessionManager.isSensorOff}")
+                        SessionManager.resetSampleCounts()
+                        SessionTracker.onSessionInterrupted()
+                    }
+                }
+                // This runs on every message while the sensor is off, not only on the transition.
+                if (SessionManager.isSensorOff && SessionManager.isSessionActive) {
+                    SessionManager.stopSession()
+                }
+
+                val parameterDTOs = parameterData.parameterDTOs
+                val invalid = ExceptionId.INVALID
+                // While the sensor is off or the message carries no parameters, both counters and
+                // the timers are left unchanged.
+                if (!SessionManager.isSensorOff && parameterDTOs.isNotEmpty()) {
+                    var hasValidSample = false
+                    // A message counts as valid when at least one parameter lacks INVALID; a
+                    // single valid parameter is enough.
+                    for (parameterDTO in parameterDTOs) {
+                        if (!parameterDTO.exceptions.contains(invalid)) {
+                            hasValidSample = true
+                        }
+                    }
+                    if (hasValidSample) {
+                        SessionManager.validSampleCount++
+                        SessionManager.invalidSampleCount = 0
+                    } else {
+                        SessionManager.invalidSampleCount++
+                    }
+
+                    if (SessionManager.isSessionActive) {
+                        if (SessionManager.invalidSampleCount > 0) {
+                            val invalidSampleTimer = SessionManager.invalidSampleDisposable
+                            // Start the invalid-sample timeout only if none is running
+                            if (invalidSampleTimer == null || invalidSampleTimer.isDisposed) {
+                                // The 5 second timer starts at the first message of an invalid
+                                // streak and is not restarted while it runs. When it fires, the
+                                // session stops only if invalidSampleCount is still above zero.
+                                // For example, invalid at 0 s and valid at 2 s disposes the timer,
+                                // but invalid at 0 s followed only by invalid messages stops the
+                                // session at 5 s.
+                                SessionManager.invalidSampleDisposable =
+                                    Observable.timer(5L, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .map { SessionManager.invalidSampleCount }
+                                        .filter { invalidSamples -> invalidSamples > 0 }
+                                        .doOnNext { SessionManager.stopSession() }
+                                        .subscribe()
+                            }
+                        } else {
+                            SessionManager.invalidSampleDisposable?.dispose()
+                            SessionManager.invalidSampleDisposable = null
+                        }
+                    } else if (SessionManager.validSampleCount >= 5) {
+                        val sessionLogger = SessionManager.logger
+                        sessionLogger.debug("Valid sample count reached, should start session")
+                        // isSessionActive is checked again while holding the SessionManager lock,
+                        // because it was false when tested outside the lock and may have changed
+                        // since.
+                        synchronized(SessionManager) {
+                            if (MemoryUtils.isLowOnMemoryOrStorage() && SessionManager.isSessionActive) {
+                                sessionLogger.debug("Session is alive & Device has low memory or storage space stopping session!")
+                                SessionManager.stopSession()
+                            } else if (SessionManager.isSessionActive) {
+                                sessionLogger.debug("Session is already Alive Skipping start session)")
+                            } else {
+                                sessionLogger.debug("Starting Active Session!")
+                                // isSessionActive and SESSION_ACTIVE_STATE_CHANGED are set before
+                                // currentSession is assigned. Anything reading currentSession on
+                                // that event still sees the previous value.
+                                SessionManager.isSessionActive = true
+                                SessionTracker.onSessionStarted()
+                                SessionManager.propertySubject.onNext(
+                                    Property(PropertyType.SESSION_ACTIVE_STATE_CHANGED, SessionManager)
+                                )
+                                val newSession = SessionModel(UUID.randomUUID(), System.currentTimeMillis())
+                                SessionManager.currentSession = newSession
+                                newSession.save()
+
+                                // Any earlier save and resource-check subscriptions are disposed
+                                // first, so only one of each stays live per started session.
+                                SessionManager.sessionUpdateDisposable?.dispose()
+                                SessionManager.sessionUpdateDisposable = ModelStore.sessionUpdates
+                                    .doOnNext { SessionManager.currentSession?.save() }
+                                    .subscribe()
+
+                                SessionManager.resourceCheckDisposable?.dispose()
+                                SessionManager.resourceCheckDisposable =
+                                    Observable.interval(15000L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .doOnNext {
+                                            if (MemoryUtils.isLowOnMemoryOrStorage()) {
+                                                SessionManager.stopSession()
+                                            }
+                                        }
+                                        .subscribe()
+                            }
+                        }
+                    }
+
+                    // One timestamp is shared by every parameter in this message.
+                    val currentTimeMillis = System.currentTimeMillis()
+                    for (parameterDTO in parameterDTOs) {
+                        // Unsupported parameter ids are skipped completely: nothing is recorded
+                        // and no view model is updated.
+                        if (!VitalParameter.supportedParameters.containsKey(parameterDTO.parameterId)) {
+                            continue
+                        }
+
+                        SessionManager.currentSession?.let { currentSession ->
+                            val parameterId = parameterDTO.parameterId
+                            val measurement =
+                                Measurement(currentTimeMillis, parameterDTO.value, parameterDTO.exceptions)
+                            currentSession.latestValues[parameterId] = measurement
+                            currentSession.addMeasurement(parameterId, measurement, currentSession.samples, -1)
+
+                            var summary = currentSession.parameterSummaries[parameterDTO.parameterId]
+                            if (summary == null) {
+                                summary = ParameterSummary(parameterDTO.parameterId)
+                                currentSession.parameterSummaries[parameterDTO.parameterId] = summary
+                            }
+                            // Only values without INVALID feed the summary. INVALID values are
+                            // still stored in latestValues and samples above. For the valid values
+                            // 96, 98 and 97, sum is 291, count is 3, average is 97, min is 96 and
+                            // last is 97.
+                            if (!parameterDTO.exceptions.contains(invalid)) {
+                                // A count of zero marks the first valid value, so min is seeded
+                                // from it instead of being compared with the initial field.
+                                if (summary.count == 0.0F) {
+                                    summary.min = parameterDTO.value
+                                } else {
+                                    summary.min = min(summary.min, parameterDTO.value)
+                                }
+                                summary.max = max(summary.max, parameterDTO.value)
+                                summary.last = parameterDTO.value
+                                summary.sum += summary.last
+                                summary.count += 1.0F
+                                summary.average = summary.sum / summary.count
+                            }
+
+                            // trendSamples and timeRange change together under the session lock,
+                            // so a reader holding the lock sees a range that matches the samples.
+                            synchronized(currentSession.lock) {
+                                var timeRange = currentSession.addMeasurement(
+                                    parameterId, measurement, currentSession.trendSamples, 250
+                                )
+                                // For the first trend point of a session, the range runs from the
+                                // session start to now, replacing what addMeasurement returned.
+                                if (currentSession.timeRange == LongRange.EMPTY) {
+                                    timeRange = LongRange(currentSession.startTime, currentTimeMillis)
+                                }
+                                currentSession.timeRange = timeRange
+                            }
+                        }
+
+                        // Parameters with no view model are still recorded in the session above,
+                        // but get no display update.
+                        val viewModel = SessionManager.parameterViewModels[parameterDTO.parameterId]
+                            ?: continue
+
+                        val value = parameterDTO.value
+                        val exceptions = parameterDTO.exceptions
+                        // scaledValue is computed with the original precision even for INVALID
+                        // values. INVALID only changes the precision passed to update. With a
+                        // valuePrecision of 10, a value of 97.46 scales to 974.6 and rounds to
+                        // 975.
+                        var precision = MerlinParaViewModel.valuePrecision
+                        val scaledValue = value * precision
+                        if (exceptions.contains(invalid)) {
+                            precision = 0
+                        }
+                        val roundedValue = scaledValue.roundToInt()
+                        val valueHolder = viewModel.valueHolders[0]
+                        // Display properties are notified only when the holder reports a changed
+                        // value or precision.
+                        if (valueHolder.update(roundedValue, precision)) {
+                            valueHolder.applyTo(viewModel.displayValue)
+                            viewModel.notifyPropertyChanged(38)
+                            viewModel.notifyPropertyChanged(39)
+                        }
+
+                        val newExceptionData = HashSet<ExceptionData>()
+                        for (exceptionId in exceptions) {
+                            val builder = ExceptionData.Builder(exceptionId)
+                            builder.active = true
+                            newExceptionData.add(builder.build())
+                        }
+
+                        // Raised and cleared events are worked out against a copy of the view
+                        // model's set. Exception ids with no entry in exceptionEvents publish
+                        // nothing.
+                        val currentExceptionData = viewModel.exceptionDataSet.toMutableSet()
+                        val exceptionsChanged = currentExceptionData != newExceptionData
+                        if (exceptionsChanged) {
+                            val clearedExceptions = currentExceptionData.subtract(newExceptionData)
+                            val raisedExceptions = newExceptionData.subtract(currentExceptionData)
+                            for (exceptionData in clearedExceptions) {
+                                EventId.exceptionEvents[exceptionData.exceptionId]?.let { eventId ->
+                                    ExceptionRepository.publish(
+                                        MerlinEvent(eventId, source = viewModel.parameterType.name, isActive = false)
+                                    )
+                                }
+                            }
+                            for (exceptionData in raisedExceptions) {
+                                EventId.exceptionEvents[exceptionData.exceptionId]?.let { eventId ->
+                                    ExceptionRepository.publish(
+                                        MerlinEvent(eventId, source = viewModel.parameterType.name, isActive = true)
+                                    )
+                                }
+                            }
+                            currentExceptionData.clear()
+                            currentExceptionData.addAll(newExceptionData)
+                        }
+
+                        // This second diff works on the live exceptionDataSet. After these add and
+                        // remove calls, it holds exactly newExceptionData.
+                        val exceptionDataSet = viewModel.exceptionDataSet
+                        val addedExceptions = HashSet<ExceptionData>()
+                        val removedExceptions = HashSet<ExceptionData>()
+                        addedExceptions.clear()
+                        if (newExceptionData.isNotEmpty()) {
+                            addedExceptions.addAll(newExceptionData)
+                            if (exceptionDataSet != null && exceptionDataSet.isNotEmpty()) {
+                                addedExceptions.removeAll(exceptionDataSet)
+                            }
+                        }
+                        removedExceptions.clear()
+                        if (exceptionDataSet != null && exceptionDataSet.isNotEmpty()) {
+                            removedExceptions.addAll(exceptionDataSet)
+                            if (newExceptionData.isNotEmpty()) {
+                                removedExceptions.removeAll(newExceptionData)
+                            }
+                        }
+                        exceptionDataSet.addAll(Collections.unmodifiableSet(addedExceptions))
+                        exceptionDataSet.removeAll(Collections.unmodifiableSet(removedExceptions))
+
+                        val exceptionSetUpdated: Boolean
+                        if (addedExceptions.isEmpty() && removedExceptions.isEmpty()) {
+                            exceptionSetUpdated = false
+                        } else {
+                            viewModel.notifyPropertyChanged(33)
+                            exceptionSetUpdated = true
+                        }
+
+                        // Display mode is recomputed only when the exception set changed. Each
+                        // exception outside category 2 overwrites dimmed with its own dimsDisplay,
+                        // so the last one visited wins. A category 2 exception with one of these
+                        // three ids forces dimmed and ends the scan. Any other category 2
+                        // exception leaves dimmed as it was.
+                        if (exceptionSetUpdated) {
+                            var dimmed = false
+                            for (exceptionData in viewModel.exceptionDataSet) {
+                                if (exceptionData.category != 2) {
+                                    dimmed = exceptionData.dimsDisplay
+                                    continue
+                                }
+                                val exceptionId = exceptionData.exceptionId
+                                if (exceptionId == ExceptionId.STARTUP ||
+                                    exceptionId == ExceptionId.LOW_CONFIDENCE ||
+                                    exceptionId == ExceptionId.SMOOTH_PI_STARTUP_STATE
+                                ) {
+                                    dimmed = true
+                                    break
+                                }
+                            }
+                            val displayMode = if (dimmed) DisplayMode.DIMMED else DisplayMode.NORMAL
+                            if (viewModel.displayMode != displayMode) {
+                                viewModel.displayMode = displayMode
+                                viewModel.notifyPropertyChanged(5)
+                            }
+                        }
+                        if (exceptionsChanged) {
+                            viewModel.notifyChange()
+                        }
+
+                        // Out-of-limit values raise a high audible alarm
+                        val highAudible = AlarmVolume.HIGH_AUDIBLE
+                        // The comparisons are strict, so a value exactly on a limit counts as in
+                        // range and clears the alarm. Above the high limit or below the low limit
+                        // gives HIGH_AUDIBLE and HIGH severity.
+                        if (viewModel.currentValue() > viewModel.highLimit()) {
+                            if (viewModel.alarmVolume != highAudible) {
+                                viewModel.alarmVolume = highAudible
+                                viewModel.notifyPropertyChanged(7)
+                            }
+                            val severity = ExceptionData.Severity.HIGH
+                            if (viewModel.severity != severity) {
+                                viewModel.severity = severity
+                                viewModel.notifyPropertyChanged(1)
+                            }
+                        } else if (viewModel.currentValue() < viewModel.lowLimit()) {
+                            if (viewModel.alarmVolume != highAudible) {
+                                viewModel.alarmVolume = highAudible
+                                viewModel.notifyPropertyChanged(7)
+                            }
+                            val severity = ExceptionData.Severity.HIGH
+                            if (viewModel.severity != severity) {
+                                viewModel.severity = severity
+                                viewModel.notifyPropertyChanged(1)
+                            }
+                        } else {
+                            val noAlarm = AlarmVolume.NONE
+                            if (viewModel.alarmVolume != noAlarm) {
+                                viewModel.alarmVolume = noAlarm
+                                viewModel.notifyPropertyChanged(7)
+                            }
+                            val severity = ExceptionData.Severity.NONE
+                            if (viewModel.severity != severity) {
+                                viewModel.severity = severity
+                                viewModel.notifyPropertyChanged(1)
+                            }
+                        }
+                    }
+                }
+
+                // This runs even when sample counting was skipped, and it sets the exceptions that
+                // the next message's flags are read from.
+                SessionManager.setExceptions(parameterData.systemExceptions)
+
+            }
+            CommunicationMessageType.RAW_WAVEFORM_DATA -> {
+
+                val rawWaveformData = message as WaveformDataEvent
+
+                for (waveformDTO in rawWaveformData.waveformDTOs) {
+                    // Waveform ids with no view model are ignored.
+                    SessionManager.waveformViewModels[waveformDTO.waveformId]?.run {
+                        waveform = waveformDTO.samples
+                        notifyPropertyChanged(94)
+
+                    }
+                }
+            }
+
+            CommunicationMessageType.DATA_NODE_MESSAGE -> {
+
+                val sessionId = session.sessionId
+
+                val deviceInfoMessage = (message as DeviceInfoRecordEvent)
+
+                // The record update runs on the io scheduler and its result is discarded.
+                Single.fromCallable(ModuleSerialSubscriber(sessionId))
+                    .map { sessionRecord -> sessionRecord.update(deviceInfoMessage) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe()
+            }
+
+            CommunicationMessageType.CONNECTED_DEVICES_EVENT -> {
+                val deviceEvent = message as DeviceEvent
+                // When the status changes, the old status's event is published as inactive before
+                // the new one as active. Statuses with no entry in batteryEvents publish nothing.
+                val newBatteryStatus = DeviceBatteryStatus.valueOf(deviceEvent.batteryStatus)
+                if (SessionManager.batteryStatus != newBatteryStatus) {
+                    val batteryEvents = EventId.batteryEvents
+                    batteryEvents[SessionManager.batteryStatus]?.let { eventId ->
+                        ExceptionRepository.publish(MerlinEvent(eventId, isActive = false))
+                    }
+                    batteryEvents[newBatteryStatus]?.let { eventId ->
+                        ExceptionRepository.publish(MerlinEvent(eventId, isActive = true))
+                    }
+                    SessionManager.batteryStatus = newBatteryStatus
+                }
+                SessionManager.setExceptions(deviceEvent.systemExceptions)
+            }
+
+
+
+
+            CommunicationMessageType.PROCEDURE_DEVICES_MESSAGE    -> {
+            }
+
+
+            CommunicationMessageType.LIVE_REPORTING_MESSAGE -> {
+            }
+
+
+            CommunicationMessageType.DEVICE_STATUS_MESSAGE -> {
+
+                (message as DeviceStatusEvent).run {
+
+                    CalreVelEvent.batteryState.postValue(
+                        Pair(
+                            batteryPercentage, batteryStatus == BatteryStatus.LOW_BATTERY
+                        )
+                    )
+                }
+            }
+
+            CommunicationMessageType.PROTOCOL_DATA_GROUP -> {
+
+                val protocolDataGroupEvent = (message as ProtocolDataGroupEvent)
+
+                when (protocolDataGroupEvent.dataGroup.group) {
+
+                    ParameterGroup.DEMOGRAPHICS -> {
+                        protocolDataGroupEvent.dataGroup as DemographicsGroup
+                        //Integrate this data for future when required
+                    }
+                    ParameterGroup.HEALTH_SENSOR -> {
+
+                        (protocolDataGroupEvent.dataGroup as SensorPlacementStatusGroup)
+                            .run {
+                                CalreVelTightnessState.tightness.postValue(
+                                    CalreVelTightnessState.CalreVelTightness(
+                                        sensorPlacementStatus
+                                    )
+                                )
+                            }
+
+                    }
+                    ParameterGroup.STEP_COUNT -> {
+
+                        ModelStore.stepCountLiveData.postValue(protocolDataGroupEvent.dataGroup as StepCountGroup)
+                    }
+
+                    else -> {
+
+                        ModelStore.logger.error("Unhandled dataGroupType : ${protocolDataGroupEvent.dataGroup.group}")
+                    }
+                }
+
+
+            }
+
+            CommunicationMessageType.VERSION_INFO_MESSAGE -> {
+
+                val sessionId = session.sessionId
+
+                val versionInfoMessage = (message as VersionInfoEvent)
+
+                Single.fromCallable(ModuleSerialSubscriber(sessionId))
+                    .map { sessionRecord -> sessionRecord.update(versionInfoMessage) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe()
+
+                ModelStore.scheduleDeviceConfigurationFetch(0L)
+            }
+
+            else -> {
+                ModelStore.logger.info(message.type.name)
+            }
+        }
+
+    }
+
+    // This runs only when sessionFlow completes normally. Cancellation propagates out of collect
+    // and skips it.
+    ModelStore.scheduleJob = null
+}

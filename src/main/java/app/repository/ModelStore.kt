@@ -1,0 +1,106 @@
+package app.repository
+
+import androidx.lifecycle.MutableLiveData
+import app.availability.ModuleIdentifierFixer
+import app.availability.SessionModule
+import app.binding.adapters.PreferencesStore
+import app.chart.scale.ConnectionState
+import app.data.AppDatabaseHolder
+import device.ble.StreamingConfig
+import app.model.Module
+import app.model.Profile
+import app.protocol.AckRequestType
+import app.protocol.Request
+import app.share.ShareUtils
+import com.dalvono.swallow.core.models.communication.ModuleID
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Being an object, the init block runs once, on first access, and its subscriptions last for the
+ * process.
+ */
+object ModelStore {
+    private val LOG = ShareUtils.createLogger("ModelStore")
+
+    private val deviceConfigs: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
+    private val modules = BehaviorSubject.create<Profile>()
+    private val selectedModule = BehaviorSubject.create<Module>()
+
+    private var deviceConfigFlow: Disposable
+    private var sessionFlow: Disposable
+    private var moduleCountFlow: Disposable
+
+    private var deviceConfigFetchJob: Job? = null
+    private var scheduleJob: Job? = null
+    private val lazyLiveData: Lazy<MutableLiveData<Void>> = lazy { MutableLiveData() }
+
+    init {
+        // created but never kept
+        BehaviorSubject.create<Any>()
+
+        deviceConfigFlow = PreferencesStore.profileIdSubject
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
+            .doOnNext { LOG.debug("Selected profile id: $it") }
+            .subscribe()
+        sessionFlow = PreferencesStore.moduleIdSubject
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
+            .doOnNext { LOG.debug("Selected module id: $it") }
+            .subscribe(
+                { LOG.debug("Module selection applied: $it") },
+                { LOG.debug("Module selection failed: $it") }
+            )
+
+        val instance = AppDatabaseHolder.instance
+        // The count is queried on the io scheduler and logged on the main thread.
+        moduleCountFlow = instance.deviceDao().moduleCount()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { LOG.debug("Module count: $it") },
+                { LOG.debug("Module count failed: $it") }
+            )
+    }
+
+    fun saveSelectedProfile(profile: Profile) {
+        // Throws NullPointerException when the profile has no id, before anything is stored or
+        // emitted.
+        val profileId = profile.profileId!!
+        PreferencesStore.preferences.edit().putLong("pref_selected_profile_Id", profileId).apply()
+        // The preference is written before the emit, so a subscriber that reads it back gets the
+        // new id.
+        PreferencesStore.profileIdSubject.onNext(profileId)
+    }
+
+    fun scheduleDeviceConfigurationFetch(delay: Long) {
+        // Only the latest call survives: a new call within the delay cancels the pending fetch and
+        // restarts the wait.
+        deviceConfigFetchJob?.cancel(null)
+
+        deviceConfigFetchJob = GlobalScope.launch {
+            delay(delay)
+            val module =
+                checkNotNull(selectedModule.value) { "No module selected for events" }
+            val sessionModel =
+                ModuleIdentifierFixer.modelGraph.models.firstOrNull { module.equalModules(it) }
+            // Without a matching model whose id is STK, no request is sent.
+            if (sessionModel != null && sessionModel.moduleId == ModuleID.STK) {
+                SessionModule.active.sendRequest(
+                    sessionModel.session,
+                    StreamingConfig,
+                    Request(AckRequestType.GET_DEVICE_INFO)
+                )
+            }
+            // Only reached on normal completion, so a cancelled job is replaced by the next call.
+            deviceConfigFetchJob = null
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.repository;
+
+import com.dalvono.merlin.DalvonoMerlinApplication;
+import com.dalvono.merlin.db.AppDatabaseSchema;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import app.binding.adapters.FileStore;
+
+import app.data.DatabaseProvider;
+
+import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ParameterThresholdDaoImpl;
+import app.data.dao.ParameterThresholdDao;
+
+import app.model.Profile;
+import app.model.ParameterThreshold;
+
+import app.model.card.VitalParameter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * kind 0 deletes the profile and then its files. Any other kind inserts the profile and seeds
+ * default thresholds for it.
+ */
+public final class ProfileWriteCallable implements Callable {
+    public final int kind;
+    public final Profile profile;
+
+    public ProfileWriteCallable(Profile profile, int i) {
+        this.kind = i;
+        this.profile = profile;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.kind) {
+            case 0: {
+                Profile profile = this.profile;
+                AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
+                if (appDatabaseSchema == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("instance");
+                    throw null;
+                }
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.getReadingDao();
+                profileDao.database.assertNotSuspendingTransaction();
+                profileDao.database.beginTransaction();
+                int var5;
+                try {
+                    // handle returns the rows deleted, 0 when no row matched.
+                    var5 = profileDao.deletionAdapter.handle(profile) + 0;
+                    profileDao.database.setTransactionSuccessful();
+                } finally {
+                    profileDao.database.endTransaction();
+                }
+                // Files are removed only when a row was actually deleted, so deleting a missing
+                // profile leaves its directory untouched.
+                if (var5 > 0) {
+                    long profileId = profile.profileId;
+                    String profileDirectory = FileStore.profileDirectory(profileId);
+                    File file = new File(DalvonoMerlinApplication.getInstance2().getFilesDir(), profileDirectory);
+                    DataAccessCallable deleteFiles = new DataAccessCallable(file, 3);
+                    // The directory delete is scheduled without waiting, so call() can return
+                    // before the files are gone. The outcome is logged by SessionResultConsumer
+                    // kind 2.
+                    tg.t_2 deletion = new fh.i_2<>(deleteFiles).j(mh.a_2.c).f(ug.a_2.a());
+                    SessionResultConsumer successFunction = new SessionResultConsumer(profileId, 2);
+                    new fh.g_2<>(deletion, successFunction).g();
+                    SessionRepository.LOG.debug("Successfully deleted Profile " + profile.profileId + " with FirstName: " + profile.firstName);
+                }
+                return var5;
+            }
+            default: {
+                Profile profile = this.profile;
+                AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
+                if (appDatabaseSchema == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("instance");
+                    throw null;
+                }
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.getReadingDao();
+                profileDao.database.assertNotSuspendingTransaction();
+                profileDao.database.beginTransaction();
+                long rowId;
+                try {
+                    rowId = profileDao.insertionAdapter.insertAndReturnId(profile);
+                    profileDao.database.setTransactionSuccessful();
+                } finally {
+                    profileDao.database.endTransaction();
+                }
+                SessionRepository.LOG.debug("Successfully inserted Profile " + profile.firstName + " " + profile.lastName + " at row " + profile.profileId);
+                // Thresholds are seeded only for a positive row id and are keyed by rowId, one
+                // insert per vital parameter in sortedValues order. These inserts run outside the
+                // profile transaction, so a failure partway keeps the profile and the thresholds
+                // already written.
+                if (rowId > 0L) {
+                    for (VitalParameter vitalParameter : VitalParameter.sortedValues) {
+                        AppDatabaseSchema var20 = DatabaseProvider.instance;
+                        if (var20 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("instance");
+                            throw null;
+                        }
+                        ParameterThresholdDao thresholdDao = var20.getPageDao();
+                        ParameterThreshold[] thresholds = {vitalParameter.toReading(rowId)};
+                        ((ParameterThresholdDaoImpl) thresholdDao).insert(thresholds);
+                        SessionRepository.LOG.debug("Inserted default threshold settings for " + vitalParameter.parameterId);
+                    }
+                }
+
+                return rowId;
+            }
+        }
+    }
+}

@@ -1,0 +1,322 @@
+package app.repository;
+
+import app.chart.scale.AlarmVolume;
+import app.chart.scale.ScaleMode;
+import app.data.DeviceModel;
+import app.data.ExceptionID;
+import app.data.ParameterType;
+import app.data.SignalType;
+import app.data.WaveformID;
+import app.events.EventCategory;
+import app.events.EventId;
+import app.events.ExceptionRepository;
+import app.events.MerlinEvent;
+import app.exception.MeasurementConfig;
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+import session2.SessionDbConsumer;
+import session2.SessionModel;
+import app.model.card.VitalParameter;
+import app.rx.RxEmptyFunctions;
+import app.share.ShareUtils;
+import app.viewmodel.MerlinParaViewModel;
+import app.calrevel.BandEvents;
+import app.calrevel.BandStatus;
+import app.calrevel.TightnessState;
+import bluetooth.BluetoothUtils;
+import collections.CollectionUtils;
+import com.dalvono.swallow.core.models.communication.Property;
+import com.dalvono.swallow.core.models.communication.PropertyType;
+import device.protocol.SensorFit;
+import device.protocol2.BatteryStatus;
+import disposables.Disposable;
+import extras.ExtraData;
+import format.Measurement;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import mdc.units.MdcUnit;
+import messages.MeasurementRecord;
+import reactive.Scheduler;
+import subjects.ObservableCache;
+import viewmodel.WaveformViewModel;
+
+/**
+ * Process-wide state of the current session. Parameter and waveform view models are built once
+ * when the class loads; the class also tracks active exception ids and session subscriptions.
+ */
+public final class SessionManager {
+
+    /// Listener for session completion.
+    public interface Listener {
+
+        void onComplete();
+    }
+
+    /// The Singleton instance to this class
+    public static final SessionManager instance = new SessionManager();
+
+    public static Listener listener;
+
+    /// Current session tracking variable
+    public static SessionModel session;
+
+    /// Active Session Flag
+    public static boolean active;
+
+    public static boolean pending;
+
+    public static boolean locked;
+
+    public static Disposable saveDisposable;
+
+    public static Disposable timerDisposable;
+
+    public static Disposable sessionDisposable;
+
+    public static int eventCount;
+
+    public static int sessionDepth;
+
+    public static final TaggedLogger logger = ShareUtils.createLogger("SessionMgr");
+
+    /** View models for each parameter type. */
+    public static final EnumMap<ParameterType, MerlinParaViewModel> parameterViewModelMap = new EnumMap<ParameterType, MerlinParaViewModel>(ParameterType.class);
+
+    /** View models for each waveform. */
+    public static final EnumMap<WaveformID, WaveformViewModel> waveformViewModels = new EnumMap<WaveformID, WaveformViewModel>(WaveformID.class);
+
+    /** Waveforms that get a view model. */
+    public static final EnumSet<WaveformID> waveformIds;
+
+    public static BatteryStatus displayMode;
+
+    /** Exception ids currently set. */
+    public static final EnumSet<ExceptionID> exceptionIds;
+
+    /** Property change notifier. */
+    public static final ObservableCache<Property<SessionManager>> propertyChanges;
+
+    private SessionManager() {
+    }
+
+    /**
+     * Resets the counters, stops band monitoring, saves the current session at most once, then
+     * clears it and the parameter displays.
+     */
+    public final void endSession() {
+        sessionDepth = 0;
+        eventCount = 0;
+
+        BandEvents.instance.stopMonitoring();
+        BandEvents.instance.stopThresholdAlarm();
+
+        if (sessionDisposable != null) {
+            sessionDisposable.dispose();
+        }
+
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+
+        SessionModel sessionModel2 = session;
+        if (sessionModel2 != null) {
+            sessionModel2.logger.debug("Saving Session onSessionComplete for session[" + sessionModel2.sessionId + ']');
+            // isActive marks a session that has already been saved, so a second endSession on the
+            // same model does not save it again.
+            if (sessionModel2.isActive) {
+                sessionModel2.logger.debug("Session already Saved for session[" + sessionModel2.sessionId + ']');
+            } else {
+                // The flag is set before saving, so the saves below run only once for this model.
+                sessionModel2.isActive = true;
+                sessionModel2.stopTime = System.currentTimeMillis();
+                sessionModel2.saveParameterSummary();
+                sessionModel2.saveSessionSummary();
+
+                // The database write runs after a one-second timer. Its subscription sits in the
+                // model's disposables, so disposing those before it fires cancels the write.
+                Scheduler timer = Scheduler.timer(1L, TimeUnit.SECONDS);
+                SessionDbConsumer consumer = new SessionDbConsumer(sessionModel2, 2);
+                sessionModel2.disposables.add(timer.subscribe(consumer, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).start());
+            }
+        }
+
+        // session is cleared at once, before the delayed write. The consumer keeps its own
+        // reference to the model.
+        session = null;
+        clearParameterData();
+        Disposable saved = saveDisposable;
+        if (saved != null) {
+            saved.dispose();
+        }
+
+        saveDisposable = null;
+    }
+
+    /**
+     * Resets every parameter view model and sets band status to null and tightness to no
+     * assessment.
+     */
+    public final void clearParameterData() {
+        TaggedLogger logger2 = logger;
+        Object[] args = new Object[0];
+        logger2.logger.debug(LogFormatter.format("Clearing Parameter Data & Banners", args));
+
+        Iterator<MerlinParaViewModel> iterator = parameterViewModelMap.values().iterator();
+        while (iterator.hasNext()) {
+            MerlinParaViewModel parameterViewModel = iterator.next();
+            parameterViewModel.setConnectionState(AlarmVolume.NONE);
+            parameterViewModel.reset();
+            parameterViewModel.notifyPropertyChanged(38);
+        }
+
+        BandStatus bandStatus = BandStatus.instance;
+        BandStatus.status.setValue(null);
+
+        TightnessState tightnessState = TightnessState.instance;
+        TightnessState.tightness.setValue(new TightnessState.CalreVelTightness(SensorFit.NO_ASSESSMENT));
+    }
+
+    /** Clears physiological modifier and technical events and resets the display mode. */
+    public final void clearEvents() {
+        Iterable<EventCategory> iterable = BluetoothUtils.listOf(new EventCategory[]{EventCategory.PHYSIOLOGICAL_MODIFIER, EventCategory.TECHNICAL_BATTERY_STATUS, EventCategory.TECHNICAL});
+
+        // Holding the repository lock makes the clearing and the notification one step for other
+        // users of that lock.
+        synchronized (ExceptionRepository.instance) {
+            boolean cleared = false;
+            for (EventCategory eventType : iterable) {
+                ExceptionRepository.logger.debug("Attempting to Clear Events for category: " + eventType);
+
+                Iterator<Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>>> parentIterator;
+                parentIterator = ExceptionRepository.categories.entrySet().iterator();
+                while (parentIterator.hasNext()) {
+                    Object key = parentIterator.next().getKey();
+                    EventCategory eventCategory = (EventCategory) key;
+                    if (eventCategory == eventType) {
+                        ConcurrentHashMap<String, MerlinEvent> eventMap = ExceptionRepository.categories.get(eventCategory);
+                        if (eventMap != null) {
+                            eventMap.clear();
+                        }
+
+                        parentIterator.remove();
+                        ExceptionRepository.logger.debug("Events for Category [" + eventCategory + "] have been cleared");
+                        cleared = true;
+                    }
+                }
+            }
+
+            // Listeners hear once per call, and only when at least one listed category was
+            // present.
+            if (cleared) {
+                ExceptionRepository.instance.notifyListeners();
+            }
+        }
+
+        // displayMode returns to NORMAL even when nothing was cleared.
+        displayMode = BatteryStatus.NORMAL;
+    }
+
+    /** Records events for the exception changes and stores the new set. */
+    public final void setExceptions(Set<? extends ExceptionID> set) {
+        // Each old or new id is recorded with the flag false, then each new id with true. An id in
+        // both sets gets both events. Ids without a sensorCodeMap entry record nothing.
+        for (ExceptionID exceptionId : CollectionUtils.plus(exceptionIds, set)) {
+            EventId eventId = EventId.sensorCodeMap.get(exceptionId);
+            if (eventId != null) {
+                ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, false, false, false, null, 3838));
+            }
+        }
+
+        for (ExceptionID exceptionId : set) {
+            EventId eventId = EventId.sensorCodeMap.get(exceptionId);
+            if (eventId != null) {
+                ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, true, false, false, null, 3838));
+            }
+        }
+
+        // The elements are copied, so the caller's set is not held.
+        exceptionIds.clear();
+        exceptionIds.addAll(set);
+    }
+
+    /** Ends the active session, if any, and notifies property listeners. */
+    public final synchronized void stopSession() {
+        // Returns early only when the session is inactive and sessionDepth is 0. Otherwise it ends
+        // the session and fires SESSION_ACTIVE_STATE_CHANGED, even when session is null.
+        if (!active && sessionDepth == 0) {
+            return;
+        }
+        TaggedLogger logger2 = logger;
+        Object[] args = new Object[0];
+        logger2.logger.debug(LogFormatter.format("Stopping Active Session!", args));
+        active = false;
+        endSession();
+        propertyChanges.onNext(new Property<>(PropertyType.SESSION_ACTIVE_STATE_CHANGED, this));
+    }
+
+    static {
+        // Only these waveforms get a view model in the loop below.
+        EnumSet set = EnumSet.of(WaveformID.PLETH, WaveformID.SIQ);
+        waveformIds = set;
+
+        displayMode = BatteryStatus.NORMAL;
+
+        EnumSet set1 = EnumSet.noneOf(ExceptionID.class);
+        exceptionIds = set1;
+
+        propertyChanges = new ObservableCache<>();
+
+        // One random UUID is shared by every view model created here.
+        UUID deviceUUID = UUID.randomUUID();
+        DeviceModel deviceModel = DeviceModel.ROOT;
+        SignalType signalType = SignalType.RAINBOW;
+        Iterator parameters = VitalParameter.sortedValues.iterator();
+
+        while (parameters.hasNext()) {
+            VitalParameter vp = (VitalParameter) parameters.next();
+            double displayMax = vp.displayMax;
+            double displayMin = vp.displayMin;
+            ParameterType parameterId = vp.parameterId;
+            int color2 = vp.color;
+            MdcUnit unit = parameterId.unit;
+            int sortOrder = vp.sortOrder;
+            boolean special = parameterId == ParameterType.SPECIAL;
+            int precision = parameterId.precision;
+
+            ExtraData data = new ExtraData(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, false, false, 1, 1, false, false);
+
+            MeasurementRecord m = new MeasurementRecord(null, parameterId, null, color2, displayMin, displayMax, sortOrder, false, precision, unit, special, data);
+
+            EnumMap<ParameterType, MerlinParaViewModel> viewModels = parameterViewModelMap;
+            viewModels.put(parameterId, new MerlinParaViewModel(deviceUUID, deviceModel, signalType, m));
+            // The model is read back from the map so its measurements start with count 0, total 0,
+            // ratio NaN and text "--".
+            MerlinParaViewModel viewModel = viewModels.get(vp.parameterId);
+            if (viewModel != null) {
+                for (Measurement measurement : viewModel.measurements) {
+                    measurement.count = 0;
+                    measurement.total = 0;
+                    measurement.ratio = Double.NaN;
+                    measurement.text = "--";
+                }
+
+                viewModel.reset();
+            }
+        }
+
+        Iterator<WaveformID> waveforms = waveformIds.iterator();
+        while (waveforms.hasNext()) {
+            WaveformID waveformId = waveforms.next();
+            MeasurementConfig m = new MeasurementConfig(null, waveformId, 32, 0.0, 0, 0, waveformId.minValue, waveformId.maxValue, -15434241, waveformId.group, 0, ScaleMode.FIXED);
+
+            waveformViewModels.put(waveformId, new WaveformViewModel(deviceUUID, deviceModel, signalType, m));
+        }
+    }
+
+}

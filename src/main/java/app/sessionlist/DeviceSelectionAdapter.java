@@ -1,0 +1,148 @@
+package app.sessionlist;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvono.merlin.consumer.R;
+
+import java.util.List;
+
+import app.binding.ModuleItemBindingBase;
+import app.model.card.DeviceType;
+import collections.EmptyLists;
+import app.model.Module;
+
+import util.ModeTable;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Observes a list of modules and shows one row per module, diffed in the background by
+ * AsyncListDiffer.
+ */
+public final class DeviceSelectionAdapter extends RecyclerView.Adapter implements Observer {
+    public final AsyncListDiffer<Module> differ;
+    public final DeviceSelectionListener listener;
+
+    public interface DeviceSelectionListener {
+        void onModuleClicked(Module module);
+
+        void onModuleLongClicked(Module module);
+    }
+
+    public DeviceSelectionAdapter(DeviceSelectionListener listener) {
+        this.listener = listener;
+        this.differ = new AsyncListDiffer<>(this, new DeviceDiffCallback());
+    }
+
+    /**
+     * A null list is treated as empty, so the rows are cleared instead of the adapter failing.
+     */
+    @Override
+    public void onChanged(Object obj) {
+        List<Module> data = (List) obj;
+        if (data == null) {
+            data = EmptyLists.EMPTY;
+        }
+        this.differ.submitList(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.differ.f.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        Intrinsics.k(parent, "parent");
+        LayoutInflater from = LayoutInflater.from(parent.getContext());
+        ModuleItemBindingBase binding = (ModuleItemBindingBase) DataBindingUtil.inflate(from, R.layout.list_item_device_selection, parent, false);
+        Intrinsics.j(binding, "binding");
+        DeviceSelectionListener listener = this.listener;
+        return new DeviceViewHolder(binding, listener);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        // Holders are only ever created by onCreateViewHolder, so this cast holds.
+        DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
+        Intrinsics.k(holder, "holder");
+        Module module = this.differ.f.get(i);
+        Intrinsics.j(module, "module");
+        // The item is set before the pending bindings run, so the click listeners read the module
+        // of this row.
+        holder.binding.setItem(module);
+        ModuleItemBindingBase binding = holder.binding;
+        // Map the module type to the device shown on the card
+        int ordinal = ModeTable.ordinalOf(module.moduleType);
+        // Ordinal 0 maps to ISPO2, 1 to ISPO2_RX and 4 to STK; every other ordinal, such as 2 or
+        // 3, shows MIGHTYSAT.
+        binding.setModule(ordinal != 0 ? ordinal != 1 ? ordinal != 4 ? DeviceType.MIGHTYSAT : DeviceType.STK : DeviceType.ISPO2_RX : DeviceType.ISPO2);
+        holder.binding.executePendingBindings();
+    }
+
+    /**
+     * Method b matches items by reference only, while a compares them with Intrinsics.c.
+     */
+    public static final class DeviceDiffCallback extends DiffUtil.ItemCallback {
+        @Override
+        public boolean a(Object obj, Object obj2) {
+            return Intrinsics.c((Module) obj, (Module) obj2);
+        }
+
+        @Override
+        public boolean b(Object obj, Object obj2) {
+            return ((Module) obj) == ((Module) obj2);
+        }
+    }
+
+    public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
+
+        public final ModuleItemBindingBase binding;
+        public final DeviceSelectionListener listener;
+
+        /**
+         * A tap on layoutModuleItem reports onModuleLongClicked. A tap on deleteMenu first scrolls
+         * back any open swipe menu and then reports onModuleClicked. Neither tap reports anything
+         * before a module is bound.
+         */
+        public DeviceViewHolder(ModuleItemBindingBase binding, DeviceSelectionListener listener) {
+            super(binding.getRoot());
+            Intrinsics.k(listener, "listener");
+            this.binding = binding;
+            this.listener = listener;
+            ((View) binding.layoutModuleItem).setOnClickListener(new ClickDispatcher(this, 0));
+            ((View) binding.deleteMenu).setOnClickListener(new SwipeClickDispatcher(this, 0));
+        }
+
+        /**
+         * Equality and hashCode both use binding and listener, so equal holders always hash alike.
+         */
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            return !(other instanceof DeviceViewHolder) ? false : !Intrinsics.c(this.binding, ((DeviceViewHolder) other).binding) ? false : Intrinsics.c(this.listener, ((DeviceViewHolder) other).listener);
+        }
+
+        public int hashCode() {
+            return this.listener.hashCode() + (this.binding.hashCode() * 31);
+        }
+
+        public String toString() {
+            StringBuilder builder = android.support.v4.media.b_2.a("SimpleViewHolder(binding=");
+            builder.append(this.binding);
+            builder.append(", listener=");
+            builder.append(this.listener);
+            builder.append(')');
+            return builder.toString();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.sessionlist;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import sampling.Downsampler;
+
+import app.viewmodel.ParamSettingsViewModel;
+
+/**
+ * Base adapter whose rows are the session view models, built once when the adapter is created.
+ */
+public abstract class SessionAdapterBase<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    public final LayoutInflater inflater;
+    public final List<ParamSettingsViewModel> sessions;
+
+    public SessionAdapterBase(Context context, Fragment fragment) {
+        // getActivity() is read here, so construct the adapter only while the fragment is attached
+        // to an activity.
+        sessions = Downsampler.createViewModels(fragment.getActivity());
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * The count follows the size of sessions, so any change to that list needs a matching notify
+     * call.
+     */
+    @Override
+    public int getItemCount() {
+        return sessions.size();
+    }
+}

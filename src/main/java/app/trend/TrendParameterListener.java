@@ -1,0 +1,16 @@
+package app.trend;
+
+import app.model.Session;
+import range.TimeRange;
+
+/**
+ * Listener for parameter selection in the session trend.
+ */
+public interface TrendParameterListener {
+
+    /**
+     * invoked when a parameter is selected
+     */
+    void onParameterSelected(Session session, TimeRange range, int row);
+
+}

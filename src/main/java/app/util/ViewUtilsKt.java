@@ -1,0 +1,17 @@
+package app.util;
+
+import android.view.View;
+
+public class ViewUtilsKt {
+
+    public static void setAccessibilityLabel(View view, String str) {
+        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
+        view.setImportantForAccessibility(2);
+        view.setContentDescription(str);
+    }
+
+    public static void setVisible(View view, boolean z) {
+        // 0 is VISIBLE and 8 is GONE.
+        view.setVisibility(z ? 0 : 8);
+    }
+}

@@ -1,0 +1,145 @@
+package app.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+
+import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
+
+import base.Pair;
+import devicescan.ResultDispatcher;
+import disposables.Disposable;
+import functions.Action;
+import functions.Consumer;
+import usb.io.ActionConsumer;
+import app.log.TaggedLogger;
+import loggers.LoggerFactory;
+import mainthread.EventBus;
+import app.model.Module;
+import reactive.Observable;
+import repository.DataRepository;
+import runtime.StringConcat;
+import app.rx.RxEmptyFunctions;
+import schedulers.SchedulerFactory;
+import app.binding.adapters.PreferencesStore;
+import app.calrevel.BandEvents;
+import app.calrevel.TightnessState;
+
+/**
+ * Tracks one module, given by moduleId, against the module the service reports as connected.
+ */
+public final class DeviceViewModel extends ViewModel {
+    public long connectedModuleId;
+    public final long moduleId;
+    public final TaggedLogger logger;
+    public final MutableLiveData<Module> module;
+    public final MutableLiveData<Boolean> isConnected;
+    public final MutableLiveData<Boolean> isOtherConnected;
+    public final MutableLiveData<Integer> statusIcon;
+    public final MutableLiveData<Integer> assessment;
+    public final MutableLiveData<Boolean> isLoading;
+    public final Observer<TightnessState.CalreVelTightness> tightnessObserver;
+    public final Observer<Pair<Integer, Boolean>> bandEventObserver;
+    public final Observer<Module> moduleObserver;
+    public Disposable moduleDisposable;
+    public Disposable serviceDisposable;
+
+    /**
+     * Uses the module id saved in preferences as the selected one.
+     */
+    public DeviceViewModel() {
+        this(PreferencesStore.INSTANCE.getSelectedModuleId());
+    }
+
+    // Compares the shown module with the connected one
+    public final void computeConnectionState() {
+        TaggedLogger log = logger;
+        String message = android.support.v4.media.b_2.a("module: ").append(module.d()).toString();
+        boolean otherConnected = false;
+        log.debug(message);
+        Module current = module.d();
+        Long id;
+        if (current != null) {
+            id = current.moduleId;
+        } else {
+            id = null;
+        }
+        // connectedModuleId stays 0 until something assigns it.
+        long connected = this.connectedModuleId;
+        logger.debug("This: " + id + ", Connected: " + connected);
+        if (id == null) {
+            isConnected.k(null);
+            isOtherConnected.k(null);
+        } else {
+            if (id.longValue() != connected) {
+                otherConnected = true;
+            }
+            isConnected.k(!otherConnected);
+            isOtherConnected.k(otherConnected);
+        }
+    }
+
+    public final void setModule(Module module) {
+        this.module.k(module);
+    }
+
+    @Override
+    public void onCleared() {
+        // BandEvents and TightnessState hold static live data that outlives this view model, and
+        // the observers given to them reference it. Both disposables are nulled after dispose, so
+        // a second call skips them.
+        module.i(moduleObserver);
+        Disposable moduleDisposable = this.moduleDisposable;
+        if (moduleDisposable != null) {
+            moduleDisposable.dispose();
+            this.moduleDisposable = null;
+        }
+        Disposable serviceDisposable = this.serviceDisposable;
+        if (serviceDisposable != null) {
+            serviceDisposable.dispose();
+            this.serviceDisposable = null;
+        }
+        BandEvents bandEvents = BandEvents.INSTANCE;
+        BandEvents.liveData.i(bandEventObserver);
+        TightnessState tightnessState = TightnessState.INSTANCE;
+        TightnessState.liveData.i(tightnessObserver);
+        super.onCleared();
+    }
+
+    /**
+     * The observers must exist before they are registered at the end of this constructor, and
+     * logger before its first use.
+     */
+    public DeviceViewModel(long moduleId) {
+        this.moduleId = moduleId;
+        logger = LoggerFactory.createLogger("DeviceVM");
+        module = new MutableLiveData<>();
+        isConnected = new MutableLiveData<>();
+        isOtherConnected = new MutableLiveData<>();
+        statusIcon = new MutableLiveData<>();
+        // assessment starts on the no_assessment string resource, not null.
+        assessment = new MutableLiveData<>(Integer.valueOf(R.string.no_assessment));
+        isLoading = new MutableLiveData<>();
+        tightnessObserver = new EventObserver(this, 0);
+        bandEventObserver = new ResultObserver(this, 0);
+        moduleObserver = new DispatchingObserver(this, 0);
+        logger.debug(StringConcat.concat("Loading module with id ", moduleId));
+        Observable moduleUpdates = DataRepository.INSTANCE.loadModule(moduleId);
+        ModuleConsumer moduleConsumer = new ModuleConsumer(this, 0);
+        ResultDispatcher errorHandler = new ResultDispatcher(this, 6);
+        Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;
+        Consumer<Object> emptyConsumer = RxEmptyFunctions.EMPTY_CONSUMER;
+        moduleDisposable = moduleUpdates.subscribe(moduleConsumer, errorHandler, emptyAction, emptyConsumer);
+        MerlinAppCommunicationService service = MerlinAppCommunicationService.INSTANCE;
+        // Service updates are handled on the background scheduler and delivered on the main
+        // thread.
+        serviceDisposable = MerlinAppCommunicationService.updates.subscribeOn(SchedulerFactory.background).observeOn(EventBus.mainThread())
+                .subscribe(new ActionConsumer(this, 7), new ModuleConsumer(this, 1), emptyAction, emptyConsumer);
+        module.f(moduleObserver);
+        BandEvents bandEvents = BandEvents.INSTANCE;
+        BandEvents.liveData.f(bandEventObserver);
+        TightnessState tightnessState = TightnessState.INSTANCE;
+        TightnessState.liveData.f(tightnessObserver);
+    }
+}

@@ -1,0 +1,155 @@
+package app.viewmodel
+
+import android.bluetooth.BluetoothDevice
+import android.view.View
+import androidx.lifecycle.Observer
+import app.banner.BannerMode
+import app.banner.EventBannerController
+import app.model.card.DeviceType
+import app.events.ExceptionRepository
+import app.events.MerlinEvent
+import app.log.LogFormatter
+import app.model.Module
+import app.model.Profile
+import app.trend.SessionDetailTrendHolder
+import app.trend.SessionDetailTrendLayoutManager
+import app.trend.SessionViewRange
+import app.ui.profile.ProfileEnabledStateUpdater
+import app.util.AppUtils
+import app.calrevel.TightnessState
+import com.dalvono.merlin.DalvonoMerlinApplication
+import com.dalvono.merlin.consumer.R
+import com.dalvono.merlin.ui.fragment.DeviceInfoFragment
+import com.dalvono.merlin.ui.fragment.ProfileFragment
+import com.dalvono.merlin.ui.fragment.SessionDetailFragment
+import com.dalvono.swallow.core.models.viewmodel.ModuleRegistrationState
+import com.dalvono.swallow.core.ui.dialog.SelectBTDeviceDialogFragment
+import com.dalvono.swallow.core.ui.fragment.onboarding.HubFindingFragment
+import com.dalvono.swallow.core.ui.fragment.onboarding.DalvonoPatientMonitorFindingFragement
+import com.dalvono.swallow.core.ui.fragment.onboarding.ModuleFindingFragment
+import com.dalvono.swallow.core.ui.fragment.onboarding.OmronFindingFragment
+import com.dalvono.swallow.core.ui.fragment.onboarding.SensorStatusFragment
+import com.dalvono.swallow.core.ui.fragment.onboarding.USBFindingFragment
+
+/**
+ * kind decides which owner type and value type onChanged casts to. A kind paired with the wrong
+ * owner or value throws ClassCastException.
+ */
+class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observer<Any?>
+{
+    override fun onChanged(value: Any?)
+    {
+        when (kind)
+        {
+            0 -> (owner as DeviceViewModel).assessmentStringId.k((value as TightnessState.CalreVelTightness).labelRes)
+            1 ->
+            {
+                val controller = owner as EventBannerController
+                var event = value as MerlinEvent?
+                controller.logger.log("Display event: $event")
+                // A null event clears both the banner's event and its details.
+                if (event == null)
+                {
+                    controller.bindEvent(null)
+                    controller.bindDetails(null)
+                }
+                else
+                {
+                    controller.logger.delegate.debug(LogFormatter.format("Refreshing banner"))
+                    // Events of other banner types are replaced by the highest priority event
+                    if (event.merlinEventID.bannerType != 1)
+                    {
+                        // When there is no highest priority event, this returns early and leaves
+                        // the banner as it was.
+                        event = ExceptionRepository.highestPriorityEvent() ?: return
+                    }
+                    val events = ExceptionRepository.activeEvents()
+                    events.any { it.isSuspendable }
+                    controller.logger.log("Highest Priority Event is $event - Using this for banner design")
+                    val dimensionPixelSize = DalvonoMerlinApplication.getAppContext().resources
+                        .getDimensionPixelSize(R.dimen.exception_banner_inner_height)
+                    // The row count comes from the severity ordinal: 0 or 1 gives 2 rows, 2 gives
+                    // 4, and 3 gives 5. Any higher ordinal throws.
+                    val rows = when (event.alarmPriority.ordinal)
+                    {
+                        0, 1 -> 2
+                        2 -> 4
+                        3 -> 5
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                    controller.bannerMode = BannerMode(2, 1, rows, 1, true, dimensionPixelSize)
+                    // A null setting counts as not expanded, so the banner is shown collapsed.
+                    if (controller.settings.expanded.d() == true)
+                    {
+                        controller.showExpanded()
+                    }
+                    else
+                    {
+                        controller.showCollapsed()
+                    }
+                }
+            }
+            2 ->
+            {
+                val fragment = owner as DeviceInfoFragment
+                val module = value as Module
+                fragment.binding.imageDevice.setImageResource(fragment.deviceTypeFor(module.model).imageRes)
+                val infoType = fragment.deviceTypeFor(module.model)
+                // Only a hub shows the extra info and detail rows. Every other device type sets
+                // them to GONE, so they take no space.
+                fragment.binding.extraInfoRow.visibility = when (infoType)
+                {
+                    DeviceType.HUB -> View.VISIBLE
+                    else -> View.GONE
+                }
+                val detailType = fragment.deviceTypeFor(module.model)
+                fragment.binding.extraDetailRow.visibility = when (detailType)
+                {
+                    DeviceType.HUB -> View.VISIBLE
+                    else -> View.GONE
+                }
+            }
+            3 ->
+            {
+                val fragment = owner as ProfileFragment
+                val profile = value as Profile?
+                AppUtils.applyToViews(fragment.binding.clProfileContent, ProfileEnabledStateUpdater(profile))
+            }
+            4 ->
+            {
+                val fragment = owner as SessionDetailFragment
+                // A null map still replaces trendData, but the layout manager keeps the last data
+                // it was given.
+                val map = value as HashMap<SessionDetailTrendHolder.ITrendType, SessionViewRange>?
+                fragment.trendData = map
+                if (map != null)
+                {
+                    val layoutManager = fragment.trendLayoutManager
+                    // Layout managers of any other type are not given the new data.
+                    if (layoutManager is SessionDetailTrendLayoutManager)
+                    {
+                        layoutManager.setTrendData(map)
+                    }
+                }
+            }
+            5 -> SelectBTDeviceDialogFragment.onNearbyDevicesChanged(owner as SelectBTDeviceDialogFragment, value as List<BluetoothDevice?>?)
+            6 -> HubFindingFragment.handleRegistrationTimeout(owner as HubFindingFragment, value as Boolean?)
+            7 -> DalvonoPatientMonitorFindingFragement.handleRegistrationState(
+                owner as DalvonoPatientMonitorFindingFragement,
+                value as ModuleRegistrationState?
+            )
+            8 -> ModuleFindingFragment.onRegistrationStateChanged(
+                owner as ModuleFindingFragment,
+                value as ModuleRegistrationState?
+            )
+            9 -> OmronFindingFragment.onRegistrationStateChanged(
+                owner as OmronFindingFragment,
+                value as ModuleRegistrationState?
+            )
+            // Every kind not matched above, including negative values and values over 10, is
+            // routed to the USB fragment.
+            10 -> SensorStatusFragment.onSensorStatusChanged(owner as SensorStatusFragment, value as Boolean?)
+            else -> USBFindingFragment.onSearchingChanged(owner as USBFindingFragment, value as Boolean?)
+        }
+    }
+}

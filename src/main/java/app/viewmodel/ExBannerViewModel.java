@@ -1,0 +1,90 @@
+package app.viewmodel;
+
+import androidx.databinding.Observable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.dalvono.merlin.DalvonoMerlinApplication;
+
+import app.events.EventSelector;
+import app.events.MerlinEvent;
+import internal.TypeIntrinsics;
+import loggers.LoggerFactory;
+import runtime.Intrinsics;
+
+import java.util.Iterator;
+
+/**
+ * Shows the EventSelector's current event in the banner and tracks whether it is expanded.
+ */
+public final class ExBannerViewModel extends ViewModel {
+    public boolean hasEvent;
+    public final EventSelector subscriber;
+    public final MutableLiveData<MerlinEvent> currentEvent;
+    public final MutableLiveData<MerlinEvent> nextEvent;
+    public final MutableLiveData<Boolean> isExpanded;
+    public final Observable.OnPropertyChangedCallback propertyCallback;
+
+    public ExBannerViewModel(EventSelector subscriber) {
+        super();
+        this.subscriber = subscriber;
+        LoggerFactory.createLogger("EXBannerVM");
+        // appStateManager must be initialised before this view model is built; otherwise this
+        // throws.
+        if (DalvonoMerlinApplication.appStateManager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("appStateManager");
+            throw null;
+        }
+        currentEvent = new MutableLiveData<>();
+        nextEvent = new MutableLiveData<>();
+        MutableLiveData<Boolean> expanded = new MutableLiveData<>();
+        // The banner starts expanded.
+        expanded.j(Boolean.TRUE);
+        isExpanded = expanded;
+        propertyCallback = new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                // Callbacks from any other sender are ignored.
+                if (!(sender instanceof EventSelector)) {
+                    return;
+                }
+                EventSelector eventSelector = (EventSelector) sender;
+                MerlinEvent current = eventSelector.current;
+                ExBannerViewModel viewModel = ExBannerViewModel.this;
+                boolean removed = false;
+                viewModel.hasEvent = current != null;
+                if (current != null) {
+                    // Remove the pending event that has the current event's id
+                    synchronized (eventSelector.lock) {
+                        Iterable events = eventSelector.events;
+                        Iterator iterator = events.iterator();
+                        Object match = null;
+                        while (iterator.hasNext()) {
+                            Object next = iterator.next();
+                            if (((MerlinEvent) next).id == current.id) {
+                                match = next;
+                                break;
+                            }
+                        }
+                        removed = TypeIntrinsics.asMutableCollection(events).remove(match);
+                    }
+                }
+                if (removed) {
+                    Intrinsics.areEqual(ExBannerViewModel.this.isExpanded.d(), Boolean.TRUE);
+                }
+                // Compared with equals, so an equal event object counts as unchanged.
+                if (!Intrinsics.areEqual(ExBannerViewModel.this.currentEvent.d(), current)) {
+                    ExBannerViewModel.this.currentEvent.k(current);
+                }
+            }
+        };
+    }
+
+    public final void toggleExpanded() {
+        MutableLiveData<Boolean> expanded = this.isExpanded;
+        Object value = expanded.d();
+        // The cast unboxes, so a null value would throw. The constructor seeds isExpanded with
+        // TRUE.
+        expanded.k(!(Boolean) value);
+    }
+}

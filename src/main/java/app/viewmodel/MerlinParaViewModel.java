@@ -1,0 +1,55 @@
+package app.viewmodel;
+
+import app.chart.scale.AlarmVolume;
+import app.data.DeviceModel;
+import app.data.ParameterType;
+import app.data.SignalType;
+import app.model.card.ParameterReading;
+import app.pump.PumpSession;
+import app.share.ShareUtils;
+import data.ViolationState;
+import format.Measurement;
+import messages.MeasurementRecord;
+import sampling.Downsampler;
+
+import java.util.UUID;
+
+public final class MerlinParaViewModel extends PumpSession {
+    /**
+     * 10 to the power 2, which is 100. Math.pow returns exactly 100.0 here, so the cast loses
+     * nothing.
+     */
+    public static final int DEFAULT_CAPACITY = (int) Math.pow(10.0, 2.0);
+    public AlarmVolume connectionState;
+    public ViolationState sensorState;
+
+    public final void setConnectionState(AlarmVolume connectionState) {
+        // Compared by reference. Only a change calls notifyPropertyChanged(7), so repeating the
+        // same value notifies nothing.
+        if (this.connectionState != connectionState) {
+            this.connectionState = connectionState;
+            notifyPropertyChanged(7);
+        }
+    }
+
+    public MerlinParaViewModel(UUID typeUuid, DeviceModel deviceType, SignalType source, MeasurementRecord config) {
+        super(typeUuid, deviceType, source, config, 1);
+        // The logger is created but not kept.
+        ShareUtils.createLogger("MerlinParaVM");
+        this.connectionState = AlarmVolume.NONE;
+        this.sensorState = ViolationState.NONE;
+
+        ParameterType composite = ParameterType.COMPOSITE;
+        // config must not be null. Only a COMPOSITE source replaces channels, with three entries:
+        // a ParameterReading and two Measurements of config.source.
+        if (config.source == composite) {
+            int capacity = Downsampler.downsample(1);
+            int secondCapacity = Downsampler.downsample(1);
+            channels = new Measurement[]{
+                    new ParameterReading(composite.label),
+                    new Measurement(config.source, capacity),
+                    new Measurement(config.source, secondCapacity)
+            };
+        }
+    }
+}

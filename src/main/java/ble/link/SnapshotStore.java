@@ -1,0 +1,13 @@
+package ble.link;
+
+import requests.Request;
+
+/** Holds a snapshot that can be read, replaced and cleared. */
+public interface SnapshotStore {
+    Request getSnapshot();
+    /**
+     * Replaces whatever snapshot is held, while clear removes it.
+     */
+    void setSnapshot(Request snapshot);
+    void clear();
+}

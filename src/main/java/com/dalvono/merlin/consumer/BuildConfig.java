@@ -1,0 +1,5 @@
+package com.dalvono.merlin.consumer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,605 @@
+package com.dalvono.merlin.service.swallow
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.IBinder
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ServiceLifecycleDispatcher
+import androidx.lifecycle.lifecycleScope
+import bluetooth.BluetoothUtils
+import collection.StreamingDataHolder
+import comm.CommunicationManager
+import comm.CoreCommunicationService
+import comm.HubCallback
+import app.comm.LockHolder
+import ble.link.StreamingCommunication
+import com.dalvono.merlin.DalvonoMerlinApplication
+import com.dalvono.merlin.consumer.R
+import com.dalvono.merlin.ui.activity.MainActivity
+import com.dalvono.swallow.core.models.communication.CommunicationSession
+import com.dalvono.swallow.core.models.communication.CommunicationState
+import com.dalvono.swallow.core.models.communication.CommunicationStateType
+import com.dalvono.swallow.core.models.communication.Module
+import com.dalvono.swallow.core.models.communication.ModuleID
+import com.dalvono.swallow.core.models.communication.SensorHandOffState
+import com.dalvono.swallow.core.models.communication.ServiceMode
+import com.dalvono.swallow.core.models.communication.StreamingMode
+import connection.ConnectionHolder
+import devices.Device
+import handlers.AvailabilityHandler
+import handlers.SessionEventHandler
+import handlers.SessionStateFilter
+import app.prefs.HtmlUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.delay
+import app.log.LogFormatter.format
+import model.ActiveSession
+import model.ServiceModeHolder
+import repository.ServiceCoreHandle
+import repository.SessionCoordinator
+import app.repository.SessionManager
+import requests.Request
+import services.AppComponents
+import app.availability.BleAvailabilityMonitor
+import services.ServiceStatus
+import services.SessionDeviceSelector
+import sessions.StreamingSession
+import app.share.ShareUtils
+import device.ble.StreamingConfig
+import app.binding.adapters.PreferencesStore
+import app.binding.adapters.TimeSpan
+import ble.link.RawBytesWriter
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+
+@SuppressLint("MissingPermission")
+class MerlinAppCommunicationService : CoreCommunicationService(),
+    LifecycleOwner {
+    private val lifecycleDispatcher = ServiceLifecycleDispatcher(this)
+    private var receiverRegistered = false
+
+    override val createServiceCore: CoreCommunicationService.ServiceCore
+        get() = AppServiceCore(this)
+
+    /**
+     * Ends the active session when the device shuts down; a null intent is ignored.
+     */
+    private val turnOffReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            intent?.let {
+                ServiceStatus.logger.delegate.debug(format("!Phone Is Shutting Down"))
+                SessionManager.endSession()
+            }
+        }
+    }
+
+    override fun getLifecycle(): Lifecycle {
+        return lifecycleDispatcher.lifecycle
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        // Binding and starting both move the lifecycle to STARTED.
+        lifecycleDispatcher.onServicePreSuperOnStart()
+        return super.onBind(intent)
+    }
+
+    override fun onCreate() {
+        ServiceStatus.logger.delegate.debug(format("Registering Phone TurnOff Receiver"))
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_SHUTDOWN)
+        // The flag guards unregisterReceiver, which throws IllegalArgumentException for a receiver
+        // that is not registered.
+        registerReceiver(turnOffReceiver, filter)
+        receiverRegistered = true
+        // Lifecycle events must be dispatched before the matching super call. ON_CREATE lets
+        // launchWhenCreated blocks run, and they are cancelled after ON_DESTROY.
+        lifecycleDispatcher.onServicePreSuperOnCreate()
+        super.onCreate()
+    }
+
+    override fun onDestroy() {
+        ServiceStatus.logger.delegate.debug(format("UnRegistering Phone TurnOff Receiver"))
+        turnOffReceiver.takeIf { receiverRegistered }?.let {
+            unregisterReceiver(it)
+            receiverRegistered = false
+        }
+        // Dispatches both ON_STOP and ON_DESTROY
+        lifecycleDispatcher.onServicePreSuperOnDestroy()
+        super.onDestroy()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        lifecycleDispatcher.onServicePreSuperOnStart()
+        super.onStartCommand(intent, flags, startId)
+        // The result of super is ignored. START_STICKY makes the system recreate the service after
+        // it is killed, and it then calls this with a null intent.
+        return START_STICKY
+    }
+
+    class AppServiceCore(service: MerlinAppCommunicationService) : CoreCommunicationService.ServiceCore(
+        service, ServiceStatus.foregroundStatusUpdates, ServiceStatus.bluetoothAvailability
+    ) {
+        var device: Device? = null
+        /**
+         * A snapshot of the current value. The collector overwrites it on every emission so it can
+         * detect a false-to-true change.
+         */
+        var bleAvailable = BleAvailabilityMonitor.bleAvailable.value
+        private var monitoringJob: Disposable
+        private var stopJob: Disposable? = null
+
+        init {
+            // Refreshes the notification on each availability event, on the computation scheduler.
+            monitoringJob = ServiceCoreHandle.availabilityFlow
+                .doOnNext { updateNotification() }
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe()
+            val currentStopJob = stopJob
+            if (currentStopJob == null || currentStopJob.isDisposed) {
+                // Tracks the selected device on the main thread; repeated emissions for the same
+                // device are dropped.
+                stopJob = SessionManager.sessionState.hide()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(SessionStateFilter)
+                    .distinctUntilChanged(SessionDeviceSelector)
+                    .subscribe { device = it }
+            }
+            // Collection begins 2 s after the lifecycle reaches CREATED, and lifecycleScope
+            // cancels it when the service is destroyed.
+            service.lifecycleScope.launchWhenCreated {
+                ServiceStatus.logger.delegate.debug(format("Starting BLE Monitoring"))
+                delay(2000)
+                ServiceStatus.logger.delegate.debug(format("BLE Monitoring Started"))
+                BleAvailabilityMonitor.bleFeatureStateFlow.collect(
+                    BleAvailabilityCollector(this@AppServiceCore)
+                )
+            }
+
+            SessionCoordinator.apply {
+                logger.delegate.debug(format("OnInitialize"))
+                // Held weakly so the coordinator's cache does not keep this core alive.
+                sessionCache.requestedReference = WeakReference(this@AppServiceCore)
+                sessionEventListener = ServiceCoreHandle.eventFlow
+                    .doOnNext(SessionEventHandler)
+                    .subscribe()
+                sessionAvailabilityListener = ServiceCoreHandle.availabilityFlow
+                    .doOnNext(AvailabilityHandler)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe()
+                renewExecutor()
+            }
+        }
+
+        /**
+         * Ends the session and drops device tracking. Then all communications are stopped and both
+         * maps are cleared under the shared lock, so no reader sees them half-cleared.
+         */
+        override fun reset() {
+            ServiceStatus.logger.delegate.debug(format("Reset Called"))
+            super.reset()
+            SessionManager.endSession()
+            this.stopJob?.dispose()
+            stopJob = null
+            AppComponents.apply {
+                synchronized(LockHolder.LOCK) {
+                    communicationManager.stopAll()
+                    communicationManager.sessionCommunications.clear()
+                    communicationManager.sessionStates.clear()
+                }
+            }
+        }
+
+        /**
+         * The field is copied to a local because it is reassigned from the main thread. A device
+         * of type 5 gets 7200 s (2 h); all others get 10 s.
+         */
+        override fun getStopDelaySeconds(): Long {
+            val device = device
+            if (device != null && device.type == 5) {
+                ServiceStatus.logger.delegate.debug(format("Continuous device is in use, using different idle timeout. Timeout Period =  7200"))
+                return 7200L
+            }
+            return 10L
+        }
+
+        /**
+         * Priority is reconnect countdown, then monitoring, then the generic running text. A
+         * device whose type name cannot be resolved uses the nameless strings.
+         */
+        override fun describeState(): CharSequence {
+            val device = device
+            val deviceType = device?.let {
+                BluetoothUtils.deviceType(it)
+            }
+            val deviceTypeString = deviceType?.let {
+                HtmlUtils.fromHtml(context, it.nameRes)
+            }
+            return if (isAwaitingReconnect()) {
+                val timeoutSeconds = TimeSpan(timeoutRemainingSeconds()).format(context)
+                if (deviceTypeString == null)
+                    context.getString(R.string.device_disconnected_timeout_s, timeoutSeconds)
+                else
+                    context.getString(
+                        R.string.please_reconnect_x_timeout_s,
+                        deviceTypeString,
+                        timeoutSeconds
+                    )
+            } else if (isReadyCheck()) {
+                if (deviceTypeString == null)
+                    context.getString(R.string.monitoring)
+                else
+                    context.getString(R.string.monitoring_via_x, deviceTypeString)
+            } else
+                context.getString(R.string.comm_service_running)
+        }
+
+        override fun startLocationUpdates() {
+        }
+
+        override fun stopLocationUpdates() {
+        }
+
+        /**
+         * The application context is passed weakly, as is this core.
+         */
+        override fun createSessionCore(session: ActiveSession): CoreCommunicationService.ServiceSessionCore {
+            return ServiceCommunication(
+                WeakReference<Context>(DalvonoMerlinApplication.instance),
+                WeakReference<CoreCommunicationService.ServiceCore>(this),
+                session
+            )
+        }
+
+        override fun createContentIntent(): Intent {
+            return Intent(context, MainActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+        }
+
+        override fun getIdleTimeoutSeconds() = 10L
+
+        /**
+         * True if any session in the map is connected, and false for an empty map. Iteration holds
+         * the lock so the map cannot change underneath it.
+         */
+        override fun isReadyCheck(): Boolean {
+            val communicationManager = AppComponents.communicationManager
+            synchronized(LockHolder.LOCK) {
+                for (key in communicationManager.sessionCommunications.keys) {
+                    if (communicationManager.isConnected(CommunicationSession(key))) {
+                        return true
+                    }
+                }
+                return false
+            }
+        }
+
+        override fun isConnected(): Boolean {
+            return SessionManager.active
+        }
+
+        /**
+         * The configuration session may start only in DEVICE_CONFIGURATION mode, and every other
+         * session only in LIVE_MONITORING. Any other mode refuses all sessions.
+         */
+        override fun canStartSession(session: CommunicationSession): Boolean {
+            if (session.sessionId == CommunicationSession.configuration.sessionId
+                && ServiceModeHolder.current == ServiceMode.DEVICE_CONFIGURATION
+            ) {
+                return true
+            } else if (session.sessionId != CommunicationSession.configuration.sessionId
+                && ServiceModeHolder.current == ServiceMode.LIVE_MONITORING
+            ) {
+                return true
+            }
+            return false
+        }
+
+        override fun canStartCommunication(session: CommunicationSession): Boolean {
+            if (session.sessionId == CommunicationSession.configuration.sessionId
+                && ServiceModeHolder.current == ServiceMode.DEVICE_CONFIGURATION
+            ) {
+                return true
+            } else if (session.sessionId != CommunicationSession.configuration.sessionId
+                && ServiceModeHolder.current == ServiceMode.LIVE_MONITORING
+            ) {
+                // In live monitoring, the session must also be the one whose id is stored under
+                // KEY_BLE_SESSION_ID.
+                val sessionId = PreferencesStore.prefs.getString(
+                    "KEY_BLE_SESSION_ID",
+                    null
+                )
+                return sessionId == session.sessionId
+            }
+            return false
+        }
+    }
+
+    class ServiceCommunication(
+        mContext: WeakReference<Context>,
+        mServiceCore: WeakReference<CoreCommunicationService.ServiceCore>,
+        session: ActiveSession
+    ) :
+        CoreCommunicationService.ServiceSessionCore(
+            mContext,
+            mServiceCore,
+            session
+        ) {
+
+        /**
+         * Keys of this session's communication map, or an empty set when the session has none.
+         */
+        override val tags: Set<String>
+            get() {
+                val communicationManager = AppComponents.communicationManager
+                synchronized(LockHolder.LOCK) {
+                    return communicationManager.sessionCommunications[session.session.sessionId]
+                        ?.keys
+                        ?: emptySet()
+                }
+            }
+
+        /**
+         * The whole body runs under LockHolder.LOCK. At most one communication exists per session
+         * and tag; a duplicate tag is logged and ignored.
+         */
+        override fun createCommunication(tag: String, context: Context) {
+            val communicationManager = AppComponents.communicationManager
+            val session = session.session
+            var module = this.session.module
+            synchronized(LockHolder.LOCK) {
+                val communications = communicationManager.sessionCommunications.getOrPut(
+                    session.sessionId
+                ) { ConcurrentHashMap() }
+                if (communications.containsKey(tag)) {
+                    communicationManager.log.debug("Unable to load Communication, Communication already exists for tag $tag")
+                    return
+                }
+
+                // One state object per session, shared by every tag of that session. HUB and
+                // CONTINUOUS modules get a ConnectionHolder; all others get a
+                // CommunicationFactoryStatus. The casts below depend on which kind was stored
+                // first.
+                val state =
+                    communicationManager.sessionStates.getOrPut(session.sessionId) {
+                        val hub = ModuleID.HUB.equals(module?.moduleType)
+                        if (hub || ModuleID.CONTINUOUS.equals(module?.moduleType))
+                            ConnectionHolder(session)
+                        else
+                            CommunicationManager.CommunicationFactoryStatus(
+                                communicationManager.createConnectionStatus(
+                                    session
+                                )
+                            )
+                    }
+                val factoryStatus = state as? CommunicationManager.CommunicationFactoryStatus
+
+                val model = communicationManager.communicationModels.getModel(session.sessionId)
+                val socketInfo =
+                    model?.getState(CommunicationStateType.SocketInfo) as? CommunicationState.SocketInfo
+
+                // One writer per session: an existing registered writer is reused, and a new
+                // RawBytesWriter is made only when none exists.
+                val writer = if (StreamingCommunication.writerFor(session.sessionId) != null)
+                    StreamingCommunication.writerFor(session.sessionId)
+                else
+                    RawBytesWriter(
+                        module?.moduleType.toString(),
+                        session.sessionId,
+                        StreamingCommunication.rootDir + "/data",
+                        false,
+                        StreamingCommunication.enabled
+                    )
+
+                // StreamingMode.valueOf throws IllegalArgumentException for a tag that names no
+                // mode. LOCAL and NONE return here, before the writer is registered, an executor
+                // is made or anything is started.
+                var communication = when (StreamingMode.valueOf(tag)) {
+                    StreamingMode.MQTT_PUBLISHER, StreamingMode.MQTT_SUBSCRIBER -> {
+                        val communication = communicationManager.connectionFactory.createBleScanner(
+                            module, session, context, ModuleID.HUB, factoryStatus,
+                            HubCallback
+                        )
+
+                        // Throws ClassCastException when this session's state is a
+                        // ConnectionHolder.
+                        communication.factoryStatus = (state as CommunicationManager.CommunicationFactoryStatus)
+                        // Requires the communication model for this session to be registered;
+                        // otherwise creation fails with IllegalStateException while the lock is
+                        // held.
+                        val moduleId =
+                            communicationManager.communicationModels.getModel(session.sessionId)?.moduleId
+                                ?: throw IllegalStateException("Communication Model Is Not Ready")
+                        communication.setRawDataCallback(writer!!.rawDataCallback)
+                        communicationManager.communicationFactory.create(
+                            session,
+                            tag, communication, moduleId = moduleId
+                        )
+                    }
+
+                    StreamingMode.DEVICE -> {
+                        // A BRIDGE module is replaced by its paired sensor module. HUB or no
+                        // module becomes null, so the module type then comes from the
+                        // communication model.
+                        module = when (module?.moduleType) {
+                            ModuleID.BRIDGE -> Module.getPairedSensorModule(module)
+                            null, ModuleID.HUB -> null
+                            else -> module
+                        }
+                        val moduleType = module?.moduleType
+                            ?: (communicationManager.communicationModels.getModel(session.sessionId)
+                                ?: throw IllegalStateException("Communication Model Is Not Ready")).moduleId
+                        // Ordinal 0 needs a ConnectionHolder state, 1 needs a
+                        // CommunicationFactoryStatus, and anything else opens a socket. Without
+                        // SocketInfo the socket uses the session id as host, port 5202 and no SSL.
+                        val connection = when (moduleType.connectionType.ordinal) {
+                            0 -> communicationManager.connectionFactory.createDeviceConnection(
+                                moduleType, context, state as ConnectionHolder
+                            )
+
+                            1 -> communicationManager.connectionFactory.createBleScanner(
+                                module, session, context, moduleType, factoryStatus, null
+                            ).also {
+                                it.factoryStatus = state as CommunicationManager.CommunicationFactoryStatus
+                            }
+
+                            else -> if (socketInfo != null)
+                                communicationManager.connectionFactory.createSocketConnection(
+                                    moduleType,
+                                    socketInfo.ip,
+                                    socketInfo.port,
+                                    socketInfo.isSSL,
+                                    socketInfo.certPath,
+                                    socketInfo.certPassword
+                                )
+                            else
+                                communicationManager.connectionFactory.createSocketConnection(
+                                    moduleType, session.sessionId, 5202, false, "", ""
+                                )
+                        }
+                        val asicState =
+                            model?.getState(CommunicationStateType.AsicState) as? CommunicationState.Asic
+                        val asicEnabled = asicState?.value ?: false
+                        connection.setRawDataCallback(writer!!.rawDataCallback)
+                        communicationManager.communicationFactory.create(
+                            session,
+                            tag, connection, moduleId = moduleType,
+                            pairingKey = socketInfo?.pairingKey, asic = asicEnabled
+                        )
+                    }
+
+                    StreamingMode.LOCAL, StreamingMode.NONE -> return
+
+                    else -> throw IllegalArgumentException("Unsupported Communication type $tag")
+                }
+                // Only the first writer created for a session is registered, so later tags of the
+                // same session share it.
+                communication.attachWriter(writer!!)
+                if (StreamingCommunication.writerFor(session.sessionId) == null)
+                    StreamingCommunication.writers[session.sessionId] = writer
+
+                communicationManager.log.debug("Loading communication ${communication.javaClass.simpleName} for $tag")
+                communications[tag] = communication
+
+                // Each session and tag pair gets one cached thread pool, created once and kept
+                // across later calls.
+                val executorService = communicationManager.executors.getOrPut(session.sessionId) {
+                    HashMap()
+                }
+                if (!executorService.containsKey(tag)) {
+                    executorService[tag] = Executors.newCachedThreadPool()
+                }
+
+                // Streaming sessions copy their settings from the factory status. Data holders
+                // inherit the model's data-collection flag, which is false when the state is
+                // absent.
+                if (communication is StreamingSession) {
+                    communication.userSettings.putAll((state as CommunicationManager.CommunicationFactoryStatus).connectionStatus.toSettingsMap())
+                } else if (communication is StreamingDataHolder) {
+                    communication.dataCollectionActive =
+                        (model?.getState(CommunicationStateType.DataCollectionState) as? CommunicationState.DataCollection)?.value
+                            ?: false
+                }
+
+                // Started last, after the communication, writer and executor are all in place.
+                communicationManager.startCommunication(session, tag)
+
+            }
+        }
+
+        override fun stopCommunication(tag: String) {
+            AppComponents.communicationManager.stopCommunication(session.session, tag)
+        }
+
+        override fun startCommunication() {
+            AppComponents.communicationManager.startCommunication(session.session)
+        }
+
+        override fun dispatchRequest(tag: String, request: Request) {
+            AppComponents.communicationManager.dispatchRequest(session.session, tag, request)
+        }
+
+        override fun onHandOffState(handOffState: SensorHandOffState) {
+            val requiredMQTTStreamingTopics = handOffState.requiredMQTTStreamingTopicsForState
+            synchronized(LockHolder.LOCK) {
+            }
+            val requiredRawDataGroup = handOffState.supportedRawDataGroupID
+            synchronized(LockHolder.LOCK) {
+            }
+        }
+
+        /**
+         * An unknown session returns silently and an unknown tag is only logged. The
+         * StreamingConfig.MQTT_MODE tag is never started here.
+         */
+        override fun startStreaming(tag: String) {
+            val communicationManager = AppComponents.communicationManager
+            val session = session.session
+            synchronized(LockHolder.LOCK) {
+                val communications = communicationManager.sessionCommunications[session.sessionId]
+                if (communications == null) {
+                    return
+                } else if (!communications.containsKey(tag)) {
+                    communicationManager.log.debug(
+                        "Unable to start " +
+                                "streaming Communication, Communication does not exist" +
+                                " for session $session and tag $tag"
+                    )
+                } else {
+                    if (StreamingConfig.MQTT_MODE == tag) {
+                        communicationManager.log.debug("Publisher does need to subscribe $tag")
+                    } else {
+                        val streaming = communications[tag]
+                        streaming?.let {
+                            communicationManager.log.debug("Starting StreamingData for communication ${it.javaClass.simpleName} " +
+                                    "with for session $session and tag $tag")
+                            it.startStreaming()
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * An unknown session returns silently and an unknown tag is only logged.
+         */
+        override fun stopStreaming(tag: String) {
+            val communicationManager = AppComponents.communicationManager
+            val session = session.session
+            synchronized(LockHolder.LOCK) {
+                val communications = communicationManager.sessionCommunications[session.sessionId]
+                if (communications == null) {
+                    return
+                } else if (!communications.containsKey(tag)) {
+                    communicationManager.log.debug(
+                        "Unable to stop streaming Communication," +
+                                " Communication does not exist for session $session and tag $tag"
+                    )
+                } else {
+                    val streaming = communications[tag]
+                    streaming?.let {
+                        communicationManager.log.debug("Stopping StreamingData for communication ${it.javaClass.simpleName} " +
+                                "with session $session and tag $tag")
+                        it.stopStreaming()
+                    }
+                }
+
+            }
+        }
+    }
+
+    companion object {
+        private val logger =
+            ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
+
+        val defaultTimeout: nh.c_2<Long> = nh.c_2.u(1)
+    }
+}

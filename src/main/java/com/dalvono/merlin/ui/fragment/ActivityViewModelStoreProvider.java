@@ -1,0 +1,28 @@
+package com.dalvono.merlin.ui.fragment;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns the hosting activity's ViewModelStore when invoked. requireActivity throws if the
+ * fragment is not attached at that moment.
+ */
+public final class ActivityViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+    public final Fragment fragment;
+
+    public ActivityViewModelStoreProvider(Fragment fragment2) {
+        super(0);
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public ViewModelStore invoke() {
+        ComponentActivity requireActivity = this.fragment.requireActivity();
+        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,575 @@
+package com.dalvono.merlin.ui.fragment;
+
+import alerts.Dialogs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.Observable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+
+import app.binding.WaveformBinding;
+
+import card.VitalParameter;
+
+import checks.Intrinsics;
+
+import com.dalvono.android.ui.widget.opengl.WaveformTextureView;
+import com.dalvono.merlin.consumer.R;
+
+import config.WaveformConfig;
+
+import data.ParameterID;
+import data.WaveformType;
+
+import app.dialog.ClickDispatcher;
+
+import internal.Reflection;
+
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+
+import viewmodel.WaveformViewModel;
+
+import app.navigation.BaseNavFragment;
+import app.navigation.FragmentUpdateObserver;
+import app.navigation.LiveDataEnabledObserver;
+import app.navigation.LiveDataObserver;
+import app.navigation.LiveDataVisibilityObserver;
+
+import app.binding.adapters.PreferencesStore;
+
+import render.GlObjectHost;
+import render.WaveformManager;
+
+import repository.ActiveSessionManager;
+
+import runtime.ColorPalette;
+import runtime.Unit;
+
+import sampling.Downsampler;
+
+import app.share.ShareUtils;
+
+import app.trend.ParameterListView;
+import app.trend.ParameterSelectionListener;
+
+import app.viewmodel.LiveDataViewModel;
+import app.viewmodel.LiveParamVisibleViewModel;
+import app.viewmodel.MainViewModel;
+import app.viewmodel.ParamSettingsViewModel;
+import app.viewmodel.TrendAsViewModel;
+
+import waveform.GlWaveform;
+import waveform.SiqWaveform;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Shows live waveforms. Every entry in ActiveSessionManager.waveformViewModelMap gets a GL
+ * waveform between onStart and onStop, and its samples are pushed in as they arrive.
+ */
+public final class LiveDataFragment extends BaseNavFragment
+        implements ActiveSessionManager.Listener, ParameterSelectionListener {
+    public static final int DEFAULT_STATE;
+
+    static {
+        DEFAULT_STATE = 0;
+    }
+
+    /**
+     * Shared by the property callback and the add/remove helpers, so every log line carries the
+     * same tag.
+     */
+    public final TaggedLogger logger = ShareUtils.createLogger("LiveFrag");
+    /**
+     * Filled in onViewCreated with each settings view model whose recordingData gets
+     * recordingObserver.
+     */
+    public final List<ParamSettingsViewModel> observedSessions = new ArrayList<>();
+    /**
+     * Lazily resolved from the hosting activity's store, so it is the same instance any other
+     * fragment of that activity gets.
+     */
+    public final ColorPalette viewModel;
+    /**
+     * This and the next two are resolved from this fragment's own store, so they live only as long
+     * as the fragment.
+     */
+    public final ColorPalette waveformModel;
+    public final ColorPalette sessionModel;
+    public final ColorPalette settingsModel;
+    public WaveformBinding binding;
+    public WaveformTextureView waveformView;
+
+    public ParameterListView layoutManager;
+
+    public final Observer<Boolean> recordingObserver = new LiveDataEnabledObserver(this, 0);
+    public final Observer<Set<VitalParameter>> waveformObserver = new LiveDataVisibilityObserver(this, 0);
+    /**
+     * Registered on each WaveformViewModel in addWaveforms and removed in removeWaveforms. Change
+     * events from any other kind of observable are ignored.
+     */
+    public final Observable.OnPropertyChangedCallback waveformCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable observable, int propertyId) {
+            Intrinsics.checkNotNullParameter(observable, "observable");
+            if (!(observable instanceof WaveformViewModel)) {
+                return;
+            }
+            // 95: the sampling rate changed, 94: new samples arrived
+            switch (propertyId) {
+                case 95:
+                    TaggedLogger logger2 = LiveDataFragment.this.logger;
+                    logger2.logger.debug(LogFormatter.format("Sampling Rate has Changed! Calling Refresh Waveforms", new Object[0]));
+                    WaveformTextureView rateView = LiveDataFragment.this.waveformView;
+                    Object unused;
+                    if (rateView != null) {
+                        int sampleRate = ((WaveformViewModel) observable).sampleRate;
+                        WaveformManager manager = rateView.waveformManager;
+                        // A rate of 0 is ignored, and an unchanged rate does not rebuild buffers.
+                        // The timebase is reset before buffers are resized for the new rate.
+                        if (sampleRate != 0 && manager.sampleRate != sampleRate) {
+                            manager.sampleRate = sampleRate;
+                            manager.resetTimebase();
+                            manager.setupBuffers(sampleRate);
+                        }
+                        unused = Unit.INSTANCE;
+                    } else {
+                        unused = null;
+                    }
+
+                    // Null here only when no waveform view exists; the refresh below still runs.
+                    if (unused == null) {
+                        TaggedLogger logger3 = LiveDataFragment.this.logger;
+                        logger3.logger.debug(LogFormatter.format("Missed sample rate update in property callback", new Object[0]));
+                    }
+
+                    LiveDataFragment fragment = LiveDataFragment.this;
+                    TaggedLogger logger4 = fragment.logger;
+                    logger4.logger.debug(LogFormatter.format("Refreshing Waveforms", new Object[0]));
+                    // Remove must come first. addWaveforms skips any type the view already has, so
+                    // without removal no waveform would be rebuilt for the new rate.
+                    fragment.removeWaveforms();
+                    fragment.addWaveforms();
+                    return;
+                case 94:
+                    WaveformTextureView dataView = LiveDataFragment.this.waveformView;
+                    if (dataView != null) {
+                        WaveformViewModel model = (WaveformViewModel) observable;
+                        WaveformType type = model.waveformType;
+                        float[] samples = model.samples;
+                        // Samples for a type with no registered GL waveform are dropped.
+                        GlWaveform waveform = dataView.waveformManager.waveforms.get(type);
+                        if (waveform != null) {
+                            waveform.addSamples(samples);
+                        }
+                    }
+
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+
+    public LiveDataFragment() {
+        new LinkedHashMap<>();
+        viewModel = FragmentViewModelLazyKt.createViewModelLazy(
+                this,
+                Reflection.getOrCreateKotlinClass(MainViewModel.class),
+                new ActivityViewModelStoreSupplier(this),
+                new ActivityViewModelFactorySupplier(this));
+        waveformModel = FragmentViewModelLazyKt.createViewModelLazy(
+                this,
+                Reflection.getOrCreateKotlinClass(LiveDataViewModel.class),
+                new WaveformStoreSupplier(new WaveformOwnerSupplier(this)),
+                null);
+        sessionModel = FragmentViewModelLazyKt.createViewModelLazy(
+                this,
+                Reflection.getOrCreateKotlinClass(LiveParamVisibleViewModel.class),
+                new SessionStoreSupplier(new SessionOwnerSupplier(this)),
+                null);
+        settingsModel = FragmentViewModelLazyKt.createViewModelLazy(
+                this,
+                Reflection.getOrCreateKotlinClass(TrendAsViewModel.class),
+                new SettingsStoreSupplier(new SettingsOwnerSupplier(this)),
+                null);
+    }
+
+    /**
+     * Adds a GL waveform for each active model whose type the view does not already show. Calling
+     * it repeatedly adds nothing twice. The callback is registered even when waveformView is null,
+     * so events still arrive and only the drawing is skipped.
+     */
+    public final void addWaveforms() {
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("Add Waveforms called", new Object[0]));
+
+        Collection<WaveformViewModel> models = ActiveSessionManager.waveformViewModelMap.values();
+        Intrinsics.checkNotNullExpressionValue(models, "ActiveSessionManager.waveformViewModelMap.values");
+        Iterator iterator = models.iterator();
+
+        while (iterator.hasNext()) {
+            WaveformViewModel model = (WaveformViewModel) iterator.next();
+            WaveformTextureView view = this.waveformView;
+            if ((view != null ? view.getWaveform(model.waveformType) : null) == null) {
+                this.logger.debug(new StringBuilder("Adding Waveform ").append(model.waveformType).toString());
+                model.addOnPropertyChangedCallback(this.waveformCallback);
+                WaveformTextureView targetView = this.waveformView;
+                if (targetView != null) {
+                    // Build a GL waveform from the model's configuration and register it with the view
+                    WaveformConfig config = model.config;
+                    WaveformManager manager = targetView.waveformManager;
+                    WaveformType type = config.type;
+                    GlWaveform.Builder builder;
+                    // SIQ gets its own builder; every other type is drawn as a plain line.
+                    if (type == WaveformType.SIQ) {
+                        String name = type.name();
+                        builder = new SiqWaveform.Builder(name);
+                    } else {
+                        String name = type.name();
+                        builder = new GlWaveform.LineBuilder(name);
+                    }
+                    // Each setter is followed by self() so the chain keeps the builder's own type.
+                    // Everything comes from config except line width, which is fixed at 6.
+                    builder.renderContext = manager.renderContext;
+                    builder = builder.self();
+                    builder.color = config.color;
+                    builder = builder.self();
+                    builder.minValue = config.minValue;
+                    builder = builder.self();
+                    builder.maxValue = config.maxValue;
+                    builder = builder.self();
+                    builder.timeWindow = config.timeWindow;
+                    builder = builder.self();
+                    builder.lineWidth = 6.0F;
+                    builder = builder.self();
+                    builder.gain = config.gain;
+                    builder = builder.self();
+                    builder.autoScale = config.autoScale;
+                    GlWaveform waveform = builder.self().build();
+                    WaveformType addedType = config.type;
+                    ((GlObjectHost) manager.glHost).addGlObject(waveform);
+                    waveform.host = (GlWaveform.Host) manager.glHost;
+                    manager.waveforms.put(addedType, waveform);
+                    // Layout is recomputed for the new waveform count, then all traces are cleared
+                    // so they restart together.
+                    manager.updateLayout(false);
+                    manager.clearAll();
+                    TaggedLogger managerLogger = manager.logger;
+                    Object[] args = {addedType, waveform.scaling};
+                    managerLogger.logger.debug(LogFormatter.format("Added waveform %s (Sacling: %s)", args));
+                }
+                continue;
+            }
+            this.logger.debug(new StringBuilder("Waveform ").append(model.waveformType)
+                    .append(" already added, ignoring add call").toString());
+        }
+    }
+
+    public final MainViewModel getViewModel() {
+        return (MainViewModel) this.viewModel.getValue();
+    }
+
+    public final LiveParamVisibleViewModel getSessionModel() {
+        return (LiveParamVisibleViewModel) this.sessionModel.getValue();
+    }
+
+    /**
+     * Clears the traces first, then detaches every model's callback, even when no view exists. For
+     * each type the host link, map entry, GL object and buffered samples are dropped. Types never
+     * added are skipped.
+     */
+    public final void removeWaveforms() {
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("Remove Waveforms called", new Object[0]));
+
+        WaveformTextureView view = this.waveformView;
+        if (view != null) {
+            view.waveformManager.clearAll();
+        }
+
+        Collection<WaveformViewModel> models = ActiveSessionManager.waveformViewModelMap.values();
+        Intrinsics.checkNotNullExpressionValue(models, "ActiveSessionManager.waveformViewModelMap.values");
+        Iterator iterator = models.iterator();
+
+        while (iterator.hasNext()) {
+            WaveformViewModel model = (WaveformViewModel) iterator.next();
+            model.removeOnPropertyChangedCallback(this.waveformCallback);
+            WaveformTextureView targetView = this.waveformView;
+            if (targetView != null) {
+                WaveformType type = model.waveformType;
+                WaveformManager manager = targetView.waveformManager;
+                GlWaveform waveform = manager.waveforms.get(type);
+                if (waveform == null) {
+                    continue;
+                }
+                waveform.host = null;
+                manager.waveforms.remove(type);
+                ((GlObjectHost) manager.glHost).removeGlObject(waveform);
+                manager.bufferedSamples.remove(type);
+            }
+        }
+    }
+
+    @Override
+    public void onParameterSelected(View view, ParameterID parameterID) {
+        Intrinsics.checkNotNullParameter(parameterID, "parameterID");
+        // Nothing opens while dialogAlreadyExists reports a dialog.
+        if (dialogAlreadyExists(null)) {
+            return;
+        }
+
+        // Dispatch is by enum ordinal, so reordering ParameterID changes which dialog each
+        // parameter opens. Ordinals not listed open nothing.
+        switch (parameterID.ordinal()) {
+            case 1: {
+                String title = getString(R.string.o2_measurement_about_title);
+                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.o2_measurement_about_title)");
+                String message = getString(R.string.o2_measurement_about);
+                FragmentManager fm = getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fm, "parentFragmentManager");
+                Dialogs.showWhiteDialog$default(title, message, null, fm, null, null, null, 64);
+                break;
+            }
+            case 2: {
+                String title2 = getString(R.string.pr_measurement_about_title);
+                Intrinsics.checkNotNullExpressionValue(title2, "getString(R.string.pr_measurement_about_title)");
+                String message2 = getString(R.string.pr_measurement_about);
+                FragmentManager fm2 = getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fm2, "parentFragmentManager");
+                Dialogs.showWhiteDialog$default(title2, message2, null, fm2, null, null, null, 64);
+                break;
+            }
+            case 3: {
+                String title3 = getString(R.string.pi_measurement_about_title);
+                Intrinsics.checkNotNullExpressionValue(title3, "getString(R.string.pi_measurement_about_title)");
+                String message3 = getString(R.string.pi_measurement_about);
+                FragmentManager fm3 = getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fm3, "parentFragmentManager");
+                Dialogs.showWhiteDialog$default(title3, message3, null, fm3, null, null, null, 64);
+                break;
+            }
+            case 10: {
+                String title4 = getString(R.string.pvi_measurement_about_title);
+                Intrinsics.checkNotNullExpressionValue(title4, "getString(R.string.pvi_measurement_about_title)");
+                String message4 = getString(R.string.pvi_measurement_about);
+                FragmentManager fm4 = getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fm4, "parentFragmentManager");
+                Dialogs.showWhiteDialog$default(title4, message4, null, fm4, null, null, null, 64);
+                break;
+            }
+            case 13: {
+                String title5 = getString(R.string.rrp_measurement_about_title);
+                Intrinsics.checkNotNullExpressionValue(title5, "getString(R.string.rrp_measurement_about_title)");
+                String message5 = getString(R.string.rrp_measurement_about);
+                FragmentManager fm5 = getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fm5, "parentFragmentManager");
+                Dialogs.showWhiteDialog$default(title5, message5, null, fm5, null, null, null, 64);
+                break;
+            }
+            case 1828: {
+                String title6 = getString(R.string.prv_title);
+                Intrinsics.checkNotNullExpressionValue(title6, "getString(R.string.prv_title)");
+                String message6 = getString(R.string.prv_measurement_about);
+                String detail6 = getString(R.string.prv_measurement_about);
+                FragmentManager fm6 = getParentFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(fm6, "parentFragmentManager");
+                Dialogs.showWhiteDialog$default(title6, message6, detail6, fm6, null, null, null, 64);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Clears the drawn traces but keeps every waveform registered, so drawing continues with new
+     * samples.
+     */
+    @Override
+    public void onComplete() {
+        WaveformTextureView waveformView = this.waveformView;
+        if (waveformView != null) {
+            waveformView.waveformManager.clearAll();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("onCreate...", new Object[0]));
+        super.onCreate(bundle);
+        // Needed for onCreateOptionsMenu to be called at all.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("onCreateOptionsMenu...", new Object[0]));
+        inflater.inflate(R.menu.menu_fragment_live_data, menu);
+
+        MenuItem item = menu.findItem(R.id.action_live_data_view_type);
+
+        MainViewModel viewModel = getViewModel();
+        // getViewLifecycleOwner throws when no view exists, so this relies on the menu being built
+        // after onCreateView. The observer stops with the view.
+        viewModel.viewTypeData.observe(getViewLifecycleOwner(), new FragmentUpdateObserver(this, item, 0));
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("onCreateView...", new Object[0]));
+
+        WaveformBinding waveformBinding =
+                WaveformBinding.inflate(inflater, group, false);
+
+        this.binding = waveformBinding;
+
+        if (waveformBinding != null) {
+            waveformBinding.setLifecycleOwner(this);
+        }
+
+        WaveformBinding currentBinding = this.binding;
+        // The binding was just assigned from inflate, so this holds unless inflate returned null.
+        Intrinsics.checkNotNull(currentBinding);
+        this.waveformView = currentBinding.waveformView;
+
+        currentBinding = this.binding;
+        Intrinsics.checkNotNull(currentBinding);
+
+        View root = currentBinding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("onDestroyView...", new Object[0]));
+        // The list view is detached and released before the binding is dropped. A null one is only
+        // logged.
+        ParameterListView listView = this.layoutManager;
+        Object unused;
+        if (listView != null) {
+            TaggedLogger logger2 = this.logger;
+            logger2.logger.debug(LogFormatter.format("Removing Layout Manager", new Object[0]));
+            listView.detach();
+            this.layoutManager = null;
+            unused = Unit.INSTANCE;
+        } else {
+            unused = null;
+        }
+
+        if (unused == null) {
+            TaggedLogger logger3 = this.logger;
+            logger3.logger.debug(LogFormatter.format("Unable to remove null LayoutManager", new Object[0]));
+        }
+        this.binding = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        if (item.getItemId() == R.id.action_live_data_view_type) {
+            // The stored preference, defaulting to 1, picks the next value: 1 becomes 2 and 2
+            // becomes 1. Any other stored value leaves it unchanged.
+            switch (PreferencesStore.store.sharedPreferences.getInt("pref_live_data_view_type", 1)) {
+                case 1:
+                    getViewModel().viewTypeData.setValue(2);
+                    break;
+                case 2:
+                    getViewModel().viewTypeData.setValue(1);
+                    break;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(R.string.live);
+        // Takes the listener slot only if it is free. onStop clears it unconditionally.
+        if (ActiveSessionManager.listener == null) {
+            ActiveSessionManager.listener = this;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Paired with removeWaveforms in onStop, so callbacks and GL objects exist only while
+        // started.
+        addWaveforms();
+    }
+
+    @Override
+    public void onStop() {
+        // Runs before super.onStop so the view and its manager are still usable while waveforms
+        // are torn down.
+        removeWaveforms();
+        ActiveSessionManager.listener = null;
+        super.onStop();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        TaggedLogger logger = this.logger;
+        logger.logger.debug(LogFormatter.format("onViewCreated...", new Object[0]));
+        super.onViewCreated(view, bundle);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            // Each settings view model is observed for the view's lifetime and also kept in
+            // observedSessions.
+            Iterator iterator = Downsampler.getParamSettingsViewModels(activity).iterator();
+
+            while (iterator.hasNext()) {
+                ParamSettingsViewModel settingsViewModel = (ParamSettingsViewModel) iterator.next();
+                settingsViewModel.recordingData.observe(getViewLifecycleOwner(), recordingObserver);
+                observedSessions.add(settingsViewModel);
+            }
+        }
+        // All observers here use the view lifecycle owner, so they are dropped when the view is
+        // destroyed and re-added on the next onViewCreated.
+        getSessionModel().visibleParameters.observe(getViewLifecycleOwner(), waveformObserver);
+
+        getViewModel().profileSelectionData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
+
+        TextureView textureView = this.waveformView;
+        if (textureView != null) {
+            textureView.setOnClickListener(new ClickDispatcher(this, 2));
+        }
+
+        ((LiveDataViewModel) this.waveformModel.getValue()).sessionActive.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 1));
+        ((LiveDataViewModel) this.waveformModel.getValue()).devices.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
+        getSessionModel().liveEnabled.observe(getViewLifecycleOwner(), new LiveDataEnabledObserver(this, 1));
+        getSessionModel().parameterVisibility.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 2));
+    }
+}

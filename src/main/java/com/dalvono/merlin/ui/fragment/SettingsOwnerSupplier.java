@@ -1,0 +1,24 @@
+package com.dalvono.merlin.ui.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import app.functions.NullaryFunction;
+
+import internal.Lambda;
+
+/**
+ * Returns the fragment itself as the store owner, so the view model is scoped to this fragment.
+ */
+public final class SettingsOwnerSupplier extends Lambda implements NullaryFunction {
+    public final Fragment fragment;
+
+    public SettingsOwnerSupplier(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke() {
+        return this.fragment;
+    }
+}

@@ -1,0 +1,102 @@
+package com.dalvono.merlin.ui.fragment;
+
+import app.binding.RecyclerBinding;
+import app.binding.adapters.PreferencesStore;
+import app.navigation.BaseNavFragment;
+import app.navigation.ThresholdSettingsAdapter;
+import app.repository.SessionRepository;
+import app.viewmodel.ProfileDataConsumer;
+import app.viewmodel.ProfileViewModel;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvono.merlin.consumer.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
+
+public final class ThresholdSettingsFragment extends BaseNavFragment {
+    public RecyclerBinding binding;
+    public Map<Integer, View> cachedViews = new LinkedHashMap();
+    public final Lazy viewModelLazy;
+
+    public ThresholdSettingsFragment() {
+        FragmentProvider ownerProducer = new FragmentProvider(this);
+        // The owner is the fragment itself and the factory is null, so ProfileViewModel uses the
+        // fragment's own store and default factory and is not shared with other screens.
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), new ViewModelStoreProvider(ownerProducer), null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle onBundle) {
+        RecyclerBinding inflate = RecyclerBinding.inflate(layoutInflater, container, false);
+        // The binding is kept in a field because onViewCreated, which runs after this method, sets
+        // the view model on it.
+        this.binding = inflate;
+        inflate.setLifecycleOwner(this);
+        RecyclerBinding recyclerBinding = this.binding;
+        View root = recyclerBinding.getRoot();
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(R.string.threshold);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerBinding recyclerBinding = this.binding;
+        // This runs after onCreateView, so binding is already assigned here.
+        recyclerBinding.setViewModel((ProfileViewModel) this.viewModelLazy.getValue());
+        ((RecyclerView) _$_findCachedViewById(R.id.list)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) _$_findCachedViewById(R.id.list)).setAdapter(new ThresholdSettingsAdapter(this));
+        // Load the currently selected profile into the view model
+        ProfileViewModel viewModel = (ProfileViewModel) this.viewModelLazy.getValue();
+        // The selected profile id is read from the store on every view creation. A selection
+        // changed on another screen is picked up when this view is rebuilt. ProfileDataConsumer
+        // passes the loaded profile to this fragment's view model.
+        long selectedProfileId = PreferencesStore.INSTANCE.getSelectedProfileId();
+        SessionRepository.INSTANCE.getProfile(selectedProfileId).d(new ProfileDataConsumer(viewModel, 0)).g();
+    }
+
+    /**
+     * Finds a view by id in the current fragment view and caches it. Returns null when there is no
+     * view yet or the id is not found. Misses are not cached, so a later call looks again.
+     */
+    public View _$_findCachedViewById(int i2) {
+        View view;
+        Map<Integer, View> cachedViews2 = this.cachedViews;
+        Integer valueOf = Integer.valueOf(i2);
+        View view2 = cachedViews2.get(valueOf);
+        if (view2 == null) {
+            View view3 = getView();
+            if (view3 == null) {
+                view = null;
+            } else {
+                view = view3.findViewById(i2);
+            }
+            if (view == null) {
+                return null;
+            }
+            Map<Integer, View> cachedViews3 = this.cachedViews;
+            Integer valueOf2 = Integer.valueOf(i2);
+            View view4 = view;
+            cachedViews3.put(valueOf2, view);
+            return view4;
+        }
+        return view2;
+    }
+}

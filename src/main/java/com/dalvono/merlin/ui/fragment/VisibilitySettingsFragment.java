@@ -1,0 +1,97 @@
+package com.dalvono.merlin.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.navigation.BaseNavFragment;
+import app.navigation.VisibilitySettingsAdapter;
+import app.viewmodel.ParamEnabledViewModel;
+
+import com.dalvono.merlin.consumer.R;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import vg.c_2;
+
+public final class VisibilitySettingsFragment extends BaseNavFragment {
+    public Map<Integer, View> cachedViews;
+    public ParamEnabledViewModel viewModel;
+
+    public VisibilitySettingsFragment() {
+        this.cachedViews = new LinkedHashMap();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle onBundle) {
+        return layoutInflater.inflate(R.layout.fragment_visibility_setting, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        // This runs when the fragment itself is destroyed, not when its view is. The view model
+        // stays usable while views are recreated.
+        super.onDestroy();
+        ParamEnabledViewModel viewModel2 = this.viewModel;
+        // enabledSubscription can be null, so d() is called only when one exists. The map is
+        // cleared afterwards either way.
+        c_2 subscription = viewModel2.enabledSubscription;
+        if (subscription != null) {
+            subscription.d();
+        }
+        viewModel2.enabledByParameter.clear();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(R.string.visibility);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The view model is scoped to this fragment's store. onDestroy reads this field, so it is
+        // assigned here on every view creation.
+        this.viewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()).get(ParamEnabledViewModel.class);
+        ((RecyclerView) _$_findCachedViewById(R.id.list)).setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.list);
+        ParamEnabledViewModel viewModel3 = this.viewModel;
+        // The adapter gets the same view model instance that onDestroy later cleans up.
+        recyclerView.setAdapter(new VisibilitySettingsAdapter(this, viewModel3));
+    }
+
+    /**
+     * Finds a view by id in the current fragment view and caches it by id. Returns null when there
+     * is no view or no match. Misses are not stored.
+     */
+    public View _$_findCachedViewById(int i2) {
+        View view;
+        Map<Integer, View> cachedViews2 = this.cachedViews;
+        Integer valueOf = Integer.valueOf(i2);
+        View view2 = cachedViews2.get(valueOf);
+        if (view2 == null) {
+            View view3 = getView();
+            if (view3 == null) {
+                view = null;
+            } else {
+                view = view3.findViewById(i2);
+            }
+            if (view == null) {
+                return null;
+            }
+            Map<Integer, View> cachedViews3 = this.cachedViews;
+            Integer valueOf2 = Integer.valueOf(i2);
+            View view4 = view;
+            cachedViews3.put(valueOf2, view);
+            return view4;
+        }
+        return view2;
+    }
+}

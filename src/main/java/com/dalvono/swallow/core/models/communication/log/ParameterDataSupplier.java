@@ -1,0 +1,30 @@
+package com.dalvono.swallow.core.models.communication.log;
+
+import collections.CollectionUtils;
+
+import com.dalvono.swallow.core.common.util.ExceptionMaskUtil;
+
+import app.event2.ParameterDataEvent;
+
+import functions.Function0;
+
+import runtime.Lambda;
+
+/**
+ * Builds the parameter summary "E: mask, P: [item, item]" from the captured event.
+ */
+final class ParameterDataSupplier extends Lambda<String> implements Function0<String> {
+    public final ParameterDataEvent $event;
+
+    public ParameterDataSupplier(ParameterDataEvent event) {
+        super(0);
+        this.$event = event;
+    }
+
+    @Override
+    public final String invoke() {
+        // Each DTO is rendered by ParameterItemFormatter. The "[" and "]" are always added, so an
+        // empty list prints as "P: []".
+        return new StringBuilder().append("E: ").append(ExceptionMaskUtil.INSTANCE.convertSystemExceptionToMask(this.$event.parameterIds)).append(", P: ").append(CollectionUtils.joinToString(this.$event.parameterDTOs, (CharSequence) null, "[", "]", 0, (CharSequence) null, ParameterItemFormatter.INSTANCE, 25)).toString();
+    }
+}

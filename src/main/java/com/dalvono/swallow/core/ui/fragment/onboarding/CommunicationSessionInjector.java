@@ -1,0 +1,44 @@
+package com.dalvono.swallow.core.ui.fragment.onboarding;
+
+import android.content.ComponentCallbacks;
+
+import app.comm.model.CommunicationSessionManager;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+
+/**
+ * Resolves CommunicationSessionManager for the given component through Koin, using the stored
+ * qualifier and parameters. The fragment passes null for both and wraps this in a Lazy.
+ */
+public final class CommunicationSessionInjector extends Lambda implements Function0 {
+    public final ComponentCallbacks $this_inject;
+
+    public final Qualifier $qualifier;
+
+    public final Function0 $parameters;
+
+    @Override
+    public final Object invoke() {
+        ComponentCallbacks $this$get = this.$this_inject;
+        Qualifier qualifier = this.$qualifier;
+        Function0 parameters = this.$parameters;
+        // Each call performs a fresh lookup. Caching is left to the Lazy that holds this.
+        return b0.c3_2.y($this$get)
+                .a(Reflection.a(CommunicationSessionManager.class), qualifier, parameters);
+    }
+
+    public CommunicationSessionInjector(ComponentCallbacks $receiver, Qualifier qualifier, Function0 parameters) {
+
+        super(0);
+
+        this.$this_inject =$receiver;
+
+        this.$qualifier = qualifier;
+
+        this.$parameters = parameters;
+    }
+}

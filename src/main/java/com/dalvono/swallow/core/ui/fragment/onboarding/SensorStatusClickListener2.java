@@ -1,0 +1,31 @@
+package com.dalvono.swallow.core.ui.fragment.onboarding;
+
+import android.view.View;
+
+/**
+ * One listener class serves two buttons. The action code fixed at construction picks which
+ * fragment handler runs.
+ */
+public final class SensorStatusClickListener2 implements View.OnClickListener {
+    public final int action;
+    public final SensorStatusFragment fragment;
+
+    public SensorStatusClickListener2(SensorStatusFragment sensorStatusFragment, int action) {
+        this.action = action;
+        this.fragment = sensorStatusFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only 0 reaches handleFirstClick; every other value, negatives included, goes to
+        // handleSecondClick.
+        switch (this.action) {
+            case 0:
+                SensorStatusFragment.handleFirstClick(this.fragment, view);
+                return;
+            default:
+                SensorStatusFragment.handleSecondClick(this.fragment, view);
+                return;
+        }
+    }
+}

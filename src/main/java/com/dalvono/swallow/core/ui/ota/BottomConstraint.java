@@ -1,0 +1,47 @@
+package com.dalvono.swallow.core.ui.ota;
+
+import c2.a_2;
+import c2.d_2;
+import c2.n_2;
+import c2.o;
+
+import j0.g_2;
+
+import ph.m_2;
+
+import app.functions.l_2;
+
+import zh.i_2;
+
+/**
+ * Attached to etaText: it spans the two guidelines and links its g_3 anchor to bottomGuideline
+ * with a margin of 8.
+ */
+final class BottomConstraint extends i_2 implements l_2 {
+    public final d_2.b_2 $leftGuideline;
+    public final d_2.b_2 $rightGuideline;
+    public final d_2.a_2 $bottomGuideline;
+
+    public BottomConstraint(d_2.b_2 vertical, d_2.b_2 vertical2, d_2.a_2 horizontal) {
+        super(1);
+        this.$leftGuideline = vertical;
+        this.$rightGuideline = vertical2;
+        this.$bottomGuideline = horizontal;
+    }
+
+    @Override
+    public Object invoke(Object constrainScope) {
+        invoke((a_2) constrainScope);
+        return m_2.a;
+    }
+
+    public final void invoke(a_2 constrainAs) {
+        g_2.k(constrainAs, "$this$constrainAs");
+        a_2.j_2.a(constrainAs.d_4, this.$leftGuideline, 0.0F, 2);
+        a_2.j_2.a(constrainAs.f_4, this.$rightGuideline, 0.0F, 2);
+        constrainAs.g_3.a(this.$bottomGuideline, 8);
+        int dimensionConstant = n_2.a;
+        // Only the b setter is called, so the a dimension stays whatever the scope defaults to.
+        constrainAs.b(new o(c2.m_2.r));
+    }
+}

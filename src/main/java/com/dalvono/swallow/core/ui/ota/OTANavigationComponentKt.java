@@ -1,0 +1,339 @@
+package com.dalvono.swallow.core.ui.ota;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import d0.Composer;
+import d0.MutableState;
+import d0.ScopeUpdateScope;
+
+import e.ComposableLambdaKt;
+
+import g1.NavOptionsBuilderKt;
+
+import j0.Intrinsics;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import ph.Unit;
+
+import r3.NavDeepLinkRequest;
+import r3.NavDestination;
+import r3.NavGraph;
+import r3.NavGraphBuilder;
+import r3.NavOptions;
+import r3.NavOptionsBuilder;
+import r3.c0_2;
+import r3.z_2;
+
+import t3.NavHostKt;
+
+import app.functions.Function1;
+import app.functions.Function2;
+import app.functions.Function3;
+
+import zh.Lambda;
+
+/**
+ * Two ways to show the OTA flow. NavigationComponent drives a NavHost from the state.
+ * OTATransitionComponent composes the matching screen in place without a nav controller.
+ */
+public final class OTANavigationComponentKt {
+    /**
+     * Maps the current OTAState to a route and navigates when the controller is not already on
+     * that route's destination. Start maps to no route. Any state outside the five handled kinds
+     * throws NoWhenBranchMatchedException.
+     */
+    public static final void NavigationComponent(z_2 navController, OTAViewModel viewModel, Composer composer, int changed) {
+        Intrinsics.k(navController, "navController");
+        Intrinsics.k(viewModel, "viewModel");
+        Composer restartComposer = composer.w(1941482840);
+        restartComposer.f(-3687241);
+        Object otaStateHolder = restartComposer.h();
+        Object empty = Composer.Companion.b;
+        // getOtaState() runs only when the value read back is the empty marker. Otherwise the
+        // holder read back is reused as is.
+        if (otaStateHolder == empty) {
+            otaStateHolder = viewModel.getOtaState();
+            restartComposer.z(otaStateHolder);
+        }
+        restartComposer.F();
+        OTAState state = navigationState((MutableState) otaStateHolder);
+        String route;
+        if (Intrinsics.c(state, Success.INSTANCE)) {
+            route = OTARoute.SUCCESS.getRoute();
+        } else if (Intrinsics.c(state, InProgress.INSTANCE)) {
+            route = OTARoute.PROGRESS.getRoute();
+        } else if (state instanceof OTAException) {
+            route = OTARoute.EXCEPTION.getRoute();
+        } else if (state instanceof OTAPrepare) {
+            route = OTARoute.PREPARE.getRoute();
+        } else {
+            if (!Intrinsics.c(state, Start.INSTANCE)) {
+                throw new NoWhenBranchMatchedException();
+            }
+            // No navigation for Start: the NavHost below opens on the START route already.
+            route = null;
+        }
+        if (route != null) {
+            // A null routeDestination still enters the navigation block below.
+            NavDestination routeDestination = navController.e(route);
+            NavDestination currentDestination = navController.h();
+            // Navigate only when the route's destination is not already shown
+            if (routeDestination == null || !Intrinsics.c(routeDestination, currentDestination)) {
+                // START is looked up only so the options below can reference it, and it may be
+                // null.
+                NavDestination startDestination = navController.e(OTARoute.START.getRoute());
+                final class StartNavigationOptions extends Lambda implements Function1 {
+                    public final NavDestination startNavigation;
+
+                    @Override
+                    public Object invoke(Object builder) {
+                        invoke((NavOptionsBuilder) builder);
+                        return Unit.a;
+                    }
+
+                    public final void invoke(NavOptionsBuilder builder) {
+                        Intrinsics.k(builder, "$this$navigate");
+                        builder.b = true;
+                        NavDestination start = startNavigation;
+                        // Without a START destination, builder.a is not called and only the flag
+                        // set above applies.
+                        if (start != null) {
+                            builder.a(start.y, c0_2.r);
+                        }
+                    }
+
+                    public StartNavigationOptions(NavDestination startDestination) {
+                        super(1);
+                        this.startNavigation = startDestination;
+                    }
+                }
+                NavOptions navOptions = NavOptionsBuilderKt.x(new StartNavigationOptions(startDestination));
+                NavDestination companion = NavDestination.A;
+                // Resolve the route through the graph's deep links and navigate to the match
+                Uri uri = Uri.parse(NavDestination.n(route));
+                Intrinsics.g(uri, "Uri.parse(this)");
+                NavDeepLinkRequest request = new NavDeepLinkRequest(uri, null, null);
+                NavGraph graph = navController.c_4;
+                Intrinsics.h(graph);
+                NavDestination.DeepLinkMatch match = graph.v(request);
+                // A request with no match in the graph is a hard failure. The message names both
+                // the request and the graph.
+                if (match == null) {
+                    throw new IllegalArgumentException("Navigation destination that matches request " + request
+                            + " cannot be found in the navigation graph " + navController.c_4);
+                }
+                Bundle bundle = match.r.i(match.s);
+                // A match that yields no arguments gets an empty bundle, so the intent can still
+                // be attached.
+                if (bundle == null) {
+                    bundle = new Bundle();
+                }
+                NavDestination destination = match.r;
+                Intent intent = new Intent();
+                // The intent carries only the parsed route URI, with no MIME type and no action.
+                intent.setDataAndType(uri, null);
+                intent.setAction(null);
+                bundle.putParcelable("android-support-nav:controller:deepLinkIntent", intent);
+                navController.n(destination, bundle, navOptions, null);
+            }
+        }
+        restartComposer.f(-3687241);
+        Object dialogStateHolder = restartComposer.h();
+        // Same pattern as the state holder: getAlertDialogState() runs only on the empty marker.
+        if (dialogStateHolder == empty) {
+            dialogStateHolder = viewModel.getAlertDialogState();
+            restartComposer.z(dialogStateHolder);
+        }
+        restartComposer.F();
+        OTAAlertDialogState dialogState = navigationDialogState((MutableState) dialogStateHolder);
+        restartComposer.f(-1886022977);
+        // The dialog is composed after the navigation step and before the NavHost, whatever screen
+        // is current, whenever the dialog state is not NoDialog.
+        if (!(dialogState instanceof NoDialog)) {
+            OTAAlertDialogKt.OTAAlertDialog(viewModel, restartComposer, 8);
+        }
+        restartComposer.F();
+        final class NavHostBuilder extends Lambda implements Function1 {
+            public final OTAViewModel viewModel;
+
+            @Override
+            public Object invoke(Object navHost) {
+                invoke((NavGraphBuilder) navHost);
+                return Unit.a;
+            }
+
+            public final void invoke(NavGraphBuilder navHost) {
+                Intrinsics.k(navHost, "$this$NavHost");
+                // Every route shares the same viewModel. Each route chosen above needs a
+                // registration here for the deep-link lookup to find a match.
+                f1.NavGraphBuilderKt.l(navHost, OTARoute.START.getRoute(), null, null,
+                        ComposableLambdaKt.y(2023905331, true, (Function3) (it, innerComposer, innerChanged) -> {
+                            StartScreenKt.StartScreen(viewModel, (Composer) innerComposer, 8);
+                            return Unit.a;
+                        }), 6);
+                f1.NavGraphBuilderKt.l(navHost, OTARoute.PREPARE.getRoute(), null, null,
+                        ComposableLambdaKt.y(-1682976100, true, (Function3) (it, innerComposer, innerChanged) -> {
+                            IndeterminateProgressScreenKt.IndeterminateProgressScreen(viewModel, (Composer) innerComposer, 8);
+                            return Unit.a;
+                        }), 6);
+                f1.NavGraphBuilderKt.l(navHost, OTARoute.PROGRESS.getRoute(), null, null,
+                        ComposableLambdaKt.y(-921094789, true, (Function3) (it, innerComposer, innerChanged) -> {
+                            ProgressScreenKt.ProgressScreen(viewModel, (Composer) innerComposer, 8);
+                            return Unit.a;
+                        }), 6);
+                f1.NavGraphBuilderKt.l(navHost, OTARoute.SUCCESS.getRoute(), null, null,
+                        ComposableLambdaKt.y(-159213478, true, (Function3) (it, innerComposer, innerChanged) -> {
+                            SuccessScreenKt.SuccessScreen(viewModel, (Composer) innerComposer, 8);
+                            return Unit.a;
+                        }), 6);
+                f1.NavGraphBuilderKt.l(navHost, OTARoute.EXCEPTION.getRoute(), null, null,
+                        ComposableLambdaKt.y(602667833, true, (Function3) (it, innerComposer, innerChanged) -> {
+                            ExceptionScreenKt.ExceptionScreen(viewModel, (Composer) innerComposer, 8);
+                            return Unit.a;
+                        }), 6);
+                f1.NavGraphBuilderKt.l(navHost, OTARoute.ALERT_DIALOG.getRoute(), null, null,
+                        ComposableLambdaKt.y(1364549144, true, (Function3) (it, innerComposer, innerChanged) -> {
+                            OTAAlertDialogKt.OTAAlertDialog(viewModel, (Composer) innerComposer, 8);
+                            return Unit.a;
+                        }), 6);
+            }
+
+            public NavHostBuilder(OTAViewModel viewModel) {
+                super(1);
+                this.viewModel = viewModel;
+            }
+        }
+        // START is the host's start route, which is why the Start state needs no navigation.
+        NavHostKt.a(navController, OTARoute.START.getRoute(), null, null, new NavHostBuilder(viewModel), restartComposer, 56, 12);
+        ScopeUpdateScope updateScope = restartComposer.M();
+        if (updateScope != null) {
+            final class NavigationComponentUpdate extends Lambda implements Function2 {
+                public final z_2 navController;
+                public final OTAViewModel viewModel;
+                public final int changedFlags;
+
+                public NavigationComponentUpdate(z_2 navController, OTAViewModel viewModel, int changed) {
+                    super(2);
+                    this.navController = navController;
+                    this.viewModel = viewModel;
+                    this.changedFlags = changed;
+                }
+
+                @Override
+                public Object invoke(Object composer, Object changed) {
+                    invoke((Composer) composer, ((Number) changed).intValue());
+                    return Unit.a;
+                }
+
+                public final void invoke(Composer composer, int changed) {
+                    // Replays with the captured flags plus bit 0, for example 8 becomes 9. The
+                    // changed argument passed here is ignored.
+                    OTANavigationComponentKt.NavigationComponent(navController, viewModel, composer, changedFlags | 1);
+                }
+            }
+            updateScope.a(new NavigationComponentUpdate(navController, viewModel, changed));
+        }
+    }
+
+    private static final OTAState navigationState(MutableState<OTAState> state) {
+        return state.getValue();
+    }
+
+    private static final OTAAlertDialogState navigationDialogState(MutableState<OTAAlertDialogState> state) {
+        return state.getValue();
+    }
+
+    /**
+     * Uses the same state-to-screen mapping as NavigationComponent but calls the screen directly.
+     * Start shows StartScreen here. An unknown state draws nothing instead of throwing.
+     */
+    public static final void OTATransitionComponent(OTAViewModel viewModel, Composer composer, int changed) {
+        Intrinsics.k(viewModel, "viewModel");
+        Composer restartComposer = composer.w(-1188874436);
+        restartComposer.f(-3687241);
+        Object otaStateHolder = restartComposer.h();
+        int composerKey = Composer.a;
+        Object empty = Composer.Companion.b;
+        // getOtaState() runs only on the empty marker, so the first holder obtained is the one
+        // kept.
+        if (otaStateHolder == empty) {
+            otaStateHolder = viewModel.getOtaState();
+            restartComposer.z(otaStateHolder);
+        }
+        restartComposer.F();
+        OTAState state = transitionState((MutableState) otaStateHolder);
+        if (Intrinsics.c(state, Success.INSTANCE)) {
+            restartComposer.f(-1028492639);
+            SuccessScreenKt.SuccessScreen(viewModel, restartComposer, 8);
+            restartComposer.F();
+        } else if (Intrinsics.c(state, InProgress.INSTANCE)) {
+            restartComposer.f(-1028492587);
+            ProgressScreenKt.ProgressScreen(viewModel, restartComposer, 8);
+            restartComposer.F();
+        } else if (state instanceof OTAException) {
+            restartComposer.f(-1028492534);
+            ExceptionScreenKt.ExceptionScreen(viewModel, restartComposer, 8);
+            restartComposer.F();
+        } else if (state instanceof OTAPrepare) {
+            restartComposer.f(-1028492480);
+            IndeterminateProgressScreenKt.IndeterminateProgressScreen(viewModel, restartComposer, 8);
+            restartComposer.F();
+        } else if (Intrinsics.c(state, Start.INSTANCE)) {
+            restartComposer.f(-1028492414);
+            StartScreenKt.StartScreen(viewModel, restartComposer, 8);
+            restartComposer.F();
+        } else {
+            // An unknown state opens and closes an empty group, so nothing is drawn for it.
+            restartComposer.f(-1028492386);
+            restartComposer.F();
+        }
+        restartComposer.f(-3687241);
+        Object dialogStateHolder = restartComposer.h();
+        if (dialogStateHolder == empty) {
+            dialogStateHolder = viewModel.getAlertDialogState();
+            restartComposer.z(dialogStateHolder);
+        }
+        restartComposer.F();
+        // The dialog is layered after the chosen screen, only while its state is not NoDialog.
+        if (!(transitionDialogState((MutableState) dialogStateHolder) instanceof NoDialog)) {
+            OTAAlertDialogKt.OTAAlertDialog(viewModel, restartComposer, 8);
+        }
+        ScopeUpdateScope updateScope = restartComposer.M();
+        if (updateScope != null) {
+            final class TransitionUpdate extends Lambda implements Function2 {
+                public final OTAViewModel viewModel;
+                public final int changedFlags;
+
+                public TransitionUpdate(OTAViewModel viewModel, int changed) {
+                    super(2);
+                    this.viewModel = viewModel;
+                    this.changedFlags = changed;
+                }
+
+                @Override
+                public Object invoke(Object composer, Object changed) {
+                    invoke((Composer) composer, ((Number) changed).intValue());
+                    return Unit.a;
+                }
+
+                public final void invoke(Composer composer, int changed) {
+                    // Replays with the captured flags plus bit 0. The changed value passed to this
+                    // invoke is ignored.
+                    OTANavigationComponentKt.OTATransitionComponent(viewModel, composer, changedFlags | 1);
+                }
+            }
+            updateScope.a(new TransitionUpdate(viewModel, changed));
+        }
+    }
+
+    private static final OTAState transitionState(MutableState<OTAState> state) {
+        return state.getValue();
+    }
+
+    private static final OTAAlertDialogState transitionDialogState(MutableState<OTAAlertDialogState> state) {
+        return state.getValue();
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalvono.swallow.core.ui.ota;
+
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import androidx.constraintlayout.compose.Dimension;
+
+import c2.k_2;
+import c2.o;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Like the title block, but anchored to the title reference instead of a top guideline, so the
+ * subtitle follows the title. Unlike the title, the two dimension settings take different values.
+ * The call site keys on the title reference and both guidelines.
+ */
+final class SubTitleConstraints extends Lambda implements Function1 {
+    public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+    public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
+    public final ConstrainedLayoutReference $title;
+
+    public SubTitleConstraints(ConstrainedLayoutReference constrainedLayoutReference, ConstraintLayoutBaseScope.VerticalAnchor verticalAnchor, ConstraintLayoutBaseScope.VerticalAnchor verticalAnchor2) {
+        super(1);
+        this.$title = constrainedLayoutReference;
+        this.$leftGuideline = verticalAnchor;
+        this.$rightGuideline = verticalAnchor2;
+    }
+
+    @Override
+    public Object invoke(Object scope) {
+        invoke((ConstrainScope) scope);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(ConstrainScope scope) {
+        ConstrainScope.i_2.b(scope.e_4, this.$title.e, 0.0F, 2);
+        ConstrainScope.j_2.a(scope.d_4, this.$leftGuideline, 0.0F, 2);
+        ConstrainScope.j_2.a(scope.f_4, this.$rightGuideline, 0.0F, 2);
+        Dimension.Companion dimensionCompanion = Dimension.Companion;
+        scope.a(new o(c2.m_2.r));
+        scope.b(new o(k_2.r));
+    }
+}

@@ -1,0 +1,10 @@
+package configure;
+
+public class ResetHubActionRequest extends HubActionRequest {
+    /**
+     * Passes a null ControlCommand, so hubAction is always null for this type.
+     */
+    protected ResetHubActionRequest() {
+        super(null);
+    }
+}

@@ -1,0 +1,61 @@
+package firmware.bundle;
+
+import app.banner.EventColors;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Parsed bundle header: the header bytes, the images it lists, its type and its hardware version.
+ */
+public class BundleInfo
+{
+
+    /**
+     * the bytes of header of the bundle
+     */
+    public final byte[] bundleHeaderBytes;
+
+    /**
+     * the list of images
+     */
+    public final List<BundleImageInfo> images;
+
+    /**
+     * the type of the bundle
+     */
+    public final int bundleType;
+
+
+    /**
+     * the hardwareVersion of the bundle
+     */
+    public final int bundleHardWareVersion;
+
+    /**
+     * constructor
+     */
+    public BundleInfo(byte[] _bundleBytes, byte[] _bundleHeaderBytes, List<BundleImageInfo> _images, int _bundleType, int _bundleHardWareVersion)
+    {
+
+
+        // Only the header array is kept; the first array argument is not stored in any field.
+        bundleHeaderBytes = _bundleHeaderBytes;
+        images = _images;
+        bundleType = _bundleType;
+        bundleHardWareVersion = _bundleHardWareVersion;
+    }
+
+    @Override
+    public String toString()
+    {
+        // Header bytes are printed one by one, and the type is shown by name through
+        // EventColors.appTypeName.
+        return "BundleInfoDTO{" +
+                "bundleHeaderBytes=" + Arrays.toString(bundleHeaderBytes) +
+                ", images=" + images +
+                ", bundleType=" + EventColors.appTypeName(bundleType) +
+                ", bundleHardWareVersion=" + bundleHardWareVersion +
+                '}';
+    }
+}

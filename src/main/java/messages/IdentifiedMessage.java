@@ -1,0 +1,13 @@
+package messages;
+
+import java.util.UUID;
+
+public class IdentifiedMessage extends BaseMessage {
+
+  /**
+   * Base for messages that are built with an identifying UUID.
+   */
+  public IdentifiedMessage(MessageType type, UUID id) {
+    super(type);
+  }
+}

@@ -1,0 +1,9 @@
+package messages;
+
+public class StreamingStateMessage extends BaseMessage {
+
+  public StreamingStateMessage(int state) {
+    // The type is always STREAMING_STATE.
+    super(MessageType.STREAMING_STATE);
+  }
+}

@@ -1,0 +1,60 @@
+package session2;
+
+import app.binding.adapters.PreferencesStore;
+import app.dialog.ModuleDeleteDialog;
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+import app.prefs.SharedPrefs;
+
+/**
+ * The moduleId field holds an update timestamp in kind 0 and a module id in every other kind.
+ */
+public final class ModuleDeletedConsumer implements wg.b_2 {
+   public final int kind;
+   public final Object owner;
+   public final long moduleId;
+
+   public ModuleDeletedConsumer(Object owner, long moduleId, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+      this.moduleId = moduleId;
+   }
+
+   @Override
+   public final void accept(Object value) {
+      switch(this.kind) {
+      case 0:
+         SessionModel session = (SessionModel)this.owner;
+         long updateTime = this.moduleId;
+         ph.m_2 sessionUnit = (ph.m_2)value;
+         j0.g_2.k(session, "this$0");
+         // The file range now spans from the session start to this update time.
+         session.fileRange = new ei.i_2(session.startTime, updateTime);
+         PreferencesStore store = PreferencesStore.INSTANCE;
+         SharedPrefs.PrefsEditor editor = PreferencesStore.prefs.edit();
+         // The update time is stored in preferences so it outlasts this process. apply() writes
+         // asynchronously.
+         editor.editor.putLong("pref_last_session_update", updateTime);
+         editor.editor.apply();
+         TaggedLogger logger = session.logger;
+         Object[] args = new Object[0];
+         logger.logger.debug(LogFormatter.format("Clearing writeParameterCache", args));
+         // Preview trends are dropped once the file range has moved.
+         session.previewTrends.clear();
+         break;
+      default:
+         ModuleDeleteDialog dialog = (ModuleDeleteDialog)this.owner;
+         long deletedId = this.moduleId;
+         ph.m_2 deleteUnit = (ph.m_2)value;
+         int requestCode = ModuleDeleteDialog.requestCode;
+         j0.g_2.k(dialog, "this$0");
+         dialog.logger.debug("Deleted module " + deletedId + ". " + deleteUnit + ". rows affected.");
+         ModuleDeleteDialog.ModuleDeleteListener listener = dialog.listener;
+         // The listener is optional. Without one, the deletion is only logged.
+         if (listener != null) {
+            listener.onModuleDeleteConfirmed(deletedId);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+package session2;
+
+import app.chart.DataPoint;
+import kotlin.jvm.internal.Intrinsics;
+import parameters.ParameterID;
+
+import java.util.List;
+
+/**
+ * Points of one parameter. The list may be read-only, such as emptyList(), so writers copy it to a
+ * mutable list and store it back through setTrendDataPoints.
+ */
+public final class ParameterTrend {
+    public final ParameterID parameterID;
+    public List<? extends DataPoint> trendDataPoints;
+
+    public ParameterTrend(ParameterID parameterID2, List<? extends DataPoint> trendDataPoints2) {
+        Intrinsics.checkNotNullParameter(parameterID2, "parameterID");
+        Intrinsics.checkNotNullParameter(trendDataPoints2, "trendDataPoints");
+        this.parameterID = parameterID2;
+        this.trendDataPoints = trendDataPoints2;
+    }
+
+    public final void setTrendDataPoints(List<? extends DataPoint> list) {
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
+        this.trendDataPoints = list;
+    }
+}

@@ -1,0 +1,31 @@
+package session2;
+
+/**
+ * Disposal logger: kind 0 is for a summary update, and any other kind is for a summary add.
+ */
+public final class SessionSummaryTask implements wg.a_2 {
+   public final int kind;
+   public final SessionModel session;
+
+   public SessionSummaryTask(SessionModel session, int kind) {
+      this.kind = kind;
+      this.session = session;
+   }
+
+   @Override
+   public final void run() {
+      // Only the log message differs between the two branches. Neither branch changes the session.
+      switch(this.kind) {
+      case 0:
+         SessionModel updated = this.session;
+         j0.g_2.k(updated, "this$0");
+         updated.logger.debug("Updating SessionSummary Disposed for session[" + updated.sessionId + "]");
+         break;
+      default:
+         SessionModel added = this.session;
+         j0.g_2.k(added, "this$0");
+         added.logger.debug("Adding SessionSummary Disposed for session[" + added.sessionId + "]");
+      }
+
+   }
+}

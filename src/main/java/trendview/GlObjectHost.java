@@ -1,0 +1,18 @@
+package trendview;
+
+import app.chart.GlProgram;
+import app.chart.WaveformChart;
+import app.data.VitalParameter;
+
+/**
+ * WaveformManager calls resetWaveforms before clearing chart buffers.
+ */
+public interface GlObjectHost extends WaveformChart.OnScaleChangedListener {
+  void resetWaveforms();
+
+  WaveformChart getWaveform(VitalParameter signal);
+
+  void addGlObject(GlProgram glProgram);
+
+  void removeGlObject(GlProgram glProgram);
+}

@@ -1,0 +1,12 @@
+package trendview;
+
+import app.chart.GlProgram;
+
+import ui.scale.ValueRangeListener;
+
+/**
+ * Host that accepts GL programs and also receives range updates.
+ */
+public interface GlObjectHost2 extends ValueRangeListener {
+  void addGlObject(GlProgram glProgram);
+}
