@@ -1,0 +1,141 @@
+package com.dalvono.merlin.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * "Start" entry: boots Robolectric outside the unit tests, launches the app's launcher activity (the
+ * MAIN/LAUNCHER intent filter of AndroidManifest.xml, or -Dstart.activity=fully.qualified.Name), prints
+ * the view tree of the last activity it delivered and writes a screenshot (-Dstart.screenshot, default target/screenshots/start.png).
+ *
+ * <p>Run: {@code mvn -Pstart test} (profile in pom.xml), or after test-compile:
+ * {@code java -Drobolectric.usePreinstrumentedJars=false -cp <test classpath> com.example.app.start.StartApp}.
+ * Its name does not match surefire's test patterns, so {@code mvn test} does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+  public static void main(String[] args) {
+    Result r = new JUnitCore().run(Request.method(StartApp.class, "start"));
+    for (Failure f : r.getFailures()) {
+      System.err.println(f.getTrace());
+    }
+    System.exit(r.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void start() throws Exception {
+    startProviders();
+    Class<? extends Activity> cls = launcherActivity();
+    System.out.println("[start] launching " + cls.getName());
+    Activity a = Robolectric.buildActivity(cls).setup().visible().get();
+    ShadowLooper.idleMainLooper();
+    // The host's part: deliver the activities the app starts (the splash hands over after a timer).
+    for (int i = 0; i < 5; i++) {
+      Intent next = null;
+      for (int t = 0; t < 20 && next == null; t++) {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        next = Shadows.shadowOf(a).getNextStartedActivity();
+      }
+      if (next == null || next.getComponent() == null) break;
+      System.out.println("[start] delivering " + next.getComponent().getClassName());
+      a = Robolectric.buildActivity(
+          (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().visible().get();
+      ShadowLooper.idleMainLooper();
+    }
+    View root = a.getWindow().getDecorView();
+    System.out.println("[start] title: " + a.getTitle());
+    dump(root, 0);
+    Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bmp));
+    File out = new File(System.getProperty("start.screenshot", "target/screenshots/start.png"));
+    out.getAbsoluteFile().getParentFile().mkdirs();
+    try (FileOutputStream fos = new FileOutputStream(out)) {
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+    }
+    System.out.println("[start] screenshot " + out.getAbsolutePath() + " " + bmp.getWidth() + "x" + bmp.getHeight());
+  }
+
+  /** Robolectric does not create the manifest's ContentProviders (androidx.startup etc.): do it here. */
+  @SuppressWarnings("unchecked")
+  private static void startProviders() throws Exception {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    android.content.pm.PackageInfo pi = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+    if (pi.providers == null || Boolean.getBoolean("start.noProviders")) return;
+    for (android.content.pm.ProviderInfo p : pi.providers) {
+      try {
+        Robolectric.setupContentProvider(
+            (Class<? extends android.content.ContentProvider>) Class.forName(p.name), p.authority);
+        System.out.println("[start] provider " + p.name);
+      } catch (Throwable e) {
+        System.out.println("[start] provider " + p.name + " failed: " + e);
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Class<? extends Activity> launcherActivity() throws ClassNotFoundException {
+    String name = System.getProperty("start.activity", "");
+    if (name.isEmpty()) {
+      Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+          .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+      PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+      List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
+      if (found.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+      name = found.get(0).activityInfo.name;
+    }
+    return (Class<? extends Activity>) Class.forName(name);
+  }
+
+  private static void dump(View v, int depth) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    StringBuilder sb = new StringBuilder("[start] ");
+    for (int i = 0; i < depth; i++) sb.append("  ");
+    sb.append(v.getClass().getSimpleName());
+    if (v.getId() != View.NO_ID) {
+      try {
+        sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+      } catch (Resources.NotFoundException e) {
+        sb.append(" #").append(v.getId());
+      }
+    }
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      sb.append(" \"").append(((TextView) v).getText()).append('"');
+    }
+    sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+        .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+    System.out.println(sb);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+    }
+  }
+}
