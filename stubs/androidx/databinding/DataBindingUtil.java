@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 /** Inflates layouts and binds them through the app's mapper (layout id or root tag). */
 public class DataBindingUtil {
-  private static DataBinderMapper sMapper = new DataBinderMapperImpl();
+  static DataBinderMapper sMapper = new DataBinderMapperImpl();
   private static DataBindingComponent sDefaultComponent = null;
 
   private DataBindingUtil() {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class ColoredTextBinding extends MetricLabelsBinding {
      */
     @Override
     public void setStatus(int statusCode) {
-        this.statusCode = statusCode;
+        this.mStatus = statusCode;
 
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
@@ -77,7 +78,7 @@ public class ColoredTextBinding extends MetricLabelsBinding {
      */
     @Override
     public void setTitleText(String titleText) {
-        this.subtitleText = titleText;
+        this.mSubtitleText = titleText;
 
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
@@ -93,7 +94,7 @@ public class ColoredTextBinding extends MetricLabelsBinding {
      */
     @Override
     public void setSubtitleText(String subtitleText) {
-        this.titleText = subtitleText;
+        this.mTitleText = subtitleText;
 
         synchronized (this) {
             this.dirtyFlags |= 0x4L;
@@ -115,13 +116,13 @@ public class ColoredTextBinding extends MetricLabelsBinding {
             this.dirtyFlags = 0;
         }
 
-        int statusCode = this.statusCode;
-        String subtitleText = this.subtitleText;
+        int statusCode = this.mStatus;
+        String subtitleText = this.mSubtitleText;
         int viewIsVisible = 0;
         boolean subtitleTextIsNull = false;
         boolean subtitleTextIsEmpty = false;
         boolean pending = false;
-        String titleText = this.titleText;
+        String titleText = this.mTitleText;
 
         if ((dirtyFlags & 0xaL) != 0) {
             subtitleTextIsNull = subtitleText == null;
@@ -154,7 +155,7 @@ public class ColoredTextBinding extends MetricLabelsBinding {
         }
 
         if ((dirtyFlags & 0xaL) != 0) {
-            i3.c_2.b(startLabel, subtitleText);
+            TextViewBindingAdapter.setText(startLabel, subtitleText);
             startLabel.setVisibility(viewIsVisible);
         }
 
@@ -164,7 +165,7 @@ public class ColoredTextBinding extends MetricLabelsBinding {
         }
 
         if ((dirtyFlags & 0xcL) != 0) {
-            i3.c_2.b(endLabel, titleText);
+            TextViewBindingAdapter.setText(endLabel, titleText);
         }
     }
 

@@ -46,7 +46,7 @@ public class FragmentBaseToolbarBindingImpl extends FragmentBaseToolbarBinding  
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.stub.d = this;
+        this.stub.setContainingBinding(this);
         setContainedBinding(this.toolbar);
         setRootTag(root);
         invalidateAll();
@@ -109,8 +109,8 @@ public class FragmentBaseToolbarBindingImpl extends FragmentBaseToolbarBinding  
             mDirtyFlags = 0;
         }
         executeBindingsOn(toolbar);
-        if (stub.b != null) {
-            executeBindingsOn(stub.b);
+        if (stub.getBinding() != null) {
+            executeBindingsOn(stub.getBinding());
         }
     }
 
