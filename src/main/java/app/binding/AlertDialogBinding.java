@@ -45,4 +45,22 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
         this.messageLongText = messageLongText;
         this.titleText = titleText;
     }
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for dialog_white_alert.
+  @androidx.annotation.NonNull
+  public static AlertDialogBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<AlertDialogBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.dialog_white_alert, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static AlertDialogBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static AlertDialogBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (AlertDialogBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.dialog_white_alert);
+  }
 }

@@ -36,4 +36,22 @@ public abstract class MainTabsBinding extends ViewDataBinding {
         this.viewPager = viewPager;
         this.tabLayout = tabLayout;
     }
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_session_tags.
+  @androidx.annotation.NonNull
+  public static MainTabsBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<MainTabsBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_tags, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static MainTabsBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static MainTabsBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (MainTabsBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_tags);
+  }
 }

@@ -38,4 +38,12 @@ public abstract class MetricLabelsBinding extends ViewDataBinding {
   public abstract void setSubtitleText(String subtitleText);
 
   public abstract void setStatus(int status);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for view_title_sub_title_content.
+  @androidx.annotation.NonNull
+  public static MetricLabelsBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<MetricLabelsBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.view_title_sub_title_content, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
 }

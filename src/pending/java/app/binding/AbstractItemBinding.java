@@ -36,4 +36,21 @@ public abstract class AbstractItemBinding extends ViewDataBinding  {
 
     public abstract void setItem(VitalParameter item);
 
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for list_item_parameter_about.
+  @androidx.annotation.NonNull
+  public static AbstractItemBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<AbstractItemBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.list_item_parameter_about, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static AbstractItemBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static AbstractItemBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (AbstractItemBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.list_item_parameter_about);
+  }
 }

@@ -52,4 +52,21 @@ public abstract class AbstractTimePickerBinding extends ViewDataBinding  {
         this.divider = divider;
     }
 
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_dialog_wheel_picker.
+  @androidx.annotation.NonNull
+  public static AbstractTimePickerBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<AbstractTimePickerBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_dialog_wheel_picker, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static AbstractTimePickerBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static AbstractTimePickerBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (AbstractTimePickerBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_dialog_wheel_picker);
+  }
 }

@@ -40,4 +40,22 @@ public abstract class ClockHeaderBinding extends ViewDataBinding {
      * Implementations store the model and request a rebind.
      */
     public abstract void setViewModel(SessionDetailViewModel viewModel);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_session_detail_tab.
+  @androidx.annotation.NonNull
+  public static ClockHeaderBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<ClockHeaderBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_detail_tab, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static ClockHeaderBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ClockHeaderBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (ClockHeaderBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_detail_tab);
+  }
 }

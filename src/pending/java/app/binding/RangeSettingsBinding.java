@@ -47,4 +47,22 @@ public abstract class RangeSettingsBinding extends ViewDataBinding {
    * bound values.
    */
   public abstract void setViewModel(@Nullable ParamSettingsViewModel viewModel);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for list_item_threshold_setting.
+  @androidx.annotation.NonNull
+  public static RangeSettingsBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<RangeSettingsBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.list_item_threshold_setting, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static RangeSettingsBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static RangeSettingsBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (RangeSettingsBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.list_item_threshold_setting);
+  }
 }

@@ -35,4 +35,22 @@ public abstract class RecyclerBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable ProfileViewModel viewModel);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_parameter_threshold_setting.
+  @androidx.annotation.NonNull
+  public static RecyclerBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<RecyclerBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_parameter_threshold_setting, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static RecyclerBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static RecyclerBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (RecyclerBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_parameter_threshold_setting);
+  }
 }

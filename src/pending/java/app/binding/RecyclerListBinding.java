@@ -19,4 +19,22 @@ public abstract class RecyclerListBinding extends ViewDataBinding {
     public abstract void setItems(@Nullable TrendAsViewModel viewModel);
 
     public static final int NONE = 0;
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_trend_setting.
+  @androidx.annotation.NonNull
+  public static RecyclerListBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<RecyclerListBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_trend_setting, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static RecyclerListBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static RecyclerListBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (RecyclerListBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_trend_setting);
+  }
 }

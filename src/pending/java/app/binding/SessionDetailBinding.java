@@ -50,4 +50,22 @@ public abstract class SessionDetailBinding extends ViewDataBinding {
    * it.
    */
   public abstract void setSessionModel(SessionDetailViewModel viewModel);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_session_detail.
+  @androidx.annotation.NonNull
+  public static SessionDetailBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<SessionDetailBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_detail, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static SessionDetailBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static SessionDetailBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (SessionDetailBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_detail);
+  }
 }

@@ -41,4 +41,22 @@ public abstract class SessionListBinding extends ViewDataBinding {
      * Implementations store the model and request a rebind under id 77.
      */
     public abstract void setViewModel(SessionsViewModel viewModel);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_session_list.
+  @androidx.annotation.NonNull
+  public static SessionListBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<SessionListBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_list, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static SessionListBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static SessionListBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (SessionListBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_session_list);
+  }
 }

@@ -41,4 +41,22 @@ public abstract class SoundSettingsBindingBase extends ViewDataBinding {
   }
 
   public abstract void setSettings(PulseBeepViewModel settings);
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_sound_settings.
+  @androidx.annotation.NonNull
+  public static SoundSettingsBindingBase inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<SoundSettingsBindingBase>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_sound_settings, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static SoundSettingsBindingBase inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static SoundSettingsBindingBase bind(@androidx.annotation.NonNull android.view.View view) {
+    return (SoundSettingsBindingBase) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_sound_settings);
+  }
 }

@@ -45,4 +45,22 @@ public abstract class WaveformBinding extends ViewDataBinding {
 
 
     public static final int NONE = 0;
+
+  // Static inflate/bind of the generated base (callers use them); the binding comes from the mapper for fragment_live_data.
+  @androidx.annotation.NonNull
+  public static WaveformBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+    return androidx.databinding.ViewDataBinding.<WaveformBinding>inflateInternal(inflater,
+        com.dalvono.merlin.consumer.R.layout.fragment_live_data, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+  }
+
+  @androidx.annotation.NonNull
+  public static WaveformBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static WaveformBinding bind(@androidx.annotation.NonNull android.view.View view) {
+    return (WaveformBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+        com.dalvono.merlin.consumer.R.layout.fragment_live_data);
+  }
 }
