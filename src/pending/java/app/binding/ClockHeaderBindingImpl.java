@@ -117,7 +117,7 @@ public class ClockHeaderBindingImpl extends ClockHeaderBinding {
             updateLiveDataRegistration(0, viewModelSessionDetailData);
 
             if (viewModelSessionDetailData != null) {
-                viewModelSessionDetailDataValue = viewModelSessionDetailData.d();
+                viewModelSessionDetailDataValue = viewModelSessionDetailData.getValue();
             }
 
             if (viewModelSessionDetailDataValue != null) {
@@ -170,13 +170,13 @@ public class ClockHeaderBindingImpl extends ClockHeaderBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelSessionDetailData((androidx.lifecycle.x_2<SessionWithParameterSummaries>) object, fieldId);
+                return onChangeViewModelSessionDetailData((androidx.lifecycle.MutableLiveData<SessionWithParameterSummaries>) object, fieldId);
         }
 
         return false;
     }
 
-    private boolean onChangeViewModelSessionDetailData(androidx.lifecycle.x_2<SessionWithParameterSummaries> viewModelSessionDetailData, int fieldId) {
+    private boolean onChangeViewModelSessionDetailData(androidx.lifecycle.MutableLiveData<SessionWithParameterSummaries> viewModelSessionDetailData, int fieldId) {
         // Only field id 0 marks the flag. Other ids report the change as unhandled.
         if (fieldId == 0) {
             synchronized (this) {

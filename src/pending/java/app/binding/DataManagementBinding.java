@@ -93,16 +93,16 @@ public class DataManagementBinding extends DetailBinding {
         // dataSize. Only fieldId 0 marks a flag.
         switch (localFieldId) {
             case 1: {
-                return onChangeViewModelDataSize((androidx.lifecycle.x_2<Integer>) object, fieldId);
+                return onChangeViewModelDataSize((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             }
             case 0: {
-                return onChangeViewModelSessionCount((androidx.lifecycle.x_2<Integer>) object, fieldId);
+                return onChangeViewModelSessionCount((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             }
         }
         return false;
     }
 
-    private boolean onChangeViewModelDataSize(androidx.lifecycle.x_2<Integer> ViewModelDataSize, int fieldId) {
+    private boolean onChangeViewModelDataSize(androidx.lifecycle.MutableLiveData<Integer> ViewModelDataSize, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 2L;
@@ -112,7 +112,7 @@ public class DataManagementBinding extends DetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelSessionCount(androidx.lifecycle.x_2<Integer> ViewModelSessionCount, int fieldId) {
+    private boolean onChangeViewModelSessionCount(androidx.lifecycle.MutableLiveData<Integer> ViewModelSessionCount, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 1L;

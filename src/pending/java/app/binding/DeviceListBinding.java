@@ -100,7 +100,7 @@ public class DeviceListBinding extends AbstractDeviceListBinding {
 
                 if (viewModelModulesLiveData != null) {
                     // read viewModel.modulesLiveData.getValue()
-                    viewModelModulesLiveDataValue = (List) viewModelModulesLiveData.d();
+                    viewModelModulesLiveDataValue = (List) viewModelModulesLiveData.getValue();
                 }
             }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -132,7 +132,7 @@ public class DeviceListBinding extends AbstractDeviceListBinding {
         // Only slot 0 is registered, and only fieldId 0 marks the list bit dirty.
         switch (localFieldId) {
             case 0 : {
-                final androidx.lifecycle.x_2 viewModelModulesLiveData = (androidx.lifecycle.x_2) object;
+                final androidx.lifecycle.MutableLiveData viewModelModulesLiveData = (androidx.lifecycle.MutableLiveData) object;
 
                 if (fieldId == 0) {
                     synchronized (this) {

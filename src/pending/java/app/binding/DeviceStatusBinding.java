@@ -23,7 +23,7 @@ import enums.ModeTable;
 import app.prefs.HtmlUtils;
 import app.log.LogFormatter;
 import app.model.Module;
-import text.OptionalTextSetter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.DeviceViewModel;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.communication.ModuleID;
@@ -114,7 +114,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
         DeviceViewModel item = this.item;
         boolean javaLangObjectNull = (item) != null;
         if (javaLangObjectNull) {
-            item.loading.k(Boolean.valueOf(true));
+            item.loading.postValue(Boolean.valueOf(true));
         }
     }
 
@@ -167,7 +167,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
 
 
                 // safeUnbox turns a missing value into 0, so with no level the text reads "0%".
-                androidxLifecycleLiveDataLiveDataValue = ViewDataBinding.safeUnbox(item0BatteryLevel1 != null ? (Integer) item0BatteryLevel1.d() : null);
+                androidxLifecycleLiveDataLiveDataValue = ViewDataBinding.safeUnbox(item0BatteryLevel1 != null ? (Integer) item0BatteryLevel1.getValue() : null);
             }
             if ((dirtyFlags & 0x32L) != 0) {
 
@@ -182,7 +182,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
                 // view then shows the ellipsis text.
                 if (item0Connected1 != null) {
                     // read header.connected.getValue()
-                    itemConnected1 = (Boolean) item0Connected1.d();
+                    itemConnected1 = (Boolean) item0Connected1.getValue();
                 }
             }
             if ((dirtyFlags & 0x34L) != 0) {
@@ -195,7 +195,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
 
 
                 // Unboxed here so getString below gets a plain int; a missing id becomes 0.
-                androidxDatabindingViewDataBindingSafeUnboxItemAssessmentStringId = ViewDataBinding.safeUnbox(item0AssessmentStringId1 != null ? (Integer) item0AssessmentStringId1.d() : null);
+                androidxDatabindingViewDataBindingSafeUnboxItemAssessmentStringId = ViewDataBinding.safeUnbox(item0AssessmentStringId1 != null ? (Integer) item0AssessmentStringId1.getValue() : null);
             }
             if ((dirtyFlags & 0x38L) != 0) {
 
@@ -208,7 +208,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
 
                 if (item0CurrentModule1 != null) {
                     // read header.currentModule.getValue()
-                    itemCurrentModule = (Module) item0CurrentModule1.d();
+                    itemCurrentModule = (Module) item0CurrentModule1.getValue();
                 }
 
 
@@ -270,7 +270,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
             }
             // By the code, versionText gets the manufacturer name and addressText gets the
             // firmware version.
-            OptionalTextSetter.bind(this.versionText, itemCurrentModuleManufacturerName);
+            TextViewBindingAdapter.setText(this.versionText, itemCurrentModuleManufacturerName);
             String itemCurrentModuleFirmwareVersion = itemCurrentModule != null ? itemCurrentModule.firmwareVersion : null;
             // isEmpty treats null and "" alike, so both show the not-available text.
             if (TextUtils.isEmpty(itemCurrentModuleFirmwareVersion)) {
@@ -278,7 +278,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
             } else {
                 this.addressText.setText(itemCurrentModuleFirmwareVersion);
             }
-            OptionalTextSetter.bind(this.serialText, itemCurrentModuleSerialNumber);
+            TextViewBindingAdapter.setText(this.serialText, itemCurrentModuleSerialNumber);
             // The module passed here may be null, since that case also reaches this line.
             ViewBindings.setVisibilityIfModuleNotNull(this.rootLayout, itemCurrentModule);
         }
@@ -306,7 +306,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
         // other ids return false.
         switch (localFieldId) {
             case 0 : {
-                final androidx.lifecycle.x_2 item0BatteryLevel = (androidx.lifecycle.x_2) object;
+                final androidx.lifecycle.MutableLiveData item0BatteryLevel = (androidx.lifecycle.MutableLiveData) object;
 
                 if (fieldId == 0) {
                     synchronized (this) {
@@ -317,7 +317,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
                 return false;
             }
             case 1 : {
-                final androidx.lifecycle.x_2 item0Connected = (androidx.lifecycle.x_2) object;
+                final androidx.lifecycle.MutableLiveData item0Connected = (androidx.lifecycle.MutableLiveData) object;
 
                 if (fieldId == 0) {
                     synchronized (this) {
@@ -328,7 +328,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
                 return false;
             }
             case 2 : {
-                final androidx.lifecycle.x_2 item0AssessmentStringId = (androidx.lifecycle.x_2) object;
+                final androidx.lifecycle.MutableLiveData item0AssessmentStringId = (androidx.lifecycle.MutableLiveData) object;
 
                 if (fieldId == 0) {
                     synchronized (this) {
@@ -339,7 +339,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
                 return false;
             }
             case 3 : {
-                final androidx.lifecycle.x_2 item0CurrentModule = (androidx.lifecycle.x_2) object;
+                final androidx.lifecycle.MutableLiveData item0CurrentModule = (androidx.lifecycle.MutableLiveData) object;
 
                 if (fieldId == 0) {
                     synchronized (this) {

@@ -60,7 +60,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             if (viewModel != null) {
                 MutableLiveData<String> viewModelFirstName = viewModel.firstName;
                 if (viewModelFirstName != null) {
-                    viewModelFirstName.j(callbackArg_0);
+                    viewModelFirstName.setValue(callbackArg_0);
                 }
             }
         }
@@ -75,7 +75,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             if (viewModel != null) {
                 MutableLiveData<String> viewModelLastName = viewModel.lastName;
                 if (viewModelLastName != null) {
-                    viewModelLastName.j(callbackArg_0);
+                    viewModelLastName.setValue(callbackArg_0);
                 }
             }
         }
@@ -333,7 +333,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 updateLiveDataRegistration(0, viewModelGender);
                 // A missing view model or gender leaves both flags false, so both options render
                 // as deselected.
-                Gender gender = viewModelGender != null ? (Gender) viewModelGender.d() : null;
+                Gender gender = viewModelGender != null ? (Gender) viewModelGender.getValue() : null;
                 boolean viewModelGenderEnumMale = gender == Gender.MALE;
                 boolean viewModelGenderEnumFemale = gender == Gender.FEMALE;
                 if (genderFlags != 0L) {
@@ -352,13 +352,13 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 }
                 // The male choice drives coverView and errorText; the female choice drives
                 // photoView and subtitleText.
-                maleDrawable = g.a_2.a(coverView.getContext(),
+                maleDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(coverView.getContext(),
                         viewModelGenderEnumMale ? R.drawable.ic_profile_male_selected : R.drawable.ic_profile_male);
                 maleColor = viewModelGenderEnumMale ? ViewDataBinding.getColorFromResource(errorText, R.color.selected_gender)
                         : ViewDataBinding.getColorFromResource(errorText, R.color.deselected_gender);
                 femaleColor = viewModelGenderEnumFemale ? ViewDataBinding.getColorFromResource(subtitleText, R.color.selected_gender)
                         : ViewDataBinding.getColorFromResource(subtitleText, R.color.deselected_gender);
-                femaleDrawable = g.a_2.a(photoView.getContext(),
+                femaleDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(photoView.getContext(),
                         viewModelGenderEnumFemale ? R.drawable.ic_profile_female_selected : R.drawable.ic_profile_female);
             } else {
                 maleDrawable = null;
@@ -371,35 +371,35 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 // itself. notesSource and weightSource below work the same way.
                 LiveData viewModelHeightSource = viewModel != null ? (LiveData) viewModel.heightSource.getValue() : null;
                 updateLiveDataRegistration(1, viewModelHeightSource);
-                height = viewModelHeightSource != null ? (Height) viewModelHeightSource.d() : null;
+                height = viewModelHeightSource != null ? (Height) viewModelHeightSource.getValue() : null;
             } else {
                 height = null;
             }
             if ((dirtyFlags & 0x604L) != 0L) {
                 LiveData viewModelFirstName = viewModel != null ? viewModel.firstName : null;
                 updateLiveDataRegistration(2, viewModelFirstName);
-                firstName = viewModelFirstName != null ? (String) viewModelFirstName.d() : null;
+                firstName = viewModelFirstName != null ? (String) viewModelFirstName.getValue() : null;
             } else {
                 firstName = null;
             }
             if ((dirtyFlags & 0x608L) != 0L) {
                 LiveData viewModelNotesSource = viewModel != null ? (LiveData) viewModel.notesSource.getValue() : null;
                 updateLiveDataRegistration(3, viewModelNotesSource);
-                notes = viewModelNotesSource != null ? (String) viewModelNotesSource.d() : null;
+                notes = viewModelNotesSource != null ? (String) viewModelNotesSource.getValue() : null;
             } else {
                 notes = null;
             }
             if ((dirtyFlags & 0x610L) != 0L) {
                 LiveData viewModelWeightSource = viewModel != null ? (LiveData) viewModel.weightSource.getValue() : null;
                 updateLiveDataRegistration(4, viewModelWeightSource);
-                weight = viewModelWeightSource != null ? (Weight) viewModelWeightSource.d() : null;
+                weight = viewModelWeightSource != null ? (Weight) viewModelWeightSource.getValue() : null;
             } else {
                 weight = null;
             }
             if ((dirtyFlags & 0x640L) != 0L) {
                 LiveData viewModelLastName = viewModel != null ? viewModel.lastName : null;
                 updateLiveDataRegistration(6, viewModelLastName);
-                lastName = viewModelLastName != null ? (String) viewModelLastName.d() : null;
+                lastName = viewModelLastName != null ? (String) viewModelLastName.getValue() : null;
             } else {
                 lastName = null;
             }
@@ -407,7 +407,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 LiveData viewModelBirthTimestamp = viewModel != null ? viewModel.birthTimestamp : null;
                 updateLiveDataRegistration(7, viewModelBirthTimestamp);
                 // safeUnbox turns a null timestamp into 0, so a missing birth date is bound as 0.
-                birthTs = ViewDataBinding.safeUnbox(viewModelBirthTimestamp != null ? (Long) viewModelBirthTimestamp.d() : null);
+                birthTs = ViewDataBinding.safeUnbox(viewModelBirthTimestamp != null ? (Long) viewModelBirthTimestamp.getValue() : null);
             } else {
                 birthTs = 0L;
             }
@@ -416,7 +416,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             if (photoPathFlags != 0L) {
                 LiveData viewModelPhotoPath = viewModel != null ? viewModel.photoPath : null;
                 updateLiveDataRegistration(8, viewModelPhotoPath);
-                photoPath = viewModelPhotoPath != null ? (String) viewModelPhotoPath.d() : null;
+                photoPath = viewModelPhotoPath != null ? (String) viewModelPhotoPath.getValue() : null;
                 photoPathEmpty = TextUtils.isEmpty(photoPath);
                 if (photoPathFlags != 0L) {
                     // 0x400000 marks an empty path and is the only thing that lets the photoUri
@@ -452,7 +452,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         if ((0x400000L & dirtyFlags) != 0L) {
             LiveData viewModelPhotoUri = viewModel != null ? viewModel.photoUri : null;
             updateLiveDataRegistration(5, viewModelPhotoUri);
-            noPhoto = (viewModelPhotoUri != null ? (Uri) viewModelPhotoUri.d() : null) == null;
+            noPhoto = (viewModelPhotoUri != null ? (Uri) viewModelPhotoUri.getValue() : null) == null;
         } else {
             noPhoto = false;
         }
@@ -501,20 +501,20 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         // reload the avatar, which loads only photoPath.
         if ((dirtyFlags & 0x700L) != 0L) {
             ImageView avatarView = this.avatar;
-            ph.c_2 lazyValue = ViewBindings.lazyValue;
-            j0.g_2.k(avatarView, "<this>");
-            RequestBuilder request = Glide.e(avatarView.getContext()).m();
-            request.W = photoPath;
-            request.Y = true;
-            request.a(((u5.e_2) new u5.e_2().i(R.drawable.ic_upload_photo)).d(e5.m_2.a)).u(avatarView);
+            kotlin.Lazy<?> lazyValue = ViewBindings.lazyValue;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(avatarView, "<this>");
+            RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(avatarView.getContext()).asDrawable();
+            request = request.load(photoPath);
+            request.apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.ic_upload_photo)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(avatarView);
         }
         if ((dirtyFlags & 0x720L) != 0L) {
             TextViewBindingAdapter.setText(this.titleText, photoText);
         }
         if ((dirtyFlags & 0x602L) != 0L) {
             TextView view = this.saveButton;
-            ph.c_2 lazyValue = ViewBindings.lazyValue;
-            j0.g_2.k(view, "<this>");
+            kotlin.Lazy<?> lazyValue = ViewBindings.lazyValue;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<this>");
             // A null height leaves the previous text in place. For example, decimal 5 and fraction
             // 11 show as 5 " 11.
             if (height != null) {
@@ -523,8 +523,8 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         }
         if ((dirtyFlags & 0x610L) != 0L) {
             TextView view = this.cancelButton;
-            ph.c_2 lazyValue = ViewBindings.lazyValue;
-            j0.g_2.k(view, "<this>");
+            kotlin.Lazy<?> lazyValue = ViewBindings.lazyValue;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<this>");
             if (weight != null) {
                 int decimal = weight.decimal;
                 // fraction / 10 is integer division added to decimal before formatting, so decimal

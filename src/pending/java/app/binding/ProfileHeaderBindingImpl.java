@@ -103,13 +103,13 @@ public class ProfileHeaderBindingImpl extends ProfileHeaderBinding2 {
     // change would mark the wrong views dirty.
     switch (localFieldId) {
       case 0 :
-        return onChangeProfileSelectedProfileData((androidx.lifecycle.x_2) object, fieldId);
+        return onChangeProfileSelectedProfileData((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
-        return onChangeProfileHasDataData((androidx.lifecycle.x_2) object, fieldId);
+        return onChangeProfileHasDataData((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeProfileSelectedProfileData(androidx.lifecycle.x_2 ProfileSelectedProfileData, int fieldId) {
+  private boolean onChangeProfileSelectedProfileData(androidx.lifecycle.MutableLiveData ProfileSelectedProfileData, int fieldId) {
     // Only fieldId 0, a change of the whole value, sets a bit. Any other id returns false and
     // causes no rebind.
     if (fieldId == 0) {
@@ -120,7 +120,7 @@ public class ProfileHeaderBindingImpl extends ProfileHeaderBinding2 {
     }
     return false;
   }
-  private boolean onChangeProfileHasDataData(androidx.lifecycle.x_2 ProfileHasDataData, int fieldId) {
+  private boolean onChangeProfileHasDataData(androidx.lifecycle.MutableLiveData ProfileHasDataData, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;

@@ -120,7 +120,7 @@ public class SessionDetailBindingImpl extends SessionDetailBinding {
       case 1 :
         return onChangeSessionModelHasSessionsData((LiveData) object, fieldId);
       case 2 :
-        return onChangeSessionModelSessionsData((androidx.lifecycle.x_2) object, fieldId);
+        return onChangeSessionModelSessionsData((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
@@ -143,7 +143,7 @@ public class SessionDetailBindingImpl extends SessionDetailBinding {
     }
     return false;
   }
-  private boolean onChangeSessionModelSessionsData(androidx.lifecycle.x_2 SessionModelSessionsData, int fieldId) {
+  private boolean onChangeSessionModelSessionsData(androidx.lifecycle.MutableLiveData SessionModelSessionsData, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;

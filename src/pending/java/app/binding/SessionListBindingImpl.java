@@ -161,7 +161,7 @@ public class SessionListBindingImpl extends SessionListBinding {
             updateLiveDataRegistration(1, viewModelSessionsData);
 
             if (viewModelSessionsData != null) {
-                viewModelSessions = (List) viewModelSessionsData.d();
+                viewModelSessions = (List) viewModelSessionsData.getValue();
             }
 
             if (viewModelSessions != null) {
@@ -228,7 +228,7 @@ public class SessionListBindingImpl extends SessionListBinding {
             case 0:
                 return onChangeViewModelIsRefreshing((ObservableBoolean) object, fieldId);
             case 1:
-                return onChangeViewModelSessions((androidx.lifecycle.x_2) object, fieldId);
+                return onChangeViewModelSessions((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
 
         return false;
@@ -247,7 +247,7 @@ public class SessionListBindingImpl extends SessionListBinding {
         return false;
     }
 
-    private boolean onChangeViewModelSessions(androidx.lifecycle.x_2 viewModelSessions, int fieldId) {
+    private boolean onChangeViewModelSessions(androidx.lifecycle.MutableLiveData viewModelSessions, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;

@@ -39,9 +39,9 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             boolean checked = backgroundSwitch.isChecked();
             PulseBeepViewModel settings = SoundSettingsBinding.this.settings;
             if (settings != null) {
-                androidx.lifecycle.x_2<Boolean> settingsBackgroundAudio = settings.backgroundAudioEnabled;
+                androidx.lifecycle.MutableLiveData<Boolean> settingsBackgroundAudio = settings.backgroundAudioEnabled;
                 if (settingsBackgroundAudio != null) {
-                    settingsBackgroundAudio.j(checked);
+                    settingsBackgroundAudio.setValue(checked);
                 }
             }
         }
@@ -53,9 +53,9 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             boolean checked = pulseSwitch.isChecked();
             PulseBeepViewModel settings = SoundSettingsBinding.this.settings;
             if (settings != null) {
-                androidx.lifecycle.x_2<Boolean> settingsPulseBeepEnabled = settings.pulseBeepEnabled;
+                androidx.lifecycle.MutableLiveData<Boolean> settingsPulseBeepEnabled = settings.pulseBeepEnabled;
                 if (settingsPulseBeepEnabled != null) {
-                    settingsPulseBeepEnabled.j(checked);
+                    settingsPulseBeepEnabled.setValue(checked);
                 }
             }
         }
@@ -164,16 +164,16 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
         // is pulseBeepEnabled. Only fieldId 0 sets a flag.
         switch (localFieldId) {
             case 0: {
-                return onChangeSettingsBackgroundAudio((androidx.lifecycle.x_2<Boolean>) object, fieldId);
+                return onChangeSettingsBackgroundAudio((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
             case 1: {
-                return onChangeSettingsPulseBeepEnabled((androidx.lifecycle.x_2<Boolean>) object, fieldId);
+                return onChangeSettingsPulseBeepEnabled((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
         }
         return false;
     }
 
-    private boolean onChangeSettingsBackgroundAudio(androidx.lifecycle.x_2<Boolean> SettingsBackgroundAudio, int fieldId) {
+    private boolean onChangeSettingsBackgroundAudio(androidx.lifecycle.MutableLiveData<Boolean> SettingsBackgroundAudio, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
@@ -183,7 +183,7 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
         return false;
     }
 
-    private boolean onChangeSettingsPulseBeepEnabled(androidx.lifecycle.x_2<Boolean> SettingsPulseBeepEnabled, int fieldId) {
+    private boolean onChangeSettingsPulseBeepEnabled(androidx.lifecycle.MutableLiveData<Boolean> SettingsPulseBeepEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 2L;

@@ -155,7 +155,7 @@ public class TagItemBinding extends ReportBinding {
 
                 LiveData sessionsSource = viewModel != null ? viewModel.sessionsData : null;
                 updateLiveDataRegistration(0, sessionsSource);
-                sessionsData = sessionsSource != null ? (List) sessionsSource.d() : null;
+                sessionsData = sessionsSource != null ? (List) sessionsSource.getValue() : null;
             } else {
                 sessionsData = null;
             }
@@ -165,7 +165,7 @@ public class TagItemBinding extends ReportBinding {
                 updateLiveDataRegistration(1, sessionDetailSource);
 
                 SessionWithParameterSummaries sessionDetailData = sessionDetailSource != null
-                        ? (SessionWithParameterSummaries) sessionDetailSource.d() : null;
+                        ? (SessionWithParameterSummaries) sessionDetailSource.getValue() : null;
                 // With no detail or no session, session stays null and startTime is 0. Both are
                 // still passed to the label setters.
                 if (sessionDetailData != null) {

@@ -29,10 +29,10 @@ public class TextFieldBinding extends EditTextBinding {
 
             // With no model, or a model without tagNameData, the edit is dropped.
             if (newTagViewModel != null) {
-                androidx.lifecycle.x_2<String> stringMutableLiveData = newTagViewModel.tagNameData;
+                androidx.lifecycle.MutableLiveData<String> stringMutableLiveData = newTagViewModel.tagNameData;
 
                 if (stringMutableLiveData != null)
-                    stringMutableLiveData.j(tagStringInput);
+                    stringMutableLiveData.setValue(tagStringInput);
             }
         }
     };
@@ -123,7 +123,7 @@ public class TextFieldBinding extends EditTextBinding {
                 updateLiveDataRegistration(0, modelTagNameData);
 
                 if (modelTagNameData != null) {
-                    modelTagNameValue = modelTagNameData.d();
+                    modelTagNameValue = modelTagNameData.getValue();
                 }
             }
 
@@ -150,7 +150,7 @@ public class TextFieldBinding extends EditTextBinding {
             // Inlined body of the error binding adapter
             EditText inputField = this.inputField;
             ColorPalette colorPalette = ViewBindings.colorPalette;
-            j0.g_2.k(inputField, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputField, "<this>");
             inputField.setError(inputFieldError);
         }
 
@@ -196,7 +196,7 @@ public class TextFieldBinding extends EditTextBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeInputModelTagNameData((androidx.lifecycle.x_2<String>) object, fieldId);
+                return onChangeInputModelTagNameData((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1:
                 return onChangeInputModelTagNameField((ObservableField<String>) object, fieldId);
         }
@@ -204,7 +204,7 @@ public class TextFieldBinding extends EditTextBinding {
         return false;
     }
 
-    private boolean onChangeInputModelTagNameData(androidx.lifecycle.x_2<String> tagName, int fieldId) {
+    private boolean onChangeInputModelTagNameData(androidx.lifecycle.MutableLiveData<String> tagName, int fieldId) {
         // Only field id 0 marks the flag. Other ids report the change as unhandled.
         if (fieldId == 0) {
             synchronized (this) {

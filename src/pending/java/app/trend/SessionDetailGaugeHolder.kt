@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.databinding.LayoutSessionDetailParameterSummaryBinding
+import app.binding.GaugesBindingBase as LayoutSessionDetailParameterSummaryBinding
 import com.dalvono.android.ui.widget.CollectionView
 import com.dalvono.merlin.consumer.R
 

@@ -51,8 +51,8 @@ import app.repository.DevicePreferences
 import app.repository.ModelStore
 import app.repository.SessionManager
 import app.repository.SessionRepository
-import databinding.ActivityMainBinding
-import databinding.NavHeaderMainBinding
+import app.binding.MainActivityBinding as ActivityMainBinding
+import app.binding.ProfileHeaderBinding2 as NavHeaderMainBinding
 import app.ui.drawer.DrawerToggle
 import app.events.EventId
 import app.events.ExceptionRepository

@@ -20,7 +20,7 @@ import app.sessionlist.SessionHeaderDecoration
 import app.sessionlist.SessionListAdapter
 import com.dalvono.merlin.consumer.R
 import confirm.ConfirmDeleteDialog
-import databinding.SessionListBinding
+import app.binding.SessionListBinding
 import app.ui.decoration.SpacingDecoration
 import app.dialog.DeleteSessionsDialog
 import app.model.Session

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvono.swallow.core.ui.SwallowCore;
 
-import adapters.OptionalTextSetter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class ActivityOnboardingBindingImpl extends ActivityOnboardingBinding {
 
@@ -84,7 +84,7 @@ public class ActivityOnboardingBindingImpl extends ActivityOnboardingBinding {
         }
         if ((dirtyFlags & 1) != 0) {
             this.lblWaterMark.setVisibility(lblWaterMarkVisibility);
-            OptionalTextSetter.setText(this.lblWaterMark, waterMarkTextGet);
+            TextViewBindingAdapter.setText(this.lblWaterMark, waterMarkTextGet);
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.viewmodel.SelectBTDeviceViewModel;
 
-import adapters.OptionalTextSetter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.BindingClickListener;
 
 /**
@@ -169,7 +169,7 @@ public class DialogFragmentSelectBtDeviceBindingImpl extends DialogFragmentSelec
             this.btnScan.setOnClickListener(this.mCallback1);
         }
         if ((13 & dirtyFlags) != 0) {
-            OptionalTextSetter.setText(this.mboundView2, reasonTextString);
+            TextViewBindingAdapter.setText(this.mboundView2, reasonTextString);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.OptionalTextSetter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class DialogUsbSearchingBindingImpl extends DialogUsbSearchingBinding {
 
@@ -84,7 +84,7 @@ public class DialogUsbSearchingBindingImpl extends DialogUsbSearchingBinding {
         // 3 is 1|2, so the text is written on a new value or on a full pass. The field is read
         // outside the lock, so the latest value wins.
         if ((dirtyFlags & 3) != 0) {
-            OptionalTextSetter.setText(this.mboundView1, descriptionResId);
+            TextViewBindingAdapter.setText(this.mboundView1, descriptionResId);
         }
     }
 

@@ -20,7 +20,7 @@ import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.common.util.DataBindingUtilKt;
 import com.dalvono.swallow.core.models.viewmodel.ConfigurationViewModel;
 
-import adapters.OptionalTextSetter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the IP and pairing-key entry screen to a ConfigurationViewModel. Both text fields are
@@ -263,9 +263,9 @@ public class FragmentDalvonoPatientMonitorInfoEntryBindingImpl extends FragmentD
             DataBindingUtilKt.setFontAlias(this.btnSubmit, "nunito_regular");
             DataBindingUtilKt.setFontAlias(this.editIpAddress, "nunito_regular");
             // Attaches the inverse listener that copies user edits back into ip.
-            OptionalTextSetter.setTextWatcher(this.editIpAddress, null, null, null, editIpAddressandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.editIpAddress, null, null, null, editIpAddressandroidTextAttrChanged);
             DataBindingUtilKt.setFontAlias(this.editPairingKey, "nunito_regular");
-            OptionalTextSetter.setTextWatcher(this.editPairingKey, null, null, null, editPairingKeyandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.editPairingKey, null, null, null, editPairingKeyandroidTextAttrChanged);
             DataBindingUtilKt.setFontAlias(this.lblTitle, "nunito_bold");
         }
         if ((dirtyFlags & 0x19L) != 0) {
@@ -274,11 +274,11 @@ public class FragmentDalvonoPatientMonitorInfoEntryBindingImpl extends FragmentD
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            OptionalTextSetter.setTextIfChanged(this.editIpAddress, configurationViewModelIpGet);
+            TextViewBindingAdapter.setText(this.editIpAddress, configurationViewModelIpGet);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            OptionalTextSetter.setTextIfChanged(this.editPairingKey, configurationViewModelPairingKeyGet);
+            TextViewBindingAdapter.setText(this.editPairingKey, configurationViewModelPairingKeyGet);
         }
         // The toolbar binds after this layout's own views, in the same pass.
         executeBindingsOn(mboundView0);
@@ -288,7 +288,7 @@ public class FragmentDalvonoPatientMonitorInfoEntryBindingImpl extends FragmentD
         @Override
         public void onChange() {
             // writes the edited text to configurationViewModel.getIp()
-            java.lang.String androidTextAttrChanged = OptionalTextSetter.getTextValue(editIpAddress);
+            java.lang.String androidTextAttrChanged = TextViewBindingAdapter.getTextString(editIpAddress);
             // localize variables for thread safety
             // configurationViewModel
             ConfigurationViewModel configurationViewModel = mConfigurationViewModel;
@@ -324,7 +324,7 @@ public class FragmentDalvonoPatientMonitorInfoEntryBindingImpl extends FragmentD
         @Override
         public void onChange() {
             // writes the edited text to configurationViewModel.getPairingKey()
-            java.lang.String androidTextAttrChanged = OptionalTextSetter.getTextValue(editPairingKey);
+            java.lang.String androidTextAttrChanged = TextViewBindingAdapter.getTextString(editPairingKey);
             // localize variables for thread safety
             // configurationViewModel
             ConfigurationViewModel configurationViewModel = mConfigurationViewModel;

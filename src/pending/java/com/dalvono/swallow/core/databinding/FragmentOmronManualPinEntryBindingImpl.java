@@ -20,7 +20,7 @@ import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.common.util.DataBindingUtilKt;
 import com.dalvono.swallow.core.models.viewmodel.ConfigurationViewModel;
 
-import adapters.OptionalTextSetter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the manual PIN screen. edtPinNumber is two-way bound to pin, and the submit button is
@@ -217,7 +217,7 @@ public class FragmentOmronManualPinEntryBindingImpl extends FragmentOmronManualP
             DataBindingUtilKt.setFontAlias(this.btnSubmit, "nunito_regular");
             DataBindingUtilKt.setFontAlias(this.edtPinNumber, "nunito_regular");
             // Attaches the listener that copies edits back into pin.
-            OptionalTextSetter.setTextWatcher(this.edtPinNumber, null, null, null, edtPinNumberandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.edtPinNumber, null, null, null, edtPinNumberandroidTextAttrChanged);
             DataBindingUtilKt.setFontAlias(this.lblTitle, "nunito_bold");
         }
         if ((dirtyFlags & 0xeL) != 0) {
@@ -226,7 +226,7 @@ public class FragmentOmronManualPinEntryBindingImpl extends FragmentOmronManualP
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            OptionalTextSetter.setTextIfChanged(this.edtPinNumber, configurationViewModelPinGet);
+            TextViewBindingAdapter.setText(this.edtPinNumber, configurationViewModelPinGet);
         }
         executeBindingsOn(mboundView0);
     }
@@ -235,7 +235,7 @@ public class FragmentOmronManualPinEntryBindingImpl extends FragmentOmronManualP
         @Override
         public void onChange() {
             // writes the edited text to configurationViewModel.getPin()
-            java.lang.String androidTextAttrChanged = OptionalTextSetter.getTextValue(edtPinNumber);
+            java.lang.String androidTextAttrChanged = TextViewBindingAdapter.getTextString(edtPinNumber);
             // localize variables for thread safety
             // configurationViewModel
             ConfigurationViewModel configurationViewModel = mConfigurationViewModel;

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.TypefaceCache;
 import app.gauge.GaugeView;
-import ph.m_2;
+import kotlin.Unit;
 
 /**
  * Sets a cached typeface on the view types it knows. Use it through INSTANCE.
@@ -33,9 +33,9 @@ public final class TypefaceUtil {
 
     /**
      * Returns null and leaves the view untouched when TypefaceCache has no typeface for the alias.
-     * Otherwise it returns m_2.a.
+     * Otherwise it returns Unit.INSTANCE.
      */
-    public final m_2 setTypeface(View view, String alias) {
+    public final Unit setTypeface(View view, String alias) {
         Typeface typeface;
 
         typeface = TypefaceCache.getTypeface(alias);
@@ -57,7 +57,7 @@ public final class TypefaceUtil {
                 throw new IllegalArgumentException("Cannot handle views of type " + view.getClass().getSimpleName());
             }
 
-            return m_2.a;
+            return Unit.INSTANCE;
         }
 
         return null;
