@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.LongRange;
-import parameters.ParameterID;
+import app.data.ParameterType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class DataNotFoundInRangeFunction extends FunctionReferenceImpl imp
     @Override
     public Object invoke(Object p1, Object p2) {
         ArrayList<Pair> sessionRanges;
-        HashMap<ParameterID, ParameterTrend> trendMap = (HashMap) p1;
+        HashMap<ParameterType, ParameterTrend> trendMap = (HashMap) p1;
         LongRange availableRange = (LongRange) p2;
         Intrinsics.checkNotNullParameter(trendMap, "p0");
         Intrinsics.checkNotNullParameter(availableRange, "p1");

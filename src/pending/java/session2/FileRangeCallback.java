@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.ranges.LongRange;
-import parameters.ParameterID;
+import app.data.ParameterType;
 import app.binding.adapters.PreferencesStore;
 import app.alarm.service.TrendDataStore;
 
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public final class FileRangeCallback extends Lambda implements Function2 {
     public final SessionModel this$0;
-    public final HashMap<ParameterID, ParameterTrend> $trendMap;
+    public final HashMap<ParameterType, ParameterTrend> $trendMap;
     public final LongRange $availableRange;
 
-    public FileRangeCallback(SessionModel $receiver, HashMap<ParameterID, ParameterTrend> hashMap, LongRange timeRange) {
+    public FileRangeCallback(SessionModel $receiver, HashMap<ParameterType, ParameterTrend> hashMap, LongRange timeRange) {
         super(2);
         this.this$0 = $receiver;
         this.$trendMap = hashMap;
@@ -45,12 +45,12 @@ public final class FileRangeCallback extends Lambda implements Function2 {
         HashMap savedMap = TrendDataStore.loadTrendsDefaults$default(TrendDataStore.INSTANCE, PreferencesStore.INSTANCE.getSelectedProfileId(), this.this$0.sessionId, availableRange, 0, 8);
         Iterable keys = savedMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "savedMap.keys");
-        HashMap<ParameterID, ParameterTrend> newTrendMap = this.$trendMap;
+        HashMap<ParameterType, ParameterTrend> newTrendMap = this.$trendMap;
         SessionModel sessionModel = this.this$0;
         LongRange requestedRange = this.$availableRange;
         // Only parameters present in the saved data are touched; other entries in the map stay as
         // they were.
-        for (ParameterID pid : (Iterable<ParameterID>) keys) {
+        for (ParameterType pid : (Iterable<ParameterType>) keys) {
             ParameterTrend trend = newTrendMap.get(pid);
             if (trend == null) {
                 Intrinsics.checkNotNullExpressionValue(pid, "it");
@@ -79,7 +79,7 @@ public final class FileRangeCallback extends Lambda implements Function2 {
                     }
                 }
             }
-            ParameterID companion = ParameterID.Companion;
+            ParameterType companion = ParameterType.Companion;
             // Stored back because the list may be a new copy. The put makes a newly created trend
             // land in the map.
             trend.setTrendDataPoints(trendDataPoints);

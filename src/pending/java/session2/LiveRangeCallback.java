@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.ranges.LongRange;
-import parameters.ParameterID;
+import app.data.ParameterType;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public final class LiveRangeCallback extends Lambda implements Function2 {
     public final SessionModel this$0;
-    public final HashMap<ParameterID, ParameterTrend> $trendMap;
+    public final HashMap<ParameterType, ParameterTrend> $trendMap;
     public final LongRange $availableRange;
 
-    public LiveRangeCallback(SessionModel $receiver, HashMap<ParameterID, ParameterTrend> hashMap, LongRange timeRange) {
+    public LiveRangeCallback(SessionModel $receiver, HashMap<ParameterType, ParameterTrend> hashMap, LongRange timeRange) {
         super(2);
         this.this$0 = $receiver;
         this.$trendMap = hashMap;
@@ -42,11 +42,11 @@ public final class LiveRangeCallback extends Lambda implements Function2 {
         Intrinsics.checkNotNullExpressionValue(keys, "liveParameterTrendCache.keys");
         SessionModel sessionModel = this.this$0;
         Object obj = sessionModel.liveLock;
-        HashMap<ParameterID, ParameterTrend> newTrendMap = this.$trendMap;
+        HashMap<ParameterType, ParameterTrend> newTrendMap = this.$trendMap;
         LongRange liveRange = this.$availableRange;
         // liveLock is held while the live cache is read and the captured map is written.
         synchronized (obj) {
-            for (ParameterID pid : (Iterable<ParameterID>) keys) {
+            for (ParameterType pid : (Iterable<ParameterType>) keys) {
                 ParameterTrend trend = newTrendMap.get(pid);
                 if (trend == null) {
                     Intrinsics.checkNotNullExpressionValue(pid, "it");
@@ -79,7 +79,7 @@ public final class LiveRangeCallback extends Lambda implements Function2 {
                 // Stored back because the list may be a new copy; the put adds trends that were
                 // just created.
                 trend.setTrendDataPoints(trendDataPoints);
-                ParameterID companion = ParameterID.Companion;
+                ParameterType companion = ParameterType.Companion;
                 Intrinsics.checkNotNullExpressionValue(pid, "it");
                 newTrendMap.put(pid, trend);
             }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.LongRange;
-import parameters.ParameterID;
+import app.data.ParameterType;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public final class LoadFromLiveFunction extends FunctionReferenceImpl implements
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        HashMap<ParameterID, ParameterTrend> trendMap = (HashMap) p1;
+        HashMap<ParameterType, ParameterTrend> trendMap = (HashMap) p1;
         LongRange availableRange = (LongRange) p2;
         Intrinsics.checkNotNullParameter(trendMap, "p0");
         Intrinsics.checkNotNullParameter(availableRange, "p1");

@@ -2,7 +2,7 @@ package session2;
 
 import app.chart.DataPoint;
 import kotlin.jvm.internal.Intrinsics;
-import parameters.ParameterID;
+import app.data.ParameterType;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ import java.util.List;
  * mutable list and store it back through setTrendDataPoints.
  */
 public final class ParameterTrend {
-    public final ParameterID parameterID;
+    public final ParameterType parameterID;
     public List<? extends DataPoint> trendDataPoints;
 
-    public ParameterTrend(ParameterID parameterID2, List<? extends DataPoint> trendDataPoints2) {
+    public ParameterTrend(ParameterType parameterID2, List<? extends DataPoint> trendDataPoints2) {
         Intrinsics.checkNotNullParameter(parameterID2, "parameterID");
         Intrinsics.checkNotNullParameter(trendDataPoints2, "trendDataPoints");
         this.parameterID = parameterID2;

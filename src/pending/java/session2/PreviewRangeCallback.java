@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.ranges.LongRange;
-import parameters.ParameterID;
+import app.data.ParameterType;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public final class PreviewRangeCallback extends Lambda implements Function2 {
     public final SessionModel this$0;
-    public final HashMap<ParameterID, ParameterTrend> $trendMap;
+    public final HashMap<ParameterType, ParameterTrend> $trendMap;
     public final LongRange $availableRange;
 
-    public PreviewRangeCallback(SessionModel $receiver, HashMap<ParameterID, ParameterTrend> hashMap, LongRange timeRange) {
+    public PreviewRangeCallback(SessionModel $receiver, HashMap<ParameterType, ParameterTrend> hashMap, LongRange timeRange) {
         super(2);
         this.this$0 = $receiver;
         this.$trendMap = hashMap;
@@ -39,11 +39,11 @@ public final class PreviewRangeCallback extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(availableRange, "availableRange");
         Iterable keys = this.this$0.previewParameterTrendCache.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "previewParameterTrendCache.keys");
-        HashMap<ParameterID, ParameterTrend> newTrendMap = this.$trendMap;
+        HashMap<ParameterType, ParameterTrend> newTrendMap = this.$trendMap;
         SessionModel sessionModel = this.this$0;
         LongRange requestedRange = this.$availableRange;
         // Only parameters in the preview cache are touched.
-        for (ParameterID pid : (Iterable<ParameterID>) keys) {
+        for (ParameterType pid : (Iterable<ParameterType>) keys) {
             ParameterTrend trend = newTrendMap.get(pid);
             if (trend == null) {
                 Intrinsics.checkNotNullExpressionValue(pid, "it");
@@ -71,7 +71,7 @@ public final class PreviewRangeCallback extends Lambda implements Function2 {
                     }
                 }
             }
-            ParameterID companion = ParameterID.Companion;
+            ParameterType companion = ParameterType.Companion;
             // Stored back because the list may be a copy; the put adds new trends.
             trend.setTrendDataPoints(trendDataPoints);
             Intrinsics.checkNotNullExpressionValue(pid, "it");

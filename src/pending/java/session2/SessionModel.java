@@ -24,8 +24,8 @@ import app.model.card.ReportType;
 import monitor.AppEventConsumer;
 import app.monitor.ProfileEventConsumer;
 import app.monitor.SessionEventConsumer;
-import parameters.ExceptionID;
-import parameters.ParameterID;
+import app.data.ExceptionId;
+import app.data.ParameterType;
 import repository.ListSaveTask;
 import app.repository.SessionRepository;
 import repository.SessionUpdateTask;
@@ -56,17 +56,17 @@ import java.util.concurrent.TimeUnit;
  */
 public final class SessionModel {
     public final SessionCoroutineScope coroutineScope;
-    public final EnumSet<ExceptionID> exceptionIds;
+    public final EnumSet<ExceptionId> exceptionIds;
     public final ExecutorService executor;
     public LongRange fileRange;
-    public final HashMap<ParameterID, DataPoint> latestPoints;
+    public final HashMap<ParameterType, DataPoint> latestPoints;
     public LongRange liveRange;
     public final TaggedLogger logger;
-    public final EnumSet<ParameterID> parameterIds;
-    public final EnumMap<ParameterID, ParameterSummary> parameterSummaryMap;
-    public final ConcurrentHashMap<ParameterID, ParameterTrend> previewParameterTrendCache;
-    public ConcurrentHashMap<ParameterID, ParameterTrend> previewTrends;
-    public final ConcurrentHashMap<ParameterID, ParameterTrend> liveParameterTrendCache;
+    public final EnumSet<ParameterType> parameterIds;
+    public final EnumMap<ParameterType, ParameterSummary> parameterSummaryMap;
+    public final ConcurrentHashMap<ParameterType, ParameterTrend> previewParameterTrendCache;
+    public ConcurrentHashMap<ParameterType, ParameterTrend> previewTrends;
+    public final ConcurrentHashMap<ParameterType, ParameterTrend> liveParameterTrendCache;
     public final ConcurrentLinkedDeque<LongRange> pendingRanges;
     public Job activeSubscription;
     public boolean isActive;
@@ -105,16 +105,16 @@ public final class SessionModel {
         this.liveRange = emptyRange;
         this.fileRange = emptyRange;
         this.loadedRange = emptyRange;
-        EnumSet<ExceptionID> noneOf = EnumSet.noneOf(ExceptionID.class);
-        Intrinsics.checkNotNullExpressionValue(noneOf, "noneOf(ExceptionID::class.java)");
+        EnumSet<ExceptionId> noneOf = EnumSet.noneOf(ExceptionId.class);
+        Intrinsics.checkNotNullExpressionValue(noneOf, "noneOf(ExceptionId::class.java)");
         this.exceptionIds = noneOf;
-        EnumSet<ParameterID> noneOf2 = EnumSet.noneOf(ParameterID.class);
-        Intrinsics.checkNotNullExpressionValue(noneOf2, "noneOf(ParameterID::class.java)");
+        EnumSet<ParameterType> noneOf2 = EnumSet.noneOf(ParameterType.class);
+        Intrinsics.checkNotNullExpressionValue(noneOf2, "noneOf(ParameterType::class.java)");
         this.parameterIds = noneOf2;
         // lock guards sessionRecords during the overlap lookup. liveLock is held while the live
         // cache is copied out.
         this.lock = new Object();
-        this.parameterSummaryMap = new EnumMap<>(ParameterID.class);
+        this.parameterSummaryMap = new EnumMap<>(ParameterType.class);
         this.disposables = new vg.b_2();
         this.liveLock = new Object();
     }
@@ -260,9 +260,9 @@ public final class SessionModel {
 
     // Splits requestedRange into the part covered by actualRange (passed to found)
     // and the parts outside it (passed to notFound).
-    public final void splitRangeAndLoad(HashMap<ParameterID, ParameterTrend> trendMap, LongRange requestedRange, LongRange actualRange,
-            Function2<? super HashMap<ParameterID, ParameterTrend>, ? super LongRange, Unit> notFound,
-            Function2<? super HashMap<ParameterID, ParameterTrend>, ? super LongRange, Unit> found) {
+    public final void splitRangeAndLoad(HashMap<ParameterType, ParameterTrend> trendMap, LongRange requestedRange, LongRange actualRange,
+            Function2<? super HashMap<ParameterType, ParameterTrend>, ? super LongRange, Unit> notFound,
+            Function2<? super HashMap<ParameterType, ParameterTrend>, ? super LongRange, Unit> found) {
         // Empty, reversed or single-value requests return without calling either function.
         if (!isValidRange(requestedRange)) {
             return;
@@ -331,7 +331,7 @@ public final class SessionModel {
 
     // Appends a point to the cached trend, first trimming the oldest points when maxSize is positive,
     // and returns the range of timestamps the trend now covers.
-    public final LongRange addTrendPoint(ParameterID parameterID, DataPoint dataPoint, ConcurrentHashMap<ParameterID, ParameterTrend> trendCache, int maxSize) {
+    public final LongRange addTrendPoint(ParameterType parameterID, DataPoint dataPoint, ConcurrentHashMap<ParameterType, ParameterTrend> trendCache, int maxSize) {
         // A missing trend is created and cached here. Later updates go through setTrendDataPoints
         // on the same object, so the cache entry sees them.
         ParameterTrend trend = trendCache.get(parameterID);

@@ -25,7 +25,6 @@ import app.chart.scale.AlarmVolume;
 import app.chart.scale.ConnectionState;
 import app.data.ExceptionId;
 import app.data.VitalParameter;
-import app.data.WaveformType;
 import app.device.data.AlertDataGroup;
 import app.device.data.HubCloudInfoDataGroup;
 import app.device.data.HubFirmwareDataGroup;
@@ -1506,8 +1505,8 @@ public class AirCommProtocol extends StreamingCommunication {
                 boolean extendedSamples = (waveData.length - 7) / sampleCount == 11;
                 int sampleSize = extendedSamples ? 11 : 3;
                 if (waveData.length - 7 >= sampleCount * sampleSize) {
-                    WaveformData pleth = new WaveformData(WaveformType.PLETH, new float[sampleCount]);
-                    WaveformData signalIq = new WaveformData(WaveformType.SIQ, new float[sampleCount]);
+                    WaveformData pleth = new WaveformData(VitalParameter.PLETH, new float[sampleCount]);
+                    WaveformData signalIq = new WaveformData(VitalParameter.SIQ, new float[sampleCount]);
                     int offset = 7;
                     for (int i = 0; i < sampleCount; i++) {
                         if (extendedSamples) {

@@ -3,10 +3,10 @@ package app.repository;
 import app.chart.scale.AlarmVolume;
 import app.chart.scale.ScaleMode;
 import app.data.DeviceModel;
-import app.data.ExceptionID;
+import app.data.ExceptionId;
 import app.data.ParameterType;
 import app.data.SignalType;
-import app.data.WaveformID;
+import app.data.VitalParameter;
 import app.events.EventCategory;
 import app.events.EventId;
 import app.events.ExceptionRepository;
@@ -89,15 +89,15 @@ public final class SessionManager {
     public static final EnumMap<ParameterType, MerlinParaViewModel> parameterViewModelMap = new EnumMap<ParameterType, MerlinParaViewModel>(ParameterType.class);
 
     /** View models for each waveform. */
-    public static final EnumMap<WaveformID, WaveformViewModel> waveformViewModels = new EnumMap<WaveformID, WaveformViewModel>(WaveformID.class);
+    public static final EnumMap<VitalParameter, WaveformViewModel> waveformViewModels = new EnumMap<VitalParameter, WaveformViewModel>(VitalParameter.class);
 
     /** Waveforms that get a view model. */
-    public static final EnumSet<WaveformID> waveformIds;
+    public static final EnumSet<VitalParameter> waveformIds;
 
     public static BatteryStatus displayMode;
 
     /** Exception ids currently set. */
-    public static final EnumSet<ExceptionID> exceptionIds;
+    public static final EnumSet<ExceptionId> exceptionIds;
 
     /** Property change notifier. */
     public static final ObservableCache<Property<SessionManager>> propertyChanges;
@@ -223,17 +223,17 @@ public final class SessionManager {
     }
 
     /** Records events for the exception changes and stores the new set. */
-    public final void setExceptions(Set<? extends ExceptionID> set) {
+    public final void setExceptions(Set<? extends ExceptionId> set) {
         // Each old or new id is recorded with the flag false, then each new id with true. An id in
         // both sets gets both events. Ids without a sensorCodeMap entry record nothing.
-        for (ExceptionID exceptionId : CollectionUtils.plus(exceptionIds, set)) {
+        for (ExceptionId exceptionId : CollectionUtils.plus(exceptionIds, set)) {
             EventId eventId = EventId.sensorCodeMap.get(exceptionId);
             if (eventId != null) {
                 ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, false, false, false, null, 3838));
             }
         }
 
-        for (ExceptionID exceptionId : set) {
+        for (ExceptionId exceptionId : set) {
             EventId eventId = EventId.sensorCodeMap.get(exceptionId);
             if (eventId != null) {
                 ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, true, false, false, null, 3838));
@@ -262,12 +262,12 @@ public final class SessionManager {
 
     static {
         // Only these waveforms get a view model in the loop below.
-        EnumSet set = EnumSet.of(WaveformID.PLETH, WaveformID.SIQ);
+        EnumSet set = EnumSet.of(VitalParameter.PLETH, VitalParameter.SIQ);
         waveformIds = set;
 
         displayMode = BatteryStatus.NORMAL;
 
-        EnumSet set1 = EnumSet.noneOf(ExceptionID.class);
+        EnumSet set1 = EnumSet.noneOf(ExceptionId.class);
         exceptionIds = set1;
 
         propertyChanges = new ObservableCache<>();
@@ -310,9 +310,9 @@ public final class SessionManager {
             }
         }
 
-        Iterator<WaveformID> waveforms = waveformIds.iterator();
+        Iterator<VitalParameter> waveforms = waveformIds.iterator();
         while (waveforms.hasNext()) {
-            WaveformID waveformId = waveforms.next();
+            VitalParameter waveformId = waveforms.next();
             MeasurementConfig m = new MeasurementConfig(null, waveformId, 32, 0.0, 0, 0, waveformId.minValue, waveformId.maxValue, -15434241, waveformId.group, 0, ScaleMode.FIXED);
 
             waveformViewModels.put(waveformId, new WaveformViewModel(deviceUUID, deviceModel, signalType, m));

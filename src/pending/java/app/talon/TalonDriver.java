@@ -10,7 +10,7 @@ import app.chart.scale.ConnectionState;
 import app.codec.ByteCodec;
 import app.data.ExceptionId;
 import app.data.ParameterType;
-import app.data.WaveformType;
+import app.data.VitalParameter;
 import app.device.DeviceInfoRecord;
 import app.disposables.Disposable;
 import app.event2.DeviceInfoRecordEvent;
@@ -20,7 +20,6 @@ import app.event2.WaveformDataEvent;
 import app.log.TaggedLogger;
 import data.DataList;
 import data.ProtocolPacket;
-import app.data.VitalParameter;
 import app.model.Waveform;
 import app.reactive.EventStream;
 import app.reactive.operators.ObservableOperator;
@@ -371,8 +370,8 @@ public class TalonDriver extends StreamingCommunication {
                 // samples. A trailing odd byte leaves that SIQ sample at 0. Lengths below 2 give
                 // none.
                 final int sampleCount = Math.max(0, (int) Math.ceil((totalLength - 2) / 2.0));
-                final Waveform pleth = new Waveform(WaveformType.PLETH, new float[sampleCount]);
-                final Waveform siq = new Waveform(WaveformType.SIQ, new float[sampleCount]);
+                final Waveform pleth = new Waveform(VitalParameter.PLETH, new float[sampleCount]);
+                final Waveform siq = new Waveform(VitalParameter.SIQ, new float[sampleCount]);
                 int sample = 0;
                 for (int offset = 2; offset < totalLength; offset += 2) {
                     // A signed byte is scaled to ±32767 and negated, e.g. 64 becomes -16383.5 and

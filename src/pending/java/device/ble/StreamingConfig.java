@@ -2,7 +2,7 @@ package device.ble;
 
 import com.dalvono.swallow.core.models.communication.StreamingMode;
 
-import data.ExceptionID;
+import app.data.ExceptionId;
 import ble.SerialNumber;
 import common.BluetoothUtils;
 import util.CollectionUtils2;
@@ -37,30 +37,30 @@ public final class StreamingConfig {
      * Every value in both maps is a single power of two. The low map stays within 1 to 64, and the
      * high map starts at 128 (1 << 7).
      */
-    public static final Map<ExceptionID, Integer> ALERT_BITS_LOW;
-    public static final Map<ExceptionID, Integer> ALERT_BITS_HIGH;
+    public static final Map<ExceptionId, Integer> ALERT_BITS_LOW;
+    public static final Map<ExceptionId, Integer> ALERT_BITS_HIGH;
 
     static {
-        Map<ExceptionID, Integer> lowBits = new EnumMap<>(ExceptionID.class);
-        lowBits.put(ExceptionID.LOW_CONFIDENCE, 1);
-        lowBits.put(ExceptionID.INVALID, 4);
-        lowBits.put(ExceptionID.STARTUP, 16);
-        lowBits.put(ExceptionID.INVALID_SMOOTH_PI, 8);
-        lowBits.put(ExceptionID.SMOOTH_PI_STARTUP_STATE, 16);
-        lowBits.put(ExceptionID.NO_CAL_DATA, 64);
+        Map<ExceptionId, Integer> lowBits = new EnumMap<>(ExceptionId.class);
+        lowBits.put(ExceptionId.LOW_CONFIDENCE, 1);
+        lowBits.put(ExceptionId.INVALID, 4);
+        lowBits.put(ExceptionId.STARTUP, 16);
+        lowBits.put(ExceptionId.INVALID_SMOOTH_PI, 8);
+        lowBits.put(ExceptionId.SMOOTH_PI_STARTUP_STATE, 16);
+        lowBits.put(ExceptionId.NO_CAL_DATA, 64);
         ALERT_BITS_LOW = CollectionUtils2.toMap(lowBits);
-        Map<ExceptionID, Integer> highBits = new EnumMap<>(ExceptionID.class);
-        highBits.put(ExceptionID.NO_SENSOR_CONNECTED, 128);
-        highBits.put(ExceptionID.SENSOR_LIFE_EXPIRED, 256);
-        highBits.put(ExceptionID.INCOMPATIBLE_SENSOR, 512);
-        highBits.put(ExceptionID.DEFECTIVE_SENSOR, 2048);
-        highBits.put(ExceptionID.SENSOR_LIFE_NEAR_EXPIRATION, 16384);
-        highBits.put(ExceptionID.SENSOR_OFF_PATIENT, 2097152);
-        highBits.put(ExceptionID.PULSE_SEARCH, 4194304);
-        highBits.put(ExceptionID.INTERFERENCE_DETECTED, 8388608);
-        highBits.put(ExceptionID.LOW_PERFUSION_INDEX, 16777216);
+        Map<ExceptionId, Integer> highBits = new EnumMap<>(ExceptionId.class);
+        highBits.put(ExceptionId.NO_SENSOR_CONNECTED, 128);
+        highBits.put(ExceptionId.SENSOR_LIFE_EXPIRED, 256);
+        highBits.put(ExceptionId.INCOMPATIBLE_SENSOR, 512);
+        highBits.put(ExceptionId.DEFECTIVE_SENSOR, 2048);
+        highBits.put(ExceptionId.SENSOR_LIFE_NEAR_EXPIRATION, 16384);
+        highBits.put(ExceptionId.SENSOR_OFF_PATIENT, 2097152);
+        highBits.put(ExceptionId.PULSE_SEARCH, 4194304);
+        highBits.put(ExceptionId.INTERFERENCE_DETECTED, 8388608);
+        highBits.put(ExceptionId.LOW_PERFUSION_INDEX, 16777216);
         // 1073741824 is 1 << 30, the top bit below the sign bit of an int.
-        highBits.put(ExceptionID.LOW_BATTERY, 1073741824);
+        highBits.put(ExceptionId.LOW_BATTERY, 1073741824);
         ALERT_BITS_HIGH = CollectionUtils2.toMap(highBits);
     }
 

@@ -7,7 +7,7 @@ import androidx.databinding.Observable;
 import app.binding.adapters.PreferencesStore;
 import app.chart.scale.AlarmVolume;
 import app.data.ParameterType;
-import app.data.WaveformId;
+import app.data.VitalParameter;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import app.monitor.SoundManager;
@@ -87,11 +87,11 @@ public final class AlarmService {
 			}
 			// Both a null or non-SIQ model and any property id other than 94 are ignored.
 			if (propertyId == 94) {
-				if ((waveformViewModel != null ? waveformViewModel.collectionData : null) == WaveformId.SIQ) {
+				if ((waveformViewModel != null ? waveformViewModel.collectionData : null) == VitalParameter.SIQ) {
 					// A pulse beat is signalled for every positive sample
 					for (float v : waveformViewModel.waveform) {
 						if (v > 0) {
-							if ((waveformViewModel ).collectionData == WaveformId.SIQ) {
+							if ((waveformViewModel ).collectionData == VitalParameter.SIQ) {
 								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModelMap.get(ParameterType.PULSE_RATE);
 								if (parameterVM != null) {
 
@@ -183,7 +183,7 @@ public final class AlarmService {
 			( it).addOnPropertyChangedCallback(parameterCallback);
 		}
 		// Without an SIQ waveform model no pulse beeps are produced.
-		Object localObject = SessionManager.waveformViewModelMap.get(WaveformId.SIQ);
+		Object localObject = SessionManager.waveformViewModelMap.get(VitalParameter.SIQ);
 		if (localObject != null) {
 			((WaveformViewModel) localObject).addOnPropertyChangedCallback(waveformCallback);
 		}
@@ -196,7 +196,7 @@ public final class AlarmService {
 			LOGGER.debug("Removing Parameter alarms for " + viewModel.parameterType);
 			( viewModel).removeOnPropertyChangedCallback(parameterCallback);
 		}
-		Object localObject = SessionManager.waveformViewModelMap.get(WaveformId.SIQ);
+		Object localObject = SessionManager.waveformViewModelMap.get(VitalParameter.SIQ);
 		if (localObject != null) {
 			((WaveformViewModel) localObject).removeOnPropertyChangedCallback(waveformCallback);
 		}

@@ -67,9 +67,9 @@ import storage.ModelStore
 import time.TimeRange
 
 import app.data.DeviceModel
-import types.ExceptionID
+import app.data.ExceptionId
 import app.data.SignalType
-import types.WaveformID
+import app.data.VitalParameter
 
 import viewmodel.WaveformViewModel
 
@@ -146,13 +146,13 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     private val packetFlow = MutableSharedFlow<PacketData>()
 
     var moduleId: ModuleID = ModuleID.HUB
-    val exceptions: EnumSet<ExceptionID> = EnumSet.noneOf(ExceptionID::class.java)
+    val exceptions: EnumSet<ExceptionId> = EnumSet.noneOf(ExceptionId::class.java)
 
     var connectionFlowState: ConnectionState = ConnectionState.IDLE
     val sensorFailures: EnumSet<SensorFailureCode> = EnumSet.noneOf(SensorFailureCode::class.java)
     val boardFailures: EnumSet<BoardFailureCode> = EnumSet.noneOf(BoardFailureCode::class.java)
     var sessionData: TimeRange = TimeRange.EMPTY_TIME_RANGE
-    val waveformStates = EnumMap<WaveformID, WaveformViewModel>(WaveformID::class.java)
+    val waveformStates = EnumMap<VitalParameter, WaveformViewModel>(VitalParameter::class.java)
 
     val connectionFlowStateValue: StateFlow<Pair<ConnectionLink, ConnectionState>> by lazy {
         connectionFlow.asStateFlow()
@@ -189,8 +189,8 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
             ModuleID.ISPO2,
             ModuleID.ISPO2_RX,
             ModuleID.MIGHTYSAT,
-            -> EnumSet.of(WaveformID.PLETH, WaveformID.SIQ)
-            else -> EnumSet.noneOf(WaveformID::class.java)
+            -> EnumSet.of(VitalParameter.PLETH, VitalParameter.SIQ)
+            else -> EnumSet.noneOf(VitalParameter::class.java)
         }
         waveforms.forEach { waveformId ->
             val config = MeasurementConfig(

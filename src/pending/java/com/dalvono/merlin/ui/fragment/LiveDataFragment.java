@@ -28,8 +28,8 @@ import com.dalvono.merlin.consumer.R;
 
 import config.WaveformConfig;
 
-import data.ParameterID;
-import data.WaveformType;
+import app.data.ParameterType;
+import app.data.VitalParameter;
 
 import app.dialog.ClickDispatcher;
 
@@ -171,7 +171,7 @@ public final class LiveDataFragment extends BaseNavFragment
                     WaveformTextureView dataView = LiveDataFragment.this.waveformView;
                     if (dataView != null) {
                         WaveformViewModel model = (WaveformViewModel) observable;
-                        WaveformType type = model.waveformType;
+                        VitalParameter type = model.waveformType;
                         float[] samples = model.samples;
                         // Samples for a type with no registered GL waveform are dropped.
                         GlWaveform waveform = dataView.waveformManager.waveforms.get(type);
@@ -235,10 +235,10 @@ public final class LiveDataFragment extends BaseNavFragment
                     // Build a GL waveform from the model's configuration and register it with the view
                     WaveformConfig config = model.config;
                     WaveformManager manager = targetView.waveformManager;
-                    WaveformType type = config.type;
+                    VitalParameter type = config.type;
                     GlWaveform.Builder builder;
                     // SIQ gets its own builder; every other type is drawn as a plain line.
-                    if (type == WaveformType.SIQ) {
+                    if (type == VitalParameter.SIQ) {
                         String name = type.name();
                         builder = new SiqWaveform.Builder(name);
                     } else {
@@ -263,7 +263,7 @@ public final class LiveDataFragment extends BaseNavFragment
                     builder = builder.self();
                     builder.autoScale = config.autoScale;
                     GlWaveform waveform = builder.self().build();
-                    WaveformType addedType = config.type;
+                    VitalParameter addedType = config.type;
                     ((GlObjectHost) manager.glHost).addGlObject(waveform);
                     waveform.host = (GlWaveform.Host) manager.glHost;
                     manager.waveforms.put(addedType, waveform);
@@ -313,7 +313,7 @@ public final class LiveDataFragment extends BaseNavFragment
             model.removeOnPropertyChangedCallback(this.waveformCallback);
             WaveformTextureView targetView = this.waveformView;
             if (targetView != null) {
-                WaveformType type = model.waveformType;
+                VitalParameter type = model.waveformType;
                 WaveformManager manager = targetView.waveformManager;
                 GlWaveform waveform = manager.waveforms.get(type);
                 if (waveform == null) {
@@ -328,14 +328,14 @@ public final class LiveDataFragment extends BaseNavFragment
     }
 
     @Override
-    public void onParameterSelected(View view, ParameterID parameterID) {
+    public void onParameterSelected(View view, ParameterType parameterID) {
         Intrinsics.checkNotNullParameter(parameterID, "parameterID");
         // Nothing opens while dialogAlreadyExists reports a dialog.
         if (dialogAlreadyExists(null)) {
             return;
         }
 
-        // Dispatch is by enum ordinal, so reordering ParameterID changes which dialog each
+        // Dispatch is by enum ordinal, so reordering ParameterType changes which dialog each
         // parameter opens. Ordinals not listed open nothing.
         switch (parameterID.ordinal()) {
             case 1: {
