@@ -6,7 +6,6 @@ import app.data.DeviceModel;
 import app.data.ExceptionId;
 import app.data.ParameterType;
 import app.data.SignalType;
-import app.data.VitalParameter;
 import app.events.EventCategory;
 import app.events.EventId;
 import app.events.ExceptionRepository;
@@ -89,10 +88,10 @@ public final class SessionManager {
     public static final EnumMap<ParameterType, MerlinParaViewModel> parameterViewModelMap = new EnumMap<ParameterType, MerlinParaViewModel>(ParameterType.class);
 
     /** View models for each waveform. */
-    public static final EnumMap<VitalParameter, WaveformViewModel> waveformViewModels = new EnumMap<VitalParameter, WaveformViewModel>(VitalParameter.class);
+    public static final EnumMap<app.data.VitalParameter, WaveformViewModel> waveformViewModels = new EnumMap<app.data.VitalParameter, WaveformViewModel>(app.data.VitalParameter.class);
 
     /** Waveforms that get a view model. */
-    public static final EnumSet<VitalParameter> waveformIds;
+    public static final EnumSet<app.data.VitalParameter> waveformIds;
 
     public static BatteryStatus displayMode;
 
@@ -262,7 +261,7 @@ public final class SessionManager {
 
     static {
         // Only these waveforms get a view model in the loop below.
-        EnumSet set = EnumSet.of(VitalParameter.PLETH, VitalParameter.SIQ);
+        EnumSet set = EnumSet.of(app.data.VitalParameter.PLETH, app.data.VitalParameter.SIQ);
         waveformIds = set;
 
         displayMode = BatteryStatus.NORMAL;
@@ -310,9 +309,9 @@ public final class SessionManager {
             }
         }
 
-        Iterator<VitalParameter> waveforms = waveformIds.iterator();
+        Iterator<app.data.VitalParameter> waveforms = waveformIds.iterator();
         while (waveforms.hasNext()) {
-            VitalParameter waveformId = waveforms.next();
+            app.data.VitalParameter waveformId = waveforms.next();
             MeasurementConfig m = new MeasurementConfig(null, waveformId, 32, 0.0, 0, 0, waveformId.minValue, waveformId.maxValue, -15434241, waveformId.group, 0, ScaleMode.FIXED);
 
             waveformViewModels.put(waveformId, new WaveformViewModel(deviceUUID, deviceModel, signalType, m));

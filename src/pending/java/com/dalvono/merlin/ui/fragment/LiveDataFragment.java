@@ -29,7 +29,6 @@ import com.dalvono.merlin.consumer.R;
 import config.WaveformConfig;
 
 import app.data.ParameterType;
-import app.data.VitalParameter;
 
 import app.dialog.ClickDispatcher;
 
@@ -171,7 +170,7 @@ public final class LiveDataFragment extends BaseNavFragment
                     WaveformTextureView dataView = LiveDataFragment.this.waveformView;
                     if (dataView != null) {
                         WaveformViewModel model = (WaveformViewModel) observable;
-                        VitalParameter type = model.waveformType;
+                        app.data.VitalParameter type = model.waveformType;
                         float[] samples = model.samples;
                         // Samples for a type with no registered GL waveform are dropped.
                         GlWaveform waveform = dataView.waveformManager.waveforms.get(type);
@@ -235,10 +234,10 @@ public final class LiveDataFragment extends BaseNavFragment
                     // Build a GL waveform from the model's configuration and register it with the view
                     WaveformConfig config = model.config;
                     WaveformManager manager = targetView.waveformManager;
-                    VitalParameter type = config.type;
+                    app.data.VitalParameter type = config.type;
                     GlWaveform.Builder builder;
                     // SIQ gets its own builder; every other type is drawn as a plain line.
-                    if (type == VitalParameter.SIQ) {
+                    if (type == app.data.VitalParameter.SIQ) {
                         String name = type.name();
                         builder = new SiqWaveform.Builder(name);
                     } else {
@@ -263,7 +262,7 @@ public final class LiveDataFragment extends BaseNavFragment
                     builder = builder.self();
                     builder.autoScale = config.autoScale;
                     GlWaveform waveform = builder.self().build();
-                    VitalParameter addedType = config.type;
+                    app.data.VitalParameter addedType = config.type;
                     ((GlObjectHost) manager.glHost).addGlObject(waveform);
                     waveform.host = (GlWaveform.Host) manager.glHost;
                     manager.waveforms.put(addedType, waveform);
@@ -313,7 +312,7 @@ public final class LiveDataFragment extends BaseNavFragment
             model.removeOnPropertyChangedCallback(this.waveformCallback);
             WaveformTextureView targetView = this.waveformView;
             if (targetView != null) {
-                VitalParameter type = model.waveformType;
+                app.data.VitalParameter type = model.waveformType;
                 WaveformManager manager = targetView.waveformManager;
                 GlWaveform waveform = manager.waveforms.get(type);
                 if (waveform == null) {
