@@ -10,6 +10,19 @@ public final class LogFormatter {
 
     public static Locale locale;
 
+    /** The fixed locale of log text; {@link #locale} starts from it. */
+    public static final Locale LOCALE = Locale.ENGLISH;
+
+    /** A logger that formats its messages with this class, under {@code tag}. */
+    public static TaggedLogger createLogger(String tag) {
+        return new TaggedLogger(tag);
+    }
+
+    /** Logs {@code message} at debug level under {@code tag}. */
+    public static void log(String tag, String message) {
+        LoggerFactory.getLogger(tag).debug(message);
+    }
+
     public static void debug2(String log, String format, Object... args) {
         LoggerFactory.getLogger(log).debug(format(format, args));
     }
@@ -43,6 +56,6 @@ public final class LogFormatter {
     static {
         Level level = Level.TRACE;
         // A fixed locale keeps number formatting identical across device languages.
-        locale = Locale.ENGLISH;
+        locale = LOCALE;
     }
 }

@@ -11,8 +11,31 @@ public class TaggedLogger {
 
     public final Logger logger;
 
+    /** The same logger as {@link #logger}; some callers name it this way. */
+    public final Logger delegate;
+
     public TaggedLogger(String str) {
         this.logger = LoggerFactory.getLogger(str);
+        this.delegate = logger;
+    }
+
+    /** Short forms used by the Kotlin callers: d = debug, i = info. */
+    public void d(String str, Object... args) {
+        debug(str, args);
+    }
+
+    public void i(String str, Object... args) {
+        info(str, args);
+    }
+
+    /** Plain message at debug level. */
+    public void log(String str, Object... args) {
+        debug(str, args);
+    }
+
+    /** Plain message at debug level. */
+    public void write(String str, Object... args) {
+        debug(str, args);
     }
 
     public void debug(String str, Object... args) {
