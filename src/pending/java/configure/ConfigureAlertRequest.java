@@ -5,7 +5,7 @@ import java.util.List;
 import device.protocol2.AlertConfigSet;
 import device.protocol2.SensorExceptionType;
 
-import requests.Request;
+import request.Request;
 
 /**
  * Set of alert properties that are common

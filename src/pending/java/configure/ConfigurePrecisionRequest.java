@@ -6,7 +6,7 @@ import device.protocol2.NumeralWords;
 import device.protocol2.ParameterId;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 public class ConfigurePrecisionRequest extends Request {
     public static final TaggedLogger logger = new TaggedLogger("ConfigPrecisionReq");

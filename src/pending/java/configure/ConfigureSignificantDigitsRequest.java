@@ -6,7 +6,7 @@ import device.protocol2.ParameterId;
 import device.protocol2.SignificantDigits;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 public class ConfigureSignificantDigitsRequest extends Request {
     public final ParameterId measurement;

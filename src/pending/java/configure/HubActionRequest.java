@@ -3,7 +3,7 @@ package configure;
 import device.protocol2.ControlCommand;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 /**
  * Request to initiate a hub action.

@@ -3,7 +3,7 @@ package data;
 import java.util.Arrays;
 import java.util.Objects;
 
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 public class ProtocolPacket {
     public int messageLength = 0;

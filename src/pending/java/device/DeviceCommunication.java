@@ -32,7 +32,7 @@ import messages.BaseMessage;
 import messages.ConnectionStateMessage;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 /**
  * Highest level API for the BLE device communication.

@@ -1,6 +1,6 @@
 package messages;
 
-import commands.AckRequestType;
+import requests.AckRequestType;
 
 public class AckMessage extends BaseMessage {
 

@@ -36,7 +36,7 @@ import coroutines.Job;
 import basics.Unit;
 import protocol2.FrameDecoder;
 import contexts.CoroutineContext;
-import requests.Request;
+import request.Request;
 
 import java.util.Arrays;
 import java.util.Objects;

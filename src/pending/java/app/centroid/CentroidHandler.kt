@@ -1,7 +1,7 @@
 package app.centroid
 
 import app.log.LogFormatter
-import app.request.Request
+import request.Request
 import ble.link.StreamConfig
 import ble.link.StreamingCommunication
 import com.dalvono.swallow.core.common.util.taggedLog

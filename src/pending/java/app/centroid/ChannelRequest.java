@@ -1,7 +1,7 @@
 package app.centroid;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 /**
  * Every channel request is built with AckRequestType.LOGIN, whatever the subclass is.

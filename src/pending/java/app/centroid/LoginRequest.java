@@ -1,6 +1,6 @@
 package app.centroid;
 
-import requests.Request;
+import request.Request;
 import requests.AckRequestType;
 
 import java.util.List;

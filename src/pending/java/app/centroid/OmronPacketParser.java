@@ -1,5 +1,6 @@
 package app.centroid;
 
+import messages.Message2;
 import android.util.Log;
 
 import com.dalvono.swallow.core.common.util.Bytes;
@@ -23,7 +24,6 @@ import data.ProtocolPacket;
 import java.util.EnumSet;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import messages.Message;
 
 /**
  * Holds state between calls: only one split measurement can be pending at a time, shared by the
@@ -44,7 +44,7 @@ public final class OmronPacketParser implements RequestHandler {
     }
 
     @Override
-    public Message createResponse(String channelId, ProtocolPacket packet) {
+    public Message2 createResponse(String channelId, ProtocolPacket packet) {
         Intrinsics.checkNotNullParameter(channelId, "channelId");
         ParsedEvent event;
         BleChannel channel = BleChannel.parse(channelId);

@@ -1,5 +1,6 @@
 package app.centroid;
 
+import messages.Message2;
 import com.dalvono.swallow.core.models.omron.BloodPressureFeature;
 import com.dalvono.swallow.core.models.omron.BloodPressureMeasurement;
 import com.dalvono.swallow.core.models.omron.BodyCompositionFeature;
@@ -12,7 +13,6 @@ import com.dalvono.swallow.core.models.omron.WeightScaleFeature;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import messages.BaseMessage;
-import messages.Message;
 
 /**
  * Events built from device packets. The message type groups them: feature, status, text, counter
@@ -24,7 +24,7 @@ public abstract class ParsedEvent extends BaseMessage {
     /**
      * The marker argument is ignored; subclasses pass null.
      */
-    public ParsedEvent(Message.MessageType messageType, DefaultConstructorMarker marker) {
+    public ParsedEvent(Message2.MessageType messageType, DefaultConstructorMarker marker) {
         super(messageType);
     }
 
@@ -52,7 +52,7 @@ public abstract class ParsedEvent extends BaseMessage {
         }
 
         public FeatureInfoEvent(DefaultConstructorMarker marker) {
-            super(Message.MessageType.DEVICE_INFO, null);
+            super(Message2.MessageType.DEVICE_INFO, null);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class ParsedEvent extends BaseMessage {
         }
 
         public MeasurementEvent(DefaultConstructorMarker marker) {
-            super(Message.MessageType.PARAMETER_DATA, null);
+            super(Message2.MessageType.PARAMETER_DATA, null);
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class ParsedEvent extends BaseMessage {
          * byte above 127 arrives as a negative value.
          */
         public SetClockEvent(String date, int dayOfWeek, int fraction, int adjustReason) {
-            super(Message.MessageType.SET_CLOCK, null);
+            super(Message2.MessageType.SET_CLOCK, null);
             Intrinsics.checkNotNullParameter(date, "date");
             this.date = date;
             this.dayOfWeek = dayOfWeek;
@@ -130,7 +130,7 @@ public abstract class ParsedEvent extends BaseMessage {
         public final int status;
 
         public StatusEvent(int status) {
-            super(Message.MessageType.DEVICE_INFO, null);
+            super(Message2.MessageType.DEVICE_INFO, null);
             this.status = status;
         }
     }
@@ -139,7 +139,7 @@ public abstract class ParsedEvent extends BaseMessage {
         public final String text;
 
         public TextEvent(String text) {
-            super(Message.MessageType.DEVICE_INFO, null);
+            super(Message2.MessageType.DEVICE_INFO, null);
             this.text = text;
         }
     }
@@ -151,7 +151,7 @@ public abstract class ParsedEvent extends BaseMessage {
         public final long count;
 
         public CounterEvent(long count) {
-            super(Message.MessageType.DEVICE_INFO, null);
+            super(Message2.MessageType.DEVICE_INFO, null);
             this.count = count;
         }
     }
@@ -160,7 +160,7 @@ public abstract class ParsedEvent extends BaseMessage {
         public final CharacteristicPresentationFormat format;
 
         public CharacteristicFormatEvent(CharacteristicPresentationFormat format) {
-            super(Message.MessageType.DEVICE_INFO, null);
+            super(Message2.MessageType.DEVICE_INFO, null);
             this.format = format;
         }
     }
@@ -220,7 +220,7 @@ public abstract class ParsedEvent extends BaseMessage {
          * Every ack is ACK_RECEIVED; subclasses reach this through the marker overload.
          */
         public AckEvent() {
-            super(Message.MessageType.ACK_RECEIVED, null);
+            super(Message2.MessageType.ACK_RECEIVED, null);
         }
 
         public AckEvent(DefaultConstructorMarker marker) {
@@ -262,7 +262,7 @@ public abstract class ParsedEvent extends BaseMessage {
         }
 
         public NackEvent(DefaultConstructorMarker marker) {
-            super(Message.MessageType.NACK_RECEIVED, null);
+            super(Message2.MessageType.NACK_RECEIVED, null);
         }
     }
 }

@@ -13,7 +13,7 @@ import device.protocol3.Command;
 import bytes.ByteUtil;
 import basics.Unit;
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 import jvminternal.Lambda;
 
 /**

@@ -30,7 +30,7 @@ import messages.NackMessage
 import mi.FlowCollector
 import n8.GlobalContext
 import ph.Pair
-import protocol.AckRequestType
+import requests.AckRequestType
 import rh.CoroutineContext
 import java.lang.ref.WeakReference
 

@@ -17,8 +17,8 @@ import androidx.core.app.NotificationCompat
 import app.collection.update.DataStore
 import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
-import app.request.AckRequestType
-import app.request.Request
+import requests.AckRequestType
+import request.Request
 import app.request.SensorStopRequest
 import device.ble.StreamingConfig
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService.AppServiceCore

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import app.request.Request;
+import request.Request;
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 

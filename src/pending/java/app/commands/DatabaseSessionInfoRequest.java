@@ -1,6 +1,6 @@
 package app.commands;
 
-import request.AckRequestType;
+import requests.AckRequestType;
 import request.Request;
 
 public class DatabaseSessionInfoRequest extends Request {

@@ -32,7 +32,7 @@ import device.protocol.ProgrammingState;
 import device.protocol.SensorFailure;
 import response.AckResponse;
 import response.NakResponse;
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

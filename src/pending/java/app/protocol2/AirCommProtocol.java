@@ -109,7 +109,7 @@ import modes.ModeTable;
 import app.mqtt.MqttCertType;
 import reactive.Disposable;
 import streams.Subject;
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 import requests.AckRequestType;
 import requests.AlertGroupRequest;
@@ -122,7 +122,7 @@ import requests.HubGroupRequest;
 import requests.NonConnectableRequest;
 import requests.ParameterGroupRequest;
 import requests.PrAlertRequest;
-import requests.Request;
+import request.Request;
 import requests.SensorInfoRequest;
 import requests.WifiNetworkRequest;
 

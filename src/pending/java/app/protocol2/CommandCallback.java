@@ -2,7 +2,7 @@ package app.protocol2;
 
 import callbacks.Callback;
 
-import commands.AckRequestType;
+import requests.AckRequestType;
 
 import app.dialog.TagDeleteDialog;
 

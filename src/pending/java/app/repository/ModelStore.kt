@@ -9,8 +9,8 @@ import app.data.AppDatabaseHolder
 import device.ble.StreamingConfig
 import app.model.Module
 import app.model.Profile
-import app.protocol.AckRequestType
-import app.protocol.Request
+import requests.AckRequestType
+import request.Request
 import app.share.ShareUtils
 import com.dalvono.swallow.core.models.communication.ModuleID
 import io.reactivex.android.schedulers.AndroidSchedulers

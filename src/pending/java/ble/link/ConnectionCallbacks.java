@@ -1,7 +1,7 @@
 package ble.link;
 
+import messages.Message2;
 import data.ProtocolPacket;
-import messages.Message;
 
 /**
  * Callbacks for status messages and received packets.
@@ -11,7 +11,7 @@ public interface ConnectionCallbacks extends ConnectionCallback {
   /**
    * Adds status and packet callbacks to ConnectionCallback.
    */
-  void onStateChanged(final Message message);
+  void onStateChanged(final Message2 message);
 
   void onEvent(final ProtocolPacket event);
 }

@@ -1,6 +1,6 @@
 package ble.link;
 
-import requests.Request;
+import request.Request;
 
 /** Holds a snapshot that can be read, replaced and cleared. */
 public interface SnapshotStore {

@@ -1,10 +1,10 @@
 package ble.link;
 
-import messages.StatusMessage;
+import messages.Message2;
 
 /**
- * Callback for StatusMessage updates, held by StreamConfig as its listener.
+ * Callback for Message2 updates, held by StreamConfig as its listener.
  */
 public interface StatusListener {
-    void onStatus(StatusMessage status);
+    void onStatus(Message2 status);
 }

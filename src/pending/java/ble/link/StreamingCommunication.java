@@ -1,5 +1,6 @@
 package ble.link;
 
+import messages.Message2;
 import actions.CompletionAction;
 import app.ble.BleConnection;
 import app.bus.RxBus;
@@ -10,7 +11,6 @@ import link.Connection;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import messages.ConnectionStateMessage;
-import messages.Message;
 import messages.StreamingStateMessage;
 import app.chart.scale.ConnectionState;
 import request.Request;
@@ -426,7 +426,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         }
     }
 
-    public void notifyState(Message message) {
+    public void notifyState(Message2 message) {
         // Null messages are dropped.
         if (message != null && stateListener != null) {
             stateListener.onStatus(message);
@@ -439,11 +439,11 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public static class NoOpStateListener implements StatusListener {
 
         public NoOpStateListener() {
-            RxBusRegistry.getBus(Message.class);
+            RxBusRegistry.getBus(Message2.class);
         }
 
         @Override
-        public void onStatus(Message message) {
+        public void onStatus(Message2 message) {
         }
     }
 }

@@ -31,7 +31,7 @@ import device.protocol2.ConfigCommand;
 import device.protocol2.PacketError;
 import device.protocol2.SensorExceptionType;
 import device.protocol2.SuspendState;
-import util.ByteUtil;
+import bytes.ByteUtil;
 import response.DecodedResponse;
 
 /**

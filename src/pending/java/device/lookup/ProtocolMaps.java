@@ -29,7 +29,7 @@ import device.protocol2.SystemFailureCode;
 import device.protocol2.UpdateTrigger;
 import device.protocol2.WaveformDataType;
 
-import transfer.AckRequestType;
+import requests.AckRequestType;
 
 /**
  * Fixed lookup tables between device protocol wire codes and the app's enums. Most tables come in

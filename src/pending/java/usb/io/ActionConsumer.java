@@ -5,8 +5,8 @@ import app.repository.SessionManager;
 import app.repository.SessionRepository;
 
 import app.device.protocol.ProtocolHandler;
-import app.device.request.AckRequestType;
-import app.device.request.Request;
+import requests.AckRequestType;
+import request.Request;
 
 import app.navigation.PlotCapture;
 import app.navigation.ScreenshotGeneratorFragment;

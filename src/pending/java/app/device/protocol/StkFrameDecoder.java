@@ -4,7 +4,7 @@ import app.ble.DefaultBleCallback;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import data.ProtocolPacket;
-import util.ByteUtil;
+import bytes.ByteUtil;
 import support.ModeTable;
 
 import java.util.Arrays;

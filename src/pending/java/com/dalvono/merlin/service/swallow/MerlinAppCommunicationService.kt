@@ -44,7 +44,7 @@ import model.ServiceModeHolder
 import repository.ServiceCoreHandle
 import repository.SessionCoordinator
 import app.repository.SessionManager
-import requests.Request
+import request.Request
 import services.AppComponents
 import app.availability.BleAvailabilityMonitor
 import services.ServiceStatus

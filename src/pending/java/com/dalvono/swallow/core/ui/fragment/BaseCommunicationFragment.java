@@ -12,7 +12,7 @@ import app.comm.ServiceComponent;
 
 import app.log.TaggedLogger;
 
-import zc.Request;
+import request.Request;
 
 // A fragment that binds itself as a service component while attached and forwards
 // communication calls and requests to it.

@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.models.communication.event;
 
+import messages.Message2;
 import app.measurement.TemperaturePayload;
 import measurement.TrendInfo;
 import app.measurement.TrendPageData;
@@ -10,14 +11,13 @@ import app.measurement.VersionPayload;
 import protocol.Command;
 
 import messages.BaseMessage;
-import messages.Message;
 
 /**
  * Base for events reported by the Centroid. The private constructor means only the classes nested
  * here can extend it, so the set of event kinds is closed.
  */
 public abstract class CentroidEvent extends BaseMessage {
-    private CentroidEvent(Message.MessageType messageType) {
+    private CentroidEvent(Message2.MessageType messageType) {
         super(messageType);
     }
 
@@ -33,7 +33,7 @@ public abstract class CentroidEvent extends BaseMessage {
         }
 
         public Ack(Command originalRequestType) {
-            super(Message.MessageType.ACK_RECEIVED);
+            super(Message2.MessageType.ACK_RECEIVED);
             this.originalRequestType = originalRequestType;
         }
     }
@@ -49,7 +49,7 @@ public abstract class CentroidEvent extends BaseMessage {
         }
 
         public NoAck(Command originalRequestType) {
-            super(Message.MessageType.NACK_RECEIVED);
+            super(Message2.MessageType.NACK_RECEIVED);
             this.originalRequestType = originalRequestType;
         }
     }
@@ -62,7 +62,7 @@ public abstract class CentroidEvent extends BaseMessage {
         }
 
         public Version(VersionPayload versionResponse) {
-            super(Message.MessageType.DEVICE_INFO);
+            super(Message2.MessageType.DEVICE_INFO);
             this.versionResponse = versionResponse;
         }
     }
@@ -74,7 +74,7 @@ public abstract class CentroidEvent extends BaseMessage {
     public static abstract class Parameter<T> extends CentroidEvent {
         private final T response;
 
-        private Parameter(T response, Message.MessageType messageType) {
+        private Parameter(T response, Message2.MessageType messageType) {
             super(messageType);
             this.response = response;
         }
@@ -88,7 +88,7 @@ public abstract class CentroidEvent extends BaseMessage {
          */
         public static abstract class Trend<T> extends Parameter<T> {
             private Trend(T response) {
-                super(response, Message.MessageType.TREND_RECORD);
+                super(response, Message2.MessageType.TREND_RECORD);
             }
 
             public static final class Info extends Trend<TrendInfo> {
@@ -121,7 +121,7 @@ public abstract class CentroidEvent extends BaseMessage {
          */
         public static final class Temperature extends Parameter<TemperaturePayload> {
             public Temperature(TemperaturePayload response) {
-                super(response, Message.MessageType.PARAMETER_DATA);
+                super(response, Message2.MessageType.PARAMETER_DATA);
             }
         }
     }

@@ -5,7 +5,7 @@ import app.protocol.flags.HostOwnership;
 import protocol.Command;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 /**
  * UI-side request to the Centroid, with each subclass fixed to one Command. The private

@@ -1,11 +1,11 @@
 package com.dalvono.swallow.core.models.communication.event;
 
+import messages.Message2;
 import com.dalvono.swallow.core.models.contour.GlucoseFeature;
 import com.dalvono.swallow.core.models.contour.GlucoseMeasurement;
 import com.dalvono.swallow.core.models.contour.GlucoseMeasurementContext;
 
 import messages.BaseMessage;
-import messages.Message;
 
 /**
  * This class is used to handle the contour events.
@@ -15,7 +15,7 @@ public abstract class ContourEvent extends BaseMessage {
      * Base for events from the Contour device. The private constructor limits subclasses to the
      * nested ones.
      */
-    private ContourEvent(Message.MessageType messageType) {
+    private ContourEvent(Message2.MessageType messageType) {
         super(messageType);
     }
 
@@ -27,7 +27,7 @@ public abstract class ContourEvent extends BaseMessage {
         private final String value;
 
         private DeviceInfo(String value) {
-            super(Message.MessageType.DEVICE_INFO);
+            super(Message2.MessageType.DEVICE_INFO);
             this.value = value;
         }
 
@@ -78,7 +78,7 @@ public abstract class ContourEvent extends BaseMessage {
      */
     public static abstract class Feature extends ContourEvent {
         private Feature() {
-            super(Message.MessageType.PARAMETER_DATA);
+            super(Message2.MessageType.PARAMETER_DATA);
         }
 
         /**
@@ -106,7 +106,7 @@ public abstract class ContourEvent extends BaseMessage {
      */
     public static abstract class Data extends ContourEvent {
         private Data() {
-            super(Message.MessageType.PARAMETER_DATA);
+            super(Message2.MessageType.PARAMETER_DATA);
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.dalvono.swallow.core.models.communication.event;
 
+import messages.Message2;
 import messages.BaseMessage;
-import messages.Message;
 
 /**
  * Event carrying raw data of any device.
@@ -19,7 +19,7 @@ public final class RawDataEvent extends BaseMessage {
      * The event is tagged SUPPORTED_DATA whatever device the bytes came from.
      */
     public RawDataEvent(byte[] data) {
-        super(Message.MessageType.SUPPORTED_DATA);
+        super(Message2.MessageType.SUPPORTED_DATA);
         this.data = data;
     }
 }

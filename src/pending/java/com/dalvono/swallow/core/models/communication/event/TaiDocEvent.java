@@ -1,15 +1,15 @@
 package com.dalvono.swallow.core.models.communication.event;
 
+import messages.Message2;
 import com.dalvono.swallow.core.models.taidoc.TaiDocTemperatureMeasurement;
 
 import messages.BaseMessage;
-import messages.Message;
 
 /**
  * Base for TaiDoc events. Only the nested classes can extend it.
  */
 public abstract class TaiDocEvent extends BaseMessage {
-    private TaiDocEvent(Message.MessageType messageType) {
+    private TaiDocEvent(Message2.MessageType messageType) {
         super(messageType);
     }
 
@@ -25,7 +25,7 @@ public abstract class TaiDocEvent extends BaseMessage {
         }
 
         public ModelInfo(String number) {
-            super(Message.MessageType.DEVICE_INFO);
+            super(Message2.MessageType.DEVICE_INFO);
             this.number = number;
         }
     }
@@ -38,7 +38,7 @@ public abstract class TaiDocEvent extends BaseMessage {
         }
 
         public SerialNumber(String serial) {
-            super(Message.MessageType.DEVICE_INFO);
+            super(Message2.MessageType.DEVICE_INFO);
             this.serial = serial;
         }
     }
@@ -51,7 +51,7 @@ public abstract class TaiDocEvent extends BaseMessage {
         }
 
         public ManufacturerInfo(String name) {
-            super(Message.MessageType.DEVICE_INFO);
+            super(Message2.MessageType.DEVICE_INFO);
             this.name = name;
         }
     }
@@ -64,7 +64,7 @@ public abstract class TaiDocEvent extends BaseMessage {
         }
 
         public FirmwareInfo(String firmware) {
-            super(Message.MessageType.DEVICE_INFO);
+            super(Message2.MessageType.DEVICE_INFO);
             this.firmware = firmware;
         }
     }
@@ -76,7 +76,7 @@ public abstract class TaiDocEvent extends BaseMessage {
     public static abstract class Parameter<T> extends TaiDocEvent {
         private final T response;
 
-        private Parameter(T response, Message.MessageType messageType) {
+        private Parameter(T response, Message2.MessageType messageType) {
             super(messageType);
             this.response = response;
         }
@@ -87,7 +87,7 @@ public abstract class TaiDocEvent extends BaseMessage {
 
         public static final class Temperature extends Parameter<TaiDocTemperatureMeasurement> {
             public Temperature(TaiDocTemperatureMeasurement data) {
-                super(data, Message.MessageType.PARAMETER_DATA);
+                super(data, Message2.MessageType.PARAMETER_DATA);
             }
         }
     }

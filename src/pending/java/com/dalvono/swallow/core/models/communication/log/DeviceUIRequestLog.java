@@ -14,7 +14,7 @@ import checks.Intrinsics;
 
 import lazyvalue.Lazy;
 
-import requests.Request;
+import request.Request;
 
 import app.functions.NullaryFunction;
 

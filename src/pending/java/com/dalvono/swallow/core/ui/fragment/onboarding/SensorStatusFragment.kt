@@ -49,7 +49,7 @@ import org.koin.android.ext.android.inject
 import device.protocol2.ControlCommand
 import device.protocol2.SensorConnectionState
 import requests.AckRequestType
-import requests.Request
+import request.Request
 import app.ble2.ScanResultData
 
 class SensorStatusFragment : BaseFragmentNew(), SessionContext {
