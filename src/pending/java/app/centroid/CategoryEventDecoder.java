@@ -24,10 +24,10 @@ public final class CategoryEventDecoder implements RequestHandler {
         // Both branches return 0, so the code does not depend on the channel or the category.
         switch (category) {
             case 0:
-                j0.g_2.k(channelId, "channelId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
                 return 0;
             default:
-                j0.g_2.k(channelId, "channelId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
                 return 0;
         }
     }
@@ -36,7 +36,7 @@ public final class CategoryEventDecoder implements RequestHandler {
     public Message2 createResponse(String channelId, ProtocolPacket packet) {
         switch (category) {
             case 0:
-                j0.g_2.k(channelId, "channelId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
                 byte[] data = packet.data;
                 // Only a 7-byte packet becomes a temperature parameter. Any other length returns
                 // null.
@@ -45,8 +45,8 @@ public final class CategoryEventDecoder implements RequestHandler {
                 }
                 return null;
             default:
-                j0.g_2.k(channelId, "channelId");
-                List parts = hi.n_2.n0(channelId, new String[]{"/"}, false, 0, 6);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
+                List parts = kotlin.text.StringsKt.split(channelId, new String[]{"/"}, false, 0);
                 // A channel id that does not yield exactly three parts returns null. The parts are
                 // read as service, characteristic and operation.
                 if (!(parts.size() == 3)) {
@@ -62,16 +62,16 @@ public final class CategoryEventDecoder implements RequestHandler {
                 String characteristicUuid = (String) second;
                 String operation = (String) third;
                 DeviceInfoUuids deviceInfoUuids = DeviceInfoUuids.INSTANCE;
-                if (j0.g_2.c(characteristicUuid, DeviceInfoUuids.TEMPERATURE_MEASUREMENT_CHAR.toString())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, DeviceInfoUuids.TEMPERATURE_MEASUREMENT_CHAR.toString())) {
                     return new TaiDocEvent.Parameter.Temperature(new TaiDocTemperatureMeasurement(new si.a_2(packet.data)));
                 }
                 // A characteristic other than temperature or model number gives null.
-                if (!j0.g_2.c(characteristicUuid, DeviceInfoUuids.MODEL_NUMBER_CHAR.toString())) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, DeviceInfoUuids.MODEL_NUMBER_CHAR.toString())) {
                     return null;
                 }
                 byte[] modelBytes = packet.data;
-                j0.g_2.j(modelBytes, "packet.data");
-                return new TaiDocEvent.ModelInfo(new String(modelBytes, hi.a_2.a));
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(modelBytes, "packet.data");
+                return new TaiDocEvent.ModelInfo(new String(modelBytes, kotlin.text.Charsets.UTF_8));
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ContourHandler extends CentroidHandler {
     }
 
     private static Connection requireConnection(Connection connection) {
-        j0.g_2.k(connection, "connection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
         return connection;
     }
 
@@ -32,7 +32,7 @@ public final class ContourHandler extends CentroidHandler {
         super.startStreaming();
         // A single batch turns on updates for measurement and measurement context first, then
         // reads the glucose feature, model, firmware, serial and manufacturer name.
-        sendItem(new BatchRequest(i2_2.t(new ChannelRequest[]{new ContourUpdateRequest.GlucoseMeasurement(true), new ContourUpdateRequest.GlucoseMeasurementContext(true), ContourUIRequest.GlucoseFeature.INSTANCE, ContourUIRequest.ModelNumberInfo.INSTANCE, ContourUIRequest.FirmwareInfo.INSTANCE, ContourUIRequest.SerialNumberInfo.INSTANCE, ContourUIRequest.ManufacturerNameInfo.INSTANCE})));
+        sendItem(new LoginRequest(i2_2.t(new ChannelRequest[]{new ContourUpdateRequest.GlucoseMeasurement(true), new ContourUpdateRequest.GlucoseMeasurementContext(true), ContourUIRequest.GlucoseFeature.INSTANCE, ContourUIRequest.ModelNumberInfo.INSTANCE, ContourUIRequest.FirmwareInfo.INSTANCE, ContourUIRequest.SerialNumberInfo.INSTANCE, ContourUIRequest.ManufacturerNameInfo.INSTANCE})));
     }
 
     @Override // app.centroid.CentroidHandler
@@ -49,7 +49,7 @@ public final class ContourHandler extends CentroidHandler {
             StandardUuids standardUuids = StandardUuids.INSTANCE;
             // Record access updates are turned on only after the glucose measurement channel's
             // config has been read.
-            if (j0.g_2.c(channel.characteristicUuid, StandardUuids.GLUCOSE_MEASUREMENT_CHAR.toString())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(channel.characteristicUuid, StandardUuids.GLUCOSE_MEASUREMENT_CHAR.toString())) {
                 sendItem(new ContourUpdateRequest.RecordAccessControlPoint(true));
             }
         }

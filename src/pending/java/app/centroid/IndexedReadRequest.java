@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Base for reads of a descriptor rather than a characteristic value.
  */
-public abstract class IndexedReadRequest extends ChannelRequest.ReadRequestBase {
+public abstract class IndexedReadRequest extends ChannelRequest.LoginRequest {
 
     // Reads the presentation format descriptor of the height characteristic.
     public static final class DefaultReadRequest extends IndexedReadRequest {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Reads a characteristic value. The id is "service/characteristic/read", without the "#descriptor"
  * suffix that IndexedReadRequest adds.
  */
-public abstract class PlainReadRequest extends ChannelRequest.ReadRequestBase {
+public abstract class PlainReadRequest extends ChannelRequest.LoginRequest {
 
     public static final class BloodPressureFeatureRead extends PlainReadRequest {
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Turns notifications on or off for one characteristic. The id is "service/characteristic/update"
  * with the flag passed separately, so the on and off requests share one id.
  */
-public abstract class SubscriptionRequest extends ChannelRequest.SubscriptionRequestBase {
+public abstract class SubscriptionRequest extends ChannelRequest.EnableRequest {
 
     /**
      * Subscribes to the intermediate cuff pressure characteristic, whose packets the parser turns

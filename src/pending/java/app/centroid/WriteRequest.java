@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * The id is "service/characteristic/write"; the payload goes to the base unchanged.
  */
-public abstract class WriteRequest extends ChannelRequest.WriteRequestBase {
+public abstract class WriteRequest extends ChannelRequest.DataRequest {
 
     /**
      * Writes to the user index characteristic.

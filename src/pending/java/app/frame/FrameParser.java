@@ -171,7 +171,7 @@ public class FrameParser {
                         }
                         case 16: {
                             String revision = Integer.toHexString(fr[1] & 255) + Integer.toHexString(fr[2] & 255);
-                            IapProtocol.LOG.log(android.support.v4.media.b_2.a("Protocol revision: ")
+                            IapProtocol.LOG.log(new StringBuilder("Protocol revision: ")
                                     .append(Integer.toHexString(fr[1] & 255)).append("  ")
                                     .append(Integer.toHexString(fr[2] & 255)).toString());
                             if (iapProtocol.listener2 != null) {
@@ -731,7 +731,7 @@ public class FrameParser {
                             break;
                         }
                         default:
-                            IapProtocol.LOG.log(android.support.v4.media.b_2.a("Response msg ID: ")
+                            IapProtocol.LOG.log(new StringBuilder("Response msg ID: ")
                                     .append(Integer.toHexString(msgId))
                                     .append(" is not handled.").toString());
                             break;

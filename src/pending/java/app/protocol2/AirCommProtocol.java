@@ -108,7 +108,7 @@ import modes.ModeTable;
 import app.mqtt.MqttCertType;
 import reactive.Disposable;
 import streams.Subject;
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 import requests.AckRequestType;
 import requests.AlertGroupRequest;
@@ -121,7 +121,7 @@ import requests.HubGroupRequest;
 import requests.NonConnectableRequest;
 import requests.ParameterGroupRequest;
 import requests.PrAlertRequest;
-import requests.Request;
+import request.Request;
 import requests.SensorInfoRequest;
 import requests.WifiNetworkRequest;
 
@@ -752,7 +752,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         break;
                     }
                     packetNumber++;
-                    LOG.log(androidx.compose.ui.platform.t_2.a(android.support.v4.media.b_2.a("Dispatching FileTransferProgressAckEvent (continuing, packet #"),
+                    LOG.log(androidx.compose.ui.platform.t_2.a(new StringBuilder("Dispatching FileTransferProgressAckEvent (continuing, packet #"),
                             packetNumber, ")"));
                     FileTransferProgressAckEvent progressEvent = new FileTransferProgressAckEvent(fileTransferId, packetNumber, referenceId & 0xff);
                     fileTransferProgressSubject.onNext(progressEvent);

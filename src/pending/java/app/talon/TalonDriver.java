@@ -23,8 +23,8 @@ import data.ProtocolPacket;
 import app.model.Waveform;
 import app.reactive.EventStream;
 import app.reactive.operators.ObservableOperator;
-import app.request.AckRequestType;
-import app.request.Request;
+import requests.AckRequestType;
+import request.Request;
 import app.request.trend.TrendDataRequest;
 import app.rx.RxEmptyFunctions;
 import app.schedulers.SchedulerFactory;
@@ -271,7 +271,7 @@ public class TalonDriver extends StreamingCommunication {
                     // Unsupported parameters consume no bytes, so pos advances only for supported
                     // ones.
                     if (!alarmPacketCodecB.supports(parameter)) {
-                        alarmPacketCodecB.log.error("Device does not support ParameterData %s", parameter.name());
+                        alarmPacketCodecB.logger.error("Device does not support ParameterData %s", parameter.name());
                         continue;
                     }
 

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import app.data.ExceptionId;
 import protocol.BatteryStatus;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlertSets {
     public static final Set<BatteryStatus> BATTERY_ALERT_STATUSES;
