@@ -18,7 +18,7 @@ public final class NotifyEnableHandler extends CentroidHandler {
     }
 
     private static Connection requireConnection(Connection connection) {
-        j0.g_2.k(connection, "connection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
         return connection;
     }
 

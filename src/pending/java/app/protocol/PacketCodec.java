@@ -32,7 +32,7 @@ import device.protocol.ProgrammingState;
 import device.protocol.SensorFailure;
 import response.AckResponse;
 import response.NakResponse;
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,7 +195,7 @@ public class PacketCodec {
 			idx++;
 		}
 		short command = ByteUtil.readShort(packet.data, idx);
-		logger.delegate.debug(LogFormatter.format("Ack Received %s", ByteUtil.toHexString(command)));
+		logger.logger.debug(LogFormatter.format("Ack Received %s", ByteUtil.toHexString(command)));
 		CommandType resultCommand = CodeTables.commandsByCode.get(command);
 		return new AckResponse(resultCommand, errorCode);
 	}
