@@ -18,7 +18,7 @@ import reactive.Observable;
 import reactive.android.EventBus;
 import app.rx.RxEmptyFunctions;
 import reactive.disposables.Disposable;
-import reactive.schedulers.SchedulerFactory;
+import schedulers.SchedulerFactory;
 
 import util.ValuePair;
 

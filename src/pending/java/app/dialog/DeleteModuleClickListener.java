@@ -6,7 +6,7 @@ import app.merlin.data.TransportContextUpdater;
 import event.EventBus;
 import app.rx.RxEmptyFunctions;
 import app.repository.SessionRepository;
-import scheduler.SchedulerFactory;
+import schedulers.SchedulerFactory;
 import session2.ModuleDeletedConsumer;
 
 public final class DeleteModuleClickListener implements DialogInterface.OnClickListener {

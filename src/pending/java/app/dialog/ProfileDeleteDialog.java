@@ -16,7 +16,7 @@ import observer.OperationObserver;
 import reactive.CallableSingle;
 import app.repository.ProfileWriteCallable;
 import app.repository.SessionRepository;
-import scheduler.SchedulerFactory;
+import schedulers.SchedulerFactory;
 import app.share.ShareUtils;
 
 import com.dalvono.merlin.consumer.R;

@@ -8,7 +8,7 @@ import app.model.Tag;
 import reactive.CallableSingle;
 import app.repository.DataAccessCallable;
 import app.repository.SessionRepository;
-import scheduler.SchedulerFactory;
+import schedulers.SchedulerFactory;
 
 public final class TagDeleteClickListener implements DialogInterface.OnClickListener {
 

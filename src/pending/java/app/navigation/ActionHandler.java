@@ -13,7 +13,7 @@ import app.rx.RxEmptyFunctions;
 import app.rx.core.Emitter;
 import app.rx.core.RxSource;
 import app.rx.functions.Consumer;
-import app.schedulers.SchedulerFactory;
+import schedulers.SchedulerFactory;
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
 import usb.io.TaskRunnable;
 

@@ -27,7 +27,7 @@ import app.request.AckRequestType;
 import app.request.Request;
 import app.request.trend.TrendDataRequest;
 import app.rx.RxEmptyFunctions;
-import app.schedulers.SchedulerFactory;
+import schedulers.SchedulerFactory;
 import app.trend.ParameterEntry;
 
 import ble.link.CoreCommunicationService;

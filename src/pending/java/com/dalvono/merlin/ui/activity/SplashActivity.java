@@ -21,7 +21,7 @@ import reactive.Scheduler;
 
 import app.rx.RxEmptyFunctions;
 
-import scheduling.SchedulerFactory;
+import schedulers.SchedulerFactory;
 
 import app.viewmodel.ActionRunnable;
 

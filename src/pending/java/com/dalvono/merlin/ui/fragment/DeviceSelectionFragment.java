@@ -49,7 +49,7 @@ import l.ModuleStream;
 
 import app.monitor.AlarmEventConsumer;
 
-import mh.SchedulerFactory;
+import schedulers.SchedulerFactory;
 
 import app.binding.DeviceSelectionBinding;
 
