@@ -1,5 +1,7 @@
 package app.comm;
 
+import eventReceiver.AppEventReceiver;
+
 import androidx.compose.ui.platform.h2_2;
 
 import app.centroid.CentroidConnection;
@@ -11,7 +13,6 @@ import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.communication.receiver.CentroidEventReceiver;
 import app.communication.receiver.ContourEventReceiver;
-import app.communication.receiver.EventReceiver;
 import app.communication.receiver.ExtendedSensorReceiver;
 import app.communication.receiver.HubEventReceiver;
 import app.communication.receiver.HubEventReceiver2;
@@ -428,7 +429,7 @@ abstract public class CommunicationFactory {
      * @param tag for receiver type
      * @return receiver
      */
-    public final EventReceiver createEventReceiver(CommunicationSession session, String tag) {
+    public final AppEventReceiver createEventReceiver(CommunicationSession session, String tag) {
 
         // Tags are compared with Objects.equals, so a null tag matches none and reaches the logged
         // default. Only sensor mode reads the model store, and it throws when the model or its

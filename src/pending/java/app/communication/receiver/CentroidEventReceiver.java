@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
@@ -35,7 +37,7 @@ import java.util.List;
  * Receiver for CentroidEvent messages on a session opened in SENSOR_MODE. Any other message goes
  * to the base receiver, and connection changes are reported on the app-to-sensor link.
  */
-public final class CentroidEventReceiver extends EventReceiver {
+public final class CentroidEventReceiver extends AppEventReceiver {
   public static final TaggedLogger log = LogUtilKt.taggedLog(CentroidEventReceiver.class.getSimpleName());
 
   public CentroidEventReceiver(final CommunicationSession session) {

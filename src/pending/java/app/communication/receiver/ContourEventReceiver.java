@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
@@ -35,7 +37,7 @@ import java.util.List;
 /**
  * Receiver for ContourEvent messages in SENSOR_MODE. Other messages go to the base receiver.
  */
-public final class ContourEventReceiver extends EventReceiver {
+public final class ContourEventReceiver extends AppEventReceiver {
   public static final TaggedLogger log = LogUtilKt.taggedLog(ContourEventReceiver.class.getSimpleName());
 
   public ContourEventReceiver(final CommunicationSession session) {

@@ -1,5 +1,7 @@
 package app.communication.receiver
 
+import eventReceiver.AppEventReceiver
+
 import app.data.ParameterType
 import app.device.data.HubFirmwareDataGroup
 import app.event2.DeviceInfoRecordEvent
@@ -18,7 +20,7 @@ import messages.Message2.MessageType
  * Receives hub messages for one session, stores the hub serial number and sensor state, and passes
  * hub commands to a HubEventHandler.
  */
-class HubEventReceiver(session: CommunicationSession, tag: String) : EventReceiver(session, tag, ) {
+class HubEventReceiver(session: CommunicationSession, tag: String) : AppEventReceiver(session, tag, ) {
 
     private val logger = taggedLog("HubEventRCVR")
 

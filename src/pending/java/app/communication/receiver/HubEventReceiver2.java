@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
 
@@ -16,7 +18,7 @@ import messages.Message2;
  * Receiver in NO_STREAMING_MODE. It never calls super.processEvent, so only the two mapped types
  * are handled and everything else is dropped.
  */
-public final class HubEventReceiver2 extends EventReceiver {
+public final class HubEventReceiver2 extends AppEventReceiver {
   public HubEventReceiver2(final CommunicationSession session) {
     super(session, StreamingConfig.NO_STREAMING_MODE);
   }

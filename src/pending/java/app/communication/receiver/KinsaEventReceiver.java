@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
@@ -34,7 +36,7 @@ import java.util.List;
  * Receiver in SENSOR_MODE for TemperatureParameter messages. Other messages go to the base
  * receiver.
  */
-public final class KinsaEventReceiver extends EventReceiver {
+public final class KinsaEventReceiver extends AppEventReceiver {
 
   public static final TaggedLogger log = LogUtilKt.taggedLog(KinsaEventReceiver.class.getSimpleName());
 

@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
@@ -43,7 +45,7 @@ import java.util.List;
  * Receiver in SENSOR_MODE for ParsedEvent messages. Measurements are stored, published and saved.
  * Status, clock and text events are only logged. Other messages go to the base receiver.
  */
-public final class OmronEventReceiver extends EventReceiver {
+public final class OmronEventReceiver extends AppEventReceiver {
   public static final TaggedLogger log = LogUtilKt.taggedLog(OmronEventReceiver.class.getSimpleName());
 
   public OmronEventReceiver(final CommunicationSession session) {

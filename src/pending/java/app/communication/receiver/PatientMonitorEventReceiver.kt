@@ -1,5 +1,7 @@
 package app.communication.receiver
 
+import eventReceiver.AppEventReceiver
+
 import app.chart.scale.ConnectionState
 import app.communication.tags.ReceiverTags
 import app.data.ParameterType
@@ -26,7 +28,7 @@ import messages.Message2.MessageType
  * Keeps the latest parameter per sensor type and, while connected, publishes all of them as one
  * event each second.
  */
-class PatientMonitorEventReceiver(session: CommunicationSession) : EventReceiver(
+class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventReceiver(
     session, ReceiverTags.PATIENT_MONITOR
 ), CoroutineScope {
     var job: Job? = null

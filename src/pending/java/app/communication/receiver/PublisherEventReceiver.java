@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
 
@@ -14,7 +16,7 @@ import messages.ConnectionStateMessage;
  * Receiver in MQTT_MODE. It keeps the base processEvent and only adds connection reporting on the
  * app-to-publisher link.
  */
-public final class PublisherEventReceiver extends EventReceiver {
+public final class PublisherEventReceiver extends AppEventReceiver {
   public PublisherEventReceiver(final CommunicationSession session) {
     super(session, StreamingConfig.MQTT_MODE);
   }

@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
@@ -21,7 +23,7 @@ import messages.Message2;
  * Receiver in CLOUD_MODE that passes selected message types to a HubEventHandler and reports
  * connection state on the app-to-cloud link.
  */
-public final class SensorEventReceiver extends EventReceiver {
+public final class SensorEventReceiver extends AppEventReceiver {
 
   public final HubEventHandler handler;
 

@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import coroutine.CoroutineBuilders;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
@@ -36,7 +38,7 @@ import stdlib.Pair2;
 /**
  * Implementation of [[EventReceiver]] for sensor communication.
  */
-public class SensorEventReceiver2 extends EventReceiver {
+public class SensorEventReceiver2 extends AppEventReceiver {
     public SensorEventReceiver2(CommunicationSession session) {
         super(session, StreamingConfig.SENSOR_MODE);
         LogUtilKt.taggedLog("SensorEventRCVR");

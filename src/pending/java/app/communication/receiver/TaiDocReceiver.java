@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import coroutine.CoroutineBuilders;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
@@ -28,7 +30,7 @@ import collections.DefaultTimestamp;
 /**
  * [[EventReceiver]] for TaiDoc sensors.
  */
-public final class TaiDocReceiver extends EventReceiver {
+public final class TaiDocReceiver extends AppEventReceiver {
     public static final TaggedLogger logger = LogUtilKt.taggedLog(TaiDocReceiver.class.getSimpleName());
 
     public TaiDocReceiver(CommunicationSession session) {

@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import eventReceiver.AppEventReceiver;
+
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ConnectionLink;
 
@@ -13,7 +15,7 @@ import messages.ConnectionStateMessage;
 /**
  * Implementation of [[EventReceiver]] for USB communication.
  */
-public final class UsbReceiver extends EventReceiver {
+public final class UsbReceiver extends AppEventReceiver {
     public UsbReceiver(CommunicationSession session) {
         super(session, StreamingConfig.SENSOR_MODE);
     }
