@@ -4,7 +4,7 @@ import app.ble.DefaultBleCallback;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import data.ProtocolPacket;
-import util.ModeTable;
+import enums.ModeTable;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

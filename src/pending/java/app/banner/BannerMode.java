@@ -3,7 +3,7 @@ package app.banner;
 import com.dalvono.merlin.DalvonoMerlinApplication;
 import com.dalvono.merlin.consumer.R;
 
-import app.enums.ModeTable;
+import enums.ModeTable;
 
 /**
  * Immutable look of a banner. Equality and hash cover all six fields, so two modes built from the

@@ -27,7 +27,7 @@ import devicescan.AdvertisementReader;
 import devicescan.BleStateListener;
 import devicescan.DeviceListener;
 import devicescan.ScanSettings;
-import modes.ModeTable;
+import enums.ModeTable;
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import scancompat.ScanCallback2;
 import scancompat.ScanParameters;

@@ -4,7 +4,7 @@ import app.data.ExceptionId;
 import java.util.Comparator;
 import java.util.Objects;
 import labels.MessageTypeLabels;
-import support.ModeTable;
+import enums.ModeTable;
 
 /**
  * Built only through AllArgsBuilder; equals, hashCode and toString treat the message as always

@@ -8,7 +8,7 @@ import app.model.card.ModelType;
 
 import common.ModuleTypeNames;
 
-import hashing.ModeTable;
+import enums.ModeTable;
 
 import markers.ConstructorMarker;
 

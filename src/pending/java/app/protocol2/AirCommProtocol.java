@@ -104,7 +104,7 @@ import messages.AckMessage;
 import messages.BaseMessage;
 import messages.NackMessage;
 
-import modes.ModeTable;
+import enums.ModeTable;
 import app.mqtt.MqttCertType;
 import reactive.Disposable;
 import streams.Subject;

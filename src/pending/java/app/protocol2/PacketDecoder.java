@@ -14,7 +14,7 @@ import app.log.TaggedLogger;
 
 import java.util.Arrays;
 
-import states.ModeTable;
+import enums.ModeTable;
 
 /**
  * Reassembles frames from BLE data: a header, two length bytes, the payload, then two checksum

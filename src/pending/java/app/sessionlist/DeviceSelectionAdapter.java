@@ -19,7 +19,7 @@ import app.model.card.DeviceType;
 import collections.EmptyLists;
 import app.model.Module;
 
-import util.ModeTable;
+import enums.ModeTable;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -7,7 +7,7 @@ import com.dalvono.merlin.consumer.R;
 import app.data.ParameterType;
 import app.events.EventId;
 import app.events.MerlinEvent;
-import app.mode.ModeTable;
+import enums.ModeTable;
 
 import kotlin.NoWhenBranchMatchedException;
 

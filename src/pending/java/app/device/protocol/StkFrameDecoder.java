@@ -5,7 +5,7 @@ import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import data.ProtocolPacket;
 import util.ByteUtil;
-import support.ModeTable;
+import enums.ModeTable;
 
 import java.util.Arrays;
 import java.util.Locale;

@@ -57,7 +57,7 @@ import app.ui.decoration.SpacingDecoration;
 
 import app.model.Module;
 
-import s.ModeTable;
+import enums.ModeTable;
 
 import app.model.card.DeviceType;
 
