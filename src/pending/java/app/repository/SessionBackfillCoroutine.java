@@ -26,7 +26,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import ranges.TimeRange;
+import time.TimeRange;
 import util.CoroutineBuilders;
 
 /**

@@ -1,7 +1,7 @@
 package app.trend;
 
 import app.model.Session;
-import range.TimeRange;
+import time.TimeRange;
 
 /**
  * Listener for parameter selection in the session trend.

@@ -15,7 +15,7 @@ import launcher.TaskLauncher;
 import lazy.LazyValue;
 import lazyinit.LazyValues;
 import app.log.LogFormatter;
-import range.TimeRange;
+import time.TimeRange;
 import app.repository.SessionManager;
 import res.ResourceColors;
 import app.chart.scale.ScaleDirection;

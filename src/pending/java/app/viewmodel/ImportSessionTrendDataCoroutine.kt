@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import app.model.Session
-import app.time.TimeRange
+import time.TimeRange
 import kotlinx.coroutines.delay
 
 private class ImportSessionTrendDataCoroutine(

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.model.Session;
 import app.data.ParameterType;
-import ranges.TimeRange;
+import time.TimeRange;
 import session2.ParameterTrend;
 import app.alarm.service.TrendDataStore;
 

@@ -36,7 +36,7 @@ import app.navigation.SessionDetailViews
 import app.navigation.SessionDetailViews.logger
 import app.navigation.SessionPagesObserver
 import app.share.ShareUtils
-import timeline.TimeRange
+import time.TimeRange
 import app.trend.ParameterGroupView
 import app.trend.TrendParameterListener
 import app.viewmodel.SessionDetailViewModel
