@@ -1,8 +1,8 @@
 package app.bus;
 
-import core.Observable;
+import io.reactivex.Observable;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import mapping.ResultMapper;
 

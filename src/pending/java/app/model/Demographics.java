@@ -8,12 +8,12 @@ import ranges.IntRange;
 
 import random.RandomSource;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.NoSuchElementException;
 
 /**
- * Equality and hashing cover all eight public fields, profileId included.
+ * Intrinsics and hashing cover all eight public fields, profileId included.
  */
 public final class Demographics {
 
@@ -67,25 +67,25 @@ public final class Demographics {
         if (profileId != other.profileId) {
             return false;
         }
-        if (!Equality.areEqual(ageInMonths, other.ageInMonths)) {
+        if (!Intrinsics.areEqual(ageInMonths, other.ageInMonths)) {
             return false;
         }
-        if (!Equality.areEqual(weight, other.weight)) {
+        if (!Intrinsics.areEqual(weight, other.weight)) {
             return false;
         }
-        if (!Equality.areEqual(weightUnit, other.weightUnit)) {
+        if (!Intrinsics.areEqual(weightUnit, other.weightUnit)) {
             return false;
         }
-        if (!Equality.areEqual(height, other.height)) {
+        if (!Intrinsics.areEqual(height, other.height)) {
             return false;
         }
-        if (!Equality.areEqual(heightUnit, other.heightUnit)) {
+        if (!Intrinsics.areEqual(heightUnit, other.heightUnit)) {
             return false;
         }
-        if (!Equality.areEqual(wristOrientation, other.wristOrientation)) {
+        if (!Intrinsics.areEqual(wristOrientation, other.wristOrientation)) {
             return false;
         }
-        if (!Equality.areEqual(gender, other.gender)) {
+        if (!Intrinsics.areEqual(gender, other.gender)) {
             return false;
         }
         return true;
@@ -108,7 +108,7 @@ public final class Demographics {
     @Override
     public String toString() {
         // Lists all eight fields in declaration order, ending with the closing parenthesis.
-        return StringText.appendClosing(android.support.v4.media.b_2.a("Demographics(profileId=").append(profileId)
+        return StringText.appendClosing(new StringBuilder("Demographics(profileId=").append(profileId)
                 .append(", ageInMonths=").append(ageInMonths).append(", weight=").append(weight)
                 .append(", weightUnit=").append(weightUnit).append(", height=").append(height)
                 .append(", heightUnit=").append(heightUnit).append(", wristOrientation=").append(wristOrientation)

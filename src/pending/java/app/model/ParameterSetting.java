@@ -6,7 +6,7 @@ import hashing.FloatHashing;
 
 import text.FloatText;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scale display settings for one parameter. Bounds are stored as given; nothing checks their
@@ -70,25 +70,25 @@ public final class ParameterSetting {
         if (liveVisible != other.liveVisible) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMin, other.trendScaleMin)) {
+        if (!Intrinsics.areEqual(trendScaleMin, other.trendScaleMin)) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMax, other.trendScaleMax)) {
+        if (!Intrinsics.areEqual(trendScaleMax, other.trendScaleMax)) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMinLow, other.trendScaleMinLow)) {
+        if (!Intrinsics.areEqual(trendScaleMinLow, other.trendScaleMinLow)) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMinHigh, other.trendScaleMinHigh)) {
+        if (!Intrinsics.areEqual(trendScaleMinHigh, other.trendScaleMinHigh)) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMaxLow, other.trendScaleMaxLow)) {
+        if (!Intrinsics.areEqual(trendScaleMaxLow, other.trendScaleMaxLow)) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMaxHigh, other.trendScaleMaxHigh)) {
+        if (!Intrinsics.areEqual(trendScaleMaxHigh, other.trendScaleMaxHigh)) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleStep, other.trendScaleStep)) {
+        if (!Intrinsics.areEqual(trendScaleStep, other.trendScaleStep)) {
             return false;
         }
         return true;
@@ -112,7 +112,7 @@ public final class ParameterSetting {
     @Override
     public String toString() {
         // The label spells the field as "parameterID".
-        return FloatText.appendClosing(android.support.v4.media.b_2.a("ParameterSetting(parameterID=").append(parameterId)
+        return FloatText.appendClosing(new StringBuilder("ParameterSetting(parameterID=").append(parameterId)
                 .append(", liveVisible=").append(liveVisible).append(", trendScaleMin=").append(trendScaleMin)
                 .append(", trendScaleMax=").append(trendScaleMax).append(", trendScaleMinLow=").append(trendScaleMinLow)
                 .append(", trendScaleMinHigh=").append(trendScaleMinHigh).append(", trendScaleMaxLow=")

@@ -6,7 +6,7 @@ import hashing.FloatHashing;
 
 import text.FloatText;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -49,22 +49,22 @@ public final class ParameterSummary {
             return false;
         }
         ParameterSummary other = (ParameterSummary) o;
-        if (!Equality.areEqual(sessionUUID, other.sessionUUID)) {
+        if (!Intrinsics.areEqual(sessionUUID, other.sessionUUID)) {
             return false;
         }
         if (parameterId != other.parameterId) {
             return false;
         }
-        if (!Equality.areEqual(average, other.average)) {
+        if (!Intrinsics.areEqual(average, other.average)) {
             return false;
         }
-        if (!Equality.areEqual(minimum, other.minimum)) {
+        if (!Intrinsics.areEqual(minimum, other.minimum)) {
             return false;
         }
-        if (!Equality.areEqual(maximum, other.maximum)) {
+        if (!Intrinsics.areEqual(maximum, other.maximum)) {
             return false;
         }
-        if (!Equality.areEqual(last, other.last)) {
+        if (!Intrinsics.areEqual(last, other.last)) {
             return false;
         }
         return true;
@@ -84,7 +84,7 @@ public final class ParameterSummary {
     @Override
     public String toString() {
         // Uses the short labels avg, min and max, and prints parameterId as "parameterID".
-        return FloatText.appendClosing(android.support.v4.media.b_2.a("ParameterSummary(sessionUUID=").append(sessionUUID)
+        return FloatText.appendClosing(new StringBuilder("ParameterSummary(sessionUUID=").append(sessionUUID)
                 .append(", parameterID=").append(parameterId).append(", avg=").append(average).append(", min=")
                 .append(minimum).append(", max=").append(maximum).append(", last="), last, ')');
     }

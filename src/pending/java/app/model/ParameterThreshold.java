@@ -6,7 +6,7 @@ import hashing.FloatHashing;
 
 import text.FloatText;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alarm bounds for one parameter within one profile. thresholdMin is not checked against
@@ -51,10 +51,10 @@ public final class ParameterThreshold {
         if (thresholdEnabled != other.thresholdEnabled) {
             return false;
         }
-        if (!Equality.areEqual(thresholdMin, other.thresholdMin)) {
+        if (!Intrinsics.areEqual(thresholdMin, other.thresholdMin)) {
             return false;
         }
-        if (!Equality.areEqual(thresholdMax, other.thresholdMax)) {
+        if (!Intrinsics.areEqual(thresholdMax, other.thresholdMax)) {
             return false;
         }
         return true;
@@ -74,7 +74,7 @@ public final class ParameterThreshold {
     @Override
     public String toString() {
         // Prints parameterId under the label "parameterID".
-        return FloatText.appendClosing(android.support.v4.media.b_2.a("ParameterThreshold(profileId=").append(profileId)
+        return FloatText.appendClosing(new StringBuilder("ParameterThreshold(profileId=").append(profileId)
                 .append(", parameterID=").append(parameterId).append(", thresholdEnabled=").append(thresholdEnabled)
                 .append(", thresholdMin=").append(thresholdMin).append(", thresholdMax="), thresholdMax, ')');
     }

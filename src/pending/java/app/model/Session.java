@@ -4,14 +4,14 @@ import androidx.fragment.app.n_2;
 
 import app.model.card.ReportType;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.IntHashing;
 
 import java.util.UUID;
 
 /**
- * Equality covers all seven fields, so a session with the same UUID but a different stopTime or
+ * Intrinsics covers all seven fields, so a session with the same UUID but a different stopTime or
  * size is unequal.
  */
 public final class Session {
@@ -60,7 +60,7 @@ public final class Session {
             return false;
         }
         Session other = (Session) o;
-        if (!Equality.areEqual(sessionUUID, other.sessionUUID)) {
+        if (!Intrinsics.areEqual(sessionUUID, other.sessionUUID)) {
             return false;
         }
         if (profileId != other.profileId) {
@@ -96,7 +96,7 @@ public final class Session {
     @Override
     public String toString() {
         // Fields print in declaration order, with sizeBytes last.
-        return n_2.b(android.support.v4.media.b_2.a("Session(sessionUUID=").append(sessionUUID)
+        return n_2.b(new StringBuilder("Session(sessionUUID=").append(sessionUUID)
                 .append(", profileId=").append(profileId).append(", sessionType=").append(sessionType)
                 .append(", interval=").append(interval).append(", startTime=").append(startTime)
                 .append(", stopTime=").append(stopTime).append(", sizeBytes="), sizeBytes, ')');

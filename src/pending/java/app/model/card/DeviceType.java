@@ -6,9 +6,9 @@ import collections.ArrayUtils;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 import common.ColorPalette;
-import delegates.LazyUtils;
-import runtime.DefaultConstructorMarker;
-import runtime.Lambda;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Collection;
 import java.util.List;
@@ -36,7 +36,7 @@ public enum DeviceType {
     /**
      * The list comes from DefaultDevices.invoke() through LazyUtils.lazy.
      */
-    public static final ColorPalette<List<DeviceType>> defaultDevices = LazyUtils.lazy(DefaultDevices.INSTANCE);
+    public static final ColorPalette<List<DeviceType>> defaultDevices = LazyKt.lazy(DefaultDevices.INSTANCE);
 
     public final int family;
     public final int channels;

@@ -2,7 +2,6 @@ package app.model.card;
 
 import android.graphics.Color;
 
-import androidx.navigation.fragment.b_2;
 
 import app.data.ParameterType;
 import app.model.ParameterSetting;
@@ -10,9 +9,9 @@ import app.model.ParameterThreshold;
 import collections.CollectionUtils;
 import collections.CollectionUtils2;
 import com.dalvono.merlin.consumer.R;
-import ranges.ClosedRange;
-import ranges.FloatRange;
-import runtime.DefaultConstructorMarker;
+import kotlin.ranges.ClosedRange;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,12 +28,12 @@ import java.util.Map;
 public enum VitalParameter {
 
     //@formatter:off
-    O2Saturation(ParameterType.O2_SATURATION,   new FloatRange(0f,    100f), new FloatRange(0f,   100f), new FloatRange(88f,  100f), new FloatRange(70f,  100f), new FloatRange(50f,   80f), new FloatRange(100f, 100f),  10f, 0xff0087de, R.string.o2_saturation, R.string.o2_measurement_about_title, R.string.o2_measurement_about, R.drawable.ic_saturation, 1),
-    PulseRate(      ParameterType.PULSE_RATE,    new FloatRange(0f,   240f), new FloatRange(0f,  240f), new FloatRange(50f, 140f), new FloatRange(50f, 150f), new FloatRange(25f,   75f), new FloatRange(125f, 240f),  25f, 0xff06b0ae, R.string.pulse_rate,     R.string.pr_measurement_about_title,    R.string.pr_measurement_about, R.drawable.ic_beats,      2),
-    PerfusionIndex( ParameterType.PERFUSION_INDEX,    new FloatRange(0f,    20f), new FloatRange(0f,   20f), new FloatRange(1f,   20f), new FloatRange(0f,    5f), new FloatRange(0f,     0f), new FloatRange(1f,   20f),   1f, 0xff10a237, R.string.perfusion_index, R.string.pi_measurement_about_title,    R.string.pi_measurement_about, R.drawable.ic_perfusion,  6),
-    PlethVariability(ParameterType.PLETH_VARIABILITY,   new FloatRange(0f,   100f), new FloatRange(0f,  100f), new FloatRange(5f,  40f), new FloatRange(0f,   50f), new FloatRange(0f,    10f), new FloatRange(25f,  50f),   5f, 0xff9f628a, R.string.pleth_variability, R.string.pvi_measurement_about_title,   R.string.pvi_measurement_about, R.drawable.ic_pvi,         5),
-    RespirationRate(ParameterType.RESPIRATION_RATE,    new FloatRange(0f,    70f), new FloatRange(0f,   70f), new FloatRange(6f,   30f), new FloatRange(5f,   25f), new FloatRange(0f,     5f), new FloatRange(20f,  50f),   5f, 0xfff98704, R.string.respiration_rate,R.string.rrp_measurement_about_title,   R.string.rrp_measurement_about, R.drawable.ic_resp_rate,    3),
-    PulseRateVariability(ParameterType.PULSE_RATE_VARIABILITY, new FloatRange(0f, 150f), new FloatRange(0f, 150f), new FloatRange(0f, 150f), new FloatRange(0f, 150f), new FloatRange(0f, 150f), new FloatRange(0f, 150f), 5.0f,     0xff06b0ae, R.string.prv_title,                  R.string.prv_measurement_about,                  R.string.prv_measurement_about,                   R.drawable.ic_prv,    4);
+    O2Saturation(ParameterType.O2_SATURATION,   RangesKt.rangeTo(0f,    100f), RangesKt.rangeTo(0f,   100f), RangesKt.rangeTo(88f,  100f), RangesKt.rangeTo(70f,  100f), RangesKt.rangeTo(50f,   80f), RangesKt.rangeTo(100f, 100f),  10f, 0xff0087de, R.string.o2_saturation, R.string.o2_measurement_about_title, R.string.o2_measurement_about, R.drawable.ic_saturation, 1),
+    PulseRate(      ParameterType.PULSE_RATE,    RangesKt.rangeTo(0f,   240f), RangesKt.rangeTo(0f,  240f), RangesKt.rangeTo(50f, 140f), RangesKt.rangeTo(50f, 150f), RangesKt.rangeTo(25f,   75f), RangesKt.rangeTo(125f, 240f),  25f, 0xff06b0ae, R.string.pulse_rate,     R.string.pr_measurement_about_title,    R.string.pr_measurement_about, R.drawable.ic_beats,      2),
+    PerfusionIndex( ParameterType.PERFUSION_INDEX,    RangesKt.rangeTo(0f,    20f), RangesKt.rangeTo(0f,   20f), RangesKt.rangeTo(1f,   20f), RangesKt.rangeTo(0f,    5f), RangesKt.rangeTo(0f,     0f), RangesKt.rangeTo(1f,   20f),   1f, 0xff10a237, R.string.perfusion_index, R.string.pi_measurement_about_title,    R.string.pi_measurement_about, R.drawable.ic_perfusion,  6),
+    PlethVariability(ParameterType.PLETH_VARIABILITY,   RangesKt.rangeTo(0f,   100f), RangesKt.rangeTo(0f,  100f), RangesKt.rangeTo(5f,  40f), RangesKt.rangeTo(0f,   50f), RangesKt.rangeTo(0f,    10f), RangesKt.rangeTo(25f,  50f),   5f, 0xff9f628a, R.string.pleth_variability, R.string.pvi_measurement_about_title,   R.string.pvi_measurement_about, R.drawable.ic_pvi,         5),
+    RespirationRate(ParameterType.RESPIRATION_RATE,    RangesKt.rangeTo(0f,    70f), RangesKt.rangeTo(0f,   70f), RangesKt.rangeTo(6f,   30f), RangesKt.rangeTo(5f,   25f), RangesKt.rangeTo(0f,     5f), RangesKt.rangeTo(20f,  50f),   5f, 0xfff98704, R.string.respiration_rate,R.string.rrp_measurement_about_title,   R.string.rrp_measurement_about, R.drawable.ic_resp_rate,    3),
+    PulseRateVariability(ParameterType.PULSE_RATE_VARIABILITY, RangesKt.rangeTo(0f, 150f), RangesKt.rangeTo(0f, 150f), RangesKt.rangeTo(0f, 150f), RangesKt.rangeTo(0f, 150f), RangesKt.rangeTo(0f, 150f), RangesKt.rangeTo(0f, 150f), 5.0f,     0xff06b0ae, R.string.prv_title,                  R.string.prv_measurement_about,                  R.string.prv_measurement_about,                   R.drawable.ic_prv,    4);
     //@formatter:on
 
     public static final Companion Companion = new Companion(null);
@@ -112,10 +111,10 @@ public enum VitalParameter {
 
         // Range bounds are unboxed once here. For example, O2Saturation gets displayMin 0,
         // displayMax 100, fullMin 0 and fullMax 100.
-        displayMin = displayRange.start().floatValue();
-        displayMax = displayRange.endInclusive().floatValue();
-        fullMin = fullRange.start().floatValue();
-        fullMax = fullRange.endInclusive().floatValue();
+        displayMin = displayRange.getStart().floatValue();
+        displayMax = displayRange.getEndInclusive().floatValue();
+        fullMin = fullRange.getStart().floatValue();
+        fullMax = fullRange.getEndInclusive().floatValue();
     }
 
     /**
@@ -125,9 +124,9 @@ public enum VitalParameter {
     public ParameterSetting toRangeSpec() {
         return new ParameterSetting(
             parameterId, true,
-            warningRange.start(), warningRange.endInclusive(),
-            criticalRange.start(), criticalRange.endInclusive(),
-            alarmRange.start(), alarmRange.endInclusive(),
+            warningRange.getStart(), warningRange.getEndInclusive(),
+            criticalRange.getStart(), criticalRange.getEndInclusive(),
+            alarmRange.getStart(), alarmRange.getEndInclusive(),
             increment
         );
     }
@@ -138,7 +137,7 @@ public enum VitalParameter {
     public ParameterThreshold toReading(long profileId) {
         return new ParameterThreshold(
             profileId, parameterId, false,
-            normalRange.start(), normalRange.endInclusive()
+            normalRange.getStart(), normalRange.getEndInclusive()
         );
     }
 
@@ -180,7 +179,7 @@ public enum VitalParameter {
         sortedValues = CollectionUtils.toList(CollectionUtils.sortedWith(byParameterId.values(), new Comparator() {
             @Override
             public final int compare(Object a, Object b) {
-                return b_2.o(((VitalParameter) a).ordinal(), ((VitalParameter) b).ordinal());
+                return Integer.compare(((VitalParameter) a).ordinal(), ((VitalParameter) b).ordinal());
             }
         }));
     }

@@ -1,7 +1,7 @@
 package app.reactive.operators;
 
-import streams.ObservableSource;
-import streams.Scheduler;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 /**
  * Base for operators that wrap exactly one upstream source.

@@ -4,16 +4,16 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.util.AppUtils;
 
-import plugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import streams.Emitter;
-import streams.ObservableOnSubscribe;
-import streams.Observer;
-import streams.Scheduler;
+import io.reactivex.Emitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 
-import disposal.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposables.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Create an Observable by calling the emitter methods on the
@@ -36,7 +36,7 @@ public final class CreateObservable<T> extends Scheduler<T> {
         try {
             source.subscribe(parent);
         } catch (Throwable ex) {
-            // Fatal errors are rethrown. Others become onError, or go to RxPlugins if the emitter
+            // Fatal errors are rethrown. Others become onError, or go to RxJavaPlugins if the emitter
             // is already disposed.
             AppUtils.rethrowFatal(ex);
             parent.onError(ex);
@@ -97,7 +97,7 @@ public final class CreateObservable<T> extends Scheduler<T> {
             } else {
                 // Errors after termination or disposal cannot reach downstream, so they go to the
                 // global handler.
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 

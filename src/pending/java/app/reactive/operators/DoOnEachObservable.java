@@ -2,19 +2,19 @@ package app.reactive.operators;
 
 import app.util.AppUtils;
 
-import plugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.exceptions.CompositeException;
 
-import streams.ObservableSource;
-import streams.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import disposal.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import disposables.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Calls a Consumer with each onNext value.
@@ -47,7 +47,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
     }
 
     /**
-     * The done flag allows at most one terminal signal downstream; later errors go to RxPlugins.
+     * The done flag allows at most one terminal signal downstream; later errors go to RxJavaPlugins.
      */
     public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
         public Disposable upstream;
@@ -108,7 +108,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
         @Override
         public void onError(Throwable ex) {
             if (done) {
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
                 return;
             }
             done = true;
@@ -121,7 +121,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
                 ex = new CompositeException(ex, throwable);
             }
 
-            // onDisposeAction runs only after the terminal signal. Its failures go to RxPlugins
+            // onDisposeAction runs only after the terminal signal. Its failures go to RxJavaPlugins
             // because downstream has already terminated.
             downstream.onError(ex);
 
@@ -129,7 +129,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
                 onDisposeAction.run();
             } catch (Throwable throwable) {
                 AppUtils.rethrowFatal(throwable);
-                RxPlugins.onError(throwable);
+                RxJavaPlugins.onError(throwable);
             }
         }
 
@@ -156,7 +156,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
                 onDisposeAction.run();
             } catch (Throwable throwable) {
                 AppUtils.rethrowFatal(throwable);
-                RxPlugins.onError(throwable);
+                RxJavaPlugins.onError(throwable);
             }
         }
 

@@ -2,13 +2,13 @@ package app.reactive.operators;
 
 import observers.DoOnSubscribeObserver;
 
-import streams.Observer;
-import streams.Scheduler;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import disposal.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Calls a Consumer with the Disposable received from upstream

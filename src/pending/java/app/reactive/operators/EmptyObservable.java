@@ -1,11 +1,11 @@
 package app.reactive.operators;
 
-import streams.Observer;
-import streams.Scheduler;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 
-import disposables.EmptyDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
-import fusion.ScalarCallable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 
 /**
  * An Observable which completes immediately when subscribed to.

@@ -3,7 +3,7 @@ package com.dalvono.swallow.core.models;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 

@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models;
 
 import com.dalvono.merlin.consumer.R;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The declaration order is the page order and page count, because the adapter builds its pages

@@ -7,9 +7,9 @@ import com.dalvono.swallow.core.models.communication.ModuleID;
 import com.dalvono.swallow.core.ui.fragment.onboarding.USBPairingTutorialPageFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.USBPairingTutorialPageFragmentKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Pager over every tutorial page. Each page's fragment is built from the page, the size flag and

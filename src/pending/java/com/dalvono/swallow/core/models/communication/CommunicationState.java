@@ -7,11 +7,11 @@ import com.dalvono.swallow.core.models.omron.OmronGender;
 
 import device.ble.MedicalGattUuids;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each subclass is tagged with a fixed CommunicationStateType. The one exception is CustomData,

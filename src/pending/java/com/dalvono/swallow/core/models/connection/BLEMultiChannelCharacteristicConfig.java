@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.connection;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ble.BLECharacteristicConfig;
 

@@ -1,10 +1,9 @@
 package com.dalvono.swallow.core.models.contour;
 
-import android.support.v4.media.StringBuilders;
 
 import com.dalvono.swallow.core.common.util.Bytes;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -89,7 +88,7 @@ public final class GlucoseFeature {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.create("GlucoseFeature{mSupportedFlags=");
+        StringBuilder builder = new StringBuilder("GlucoseFeature{mSupportedFlags=");
         builder.append(this.supportedFlags);
         builder.append('}');
         return builder.toString();

@@ -4,7 +4,7 @@ import androidx.navigation.fragment.CollectionSizes;
 
 import com.dalvono.swallow.core.common.util.Bytes;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import device.ble.SwitchState;
 import com.dalvono.swallow.core.models.viewmodel.BLEScanningState;
 import com.dalvono.swallow.core.ui.fragment.onboarding.SensorPairingViewState;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each subclass fixes its name to a CoreEventType constant name; the note is an enum state's

@@ -2,11 +2,11 @@ package com.dalvono.swallow.core.models.onboarding;
 
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoarding;
 
-import j0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import qh.i_2;
 
-import zh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant lists its onboarding screens in display order. A step's position is its index in

@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models.ota;
 
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 
-import j0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each check receives the device's communication session. A true result means that aspect permits

@@ -1,13 +1,13 @@
 package com.dalvono.swallow.core.models.persistence;
 
-import j0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
 
 import qh.r_2;
 
-import zh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DeviceSession<D extends com.dalvono.swallow.core.models.persistence.DeviceSessionData> implements Serializable {
     private final List<D> data;

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 
-import j0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import ble.ProductType;
 import ble.SerialNumber;
 import ble.TransportType;
 
-import zh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class DeviceSessionData implements Serializable {
 

@@ -1,8 +1,8 @@
 package com.dalvono.swallow.core.models.viewmodel;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * One class serves two callbacks. Index 0 expects a Disposable, and any other index expects a Long

@@ -4,7 +4,7 @@ import com.dalvono.merlin.consumer.R;
 
 import app.functions.UnaryFunction;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 // region Impl of Singleton
 final class ReasonTextMapper extends Lambda<Integer> implements UnaryFunction<ScanState, Integer> {

@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models.viewmodel;
 
 import app.functions.UnaryFunction;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 // region Impl of Mapper
 final class ScanEnabledMapper extends Lambda<Boolean> implements UnaryFunction<ScanState, Boolean> {

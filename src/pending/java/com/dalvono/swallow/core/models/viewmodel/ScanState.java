@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models.viewmodel;
 
 import com.dalvono.merlin.consumer.R;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 // region Impl of ScanState
 

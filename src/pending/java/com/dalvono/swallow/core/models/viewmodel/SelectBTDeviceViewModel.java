@@ -14,9 +14,9 @@ import com.dalvono.swallow.core.models.communication.SessionContext;
 
 import ble.BleDeviceData;
 
-import lang.Lazy;
+import kotlin.Lazy;
 
-import lazyinit.LazyKt;
+import kotlin.LazyKt;
 
 import app.functions.NullaryFunction;
 

@@ -26,9 +26,9 @@ import device.protocol2.SensorConnectionState;
 
 import lifecyclescope.ViewModelKt;
 
-import coroutinescore.Job;
+import kotlinx.coroutines.Job;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * This tracks the hub's paired-sensor connection state and the selected sensor page. The session

@@ -16,9 +16,9 @@ import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.Property;
 import com.dalvono.swallow.core.models.communication.PropertyType;
 
-import coroutinescore.Job;
+import kotlinx.coroutines.Job;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * This mirrors the connection state of this session's model into LiveData.

@@ -1,13 +1,12 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import lazyinit.LazyKt;
+import kotlin.LazyKt;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.SpannableAppender;
 
 import app.comm.model.LogEntry;
 
@@ -15,11 +14,11 @@ import com.dalvono.swallow.core.models.communication.event.CentroidEvent;
 
 import app.functions.NullaryFunction;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazyvalue.Lazy;
+import kotlin.Lazy;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log entry for a received Centroid event. message is the plain one-line summary, while
@@ -72,8 +71,8 @@ public final class CentroidEventLog extends LogEntry {
                 // and no colour span is set for it.
                 String dataText = data == null ? "" : "[" + data + "]";
 
-                SpannableStringBuilder builder = SpannableAppender.append(3,
-                        SpannableAppender.append(3, SpannableAppender.append(2, new SpannableStringBuilder(), date, 33, " "), reception, 33, " "), type, 33, " ")
+                SpannableStringBuilder builder = LogSpans.append(3,
+                        LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), reception, 33, " "), type, 33, " ")
                         .append(dataType, new StyleSpan(3), 33);
                 if (dataText.length() > 0) {
                     builder.append(" ");

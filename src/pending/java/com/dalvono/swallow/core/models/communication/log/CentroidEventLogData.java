@@ -4,7 +4,7 @@ import com.dalvono.swallow.core.models.communication.event.CentroidEvent;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the data text for CentroidEventLog. It returns null for Ack, NoAck and any subtype not

@@ -6,7 +6,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Names the data type shown in bold-italic in CentroidEventLog. Ack and NoAck report the type of

@@ -1,24 +1,23 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import lazyinit.LazyKt;
+import kotlin.LazyKt;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.fragment.app.SpannableAppender;
 
 import app.comm.model.LogEntry;
 
 import app.chart.scale.ConnectionState;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazyvalue.Lazy;
+import kotlin.Lazy;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log entry for a connection state change. Its two label segments are fixed literals, so their
@@ -55,8 +54,8 @@ public final class ConnectionEventLog extends LogEntry {
                 String date = "[" + RawDataLogsKt.toDateString(ConnectionEventLog.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
                 String stateText = "[" + state.name() + "]";
 
-                SpannableStringBuilder builder = SpannableAppender.append(3,
-                        SpannableAppender.append(3, SpannableAppender.append(2, new SpannableStringBuilder(), date, 33, " "), "[STATE]", 33, " "),
+                SpannableStringBuilder builder = LogSpans.append(3,
+                        LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), "[STATE]", 33, " "),
                         "[CONNECTION]", 33, " ").append(stateText).append("\n");
 
                 // "[STATE]" is 7 characters and "[CONNECTION]" 12, each followed by a one-character separator

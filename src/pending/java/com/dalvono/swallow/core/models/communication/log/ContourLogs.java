@@ -1,25 +1,24 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import lazyinit.LazyKt;
+import kotlin.LazyKt;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.SpannableAppender;
 
 import com.dalvono.swallow.core.models.communication.event.ContourEvent;
 
 import app.comm.model.LogEntry;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazyvalue.Lazy;
+import kotlin.Lazy;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log entry for a received device-info value. The line shows date, direction, title, data type and
@@ -69,8 +68,8 @@ public final class ContourLogs extends LogEntry {
                 String dataType = "[" + ContourLogs.this.getDataType() + "]";
                 String value = "[" + event.getValue() + "]";
 
-                SpannableStringBuilder builder = SpannableAppender.append(3,
-                        SpannableAppender.append(3, SpannableAppender.append(2, new SpannableStringBuilder(), date, 33, " "), reception, 33, " "), title, 33, " ")
+                SpannableStringBuilder builder = LogSpans.append(3,
+                        LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), reception, 33, " "), title, 33, " ")
                         .append(dataType, new StyleSpan(3), 33);
                 if (value.length() > 0) {
                     builder.append(" ");

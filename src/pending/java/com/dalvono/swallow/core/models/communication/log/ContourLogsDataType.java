@@ -6,7 +6,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Data-type label for a DeviceInfo event. Any subtype other than the four listed throws

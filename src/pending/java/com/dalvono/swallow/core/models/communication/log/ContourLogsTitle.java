@@ -6,7 +6,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Title for a DeviceInfo log line: the data-type name with "_INFO" appended. It is read in the

@@ -1,24 +1,23 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import lazyinit.LazyKt;
+import kotlin.LazyKt;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.fragment.app.SpannableAppender;
 
 import app.comm.model.LogEntry;
 
 import messages.BaseMessage;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazyvalue.Lazy;
+import kotlin.Lazy;
 
 import app.functions.NullaryFunction;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log entry for a received device message. It holds only date, RCV and the message type, and the
@@ -53,8 +52,8 @@ public final class DeviceEventLog extends LogEntry {
                 String reception = "[" + ReceptionType.RCV + "]";
                 String type = "[" + event.getType().name() + "]";
 
-                SpannableStringBuilder builder = SpannableAppender.append(3,
-                        SpannableAppender.append(3, SpannableAppender.append(2, new SpannableStringBuilder(), date, 33, " "), reception, 33, " "), type, 33, "\n");
+                SpannableStringBuilder builder = LogSpans.append(3,
+                        LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), reception, 33, " "), type, 33, "\n");
 
                 // colour each bracketed segment; every segment is followed by a one-character separator
                 builder.setSpan(new BackgroundColorSpan(-3355444), 0, date.length(), 33);

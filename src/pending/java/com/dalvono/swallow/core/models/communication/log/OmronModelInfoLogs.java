@@ -1,30 +1,28 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import android.support.v4.media.b_2;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.c1_2;
 
 import app.comm.model.LogEntry;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.centroid.ParsedEvent;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import stdlib.Lazy;
+import kotlin.Lazy;
 
 import strings.Brackets;
 
 import text.Concat;
 
-import util.Lazies;
+import kotlin.LazyKt;
 
 /**
  * Particular DataLog for Model (Omron)
@@ -58,15 +56,15 @@ public final class OmronModelInfoLogs extends LogEntry {
         // Styled form, built lazily on first access. The date, state, type and model segments are
         // each followed by one separator character, and the offsets below count on that single
         // character.
-        this.messageTextDelegate = Lazies.lazy(new Function0<SpannableStringBuilder>() {
+        this.messageTextDelegate = LazyKt.lazy(new Function0<SpannableStringBuilder>() {
             @Override
             public final SpannableStringBuilder invoke() {
                 boolean z;
                 String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronModelInfoLogs.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(ReceptionType.RCV).append(']').toString();
                 String type = Concat.appendAndClose(Brackets.start('['), title, ']');
-                String model = Concat.appendAndClose(b_2.a("[MODEL: "), event.text, ']');
-                SpannableStringBuilder builder = c1_2.a(3, c1_2.a(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
+                String model = Concat.appendAndClose(new StringBuilder("[MODEL: "), event.text, ']');
+                SpannableStringBuilder builder = LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
                         .append(type, new StyleSpan(3), 33);
                 if (model.length() > 0) {
                     z = true;

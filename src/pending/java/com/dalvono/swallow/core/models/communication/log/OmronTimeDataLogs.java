@@ -1,31 +1,29 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import android.support.v4.media.b_2;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.c1_2;
 
 import app.comm.model.LogEntry;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.centroid.ParsedEvent;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import stdlib.Lazy;
+import kotlin.Lazy;
 
 import strings.Brackets;
 
 import text.Concat;
 
-import util.Lazies;
+import kotlin.LazyKt;
 
 /**
  * Particular DataLog for Time data input (Omron)
@@ -58,7 +56,7 @@ public final class OmronTimeDataLogs extends LogEntry {
                 .toString();
         // Styled form, built on the first getMessageText call. Segments are date, state, type,
         // then the clock fields, each followed by one separator character.
-        this.messageTextDelegate = Lazies.lazy(new Function0<SpannableStringBuilder>() {
+        this.messageTextDelegate = LazyKt.lazy(new Function0<SpannableStringBuilder>() {
             @Override
             public final SpannableStringBuilder invoke() {
                 boolean z;
@@ -68,9 +66,9 @@ public final class OmronTimeDataLogs extends LogEntry {
                 // The labels are printed as written, followed in order by event.date, event.hours,
                 // event.minutes and event.seconds. Changing the field count changes only the
                 // length of the final white span.
-                String status = a_2.b(b_2.a("[DATE: ").append(event.date).append(", DAY_OF_WEEK: ").append(event.hours)
+                String status = a_2.b(new StringBuilder("[DATE: ").append(event.date).append(", DAY_OF_WEEK: ").append(event.hours)
                         .append(", FRACTIONS: ").append(event.minutes).append(", ADJUST_REASONS: "), event.seconds, ']');
-                SpannableStringBuilder builder = c1_2.a(3, c1_2.a(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
+                SpannableStringBuilder builder = LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
                         .append(type, new StyleSpan(3), 33);
                 if (status.length() > 0) {
                     z = true;

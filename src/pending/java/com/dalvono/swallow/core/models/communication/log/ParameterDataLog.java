@@ -5,25 +5,24 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.c1_2;
 
 import app.comm.model.LogEntry;
 
 import app.event2.ParameterDataEvent;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import stdlib.Lazy;
+import kotlin.Lazy;
 
 import strings.Brackets;
 
 import text.Concat;
 
-import util.Lazies;
+import kotlin.LazyKt;
 
 /**
  * Log entry for a ParameterDataEvent. The parameter summary is formatted lazily and is shown only
@@ -41,7 +40,7 @@ public final class ParameterDataLog extends LogEntry {
         Intrinsics.checkNotNullParameter(event, "event");
         // The summary is built by ParameterDataSupplier on the first getData call, which happens
         // only when the styled text is first requested.
-        this.dataDelegate = Lazies.lazy(new ParameterDataSupplier(event));
+        this.dataDelegate = LazyKt.lazy(new ParameterDataSupplier(event));
         // Plain-text form "[date] [RCV] [title]", fixed at construction and holding no parameter
         // data.
         this.message = new StringBuilder()
@@ -55,7 +54,7 @@ public final class ParameterDataLog extends LogEntry {
                 .toString();
         // Styled form, built on the first getMessageText call. Each segment is followed by one
         // separator character, and the offsets below count on that.
-        this.messageTextDelegate = Lazies.lazy(new Function0<SpannableStringBuilder>() {
+        this.messageTextDelegate = LazyKt.lazy(new Function0<SpannableStringBuilder>() {
             @Override
             public final SpannableStringBuilder invoke() {
                 boolean z;
@@ -75,7 +74,7 @@ public final class ParameterDataLog extends LogEntry {
                     z2 = false;
                     str = "";
                 }
-                SpannableStringBuilder builder = c1_2.a(3, c1_2.a(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
+                SpannableStringBuilder builder = LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
                         .append(type, new StyleSpan(3), 33);
                 if (str.length() > 0) {
                     z = true;

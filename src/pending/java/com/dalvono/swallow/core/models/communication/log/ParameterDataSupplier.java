@@ -6,9 +6,9 @@ import com.dalvono.swallow.core.common.util.ExceptionMaskUtil;
 
 import app.event2.ParameterDataEvent;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the parameter summary "E: mask, P: [item, item]" from the captured event.

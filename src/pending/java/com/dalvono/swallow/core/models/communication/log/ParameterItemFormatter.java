@@ -4,9 +4,9 @@ import com.dalvono.swallow.core.common.util.ExceptionMaskUtil;
 
 import data.AlertConfig;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless formatter for one AlertConfig, producing "{ ID: name, V: min, C: max, E: mask

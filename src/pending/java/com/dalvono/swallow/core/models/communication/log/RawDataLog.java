@@ -4,19 +4,18 @@ import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.fragment.app.c1_2;
 
 import collections.ArrayUtils;
 
 import app.comm.model.LogEntry;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import stdlib.Lazy;
+import kotlin.Lazy;
 
-import util.Lazies;
+import kotlin.LazyKt;
 
 /**
  * Log entry for raw bytes sent or received. The two text forms render the bytes differently.
@@ -50,7 +49,7 @@ public final class RawDataLog extends LogEntry {
                 .toString();
         // Styled form, built lazily. The date, state, type and command segments are each followed
         // by one separator character, and the offsets count on that.
-        this.messageTextDelegate = Lazies.lazy(new Function0<SpannableStringBuilder>() {
+        this.messageTextDelegate = LazyKt.lazy(new Function0<SpannableStringBuilder>() {
             @Override
             public final SpannableStringBuilder invoke() {
                 int color;
@@ -60,8 +59,8 @@ public final class RawDataLog extends LogEntry {
                 // PaddedHexFormatter gives exactly two uppercase digits per byte, inside "[" and
                 // "]".
                 String command = ArrayUtils.joinToString(data, (CharSequence) null, "[", "]", 0, (CharSequence) null, PaddedHexFormatter.INSTANCE, 25);
-                SpannableStringBuilder builder = c1_2.a(3,
-                        c1_2.a(3, c1_2.a(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " "), type, 33, " ");
+                SpannableStringBuilder builder = LogSpans.append(3,
+                        LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " "), type, 33, " ");
                 builder.append(command).append("\n");
                 builder.setSpan(new BackgroundColorSpan(-3355444), 0, date.length(), 33);
                 builder.setSpan(new ForegroundColorSpan(-12303292), 0, date.length(), 33);

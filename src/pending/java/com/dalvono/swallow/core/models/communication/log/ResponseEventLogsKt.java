@@ -1,8 +1,7 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import android.support.v4.media.StringBuilders;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import measurement.ResponseEventPayload;
 import app.measurement.TemperaturePayload;
@@ -51,7 +50,7 @@ public final class ResponseEventLogsKt {
     }
 
     private static final String toLogData(TemperaturePayload temperaturePayload) {
-        StringBuilder builder = StringBuilders.create("O: ");
+        StringBuilder builder = new StringBuilder("O: ");
         builder.append(temperaturePayload.bodyTemp);
         builder.append(", E: ");
         EnumSet<StatusFlag> exceptionSet = temperaturePayload.temperatureExceptions;
@@ -101,7 +100,7 @@ public final class ResponseEventLogsKt {
      * order.
      */
     private static final String toLogData(ResponseEventPayload responseEventPayload) {
-        StringBuilder builder = StringBuilders.create("FR: ");
+        StringBuilder builder = new StringBuilder("FR: ");
         builder.append(responseEventPayload.fr);
         builder.append(", MPR: ");
         builder.append(responseEventPayload.mpr);

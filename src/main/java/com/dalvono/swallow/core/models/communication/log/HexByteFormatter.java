@@ -1,12 +1,11 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import androidx.navigation.fragment.b_2;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda for conversion Byte to Hex String
@@ -19,8 +18,8 @@ final class HexByteFormatter extends Lambda implements Function1 {
      */
     public final CharSequence invoke(byte value) {
         // radix checks
-        b_2.d(16);
-        b_2.d(16);
+        kotlin.text.CharsKt.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
         String number = Integer.toString(value, 16);
         Intrinsics.checkNotNullExpressionValue(number, "toString(this, checkRadix(radix))");
         return number;

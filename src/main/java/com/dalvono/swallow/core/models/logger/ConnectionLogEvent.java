@@ -4,7 +4,7 @@ import app.chart.scale.ConnectionState;
 
 import device.protocol2.SensorConnectionState;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Log event for any kind of connection. [Connection], [SensorConnection],

@@ -1,12 +1,12 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless formatter that turns a byte into two uppercase hex digits.

@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.communication;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A link names the two endpoints of a connection. Every link is a shared singleton with fixed

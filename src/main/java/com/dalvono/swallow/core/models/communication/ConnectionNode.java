@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.communication;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A node is a shared singleton whose name is its class name spelled out. Nodes compare by

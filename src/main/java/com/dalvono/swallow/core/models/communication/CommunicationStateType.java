@@ -1,8 +1,8 @@
 package com.dalvono.swallow.core.models.communication;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Every type except CustomDataState is a single shared instance, so those types can be compared by

@@ -2,11 +2,11 @@ package app.bus;
 
 import app.log.TaggedLogger;
 
-import core.Observable;
+import io.reactivex.Observable;
 
-import subjects.BehaviorSubject;
-import subjects.PublishSubject;
-import subjects.Subject;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class RxBus<T> {
 

@@ -4,20 +4,19 @@ import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.compose.ui.platform.t_2;
-import androidx.fragment.app.c1_2;
+import text.Concat;
 
 import app.comm.model.LogEntry;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import stdlib.Lazy;
+import kotlin.Lazy;
 
 import strings.Brackets;
 
-import util.Lazies;
+import kotlin.LazyKt;
 
 /**
  * Log entry for a signal-strength reading, tagged STATE and RSSI rather than a reception type.
@@ -36,13 +35,13 @@ public final class RSSIEventLog extends LogEntry {
         this.message = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss")).append("] [STATE] [RSSI] [").append(rssi).append(" dB]").toString();
         // Styled form, built lazily. The four segments are each followed by one separator
         // character, and the offsets below depend on that.
-        this.messageTextDelegate = Lazies.lazy(new Function0<SpannableStringBuilder>() {
+        this.messageTextDelegate = LazyKt.lazy(new Function0<SpannableStringBuilder>() {
             @Override
             public final SpannableStringBuilder invoke() {
                 String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(RSSIEventLog.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
-                String value = t_2.a(Brackets.start('['), rssi, " dB]");
-                SpannableStringBuilder builder = c1_2.a(3,
-                        c1_2.a(3, c1_2.a(2, new SpannableStringBuilder(), date, 33, " "), "[STATE]", 33, " "), "[RSSI]",
+                String value = Concat.appendAndClose(Brackets.start('['), rssi, " dB]");
+                SpannableStringBuilder builder = LogSpans.append(3,
+                        LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), "[STATE]", 33, " "), "[RSSI]",
                         33, " ");
                 builder.append(value).append("\n");
                 builder.setSpan(new BackgroundColorSpan(-3355444), 0, date.length(), 33);

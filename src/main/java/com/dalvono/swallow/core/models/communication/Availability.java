@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.communication;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Possible availability states for mobile device components that we might want to observe.

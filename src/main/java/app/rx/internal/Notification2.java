@@ -2,7 +2,7 @@ package app.rx.internal;
 
 import java.io.Serializable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A single-constant enum marks completion; it prints as "NotificationLite.Complete".
@@ -30,7 +30,7 @@ public enum Notification2 {
 
         @Override
         public String toString() {
-            StringBuilder builder = android.support.v4.media.b_2.a("NotificationLite.Disposable[");
+            StringBuilder builder = new StringBuilder("NotificationLite.Disposable[");
             builder.append(this.disposable);
             builder.append("]");
             return builder.toString();
@@ -64,7 +64,7 @@ public enum Notification2 {
 
         @Override
         public String toString() {
-            StringBuilder builder = android.support.v4.media.b_2.a("NotificationLite.Error[");
+            StringBuilder builder = new StringBuilder("NotificationLite.Error[");
             builder.append(this.error);
             builder.append("]");
             return builder.toString();

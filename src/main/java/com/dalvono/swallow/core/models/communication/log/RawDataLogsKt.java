@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
