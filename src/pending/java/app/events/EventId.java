@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import app.data.ExceptionId;
-import device.BatteryStatus;
+import device.protocol2.BatteryStatus;
 import app.exception.ExceptionData;
-import qh.i_2;
-import zh.e_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each id belongs to one category. The category decides its display priority and, for
@@ -66,7 +66,7 @@ public enum EventId {
      */
     public static final HashMap<ExceptionId, EventId> sensorCodeMap = new HashMap<>();
     public static final HashMap<BatteryStatus, EventId> batteryCodeMap = new HashMap<>();
-    public static final Collection<EventId> allIds = i_2.V(values());
+    public static final Collection<EventId> allIds = ArraysKt.toList(values());
 
     static {
         EventId[] values = values();
@@ -114,7 +114,7 @@ public enum EventId {
     }
 
     public static final class EventIdHelper {
-        public EventIdHelper(e_2 marker) {
+        public EventIdHelper(DefaultConstructorMarker marker) {
         }
     }
 }

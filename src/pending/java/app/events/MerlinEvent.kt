@@ -2,7 +2,7 @@ package app.events
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.alarm.Alarm.Severity
+import app.exception.ExceptionData.Severity
 import app.chart.scale.AlarmVolume
 import data.ViolationState
 
@@ -20,7 +20,7 @@ data class MerlinEvent(
     val alertValue : ViolationState = ViolationState.NONE,
     val isActive: Boolean = false,
     val isAckable: Boolean = merlinEventID.latched,
-    val isSuspendable: Boolean = merlinEventID.clearable,
+    val isSuspendable: Boolean = merlinEventID.silent,
     val audibleAlarmStatus : AlarmVolume = AlarmVolume.NONE
 ) : Comparable<MerlinEvent>, Parcelable {
 

@@ -1,8 +1,8 @@
 package app.exception;
 
-import androidx.navigation.fragment.ComparatorHelper;
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
-import session.SessionWithParameterAverages;
+import session.SessionWithParameterAveragesAndTags;
 
 /**
  * Raw Comparator; passing objects of the wrong kind for this instance fails with
@@ -22,9 +22,9 @@ public final class SeverityComparator implements Comparator {
     @Override
     public final int compare(final Object obj, final Object obj2) {
         if (kind != 0) {
-            final SessionWithParameterAverages session = (SessionWithParameterAverages) obj;
-            final SessionWithParameterAverages session2 = (SessionWithParameterAverages) obj2;
-            return ComparatorHelper.compareValues(session.session, session2.session);
+            final SessionWithParameterAveragesAndTags session = (SessionWithParameterAveragesAndTags) obj;
+            final SessionWithParameterAveragesAndTags session2 = (SessionWithParameterAveragesAndTags) obj2;
+            return ComparisonsKt.compareValues(session.session, session2.session);
         }
         final ExceptionData.Severity severity = (ExceptionData.Severity) obj;
         final ExceptionData.Severity severity2 = (ExceptionData.Severity) obj2;
