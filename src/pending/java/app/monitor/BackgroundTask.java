@@ -25,7 +25,7 @@ import app.binding.adapters.PreferencesStore;
 import repository.LatestModuleSelector;
 import app.repository.SessionRepository;
 
-import types.ModuleTypes;
+import common.ModuleTypeNames;
 
 import y3.j_2;
 
@@ -84,7 +84,7 @@ public final class BackgroundTask implements Callable {
                 }
                 TaggedLogger taggedLogger = SessionRepository.LOG;
                 taggedLogger.debug("Successfully deleted Module "
-                        + module.moduleId + " of Type " + ModuleTypes.nameOf(module.moduleType));
+                        + module.moduleId + " of Type " + ModuleTypeNames.nameOf(module.moduleType));
                 Long moduleId = module.moduleId;
                 long selectedModuleId = PreferencesStore.INSTANCE.getSelectedModuleId();
                 // The selection changes only when the deleted module was the selected one. A null

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import app.data.ParameterType;
 import app.model.ParameterSetting;
 import app.model.ParameterThreshold;
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import com.dalvono.merlin.consumer.R;
 import kotlin.ranges.ClosedRange;
 import kotlin.ranges.RangesKt;
@@ -173,10 +173,10 @@ public enum VitalParameter {
             map.put(value.parameterId, value);
         }
 
-        byParameterId = CollectionUtils2.toMap(map);
+        byParameterId = MapsKt.toMap(map);
 
         // The comparator is given the constants' ordinals, not the sortOrder field.
-        sortedValues = CollectionUtils.toList(CollectionUtils.sortedWith(byParameterId.values(), new Comparator() {
+        sortedValues = CollectionsKt.toList(CollectionsKt.sortedWith(byParameterId.values(), new Comparator() {
             @Override
             public final int compare(Object a, Object b) {
                 return Integer.compare(((VitalParameter) a).ordinal(), ((VitalParameter) b).ordinal());

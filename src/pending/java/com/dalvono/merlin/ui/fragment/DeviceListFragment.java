@@ -49,7 +49,7 @@ import app.share.ShareUtils;
 
 import text.StringFormatter;
 
-import types.ModuleTypes;
+import common.ModuleTypeNames;
 
 import app.viewmodel.DeviceListViewModel;
 
@@ -67,7 +67,7 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
 
     @Override
     public void onModuleClicked(Module module) {
-        logger.debug("Delete: " + ModuleTypes.describe(module.moduleType));
+        logger.debug("Delete: " + ModuleTypeNames.describe(module.moduleType));
         SessionManager sessionManager = SessionManager.instance;
         // Deletion only starts a confirmation dialog here.
         BluetoothUtils.confirmDelete(module, this, SessionManager.active);
@@ -80,7 +80,7 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
         Long id = module.moduleId;
         Intrinsics.checkNotNull(id);
         int moduleId = (int) id.longValue();
-        String moduleType = ModuleTypes.typeName(module.moduleType);
+        String moduleType = ModuleTypeNames.typeName(module.moduleType);
         // Both keys are always put, so both bundle entries below are always written. The Integer
         // is autoboxed and unboxed.
         HashMap map = new HashMap();

@@ -70,25 +70,25 @@ public final class ParameterSetting {
         if (liveVisible != other.liveVisible) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleMin, other.trendScaleMin)) {
+        if (!java.util.Objects.equals(trendScaleMin, other.trendScaleMin)) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleMax, other.trendScaleMax)) {
+        if (!java.util.Objects.equals(trendScaleMax, other.trendScaleMax)) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleMinLow, other.trendScaleMinLow)) {
+        if (!java.util.Objects.equals(trendScaleMinLow, other.trendScaleMinLow)) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleMinHigh, other.trendScaleMinHigh)) {
+        if (!java.util.Objects.equals(trendScaleMinHigh, other.trendScaleMinHigh)) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleMaxLow, other.trendScaleMaxLow)) {
+        if (!java.util.Objects.equals(trendScaleMaxLow, other.trendScaleMaxLow)) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleMaxHigh, other.trendScaleMaxHigh)) {
+        if (!java.util.Objects.equals(trendScaleMaxHigh, other.trendScaleMaxHigh)) {
             return false;
         }
-        if (!Intrinsics.areEqual(trendScaleStep, other.trendScaleStep)) {
+        if (!java.util.Objects.equals(trendScaleStep, other.trendScaleStep)) {
             return false;
         }
         return true;

@@ -142,7 +142,7 @@ public final class Module {
     public String toString() {
         // Prints type names rather than raw codes, and labels moduleId as "id".
         return new StringBuilder("Module(moduleType=").append(ModuleTypeNames.nameOf(moduleType))
-                .append(", modelType=").append(ModelType.nameOf(modelType)).append(", manufacturerName=")
+                .append(", modelType=").append(ModelType.typeNameOrNull(modelType)).append(", manufacturerName=")
                 .append(manufacturerName).append(", firmwareVersion=").append(firmwareVersion)
                 .append(", serialNumber=").append(serialNumber).append(", supportedParameters=")
                 .append(supportedParameters).append(", id=").append(moduleId).append(')').toString();

@@ -51,10 +51,10 @@ public final class ParameterThreshold {
         if (thresholdEnabled != other.thresholdEnabled) {
             return false;
         }
-        if (!Intrinsics.areEqual(thresholdMin, other.thresholdMin)) {
+        if (!java.util.Objects.equals(thresholdMin, other.thresholdMin)) {
             return false;
         }
-        if (!Intrinsics.areEqual(thresholdMax, other.thresholdMax)) {
+        if (!java.util.Objects.equals(thresholdMax, other.thresholdMax)) {
             return false;
         }
         return true;

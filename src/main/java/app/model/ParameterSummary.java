@@ -49,22 +49,22 @@ public final class ParameterSummary {
             return false;
         }
         ParameterSummary other = (ParameterSummary) o;
-        if (!Intrinsics.areEqual(sessionUUID, other.sessionUUID)) {
+        if (!java.util.Objects.equals(sessionUUID, other.sessionUUID)) {
             return false;
         }
         if (parameterId != other.parameterId) {
             return false;
         }
-        if (!Intrinsics.areEqual(average, other.average)) {
+        if (!java.util.Objects.equals(average, other.average)) {
             return false;
         }
-        if (!Intrinsics.areEqual(minimum, other.minimum)) {
+        if (!java.util.Objects.equals(minimum, other.minimum)) {
             return false;
         }
-        if (!Intrinsics.areEqual(maximum, other.maximum)) {
+        if (!java.util.Objects.equals(maximum, other.maximum)) {
             return false;
         }
-        if (!Intrinsics.areEqual(last, other.last)) {
+        if (!java.util.Objects.equals(last, other.last)) {
             return false;
         }
         return true;

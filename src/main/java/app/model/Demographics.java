@@ -1,12 +1,12 @@
 package app.model;
 
-import sampling.Downsampler;
+import kotlin.random.Random;
+import kotlin.random.RandomKt;
 
 import common.StringText;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
-import random.RandomSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,10 +38,10 @@ public final class Demographics {
      */
     public Demographics() {
         IntRange range = new IntRange(0, 100);
-        RandomSource.Shared random = RandomSource.SHARED;
+        Random random = Random.Default;
         int randomId;
         try {
-            randomId = Downsampler.randomIn(random, range);
+            randomId = RandomKt.nextInt(random, range);
         } catch (IllegalArgumentException e) {
             throw new NoSuchElementException(e.getMessage());
         }

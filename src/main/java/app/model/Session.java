@@ -1,6 +1,6 @@
 package app.model;
 
-import androidx.fragment.app.n_2;
+import text.Concat;
 
 import app.model.card.ReportType;
 
@@ -96,7 +96,7 @@ public final class Session {
     @Override
     public String toString() {
         // Fields print in declaration order, with sizeBytes last.
-        return n_2.b(new StringBuilder("Session(sessionUUID=").append(sessionUUID)
+        return Concat.appendAndClose(new StringBuilder("Session(sessionUUID=").append(sessionUUID)
                 .append(", profileId=").append(profileId).append(", sessionType=").append(sessionType)
                 .append(", interval=").append(interval).append(", startTime=").append(startTime)
                 .append(", stopTime=").append(stopTime).append(", sizeBytes="), sizeBytes, ')');
