@@ -4,7 +4,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import app.data.ExceptionId;
-import protocol.BatteryStatus;
+import device.protocol2.BatteryStatus;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AlertSets {

@@ -127,11 +127,11 @@ public class ProtocolMaps {
     rateByDataType = new HashMap<>();
     // supportedTypes is a LinkedHashSet built at its declaration, so iteration follows this
     // insertion order. Adding a type a second time leaves the order unchanged.
-    supportedTypes.add(ParameterType.FIRST_SUPPORTED_TYPE);
-    supportedTypes.add(ParameterType.SECOND_SUPPORTED_TYPE);
-    supportedTypes.add(ParameterType.THIRD_SUPPORTED_TYPE);
-    supportedTypes.add(ParameterType.FOURTH_SUPPORTED_TYPE);
-    supportedTypes.add(ParameterType.FIFTH_SUPPORTED_TYPE);
+    supportedTypes.add(ParameterType.FUNC_SPO2);
+    supportedTypes.add(ParameterType.PR);
+    supportedTypes.add(ParameterType.PI);
+    supportedTypes.add(ParameterType.PVI);
+    supportedTypes.add(ParameterType.RRP);
     // The rate keys and the data type codes below differ. ACCELEROMETER has a rate but no code,
     // and AUTOSCALE_DATA has a code but no rate, so a lookup in either direction may return null.
     rateByDataType.put(WaveformDataType.ACCELEROMETER, 24);

@@ -4,7 +4,6 @@ import app.ble.DefaultBleCallback;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import data.ProtocolPacket;
-import util.ModeTable;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -66,7 +65,7 @@ public class FrameDecoder extends DefaultBleCallback {
             byte b = bytes.get();
 
             // Dispatch on the position of the current state (SEEKING_START_BYTE is 0)
-            switch (ModeTable.nextMode(state)) {
+            switch (state - 1) {
                 case 0:
                     if (b == FRAME_START) {
                         state = SEEKING_DATA_LENGTH;

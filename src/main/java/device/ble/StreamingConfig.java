@@ -4,8 +4,6 @@ import com.dalvono.swallow.core.models.communication.StreamingMode;
 
 import app.data.ExceptionId;
 import ble.SerialNumber;
-import common.BluetoothUtils;
-import util.CollectionUtils2;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -23,15 +21,15 @@ public final class StreamingConfig {
     /**
      * HUB_STATUS_TYPES and HUB_RAW_TYPES are subsets of this list; the latter only adds "rawdata".
      */
-    public static final List<String> FULL_STREAM_TYPES = BluetoothUtils.listOf(new String[]{"parameter", "waveform", "metadata", "hub_status", "parameter_violation", "swift_system_event", "rawdata"});
-    public static final List<String> HUB_STATUS_TYPES = BluetoothUtils.listOf(new String[]{"hub_status", "swift_system_event"});
-    public static final List<String> HUB_RAW_TYPES = BluetoothUtils.listOf(new String[]{"hub_status", "swift_system_event", "rawdata"});
+    public static final List<String> FULL_STREAM_TYPES = kotlin.collections.CollectionsKt.listOf(new String[]{"parameter", "waveform", "metadata", "hub_status", "parameter_violation", "swift_system_event", "rawdata"});
+    public static final List<String> HUB_STATUS_TYPES = kotlin.collections.CollectionsKt.listOf(new String[]{"hub_status", "swift_system_event"});
+    public static final List<String> HUB_RAW_TYPES = kotlin.collections.CollectionsKt.listOf(new String[]{"hub_status", "swift_system_event", "rawdata"});
 
-    public static final List<String> ALLOWED_CHARACTERISTIC_IDS = BluetoothUtils.listOf(new String[]{"2808", "2B10"});
+    public static final List<String> ALLOWED_CHARACTERISTIC_IDS = kotlin.collections.CollectionsKt.listOf(new String[]{"2808", "2B10"});
     /**
      * Holds just the second entry of ALLOWED_CHARACTERISTIC_IDS.
      */
-    public static final List<String> SINGLE_CHARACTERISTIC_ID = BluetoothUtils.listOfOne("2B10");
+    public static final List<String> SINGLE_CHARACTERISTIC_ID = kotlin.collections.CollectionsKt.listOf("2B10");
     public static final boolean STREAMING_ENABLED = true;
     /**
      * Every value in both maps is a single power of two. The low map stays within 1 to 64, and the
@@ -48,7 +46,7 @@ public final class StreamingConfig {
         lowBits.put(ExceptionId.INVALID_SMOOTH_PI, 8);
         lowBits.put(ExceptionId.SMOOTH_PI_STARTUP_STATE, 16);
         lowBits.put(ExceptionId.NO_CAL_DATA, 64);
-        ALERT_BITS_LOW = CollectionUtils2.toMap(lowBits);
+        ALERT_BITS_LOW = kotlin.collections.MapsKt.toMap(lowBits);
         Map<ExceptionId, Integer> highBits = new EnumMap<>(ExceptionId.class);
         highBits.put(ExceptionId.NO_SENSOR_CONNECTED, 128);
         highBits.put(ExceptionId.SENSOR_LIFE_EXPIRED, 256);
@@ -61,7 +59,7 @@ public final class StreamingConfig {
         highBits.put(ExceptionId.LOW_PERFUSION_INDEX, 16777216);
         // 1073741824 is 1 << 30, the top bit below the sign bit of an int.
         highBits.put(ExceptionId.LOW_BATTERY, 1073741824);
-        ALERT_BITS_HIGH = CollectionUtils2.toMap(highBits);
+        ALERT_BITS_HIGH = kotlin.collections.MapsKt.toMap(highBits);
     }
 
     /**

@@ -14,7 +14,6 @@ import app.log.TaggedLogger;
 
 import java.util.Arrays;
 
-import states.ModeTable;
 
 /**
  * Reassembles frames from BLE data: a header, two length bytes, the payload, then two checksum
@@ -29,7 +28,7 @@ public class PacketDecoder extends DefaultBleCallback {
     public byte[] buffer;
     public int bufferPos;
     /**
-     * The values stored in state are not the case labels. ModeTable.modeOf maps them to the switch
+     * The values stored in state are not the case labels. R8 unboxed an enum here: ordinal = state - 1 maps them to the switch
      * cases.
      */
     public int state = 1;
@@ -56,7 +55,7 @@ public class PacketDecoder extends DefaultBleCallback {
         }
         // Iterate through the data array
         for (byte b : data) {
-            switch (ModeTable.modeOf(state)) {
+            switch (state - 1) {
                 case 0:
                     // wait for the header byte 0xA1
                     if (b == -95) {
