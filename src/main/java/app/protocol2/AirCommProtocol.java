@@ -61,8 +61,7 @@ import data.SensorTechnicalAlertMessage;
 import data.ViolationState;
 import data.WaveformData;
 
-import decoded.DecodedNakResponse;
-import decoded.DecodedResponse;
+import response.DecodedResponse;
 
 import device.lookup.AlertConfigCodec;
 import device.lookup.ProtocolMaps;
@@ -807,7 +806,7 @@ public class AirCommProtocol extends StreamingCommunication {
             }
         } else if (messageType == 1538) {
             // NAK
-            DecodedNakResponse nakResponse = codec.decodeNack(packet);
+            DecodedResponse nakResponse = codec.decodeResponse(packet);
             LOG.logger.debug(LogFormatter.format("Nak Received...%s", new Object[]{nakResponse.toString()}));
 
             switch (nakResponse.status.ordinal()) {
@@ -842,7 +841,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     break;
 
                 case 20: {
-                    DecodedResponse fileTransferResponse = codec.decodeNack(packet);
+                    DecodedResponse fileTransferResponse = codec.decodeResponse(packet);
                     MqttCertType type = codec.parseCertificateType(fileTransferResponse.value);
                     AckRequestType request = ProtocolMaps.transferByCertType.get(type);
                     LOG.logger.debug(LogFormatter.format("Nak response received, disposing FileTransferProgress subscription", new Object[0]));
