@@ -65,7 +65,7 @@ public final class Pair2<FIRST, SECOND> {
 
    @Override
    public String toString() {
-      StringBuilder builder = android.support.v4.media.b_2.a("Pair(first=");
+      StringBuilder builder = new StringBuilder("Pair(first=");
       builder.append(this.first);
       builder.append(", second=");
       builder.append(this.second);
