@@ -1,14 +1,11 @@
 package app.centroid;
 
-import app.text.ranges.MatchGroup;
-import app.text.ranges.MatcherMatchResult;
-import app.text.ranges.Regex;
-
-import enums.ModeTable;
+import kotlin.text.MatchGroup;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.regex.Matcher;
 
 /**
  * Identifies a GATT channel as "service/characteristic/operation", optionally followed by
@@ -41,13 +38,7 @@ public final class BleChannel {
    * also accepts text around the match.
    */
   public static final BleChannel parse(String channelId) {
-    Matcher matcher = CHANNEL_PATTERN.nativePattern.matcher(channelId);
-    MatcherMatchResult match;
-    if (!matcher.find(0)) {
-      match = null;
-    } else {
-      match = new MatcherMatchResult(matcher, channelId);
-    }
+    MatchResult match = CHANNEL_PATTERN.find(channelId, 0);
     if (match != null) {
       List<String> list = match.getGroupValues();
       String serviceUuid = list.get(1);
@@ -71,8 +62,8 @@ public final class BleChannel {
       }
 
       // Group 5 is absent without a "#descriptor" suffix, leaving descriptorUuid null.
-      MatchGroup group = match.groups.get(5);
-      String descriptorUuid = group != null ? group.value : null;
+      MatchGroup group = match.getGroups().get(5);
+      String descriptorUuid = group != null ? group.getValue() : null;
       return new BleChannel(serviceUuid, characteristicUuid, opt, descriptorUuid);
     }
 
@@ -107,7 +98,7 @@ public final class BleChannel {
     // null-checked.
     int result = serviceUuid.hashCode();
     result = 31 * result + characteristicUuid.hashCode();
-    result = 31 * result + ModeTable.hashCodeOf(operation);
+    result = 31 * result + Integer.hashCode(operation);
     result = 31 * result + (descriptorUuid == null ? 0 : descriptorUuid.hashCode());
     return result;
   }

@@ -18,7 +18,10 @@ public final class ChannelStatusPacket extends ProtocolPacket {
 
     private static byte[] encodeStatus(String channelId, int opStatus) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
-        androidx.fragment.app.n_2.c(opStatus, "opStatus");
+        // opStatus is an enum unboxed to its ordinal + 1; 0 stands for null.
+        if (opStatus == 0) {
+            throw new NullPointerException("opStatus");
+        }
         String label = StatusLabels.label(opStatus);
         byte[] bytes = label.getBytes(kotlin.text.Charsets.UTF_8);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
