@@ -55,6 +55,16 @@ public final class MedicalGattUuids {
     public static final UUID MAGNETIC_FLUX_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A9F");
     public static final UUID RECORD_ACCESS_CONTROL_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A52");
     public static final UUID CUSTOM_SERVICE_TWO = UUID.fromString("8FF2DDFB-4A52-4CE5-85A4-D2F97917792A");
+    /*
+     * Names callers use that the class had lost; standard Bluetooth SIG numbers: Current Time
+     * 2A2B, User Control Point 2A9F, Database Change Increment 2A99 (the user-data counter), Body
+     * Composition Feature 2A9B, Characteristic Presentation Format descriptor 2904.
+     */
+    public static final UUID CURRENT_TIME_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A2B");
+    public static final UUID USER_CONTROL_POINT_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A9F");
+    public static final UUID COUNTER_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A99");
+    public static final UUID BODY_COMPOSITION_SERVICE_FEATURE_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A9B");
+    public static final UUID PRESENTATION_FORMAT_DESCRIPTOR = MedicalGattUuids.INSTANCE.fromShortUuid("2904");
     public static final UUID CLIENT_CONFIG_DESCRIPTOR = MedicalGattUuids.INSTANCE.fromShortUuid("2904");
     /**
      * Fixed for every use of this class, not read from any device.
