@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.adapters.TextViewAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.enums.ManufacturerNames;
 import app.model.Module;
 import app.model.card.ModelType;
@@ -115,9 +115,9 @@ public class ItemDetailBinding extends SummaryBinding {
             }
         }
         if ((dirtyFlags & 3L) != 0) {
-            TextViewAdapter.setText(this.primaryTextView, manufacturerName);
-            TextViewAdapter.setText(this.secondaryTextView, serialNumber);
-            TextViewAdapter.setText(this.tertiaryTextView, modelTypeName);
+            TextViewBindingAdapter.setText(this.primaryTextView, manufacturerName);
+            TextViewBindingAdapter.setText(this.secondaryTextView, serialNumber);
+            TextViewBindingAdapter.setText(this.tertiaryTextView, modelTypeName);
         }
     }
 
