@@ -5,7 +5,7 @@ import ble.link.LinkStatus;
 import app.exception.SessionDetails;
 import app.exception.SessionSummary;
 
-import data.Message2;
+import data.WaveformConfiguration;
 
 import messages.ParameterTrendMessage;
 
@@ -15,7 +15,7 @@ import messages.ParameterTrendMessage;
  */
 public interface AlertListener {
 
-    void onReadingReceived(Message2 message);
+    void onReadingReceived(WaveformConfiguration message);
 
     void onCommandResponse(ParameterTrendMessage message);
 

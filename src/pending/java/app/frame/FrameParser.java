@@ -6,7 +6,7 @@ import app.data.VitalParameter;
 
 import androidx.appcompat.widget.x_2;
 
-import data.Message2;
+import data.WaveformConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -427,7 +427,7 @@ public class FrameParser {
                                         int emgSize = IapProtocol.readValue(sessionData, 13, 2);
                                         int emgRange = IapProtocol.readValue(sessionData, 15, 2);
                                         if (iapProtocol.listener2 != null) {
-                                            Message2.ReportDataBuilder builder = new Message2.ReportDataBuilder();
+                                            WaveformConfiguration.ReportDataBuilder builder = new WaveformConfiguration.ReportDataBuilder();
                                             builder.sensor = sensor;
                                             builder.psaRange = psaRange;
                                             builder.rotation = rotation;
@@ -438,7 +438,7 @@ public class FrameParser {
                                             builder.frequency = 0;
                                             builder.bytesPerSample = 0;
                                             builder.sessionId = sessionId;
-                                            Message2 msg = builder.build();
+                                            WaveformConfiguration msg = builder.build();
                                             iapProtocol.listener2.onReport(msg);
                                         }
                                     } else if (sessionId == 256) {
@@ -446,7 +446,7 @@ public class FrameParser {
                                         int sampling = IapProtocol.readValue(sessionData, 9, 4);
                                         iapProtocol.slots.get(slotId).sampleBytes = bytes;
                                         if (iapProtocol.listener2 != null) {
-                                            Message2.ReportDataBuilder builder = new Message2.ReportDataBuilder();
+                                            WaveformConfiguration.ReportDataBuilder builder = new WaveformConfiguration.ReportDataBuilder();
                                             builder.sensor = 0;
                                             builder.psaRange = 0;
                                             builder.rotation = 0;
@@ -457,7 +457,7 @@ public class FrameParser {
                                             builder.frequency = 0;
                                             builder.bytesPerSample = 0;
                                             builder.sessionId = sessionId;
-                                            Message2 msg2 = builder.build();
+                                            WaveformConfiguration msg2 = builder.build();
                                             iapProtocol.listener2.onReport(msg2);
                                         }
                                     } else if (sessionId == 512) {
@@ -465,7 +465,7 @@ public class FrameParser {
                                         int frequency = IapProtocol.readValue(sessionData, 8, 2);
                                         int bytes = IapProtocol.readValue(sessionData, 10, 2);
                                         if (iapProtocol.listener2 != null) {
-                                            Message2.ReportDataBuilder builder = new Message2.ReportDataBuilder();
+                                            WaveformConfiguration.ReportDataBuilder builder = new WaveformConfiguration.ReportDataBuilder();
                                             builder.sensor = 0;
                                             builder.psaRange = 0;
                                             builder.rotation = 0;
@@ -476,7 +476,7 @@ public class FrameParser {
                                             builder.frequency = frequency;
                                             builder.bytesPerSample = bytes;
                                             builder.sessionId = sessionId;
-                                            Message2 msg3 = builder.build();
+                                            WaveformConfiguration msg3 = builder.build();
                                             iapProtocol.listener2.onReport(msg3);
                                         }
                                     }

@@ -1,6 +1,6 @@
 package app.event2;
 
-import data.Message2;
+import data.WaveformConfiguration;
 
 import messages.BaseMessage;
 import messages.Message2.MessageType;
@@ -10,7 +10,7 @@ import messages.Message2.MessageType;
  */
 public class WaveformConfigurationEvent extends BaseMessage
 {
-	public WaveformConfigurationEvent(Message2 message2 )
+	public WaveformConfigurationEvent(WaveformConfiguration message2 )
 	{
 		super(MessageType.WAVEFORM_CONFIGURATION);
 	}
