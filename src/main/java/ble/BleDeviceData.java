@@ -9,6 +9,8 @@ public class BleDeviceData {
   public int companyId;
   public SerialNumber serialNumber;
   public BluetoothDevice macAddress;
+  // Callers also name macAddress `bluetoothDevice` / `device` (Kotlin descriptor BleDeviceData).
+  public String firmwareVersion;
   public ProductType productType;
   public DeviceVariant productVariant;
 
@@ -36,7 +38,7 @@ public class BleDeviceData {
   @Override
   public String toString() {
     // scanResult is always printed as null.
-    return "BLEDeviceData{"
+    return "BleDeviceData{"
       + "companyId="
       + companyId
       + ", serialNumber="

@@ -8,15 +8,20 @@ import ble.DeviceFilterSet;
 public class ScanSettings {
 
     public final String address;
+    public final int scanMode;
+    public final boolean ignoreDuplicates;
     public final int timeoutMillis;
-    public final int ignoreDuplicates;
-    public final DeviceFilterSet rssiThreshold;
+    public final int rssiThreshold;
+    public final DeviceFilterSet bleScanFilterConfig;
 
+    // Each field takes the builder field of its own name (the constructor had them shifted by one).
     public ScanSettings(Builder builder) {
         this.address = builder.address;
-        this.timeoutMillis = builder.rssiThreshold;
-        this.ignoreDuplicates = builder.timeoutMillis;
-        this.rssiThreshold = builder.filter;
+        this.scanMode = builder.scanMode;
+        this.ignoreDuplicates = builder.ignoreDuplicates;
+        this.timeoutMillis = builder.timeoutMillis;
+        this.rssiThreshold = builder.rssiThreshold;
+        this.bleScanFilterConfig = builder.filter;
     }
 
     /**

@@ -6,16 +6,16 @@ import devicescan.ScanSettings;
 import devicescan.Scanner;
 
 /**
- * Scanner that also takes a device callback and listeners. disconnect hands back the scan
+ * Scanner that also takes a device callback and listeners. getSettings hands back the scan
  * settings.
  */
 public interface DeviceConnection extends Scanner {
   
-  ScanSettings disconnect();
+  ScanSettings getSettings();
   
   void setCallback(DeviceCallback dCallback);
   
   void addListener(DeviceListener deviceDelegate);
   
-  void removeListener(BleStateListener deviceDelegate);
+  void addStateListener(BleStateListener deviceDelegate);
 }

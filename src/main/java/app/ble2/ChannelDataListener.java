@@ -1,0 +1,54 @@
+package app.ble2;
+
+import android.bluetooth.BluetoothDevice;
+
+import callbacks.NotifyCallback;
+import link.Connection;
+import payload.DataPacket;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Serves two owners chosen by variant: 0 expects a NordicConnection, and any other value its
+ * InternalBleManager. A mismatched owner fails with ClassCastException.
+ */
+public final class ChannelDataListener implements NotifyCallback {
+  
+  public final int variant;
+  public final Object owner;
+  
+  public ChannelDataListener(Object obj, int i) {
+    this.variant = i;
+    this.owner = obj;
+  }
+  
+  
+  @Override
+  public final void onData(BluetoothDevice device, DataPacket data) {
+    switch (this.variant) {
+      
+      case 0: {
+        NordicConnection connection = (NordicConnection) this.owner;
+        Intrinsics.checkNotNullParameter(connection, "this$0");
+        Intrinsics.checkNotNullParameter(device, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(data, "data");
+        // The payload is dropped when no state listener is set. Only the packet's value is passed
+        // on.
+        Connection.ConnectionListener listener = connection.stateListener;
+        if (listener == null) {
+          return;
+        }
+        listener.onData(data.value);
+        return;
+      }
+      default: {
+        NordicConnection.InternalBleManager manager = (NordicConnection.InternalBleManager) this.owner;
+        int defaultState = NordicConnection.InternalBleManager.DEFAULT_STATE;
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(data, "data");
+        manager.dataCallback.onData(device, data);
+        return;
+      }
+    }
+  }
+}
