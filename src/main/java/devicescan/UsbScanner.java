@@ -14,13 +14,13 @@ import android.os.Build;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
-import reactive.Observable;
-import reactive.android.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.RxEmptyFunctions;
-import reactive.disposables.Disposable;
-import reactive.schedulers.SchedulerFactory;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import util.ValuePair;
+import kotlin.Pair;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -121,7 +121,7 @@ public class UsbScanner implements Scanner {
         }
         scanner.log.logger.debug(LogFormatter.format("Supported USB device attached %s (0x%x:0x%x)",
                 new Object[]{device.getProductName(), device.getVendorId(), device.getProductId()}));
-        EventBus.mainThread().scheduleDelayed(() -> scanner.listener.onSupportedDeviceAttached(device),
+        AndroidSchedulers.mainThread().scheduleDirect(() -> scanner.listener.onSupportedDeviceAttached(device),
                 100L, TimeUnit.MILLISECONDS);
     }
 
@@ -138,7 +138,7 @@ public class UsbScanner implements Scanner {
                 new Object[]{device.getProductName(), device.getVendorId(), device.getProductId()}));
         // Sent without the attach delay, so a detach within 100 ms of an attach reaches the
         // listener before that attach.
-        EventBus.mainThread().scheduleDirect(() -> listener.onSupportedDeviceRemoved(device));
+        AndroidSchedulers.mainThread().scheduleDirect(() -> listener.onSupportedDeviceRemoved(device));
     }
 
     private void handleDevicePermission(UsbDevice device, boolean granted) {
@@ -153,7 +153,7 @@ public class UsbScanner implements Scanner {
         log.logger.debug(LogFormatter.format("Permission %s for USB device %s (0x%x:0x%x)",
                 new Object[]{granted ? "granted" : "denied", device.getProductName(), device.getVendorId(),
                         device.getProductId()}));
-        EventBus.mainThread().scheduleDirect(new PermissionResultTask(this, device, granted));
+        AndroidSchedulers.mainThread().scheduleDirect(new PermissionResultTask(this, device, granted));
     }
 
     @Override
@@ -177,13 +177,13 @@ public class UsbScanner implements Scanner {
             // A timeout of 0 means scan until stopScan. The trampoline runs the timeout action on
             // the timer's computation thread.
             timeoutSubscription = (timeoutMillis != 0) ? Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
-                    .subscribeOn(SchedulerFactory.COMPUTATION)
-                    .observeOn(SchedulerFactory.TRAMPOLINE)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.trampoline())
                     .subscribe(new ResultDispatcher(this, 0), RxEmptyFunctions.ERROR_CONSUMER,
                             RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_CONSUMER) : null;
 
             // Look for supported devices that are already attached
-            SchedulerFactory.IO.scheduleDirect(checkTask);
+            Schedulers.io().scheduleDirect(checkTask);
 
             // Devices attached before the scan send no ATTACH broadcast, hence the check above.
             // That task takes the lock, so it runs after this method releases it.
@@ -215,7 +215,7 @@ public class UsbScanner implements Scanner {
      */
     public final boolean isSupported(UsbDevice device) {
         return ((UsbDeviceFilter) settings).supportedDevices.contains(
-                new ValuePair<>(device.getVendorId(), device.getProductId()));
+                new Pair<>(device.getVendorId(), device.getProductId()));
     }
 
     public final void registerReceivers() {
@@ -261,7 +261,7 @@ public class UsbScanner implements Scanner {
      */
     public static class UsbDeviceFilter implements DeviceFilter {
 
-        public final Set<ValuePair<Integer, Integer>> supportedDevices;
+        public final Set<Pair<Integer, Integer>> supportedDevices;
 
         public UsbDeviceFilter(Context context, int resourceId) {
             supportedDevices = new HashSet<>();
@@ -283,7 +283,7 @@ public class UsbScanner implements Scanner {
                         if (productId == 0) {
                             continue;
                         }
-                        supportedDevices.add(new ValuePair<>(vendorId, productId));
+                        supportedDevices.add(new Pair<>(vendorId, productId));
                     }
                 }
             } catch (IOException | XmlPullParserException e) {

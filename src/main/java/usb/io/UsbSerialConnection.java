@@ -5,8 +5,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import androidx.compose.ui.platform.r_2;
-
 import com.dalvono.merlin.consumer.R;
 
 import io.reactivex.Completable;
@@ -83,7 +81,7 @@ public class UsbSerialConnection extends AbstractConnection implements IoManager
     public UsbSerialConnection(Context context) {
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
-        UsbScanner.DeviceFilter filter = new UsbScanner.DeviceFilter(context, R.xml.device_filter);
+        UsbScanner.DeviceFilter filter = new UsbScanner.UsbDeviceFilter(context, R.xml.device_filter);
         usbMonitor = new UsbScanner(context, this, 0L, filter);
     }
 
@@ -198,7 +196,16 @@ public class UsbSerialConnection extends AbstractConnection implements IoManager
             // The local copy keeps the old thread for the scheduled task after the field is
             // cleared.
             Thread thread = this.ioThread;
-            Schedulers.io().scheduleDirect(new r_2(thread, 3));
+            Schedulers.io().scheduleDirect(() -> {
+                // Waits off the caller's thread for the old I/O thread to leave its read loop.
+                if (thread != null) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            });
             // Cleared so the next init does not trip the guard against a second IO thread.
             ioThread = null;
         }
@@ -247,6 +254,30 @@ public class UsbSerialConnection extends AbstractConnection implements IoManager
             e.printStackTrace();
             LOG.logger.error(LogFormatter.format("Unable to send command.", new Object[]{e}));
         }
+    }
+    // endregion
+
+
+    // region IoManager.Listener
+    // ===============================================================================================
+
+    /**
+     * Bytes read by the IO manager go to the connection's listeners.
+     */
+    @Override
+    public void onNewData(byte[] data) {
+        for (Connection.ConnectionListener listener : listeners) {
+            listener.onData(data);
+        }
+    }
+
+    /**
+     * A read error ends the link as a remote disconnect.
+     */
+    @Override
+    public void onRunError(Exception e) {
+        LOG.logger.error(LogFormatter.format("IO Manager stopped with an error", new Object[]{e}));
+        disconnect(ConnectionState.DISCONNECTED_REMOTELY);
     }
     // endregion
 
