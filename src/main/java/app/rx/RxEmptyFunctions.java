@@ -22,7 +22,7 @@ public final class RxEmptyFunctions {
      */
     public static final Consumer<Throwable> ERROR_CONSUMER = new UndeliverableErrorConsumer();
 
-    public static final wg.d_2 EMPTY_LONG_CONSUMER = new EmptyLongConsumer();
+    public static final io.reactivex.functions.LongConsumer EMPTY_LONG_CONSUMER = new EmptyLongConsumer();
 
     public static final class EmptyAction implements Action {
         @Override
@@ -46,7 +46,10 @@ public final class RxEmptyFunctions {
         }
     }
 
-    public static final class EmptyLongConsumer implements wg.d_2 {
+    public static final class EmptyLongConsumer implements io.reactivex.functions.LongConsumer {
+        @Override
+        public void accept(long value) {
+        }
     }
 
     public static final class EmptyRunnable implements Runnable {
