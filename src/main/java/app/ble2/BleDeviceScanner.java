@@ -263,8 +263,10 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                         // Headers other than 1 and 2 collapse to 3 before the lookup. Kind 0
                         // selects the short layout in the else branch and kind 1 the full layout;
                         // any other kind reads nothing more.
-                        // (R8 enum unboxing: the kind is the unboxed value minus 1, as ModeTable computed it.)
-                        int kind = (header != 1 ? header != 2 ? 3 : 2 : 1) - 1;
+                        // ModeTable.kindOf (R8's switch map of the unboxed layout enum) read as: header 1 -> kind 1
+                        // (full layout), header 2 -> kind 0 (short layout), others -> 2 (part-D's reading).
+                        int layout = header != 1 ? header != 2 ? 3 : 2 : 1;
+                        int kind = layout == 1 ? 1 : layout == 2 ? 0 : 2;
                         if (kind != 0) {
                             if (kind == 1) {
                                 byte typeCode = parser.readByte();

@@ -1,0 +1,78 @@
+package link;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.chart.scale.ConnectionState;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import standin.DeviceStandIn;
+
+/** The TCP transport against the device stand-in on 127.0.0.1: connect, write, answer, push, remote close. */
+public class SocketConnectionTest {
+
+    @Test
+    public void roundTripOverLocalDeviceStandIn() throws Exception {
+        BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+        BlockingQueue<byte[]> data = new LinkedBlockingQueue<>();
+        BlockingQueue<ConnectionState> states = new LinkedBlockingQueue<>();
+        try (DeviceStandIn device = new DeviceStandIn(0, bytes -> {
+            received.add(bytes);
+            return new byte[]{(byte) 0xFE, bytes[0]};
+        })) {
+            SocketConnection connection = new SocketConnection("127.0.0.1", device.getPort());
+            connection.addListener(new Connection.ConnectionListener() {
+                @Override
+                public void onData(byte[] bytes) {
+                    data.add(bytes);
+                }
+
+                @Override
+                public void onState(ConnectionState state) {
+                    states.add(state);
+                }
+
+                @Override
+                public void onText(String topic, String message) {
+                }
+
+                @Override
+                public void onPacket(String channel, byte[] payload) {
+                }
+            });
+            connection.connect();
+            assertTrue(waitFor(states, ConnectionState.CONNECTED));
+            long end = System.currentTimeMillis() + 3000;
+            // CONNECTED is reported before the output stream is set; earlier writes are dropped
+            while (connection.outputStream == null && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+
+            connection.send(new byte[]{0x11, 0x22, 0x33}, 1);
+            assertArrayEquals(new byte[]{0x11}, received.poll(3, TimeUnit.SECONDS));
+            assertArrayEquals(new byte[]{(byte) 0xFE, 0x11}, data.poll(3, TimeUnit.SECONDS));
+
+            device.push(new byte[]{1, 2, 3}, 1000);
+            assertArrayEquals(new byte[]{1, 2, 3}, data.poll(3, TimeUnit.SECONDS));
+
+            device.close();
+            assertTrue(waitFor(states, ConnectionState.DISCONNECTED_REMOTELY));
+            connection.disconnect();
+        }
+    }
+
+    private static boolean waitFor(BlockingQueue<ConnectionState> states, ConnectionState wanted) throws InterruptedException {
+        ConnectionState s;
+        while ((s = states.poll(5, TimeUnit.SECONDS)) != null) {
+            if (s == wanted) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
