@@ -32,7 +32,7 @@ import messages.BaseMessage;
 import messages.ConnectionStateMessage;
 
 import requests.AckRequestType;
-import requests.Request;
+import request.Request;
 
 /**
  * Highest level API for the BLE device communication.
@@ -61,7 +61,7 @@ public class DeviceCommunication extends StreamingCommunication {
     public void handleItem(Request request) {
         // While not CONNECTED, the request is only logged; nothing goes to the connection.
         if (this.connectionState != ConnectionState.CONNECTED) {
-            logger2.log.info(LogFormatter.format("Unable to dispatch request %s, connectionState is not connected. ConnectionState = %s", request.getType().name(), this.connectionState.name()));
+            logger2.logger.info(LogFormatter.format("Unable to dispatch request %s, connectionState is not connected. ConnectionState = %s", request.getType().name(), this.connectionState.name()));
         } else if (request.getType().ordinal() == 12) {
             int sessionId = this.sessionId;
             Map<Short, ExceptionId> map = StatusFlags.exceptionBits;
@@ -187,7 +187,7 @@ public class DeviceCommunication extends StreamingCommunication {
         if (this.connectionState == connectionState) {
             return;
         }
-        logger2.log.debug(LogFormatter.format("Connection State Changed from '%s' to '%s", this.connectionState.name(), connectionState.name()));
+        logger2.logger.debug(LogFormatter.format("Connection State Changed from '%s' to '%s", this.connectionState.name(), connectionState.name()));
         // Branches on enum position. 2 attaches this as the parser's listener and opens it. 3 and
         // 4 reset the parser, detach the listener and clear initialized.
         switch (connectionState.ordinal()) {

@@ -14,7 +14,7 @@ public class DurationFormatter implements ValueFormatter {
     public static final long SECONDS_PER_MINUTE = TimeUnit.MINUTES.toSeconds(1);
 
     public DurationFormatter() {
-        Locale locale = LogFormatter.LOCALE;
+        Locale locale = LogFormatter.locale;
         LoggerFactory.getLogger("INRMT");
     }
 

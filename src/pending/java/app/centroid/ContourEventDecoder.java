@@ -17,7 +17,7 @@ public final class ContourEventDecoder implements RequestHandler {
 
     @Override // app.centroid.RequestHandler
     public int getCode(String channelId) {
-        j0.g_2.k(channelId, "channelId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
         BleChannel findChannel = findChannel(channelId);
         return findChannel != null ? findChannel.operation : 0;
     }
@@ -25,23 +25,23 @@ public final class ContourEventDecoder implements RequestHandler {
     @Override // app.centroid.RequestHandler
     public Message2 createResponse(String channelId, ProtocolPacket packet) {
         ContourEvent contourEvent = null;
-        j0.g_2.k(channelId, "channelId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
         BleChannel findChannel = BleChannel.parse(channelId);
         if (findChannel == null) {
             return null;
         }
         String characteristicUuid = findChannel.characteristicUuid;
         StandardUuids standardUuids = StandardUuids.INSTANCE;
-        if (j0.g_2.c(characteristicUuid, StandardUuids.MODEL_NUMBER_CHAR.toString())) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.MODEL_NUMBER_CHAR.toString())) {
             String modelNumber = parseDeviceInfo(packet);
             contourEvent = new ContourEvent.DeviceInfo.ModelNumber(modelNumber);
-        } else if (j0.g_2.c(characteristicUuid, StandardUuids.SERIAL_NUMBER_CHAR.toString())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.SERIAL_NUMBER_CHAR.toString())) {
             String serialNumber = parseDeviceInfo(packet);
             contourEvent = new ContourEvent.DeviceInfo.SerialNumber(serialNumber);
-        } else if (j0.g_2.c(characteristicUuid, StandardUuids.FIRMWARE_REVISION_CHAR.toString())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.FIRMWARE_REVISION_CHAR.toString())) {
             String firmware = parseDeviceInfo(packet);
             contourEvent = new ContourEvent.DeviceInfo.Firmware(firmware);
-        } else if (j0.g_2.c(characteristicUuid, StandardUuids.MANUFACTURER_NAME_CHAR.toString())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.MANUFACTURER_NAME_CHAR.toString())) {
             String rawName = parseDeviceInfo(packet);
             String[] words;
             if (rawName.isEmpty()) {
@@ -89,19 +89,19 @@ public final class ContourEventDecoder implements RequestHandler {
                     manufacturerName = builder.toString();
                 }
             }
-            j0.g_2.j(manufacturerName, "parseDeviceInfo(packet).\u2026), ' ')\n                }");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(manufacturerName, "parseDeviceInfo(packet).\u2026), ' ')\n                }");
             contourEvent = new ContourEvent.DeviceInfo.ManufacturerName(manufacturerName);
-        } else if (j0.g_2.c(characteristicUuid, StandardUuids.GLUCOSE_FEATURE_CHAR.toString())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.GLUCOSE_FEATURE_CHAR.toString())) {
             byte[] bytes = packet.data;
-            j0.g_2.j(bytes, "packet.data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "packet.data");
             contourEvent = new ContourEvent.Feature.Glucose(new GlucoseFeature(bytes));
-        } else if (j0.g_2.c(characteristicUuid, StandardUuids.GLUCOSE_MEASUREMENT_CHAR.toString())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.GLUCOSE_MEASUREMENT_CHAR.toString())) {
             byte[] bytes2 = packet.data;
-            j0.g_2.j(bytes2, "packet.data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes2, "packet.data");
             contourEvent = new ContourEvent.Data.Glucose(new GlucoseMeasurement(bytes2));
-        } else if (j0.g_2.c(characteristicUuid, StandardUuids.GLUCOSE_CONTEXT_CHAR.toString())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.GLUCOSE_CONTEXT_CHAR.toString())) {
             byte[] bytes3 = packet.data;
-            j0.g_2.j(bytes3, "packet.data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes3, "packet.data");
             contourEvent = new ContourEvent.Data.GlucoseContext(new GlucoseMeasurementContext(bytes3));
         } else {
             LOG.info("Unknown characteristic: " + findChannel.characteristicUuid);
@@ -115,7 +115,7 @@ public final class ContourEventDecoder implements RequestHandler {
 
     public final String parseDeviceInfo(ProtocolPacket packet) {
         byte[] data = packet.data;
-        j0.g_2.j(data, "packet.data");
-        return hi.k_2.Z(new String(data, hi.a_2.a), "\u0000", "", false, 4);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(data, "packet.data");
+        return kotlin.text.StringsKt.replace(new String(data, kotlin.text.Charsets.UTF_8), "\u0000", "", false);
     }
 }

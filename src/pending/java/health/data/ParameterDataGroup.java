@@ -1,6 +1,5 @@
 package health.data;
 
-import androidx.fragment.app.n_2;
 import data.AlertConfig;
 import device.protocol.LedFailure;
 import device.protocol.SensorFailure;
@@ -83,6 +82,6 @@ public class ParameterDataGroup implements GroupProvider {
         sb.append(", sensorFailureCode=");
         sb.append(this.sensorFailureCode);
         sb.append(", measurementReceivedTime=");
-        return n_2.b(sb, this.measurementReceivedTime, '}');
+        return sb.append(this.measurementReceivedTime).append('}').toString();
     }
 }
