@@ -24,6 +24,6 @@ public final class CommunicationReadyFunction extends FunctionReferenceImpl impl
 
   public CommunicationReadyFunction(Object receiver) {
     super(1, receiver, BleConnectionManager.class, "onCommunicationReady", "onCommunicationReady" +
-      "(Lcom/dalvono/android/model/BleDeviceData;)V", 0);
+      "(Lcom/dalvono/android/model/BLEDeviceData;)V", 0);
   }
 }

@@ -3,7 +3,6 @@ package ble.link;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ji.r_2;
 
 /**
  * Kind 0 makes threads for a {@link RawBytesWriter} named after its prefix and id;
@@ -33,7 +32,7 @@ public final class NamedThreadFactory implements ThreadFactory {
                 // Every factory given the same counter shares its numbering, so names run
                 // worker-1, worker-2, and so on.
                 AtomicInteger counter = (AtomicInteger) owner;
-                r_2 commonPool = r_2.s;
+                // (the coroutine CommonPool's class was only touched here, for its initialisation)
                 Thread t = new Thread(r, "CommonPool-worker-" + counter.incrementAndGet());
                 t.setDaemon(true);
                 return t;

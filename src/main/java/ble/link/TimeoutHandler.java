@@ -7,7 +7,7 @@ import request.Request;
 /**
  * Checks whether streaming data has timed out, or forwards received items for sending.
  */
-public final class TimeoutHandler implements wg.b_2 {
+public final class TimeoutHandler implements io.reactivex.rxjava3.functions.Consumer<Object> {
   public final int kind;
   public final StreamingCommunication streamingCommunication;
 
@@ -31,7 +31,7 @@ public final class TimeoutHandler implements wg.b_2 {
             if (elapsed >= timeout) {
               TaggedLogger taggedLogger = communication.logger;
               Object[] args = {timeout};
-              taggedLogger.log.debug(LogFormatter.format(
+              taggedLogger.logger.debug(LogFormatter.format(
                   "Streaming data Timeout has occurred after %d milliseconds, attempting to reconnect",
                   args));
               communication.onStreamingTimeout();

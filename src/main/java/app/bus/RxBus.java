@@ -2,11 +2,11 @@ package app.bus;
 
 import app.log.TaggedLogger;
 
-import core.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import subjects.BehaviorSubject;
-import subjects.PublishSubject;
-import subjects.Subject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 public class RxBus<T> {
 

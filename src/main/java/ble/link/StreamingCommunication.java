@@ -1,12 +1,10 @@
 package ble.link;
 
 import messages.Message2;
-import actions.CompletionAction;
 import app.ble.BleConnection;
 import app.bus.RxBus;
 import app.bus.RxBusRegistry;
 import data.ProtocolPacket;
-import devicescan.ResultDispatcher;
 import link.Connection;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -14,7 +12,12 @@ import messages.ConnectionStateMessage;
 import messages.StreamingStateMessage;
 import app.chart.scale.ConnectionState;
 import request.Request;
-import tg.s_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -32,7 +35,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public final TaggedLogger logger = new TaggedLogger(getClass().getSimpleName());
     // ==================== Connection state ====================
     public final Connection connection;
-    public final vg.b_2 disposables;
+    public final CompositeDisposable disposables;
     public BleConnection dataSink;
     public ConnectionState connectionState = ConnectionState.IDLE;
     // ==================== Streaming ====================
@@ -48,18 +51,18 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public final StreamConfig config;
     public final RxBus<Request> itemSource;
     public boolean autoRestart;
-    public s_2 scheduler = null;
-    public vg.c_2 sendDisposable = null;
+    public Scheduler scheduler = null;
+    public Disposable sendDisposable = null;
     public StatusListener stateListener;
-    public vg.c_2 scheduleDisposable = null;
+    public Disposable scheduleDisposable = null;
     public boolean reconnecting;
-    public vg.c_2 streamingTimeout;
+    public Disposable streamingTimeout;
     public long lastDataTime;
     public long streamingTimeoutMs;
 
     // ==================== Reconnection ====================
     public int reconnectAttempt;
-    public vg.c_2 reconnectTimer = null;
+    public Disposable reconnectTimer = null;
     public int startCount;
     public boolean active = false;
     public final ConcurrentLinkedQueue<PacketListener> listeners = new ConcurrentLinkedQueue<>();
@@ -68,7 +71,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         Locale locale = LogFormatter.LOCALE;
         this.connection = connection;
         this.dataSink = dataSink;
-        this.disposables = new vg.b_2();
+        this.disposables = new CompositeDisposable();
         active = true;
         this.config = config;
         this.itemSource = RxBusRegistry.getBus(Request.class);
@@ -87,20 +90,18 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
             // A new send starts only when none exists or h() is true for the previous one.
             // Otherwise the item waits in pendingItems until StreamEventHandler kind 0 drains it
             // on the next send.
-            if (sendDisposable == null || sendDisposable.h()) {
+            if (sendDisposable == null || sendDisposable.isDisposed()) {
                 // In streaming mode a null item throws NullPointerException; otherwise a null item
                 // goes straight to handleItem.
                 Objects.requireNonNull(item, "item is null");
-                tg.n_2 just = new eh.j_2<>(item);
-                s_2 worker = mh.a_2.d;
-                wg.b_2<Object> ignored = yg.a_2.c;
+                Observable<Request> just = Observable.just(item);
+                Scheduler worker = Schedulers.trampoline();
+                // On completion the next scheduled send runs (scheduleNext).
                 sendDisposable = just
-                  .n(worker)
-                  .s(worker).g(
-                    ignored,
-                    ignored,
-                    new CompletionAction(this, 1),
-                    yg.a_2.b).p(new StreamEventHandler(this, 0));
+                  .observeOn(worker)
+                  .subscribeOn(worker)
+                  .doOnComplete(this::scheduleNext)
+                  .subscribe(new StreamEventHandler(this, 0));
             } else {
                 synchronized (pendingLock) {
                     pendingItems.add(item);
@@ -121,17 +122,17 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public final void onStreamingTimeout() {
         final Object[] args = {streamingTimeoutMs};
 
-        logger.log.debug(LogFormatter.format("Streaming Timeout has occurred, no data has received for %d ms", args));
+        logger.logger.debug(LogFormatter.format("Streaming Timeout has occurred, no data has received for %d ms", args));
 
         notifyState(new StreamingStateMessage(2));
         // The field is cleared so a later startStreamingTimer builds a new timer, since it only
         // builds one when this is null.
         if (streamingTimeout != null) {
-            streamingTimeout.d();
+            streamingTimeout.dispose();
             streamingTimeout = null;
         }
         if (config.restartOnTimeout) {
-            logger.log.debug(LogFormatter.format("Wil; Attempt to restart streaming data", new Object[0]));
+            logger.logger.debug(LogFormatter.format("Wil; Attempt to restart streaming data", new Object[0]));
             stopStreaming();
             startStreaming();
         }
@@ -140,20 +141,20 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public synchronized void start() {
         // Refuses to start once active is false.
         if (!active) {
-            logger.log.error(LogFormatter.format("Communication is not active anymore", new Object[0]));
+            logger.logger.error(LogFormatter.format("Communication is not active anymore", new Object[0]));
             return;
         }
         // While CONNECTING, repeated calls return early; state ordinal 2 resets startCount to 0.
         // At Integer.MAX_VALUE one call falls through and the counter wraps to Integer.MIN_VALUE.
         if (connectionState == ConnectionState.CONNECTED || (connectionState == ConnectionState.CONNECTING && startCount++ < Integer.MAX_VALUE)) {
-            logger.log.debug(LogFormatter.format("Communication is already running, not starting communication", new Object[0]));
+            logger.logger.debug(LogFormatter.format("Communication is already running, not starting communication", new Object[0]));
             return;
         }
 
         // Handle streaming start
         if (streamingEnabled) {
             // A new pool is made on each start; stopInternal calls e() on it and clears the field.
-            scheduler = mh.a_2.a(Executors.newCachedThreadPool(CommThreadFactory.DEFAULT));
+            scheduler = Schedulers.from(Executors.newCachedThreadPool(CommThreadFactory.DEFAULT));
         }
 
         subscribeItems();
@@ -166,19 +167,20 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         // Example: attempt 3, base 2000, cap 5000 gives min(6000, 5000) = 5000 ms. Attempt 0 gives
         // 0 ms.
         long delay = Math.min((long) reconnectAttempt * config.reconnectDelayMs, config.maxReconnectDelayMs);
-        reconnectTimer = tg.n_2.t(delay, TimeUnit.MILLISECONDS)
-          .n(mh.a_2.b).i(
-            new ReconnectLogger(this, delay)).q(
-            new ResultDispatcher(this, 1),
-            yg.a_2.d,
-            yg.a_2.b,
-            yg.a_2.c);
+        reconnectTimer = Observable.timer(delay, TimeUnit.MILLISECONDS)
+          .observeOn(Schedulers.computation()).doOnSubscribe(
+            new ReconnectLogger(this, delay)).subscribe(
+            // ResultDispatcher kind 1's body (stopInternal(true)); that grab-bag also holds UI and
+            // database branches, so the link layer does not wait for it.
+            tick -> stopInternal(true),
+            Functions.ON_ERROR_MISSING,
+            Functions.EMPTY_ACTION);
     }
 
     public void startStreaming() {
         Object[] emptyObjectArray = new Object[0];
 
-        logger.log.debug(LogFormatter.format("Starting StreamingData", emptyObjectArray));
+        logger.logger.debug(LogFormatter.format("Starting StreamingData", emptyObjectArray));
         // The timer runs only when autoRestart, taken from config.timeoutEnabled, is set.
         if (autoRestart) {
             startStreamingTimer();
@@ -190,15 +192,14 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         // field is null.
         lastDataTime = System.currentTimeMillis();
         if (streamingTimeout == null) {
-            streamingTimeout = tg.n_2.l(
+            streamingTimeout = Observable.interval(
               streamingTimeoutMs,
               TimeUnit.MILLISECONDS)
-              .n(mh.a_2.b)
-              .i(new StreamEventHandler(this, 1))
-              .q(new TimeoutHandler(this, 0),
-                yg.a_2.d,
-                yg.a_2.b,
-                yg.a_2.c);
+              .observeOn(Schedulers.computation())
+              .doOnSubscribe(new StreamEventHandler(this, 1))
+              .subscribe(new TimeoutHandler(this, 0),
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION);
         }
     }
 
@@ -213,12 +214,12 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public final synchronized void stopInternal(boolean manual) {
         // The reconnect timer is cancelled even when communication is already stopped.
         if (reconnectTimer != null) {
-            reconnectTimer.d();
+            reconnectTimer.dispose();
             reconnectTimer = null;
         }
 
         if (connectionState == ConnectionState.DISCONNECTED_MANUALLY) {
-            logger.log.debug(LogFormatter.format("Communication is already stopped, not stopping communication", new Object[0]));
+            logger.logger.debug(LogFormatter.format("Communication is already stopped, not stopping communication", new Object[0]));
             return;
         }
 
@@ -226,12 +227,12 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         if (streamingEnabled) {
             // In-flight sends, scheduled tasks, pending items and the store are all dropped, so a
             // later start does not replay old items.
-            if (sendDisposable != null && !sendDisposable.h()) {
-                sendDisposable.d();
+            if (sendDisposable != null && !sendDisposable.isDisposed()) {
+                sendDisposable.dispose();
             }
             sendDisposable = null;
-            if (scheduleDisposable != null && !scheduleDisposable.h()) {
-                scheduleDisposable.d();
+            if (scheduleDisposable != null && !scheduleDisposable.isDisposed()) {
+                scheduleDisposable.dispose();
             }
             scheduleDisposable = null;
             synchronized (pendingLock) {
@@ -242,7 +243,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
             }
             // The scheduler only exists once start() has run
             if (scheduler != null) {
-                scheduler.e();
+                scheduler.shutdown();
             }
             scheduler = null;
         }
@@ -251,7 +252,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         reconnecting = manual;
         // Re-entrant: this method already holds the monitor.
         synchronized (this) {
-            disposables.e();
+            disposables.clear();
         }
         stopStreaming();
 
@@ -263,9 +264,9 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
 
     public void stopStreaming() {
         final Object[] args = {};
-        logger.log.debug(LogFormatter.format("Stopping StreamingData", args));
+        logger.logger.debug(LogFormatter.format("Stopping StreamingData", args));
         if (streamingTimeout != null) {
-            streamingTimeout.d();
+            streamingTimeout.dispose();
             streamingTimeout = null;
         }
     }
@@ -274,18 +275,17 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
 
     public synchronized void subscribeItems() {
         synchronized (this) {
-            disposables.e();
+            disposables.clear();
         }
         if (itemSource != null) {
-            final vg.c_2 disposable = itemSource.asObservable()
-              .n(mh.a_2.c)
-              .q(
+            final Disposable disposable = itemSource.asObservable()
+              .observeOn(Schedulers.io())
+              .subscribe(
                 new TimeoutHandler(this, 1),
-                yg.a_2.d,
-                yg.a_2.b,
-                yg.a_2.c);
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION);
             synchronized (this) {
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
         }
     }
@@ -325,11 +325,11 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         // DISCONNECTED_MANUALLY while IDLE is dropped, and the state stays IDLE.
         if (connectionState == ConnectionState.IDLE && state == ConnectionState.DISCONNECTED_MANUALLY) {
             Object[] args = {state.name()};
-            logger.log.debug(LogFormatter.format("Connection State is IDLE ignoring connectionState", args));
+            logger.logger.debug(LogFormatter.format("Connection State is IDLE ignoring connectionState", args));
             return;
         }
         Object[] changeArgs = {connectionState.name(), state.name()};
-        logger.log.debug(LogFormatter.format("Connection State Changed from '%s' to '%s", changeArgs));
+        logger.logger.debug(LogFormatter.format("Connection State Changed from '%s' to '%s", changeArgs));
         connectionState = state;
         // Branches on the ordinal, so reordering ConnectionState constants changes this mapping.
         switch (connectionState.ordinal()) {
@@ -348,7 +348,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
                     // FAILED_MAX_ATTEMPTS_REACHED.
                     if (reconnectAttempt++ < config.maxReconnectAttempts) {
                         Object[] attemptArgs = {reconnectAttempt, config.maxReconnectAttempts};
-                        logger.log.debug(LogFormatter.format("Communication attempting to Reconnect attempt %d of %d", attemptArgs));
+                        logger.logger.debug(LogFormatter.format("Communication attempting to Reconnect attempt %d of %d", attemptArgs));
                         // RECONNECTING is handled and reported before start() runs.
                         onState(ConnectionState.RECONNECTING);
                         // Cleared so a later disconnect restarts only if stopInternal(true) sets
@@ -356,11 +356,11 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
                         reconnecting = false;
                         start();
                     } else {
-                        logger.log.debug(LogFormatter.format("Communication reached Max ReAttempts no longer attempting to connect", new Object[0]));
+                        logger.logger.debug(LogFormatter.format("Communication reached Max ReAttempts no longer attempting to connect", new Object[0]));
                         connectionState = ConnectionState.FAILED_MAX_ATTEMPTS_REACHED;
                     }
                 } else {
-                    logger.log.debug(LogFormatter.format("Communication is not attempting to restart Communication", new Object[0]));
+                    logger.logger.debug(LogFormatter.format("Communication is not attempting to restart Communication", new Object[0]));
                     connection.removeListener(this);
                 }
                 break;
@@ -369,7 +369,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
                 // the end.
                 notifyState(new ConnectionStateMessage(connectionState));
                 if (reconnectAttempt < config.maxReconnectAttempts) {
-                    logger.log.debug(LogFormatter.format("Communication should attempt to AutoReconnect[DISCONNECTED_REMOTELY], will stop manually first", new Object[0]));
+                    logger.logger.debug(LogFormatter.format("Communication should attempt to AutoReconnect[DISCONNECTED_REMOTELY], will stop manually first", new Object[0]));
                     // The delay uses reconnectAttempt, which only the disconnect branch
                     // increments.
                     scheduleReconnect();
@@ -378,7 +378,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
             case 7:
                 notifyState(new ConnectionStateMessage(connectionState));
                 if (reconnectAttempt < config.maxReconnectAttempts) {
-                    logger.log.debug(LogFormatter.format("Communication should attempt to AutoReconnect[TIMEOUT], will stop manually first", new Object[0]));
+                    logger.logger.debug(LogFormatter.format("Communication should attempt to AutoReconnect[TIMEOUT], will stop manually first", new Object[0]));
                     scheduleReconnect();
 
                     return;
@@ -415,14 +415,14 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
 
     public final void scheduleNext() {
         // Returns when a task exists and h() is false, so at most one such task is outstanding.
-        if (scheduleDisposable == null || !scheduleDisposable.h()) {
+        if (scheduleDisposable == null || !scheduleDisposable.isDisposed()) {
             if (scheduleDisposable != null) {
                 return;
             }
         }
         if (scheduler != null) {
             // Without a scheduler (streaming off, or stopped) nothing is scheduled.
-            scheduleDisposable = scheduler.b(new ConnectionTask(this, 0));
+            scheduleDisposable = scheduler.scheduleDirect(new ConnectionTask(this, 0));
         }
     }
 

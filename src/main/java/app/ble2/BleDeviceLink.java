@@ -1,8 +1,8 @@
 package app.ble2;
 
-import app.functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import ble.BleDeviceData;
-import lang.Unit;
+import kotlin.Unit;
 import link.Connection;
 import usb.io.IoConfig;
 
@@ -24,7 +24,7 @@ public interface BleDeviceLink {
 
     void startRequest(Connection.ConnectionListener stateListener);
 
-    void setOnConnected(UnaryFunction<? super BleDeviceData, Unit> onConnected);
+    void setOnConnected(Function1<? super BleDeviceData, Unit> onConnected);
 
-    void setOnDisconnected(UnaryFunction<? super BleDeviceData, Unit> onDisconnected);
+    void setOnDisconnected(Function1<? super BleDeviceData, Unit> onDisconnected);
 }

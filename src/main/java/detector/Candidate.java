@@ -1,6 +1,6 @@
 package detector;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 public final class Candidate {
   public final int index;

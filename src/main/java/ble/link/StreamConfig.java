@@ -5,9 +5,11 @@ package ble.link;
  */
 public class StreamConfig {
 
-    public final boolean enabled;
+    public final boolean timeoutEnabled;
 
-    public final boolean autoFlush;
+    public final boolean restartOnTimeout;
+
+    public final boolean flowControl;
 
     public final long timeoutMs;
 
@@ -15,13 +17,13 @@ public class StreamConfig {
     public final StatusListener listener;
 
     /** Storage interface */
-    public SnapshotStore storage;
+    public SnapshotStore snapshotStore;
 
-    public final int maxSize;
+    public final int maxReconnectAttempts;
 
-    public final long pingIntervalMs;
+    public final long reconnectDelayMs;
 
-    public final long retryDelayMs;
+    public final long maxReconnectDelayMs;
 
     /**
      * Copies each Builder field once. Later edits to the builder do not reach this object, and the
@@ -29,14 +31,18 @@ public class StreamConfig {
      * reassigned after construction.
      */
     public StreamConfig(Builder builder) {
-        this.enabled = builder.autoFlush;
-        this.autoFlush = builder.debug;
+        // Config fields carry the names StreamingCommunication reads; the builder keeps the names
+        // CommunicationFactory sets (autoFlush turns the streaming timeout on, maxSize caps the
+        // reconnect attempts, pingIntervalMs/retryDelayMs are the reconnect step and cap).
+        this.timeoutEnabled = builder.autoFlush;
+        this.restartOnTimeout = builder.debug;
+        this.flowControl = builder.flowControl;
         this.timeoutMs = builder.timeoutMs;
         this.listener = builder.listener;
-        this.maxSize = builder.maxSize;
-        this.pingIntervalMs = builder.pingIntervalMs;
-        this.retryDelayMs = builder.retryDelayMs;
-        this.storage = builder.storage;
+        this.maxReconnectAttempts = builder.maxSize;
+        this.reconnectDelayMs = builder.pingIntervalMs;
+        this.maxReconnectDelayMs = builder.retryDelayMs;
+        this.snapshotStore = builder.storage;
     }
 
     /** Builder pattern */
@@ -49,6 +55,7 @@ public class StreamConfig {
          */
         public long timeoutMs = 5000L;
         public boolean debug;
+        public boolean flowControl;
         public StatusListener listener;
         public int maxSize = Integer.MAX_VALUE;
         public long pingIntervalMs = 5000L;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Queues sent items together with pending ones into the snapshot store, or reports the start of the
  * streaming timeout.
  */
-public final class StreamEventHandler implements wg.b_2 {
+public final class StreamEventHandler implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final StreamingCommunication streamingCommunication;
 
@@ -52,7 +52,7 @@ public final class StreamEventHandler implements wg.b_2 {
                     StreamingCommunication communication = this.streamingCommunication;
                     TaggedLogger taggedLogger = communication.logger;
                     Object[] args = new Object[0];
-                    taggedLogger.log.debug(LogFormatter.format("Starting Streaming Timeout", args));
+                    taggedLogger.logger.debug(LogFormatter.format("Starting Streaming Timeout", args));
                     communication.notifyState(new StreamingStateMessage(1));
                     return;
                 }

@@ -1,6 +1,6 @@
 package detector;
 
-import reader.PatternMatcher;
+import com.google.zxing.oned.OneDReader;
 
 import com.google.zxing.NotFoundException;
 
@@ -8,7 +8,7 @@ import com.google.zxing.NotFoundException;
  * Holds per-scan work arrays for pattern matching. Each instance owns its arrays, so one scanner
  * should not serve two scans at once.
  */
-public abstract class PatternScanner extends PatternMatcher {
+public abstract class PatternScanner extends OneDReader {
     public final int[] pairSums = new int[4];
     public final int[] rowCounts = new int[8];
     public final float[] minScores = new float[4];
@@ -82,7 +82,7 @@ public abstract class PatternScanner extends PatternMatcher {
      */
     public static int findMatchingPattern(int[] counts, int[][] patterns) throws NotFoundException {
         for (int i = 0; i < patterns.length; ++i) {
-            float variance = PatternMatcher.patternVariance(counts, patterns[i], 0.45f);
+            float variance = OneDReader.patternMatchVariance(counts, patterns[i], 0.45f);
             if (variance < 0.2f) {
                 return i;
             }

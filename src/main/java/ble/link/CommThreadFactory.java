@@ -1,6 +1,5 @@
 package ble.link;
 
-import app.comm.model.CommunicationSessionManager;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -31,7 +30,7 @@ public final class CommThreadFactory implements ThreadFactory {
         }
       default:
         {
-          CommunicationSessionManager communicationSessionManager = CommunicationSessionManager.Companion;
+          // (CommunicationSessionManager.Companion was only read here, for class initialisation)
           Thread thread = new Thread(runnable);
           // Every event thread gets the same name, SCEvent.
           thread.setName("SCEvent");

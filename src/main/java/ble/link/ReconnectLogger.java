@@ -6,7 +6,7 @@ import app.log.TaggedLogger;
 /**
  * Logs a scheduled reconnection attempt.
  */
-public final class ReconnectLogger implements wg.b_2 {
+public final class ReconnectLogger implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final StreamingCommunication streamingCommunication;
     public final long delay;
 
@@ -23,6 +23,6 @@ public final class ReconnectLogger implements wg.b_2 {
         // The delay logged is the one scheduleReconnect computed. Logging only; it has no effect
         // on the schedule.
         Object[] args = {j, communication.reconnectAttempt, communication.config.reconnectDelayMs, communication.config.maxReconnectDelayMs};
-        taggedLogger.log.debug(LogFormatter.format("Will attempt to Reconnect in %d seconds, reconnectAttempt = %s, maxReconnectAttempts = %s, maxReconnectDelay =%d", args));
+        taggedLogger.logger.debug(LogFormatter.format("Will attempt to Reconnect in %d seconds, reconnectAttempt = %s, maxReconnectAttempts = %s, maxReconnectDelay =%d", args));
     }
 }
