@@ -50,7 +50,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import parser.Detector;
 
-import util.BluetoothUtils;
 
 /**
  * Drives a firmware upgrade over the link held in communicationRef. It parses the bundle passed to
@@ -67,12 +66,12 @@ public final class OtaHandler extends ByteSink {
      * Every image kind whose device version PacketListener copies into knownSTKVersions from a
      * configuration reply.
      */
-    public static final Set<ImageKeyType> allImageKeys = BluetoothUtils.setOf(ImageKeyType.IMAGE_KEY_P1_BOOT, ImageKeyType.IMAGE_KEY_P1_APP, ImageKeyType.IMAGE_KEY_P1_SOFT, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P2_APP, ImageKeyType.IMAGE_KEY_P3_BOOT, ImageKeyType.IMAGE_KEY_P3_APP);
+    public static final Set<ImageKeyType> allImageKeys = SetsKt.setOf(ImageKeyType.IMAGE_KEY_P1_BOOT, ImageKeyType.IMAGE_KEY_P1_APP, ImageKeyType.IMAGE_KEY_P1_SOFT, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P2_APP, ImageKeyType.IMAGE_KEY_P3_BOOT, ImageKeyType.IMAGE_KEY_P3_APP);
     /**
      * Images compared by lexicographic String order when the queue is built. For these, an unknown
      * device version means the image is skipped.
      */
-    public static final Set<ImageKeyType> comparableImageKeys = BluetoothUtils.setOf(ImageKeyType.IMAGE_KEY_P1_APP, ImageKeyType.IMAGE_KEY_P1_SOFT, ImageKeyType.IMAGE_KEY_P1_BOOT, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P3_BOOT);
+    public static final Set<ImageKeyType> comparableImageKeys = SetsKt.setOf(ImageKeyType.IMAGE_KEY_P1_APP, ImageKeyType.IMAGE_KEY_P1_SOFT, ImageKeyType.IMAGE_KEY_P1_BOOT, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P3_BOOT);
 
     public final PacketCodec commandBuilder = new PacketCodec();
     /**
@@ -328,7 +327,7 @@ public final class OtaHandler extends ByteSink {
                                     ImageKeyType imageKeyType = info.imageType;
                                     Intrinsics.checkNotNullExpressionValue(imageKeyType, "image.imageType");
 
-                                    String imageVersion = info.imageVersionString;
+                                    String imageVersion = info.imageVersion;
                                     Intrinsics.checkNotNullExpressionValue(imageVersion, "image.imageVersionString");
 
                                     bootImageVersions.put(imageKeyType, imageVersion);
@@ -343,25 +342,25 @@ public final class OtaHandler extends ByteSink {
                                     switch (imageKeyType1) {
                                         case IMAGE_KEY_P1_SOFT:
                                             String p1SoftVersion = dce.p1SoftVersion;
-                                            String imageVersion = info.imageVersionString;
+                                            String imageVersion = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(imageVersion, "image.imageVersionString");
                                             difference = p1SoftVersion.compareTo(imageVersion);
                                             break;
                                         case IMAGE_KEY_P1_APP:
                                             String p1AppVersion = dce.p1AppVersion;
-                                            String appVersion = info.imageVersionString;
+                                            String appVersion = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(appVersion, "image.imageVersionString");
                                             difference = p1AppVersion.compareTo(appVersion);
                                             break;
                                         case IMAGE_KEY_P2_APP:
                                             String p2AppVersion = dce.p2AppVersion;
-                                            String imageVersion1 = info.imageVersionString;
+                                            String imageVersion1 = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(imageVersion1, "image.imageVersionString");
                                             difference = p2AppVersion.compareTo(imageVersion1);
                                             break;
                                         case IMAGE_KEY_P3_APP:
                                             String p3AppVersion = dce.p3AppVersion;
-                                            String version = info.imageVersionString;
+                                            String version = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(version, "image.imageVersionString");
                                             difference = p3AppVersion.compareTo(version);
                                             break;
@@ -494,15 +493,15 @@ public final class OtaHandler extends ByteSink {
                             Intrinsics.checkNotNullExpressionValue(bundleImageInfoDTO, "it");
                             ImageKeyType p1Boot = ImageKeyType.IMAGE_KEY_P1_BOOT;
 
-                            LOG.debug("Creating chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersionString);
+                            LOG.debug("Creating chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersion);
                             String stkVersion = knownSTKVersions.get(bundleImageInfoDTO.imageType);
 
                             // Skip images already at the bundle's version. For comparable keys,
                             // also skip when the device version is unknown or sorts after the
                             // bundle's.
-                            if (Intrinsics.areEqual(stkVersion, bundleImageInfoDTO.imageVersionString)) {
+                            if (Intrinsics.areEqual(stkVersion, bundleImageInfoDTO.imageVersion)) {
 
-                                LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersionString + " stkVersion: " + stkVersion);
+                                LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersion + " stkVersion: " + stkVersion);
                                 continue;
                             }
 
@@ -510,15 +509,15 @@ public final class OtaHandler extends ByteSink {
 
                                 if (stkVersion == null) {
 
-                                    LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersionString + " stkVersion: " + stkVersion);
+                                    LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersion + " stkVersion: " + stkVersion);
                                     continue;
                                 }
 
-                                String bundleImageVersionString = bundleImageInfoDTO.imageVersionString;
-                                Intrinsics.checkNotNullExpressionValue(bundleImageVersionString, "bundleImageInfoDTO.imageVersionString");
+                                String bundleImageVersionString = bundleImageInfoDTO.imageVersion;
+                                Intrinsics.checkNotNullExpressionValue(bundleImageVersionString, "bundleImageInfoDTO.imageVersion");
                                 if (stkVersion.compareTo(bundleImageVersionString) > 0) {
 
-                                    LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersionString + " stkVersion: " + stkVersion);
+                                    LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersion + " stkVersion: " + stkVersion);
                                     continue;
                                 }
                             }
@@ -529,7 +528,7 @@ public final class OtaHandler extends ByteSink {
                             // newer than on the device, or any bootloader is newer.
                             if (bundleImageInfoDTO.imageType == p1InitKey) {
 
-                                Iterable vers = BluetoothUtils.setOf(imageP1App, ImageKeyType.IMAGE_KEY_P1_SOFT, p1Boot);
+                                Iterable vers = SetsKt.setOf(imageP1App, ImageKeyType.IMAGE_KEY_P1_SOFT, p1Boot);
                                 boolean localBundleP1NewerSemver = false;
                                 Iterator p1Iterator = vers.iterator();
                                 String p2;
@@ -562,7 +561,7 @@ public final class OtaHandler extends ByteSink {
 
 
                                 boolean localBundleNewerSemver = false;
-                                Set others = BluetoothUtils.setOf(p1Boot, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P3_BOOT);
+                                Set others = SetsKt.setOf(p1Boot, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P3_BOOT);
                                 if (others.isEmpty()) {
                                     localBundleNewerSemver = false;
                                 } else {
@@ -596,7 +595,7 @@ public final class OtaHandler extends ByteSink {
                             }
 
                             if (shouldSkip) {
-                                LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersionString + " stkVersion: " + stkVersion);
+                                LOG.debug("Skipping chunk for image " + bundleImageInfoDTO.imageType.name() + " version: " + bundleImageInfoDTO.imageVersion + " stkVersion: " + stkVersion);
                             } else {
 
                                 ImageKeyType transferredType = bundleImageInfoDTO.imageType;
@@ -721,11 +720,11 @@ public final class OtaHandler extends ByteSink {
             HashMap versions = this.bundleImageVersions;
             ImageKeyType imageType = img.imageType;
             Intrinsics.checkNotNullExpressionValue(imageType, "image.imageType");
-            String imageVersion = img.imageVersionString;
+            String imageVersion = img.imageVersion;
             Intrinsics.checkNotNullExpressionValue(imageVersion, "image.imageVersionString");
             versions.put(imageType, imageVersion);
             String message = "Bundle image:" + img.imageType.name() +
-                    " v:" + img.imageVersionString +
+                    " v:" + img.imageVersion +
                     " l: " + img.imageLength +
                     " s: " + img.imageBytes.length;
 

@@ -1,8 +1,5 @@
 package ble.link;
 
-import a9.c_2;
-import b0.c1_2;
-import b0.c3_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,18 +15,21 @@ import app.chart.scale.ConnectionState;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import data.ProtocolPacket;
-import app.text.ranges.a_2;
-import app.text.ranges.k_2;
-import ji.e0_2;
-import ji.u0_2;
-import ji.v0_2;
-import ji.v_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import link.Connection.ConnectionListener;
-import rh.f_2;
 
 /** Appends incoming bytes to rotating files next to an optional header file. */
-public final class RawBytesWriter implements PacketListener, e0_2 {
+public final class RawBytesWriter implements PacketListener, CoroutineScope {
     /**
      * Together with prefix, this names the header file, each data file and the pool threads.
      */
@@ -42,9 +42,9 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
     public String header;             // Static header content to write as a separate file
     public File currentFile;
     public int fileIndex;
-    public final v_2 baseContext;
+    public final CompletableJob baseContext;
     public final CoroutineExceptionHandler exceptionHandler;
-    public final u0_2 dispatcher;
+    public final ExecutorCoroutineDispatcher dispatcher;
     public ConnectionListener connectionListener;
 
     public RawBytesWriter(String prefix, String id, String rootDir, boolean enabled, long maxFileBytes) {
@@ -55,13 +55,13 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
         this.rootDir= rootDir;
         this.enabled= enabled;
         this.maxFileBytes= maxFileBytes;
-        Locale locale = LogFormatter.locale;
+        Locale locale = LogFormatter.LOCALE;
         this.fileName = "";
         this.header = "";
-        this.baseContext = c3_2.g(null, 1);
+        this.baseContext = JobKt.Job(null);
         final ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory(this, 0));
-        this.exceptionHandler = new LoggingExceptionHandler(CoroutineExceptionHandler.a_2.r, this);
-        this.dispatcher= new v0_2(executor);
+        this.exceptionHandler = new LoggingExceptionHandler(CoroutineExceptionHandler.Key, this);
+        this.dispatcher= ExecutorsKt.from(executor);
         this.connectionListener= new ConnectionListener() {
             @Override
             public void onText(String type, String msg) {
@@ -124,7 +124,7 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
         String ymd= new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String num = this.fileIndex+"";
         String s10 = "d";
-        return prefix +"_" + k_2.Z(sourceId, ":", "", false, 4) + "_" + ymd + "." + s10 + num;
+        return prefix +"_" + StringsKt.replace(sourceId, ":", "", false) + "_" + ymd + "." + s10 + num;
     }
 
     public final void rotateFile() {
@@ -135,7 +135,7 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
             fileIndex++;
             this.currentFile = new File(rootDir + "/" + this.fileName);
         } catch (Exception e) {
-            Locale locale = LogFormatter.locale;
+            Locale locale = LogFormatter.LOCALE;
             logger.delegate.error(null, e);
         }
     }
@@ -175,9 +175,9 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
             File file = this.currentFile;
             // A null file here throws, and the catch below logs it, so the chunk is dropped.
             Objects.requireNonNull(file);
-            c_2.c(file, bytes);
+            FilesKt.appendBytes(file, bytes);
         } catch (Exception e) {
-            Locale locale = LogFormatter.locale;
+            Locale locale = LogFormatter.LOCALE;
             logger.delegate.error(null, e);
         }
     }
@@ -187,19 +187,19 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
      * rethrown unchecked and leaves appendBytes without writing the chunk.
      */
     public final void writeHeader(String content) {
-        final Charset charset= a_2.a;
+        final Charset charset= Charsets.UTF_8;
         try {
-            File file = new File(this.rootDir + "/" + prefix+"_" + k_2.Z(sourceId, ":", "", false, 4) + ".header");
+            File file = new File(this.rootDir + "/" + prefix+"_" + StringsKt.replace(sourceId, ":", "", false) + ".header");
             byte[] bytes = content.getBytes(charset);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 fileOutputStream.write(bytes);
-                c1_2.e(fileOutputStream, null);
+                CloseableKt.closeFinally(fileOutputStream, null);
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    c1_2.e(fileOutputStream, error);
+                    CloseableKt.closeFinally(fileOutputStream, error);
                 }
             }
         } catch (Throwable failure) {
@@ -218,7 +218,7 @@ public final class RawBytesWriter implements PacketListener, e0_2 {
      * uncaught failures go to LoggingExceptionHandler.
      */
     @Override
-    public f_2 getCoroutineContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.baseContext.plus(this.dispatcher).plus(this.exceptionHandler);
     }
 
