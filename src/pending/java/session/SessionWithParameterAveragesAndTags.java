@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.model.Session;
 
-import j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class for joining a monitoring session with the average parameter
@@ -27,9 +27,9 @@ public final class SessionWithParameterAveragesAndTags {
         // The class is final, so instanceof is an exact type match here.
         if (!(o instanceof SessionWithParameterAveragesAndTags)) return false;
         SessionWithParameterAveragesAndTags sessionWithParameterAveragesAndTags = (SessionWithParameterAveragesAndTags) o;
-        if (!g_2.c(session, sessionWithParameterAveragesAndTags.session)) return false;
-        if (!g_2.c(parameterAverages, sessionWithParameterAveragesAndTags.parameterAverages)) return false;
-        if (!g_2.c(tags, sessionWithParameterAveragesAndTags.tags)) return false;
+        if (!Intrinsics.areEqual(session, sessionWithParameterAveragesAndTags.session)) return false;
+        if (!Intrinsics.areEqual(parameterAverages, sessionWithParameterAveragesAndTags.parameterAverages)) return false;
+        if (!Intrinsics.areEqual(tags, sessionWithParameterAveragesAndTags.tags)) return false;
         return true;
     }
 
@@ -45,7 +45,7 @@ public final class SessionWithParameterAveragesAndTags {
     }
 
     public String toString() {
-        StringBuilder sb = android.support.v4.media.b_2.a("SessionWithParameterAveragesAndTags(session=");
+        StringBuilder sb = new StringBuilder("SessionWithParameterAveragesAndTags(session=");
         sb.append(this.session);
         sb.append(", parameterAverages=");
         sb.append(this.parameterAverages);
