@@ -7,7 +7,7 @@ import converters.Converters;
 import app.data.dao.SessionDao;
 import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionListQuery;
-import database.DatabaseHolder;
+import app.data.DatabaseProvider;
 import entities.ParameterSummaryEntity;
 import app.model.Session;
 import functions.SessionFunction;
@@ -145,7 +145,7 @@ public final class SessionModel {
         // One day back: a startTime of 90_000_000 gives since 3_600_000. Sessions stopping after
         // that are listed.
         long since = this.startTime - TimeUnit.DAYS.toMillis(1L);
-        AppDatabaseSchema databaseSchema = DatabaseHolder.instance;
+        AppDatabaseSchema databaseSchema = DatabaseProvider.instance;
         if (databaseSchema == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;

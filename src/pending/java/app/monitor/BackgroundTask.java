@@ -9,7 +9,7 @@ import com.dalvono.merlin.db.AppDatabaseSchema;
 import app.data.dao.FirstColumnLongQuery;
 import app.data.dao.ModuleDao;
 
-import database.DatabaseHolder;
+import app.data.DatabaseProvider;
 
 import java.util.concurrent.Callable;
 
@@ -71,16 +71,16 @@ public final class BackgroundTask implements Callable {
             default: {
                 Module module = (Module) payload;
                 SessionRepository sessionRepository = SessionRepository.INSTANCE;
-                AppDatabaseSchema database = DatabaseHolder.instance;
-                ModuleDao moduleDao = (ModuleDao) database.getDeviceDao();
-                moduleDao.database.b();
-                moduleDao.database.c();
+                AppDatabaseSchema database = DatabaseProvider.instance;
+                ModuleDao moduleDao = (ModuleDao) database.moduleDao();
+                moduleDao.__db.assertNotSuspendingTransaction();
+                moduleDao.__db.beginTransaction();
                 // The finally call runs even when the delete throws.
                 try {
-                    moduleDao.deleteAdapter.e(module);
-                    moduleDao.database.l();
+                    moduleDao.__deletionAdapterOfModule.handle(module);
+                    moduleDao.__db.setTransactionSuccessful();
                 } finally {
-                    moduleDao.database.g();
+                    moduleDao.__db.endTransaction();
                 }
                 TaggedLogger taggedLogger = SessionRepository.LOG;
                 taggedLogger.debug("Successfully deleted Module "
@@ -92,8 +92,8 @@ public final class BackgroundTask implements Callable {
                 if (moduleId == null || moduleId.longValue() != selectedModuleId) {
                     taggedLogger.logger.debug(LogFormatter.format("Selected module not deleted. Not updating selectedModuleId.", new Object[0]));
                 } else {
-                    AppDatabaseSchema database2 = DatabaseHolder.instance;
-                    ModuleDao moduleDao2 = (ModuleDao) database2.getDeviceDao();
+                    AppDatabaseSchema database2 = DatabaseProvider.instance;
+                    ModuleDao moduleDao2 = (ModuleDao) database2.moduleDao();
                     // Picks the highest id left after the delete.
                     final j_2 sql = j_2.b("SELECT id FROM modules ORDER BY id DESC LIMIT 1", 0);
                     new dh.g_2<>(new FirstColumnLongQuery(moduleDao2, sql)

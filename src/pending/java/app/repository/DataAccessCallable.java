@@ -42,17 +42,17 @@ public final class DataAccessCallable implements Callable {
                 Tag tag = (Tag) this.argument;
                 AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
                 if (appDatabaseSchema != null) {
-                    TagDao2 tagDao = (TagDao2) appDatabaseSchema.getUserDao();
+                    TagDao2 tagDao = (TagDao2) appDatabaseSchema.tagDao();
                     // Throws if this thread is inside a suspending transaction, where a blocking
                     // one cannot be opened.
-                    tagDao.database.assertNotSuspendingTransaction();
-                    tagDao.database.beginTransaction();
+                    tagDao.__db.assertNotSuspendingTransaction();
+                    tagDao.__db.beginTransaction();
                     try {
-                        tagDao.deletionAdapter.handle(tag);
+                        tagDao.__deletionAdapterOfTag.handle(tag);
                         // Without this mark, endTransaction rolls the delete back.
-                        tagDao.database.setTransactionSuccessful();
+                        tagDao.__db.setTransactionSuccessful();
                     } finally {
-                        tagDao.database.endTransaction();
+                        tagDao.__db.endTransaction();
                     }
                     return Unit.INSTANCE;
                 } else {
@@ -66,7 +66,7 @@ public final class DataAccessCallable implements Callable {
                 Session session = (Session) this.argument;
                 AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
                 if (appDatabaseSchema2 != null) {
-                    return appDatabaseSchema2.getSessionDao().insert(session);
+                    return appDatabaseSchema2.sessionDao().insertSession(session);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
@@ -76,7 +76,7 @@ public final class DataAccessCallable implements Callable {
                 List list = (List) this.argument;
                 AppDatabaseSchema appDatabaseSchema3 = DatabaseProvider.instance;
                 if (appDatabaseSchema3 != null) {
-                    return appDatabaseSchema3.getModuleDao().insertAndReturnIds(list);
+                    return appDatabaseSchema3.parameterSummaryDao().insertAndReturnIds(list);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;

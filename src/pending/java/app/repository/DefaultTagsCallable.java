@@ -26,14 +26,14 @@ public final class DefaultTagsCallable implements Callable {
     public final Object call() {
         AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
         if (appDatabaseSchema != null) {
-            TagDao tagDao = appDatabaseSchema.getUserDao();
+            TagDao tagDao = appDatabaseSchema.tagDao();
             Tag[] tags = new Tag[2];
 
             // Tag ids are the localized texts, so the stored ids depend on the app language when
             // this runs.
-            String postWorkout = DalvonoMerlinApplication.getInstance2().getString(R.string.tag_post_workout);
+            String postWorkout = DalvonoMerlinApplication.getInstance().getString(R.string.tag_post_workout);
             tags[0] = new Tag(postWorkout);
-            String preWorkout = DalvonoMerlinApplication.getInstance2().getString(R.string.tag_pre_workout);
+            String preWorkout = DalvonoMerlinApplication.getInstance().getString(R.string.tag_pre_workout);
             tags[1] = new Tag(preWorkout);
 
             return ((TagDao2) tagDao).insertIds(tags);

@@ -44,23 +44,23 @@ public final class ProfileWriteCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.getReadingDao();
-                profileDao.database.assertNotSuspendingTransaction();
-                profileDao.database.beginTransaction();
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
+                profileDao.__db.assertNotSuspendingTransaction();
+                profileDao.__db.beginTransaction();
                 int var5;
                 try {
                     // handle returns the rows deleted, 0 when no row matched.
-                    var5 = profileDao.deletionAdapter.handle(profile) + 0;
-                    profileDao.database.setTransactionSuccessful();
+                    var5 = profileDao.__deletionAdapterOfProfile.handle(profile) + 0;
+                    profileDao.__db.setTransactionSuccessful();
                 } finally {
-                    profileDao.database.endTransaction();
+                    profileDao.__db.endTransaction();
                 }
                 // Files are removed only when a row was actually deleted, so deleting a missing
                 // profile leaves its directory untouched.
                 if (var5 > 0) {
                     long profileId = profile.profileId;
                     String profileDirectory = FileStore.profileDirectory(profileId);
-                    File file = new File(DalvonoMerlinApplication.getInstance2().getFilesDir(), profileDirectory);
+                    File file = new File(DalvonoMerlinApplication.getInstance().getFilesDir(), profileDirectory);
                     DataAccessCallable deleteFiles = new DataAccessCallable(file, 3);
                     // The directory delete is scheduled without waiting, so call() can return
                     // before the files are gone. The outcome is logged by SessionResultConsumer
@@ -79,15 +79,15 @@ public final class ProfileWriteCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.getReadingDao();
-                profileDao.database.assertNotSuspendingTransaction();
-                profileDao.database.beginTransaction();
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
+                profileDao.__db.assertNotSuspendingTransaction();
+                profileDao.__db.beginTransaction();
                 long rowId;
                 try {
-                    rowId = profileDao.insertionAdapter.insertAndReturnId(profile);
-                    profileDao.database.setTransactionSuccessful();
+                    rowId = profileDao.__insertionAdapterOfProfile_1.insertAndReturnId(profile);
+                    profileDao.__db.setTransactionSuccessful();
                 } finally {
-                    profileDao.database.endTransaction();
+                    profileDao.__db.endTransaction();
                 }
                 SessionRepository.LOG.debug("Successfully inserted Profile " + profile.firstName + " " + profile.lastName + " at row " + profile.profileId);
                 // Thresholds are seeded only for a positive row id and are keyed by rowId, one
@@ -101,9 +101,9 @@ public final class ProfileWriteCallable implements Callable {
                             Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
-                        ParameterThresholdDao thresholdDao = var20.getPageDao();
+                        ParameterThresholdDao thresholdDao = var20.parameterThresholdDao();
                         ParameterThreshold[] thresholds = {vitalParameter.toReading(rowId)};
-                        ((ParameterThresholdDaoImpl) thresholdDao).insert(thresholds);
+                        thresholdDao.insertAll(thresholds);
                         SessionRepository.LOG.debug("Inserted default threshold settings for " + vitalParameter.parameterId);
                     }
                 }

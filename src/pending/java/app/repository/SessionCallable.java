@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 import app.chart.ChartSurfaceView;
 
-import app.data.Converters;
+import converters.Converters;
 import app.data.DatabaseProvider;
 
 import app.data.dao.SessionDaoImpl;
@@ -45,7 +45,7 @@ public final class SessionCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                SessionDaoImpl sessionDao = (SessionDaoImpl) appDatabaseSchema.getSessionDao();
+                SessionDaoImpl sessionDao = (SessionDaoImpl) appDatabaseSchema.sessionDao();
                 sessionDao.database.assertNotSuspendingTransaction();
                 StringBuilder builder = new StringBuilder();
                 // There is one placeholder per id. Example: three ids give "DELETE FROM sessions
@@ -81,7 +81,7 @@ public final class SessionCallable implements Callable {
                 Session session = (Session) this.argument;
                 AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
                 if (appDatabaseSchema2 != null) {
-                    return appDatabaseSchema2.getSessionDao().update(session);
+                    return appDatabaseSchema2.sessionDao().updateSession(session);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;

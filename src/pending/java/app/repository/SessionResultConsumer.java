@@ -107,7 +107,7 @@ public final class SessionResultConsumer implements wg.b_2 {
                             UUID id1 = UUID.randomUUID();
                             Session offlineSession = new Session(id1, id2, ReportType.OFFLINE_INCOMPLETE,
                                     2000, startTime, sessionTimeStart, 0L);
-                            SessionRepository.INSTANCE.addSession(offlineSession);
+                            SessionRepository.INSTANCE.add(offlineSession);
                         }
 
                         log.debug("Start download sessions " + b_2.K(range.time) + "}.");

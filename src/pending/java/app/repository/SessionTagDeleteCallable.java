@@ -31,19 +31,19 @@ public final class SessionTagDeleteCallable implements Callable {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
         }
-        SessionTagDao trendDao = appDatabaseSchema.getTrendDao();
+        SessionTagDao trendDao = appDatabaseSchema.sessionTagDao();
         SessionTag[] sessionTags = {new SessionTag(uuid, tagName)};
         SessionTagDao2 sessionTagDao = (SessionTagDao2) trendDao;
-        sessionTagDao.database.assertNotSuspendingTransaction();
-        sessionTagDao.database.beginTransaction();
+        sessionTagDao.__db.assertNotSuspendingTransaction();
+        sessionTagDao.__db.beginTransaction();
         int deleted;
         try {
             // The delete is committed only if setTransactionSuccessful is reached. An exception
             // from handleMultiple rolls it back.
-            deleted = sessionTagDao.deletionAdapter.handleMultiple(sessionTags) + 0;
-            sessionTagDao.database.setTransactionSuccessful();
+            deleted = sessionTagDao.__deletionAdapterOfSessionTag.handleMultiple(sessionTags) + 0;
+            sessionTagDao.__db.setTransactionSuccessful();
         } finally {
-            sessionTagDao.database.endTransaction();
+            sessionTagDao.__db.endTransaction();
         }
         return deleted;
     }

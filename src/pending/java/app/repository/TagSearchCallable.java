@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import app.data.Converters;
+import converters.Converters;
 import app.data.DatabaseProvider;
 
 import app.data.dao.SessionTagDao;
@@ -47,7 +47,7 @@ public final class TagSearchCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                SessionTagDao trendDao = appDatabaseSchema.getTrendDao();
+                SessionTagDao trendDao = appDatabaseSchema.sessionTagDao();
                 // The search string is wrapped in % so LIKE matches it anywhere in the id.
                 // Example: "run" matches "morning run". A % or _ inside the string also acts as a
                 // wildcard, and SQLite LIKE ignores ASCII case.
@@ -60,13 +60,13 @@ public final class TagSearchCallable implements Callable {
                 } else {
                     statement.bindString(1, pattern);
                 }
-                sessionTagDao.database.assertNotSuspendingTransaction();
+                sessionTagDao.__db.assertNotSuspendingTransaction();
                 // Counting and reading happen inside one transaction, so the array size and the
                 // rows read come from the same state.
-                sessionTagDao.database.beginTransaction();
+                sessionTagDao.__db.beginTransaction();
                 UUID[] uuidList;
                 try {
-                    Cursor cursor = DBUtil.query(sessionTagDao.database, statement, false, null);
+                    Cursor cursor = DBUtil.query(sessionTagDao.__db, statement, false, null);
                     try {
                         // The array is sized from getCount before iterating. DISTINCT keeps each
                         // session once even when several of its tags match.
@@ -76,7 +76,7 @@ public final class TagSearchCallable implements Callable {
                             uuidList[i] = Converters.toUuid(cursor.getString(0));
                             i++;
                         }
-                        sessionTagDao.database.setTransactionSuccessful();
+                        sessionTagDao.__db.setTransactionSuccessful();
                     } finally {
                         // Cursor and query are released even on failure. release hands the query
                         // back to Room's shared pool, so it must not be used afterwards.
@@ -84,7 +84,7 @@ public final class TagSearchCallable implements Callable {
                         statement.release();
                     }
                 } finally {
-                    sessionTagDao.database.endTransaction();
+                    sessionTagDao.__db.endTransaction();
                 }
                 return uuidList;
             }
@@ -95,7 +95,7 @@ public final class TagSearchCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                TagDao userDao = appDatabaseSchema2.getUserDao();
+                TagDao userDao = appDatabaseSchema2.tagDao();
                 String pattern = "%" + searchString + "%";
                 TagDao2 tagDao = (TagDao2) userDao;
                 // "*FROM" still parses, because the SQL tokenizer separates * from FROM.
@@ -105,11 +105,11 @@ public final class TagSearchCallable implements Callable {
                 } else {
                     statement.bindString(1, pattern);
                 }
-                tagDao.database.assertNotSuspendingTransaction();
-                tagDao.database.beginTransaction();
+                tagDao.__db.assertNotSuspendingTransaction();
+                tagDao.__db.beginTransaction();
                 ArrayList tags;
                 try {
-                    Cursor cursor = DBUtil.query(tagDao.database, statement, false, null);
+                    Cursor cursor = DBUtil.query(tagDao.__db, statement, false, null);
                     try {
                         // Only the id column is read. The call throws if the result has no id
                         // column.
@@ -119,13 +119,13 @@ public final class TagSearchCallable implements Callable {
                             String tagId = cursor.getString(idColumn);
                             tags.add(new Tag(tagId));
                         }
-                        tagDao.database.setTransactionSuccessful();
+                        tagDao.__db.setTransactionSuccessful();
                     } finally {
                         cursor.close();
                         statement.release();
                     }
                 } finally {
-                    tagDao.database.endTransaction();
+                    tagDao.__db.endTransaction();
                 }
                 return tags;
             }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
-import app.data.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.data.dao.ParameterThresholdDao;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ProfileDaoImpl2;
@@ -46,7 +46,7 @@ public final class ActionRunnable implements wg.a_2 {
         if (kind == 1) {
             ParameterThreshold parameterThreshold = (ParameterThreshold) this.target;
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
-            AppDatabaseSchema appDatabaseSchema = DatabaseHolder.instance;
+            AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
             if (appDatabaseSchema == null) {
                 j0.g_2.t("instance");
                 // With no database instance, throw null raises a NullPointerException and nothing
@@ -61,7 +61,7 @@ public final class ActionRunnable implements wg.a_2 {
         if (kind == 2) {
             Profile profile = (Profile) this.target;
             SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
-            AppDatabaseSchema appDatabaseSchema2 = DatabaseHolder.instance;
+            AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
             if (appDatabaseSchema2 != null) {
                 ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.getProfileDao();
                 profileDao.database.b();

@@ -8,7 +8,7 @@ import app.binding.adapters.PreferencesStore;
 import app.chart.scale.ConnectionState;
 import app.data.dao.FirstProfileCopyQuery;
 import app.data.dao.ProfileDaoImpl2;
-import app.db.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.log.TaggedLogger;
 import app.model.Module;
 import app.model.Profile;
@@ -105,7 +105,7 @@ public final class MainViewModel extends AndroidViewModel {
     vg.c_2 previous = profileSubscription;
     if (previous != null) previous.d();
     profileSubscription = null;
-    AppDatabaseSchema database = DatabaseHolder.instance;
+    AppDatabaseSchema database = DatabaseProvider.instance;
     ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) database.profileDao();
     y3.j_2 query = y3.j_2.b("SELECT * FROM profiles WHERE id = ? LIMIT 1", 1);
     query.e(1, profileId);

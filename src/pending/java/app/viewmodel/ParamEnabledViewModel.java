@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import app.data.ParameterType;
 import app.data.dao.ParameterSettingDaoImpl;
 import app.data.dao.ParameterSettingListQuery;
-import app.db.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.repository.SessionRepository;
 import app.rx.RxEmptyFunctions;
 import devicescan.ResultDispatcher;
@@ -29,7 +29,7 @@ public final class ParamEnabledViewModel extends ViewModel {
 
     public ParamEnabledViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
-        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseHolder.instance.parameterSettingDao();
+        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
         SqlQuery query = SqlQuery.acquire("SELECT * FROM parameter_settings", 0);
         this.enabledSubscription = RoomStreams.createStream(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnEach(new ResultDispatcher(this, 8), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
     }

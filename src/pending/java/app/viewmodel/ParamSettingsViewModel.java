@@ -9,7 +9,7 @@ import app.data.dao.ParameterSettingDaoImpl;
 import app.data.dao.ParameterSettingQuery;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ParameterThresholdQuery;
-import app.db.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import app.merlin.data.CallbackAdapter;
@@ -175,7 +175,7 @@ public final class ParamSettingsViewModel extends ViewModel {
         DisposableSet settingDisposables = this.disposables;
         SessionRepository sessionRepository = SessionRepository.INSTANCE;
         ParameterType parameterId = this.repository.parameterId;
-        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseHolder.instance.parameterSettingDao();
+        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
         // Bind indexes are 1-based.
         SqlQuery settingQuery = SqlQuery.acquire("SELECT * FROM parameter_settings WHERE parameter_id=?", 1);
         settingQuery.bindLong(1, Converters.fromParameterType(parameterId));
@@ -188,7 +188,7 @@ public final class ParamSettingsViewModel extends ViewModel {
         DisposableSet thresholdDisposables = this.disposables;
         long profile = this.profileId;
         ParameterType thresholdParameterId = this.repository.parameterId;
-        ParameterThresholdDaoImpl thresholdDao = (ParameterThresholdDaoImpl) DatabaseHolder.instance.parameterThresholdDao();
+        ParameterThresholdDaoImpl thresholdDao = (ParameterThresholdDaoImpl) DatabaseProvider.instance.parameterThresholdDao();
         // LIMIT 1 keeps to a single row even if a profile has more than one row for a parameter.
         SqlQuery thresholdQuery = SqlQuery.acquire("SELECT * FROM parameter_thresholds WHERE profile_id = ? AND parameter_id = ? LIMIT 1", 2);
         thresholdQuery.bindLong(1, profile);

@@ -6,7 +6,7 @@ import com.dalvono.merlin.db.AppDatabaseSchema;
 
 import app.data.dao.ProfileDaoImpl;
 import app.data.dao.ProfileQuery;
-import database.DatabaseProvider;
+import app.data.DatabaseProvider;
 import functions.Consumer;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import app.binding.adapters.PreferencesStore;
-import app.data.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.data.dao.ModuleDao;
 import app.data.dao.ModuleDaoImpl;
 import app.enums.ModuleTypeNames;
@@ -42,7 +42,7 @@ public final class SaveProfileAction implements tg.c_2 {
                 if (moduleId == null) {
                     TaggedLogger taggedLogger = SessionRepository.logger;
                     taggedLogger.delegate.debug(LogFormatter.format("Inserting", new Object[0]));
-                    AppDatabaseSchema appDatabaseSchema = DatabaseHolder.instance;
+                    AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
                     if (appDatabaseSchema == null) {
                         j0.g_2.t("instance");
                         // throw null raises a NullPointerException, which the catch below passes
@@ -68,7 +68,7 @@ public final class SaveProfileAction implements tg.c_2 {
                     }
                     rowId = rowIds[0];
                 } else {
-                    AppDatabaseSchema appDatabaseSchema2 = DatabaseHolder.instance;
+                    AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
                     if (appDatabaseSchema2 == null) {
                         j0.g_2.t("instance");
                         throw null;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import app.data.dao.RecordingListQuery;
 import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionListAllQuery;
-import app.db.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.model.Session;
 import app.model.card.ReportType;
 import app.monitor.AlarmEventConsumer;
@@ -50,14 +50,14 @@ public final class SessionListViewModel extends ViewModel {
         this.sessionCountLiveData = new MutableLiveData<>();
         this.clipCountLiveData = new MutableLiveData<>();
         SessionRepository repository = SessionRepository.INSTANCE;
-        SessionDaoImpl sessionDao = (SessionDaoImpl) DatabaseHolder.instance.sessionDao();
+        SessionDaoImpl sessionDao = (SessionDaoImpl) DatabaseProvider.instance.sessionDao();
         // The doOnEach hooks run for each emission. The second one gets only the error path
         // (second slot). The subscription is kept so onCleared can dispose it.
         this.allSessionsSubscription = RoomStreams.createStream(sessionDao.__db, false, new String[]{"sessions"}, new SessionListAllQuery(sessionDao, SqlQuery.acquire("SELECT * FROM sessions", 0))).observeOn(EventBus.mainThread()).subscribeOn(SchedulerFactory.IO).doOnEach(SessionEventConsumer.SESSIONS_FOUND, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).doOnEach(RxEmptyFunctions.EMPTY_CONSUMER, AlarmEventConsumer.SESSION_ADD, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).doOnEach(new r_2(this, 4), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
         // The number of entries sets both the placeholder count and the bound argument count; they
         // must stay equal.
         ReportType[] reportTypes = new ReportType[]{ReportType.FULL, ReportType.FULL, ReportType.OFFLINE_FULL, ReportType.OFFLINE_CLIPPED_INCOMPLETE};
-        SessionDaoImpl filteredSessionDao = (SessionDaoImpl) DatabaseHolder.instance.sessionDao();
+        SessionDaoImpl filteredSessionDao = (SessionDaoImpl) DatabaseProvider.instance.sessionDao();
         StringBuilder stringBuilder = new StringBuilder();
         // The SQL text is built piece by piece, and its newlines and spaces do not change the
         // query.

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.data.dao.TagDaoImpl;
 import app.data.dao.TagListQuery;
-import app.db.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.model.Tag;
 import app.repository.SessionRepository;
 import app.rx.RxEmptyFunctions;
@@ -34,7 +34,7 @@ public final class TagListViewModel extends ViewModel {
 
     public TagListViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
-        TagDaoImpl tagDao = (TagDaoImpl) DatabaseHolder.instance.tagDao();
+        TagDaoImpl tagDao = (TagDaoImpl) DatabaseProvider.instance.tagDao();
         SqlQuery query = SqlQuery.acquire("SELECT * FROM tags", 0);
         // The stream is queried on the IO scheduler and emits again whenever the "tags" table
         // changes, until it is disposed.

@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import java.util.concurrent.Callable;
@@ -9,22 +12,22 @@ import java.util.concurrent.Callable;
  */
 public class FirstLongQuery implements Callable {
     public final ModuleDao dao;
-    public final y3.j_2 query;
+    public final RoomSQLiteQuery query;
 
-    public FirstLongQuery(ModuleDao moduleDao, y3.j_2 query) {
+    public FirstLongQuery(ModuleDao moduleDao, RoomSQLiteQuery query) {
         this.dao = moduleDao;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        this.query.i();
+        this.query.release();
     }
 
     @Override
     public Object call() {
         Long result = null;
-        Cursor cursor = a4.b_2.b(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
             // Null when there are no rows or the value is SQL NULL, so a missing value never reads
             // as zero.

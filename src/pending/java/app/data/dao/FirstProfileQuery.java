@@ -1,8 +1,12 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
-import app.data.converter.Converters;
+import converters.Converters;
 import app.model.Profile;
 import app.model.card.Gender;
 
@@ -14,11 +18,11 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class FirstProfileQuery implements Callable<Profile> {
-  public final y3.j_2 statement;
+  public final RoomSQLiteQuery statement;
 
   public final ProfileDaoImpl2 dao;
 
-  public FirstProfileQuery(ProfileDaoImpl2 dao, y3.j_2 statement) {
+  public FirstProfileQuery(ProfileDaoImpl2 dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
@@ -28,20 +32,20 @@ public class FirstProfileQuery implements Callable<Profile> {
    */
   @Override
   public void finalize() {
-    statement.i();
+    statement.release();
   }
 
   @Override
   public Profile call() {
-    final Cursor cursor = a4.b_2.b(dao.__db, this.statement, false, null);
+    final Cursor cursor = DBUtil.query(dao.__db, this.statement, false, null);
     try {
-      final int _columnIndexOfFirstName = bb.a_2.d(cursor, "first_name");
-      final int _columnIndexOfLastName = bb.a_2.d(cursor, "last_name");
-      final int _columnIndexOfDateOfBirth = bb.a_2.d(cursor, "date_of_birth");
-      final int _columnIndexOfPhotoPath = bb.a_2.d(cursor, "photo_path");
-      final int _columnIndexOfGender = bb.a_2.d(cursor, "gender");
-      final int _columnIndexOfProfileId = bb.a_2.d(cursor, "id");
-      final int _columnIndexOfIsEditable = bb.a_2.d(cursor, "is_editable");
+      final int _columnIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(cursor, "first_name");
+      final int _columnIndexOfLastName = CursorUtil.getColumnIndexOrThrow(cursor, "last_name");
+      final int _columnIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(cursor, "date_of_birth");
+      final int _columnIndexOfPhotoPath = CursorUtil.getColumnIndexOrThrow(cursor, "photo_path");
+      final int _columnIndexOfGender = CursorUtil.getColumnIndexOrThrow(cursor, "gender");
+      final int _columnIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int _columnIndexOfIsEditable = CursorUtil.getColumnIndexOrThrow(cursor, "is_editable");
       final Profile _result;
       if(cursor.moveToFirst()) {
         final String _tmpFirstName;

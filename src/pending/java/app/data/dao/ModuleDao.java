@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Room data access object for the `modules` table. It holds one adapter each for insert, delete
  * and update, all bound to the same database.
  */
-public final class ModuleDao implements ProfileDao {
+public final class ModuleDao implements ModuleDao2 {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Module> __insertionAdapterOfModule;
     public final EntityDeletionOrUpdateAdapter<Module> __deletionAdapterOfModule;

@@ -28,7 +28,7 @@ public final class ParameterSettingDao2 implements ParameterSettingDao {
         @Override
         public void bind(SupportSQLiteStatement stmt, ParameterSetting value) {
             // The parameter id is stored as a number through the converter.
-            stmt.bindLong(1, (long) Converters.parameterIdToLong(value.parameterId));
+            stmt.bindLong(1, Converters.fromParameterType(value.parameterId));
             // Stored as 1 or 0. The readers treat any non-zero value as true.
             stmt.bindLong(2, value.liveVisible ? 1 : 0);
             // Floats are widened to double for binding. Reading back with getFloat narrows them,

@@ -46,7 +46,7 @@ public class ParameterSettingListQuery implements Callable {
             while (_cursor.moveToNext()) {
                 // Any non-zero live_visible reads as true. The scale bounds come back as floats,
                 // matching how they were written.
-                ParameterSetting _item = new ParameterSetting(Converters.parameterTypeFromInt(_cursor.getInt(_cursorIndexOfParameterId)), _cursor.getInt(_cursorIndexOfLiveVisible) != 0, _cursor.getFloat(_cursorIndexOfTrendScaleMin), _cursor.getFloat(_cursorIndexOfTrendScaleMax));
+                ParameterSetting _item = new ParameterSetting(Converters.toParameterType(_cursor.getInt(_cursorIndexOfParameterId)), _cursor.getInt(_cursorIndexOfLiveVisible) != 0, _cursor.getFloat(_cursorIndexOfTrendScaleMin), _cursor.getFloat(_cursorIndexOfTrendScaleMax));
                 _result.add(_item);
             }
             return _result;

@@ -43,7 +43,7 @@ public class ParameterSettingQuery implements Callable {
             if (_cursor.moveToFirst()) {
                 // Any non-zero live_visible becomes true. The parameter id goes back through the
                 // converter.
-                _result = new ParameterSetting(Converters.parameterTypeFromInt(_cursor.getInt(_cursorIndexOfParameterId)), _cursor.getInt(_cursorIndexOfLiveVisible) != 0, _cursor.getFloat(_cursorIndexOfTrendScaleMin), _cursor.getFloat(_cursorIndexOfTrendScaleMax));
+                _result = new ParameterSetting(Converters.toParameterType(_cursor.getInt(_cursorIndexOfParameterId)), _cursor.getInt(_cursorIndexOfLiveVisible) != 0, _cursor.getFloat(_cursorIndexOfTrendScaleMin), _cursor.getFloat(_cursorIndexOfTrendScaleMax));
             }
             return _result;
         } finally {

@@ -1,6 +1,10 @@
 package app.data.dao;
 
-import app.data.converter.Converters;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import converters.Converters;
 import app.model.ParameterThreshold;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -10,29 +14,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * replaced.
  */
 public final class ParameterThresholdDaoImpl implements ParameterThresholdDao {
-  public final y3.h_2 __db;
+  public final RoomDatabase __db;
 
-  public final y3.c_2<ParameterThreshold> __insertionAdapterOfParameterThreshold;
+  public final EntityInsertionAdapter<ParameterThreshold> __insertionAdapterOfParameterThreshold;
 
-  public ParameterThresholdDaoImpl(y3.h_2 __db) {
+  public ParameterThresholdDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfParameterThreshold = new y3.c_2<ParameterThreshold>(__db) {
+    this.__insertionAdapterOfParameterThreshold = new EntityInsertionAdapter<ParameterThreshold>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `parameter_thresholds` (`profile_id`,`parameter_id`,`threshold_enabled`,`threshold_min`,`threshold_max`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void d(c4.f_2 stmt, ParameterThreshold value) {
-        stmt.r.bindLong(1, value.profileId);
+      public void bind(SupportSQLiteStatement stmt, ParameterThreshold value) {
+        stmt.bindLong(1, value.profileId);
         final long _tmp = Converters.fromParameterType(value.parameterId);
-        stmt.r.bindLong(2, _tmp);
+        stmt.bindLong(2, _tmp);
         // The flag is stored as 1 or 0, and ParameterThresholdQuery reads any nonzero value as
         // true.
         final long _tmp_1 = value.thresholdEnabled ? 1L : 0L;
-        stmt.r.bindLong(3, _tmp_1);
-        stmt.r.bindDouble(4, value.thresholdMin);
-        stmt.r.bindDouble(5, value.thresholdMax);
+        stmt.bindLong(3, _tmp_1);
+        stmt.bindDouble(4, value.thresholdMin);
+        stmt.bindDouble(5, value.thresholdMax);
       }
     };
     new AtomicBoolean(false);
@@ -40,14 +44,14 @@ public final class ParameterThresholdDaoImpl implements ParameterThresholdDao {
 
   @Override
   public void insertAll(ParameterThreshold... thresholds) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfParameterThreshold.f(thresholds);
+      __insertionAdapterOfParameterThreshold.insert(thresholds);
       // Skipped when the insert throws, while g() in the finally block runs either way.
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

@@ -1,8 +1,12 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
-import app.data.converter.Converters;
+import converters.Converters;
 import app.model.ParameterThreshold;
 import app.data.ParameterType;
 
@@ -14,11 +18,11 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class ParameterThresholdQuery implements Callable<ParameterThreshold> {
-  public final y3.j_2 statement;
+  public final RoomSQLiteQuery statement;
 
   public final ParameterThresholdDaoImpl dao;
 
-  public ParameterThresholdQuery(ParameterThresholdDaoImpl dao, y3.j_2 statement) {
+  public ParameterThresholdQuery(ParameterThresholdDaoImpl dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
@@ -29,18 +33,18 @@ public class ParameterThresholdQuery implements Callable<ParameterThreshold> {
    */
   @Override
   public void finalize() {
-    statement.i();
+    statement.release();
   }
 
   @Override
   public ParameterThreshold call() {
-    final Cursor cursor = a4.b_2.b(dao.__db, this.statement, false, null);
+    final Cursor cursor = DBUtil.query(dao.__db, this.statement, false, null);
     try {
-      final int _columnIndexOfProfileId = bb.a_2.d(cursor, "profile_id");
-      final int _columnIndexOfParameterId = bb.a_2.d(cursor, "parameter_id");
-      final int _columnIndexOfThresholdEnabled = bb.a_2.d(cursor, "threshold_enabled");
-      final int _columnIndexOfThresholdMin = bb.a_2.d(cursor, "threshold_min");
-      final int _columnIndexOfThresholdMax = bb.a_2.d(cursor, "threshold_max");
+      final int _columnIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
+      final int _columnIndexOfParameterId = CursorUtil.getColumnIndexOrThrow(cursor, "parameter_id");
+      final int _columnIndexOfThresholdEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "threshold_enabled");
+      final int _columnIndexOfThresholdMin = CursorUtil.getColumnIndexOrThrow(cursor, "threshold_min");
+      final int _columnIndexOfThresholdMax = CursorUtil.getColumnIndexOrThrow(cursor, "threshold_max");
       final ParameterThreshold _result;
       if(cursor.moveToFirst()) {
         final long _tmpProfileId;

@@ -1,14 +1,16 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds the database handle that ProfileQuery reads through dao.database.
  */
 public final class ProfileDaoImpl implements ModuleSessionRecordDao {
-    public final y3.h_2 database;
+    public final RoomDatabase database;
 
-    public ProfileDaoImpl(y3.h_2 roomDatabase) {
+    public ProfileDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         new AtomicBoolean(false);
     }

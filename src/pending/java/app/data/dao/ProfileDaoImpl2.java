@@ -1,5 +1,10 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.model.Profile;
 
 /**
@@ -7,115 +12,115 @@ import app.model.Profile;
  * placeholder order in that SQL.
  */
 public final class ProfileDaoImpl2 implements ProfileDao {
-  public final y3.h_2 __db;
-  public final y3.c_2<Profile> __insertionAdapterOfProfile_1;
-  public final y3.b_2<Profile> __deletionAdapterOfProfile;
-  public final y3.b_2<Profile> __updateAdapterOfProfile;
-  public ProfileDaoImpl2(final y3.h_2 __db) {
+  public final RoomDatabase __db;
+  public final EntityInsertionAdapter<Profile> __insertionAdapterOfProfile_1;
+  public final EntityDeletionOrUpdateAdapter<Profile> __deletionAdapterOfProfile;
+  public final EntityDeletionOrUpdateAdapter<Profile> __updateAdapterOfProfile;
+  public ProfileDaoImpl2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfProfile_1 = new y3.c_2<Profile>(__db) {
+    this.__insertionAdapterOfProfile_1 = new EntityInsertionAdapter<Profile>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `profiles` (`first_name`,`last_name`,`date_of_birth`,`photo_path`,`gender`,`id`,`is_editable`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(c4.f_2 stmt, Profile value) {
+      public void bind(SupportSQLiteStatement stmt, Profile value) {
         if (value.firstName == null) {
-          stmt.r.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.r.bindString(1, value.firstName);
+          stmt.bindString(1, value.firstName);
         }
         if (value.lastName == null) {
-          stmt.r.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.r.bindString(2, value.lastName);
+          stmt.bindString(2, value.lastName);
         }
-        stmt.r.bindLong(3, value.dateOfBirth);
+        stmt.bindLong(3, value.dateOfBirth);
         if (value.photoPath == null) {
-          stmt.r.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r.bindString(4, value.photoPath);
+          stmt.bindString(4, value.photoPath);
         }
         // Gender is stored as its enum constant name. Renaming a constant changes the text
         // written, while existing rows keep the old text.
         final String _tmp = (value.gender != null) ? value.gender.name() : null;
         if (_tmp == null) {
-          stmt.r.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r.bindString(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         if (value.profileId == null) {
-          stmt.r.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r.bindLong(6, value.profileId);
+          stmt.bindLong(6, value.profileId);
         }
         final int _tmp_1 = value.isEditable ? 1 : 0;
-        stmt.r.bindLong(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
       }
     };
-    this.__deletionAdapterOfProfile = new y3.b_2<Profile>(__db) {
+    this.__deletionAdapterOfProfile = new EntityDeletionOrUpdateAdapter<Profile>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `profiles` WHERE `id` = ?";
       }
 
       @Override
-      public void d(c4.f_2 stmt, Profile value) {
+      public void bind(SupportSQLiteStatement stmt, Profile value) {
         // In SQL, id = NULL is never true, so a profile with a null profileId deletes no row.
         if (value.profileId == null) {
-          stmt.r.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.r.bindLong(1, value.profileId);
+          stmt.bindLong(1, value.profileId);
         }
       }
     };
-    this.__updateAdapterOfProfile = new y3.b_2<Profile>(__db) {
+    this.__updateAdapterOfProfile = new EntityDeletionOrUpdateAdapter<Profile>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // OR REPLACE means that if the new values clash with another row's unique key, that other
         // row is removed.
         return "UPDATE OR REPLACE `profiles` SET `first_name` = ?,`last_name` = ?,`date_of_birth` = ?,`photo_path` = ?,`gender` = ?,`id` = ?,`is_editable` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(c4.f_2 stmt, Profile value) {
+      public void bind(SupportSQLiteStatement stmt, Profile value) {
         if (value.firstName == null) {
-          stmt.r.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.r.bindString(1, value.firstName);
+          stmt.bindString(1, value.firstName);
         }
         if (value.lastName == null) {
-          stmt.r.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.r.bindString(2, value.lastName);
+          stmt.bindString(2, value.lastName);
         }
-        stmt.r.bindLong(3, value.dateOfBirth);
+        stmt.bindLong(3, value.dateOfBirth);
         if (value.photoPath == null) {
-          stmt.r.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r.bindString(4, value.photoPath);
+          stmt.bindString(4, value.photoPath);
         }
         final String _tmp = (value.gender != null) ? value.gender.name() : null;
         if (_tmp == null) {
-          stmt.r.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r.bindString(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         // Placeholder 6 sets the id and placeholder 8 selects the row. Both receive profileId, so
         // this update never changes a profile's id.
         if (value.profileId == null) {
-          stmt.r.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r.bindLong(6, value.profileId);
+          stmt.bindLong(6, value.profileId);
         }
         final int _tmp_1 = value.isEditable ? 1 : 0;
-        stmt.r.bindLong(7, _tmp_1);
+        stmt.bindLong(7, _tmp_1);
         // A null profileId matches no row here, so the update changes nothing.
         if (value.profileId == null) {
-          stmt.r.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          stmt.r.bindLong(8, value.profileId);
+          stmt.bindLong(8, value.profileId);
         }
       }
     };

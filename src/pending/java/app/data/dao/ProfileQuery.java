@@ -1,5 +1,9 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import app.model.Demographics;
@@ -12,16 +16,16 @@ import java.util.concurrent.Callable;
  */
 public class ProfileQuery implements Callable {
     public final ProfileDaoImpl dao;
-    public final y3.j_2 query;
+    public final RoomSQLiteQuery query;
 
-    public ProfileQuery(ProfileDaoImpl profileDaoImpl, y3.j_2 query) {
+    public ProfileQuery(ProfileDaoImpl profileDaoImpl, RoomSQLiteQuery query) {
         this.dao = profileDaoImpl;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        this.query.i();
+        this.query.release();
     }
 
     @Override
@@ -29,16 +33,16 @@ public class ProfileQuery implements Callable {
         // Both stay null unless a first row exists and the matching column is non-NULL.
         Demographics demographics = null;
         Float height = null;
-        Cursor cursor = a4.b_2.b(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
-            int columnIndexOrThrow = bb.a_2.d(cursor, "profile_id");
-            int columnIndexOrThrow2 = bb.a_2.d(cursor, "age_in_months");
-            int columnIndexOrThrow3 = bb.a_2.d(cursor, "weight");
-            int columnIndexOrThrow4 = bb.a_2.d(cursor, "weight_unit");
-            int columnIndexOrThrow5 = bb.a_2.d(cursor, "height");
-            int columnIndexOrThrow6 = bb.a_2.d(cursor, "height_unit");
-            int columnIndexOrThrow7 = bb.a_2.d(cursor, "wrist_orientation");
-            int columnIndexOrThrow8 = bb.a_2.d(cursor, "gender");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "age_in_months");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "weight");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "weight_unit");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "height_unit");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "wrist_orientation");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "gender");
             if (cursor.moveToFirst()) {
                 demographics = new Demographics();
                 // profile_id is read with no NULL check, unlike the optional numeric columns

@@ -49,7 +49,7 @@ public class RecordingListQuery implements Callable {
             // An empty result yields an empty list, never null.
             List<Session> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                Session _item = new Session(Converters.uuidFromString(_cursor.getString(_cursorIndexOfUuid)), _cursor.getLong(_cursorIndexOfProfileId), Converters.reportTypeFromCode(_cursor.getInt(_cursorIndexOfType)), _cursor.getInt(_cursorIndexOfInterval), _cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfStopTime), _cursor.getLong(_cursorIndexOfSizeBytes));
+                Session _item = new Session(Converters.toUuid(_cursor.getString(_cursorIndexOfUuid)), _cursor.getLong(_cursorIndexOfProfileId), Converters.toReportType(_cursor.getInt(_cursorIndexOfType)), _cursor.getInt(_cursorIndexOfInterval), _cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfStopTime), _cursor.getLong(_cursorIndexOfSizeBytes));
                 _result.add(_item);
             }
             return _result;

@@ -50,7 +50,7 @@ public class RecordingListRetryQuery implements Callable {
             while (_cursor.moveToNext()) {
                 // The type column is read as an int code and converted. The uuid is read as text
                 // and parsed.
-                Session _item = new Session(Converters.uuidFromString(_cursor.getString(_cursorIndexOfUuid)), _cursor.getLong(_cursorIndexOfProfileId), Converters.reportTypeFromCode(_cursor.getInt(_cursorIndexOfType)), _cursor.getInt(_cursorIndexOfInterval), _cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfStopTime), _cursor.getLong(_cursorIndexOfSizeBytes));
+                Session _item = new Session(Converters.toUuid(_cursor.getString(_cursorIndexOfUuid)), _cursor.getLong(_cursorIndexOfProfileId), Converters.toReportType(_cursor.getInt(_cursorIndexOfType)), _cursor.getInt(_cursorIndexOfInterval), _cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfStopTime), _cursor.getLong(_cursorIndexOfSizeBytes));
                 _result.add(_item);
             }
             return _result;

@@ -1,5 +1,15 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.collection.ArrayMap;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import app.data.ParameterType;
@@ -18,43 +28,43 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * session uuids at once.
  */
 public final class SessionDaoImpl implements SessionDao {
-    public final y3.h_2 database;
-    public final y3.c_2<Session> insertAdapter;
-    public final y3.b_2<Session> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Session> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<Session> updateAdapter;
 
-    public SessionDaoImpl(y3.h_2 roomDatabase) {
+    public SessionDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         // Binds a Session to the seven placeholders, in the same order as the column list in b().
-        this.insertAdapter = new y3.c_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public void d(c4.f_2 supportSQLiteStatement, Object obj) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
                 Session session = (Session) obj;
                 String uuid = Converters.fromUuid(session.sessionUUID);
                 // A null uuid is bound as SQL NULL rather than skipped, so every later parameter
                 // keeps its fixed index.
                 if (uuid == null) {
-                    supportSQLiteStatement.r.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.r.bindString(1, uuid);
+                    supportSQLiteStatement.bindString(1, uuid);
                 }
                 long profileId = session.profileId;
-                supportSQLiteStatement.r.bindLong(2, profileId);
+                supportSQLiteStatement.bindLong(2, profileId);
                 // The report type is stored in its numeric form from Converters, the same form
                 // toReportType reads back in the queries.
                 long type = Converters.fromReportType(session.sessionType);
-                supportSQLiteStatement.r.bindLong(3, type);
+                supportSQLiteStatement.bindLong(3, type);
                 long interval = session.interval;
-                supportSQLiteStatement.r.bindLong(4, interval);
+                supportSQLiteStatement.bindLong(4, interval);
                 long startTime = session.startTime;
-                supportSQLiteStatement.r.bindLong(5, startTime);
+                supportSQLiteStatement.bindLong(5, startTime);
                 long stopTime = session.stopTime;
-                supportSQLiteStatement.r.bindLong(6, stopTime);
+                supportSQLiteStatement.bindLong(6, stopTime);
                 long sizeBytes = session.sizeBytes;
-                supportSQLiteStatement.r.bindLong(7, sizeBytes);
+                supportSQLiteStatement.bindLong(7, sizeBytes);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // With OR REPLACE, a row that clashes on a unique key replaces the existing row
                 // instead of failing the insert.
                 return "INSERT OR REPLACE INTO `sessions` (`uuid`,`profile_id`,`type`,`interval`,`start_time`,`stop_time`,`size_bytes`) VALUES (?,?,?,?,?,?,?)";
@@ -63,40 +73,40 @@ public final class SessionDaoImpl implements SessionDao {
         new AtomicBoolean(false);
         // Binds the seven SET values in column order, then the uuid again as parameter 8 for the
         // WHERE clause.
-        this.updateAdapter = new y3.b_2(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public void d(c4.f_2 supportSQLiteStatement, Object obj) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object obj) {
                 Session session = (Session) obj;
                 String uuid = Converters.fromUuid(session.sessionUUID);
                 if (uuid == null) {
-                    supportSQLiteStatement.r.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.r.bindString(1, uuid);
+                    supportSQLiteStatement.bindString(1, uuid);
                 }
                 long profileId = session.profileId;
-                supportSQLiteStatement.r.bindLong(2, profileId);
+                supportSQLiteStatement.bindLong(2, profileId);
                 long type = Converters.fromReportType(session.sessionType);
-                supportSQLiteStatement.r.bindLong(3, type);
+                supportSQLiteStatement.bindLong(3, type);
                 long interval = session.interval;
-                supportSQLiteStatement.r.bindLong(4, interval);
+                supportSQLiteStatement.bindLong(4, interval);
                 long startTime = session.startTime;
-                supportSQLiteStatement.r.bindLong(5, startTime);
+                supportSQLiteStatement.bindLong(5, startTime);
                 long stopTime = session.stopTime;
-                supportSQLiteStatement.r.bindLong(6, stopTime);
+                supportSQLiteStatement.bindLong(6, stopTime);
                 long sizeBytes = session.sizeBytes;
-                supportSQLiteStatement.r.bindLong(7, sizeBytes);
+                supportSQLiteStatement.bindLong(7, sizeBytes);
                 // The WHERE uuid is the same value written to SET uuid. This update can therefore
                 // match only the row that already has this uuid and never changes a uuid.
                 String whereUuid = Converters.fromUuid(session.sessionUUID);
                 if (whereUuid == null) {
-                    supportSQLiteStatement.r.bindNull(8);
+                    supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.r.bindString(8, whereUuid);
+                    supportSQLiteStatement.bindString(8, whereUuid);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `sessions` SET `uuid` = ?,`profile_id` = ?,`type` = ?,`interval` = ?,`start_time` = ?,`stop_time` = ?,`size_bytes` = ? WHERE `uuid` = ?";
             }
         };
@@ -106,24 +116,24 @@ public final class SessionDaoImpl implements SessionDao {
      * Appends each matching parameter_summaries row to the list stored under its session_uuid key.
      * An empty map does nothing, and keys with no rows keep their lists unchanged.
      */
-    public final void fillParameterSummaries(q.a_2<String, ArrayList<ParameterSummary>> sessionMap) {
-        q.f_2.c_2 keySet = (q.f_2.c_2) sessionMap.keySet();
+    public final void fillParameterSummaries(ArrayMap<String, ArrayList<ParameterSummary>> sessionMap) {
+        Set<String> keySet = sessionMap.keySet();
         if (!keySet.isEmpty()) {
             // Large key sets are processed in batches of 999.
             if (sessionMap.t > 999) {
                 // Maps with more than 999 keys are split into sub-maps of at most 999 and handled
                 // recursively. For example, 2500 keys run as batches of 999, 999 and 502.
-                q.a_2<String, ArrayList<ParameterSummary>> batch = new q.a_2<>(999);
+                ArrayMap<String, ArrayList<ParameterSummary>> batch = new ArrayMap<>(999);
                 int size = sessionMap.t;
                 int i = 0;
                 int batchCount = 0;
                 while (i < size) {
-                    batch.put(sessionMap.m(i), sessionMap.q(i));
+                    batch.put(sessionMap.keyAt(i), sessionMap.valueAt(i));
                     i++;
                     batchCount++;
                     if (batchCount == 999) {
                         fillParameterSummaries(batch);
-                        batch = new q.a_2<>(999);
+                        batch = new ArrayMap<>(999);
                         batchCount = 0;
                     }
                 }
@@ -140,9 +150,9 @@ public final class SessionDaoImpl implements SessionDao {
             // The same keyCount sets both the placeholder count and the argument count, so the two
             // always match.
             int keyCount = keySet.size();
-            a4.c_2.d(builder, keyCount);
+            StringUtil.appendPlaceholders(builder, keyCount);
             builder.append(")");
-            y3.j_2 query = y3.j_2.b(builder.toString(), keyCount + 0);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), keyCount + 0);
             Iterator it = keySet.iterator();
             // Bind positions start at 1 and follow the key set's iteration order, the same order
             // in which the placeholders were written.
@@ -150,24 +160,24 @@ public final class SessionDaoImpl implements SessionDao {
             while (it.hasNext()) {
                 String str = (String) it.next();
                 if (str == null) {
-                    query.g(index);
+                    query.bindNull(index);
                 } else {
-                    query.h(index, str);
+                    query.bindString(index, str);
                 }
                 index++;
             }
-            Cursor cursor = a4.b_2.b(this.database, query, false, null);
+            Cursor cursor = DBUtil.query(this.database, query, false, null);
             try {
-                int keyIndex = bb.a_2.c(cursor, "session_uuid");
+                int keyIndex = CursorUtil.getColumnIndex(cursor, "session_uuid");
                 // If the result has no session_uuid column, nothing is attached. Any other missing
                 // column falls back to null or 0.0f.
                 if (keyIndex != -1) {
-                    int uuidIndex = bb.a_2.c(cursor, "session_uuid");
-                    int parameterIdIndex = bb.a_2.c(cursor, "parameter_id");
-                    int averageIndex = bb.a_2.c(cursor, "average");
-                    int minIndex = bb.a_2.c(cursor, "min");
-                    int maxIndex = bb.a_2.c(cursor, "max");
-                    int lastIndex = bb.a_2.c(cursor, "last");
+                    int uuidIndex = CursorUtil.getColumnIndex(cursor, "session_uuid");
+                    int parameterIdIndex = CursorUtil.getColumnIndex(cursor, "parameter_id");
+                    int averageIndex = CursorUtil.getColumnIndex(cursor, "average");
+                    int minIndex = CursorUtil.getColumnIndex(cursor, "min");
+                    int maxIndex = CursorUtil.getColumnIndex(cursor, "max");
+                    int lastIndex = CursorUtil.getColumnIndex(cursor, "last");
                     while (cursor.moveToNext()) {
                         if (!cursor.isNull(keyIndex)) {
                             ArrayList<ParameterSummary> arrayList = sessionMap.get(cursor.getString(keyIndex));
@@ -200,22 +210,22 @@ public final class SessionDaoImpl implements SessionDao {
      * Same batching and binding as fillParameterSummaries, but only parameter_id and average are
      * read for each row.
      */
-    public final void fillSummaries(q.a_2<String, ArrayList<ParameterAverage>> sessionMap) {
-        q.f_2.c_2 keySet = (q.f_2.c_2) sessionMap.keySet();
+    public final void fillSummaries(ArrayMap<String, ArrayList<ParameterAverage>> sessionMap) {
+        Set<String> keySet = sessionMap.keySet();
         if (!keySet.isEmpty()) {
             // Large key sets are processed in batches of 999.
             if (sessionMap.t > 999) {
-                q.a_2<String, ArrayList<ParameterAverage>> batch = new q.a_2<>(999);
+                ArrayMap<String, ArrayList<ParameterAverage>> batch = new ArrayMap<>(999);
                 int size = sessionMap.t;
                 int i = 0;
                 int batchCount = 0;
                 while (i < size) {
-                    batch.put(sessionMap.m(i), sessionMap.q(i));
+                    batch.put(sessionMap.keyAt(i), sessionMap.valueAt(i));
                     i++;
                     batchCount++;
                     if (batchCount == 999) {
                         fillSummaries(batch);
-                        batch = new q.a_2<>(999);
+                        batch = new ArrayMap<>(999);
                         batchCount = 0;
                     }
                 }
@@ -228,28 +238,28 @@ public final class SessionDaoImpl implements SessionDao {
             StringBuilder builder = new StringBuilder();
             builder.append("SELECT `parameter_id`,`average`,`session_uuid` FROM `parameter_summaries` WHERE `session_uuid` IN (");
             int keyCount = keySet.size();
-            a4.c_2.d(builder, keyCount);
+            StringUtil.appendPlaceholders(builder, keyCount);
             builder.append(")");
-            y3.j_2 query = y3.j_2.b(builder.toString(), keyCount + 0);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), keyCount + 0);
             Iterator it = keySet.iterator();
             int index = 1;
             while (it.hasNext()) {
                 String str = (String) it.next();
                 if (str == null) {
-                    query.g(index);
+                    query.bindNull(index);
                 } else {
-                    query.h(index, str);
+                    query.bindString(index, str);
                 }
                 index++;
             }
-            Cursor cursor = a4.b_2.b(this.database, query, false, null);
+            Cursor cursor = DBUtil.query(this.database, query, false, null);
             try {
-                int keyIndex = bb.a_2.c(cursor, "session_uuid");
+                int keyIndex = CursorUtil.getColumnIndex(cursor, "session_uuid");
                 // If session_uuid is absent, no averages are attached. A missing average column
                 // gives 0.0f.
                 if (keyIndex != -1) {
-                    int parameterIdIndex = bb.a_2.c(cursor, "parameter_id");
-                    int averageIndex = bb.a_2.c(cursor, "average");
+                    int parameterIdIndex = CursorUtil.getColumnIndex(cursor, "parameter_id");
+                    int averageIndex = CursorUtil.getColumnIndex(cursor, "average");
                     while (cursor.moveToNext()) {
                         if (!cursor.isNull(keyIndex)) {
                             ArrayList<ParameterAverage> arrayList = sessionMap.get(cursor.getString(keyIndex));
@@ -270,22 +280,22 @@ public final class SessionDaoImpl implements SessionDao {
      * Appends tag ids from sessions_tags to the list for each matching session uuid, with the same
      * 999-key batching as the other fill methods.
      */
-    public final void fillTags(q.a_2<String, ArrayList<String>> sessionMap) {
-        q.f_2.c_2 keySet = (q.f_2.c_2) sessionMap.keySet();
+    public final void fillTags(ArrayMap<String, ArrayList<String>> sessionMap) {
+        Set<String> keySet = sessionMap.keySet();
         if (!keySet.isEmpty()) {
             // Large key sets are processed in batches of 999.
             if (sessionMap.t > 999) {
-                q.a_2<String, ArrayList<String>> batch = new q.a_2<>(999);
+                ArrayMap<String, ArrayList<String>> batch = new ArrayMap<>(999);
                 int size = sessionMap.t;
                 int i = 0;
                 int batchCount = 0;
                 while (i < size) {
-                    batch.put(sessionMap.m(i), sessionMap.q(i));
+                    batch.put(sessionMap.keyAt(i), sessionMap.valueAt(i));
                     i++;
                     batchCount++;
                     if (batchCount == 999) {
                         fillTags(batch);
-                        batch = new q.a_2<>(999);
+                        batch = new ArrayMap<>(999);
                         batchCount = 0;
                     }
                 }
@@ -298,23 +308,23 @@ public final class SessionDaoImpl implements SessionDao {
             StringBuilder builder = new StringBuilder();
             builder.append("SELECT `tag_id`,`session_uuid` FROM `sessions_tags` WHERE `session_uuid` IN (");
             int keyCount = keySet.size();
-            a4.c_2.d(builder, keyCount);
+            StringUtil.appendPlaceholders(builder, keyCount);
             builder.append(")");
-            y3.j_2 query = y3.j_2.b(builder.toString(), keyCount + 0);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), keyCount + 0);
             Iterator it = keySet.iterator();
             int index = 1;
             while (it.hasNext()) {
                 String str = (String) it.next();
                 if (str == null) {
-                    query.g(index);
+                    query.bindNull(index);
                 } else {
-                    query.h(index, str);
+                    query.bindString(index, str);
                 }
                 index++;
             }
-            Cursor cursor = a4.b_2.b(this.database, query, false, null);
+            Cursor cursor = DBUtil.query(this.database, query, false, null);
             try {
-                int keyIndex = bb.a_2.c(cursor, "session_uuid");
+                int keyIndex = CursorUtil.getColumnIndex(cursor, "session_uuid");
                 if (keyIndex != -1) {
                     while (cursor.moveToNext()) {
                         if (!cursor.isNull(keyIndex)) {
@@ -338,14 +348,14 @@ public final class SessionDaoImpl implements SessionDao {
      * finally still runs.
      */
     public long insertSession(Session session) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long id = this.insertAdapter.g(session);
-            this.database.l();
+            long id = this.insertAdapter.insertAndReturnId(session);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -353,14 +363,14 @@ public final class SessionDaoImpl implements SessionDao {
      * Same ordering as insertSession: l() only after a successful update, and g() always.
      */
     public int updateSession(Session session) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            int count = this.updateAdapter.e(session) + 0;
-            this.database.l();
+            int count = this.updateAdapter.handle(session) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import app.model.Session;
@@ -12,9 +16,9 @@ import java.util.concurrent.Callable;
  */
 public class SessionFirstQuery implements Callable {
     public final SessionDaoImpl dao;
-    public final y3.j_2 query;
+    public final RoomSQLiteQuery query;
 
-    public SessionFirstQuery(SessionDaoImpl sessionDaoImpl, y3.j_2 query) {
+    public SessionFirstQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery query) {
         this.dao = sessionDaoImpl;
         this.query = query;
     }
@@ -23,20 +27,20 @@ public class SessionFirstQuery implements Callable {
     public void finalize() {
         // query.i() runs only at finalization, so repeated call() invocations reuse the same
         // query.
-        this.query.i();
+        this.query.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = a4.b_2.b(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
-            int columnIndexOrThrow = bb.a_2.d(cursor, "uuid");
-            int columnIndexOrThrow2 = bb.a_2.d(cursor, "profile_id");
-            int columnIndexOrThrow3 = bb.a_2.d(cursor, "type");
-            int columnIndexOrThrow4 = bb.a_2.d(cursor, "interval");
-            int columnIndexOrThrow5 = bb.a_2.d(cursor, "start_time");
-            int columnIndexOrThrow6 = bb.a_2.d(cursor, "stop_time");
-            int columnIndexOrThrow7 = bb.a_2.d(cursor, "size_bytes");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "interval");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "start_time");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "stop_time");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "size_bytes");
             // Gives null when the query returns no rows, so callers must handle an absent session.
             return cursor.moveToFirst() ? new Session(Converters.toUuid(cursor.getString(columnIndexOrThrow)), cursor.getLong(columnIndexOrThrow2), Converters.toReportType(cursor.getInt(columnIndexOrThrow3)), cursor.getInt(columnIndexOrThrow4), cursor.getLong(columnIndexOrThrow5), cursor.getLong(columnIndexOrThrow6), cursor.getLong(columnIndexOrThrow7)) : null;
         } finally {

@@ -1,5 +1,9 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import app.model.Session;
@@ -13,9 +17,9 @@ import java.util.concurrent.Callable;
  */
 public class SessionListAllQuery implements Callable {
     public final SessionDaoImpl dao;
-    public final y3.j_2 query;
+    public final RoomSQLiteQuery query;
 
-    public SessionListAllQuery(SessionDaoImpl sessionDaoImpl, y3.j_2 query) {
+    public SessionListAllQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery query) {
         this.dao = sessionDaoImpl;
         this.query = query;
     }
@@ -25,20 +29,20 @@ public class SessionListAllQuery implements Callable {
      */
     @Override
     public void finalize() {
-        this.query.i();
+        this.query.release();
     }
 
     @Override
     public Object call() {
-        Cursor cursor = a4.b_2.b(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
-            int columnIndexOrThrow = bb.a_2.d(cursor, "uuid");
-            int columnIndexOrThrow2 = bb.a_2.d(cursor, "profile_id");
-            int columnIndexOrThrow3 = bb.a_2.d(cursor, "type");
-            int columnIndexOrThrow4 = bb.a_2.d(cursor, "interval");
-            int columnIndexOrThrow5 = bb.a_2.d(cursor, "start_time");
-            int columnIndexOrThrow6 = bb.a_2.d(cursor, "stop_time");
-            int columnIndexOrThrow7 = bb.a_2.d(cursor, "size_bytes");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "interval");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "start_time");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "stop_time");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "size_bytes");
             // Sized to the row count up front, so the list does not grow while it fills.
             ArrayList<Session> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -1,5 +1,10 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.collection.ArrayMap;
+
 import android.database.Cursor;
 
 import app.model.ParameterSummary;
@@ -16,32 +21,32 @@ import java.util.concurrent.Callable;
  */
 public class SessionSummariesQuery implements Callable {
     public final SessionDaoImpl dao;
-    public final y3.j_2 query;
+    public final RoomSQLiteQuery query;
 
-    public SessionSummariesQuery(SessionDaoImpl sessionDaoImpl, y3.j_2 query) {
+    public SessionSummariesQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery query) {
         this.dao = sessionDaoImpl;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        this.query.i();
+        this.query.release();
     }
 
     @Override
     public Object call() {
-        this.dao.database.c();
+        this.dao.database.beginTransaction();
         try {
-            Cursor cursor = a4.b_2.b(this.dao.database, this.query, true, null);
+            Cursor cursor = DBUtil.query(this.dao.database, this.query, true, null);
             try {
-                int columnIndexOrThrow = bb.a_2.d(cursor, "uuid");
-                int columnIndexOrThrow2 = bb.a_2.d(cursor, "profile_id");
-                int columnIndexOrThrow3 = bb.a_2.d(cursor, "type");
-                int columnIndexOrThrow4 = bb.a_2.d(cursor, "interval");
-                int columnIndexOrThrow5 = bb.a_2.d(cursor, "start_time");
-                int columnIndexOrThrow6 = bb.a_2.d(cursor, "stop_time");
-                int columnIndexOrThrow7 = bb.a_2.d(cursor, "size_bytes");
-                q.a_2<String, ArrayList<ParameterSummary>> summariesBySession = new q.a_2<>();
+                int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
+                int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "interval");
+                int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "start_time");
+                int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "stop_time");
+                int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "size_bytes");
+                ArrayMap<String, ArrayList<ParameterSummary>> summariesBySession = new ArrayMap<>();
                 // First pass: each distinct non-null uuid gets one empty summary list, which rows
                 // repeating that uuid share.
                 while (cursor.moveToNext()) {
@@ -84,13 +89,13 @@ public class SessionSummariesQuery implements Callable {
                 }
                 // Reached only once every row is mapped. If mapping throws, l() is skipped while
                 // g() in the outer finally still runs.
-                this.dao.database.l();
+                this.dao.database.setTransactionSuccessful();
                 return arrayList;
             } finally {
                 cursor.close();
             }
         } finally {
-            this.dao.database.g();
+            this.dao.database.endTransaction();
         }
     }
 }

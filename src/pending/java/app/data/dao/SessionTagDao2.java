@@ -33,7 +33,7 @@ public final class SessionTagDao2 implements SessionTagDao {
         public void bind(SupportSQLiteStatement stmt, SessionTag value) {
             // The session UUID is stored as its string form. A null from the converter is stored
             // as SQL NULL.
-            String _tmp = Converters.uuidToString(value.sessionUUID);
+            String _tmp = Converters.fromUuid(value.sessionUUID);
             if (_tmp == null) {
                 stmt.bindNull(1);
             } else {
@@ -63,7 +63,7 @@ public final class SessionTagDao2 implements SessionTagDao {
 
         @Override
         public void bind(SupportSQLiteStatement stmt, SessionTag value) {
-            String _tmp = Converters.uuidToString(value.sessionUUID);
+            String _tmp = Converters.fromUuid(value.sessionUUID);
             if (_tmp == null) {
                 stmt.bindNull(1);
             } else {

@@ -10,28 +10,28 @@ import app.data.dao.SessionDao;
 import app.data.dao.SessionTagDao;
 import app.data.dao.TagDao;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 /**
- * A subclass supplies every DAO. Choose an accessor by its return type; for example, TagDao comes
- * from getUserDao.
+ * A subclass supplies every DAO. The accessor names are the ones AppDatabaseSchema_Impl overrides
+ * and the callers use (sessionDao(), moduleDao(), ...).
  */
-public abstract class AppDatabaseSchema extends BaseDatabase {
-    public abstract ProfileDao getDeviceDao();
+public abstract class AppDatabaseSchema extends RoomDatabase {
+    public abstract ProfileDao profileDao();
 
-    public abstract ModuleDao2 getReadingDao();
+    public abstract ModuleDao2 moduleDao();
 
-    public abstract TagDao getUserDao();
+    public abstract TagDao tagDao();
 
-    public abstract SessionTagDao getTrendDao();
+    public abstract SessionTagDao sessionTagDao();
 
-    public abstract SessionDao getSessionDao();
+    public abstract SessionDao sessionDao();
 
-    public abstract ParameterSettingDao getMeasurementDao();
+    public abstract ParameterSettingDao parameterSettingDao();
 
-    public abstract ParameterSummaryDao getModuleDao();
+    public abstract ParameterSummaryDao parameterSummaryDao();
 
-    public abstract ParameterThresholdDao getPageDao();
+    public abstract ParameterThresholdDao parameterThresholdDao();
 
-    public abstract ModuleSessionRecordDao getAppSettingsDao();
+    public abstract ModuleSessionRecordDao moduleSessionRecordDao();
 }

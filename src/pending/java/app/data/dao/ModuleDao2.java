@@ -1,0 +1,10 @@
+package app.data.dao;
+
+
+
+/**
+ * Room DAO of the modules table (implemented by ModuleDao; its queries are the *ModuleQuery classes).
+ */
+public interface ModuleDao2 {
+
+}

@@ -1,0 +1,10 @@
+package app.data.dao;
+
+import app.model.Tag;
+
+/**
+ * Room DAO of the tags table (implemented by TagDao2).
+ */
+public interface TagDao {
+    long[] insertIds(Tag... rows);
+}

@@ -1,0 +1,191 @@
+package app.repository
+
+import androidx.room.InvalidationTracker
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
+import app.data.DatabaseProvider
+import app.data.dao.FirstProfileCopyQuery
+import app.data.dao.ModuleDao
+import app.data.dao.ProfileDaoImpl2
+import app.data.dao.ProfileListQuery
+import app.data.dao.RecordingListQuery
+import app.data.dao.SessionDaoImpl
+import app.data.dao.SessionFirstQuery
+import app.data.dao.SessionListQuery
+import app.data.dao.SessionTagDao2
+import app.data.dao.SessionTagIdListQuery
+import app.data.dao.SingleModuleCopyQuery
+import app.log.TaggedLogger
+import app.model.Module
+import app.model.Profile
+import app.model.Session
+import app.model.SessionTag
+import app.model.Tag
+import app.model.card.ReportType
+import converters.Converters
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Single
+import java.util.UUID
+import java.util.concurrent.Callable
+
+/**
+ * The app's data access point (its source was lost; its bodies survive as the Callable lambda
+ * classes of this package and app/monitor, which this object runs). Reads that the screens keep
+ * open are Flowables re-run whenever Room reports a change of the named tables.
+ */
+object SessionRepository {
+    @JvmField
+    val LOG = TaggedLogger("SessionRepository")
+
+    @JvmField
+    val logger = LOG
+
+    private val db get() = DatabaseProvider.instance
+
+    /** Runs [query] now and again after each change of [tables] (RxRoom's createFlowable). */
+    private fun <T : Any> observe(tables: Array<String>, query: () -> T?): Flowable<T> =
+        Flowable.create({ emitter ->
+            val observer = object : InvalidationTracker.Observer(tables) {
+                override fun onInvalidated(tables: Set<String>) {
+                    if (!emitter.isCancelled) query()?.let { emitter.onNext(it) }
+                }
+            }
+            db.invalidationTracker.addObserver(observer)
+            emitter.setCancellable { db.invalidationTracker.removeObserver(observer) }
+            query()?.let { emitter.onNext(it) }
+        }, BackpressureStrategy.LATEST)
+
+    // ---- profiles ----
+
+    /** Every profile, updated as profiles change. */
+    fun profiles(): Flowable<List<Profile>> {
+        val dao = db.profileDao() as ProfileDaoImpl2
+        return observe(arrayOf("profiles")) {
+            ProfileListQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM profiles", 0)).call()
+        }
+    }
+
+    fun getProfile(profileId: Long): Maybe<Profile> = Maybe.fromCallable {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM profiles WHERE id = ?", 1)
+        query.bindLong(1, profileId)
+        FirstProfileCopyQuery(db.profileDao() as ProfileDaoImpl2, query).call() as Profile?
+    }
+
+    /** The profile to switch to; the caller's consumer makes it the current one. */
+    fun switchProfile(profileId: Long): Maybe<Profile> = getProfile(profileId)
+
+    /** Inserts the profile and its default thresholds (ProfileWriteCallable kind 1); the row id. */
+    fun insertProfile(profile: Profile): Single<Long> =
+        Single.fromCallable(ProfileWriteCallable(profile, 1) as Callable<Long>)
+
+    /** Deletes the profile and then its files (ProfileWriteCallable kind 0); the rows deleted. */
+    fun deleteProfile(profile: Profile): Single<Int> =
+        Single.fromCallable(ProfileWriteCallable(profile, 0) as Callable<Int>)
+
+    // ---- modules ----
+
+    /** Inserts or replaces the module and returns its row id. */
+    fun saveModule(module: Module): Single<Long> = Single.fromCallable {
+        val dao = db.moduleDao() as ModuleDao
+        dao.__db.assertNotSuspendingTransaction()
+        dao.__db.beginTransaction()
+        try {
+            val id = dao.__insertionAdapterOfModule.insertAndReturnId(module)
+            dao.__db.setTransactionSuccessful()
+            id
+        } finally {
+            dao.__db.endTransaction()
+        }
+    }
+
+    /** Looks the module up and deletes it; the selection moves to the newest module left (BackgroundTask kind 1). */
+    fun deleteModule(moduleId: Long): Single<Any> = Single.fromCallable {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
+        query.bindLong(1, moduleId)
+        val module = SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module
+        app.monitor.BackgroundTask(module, 1).call()
+    }
+
+    // ---- sessions ----
+
+    fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long
+
+    fun saveSession(session: Session): Single<Long> =
+        Single.fromCallable(DataAccessCallable(session, 1) as Callable<Long>)
+
+    fun update(session: Session): Int = SessionCallable(session, 1).call() as Int
+
+    /** Deletes the sessions (their summaries and tag links go with them); the rows deleted. */
+    fun removeAll(sessionIds: Array<UUID>): Int = SessionCallable(sessionIds, 0).call() as Int
+
+    fun getSessionsForProfile(profileId: Long): Flowable<List<Session>> {
+        val dao = db.sessionDao() as SessionDaoImpl
+        return observe(arrayOf("sessions")) {
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM sessions WHERE profile_id=?", 1)
+            query.bindLong(1, profileId)
+            @Suppress("UNCHECKED_CAST")
+            SessionListQuery(dao, query).call() as List<Session>
+        }
+    }
+
+    /** The latest session of [types] of the profile that has a stop time, if any. */
+    fun lastCompletedSession(profileId: Long, types: Array<ReportType>): Maybe<Session> = Maybe.fromCallable {
+        val sql = StringBuilder("SELECT * FROM sessions WHERE profile_id = ? AND stop_time > 0 AND type IN (")
+        appendPlaceholders(sql, types.size)
+        sql.append(") ORDER BY stop_time DESC LIMIT 1")
+        val query = RoomSQLiteQuery.acquire(sql.toString(), types.size + 1)
+        query.bindLong(1, profileId)
+        types.forEachIndexed { i, type -> query.bindLong(i + 2, Converters.fromReportType(type)) }
+        SessionFirstQuery(db.sessionDao() as SessionDaoImpl, query).call() as Session?
+    }
+
+    /** The profile's offline sessions not downloaded yet (OFFLINE_INCOMPLETE) that stop after [since]. */
+    fun missingSessionsSince(profileId: Long, since: Long): Single<List<Session>> = Single.fromCallable {
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM sessions WHERE profile_id = ? AND stop_time > ? AND type = ?", 3)
+        query.bindLong(1, profileId)
+        query.bindLong(2, since)
+        query.bindLong(3, Converters.fromReportType(ReportType.OFFLINE_INCOMPLETE))
+        @Suppress("UNCHECKED_CAST")
+        RecordingListQuery(db.sessionDao() as SessionDaoImpl, query).call() as List<Session>
+    }
+
+    /** Uuids of the sessions carrying a tag that contains [query] (TagSearchCallable kind 0). */
+    fun searchSessions(query: String): Array<UUID> = TagSearchCallable(query, 0).call() as Array<UUID>
+
+    // ---- tags ----
+
+    /** Tags whose id contains [query] (TagSearchCallable kind 1). */
+    @Suppress("UNCHECKED_CAST")
+    fun searchTags(query: String): List<Tag> = TagSearchCallable(query, 1).call() as List<Tag>
+
+    fun insertTags(vararg tags: Tag): LongArray = db.tagDao().insertIds(*tags)
+
+    /** The two built-in tags (DefaultTagsCallable). */
+    fun insertDefaultTags(): Single<LongArray> = Single.fromCallable(DefaultTagsCallable.INSTANCE as Callable<LongArray>)
+
+    fun deleteTag(tag: Tag) {
+        DataAccessCallable(tag, 0).call()
+    }
+
+    fun addSessionTag(sessionUUID: UUID, tagId: String) {
+        val dao = db.sessionTagDao() as SessionTagDao2
+        dao.__db.runInTransaction { dao.__insertionAdapterOfSessionTag.insert(SessionTag(sessionUUID, tagId)) }
+    }
+
+    fun removeSessionTag(sessionUUID: UUID, tagId: String): Int =
+        SessionTagDeleteCallable(sessionUUID, tagId).call() as Int
+
+    /** Ids of the tags of one session, updated as links change. */
+    fun observeSessionTags(sessionUUID: UUID): Flowable<List<String>> {
+        val dao = db.sessionTagDao() as SessionTagDao2
+        return observe(arrayOf("sessions_tags")) {
+            val query = RoomSQLiteQuery.acquire("SELECT tag_id FROM sessions_tags WHERE session_uuid = ?", 1)
+            query.bindString(1, Converters.fromUuid(sessionUUID))
+            @Suppress("UNCHECKED_CAST")
+            SessionTagIdListQuery(dao, query).call() as List<String>
+        }
+    }
+}
