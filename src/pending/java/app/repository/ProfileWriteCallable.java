@@ -11,7 +11,6 @@ import app.binding.adapters.FileStore;
 import app.data.DatabaseProvider;
 
 import app.data.dao.ProfileDaoImpl2;
-import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ParameterThresholdDao;
 
 import app.model.Profile;
@@ -20,6 +19,10 @@ import app.model.ParameterThreshold;
 import app.model.card.VitalParameter;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * kind 0 deletes the profile and then its files. Any other kind inserts the profile and seeds
@@ -65,9 +68,9 @@ public final class ProfileWriteCallable implements Callable {
                     // The directory delete is scheduled without waiting, so call() can return
                     // before the files are gone. The outcome is logged by SessionResultConsumer
                     // kind 2.
-                    tg.t_2 deletion = new fh.i_2<>(deleteFiles).j(mh.a_2.c).f(ug.a_2.a());
+                    Single<Object> deletion = Single.fromCallable(deleteFiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     SessionResultConsumer successFunction = new SessionResultConsumer(profileId, 2);
-                    new fh.g_2<>(deletion, successFunction).g();
+                    deletion.doOnSuccess(successFunction).subscribe();
                     SessionRepository.LOG.debug("Successfully deleted Profile " + profile.profileId + " with FirstName: " + profile.firstName);
                 }
                 return var5;

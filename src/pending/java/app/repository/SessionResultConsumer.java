@@ -40,7 +40,7 @@ import kotlin.ranges.LongRange;
  * Behaviour is picked by kind. 0 logs a fetched profile, 1 plans an offline-session backfill from
  * a session list, and anything else logs a profile data deletion result.
  */
-public final class SessionResultConsumer implements wg.b_2 {
+public final class SessionResultConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final long id;
 

@@ -56,7 +56,7 @@ public final class FileStore {
     public static String ensureDirectory(String subDirectory) {
         // The path is resolved under the app's internal files directory and created with parents
         // when missing.
-        final File sessionDirectory = new File(DalvonoMerlinApplication.getInstance2().getFilesDir(), subDirectory);
+        final File sessionDirectory = new File(DalvonoMerlinApplication.getInstance().getFilesDir(), subDirectory);
         if (!sessionDirectory.exists()) {
             sessionDirectory.mkdirs();
         }

@@ -10,7 +10,7 @@ import app.availability.DeviceSessionStore
 import app.availability.MerlinConfig
 import app.binding.adapters.AppStateManager
 import usb.io.ActionConsumer
-import app.database.DatabaseProvider
+import app.data.DatabaseProvider
 import devicescan.ResultDispatcher
 import app.gl.ShaderManager
 import app.log.LogFormatter
@@ -107,7 +107,7 @@ class DalvonoMerlinApplication : DalvonoAndroidApplication() {
             }
         }
 
-        DatabaseProvider.createDatabase(databaseFileName)
+        DatabaseProvider.createDatabase(this, databaseFileName)
         TypefaceCache.setRegularTypeface(
             Typeface.createFromAsset(assets, "fonts/AvrileSans_Regular.ttf")
         )

@@ -1,12 +1,8 @@
 package app.model;
 
-import androidx.fragment.app.n_2;
-
 import app.model.card.ReportType;
 
-import util.Equality;
-
-import util.IntHashing;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -60,7 +56,7 @@ public final class Session {
             return false;
         }
         Session other = (Session) o;
-        if (!Equality.areEqual(sessionUUID, other.sessionUUID)) {
+        if (!Intrinsics.areEqual(sessionUUID, other.sessionUUID)) {
             return false;
         }
         if (profileId != other.profileId) {
@@ -87,7 +83,7 @@ public final class Session {
         int result = sessionUUID.hashCode() * 31;
         result = (Long.hashCode(profileId) + result) * 31;
         result = (sessionType.hashCode() + result) * 31;
-        result = IntHashing.combine(interval, result, 31);
+        result = (Integer.hashCode(interval) + result) * 31;
         result = (Long.hashCode(startTime) + result) * 31;
         result = (Long.hashCode(stopTime) + result) * 31;
         return Long.hashCode(sizeBytes) + result;
@@ -96,9 +92,9 @@ public final class Session {
     @Override
     public String toString() {
         // Fields print in declaration order, with sizeBytes last.
-        return n_2.b(android.support.v4.media.b_2.a("Session(sessionUUID=").append(sessionUUID)
+        return new StringBuilder("Session(sessionUUID=").append(sessionUUID)
                 .append(", profileId=").append(profileId).append(", sessionType=").append(sessionType)
                 .append(", interval=").append(interval).append(", startTime=").append(startTime)
-                .append(", stopTime=").append(stopTime).append(", sizeBytes="), sizeBytes, ')');
+                .append(", stopTime=").append(stopTime).append(", sizeBytes=").append(sizeBytes).append(')').toString();
     }
 }

@@ -51,24 +51,9 @@ public final class ParameterSummaryDaoImpl implements ParameterSummaryDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final List<Long> _result;
-      final SupportSQLiteStatement stmt = __insertionAdapterOfParameterSummary.acquire();
-      try {
-        // Insert each summary and collect the row id it got
-        _result = new ArrayList<>(summaries.size());
-        int index = 0;
-        Iterator<ParameterSummary> iterator = summaries.iterator();
-        while (iterator.hasNext()) {
-          __insertionAdapterOfParameterSummary.bind(stmt, iterator.next());
-          // Adding at index is the same as appending, since index always equals the list size, so
-          // ids come back in input order. An empty input gives an empty list.
-          _result.add(index, stmt.executeInsert());
-          index++;
-        }
-      } finally {
-        // Runs even if binding or inserting throws partway through the list.
-        __insertionAdapterOfParameterSummary.release(stmt);
-      }
+      // Inserts each summary and collects the row id it got, in input order (the adapter's
+      // bind is protected in room-runtime, so its own list insert runs the loop).
+      final List<Long> _result = __insertionAdapterOfParameterSummary.insertAndReturnIdsList(summaries);
       // Reached only when every summary went in without an exception.
       __db.setTransactionSuccessful();
       return _result;

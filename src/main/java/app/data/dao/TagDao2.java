@@ -28,10 +28,10 @@ public final class TagDao2 implements TagDao {
 
         @Override
         public void bind(SupportSQLiteStatement stmt, Tag value) {
-            if (value.tagId == null) {
+            if (value.id == null) {
                 stmt.bindNull(1);
             } else {
-                stmt.bindString(1, value.tagId);
+                stmt.bindString(1, value.id);
             }
         }
     }
@@ -49,10 +49,10 @@ public final class TagDao2 implements TagDao {
         @Override
         public void bind(SupportSQLiteStatement stmt, Tag value) {
             // A null tagId binds NULL, which never matches `id = ?`, so nothing is deleted.
-            if (value.tagId == null) {
+            if (value.id == null) {
                 stmt.bindNull(1);
             } else {
-                stmt.bindString(1, value.tagId);
+                stmt.bindString(1, value.id);
             }
         }
     }

@@ -1,8 +1,6 @@
 package app.model;
 
-import common.StringText;
-
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -29,10 +27,10 @@ public final class SessionTag {
             return false;
         }
         SessionTag other = (SessionTag) o;
-        if (!Equality.areEqual(sessionUUID, other.sessionUUID)) {
+        if (!Intrinsics.areEqual(sessionUUID, other.sessionUUID)) {
             return false;
         }
-        if (!Equality.areEqual(tagId, other.tagId)) {
+        if (!Intrinsics.areEqual(tagId, other.tagId)) {
             return false;
         }
         return true;
@@ -47,7 +45,7 @@ public final class SessionTag {
 
     @Override
     public String toString() {
-        return StringText.appendClosing(android.support.v4.media.b_2.a("SessionTag(sessionUUID=").append(sessionUUID)
-                .append(", tagId="), tagId, ')');
+        return new StringBuilder("SessionTag(sessionUUID=").append(sessionUUID)
+                .append(", tagId=").append(tagId).append(')').toString();
     }
 }

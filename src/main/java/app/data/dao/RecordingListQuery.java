@@ -12,20 +12,20 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Maps every row of the supplied session query to a Session. The mapping is identical to the other
- * session list query.
+ * Runs a prepared session query and maps every returned row to a Session.
  */
-public class RecordingListRetryQuery implements Callable {
+public class RecordingListQuery implements Callable {
     public final SessionDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public RecordingListRetryQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery roomSQLiteQuery) {
+    public RecordingListQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = sessionDaoImpl;
         this.roomQuery = roomSQLiteQuery;
     }
 
     /**
-     * Releasing happens only at collection, so this instance must hold its own RoomSQLiteQuery.
+     * The pooled query is released only when this object is collected, so each instance must own
+     * its RoomSQLiteQuery and never share it.
      */
     @Override
     public void finalize() {
@@ -34,10 +34,11 @@ public class RecordingListRetryQuery implements Callable {
 
     @Override // java.util.concurrent.Callable
     public Object call() {
-        Cursor _cursor = DBUtil.query(this.dao.__db, this.roomQuery, false, null);
+        // Passing false keeps the cursor uncopied, and passing null gives no cancellation signal.
+        Cursor _cursor = DBUtil.query(this.dao.database, this.roomQuery, false, null);
         try {
-            // The query must select uuid, profile_id, type, interval, start_time, stop_time and
-            // size_bytes. A missing one throws here.
+            // Columns are looked up by name, so the query must select all seven. A missing column
+            // throws before any row is read.
             int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
             int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
             int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
@@ -45,11 +46,9 @@ public class RecordingListRetryQuery implements Callable {
             int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
             int _cursorIndexOfStopTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stop_time");
             int _cursorIndexOfSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "size_bytes");
-            // An empty result returns an empty list. The capacity is the cursor's row count.
+            // An empty result yields an empty list, never null.
             List<Session> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                // The type column is read as an int code and converted. The uuid is read as text
-                // and parsed.
                 Session _item = new Session(Converters.toUuid(_cursor.getString(_cursorIndexOfUuid)), _cursor.getLong(_cursorIndexOfProfileId), Converters.toReportType(_cursor.getInt(_cursorIndexOfType)), _cursor.getInt(_cursorIndexOfInterval), _cursor.getLong(_cursorIndexOfStartTime), _cursor.getLong(_cursorIndexOfStopTime), _cursor.getLong(_cursorIndexOfSizeBytes));
                 _result.add(_item);
             }

@@ -11,7 +11,6 @@ import com.dalvono.merlin.db.AppDatabaseSchema;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import app.chart.ChartSurfaceView;
 
 import converters.Converters;
 import app.data.DatabaseProvider;
@@ -88,7 +87,7 @@ public final class SessionCallable implements Callable {
                 }
             }
             default: {
-                GLSurfaceView view = (ChartSurfaceView) this.argument;
+                GLSurfaceView view = (GLSurfaceView) this.argument;
                 // The drawing cache must be enabled and built before it can be read. A null cache
                 // fails the call.
                 view.setDrawingCacheEnabled(true);

@@ -1,8 +1,6 @@
 package com.dalvono.merlin.db;
 
-import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -39,7 +37,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import RoomDatabase;
 
 /**
  * Concrete database class: it creates and checks the ten-table schema and hands out one lazily
@@ -136,7 +133,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
                 db.execSQL("DROP TABLE IF EXISTS `tags`");
                 db.execSQL("DROP TABLE IF EXISTS `demographics`");
                 // A null callback list is skipped. The same guard appears in c() and d().
-                final List<RoomDatabase.Callback> _callbacks = AppDatabaseSchema_Impl.this.mCallbacks;
+                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabaseSchema_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
                         // Registered callbacks must be non-null; they do no work here.
@@ -148,7 +145,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
             // Passes the database to a(db) of each registered callback, in list order.
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
-                final List<RoomDatabase.Callback> _callbacks = AppDatabaseSchema_Impl.this.mCallbacks;
+                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabaseSchema_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
                         _callbacks.get(_i).onCreate(db);
@@ -161,7 +158,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
                 AppDatabaseSchema_Impl.this.mDatabase = db;
                 db.execSQL("PRAGMA foreign_keys = ON");
                 AppDatabaseSchema_Impl.this.internalInitInvalidationTracker(db);
-                final List<RoomDatabase.Callback> _callbacks = AppDatabaseSchema_Impl.this.mCallbacks;
+                final List<? extends RoomDatabase.Callback> _callbacks = AppDatabaseSchema_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
                         _callbacks.get(_i).onOpen(db);
@@ -376,7 +373,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, name, _openCallback, false);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, name, _openCallback, false, false);
         // The configuration's factory builds the helper from the context, name and callback.
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;

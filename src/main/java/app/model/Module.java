@@ -1,18 +1,16 @@
 package app.model;
 
-import androidx.fragment.app.d1_2;
-
 import app.data.ParameterType;
 
 import app.model.card.ModelType;
 
-import common.ModuleTypeNames;
+import naming.ModuleTypeNames;
 
 import hashing.ModeTable;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.EnumSet;
 
@@ -46,7 +44,7 @@ public final class Module {
      * Holds no state; its constructor ignores the marker argument.
      */
     public static final class Companion {
-        public Companion(ConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
         }
     }
 
@@ -109,19 +107,19 @@ public final class Module {
         if (modelType != other.modelType) {
             return false;
         }
-        if (!Equality.areEqual(manufacturerName, other.manufacturerName)) {
+        if (!Intrinsics.areEqual(manufacturerName, other.manufacturerName)) {
             return false;
         }
-        if (!Equality.areEqual(firmwareVersion, other.firmwareVersion)) {
+        if (!Intrinsics.areEqual(firmwareVersion, other.firmwareVersion)) {
             return false;
         }
-        if (!Equality.areEqual(serialNumber, other.serialNumber)) {
+        if (!Intrinsics.areEqual(serialNumber, other.serialNumber)) {
             return false;
         }
-        if (!Equality.areEqual(supportedParameters, other.supportedParameters)) {
+        if (!Intrinsics.areEqual(supportedParameters, other.supportedParameters)) {
             return false;
         }
-        if (!Equality.areEqual(moduleId, other.moduleId)) {
+        if (!Intrinsics.areEqual(moduleId, other.moduleId)) {
             return false;
         }
         return true;
@@ -131,9 +129,9 @@ public final class Module {
     public int hashCode() {
         int result = ModeTable.hashOf(moduleType) * 31;
         result = (ModeTable.hashOf(modelType) + result) * 31;
-        result = d1_2.d(manufacturerName, result, 31);
-        result = d1_2.d(firmwareVersion, result, 31);
-        result = d1_2.d(serialNumber, result, 31);
+        result = (manufacturerName.hashCode() + result) * 31;
+        result = (firmwareVersion.hashCode() + result) * 31;
+        result = (serialNumber.hashCode() + result) * 31;
         // supportedParameters must be non-null here; a null moduleId hashes to 0.
         result = (supportedParameters.hashCode() + result) * 31;
         return result + (moduleId == null ? 0 : moduleId.hashCode());
@@ -142,8 +140,8 @@ public final class Module {
     @Override
     public String toString() {
         // Prints type names rather than raw codes, and labels moduleId as "id".
-        return android.support.v4.media.b_2.a("Module(moduleType=").append(ModuleTypeNames.nameOf(moduleType))
-                .append(", modelType=").append(ModelType.nameOf(modelType)).append(", manufacturerName=")
+        return new StringBuilder("Module(moduleType=").append(ModuleTypeNames.nameOf(moduleType))
+                .append(", modelType=").append(ModelType.typeNameOrNull(modelType)).append(", manufacturerName=")
                 .append(manufacturerName).append(", firmwareVersion=").append(firmwareVersion)
                 .append(", serialNumber=").append(serialNumber).append(", supportedParameters=")
                 .append(supportedParameters).append(", id=").append(moduleId).append(')').toString();

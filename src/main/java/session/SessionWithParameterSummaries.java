@@ -5,7 +5,7 @@ import java.util.List;
 import app.model.ParameterSummary;
 import app.model.Session;
 
-import j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class for joining a monitoring session with its parameter summaries.
@@ -24,8 +24,8 @@ public final class SessionWithParameterSummaries {
         // The class is final, so instanceof is an exact type match here.
         if (!(o instanceof SessionWithParameterSummaries)) return false;
         SessionWithParameterSummaries sessionWithParameterSummaries = (SessionWithParameterSummaries) o;
-        if (!g_2.c(session, sessionWithParameterSummaries.session)) return false;
-        if (!g_2.c(parameterSummaries, sessionWithParameterSummaries.parameterSummaries))
+        if (!Intrinsics.areEqual(session, sessionWithParameterSummaries.session)) return false;
+        if (!Intrinsics.areEqual(parameterSummaries, sessionWithParameterSummaries.parameterSummaries))
             return false;
         return true;
     }
@@ -40,7 +40,7 @@ public final class SessionWithParameterSummaries {
     }
 
     public String toString() {
-        StringBuilder sb = android.support.v4.media.b_2.a("SessionWithParameterSummaries(session=");
+        StringBuilder sb = new StringBuilder("SessionWithParameterSummaries(session=");
         sb.append(this.session);
         sb.append(", parameterSummaries=");
         sb.append(this.parameterSummaries);

@@ -2,11 +2,7 @@ package app.model;
 
 import app.data.ParameterType;
 
-import hashing.FloatHashing;
-
-import text.FloatText;
-
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -49,22 +45,22 @@ public final class ParameterSummary {
             return false;
         }
         ParameterSummary other = (ParameterSummary) o;
-        if (!Equality.areEqual(sessionUUID, other.sessionUUID)) {
+        if (!Intrinsics.areEqual(sessionUUID, other.sessionUUID)) {
             return false;
         }
         if (parameterId != other.parameterId) {
             return false;
         }
-        if (!Equality.areEqual(average, other.average)) {
+        if (Float.compare(average, other.average) != 0) {
             return false;
         }
-        if (!Equality.areEqual(minimum, other.minimum)) {
+        if (Float.compare(minimum, other.minimum) != 0) {
             return false;
         }
-        if (!Equality.areEqual(maximum, other.maximum)) {
+        if (Float.compare(maximum, other.maximum) != 0) {
             return false;
         }
-        if (!Equality.areEqual(last, other.last)) {
+        if (Float.compare(last, other.last) != 0) {
             return false;
         }
         return true;
@@ -75,17 +71,17 @@ public final class ParameterSummary {
         // sessionUUID and parameterId must both be non-null for hashCode.
         int result = sessionUUID.hashCode() * 31;
         result = (parameterId.hashCode() + result) * 31;
-        result = FloatHashing.combine(average, result, 31);
-        result = FloatHashing.combine(minimum, result, 31);
-        result = FloatHashing.combine(maximum, result, 31);
+        result = (Float.hashCode(average) + result) * 31;
+        result = (Float.hashCode(minimum) + result) * 31;
+        result = (Float.hashCode(maximum) + result) * 31;
         return Float.hashCode(last) + result;
     }
 
     @Override
     public String toString() {
         // Uses the short labels avg, min and max, and prints parameterId as "parameterID".
-        return FloatText.appendClosing(android.support.v4.media.b_2.a("ParameterSummary(sessionUUID=").append(sessionUUID)
+        return new StringBuilder("ParameterSummary(sessionUUID=").append(sessionUUID)
                 .append(", parameterID=").append(parameterId).append(", avg=").append(average).append(", min=")
-                .append(minimum).append(", max=").append(maximum).append(", last="), last, ')');
+                .append(minimum).append(", max=").append(maximum).append(", last=").append(last).append(')').toString();
     }
 };

@@ -20,6 +20,7 @@ import session.ParameterAverage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -120,11 +121,11 @@ public final class SessionDaoImpl implements SessionDao {
         Set<String> keySet = sessionMap.keySet();
         if (!keySet.isEmpty()) {
             // Large key sets are processed in batches of 999.
-            if (sessionMap.t > 999) {
+            if (sessionMap.size() > 999) {
                 // Maps with more than 999 keys are split into sub-maps of at most 999 and handled
                 // recursively. For example, 2500 keys run as batches of 999, 999 and 502.
                 ArrayMap<String, ArrayList<ParameterSummary>> batch = new ArrayMap<>(999);
-                int size = sessionMap.t;
+                int size = sessionMap.size();
                 int i = 0;
                 int batchCount = 0;
                 while (i < size) {
@@ -214,9 +215,9 @@ public final class SessionDaoImpl implements SessionDao {
         Set<String> keySet = sessionMap.keySet();
         if (!keySet.isEmpty()) {
             // Large key sets are processed in batches of 999.
-            if (sessionMap.t > 999) {
+            if (sessionMap.size() > 999) {
                 ArrayMap<String, ArrayList<ParameterAverage>> batch = new ArrayMap<>(999);
-                int size = sessionMap.t;
+                int size = sessionMap.size();
                 int i = 0;
                 int batchCount = 0;
                 while (i < size) {
@@ -284,9 +285,9 @@ public final class SessionDaoImpl implements SessionDao {
         Set<String> keySet = sessionMap.keySet();
         if (!keySet.isEmpty()) {
             // Large key sets are processed in batches of 999.
-            if (sessionMap.t > 999) {
+            if (sessionMap.size() > 999) {
                 ArrayMap<String, ArrayList<String>> batch = new ArrayMap<>(999);
-                int size = sessionMap.t;
+                int size = sessionMap.size();
                 int i = 0;
                 int batchCount = 0;
                 while (i < size) {

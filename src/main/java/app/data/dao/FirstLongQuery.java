@@ -27,7 +27,7 @@ public class FirstLongQuery implements Callable {
     @Override
     public Object call() {
         Long result = null;
-        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.__db, this.query, false, null);
         try {
             // Null when there are no rows or the value is SQL NULL, so a missing value never reads
             // as zero.

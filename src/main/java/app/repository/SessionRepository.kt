@@ -14,7 +14,6 @@ import app.data.dao.SessionFirstQuery
 import app.data.dao.SessionListQuery
 import app.data.dao.SessionTagDao2
 import app.data.dao.SessionTagIdListQuery
-import app.data.dao.SingleModuleCopyQuery
 import app.log.TaggedLogger
 import app.model.Module
 import app.model.Profile
@@ -76,14 +75,6 @@ object SessionRepository {
     /** The profile to switch to; the caller's consumer makes it the current one. */
     fun switchProfile(profileId: Long): Maybe<Profile> = getProfile(profileId)
 
-    /** Inserts the profile and its default thresholds (ProfileWriteCallable kind 1); the row id. */
-    fun insertProfile(profile: Profile): Single<Long> =
-        Single.fromCallable(ProfileWriteCallable(profile, 1) as Callable<Long>)
-
-    /** Deletes the profile and then its files (ProfileWriteCallable kind 0); the rows deleted. */
-    fun deleteProfile(profile: Profile): Single<Int> =
-        Single.fromCallable(ProfileWriteCallable(profile, 0) as Callable<Int>)
-
     // ---- modules ----
 
     /** Inserts or replaces the module and returns its row id. */
@@ -98,14 +89,6 @@ object SessionRepository {
         } finally {
             dao.__db.endTransaction()
         }
-    }
-
-    /** Looks the module up and deletes it; the selection moves to the newest module left (BackgroundTask kind 1). */
-    fun deleteModule(moduleId: Long): Single<Any> = Single.fromCallable {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
-        query.bindLong(1, moduleId)
-        val module = SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module
-        app.monitor.BackgroundTask(module, 1).call()
     }
 
     // ---- sessions ----
@@ -163,9 +146,6 @@ object SessionRepository {
 
     fun insertTags(vararg tags: Tag): LongArray = db.tagDao().insertIds(*tags)
 
-    /** The two built-in tags (DefaultTagsCallable). */
-    fun insertDefaultTags(): Single<LongArray> = Single.fromCallable(DefaultTagsCallable.INSTANCE as Callable<LongArray>)
-
     fun deleteTag(tag: Tag) {
         DataAccessCallable(tag, 0).call()
     }
@@ -178,14 +158,15 @@ object SessionRepository {
     fun removeSessionTag(sessionUUID: UUID, tagId: String): Int =
         SessionTagDeleteCallable(sessionUUID, tagId).call() as Int
 
-    /** Ids of the tags of one session, updated as links change. */
-    fun observeSessionTags(sessionUUID: UUID): Flowable<List<String>> {
+    /** The tags of one session, updated as tags or links change. */
+    fun observeSessionTags(sessionUUID: UUID): Flowable<List<Tag>> {
         val dao = db.sessionTagDao() as SessionTagDao2
-        return observe(arrayOf("sessions_tags")) {
-            val query = RoomSQLiteQuery.acquire("SELECT tag_id FROM sessions_tags WHERE session_uuid = ?", 1)
+        return observe(arrayOf("tags", "sessions_tags")) {
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT tags.* FROM tags INNER JOIN sessions_tags ON tags.id = sessions_tags.tag_id WHERE sessions_tags.session_uuid = ?", 1)
             query.bindString(1, Converters.fromUuid(sessionUUID))
             @Suppress("UNCHECKED_CAST")
-            SessionTagIdListQuery(dao, query).call() as List<String>
+            SessionTagIdListQuery(dao, query).call() as List<Tag>
         }
     }
 }

@@ -1,10 +1,8 @@
 package app.model;
 
-import androidx.fragment.app.d1_2;
-
 import app.model.card.Gender;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality covers all seven fields, including isEditable and the nullable profileId.
@@ -56,22 +54,22 @@ public final class Profile {
             return false;
         }
         Profile other = (Profile) o;
-        if (!Equality.areEqual(firstName, other.firstName)) {
+        if (!Intrinsics.areEqual(firstName, other.firstName)) {
             return false;
         }
-        if (!Equality.areEqual(lastName, other.lastName)) {
+        if (!Intrinsics.areEqual(lastName, other.lastName)) {
             return false;
         }
         if (dateOfBirth != other.dateOfBirth) {
             return false;
         }
-        if (!Equality.areEqual(photoPath, other.photoPath)) {
+        if (!Intrinsics.areEqual(photoPath, other.photoPath)) {
             return false;
         }
         if (gender != other.gender) {
             return false;
         }
-        if (!Equality.areEqual(profileId, other.profileId)) {
+        if (!Intrinsics.areEqual(profileId, other.profileId)) {
             return false;
         }
         // The same person stored as editable and as read-only counts as two unequal profiles.
@@ -82,7 +80,7 @@ public final class Profile {
     public int hashCode() {
         // firstName and gender must be non-null for hashCode; photoPath and profileId may be null.
         int result = firstName.hashCode() * 31;
-        result = d1_2.d(lastName, result, 31);
+        result = (lastName.hashCode() + result) * 31;
         result = (Long.hashCode(dateOfBirth) + result) * 31;
         result = (result + (photoPath == null ? 0 : photoPath.hashCode())) * 31;
         result = (gender.hashCode() + result) * 31;
@@ -93,7 +91,7 @@ public final class Profile {
     @Override
     public String toString() {
         // Labels profileId as "id" in the output.
-        return android.support.v4.media.b_2.a("Profile(firstName=").append(firstName).append(", lastName=")
+        return new StringBuilder("Profile(firstName=").append(firstName).append(", lastName=")
                 .append(lastName).append(", dateOfBirth=").append(dateOfBirth).append(", photoPath=")
                 .append(photoPath).append(", gender=").append(gender).append(", id=").append(profileId)
                 .append(", isEditable=").append(isEditable).append(')').toString();

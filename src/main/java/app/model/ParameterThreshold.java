@@ -2,11 +2,7 @@ package app.model;
 
 import app.data.ParameterType;
 
-import hashing.FloatHashing;
-
-import text.FloatText;
-
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alarm bounds for one parameter within one profile. thresholdMin is not checked against
@@ -51,10 +47,10 @@ public final class ParameterThreshold {
         if (thresholdEnabled != other.thresholdEnabled) {
             return false;
         }
-        if (!Equality.areEqual(thresholdMin, other.thresholdMin)) {
+        if (Float.compare(thresholdMin, other.thresholdMin) != 0) {
             return false;
         }
-        if (!Equality.areEqual(thresholdMax, other.thresholdMax)) {
+        if (Float.compare(thresholdMax, other.thresholdMax) != 0) {
             return false;
         }
         return true;
@@ -67,15 +63,15 @@ public final class ParameterThreshold {
         int result = Long.hashCode(profileId) * 31;
         result = (parameterId.hashCode() + result) * 31;
         result = (result + (thresholdEnabled ? 1 : 0)) * 31;
-        result = FloatHashing.combine(thresholdMin, result, 31);
+        result = (Float.hashCode(thresholdMin) + result) * 31;
         return Float.hashCode(thresholdMax) + result;
     }
 
     @Override
     public String toString() {
         // Prints parameterId under the label "parameterID".
-        return FloatText.appendClosing(android.support.v4.media.b_2.a("ParameterThreshold(profileId=").append(profileId)
+        return new StringBuilder("ParameterThreshold(profileId=").append(profileId)
                 .append(", parameterID=").append(parameterId).append(", thresholdEnabled=").append(thresholdEnabled)
-                .append(", thresholdMin=").append(thresholdMin).append(", thresholdMax="), thresholdMax, ')');
+                .append(", thresholdMin=").append(thresholdMin).append(", thresholdMax=").append(thresholdMax).append(')').toString();
     }
 }

@@ -1,9 +1,8 @@
 package session;
 
 import app.data.ParameterType;
-import strings.StringBuilders;
 
-import j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data class for containing the average value for a vital parameter.
@@ -25,7 +24,7 @@ public final class ParameterAverage {
      * @param avg the averaged value
      */
     public ParameterAverage(ParameterType parameterID, float avg) {
-        g_2.k(parameterID, "parameterID");
+        Intrinsics.checkNotNullParameter(parameterID, "parameterID");
         this.parameterID = parameterID;
         this.avg = avg;
     }
@@ -37,7 +36,7 @@ public final class ParameterAverage {
         if (!(o instanceof ParameterAverage)) return false;
         ParameterAverage parameterAverage = (ParameterAverage) o;
         if (this.parameterID != parameterAverage.parameterID) return false;
-        if (!g_2.c(this.avg, parameterAverage.avg)) {
+        if (Float.compare(this.avg, parameterAverage.avg) != 0) {
             return false;
         }
         return true;
@@ -50,9 +49,9 @@ public final class ParameterAverage {
     }
 
     public String toString() {
-        StringBuilder sb = android.support.v4.media.b_2.a("ParameterAverage(parameterID=");
+        StringBuilder sb = new StringBuilder("ParameterAverage(parameterID=");
         sb.append(this.parameterID);
         sb.append(", avg=");
-        return StringBuilders.appendAndBuild(sb, this.avg, ')');
+        return sb.append(this.avg).append(')').toString();
     }
 }

@@ -2,11 +2,7 @@ package app.model;
 
 import app.data.ParameterType;
 
-import hashing.FloatHashing;
-
-import text.FloatText;
-
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scale display settings for one parameter. Bounds are stored as given; nothing checks their
@@ -70,25 +66,25 @@ public final class ParameterSetting {
         if (liveVisible != other.liveVisible) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMin, other.trendScaleMin)) {
+        if (Float.compare(trendScaleMin, other.trendScaleMin) != 0) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMax, other.trendScaleMax)) {
+        if (Float.compare(trendScaleMax, other.trendScaleMax) != 0) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMinLow, other.trendScaleMinLow)) {
+        if (Float.compare(trendScaleMinLow, other.trendScaleMinLow) != 0) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMinHigh, other.trendScaleMinHigh)) {
+        if (Float.compare(trendScaleMinHigh, other.trendScaleMinHigh) != 0) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMaxLow, other.trendScaleMaxLow)) {
+        if (Float.compare(trendScaleMaxLow, other.trendScaleMaxLow) != 0) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleMaxHigh, other.trendScaleMaxHigh)) {
+        if (Float.compare(trendScaleMaxHigh, other.trendScaleMaxHigh) != 0) {
             return false;
         }
-        if (!Equality.areEqual(trendScaleStep, other.trendScaleStep)) {
+        if (Float.compare(trendScaleStep, other.trendScaleStep) != 0) {
             return false;
         }
         return true;
@@ -99,12 +95,12 @@ public final class ParameterSetting {
         // parameterId must be non-null, or hashCode throws a NullPointerException.
         int result = parameterId.hashCode() * 31;
         result = (result + (liveVisible ? 1 : 0)) * 31;
-        result = FloatHashing.combine(trendScaleMin, result, 31);
-        result = FloatHashing.combine(trendScaleMax, result, 31);
-        result = FloatHashing.combine(trendScaleMinLow, result, 31);
-        result = FloatHashing.combine(trendScaleMinHigh, result, 31);
-        result = FloatHashing.combine(trendScaleMaxLow, result, 31);
-        result = FloatHashing.combine(trendScaleMaxHigh, result, 31);
+        result = (Float.hashCode(trendScaleMin) + result) * 31;
+        result = (Float.hashCode(trendScaleMax) + result) * 31;
+        result = (Float.hashCode(trendScaleMinLow) + result) * 31;
+        result = (Float.hashCode(trendScaleMinHigh) + result) * 31;
+        result = (Float.hashCode(trendScaleMaxLow) + result) * 31;
+        result = (Float.hashCode(trendScaleMaxHigh) + result) * 31;
         // The last field is added without a further multiply by 31, closing the chain.
         return Float.hashCode(trendScaleStep) + result;
     }
@@ -112,11 +108,11 @@ public final class ParameterSetting {
     @Override
     public String toString() {
         // The label spells the field as "parameterID".
-        return FloatText.appendClosing(android.support.v4.media.b_2.a("ParameterSetting(parameterID=").append(parameterId)
+        return new StringBuilder("ParameterSetting(parameterID=").append(parameterId)
                 .append(", liveVisible=").append(liveVisible).append(", trendScaleMin=").append(trendScaleMin)
                 .append(", trendScaleMax=").append(trendScaleMax).append(", trendScaleMinLow=").append(trendScaleMinLow)
                 .append(", trendScaleMinHigh=").append(trendScaleMinHigh).append(", trendScaleMaxLow=")
                 .append(trendScaleMaxLow).append(", trendScaleMaxHigh=").append(trendScaleMaxHigh)
-                .append(", trendScaleStep="), trendScaleStep, ')');
+                .append(", trendScaleStep=").append(trendScaleStep).append(')').toString();
     }
 };

@@ -1,8 +1,6 @@
 package app.model;
 
-import common.StringText;
-
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tags with the same id are equal and hash alike.
@@ -24,7 +22,7 @@ public final class Tag {
             return false;
         }
         Tag other = (Tag) o;
-        if (!Equality.areEqual(id, other.id)) {
+        if (!Intrinsics.areEqual(id, other.id)) {
             return false;
         }
         return true;
@@ -38,6 +36,6 @@ public final class Tag {
 
     @Override
     public String toString() {
-        return StringText.appendClosing(android.support.v4.media.b_2.a("Tag(id="), id, ')');
+        return new StringBuilder("Tag(id=").append(id).append(')').toString();
     }
 }
