@@ -44,7 +44,7 @@ public class FrameDecoder extends DefaultBleCallback {
     public byte checksum;
 
     static {
-        Locale locale = LogFormatter.LOCALE;
+        Locale locale = LogFormatter.locale;
         LOGGER = new TaggedLogger("CENTROID");
     }
 

@@ -17,11 +17,11 @@ public final class ChannelStatusPacket extends ProtocolPacket {
     }
 
     private static byte[] encodeStatus(String channelId, int opStatus) {
-        j0.g_2.k(channelId, "channelId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelId, "channelId");
         androidx.fragment.app.n_2.c(opStatus, "opStatus");
         String label = StatusLabels.label(opStatus);
-        byte[] bytes = label.getBytes(hi.a_2.a);
-        j0.g_2.j(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] bytes = label.getBytes(kotlin.text.Charsets.UTF_8);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         return bytes;
     }
 }

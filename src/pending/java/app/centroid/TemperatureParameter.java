@@ -8,7 +8,7 @@ import messages.Message2;
  * The marker argument is ignored, and subclasses pass null.
  */
 public abstract class TemperatureParameter extends BaseMessage {
-    public TemperatureParameter(Message2.MessageType messageType, zh.e_2 marker) {
+    public TemperatureParameter(Message2.MessageType messageType, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         super(messageType);
     }
 
@@ -16,7 +16,7 @@ public abstract class TemperatureParameter extends BaseMessage {
      * Always carries MessageType.PARAMETER_DATA.
      */
     public static abstract class ParameterData extends TemperatureParameter {
-        public ParameterData(zh.e_2 marker) {
+        public ParameterData(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             super(Message2.MessageType.PARAMETER_DATA, null);
         }
 

@@ -25,7 +25,6 @@ import app.chart.scale.AlarmVolume;
 import app.chart.scale.ConnectionState;
 import app.data.ExceptionId;
 import app.data.VitalParameter;
-import app.data.WaveformType;
 import app.device.data.AlertDataGroup;
 import app.device.data.HubCloudInfoDataGroup;
 import app.device.data.HubFirmwareDataGroup;
@@ -109,7 +108,7 @@ import modes.ModeTable;
 import app.mqtt.MqttCertType;
 import reactive.Disposable;
 import streams.Subject;
-import util.ByteUtil;
+import bytes.ByteUtil;
 
 import requests.AckRequestType;
 import requests.AlertGroupRequest;
@@ -122,7 +121,7 @@ import requests.HubGroupRequest;
 import requests.NonConnectableRequest;
 import requests.ParameterGroupRequest;
 import requests.PrAlertRequest;
-import requests.Request;
+import request.Request;
 import requests.SensorInfoRequest;
 import requests.WifiNetworkRequest;
 
@@ -753,7 +752,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         break;
                     }
                     packetNumber++;
-                    LOG.log(androidx.compose.ui.platform.t_2.a(android.support.v4.media.b_2.a("Dispatching FileTransferProgressAckEvent (continuing, packet #"),
+                    LOG.log(androidx.compose.ui.platform.t_2.a(new StringBuilder("Dispatching FileTransferProgressAckEvent (continuing, packet #"),
                             packetNumber, ")"));
                     FileTransferProgressAckEvent progressEvent = new FileTransferProgressAckEvent(fileTransferId, packetNumber, referenceId & 0xff);
                     fileTransferProgressSubject.onNext(progressEvent);
@@ -1506,8 +1505,8 @@ public class AirCommProtocol extends StreamingCommunication {
                 boolean extendedSamples = (waveData.length - 7) / sampleCount == 11;
                 int sampleSize = extendedSamples ? 11 : 3;
                 if (waveData.length - 7 >= sampleCount * sampleSize) {
-                    WaveformData pleth = new WaveformData(WaveformType.PLETH, new float[sampleCount]);
-                    WaveformData signalIq = new WaveformData(WaveformType.SIQ, new float[sampleCount]);
+                    WaveformData pleth = new WaveformData(VitalParameter.PLETH, new float[sampleCount]);
+                    WaveformData signalIq = new WaveformData(VitalParameter.SIQ, new float[sampleCount]);
                     int offset = 7;
                     for (int i = 0; i < sampleCount; i++) {
                         if (extendedSamples) {
