@@ -6,7 +6,7 @@ import app.model.card.ModelType;
 
 import naming.ModuleTypeNames;
 
-import hashing.ModeTable;
+import enums.ModeTable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

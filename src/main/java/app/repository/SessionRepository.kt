@@ -14,6 +14,7 @@ import app.data.dao.SessionFirstQuery
 import app.data.dao.SessionListQuery
 import app.data.dao.SessionTagDao2
 import app.data.dao.SessionTagIdListQuery
+import app.data.dao.SingleModuleCopyQuery
 import app.log.TaggedLogger
 import app.model.Module
 import app.model.Profile
@@ -89,6 +90,13 @@ object SessionRepository {
         } finally {
             dao.__db.endTransaction()
         }
+    }
+
+    /** The module with this id, if it is stored. */
+    fun findModule(moduleId: Long): Maybe<Module> = Maybe.fromCallable {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
+        query.bindLong(1, moduleId)
+        SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
     }
 
     // ---- sessions ----

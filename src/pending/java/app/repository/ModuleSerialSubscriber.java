@@ -31,7 +31,7 @@ public final class ModuleSerialSubscriber implements tg.l_2, ri.i_2 {
         String id = this.serial;
         AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
         if (appDatabaseSchema != null) {
-            ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.getDeviceDao();
+            ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
             // LIMIT 1 returns at most one row even if several modules share a serial.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE serial_number=? LIMIT 1", 1);
             query.bindString(1, id);

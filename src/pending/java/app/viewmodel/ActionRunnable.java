@@ -53,7 +53,7 @@ public final class ActionRunnable implements wg.a_2 {
                 // is inserted.
                 throw null;
             }
-            ParameterThresholdDao thresholdDao = appDatabaseSchema.getParameterThresholdDao();
+            ParameterThresholdDao thresholdDao = appDatabaseSchema.parameterThresholdDao();
             ParameterThreshold[] thresholds = {parameterThreshold};
             ((ParameterThresholdDaoImpl) thresholdDao).insertAll(thresholds);
             return;
@@ -63,7 +63,7 @@ public final class ActionRunnable implements wg.a_2 {
             SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
             AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
             if (appDatabaseSchema2 != null) {
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.getProfileDao();
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.profileDao();
                 profileDao.database.b();
                 profileDao.database.c();
                 // The finally block runs even when the profile update throws.

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import app.data.dao.ModuleDaoImpl;
+import app.data.dao.ModuleDao;
 import app.data.dao.ModuleListQuery;
 import app.data.DatabaseProvider;
 import app.log.TaggedLogger;
@@ -37,7 +37,7 @@ public final class DeviceListViewModel extends ViewModel {
         modules.j(EmptyList.INSTANCE);
         this.modulesLiveData = modules;
         SessionRepository repository = SessionRepository.INSTANCE;
-        ModuleDaoImpl moduleDao = (ModuleDaoImpl) DatabaseProvider.instance.moduleDao();
+        ModuleDao moduleDao = (ModuleDao) DatabaseProvider.instance.moduleDao();
         SqlQuery query = SqlQuery.acquire("SELECT * FROM modules", 0);
         // The second slot of the first doOnEach takes errors, reporting them through
         // PROFILE_ERROR. The next hook sees every emitted list. The final subscribe requests

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.data.ParameterType;
-import app.data.dao.ParameterSettingDaoImpl;
+import app.data.dao.ParameterSettingDao2;
 import app.data.dao.ParameterSettingListQuery;
 import app.data.DatabaseProvider;
 import app.repository.SessionRepository;
@@ -29,7 +29,7 @@ public final class ParamEnabledViewModel extends ViewModel {
 
     public ParamEnabledViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
-        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
+        ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
         SqlQuery query = SqlQuery.acquire("SELECT * FROM parameter_settings", 0);
         this.enabledSubscription = RoomStreams.createStream(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnEach(new ResultDispatcher(this, 8), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
     }

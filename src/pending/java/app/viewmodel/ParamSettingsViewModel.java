@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.data.ParameterType;
-import app.data.dao.ParameterSettingDaoImpl;
+import app.data.dao.ParameterSettingDao2;
 import app.data.dao.ParameterSettingQuery;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ParameterThresholdQuery;
@@ -175,7 +175,7 @@ public final class ParamSettingsViewModel extends ViewModel {
         DisposableSet settingDisposables = this.disposables;
         SessionRepository sessionRepository = SessionRepository.INSTANCE;
         ParameterType parameterId = this.repository.parameterId;
-        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
+        ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
         // Bind indexes are 1-based.
         SqlQuery settingQuery = SqlQuery.acquire("SELECT * FROM parameter_settings WHERE parameter_id=?", 1);
         settingQuery.bindLong(1, Converters.fromParameterType(parameterId));

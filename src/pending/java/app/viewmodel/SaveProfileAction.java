@@ -3,7 +3,6 @@ package app.viewmodel;
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
 import app.data.dao.ModuleDao;
-import app.data.dao.ModuleDaoImpl;
 import app.enums.ModuleTypeNames;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -49,9 +48,9 @@ public final class SaveProfileAction implements tg.c_2 {
                         // to the emitter.
                         throw null;
                     }
-                    ModuleDao moduleDao = appDatabaseSchema.getDeviceDao();
+                    ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
                     Module[] modules = {module};
-                    ModuleDaoImpl moduleDaoImpl = (ModuleDaoImpl) moduleDao;
+                    ModuleDao moduleDaoImpl = (ModuleDao) moduleDao;
                     moduleDaoImpl.database.b();
                     moduleDaoImpl.database.c();
                     long[] rowIds;
@@ -73,7 +72,7 @@ public final class SaveProfileAction implements tg.c_2 {
                         j0.g_2.t("instance");
                         throw null;
                     }
-                    ModuleDaoImpl moduleDaoImpl2 = (ModuleDaoImpl) appDatabaseSchema2.getDeviceDao();
+                    ModuleDao moduleDaoImpl2 = (ModuleDao) appDatabaseSchema2.moduleDao();
                     moduleDaoImpl2.database.b();
                     moduleDaoImpl2.database.c();
                     int update;

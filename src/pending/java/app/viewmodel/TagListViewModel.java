@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import app.data.dao.TagDaoImpl;
+import app.data.dao.TagDao2;
 import app.data.dao.TagListQuery;
 import app.data.DatabaseProvider;
 import app.model.Tag;
@@ -34,7 +34,7 @@ public final class TagListViewModel extends ViewModel {
 
     public TagListViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
-        TagDaoImpl tagDao = (TagDaoImpl) DatabaseProvider.instance.tagDao();
+        TagDao2 tagDao = (TagDao2) DatabaseProvider.instance.tagDao();
         SqlQuery query = SqlQuery.acquire("SELECT * FROM tags", 0);
         // The stream is queried on the IO scheduler and emits again whenever the "tags" table
         // changes, until it is disposed.

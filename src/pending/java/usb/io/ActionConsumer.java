@@ -260,7 +260,7 @@ public final class ActionConsumer implements Consumer {
                 SessionRepository r = SessionRepository.INSTANCE;
                 AppDatabaseSchema d = DatabaseProvider.instance;
                 if (d != null) {
-                    SessionDaoImpl db = (SessionDaoImpl) d.getSessionDao();
+                    SessionDaoImpl db = (SessionDaoImpl) d.sessionDao();
                     Objects.requireNonNull(db);
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                             "SELECT * FROM sessions WHERE profile_id = ?",

@@ -117,7 +117,7 @@ public final class TaskRunnable implements Action {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ParameterSettingDao dao = database.getMeasurementDao();
+                ParameterSettingDao dao = database.parameterSettingDao();
                 ParameterSetting[] settings = {setting};
                 ParameterSettingDao2 daoImpl = (ParameterSettingDao2) dao;
                 daoImpl.database.assertNotSuspendingTransaction();

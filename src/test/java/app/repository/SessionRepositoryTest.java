@@ -9,7 +9,11 @@ import android.database.Cursor;
 
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
+import androidx.room.RoomSQLiteQuery;
+import app.data.dao.ModuleDao;
 import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.SingleModuleCopyQuery;
+import app.model.Module;
 import app.model.ParameterSummary;
 import app.model.Profile;
 import app.model.Session;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -122,5 +127,20 @@ public class SessionRepositoryTest {
         assertEquals(0, io(() -> SessionRepository.INSTANCE.searchSessions("run")).length);
         io(() -> { SessionRepository.INSTANCE.deleteTag(new Tag("Morning run")); return null; });
         assertEquals(0, io(() -> SessionRepository.INSTANCE.searchTags("run")).size());
+    }
+
+    @Test
+    public void moduleIsSavedAndFoundBySerial() throws Exception {
+        Module module = new Module(4, 1, "Maker", "1.2", "SN-42", EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR), null);
+        long id = SessionRepository.INSTANCE.saveModule(module).subscribeOn(Schedulers.io()).blockingGet();
+
+        // The lookup the pairing code runs (ModuleSerialSubscriber).
+        Module found = io(() -> {
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE serial_number=? LIMIT 1", 1);
+            query.bindString(1, "SN-42");
+            return (Module) new SingleModuleCopyQuery((ModuleDao) DatabaseProvider.instance.moduleDao(), query).call();
+        });
+        module.moduleId = id;
+        assertEquals(module, found);
     }
 }

@@ -1,6 +1,6 @@
 package app.model.card;
 
-import util.ModeTable;
+import enums.ModeTable;
 
 import java.util.Objects;
 

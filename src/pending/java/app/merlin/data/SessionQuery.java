@@ -46,7 +46,7 @@ public final class SessionQuery
 				j0.g_2.t("instance");
 				throw null;
 			}
-			SessionDao sessionDao = appDatabaseSchema.getSessionDao();
+			SessionDao sessionDao = appDatabaseSchema.sessionDao();
 			SessionType[] types = {SessionType.OFFLINE_INCOMPLETE, SessionType.OFFLINE_CLIPPED_INCOMPLETE};
 			SessionDaoImpl daoImpl = (SessionDaoImpl) sessionDao;
 			Objects.requireNonNull(daoImpl);

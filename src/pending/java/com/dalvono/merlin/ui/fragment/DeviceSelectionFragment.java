@@ -260,7 +260,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
 
         // With a module already selected, its session is looked up so ActionHandler can decide how
         // to handle replacing it with the chosen type.
-        SessionRepository.INSTANCE.findSession(preferencesStore.getSelectedModuleId())
+        SessionRepository.INSTANCE.findModule(preferencesStore.getSelectedModuleId())
                 .subscribeOn(SchedulerFactory.IO)
                 .observeOn(EventBus.getInstance())
                 .subscribe(
