@@ -10,7 +10,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.CompoundButtonAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import app.alarm.service.AlarmService;
 import app.binding.adapters.PreferencesStore;
 import app.monitor.SoundManager;
@@ -39,9 +39,9 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             boolean checked = backgroundSwitch.isChecked();
             PulseBeepViewModel settings = SoundSettingsBinding.this.settings;
             if (settings != null) {
-                androidx.lifecycle.x_2<Boolean> settingsBackgroundAudio = settings.backgroundAudioEnabled;
+                androidx.lifecycle.MutableLiveData<Boolean> settingsBackgroundAudio = settings.backgroundAudioEnabled;
                 if (settingsBackgroundAudio != null) {
-                    settingsBackgroundAudio.j(checked);
+                    settingsBackgroundAudio.setValue(checked);
                 }
             }
         }
@@ -53,9 +53,9 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             boolean checked = pulseSwitch.isChecked();
             PulseBeepViewModel settings = SoundSettingsBinding.this.settings;
             if (settings != null) {
-                androidx.lifecycle.x_2<Boolean> settingsPulseBeepEnabled = settings.pulseBeepEnabled;
+                androidx.lifecycle.MutableLiveData<Boolean> settingsPulseBeepEnabled = settings.pulseBeepEnabled;
                 if (settingsPulseBeepEnabled != null) {
-                    settingsPulseBeepEnabled.j(checked);
+                    settingsPulseBeepEnabled.setValue(checked);
                 }
             }
         }
@@ -164,16 +164,16 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
         // is pulseBeepEnabled. Only fieldId 0 sets a flag.
         switch (localFieldId) {
             case 0: {
-                return onChangeSettingsBackgroundAudio((androidx.lifecycle.x_2<Boolean>) object, fieldId);
+                return onChangeSettingsBackgroundAudio((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
             case 1: {
-                return onChangeSettingsPulseBeepEnabled((androidx.lifecycle.x_2<Boolean>) object, fieldId);
+                return onChangeSettingsPulseBeepEnabled((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             }
         }
         return false;
     }
 
-    private boolean onChangeSettingsBackgroundAudio(androidx.lifecycle.x_2<Boolean> SettingsBackgroundAudio, int fieldId) {
+    private boolean onChangeSettingsBackgroundAudio(androidx.lifecycle.MutableLiveData<Boolean> SettingsBackgroundAudio, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
@@ -183,7 +183,7 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
         return false;
     }
 
-    private boolean onChangeSettingsPulseBeepEnabled(androidx.lifecycle.x_2<Boolean> SettingsPulseBeepEnabled, int fieldId) {
+    private boolean onChangeSettingsPulseBeepEnabled(androidx.lifecycle.MutableLiveData<Boolean> SettingsPulseBeepEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
@@ -239,20 +239,20 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             }
         }
         if ((dirtyFlags & 13L) != 0) {
-            CompoundButtonAdapter.setChecked(this.backgroundSwitch, settingsBackgroundAudioUnboxd);
+            CompoundButtonBindingAdapter.setChecked(this.backgroundSwitch, settingsBackgroundAudioUnboxd);
         }
         // The listeners are attached only on a full rebind after invalidateAll, not on each
         // settings change.
         if ((dirtyFlags & 8L) != 0) {
-            CompoundButtonAdapter.setListeners(this.backgroundSwitch, null, backgroundListener);
-            CompoundButtonAdapter.setListeners(this.pulseSwitch, null, pulseListener);
-            CompoundButtonAdapter.setListeners(this.thresholdSwitch, null, thresholdListener);
+            CompoundButtonBindingAdapter.setListeners(this.backgroundSwitch, null, backgroundListener);
+            CompoundButtonBindingAdapter.setListeners(this.pulseSwitch, null, pulseListener);
+            CompoundButtonBindingAdapter.setListeners(this.thresholdSwitch, null, thresholdListener);
         }
         if ((dirtyFlags & 14L) != 0) {
-            CompoundButtonAdapter.setChecked(this.pulseSwitch, settingsPulseBeepEnabledUnboxd);
+            CompoundButtonBindingAdapter.setChecked(this.pulseSwitch, settingsPulseBeepEnabledUnboxd);
         }
         if ((dirtyFlags & 12L) != 0) {
-            CompoundButtonAdapter.setChecked(this.thresholdSwitch, settingsThresholdBeepEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.thresholdSwitch, settingsThresholdBeepEnabled);
         }
     }
 

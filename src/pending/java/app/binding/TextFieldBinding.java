@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,16 +23,16 @@ public class TextFieldBinding extends EditTextBinding {
     public InverseBindingListener textWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tagStringInput = i3.c_2.a(inputField);
+            String tagStringInput = TextViewBindingAdapter.getTextString(inputField);
 
             NewTagViewModel newTagViewModel = inputModel;
 
             // With no model, or a model without tagNameData, the edit is dropped.
             if (newTagViewModel != null) {
-                androidx.lifecycle.x_2<String> stringMutableLiveData = newTagViewModel.tagNameData;
+                androidx.lifecycle.MutableLiveData<String> stringMutableLiveData = newTagViewModel.tagNameData;
 
                 if (stringMutableLiveData != null)
-                    stringMutableLiveData.j(tagStringInput);
+                    stringMutableLiveData.setValue(tagStringInput);
             }
         }
     };
@@ -122,7 +123,7 @@ public class TextFieldBinding extends EditTextBinding {
                 updateLiveDataRegistration(0, modelTagNameData);
 
                 if (modelTagNameData != null) {
-                    modelTagNameValue = modelTagNameData.d();
+                    modelTagNameValue = modelTagNameData.getValue();
                 }
             }
 
@@ -141,7 +142,7 @@ public class TextFieldBinding extends EditTextBinding {
         }
 
         if ((dirtyFlags & 0xDL) != 0) {
-            i3.c_2.b(inputField, modelTagNameValue);
+            TextViewBindingAdapter.setText(inputField, modelTagNameValue);
         }
 
         // A null error value clears the error shown on inputField.
@@ -149,14 +150,14 @@ public class TextFieldBinding extends EditTextBinding {
             // Inlined body of the error binding adapter
             EditText inputField = this.inputField;
             ColorPalette colorPalette = ViewBindings.colorPalette;
-            j0.g_2.k(inputField, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputField, "<this>");
             inputField.setError(inputFieldError);
         }
 
         // Only a full rebind sets 0x8, so the watcher is attached once rather than on every model
         // change.
         if ((dirtyFlags & 0x8L) != 0) {
-            i3.c_2.c(inputField, null, null, null, this.textWatcher);
+            TextViewBindingAdapter.setTextWatcher(inputField, null, null, null, this.textWatcher);
         }
     }
 
@@ -195,7 +196,7 @@ public class TextFieldBinding extends EditTextBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeInputModelTagNameData((androidx.lifecycle.x_2<String>) object, fieldId);
+                return onChangeInputModelTagNameData((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1:
                 return onChangeInputModelTagNameField((ObservableField<String>) object, fieldId);
         }
@@ -203,7 +204,7 @@ public class TextFieldBinding extends EditTextBinding {
         return false;
     }
 
-    private boolean onChangeInputModelTagNameData(androidx.lifecycle.x_2<String> tagName, int fieldId) {
+    private boolean onChangeInputModelTagNameData(androidx.lifecycle.MutableLiveData<String> tagName, int fieldId) {
         // Only field id 0 marks the flag. Other ids report the change as unhandled.
         if (fieldId == 0) {
             synchronized (this) {

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -91,14 +92,14 @@ public abstract class FragmentDalvonoPatientMonitorInfoEntryBinding extends View
   public static FragmentDalvonoPatientMonitorInfoEntryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // reading the mapper makes sure DataBindingUtil is initialised
-    DataBinderMapper mapper = DataBindingUtil.a;
+    DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
     // A null component selects the default binding component.
     return inflate(inflater, root, attachToRoot, null);
   }
 
   @NonNull
   public static FragmentDalvonoPatientMonitorInfoEntryBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBinderMapper mapper = DataBindingUtil.a;
+    DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
     // Inflates with no parent, so the root is never attached.
     return inflate(inflater, null);
   }
@@ -118,7 +119,7 @@ public abstract class FragmentDalvonoPatientMonitorInfoEntryBinding extends View
   }
 
   public static FragmentDalvonoPatientMonitorInfoEntryBinding bind(@NonNull View view) {
-    DataBinderMapper mapper = DataBindingUtil.a;
+    DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -69,11 +70,11 @@ public abstract class FragmentOmronManualPinEntryBinding extends ViewDataBinding
      * Passes a null component, so the default DataBindingComponent applies.
      */
     public static FragmentOmronManualPinEntryBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        DataBinderMapper mapper = DataBindingUtil.sMapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
     public static FragmentOmronManualPinEntryBinding inflate(LayoutInflater inflater) {
-        DataBinderMapper mapper = DataBindingUtil.sMapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
     @Deprecated
@@ -89,7 +90,7 @@ public abstract class FragmentOmronManualPinEntryBinding extends ViewDataBinding
      * The view must be the root of a fragment_omron_manual_pin_entry layout.
      */
     public static FragmentOmronManualPinEntryBinding bind(View view) {
-        DataBinderMapper mapper = DataBindingUtil.sMapper;
+        DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
     @Deprecated
