@@ -5,7 +5,7 @@ import app.availability.ModuleIdentifierFixer
 import app.availability.SessionModule
 import app.binding.adapters.PreferencesStore
 import app.chart.scale.ConnectionState
-import app.data.AppDatabaseHolder
+import app.data.DatabaseProvider
 import device.ble.StreamingConfig
 import app.model.Module
 import app.model.Profile
@@ -59,7 +59,7 @@ object ModelStore {
                 { LOG.debug("Module selection failed: $it") }
             )
 
-        val instance = AppDatabaseHolder.instance
+        val instance = DatabaseProvider.instance
         // The count is queried on the io scheduler and logged on the main thread.
         moduleCountFlow = instance.deviceDao().moduleCount()
             .subscribeOn(Schedulers.io())

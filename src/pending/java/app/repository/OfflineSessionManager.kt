@@ -14,7 +14,7 @@ import app.comm.SessionStateListener
 import app.comm.TimedReading
 import app.data.ExceptionId
 import app.data.ParameterType
-import app.db.DatabaseProvider
+import app.data.DatabaseProvider
 import app.event2.DownloadDataCollectionEvent
 import app.model.Module
 import app.model.Profile
@@ -174,7 +174,7 @@ object OfflineSessionManager {
                     // been updated.
                     dispatcher.launch {
                         finishedMissingSessions.forEach {
-                            SessionRepository.save(it)
+                            SessionRepository.add(it)
                         }
 
                         lastMissingCheckTime.value = getSessionTimestamp()
@@ -492,7 +492,7 @@ object OfflineSessionManager {
                             it.lastValue
                         )
                     }.apply {
-                        DatabaseProvider.instance.parameterSummaryDao().insert(this)
+                        DatabaseProvider.instance.parameterSummaryDao().insertAndReturnIds(this)
                     }
                 }
 

@@ -37,6 +37,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** SessionRepository over the real Room database (merlin2.db on Robolectric's SQLite), as the screens call it. */
@@ -46,9 +47,11 @@ public class SessionRepositoryTest {
     private long profileA;
     private long profileB;
 
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
     /** Room refuses the main thread, as in the app: run on a worker. */
     private static <T> T io(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
+        return WORKER.submit(work).get();
     }
 
     private static long profile(String name) throws Exception {

@@ -28,7 +28,7 @@ public final class ModuleLoader implements r_2.b_2, tg.l_2 {
 		if (id == 0) {
 			((dh.c_2.a_2) emitter).a();
 		} else {
-			AppDatabaseSchema appDatabaseSchema = oe.DatabaseHolder.instance;
+			AppDatabaseSchema appDatabaseSchema = app.data.DatabaseProvider.instance;
 			// The database holder must be set up before this runs; otherwise j0.g_2.t is called
 			// and the method throws.
 			if (appDatabaseSchema == null) {

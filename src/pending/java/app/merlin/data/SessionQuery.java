@@ -10,7 +10,7 @@ import app.data.dao.SessionDao;
 import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionsQueryCallable;
 
-import app.model.card.SessionType;
+import app.model.card.ReportType;
 
 /**
  * Kind 0 reads a metrics row from a cursor; any other kind queries incomplete offline sessions of a profile.
@@ -41,13 +41,13 @@ public final class SessionQuery
 			app.repository.SessionRepository sessionRepository = app.repository.SessionRepository.INSTANCE;
 			j0.g_2.k(l, "it");
 			app.repository.ModuleRepository moduleRepository = app.repository.ModuleRepository.INSTANCE;
-			AppDatabaseSchema appDatabaseSchema = oe.DatabaseHolder.instance;
+			AppDatabaseSchema appDatabaseSchema = app.data.DatabaseProvider.instance;
 			if (appDatabaseSchema == null) {
 				j0.g_2.t("instance");
 				throw null;
 			}
 			SessionDao sessionDao = appDatabaseSchema.sessionDao();
-			SessionType[] types = {SessionType.OFFLINE_INCOMPLETE, SessionType.OFFLINE_CLIPPED_INCOMPLETE};
+			ReportType[] types = {ReportType.OFFLINE_INCOMPLETE, ReportType.OFFLINE_CLIPPED_INCOMPLETE};
 			SessionDaoImpl daoImpl = (SessionDaoImpl) sessionDao;
 			Objects.requireNonNull(daoImpl);
 			StringBuilder builder = new StringBuilder();
@@ -74,7 +74,7 @@ public final class SessionQuery
 			query.e(1, profileId);
 			int index = 2;
 			for (int typeIndex = 0; typeIndex < 2; typeIndex++) {
-				query.e(index, v8.Converters.fromSessionType(types[typeIndex]));
+				query.e(index, converters.Converters.fromReportType(types[typeIndex]));
 				index++;
 			}
 			query.e(2 + 2, 0L);
