@@ -36,7 +36,7 @@ public final class ParameterAverage {
         if (!(o instanceof ParameterAverage)) return false;
         ParameterAverage parameterAverage = (ParameterAverage) o;
         if (this.parameterID != parameterAverage.parameterID) return false;
-        if (!Intrinsics.areEqual((Object) this.avg, (Object) parameterAverage.avg)) {
+        if (Float.compare(this.avg, parameterAverage.avg) != 0) {
             return false;
         }
         return true;

@@ -1,11 +1,10 @@
 package app.model;
 
-
 import app.data.ParameterType;
 
 import app.model.card.ModelType;
 
-import common.ModuleTypeNames;
+import naming.ModuleTypeNames;
 
 import enums.ModeTable;
 
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.EnumSet;
 
 /**
- * Intrinsics covers all seven fields, so modules that differ only in moduleId are unequal.
+ * Equality covers all seven fields, so modules that differ only in moduleId are unequal.
  */
 public final class Module {
 
@@ -130,9 +129,9 @@ public final class Module {
     public int hashCode() {
         int result = ModeTable.hashOf(moduleType) * 31;
         result = (ModeTable.hashOf(modelType) + result) * 31;
-        result = result * 31 + java.util.Objects.hashCode(manufacturerName);
-        result = result * 31 + java.util.Objects.hashCode(firmwareVersion);
-        result = result * 31 + java.util.Objects.hashCode(serialNumber);
+        result = (manufacturerName.hashCode() + result) * 31;
+        result = (firmwareVersion.hashCode() + result) * 31;
+        result = (serialNumber.hashCode() + result) * 31;
         // supportedParameters must be non-null here; a null moduleId hashes to 0.
         result = (supportedParameters.hashCode() + result) * 31;
         return result + (moduleId == null ? 0 : moduleId.hashCode());

@@ -1,7 +1,5 @@
 package app.model;
 
-import common.StringText;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
@@ -47,7 +45,7 @@ public final class SessionTag {
 
     @Override
     public String toString() {
-        return StringText.appendClosing(new StringBuilder("SessionTag(sessionUUID=").append(sessionUUID)
-                .append(", tagId="), tagId, ')');
+        return new StringBuilder("SessionTag(sessionUUID=").append(sessionUUID)
+                .append(", tagId=").append(tagId).append(')').toString();
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
-import app.data.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.data.dao.ParameterThresholdDao;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ProfileDaoImpl2;
@@ -46,14 +46,14 @@ public final class ActionRunnable implements wg.a_2 {
         if (kind == 1) {
             ParameterThreshold parameterThreshold = (ParameterThreshold) this.target;
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
-            AppDatabaseSchema appDatabaseSchema = DatabaseHolder.instance;
+            AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
             if (appDatabaseSchema == null) {
                 j0.g_2.t("instance");
                 // With no database instance, throw null raises a NullPointerException and nothing
                 // is inserted.
                 throw null;
             }
-            ParameterThresholdDao thresholdDao = appDatabaseSchema.getParameterThresholdDao();
+            ParameterThresholdDao thresholdDao = appDatabaseSchema.parameterThresholdDao();
             ParameterThreshold[] thresholds = {parameterThreshold};
             ((ParameterThresholdDaoImpl) thresholdDao).insertAll(thresholds);
             return;
@@ -61,9 +61,9 @@ public final class ActionRunnable implements wg.a_2 {
         if (kind == 2) {
             Profile profile = (Profile) this.target;
             SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
-            AppDatabaseSchema appDatabaseSchema2 = DatabaseHolder.instance;
+            AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
             if (appDatabaseSchema2 != null) {
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.getProfileDao();
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.profileDao();
                 profileDao.database.b();
                 profileDao.database.c();
                 // The finally block runs even when the profile update throws.

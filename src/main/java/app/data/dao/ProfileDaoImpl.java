@@ -1,0 +1,17 @@
+package app.data.dao;
+
+import androidx.room.RoomDatabase;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Holds the database handle that ProfileQuery reads through dao.database.
+ */
+public final class ProfileDaoImpl implements ModuleSessionRecordDao {
+    public final RoomDatabase database;
+
+    public ProfileDaoImpl(RoomDatabase roomDatabase) {
+        this.database = roomDatabase;
+        new AtomicBoolean(false);
+    }
+}
