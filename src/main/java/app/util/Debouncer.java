@@ -2,8 +2,6 @@ package app.util;
 
 import android.view.View;
 
-import androidx.compose.ui.platform.r_2;
-
 public final class Debouncer {
 
     public final View view;
@@ -24,7 +22,7 @@ public final class Debouncer {
         view.removeCallbacks(this.action);
         long delayMillis = this.delayMillis;
         if (this.action == null) {
-            this.action = new r_2(view, 4);
+            this.action = view::invalidate; // the merged lambda r_2(view, 4): invalidate the view
         }
         view.postDelayed(this.action, delayMillis);
     }

@@ -41,11 +41,11 @@ public class TrendBarView extends View implements ValueRangeListener {
 
     public TrendBarView(Context context) {
         super(context);
-        final TypedArray barColors = context.obtainStyledAttributes(null, j0.b_2.V, 0, 0);
-        @ColorInt int barBackgroundStartColor = s2.a_2.d_2.a(context, R.color.default_ttb_background_gradient_start_color);
-        @ColorInt int barBackgroundEndColor = s2.a_2.d_2.a(context, R.color.default_ttb_background_gradient_end_color);
-        @ColorInt int barLineStartColor = s2.a_2.d_2.a(context, R.color.default_ttb_line_gradient_start_color);
-        @ColorInt int barLineEndColor = s2.a_2.d_2.a(context, R.color.default_ttb_line_gradient_end_color);
+        final TypedArray barColors = context.obtainStyledAttributes(null, R.styleable.TrendBarView, 0, 0);
+        @ColorInt int barBackgroundStartColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_background_gradient_start_color);
+        @ColorInt int barBackgroundEndColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_background_gradient_end_color);
+        @ColorInt int barLineStartColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_line_gradient_start_color);
+        @ColorInt int barLineEndColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_line_gradient_end_color);
         setColors(barColors.getColor(0, barBackgroundStartColor), barColors.getColor(0, barBackgroundEndColor), barColors.getColor(3, barLineStartColor), barColors.getColor(2, barLineEndColor));
         // Recycled only after every color is read. The array cannot be used after this call.
         barColors.recycle();
@@ -91,10 +91,10 @@ public class TrendBarView extends View implements ValueRangeListener {
         final double lowMax = scaleMax + scaleOffset;
 
         // Map scale values onto the view height
-        final double yBottomPos = androidx.navigation.fragment.b_2.E(lowLimit, lowMin, lowMax, 0, height);
-        final double yRangePos = androidx.navigation.fragment.b_2.E(highLimit, lowMin, lowMax, 0, height);
-        final double yValuePos = androidx.navigation.fragment.b_2.E(scaleValue, lowMin, lowMax, 0, height);
-        final double yMaxPos = androidx.navigation.fragment.b_2.E(scaleMax, lowMin, lowMax, 0, height);
+        final double yBottomPos = (lowLimit - lowMin) / (lowMax - lowMin) * height;
+        final double yRangePos = (highLimit - lowMin) / (lowMax - lowMin) * height;
+        final double yValuePos = (scaleValue - lowMin) / (lowMax - lowMin) * height;
+        final double yMaxPos = (scaleMax - lowMin) / (lowMax - lowMin) * height;
 
         if (trendOrientation == ScaleDirection.DECREASING_SCALE) {
             // Both limits visible: the band spans the two limits. One limit visible: from that

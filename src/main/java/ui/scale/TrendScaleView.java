@@ -13,8 +13,9 @@ import androidx.annotation.NonNull;
 
 import com.dalvono.merlin.consumer.R;
 
-import ga.j_2;
-import ga.k_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -48,7 +49,7 @@ public class TrendScaleView extends View implements ValueRangeListener {
      */
     public final Set<Float> tickValues = new LinkedHashSet<>();
     public int tickSpacing;
-    public j_2 mapper;
+    public Gson mapper;
     public boolean accessibilityEnabled = false;
     public TextPaint maxValuePaint;
     public TextPaint minValuePaint;
@@ -57,9 +58,9 @@ public class TrendScaleView extends View implements ValueRangeListener {
     public TrendScaleView(Context context, @ColorInt int axisColor, @ColorInt int tickTextColor, @ColorInt int tickColor, int tickSpacing, float rangeMin, float rangeMax, float minTickStep, int minMaxFractionDigits, boolean accessibilityEnabled, ScaleDirection trendOrientation, @NonNull Locale locale) {
         super(context);
 
-        k_2 formatOptionsBuilder = new k_2();
-        formatOptionsBuilder.i = true;
-        this.mapper = formatOptionsBuilder.a();
+        GsonBuilder formatOptionsBuilder = new GsonBuilder();
+        formatOptionsBuilder.serializeSpecialFloatingPointValues();
+        this.mapper = formatOptionsBuilder.create();
 
         final Resources res = getResources();
 
@@ -238,7 +239,7 @@ public class TrendScaleView extends View implements ValueRangeListener {
 
     public class ScaleValues {
 
-        @ha.b_2("trend_scale_values")
+        @SerializedName("trend_scale_values")
         public Set<Float> values;
 
         public ScaleValues(Set<Float> values) {
@@ -248,7 +249,7 @@ public class TrendScaleView extends View implements ValueRangeListener {
         @Override
         public String toString() {
 
-            return mapper.f(this);
+            return mapper.toJson(this);
         }
     }
 
