@@ -14,10 +14,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import attrs.StyleableAttrs;
-import bootstrap.Bootstrap;
-import colors.ResourceColors;
-import colors.ResourceColors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.chart.event.ChartEvent;
 import timeline.GestureCallback;
 import timeline.TimelineUpdater;
@@ -91,13 +88,13 @@ public class TimeLine extends View implements GestureCallback {
     public boolean savedIsLive;
 
     static {
-        Bootstrap.init();
+        // (an R8 class-initialisation call of an unknown library class stood here)
     }
 
     public TimeLine(Context context, AttributeSet set) {
         super(context, set, 0);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        TypedArray array = context.getTheme().obtainStyledAttributes(set, StyleableAttrs.TIME_LINE, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(set, com.dalvono.merlin.consumer.R.styleable.TimeLine, 0, 0);
         long initialWindowDuration;
         try {
             // Durations are in seconds: a 600 s default window, with limits from 600 s to 345600 s
@@ -118,10 +115,9 @@ public class TimeLine extends View implements GestureCallback {
         calendar = Calendar.getInstance();
         // Flag 1 is ANTI_ALIAS_FLAG.
         tickPaint = new Paint(1);
-        Object colorLock = ResourceColors.LOCK;
-        tickPaint.setColor(ColorResolver.getColor(context, com.dalvono.merlin.consumer.R.color.timeline_tick));
+        tickPaint.setColor(ContextCompat.getColor(context, com.dalvono.merlin.consumer.R.color.timeline_tick));
         textPaint = new TextPaint(1);
-        textPaint.setColor(ColorResolver.getColor(context, com.dalvono.merlin.consumer.R.color.timeline_text));
+        textPaint.setColor(ContextCompat.getColor(context, com.dalvono.merlin.consumer.R.color.timeline_text));
         isLive = true;
         windowDuration = initialWindowDuration;
         scrollAnimator = new ScrollAnimator(this);

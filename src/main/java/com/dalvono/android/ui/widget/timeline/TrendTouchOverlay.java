@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import gesture.GestureHelper;
+import androidx.core.view.GestureDetectorCompat;
 
 import timeline.GestureCallback;
 
@@ -16,13 +16,13 @@ import timeline.GestureCallback;
  * sends nothing while no listener is set.
  */
 public class TrendTouchOverlay extends View implements GestureDetector.OnGestureListener {
-    public GestureHelper gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public GestureCallback listener;
 
     public TrendTouchOverlay(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         setBackgroundColor(Color.TRANSPARENT);
-        gestureDetector = new GestureHelper(context, this);
+        gestureDetector = new GestureDetectorCompat(context, this);
     }
 
     /**
@@ -119,7 +119,7 @@ public class TrendTouchOverlay extends View implements GestureDetector.OnGesture
         }
         // The detector sees every event, including those already reported above. View's own
         // handling runs only when the detector does not consume the event.
-        boolean processed = ((GestureHelper.DetectorImpl) gestureDetector.impl).detector.onTouchEvent(event);
+        boolean processed = gestureDetector.onTouchEvent(event);
         if (!processed) {
             processed = super.onTouchEvent(event);
         }
