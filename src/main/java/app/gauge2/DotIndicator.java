@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import utils.BluetoothUtils;
 
 /**
  * Filled dot with a fixed radius of 10, matching getSize.
@@ -22,7 +21,7 @@ public class DotIndicator implements Indicator {
     public void draw(Canvas canvas, RectF bounds, float startAngle, float sweepAngle) {
         // Angles go straight to polarPoint. Unlike ArrowIndicator, this does not rotate the
         // canvas.
-        float[] point = BluetoothUtils.polarPoint(bounds.centerX(), bounds.centerY(), startAngle, sweepAngle);
+        float[] point = Indicator.pointOnCircle(bounds.centerX(), bounds.centerY(), startAngle, sweepAngle);
         canvas.drawCircle(point[0], point[1], 10, paint);
     }
 

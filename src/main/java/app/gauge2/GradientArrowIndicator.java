@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import utils.BluetoothUtils;
 
 public final class GradientArrowIndicator extends ArrowIndicator {
     public final Paint gradientPaint;
@@ -23,7 +22,7 @@ public final class GradientArrowIndicator extends ArrowIndicator {
 
     @Override
     protected void draw(Canvas canvas, RectF bounds, Path path, float valueAngle) {
-        float[] center = BluetoothUtils.polarPoint(bounds.centerX(), bounds.centerY(), 270, valueAngle);
+        float[] center = Indicator.pointOnCircle(bounds.centerX(), bounds.centerY(), 270, valueAngle);
         float[] arc = getArcPoint(bounds, valueAngle);
 
         // Integer division: width 15 gives 7.

@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.gauge.Prioritized;
-import j0.StyleableAttrs;
 
 /**
  * A simple container view that arranges its children in rows and columns.
@@ -42,7 +41,7 @@ public class CollectionView extends ViewGroup {
 
     public CollectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CollectionView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CollectionView, 0, 0);
         final Resources res = getResources();
 
         // read attrs
@@ -55,7 +54,7 @@ public class CollectionView extends ViewGroup {
         // The default max height is raised to at least the default min height, so the clamp in
         // onMeasure keeps min <= max for the defaults.
         int defaultMaxChildHeight = Math.max(defaultMinChildHeight, res.getDimensionPixelSize(R.dimen.default_collection_view_max_child_height));
-        // Attribute indexes follow the order of StyleableAttrs.CollectionView.
+        // Attribute indexes follow the order of R.styleable.CollectionView.
         ordered = a.getBoolean(2, defaultIsOrdered);
         arrangementMode = a.getInt(0, defaultArrangementMode);
         rows = a.getInt(6, defaultRows);

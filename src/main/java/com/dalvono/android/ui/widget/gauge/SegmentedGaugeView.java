@@ -10,9 +10,7 @@ import android.util.TypedValue;
 
 import com.dalvono.merlin.consumer.R;
 
-import resources.ResourceColors;
 
-import styleable.StyleableAttrs;
 
 /**
  * An extended version of {@link SimpleGaugeView} which does all of the things of the base view,
@@ -37,12 +35,12 @@ public final class SegmentedGaugeView extends SimpleGaugeView
         resources.getValue( R.dimen.default_segmented_gauge_view_arc_divider_sweep_angle , typedValue , true );
 
         final float defArcDividerSweepAngle = typedValue.getFloat();
-        final int   defArcDividerColor = ResourceColors.ColorResolver.getColor( context , R.color.default_segmented_gauge_view_arc_divider_color );
+        final int   defArcDividerColor = androidx.core.content.ContextCompat.getColor( context , R.color.default_segmented_gauge_view_arc_divider_color );
         final int   defArcDividerCount = resources.getInteger( R.integer.default_segmented_gauge_view_arc_divider_count );
-        final TypedArray typedArray = context.obtainStyledAttributes( attrs , StyleableAttrs.SEGMENTED_GAUGE_VIEW , 0 , 0 );
+        final TypedArray typedArray = context.obtainStyledAttributes( attrs , R.styleable.SegmentedGaugeView , 0 , 0 );
 
         // The numeric indices must match the attribute order in
-        // StyleableAttrs.SEGMENTED_GAUGE_VIEW.
+        // R.styleable.SegmentedGaugeView.
         arcDividerSweepAngle = typedArray.getFloat( 2 , defArcDividerSweepAngle );
         arcDividerColor = typedArray.getColor( 0 , defArcDividerColor );
         arcDividerCount = typedArray.getInt( 1 , defArcDividerCount );
@@ -131,7 +129,7 @@ public final class SegmentedGaugeView extends SimpleGaugeView
             arcDividerColor = color;
             arcDividerPaint.setColor( color );
 
-            refresher.trigger();
+            updater.schedule();
         }
     }
 
@@ -144,7 +142,7 @@ public final class SegmentedGaugeView extends SimpleGaugeView
         {
             arcDividerCount = count;
 
-            refresher.trigger();
+            updater.schedule();
         }
     }
 
@@ -154,7 +152,7 @@ public final class SegmentedGaugeView extends SimpleGaugeView
         {
             arcDividerSweepAngle = angle;
 
-            refresher.trigger();
+            updater.schedule();
         }
     }
 
@@ -169,7 +167,7 @@ public final class SegmentedGaugeView extends SimpleGaugeView
         {
             arcDividerPaint.setStrokeWidth( width );
 
-            refresher.trigger();
+            updater.schedule();
         }
     }
 }

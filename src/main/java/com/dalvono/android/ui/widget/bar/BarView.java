@@ -12,20 +12,18 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import colors.ColorAlpha;
 
 import com.dalvono.merlin.consumer.R;
 
 import java.util.LinkedHashMap;
+import androidx.core.util.Pair;
+
 import java.util.Map;
 
-import range.FloatRange;
 
 import app.util.Debouncer;
 
-import resources.ResourceColors;
 
-import styleable.StyleableAttrs;
 
 /**
  * A vertical bar split into intervalCount equal bands between minValue and maxValue. It fills from
@@ -34,7 +32,7 @@ import styleable.StyleableAttrs;
 public class BarView extends View
 {
     /**
-     * Every setter that changes something visible calls refresher.trigger() after updating its
+     * Every setter that changes something visible calls refresher.schedule() after updating its
      * state, rather than redrawing directly.
      */
     public final Debouncer refresher = new Debouncer( this );
@@ -54,7 +52,7 @@ public class BarView extends View
      * Each key is a range (start, end] and maps to a 1-based band number. LinkedHashMap keeps the
      * bands in ascending order, as rebuildIntervals inserts them.
      */
-    public Map<FloatRange<Float, Float>, Integer> intervals;
+    public Map<Pair<Float, Float>, Integer> intervals;
     /**
      * Set to 0 when currentValue is at or below minValue, and to intervalCount when it is at or
      * above maxValue. Otherwise it is the 1-based band holding currentValue.
@@ -79,13 +77,13 @@ public class BarView extends View
         final float defCurrentValue = typedValue.getFloat();
         final int   defNumOfIntervals = resources.getInteger( R.integer.default_bar_view_number_of_intervals );
         final int   defIntervalDividerHeight = resources.getDimensionPixelSize( R.dimen.default_bar_view_interval_divider_height );
-        final int   defIntervalNonFillColor  = ResourceColors.ColorResolver.getColor( context , R.color.default_bar_view_interval_non_fill_color );
-        final int   defIntervalFillColor     = ResourceColors.ColorResolver.getColor( context , R.color.default_bar_view_interval_fill_color );
-        final int   defIntervalDividerColor  = ResourceColors.ColorResolver.getColor( context , R.color.default_bar_view_interval_divider_color );
+        final int   defIntervalNonFillColor  = androidx.core.content.ContextCompat.getColor( context , R.color.default_bar_view_interval_non_fill_color );
+        final int   defIntervalFillColor     = androidx.core.content.ContextCompat.getColor( context , R.color.default_bar_view_interval_fill_color );
+        final int   defIntervalDividerColor  = androidx.core.content.ContextCompat.getColor( context , R.color.default_bar_view_interval_divider_color );
 
-        // The numeric indices must match the attribute order in StyleableAttrs.BAR_VIEW. Any
+        // The numeric indices must match the attribute order in R.styleable.BarView. Any
         // attribute missing from the layout falls back to the resource default read above.
-        TypedArray typedArray = context.obtainStyledAttributes( attrs , StyleableAttrs.BAR_VIEW , 0 , 0 );
+        TypedArray typedArray = context.obtainStyledAttributes( attrs , R.styleable.BarView , 0 , 0 );
 
         minValue              = typedArray.getFloat( 6 , defMinValue );
         maxValue              = typedArray.getFloat( 5 , defMaxValue );
@@ -135,13 +133,13 @@ public class BarView extends View
             return;
         }
 
-        for ( Map.Entry<FloatRange<Float, Float>, Integer> entry : intervals.entrySet() )
+        for ( Map.Entry<Pair<Float, Float>, Integer> entry : intervals.entrySet() )
         {
-            FloatRange<Float, Float> interval = entry.getKey();
+            Pair<Float, Float> interval = entry.getKey();
 
             // The start is exclusive and the end inclusive, so a value exactly on a boundary
             // belongs to the lower band.
-            if ( interval.start != null && interval.end != null && interval.start < currentValue && currentValue <= interval.end )
+            if ( interval.first != null && interval.second != null && interval.first < currentValue && currentValue <= interval.second )
             {
                 currentInterval = entry.getValue();
                 return;
@@ -171,7 +169,7 @@ public class BarView extends View
             Float start = minValue + i * widthInterval;
             Float end = start + widthInterval;
 
-            intervals.put( new FloatRange<Float,Float>( start , end ) , i+1 );
+            intervals.put( new Pair<Float,Float>( start , end ) , i+1 );
         }
     }
 
@@ -249,9 +247,9 @@ public class BarView extends View
      */
     public void setColorWithAlphaComponent( int color )
     {
-        setIntervalNonFillColor( ColorAlpha.withAlpha( color , 75 ) );
-        setIntervalFillColor( ColorAlpha.withAlpha( color , 255 ) );
-        setIntervalDividerColor( ColorAlpha.withAlpha( color , 25 ) );
+        setIntervalNonFillColor( androidx.core.graphics.ColorUtils.setAlphaComponent( color , 75 ) );
+        setIntervalFillColor( androidx.core.graphics.ColorUtils.setAlphaComponent( color , 255 ) );
+        setIntervalDividerColor( androidx.core.graphics.ColorUtils.setAlphaComponent( color , 25 ) );
     }
 
     public void setCurrentValue( float currentValue )
@@ -266,7 +264,7 @@ public class BarView extends View
         this.currentValue = currentValue;
         updateCurrentInterval();
 
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setCurrentValueWithAnimation( float value )
@@ -290,7 +288,7 @@ public class BarView extends View
         this.intervalDividerColor = intervalDividerColor;
         dividerPaint.setColor( intervalDividerColor );
 
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setIntervalDividerHeight( int intervalDividerHeight )
@@ -302,7 +300,7 @@ public class BarView extends View
 
         this.intervalDividerHeight = intervalDividerHeight;
 
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setIntervalFillColor( int intervalFillColor )
@@ -315,7 +313,7 @@ public class BarView extends View
         this.intervalFillColor = intervalFillColor;
         fillPaint.setColor( intervalFillColor );
 
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setIntervalNonFillColor( int intervalNonFillColor )
@@ -328,7 +326,7 @@ public class BarView extends View
         this.intervalNonFillColor = intervalNonFillColor;
         nonFillPaint.setColor( intervalNonFillColor );
 
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setMaxValue( float maxValue )
@@ -342,7 +340,7 @@ public class BarView extends View
 
         // Band boundaries depend on the range, so the map is rebuilt.
         rebuildIntervals();
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setMinValue( float minValue )
@@ -355,7 +353,7 @@ public class BarView extends View
         this.minValue = minValue;
 
         rebuildIntervals();
-        refresher.trigger();
+        refresher.schedule();
     }
 
     public void setNumOfIntervals( int numOfIntervals )
@@ -372,6 +370,6 @@ public class BarView extends View
         rebuildIntervals();
         updateCurrentInterval();
 
-        refresher.trigger();
+        refresher.schedule();
     }
 }

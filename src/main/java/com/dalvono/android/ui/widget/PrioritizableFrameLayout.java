@@ -27,7 +27,7 @@ public class PrioritizableFrameLayout extends FrameLayout implements Prioritized
     }
 
     @Override
-    public int compareTo(Object another) {
+    public int compareTo(Prioritized another) {
         // Ascending by priority, so lower orderPriority sorts first in CollectionView. The
         // argument must be Prioritized, or the cast throws ClassCastException.
         return this.orderPriority - ((Prioritized)another).getOrderPriority();

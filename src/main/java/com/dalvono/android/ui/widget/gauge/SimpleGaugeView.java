@@ -11,20 +11,12 @@ import android.view.View;
 
 import com.dalvono.merlin.consumer.R;
 
-import util.BluetoothUtils;
 
-import format.FormatOptions;
-import format.FormatOptionsBuilder;
 
-import styleable.StyleableAttrs;
 
-import content.ResourceColors;
-
-import colors.ColorAlpha;
 
 import app.gauge2.GaugeView;
 import app.gauge2.Indicator;
-
 /**
  * A gauge that draws a min/max arc, optional low/high limit arcs and the min/max labels.
  */
@@ -35,14 +27,14 @@ public class SimpleGaugeView extends GaugeView {
    *
    * See {@link GaugeDescription}.
    */
-  public FormatOptions descriptionFormatter;
+  public com.google.gson.Gson descriptionFormatter;
 
   {
     // Instance initializers run before either constructor body, so descriptionFormatter exists
     // before the first draw can format a description.
-    FormatOptionsBuilder builder = new FormatOptionsBuilder();
-    builder.enabled = true;
-    descriptionFormatter = builder.build();
+    com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+    builder.serializeSpecialFloatingPointValues();
+    descriptionFormatter = builder.create();
   }
 
   /** The width (in pixels) of the minimum/maximum arc outline */
@@ -90,20 +82,19 @@ public class SimpleGaugeView extends GaugeView {
     int defaultMinMaxArcWidth =
         res.getDimensionPixelSize(R.dimen.default_simple_gauge_view_min_max_arc_width);
     // Reading the field initializes ResourceColors
-    Object lock = ResourceColors.LOCK;
     int defaultMinMaxArcColor =
-        ResourceColors.ColorResolver.getColor(context, R.color.default_simple_gauge_view_min_max_arc_color);
+        androidx.core.content.ContextCompat.getColor(context, R.color.default_simple_gauge_view_min_max_arc_color);
     int defaultLowHighLimitArcWidth =
         res.getDimensionPixelSize(R.dimen.default_simple_gauge_view_low_high_limit_arc_width);
     int defaultLowHighLimitArcColor =
-        ResourceColors.ColorResolver.getColor(
+        androidx.core.content.ContextCompat.getColor(
             context, R.color.default_simple_gauge_view_low_high_limit_arc_color);
 
     // Load attributes
     final TypedArray a =
-        context.obtainStyledAttributes(attrs, StyleableAttrs.SIMPLE_GAUGE_VIEW, defStyle, 0);
+        context.obtainStyledAttributes(attrs, R.styleable.SimpleGaugeView, defStyle, 0);
 
-    // These indices are positions in StyleableAttrs.SIMPLE_GAUGE_VIEW and must match its order, or
+    // These indices are positions in R.styleable.SimpleGaugeView and must match its order, or
     // values silently land in the wrong fields.
     minMaxArcWidth = a.getDimensionPixelSize(4, defaultMinMaxArcWidth);
     minMaxArcColor = a.getColor(3, defaultMinMaxArcColor);
@@ -202,7 +193,7 @@ public class SimpleGaugeView extends GaugeView {
     // That places the label centre outside the arc radius of 60.
     float labelRadius = radius - adjacentLeg + strokeOffset + (digitSquare / 2f);
     float[] point =
-        BluetoothUtils.pointOnCircle(gaugeBounds.centerX(), gaugeBounds.centerY(), angle, labelRadius);
+        Indicator.pointOnCircle(gaugeBounds.centerX(), gaugeBounds.centerY(), angle, labelRadius);
     float width = paint.measureText(label);
     float labelX = point[0] - (width / 2f);
     float labelY = point[1] + (numberHeight / 4f); // Roughly center vertically
@@ -292,7 +283,7 @@ public class SimpleGaugeView extends GaugeView {
 
     @Override
     public String toString() {
-      return descriptionFormatter.format(this);
+      return descriptionFormatter.toJson(this);
     }
   }
 
@@ -300,8 +291,8 @@ public class SimpleGaugeView extends GaugeView {
    * Both arc colours come from one base colour with different alpha values.
    */
   public void setColorWithAlphaComponent(int color) {
-    int minMaxArcColor = ColorAlpha.withAlpha(color, 63);
-    int lowHighLimitArcColor = ColorAlpha.withAlpha(color, 125);
+    int minMaxArcColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 63);
+    int lowHighLimitArcColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 125);
 
     setMinMaxArcColor(minMaxArcColor);
     setLowHighLimitArcColor(lowHighLimitArcColor);
@@ -312,7 +303,7 @@ public class SimpleGaugeView extends GaugeView {
     if (minMaxArcColor != color) {
       minMaxArcColor = color;
       minMaxArcPaint.setColor(color);
-      invalidator.invalidate();
+      updater.schedule();
     }
   }
 
@@ -320,7 +311,7 @@ public class SimpleGaugeView extends GaugeView {
     if (lowHighLimitArcColor != color) {
       lowHighLimitArcColor = color;
       lowHighLimitArcPaint.setColor(color);
-      invalidator.invalidate();
+      updater.schedule();
     }
   }
 
@@ -328,7 +319,7 @@ public class SimpleGaugeView extends GaugeView {
     if (minMaxArcWidth != width) {
       minMaxArcWidth = width;
       minMaxArcPaint.setStrokeWidth(width);
-      invalidator.invalidate();
+      updater.schedule();
     }
   }
 
@@ -336,7 +327,7 @@ public class SimpleGaugeView extends GaugeView {
     if (lowHighLimitArcWidth != width) {
       lowHighLimitArcWidth = width;
       lowHighLimitArcPaint.setStrokeWidth(width);
-      invalidator.invalidate();
+      updater.schedule();
     }
   }
 

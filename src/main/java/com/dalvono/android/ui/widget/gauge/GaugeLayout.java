@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import text.Format;
 
 /**
  * A custom gauge layout container class which lays out its child views in various configurations,
@@ -227,7 +226,7 @@ public final class GaugeLayout extends ViewGroup
             {
                 // Seven or more children make both measure and layout throw.
                 throw new IllegalArgumentException(
-                    Format.concat( "Child count " , childCount , " not supported by LiveGaugeLayout!" )
+                    "Child count " + childCount + " not supported by LiveGaugeLayout!"
                 );
             }
         }

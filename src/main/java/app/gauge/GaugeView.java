@@ -13,8 +13,11 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
-import ga.j_2;
-import ga.k_2;
+import androidx.core.content.ContextCompat;
+
+import com.dalvono.merlin.consumer.R;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Locale;
 
@@ -22,7 +25,6 @@ import app.log.LogFormatter;
 
 import org.slf4j.LoggerFactory;
 
-import res.StyleableAttrs;
 
 import app.util.Debouncer;
 
@@ -32,14 +34,14 @@ import app.util.Debouncer;
  * text.
  */
 public abstract class GaugeView extends View {
-    public static final j_2 OPTIONS;
+    public static final Gson OPTIONS;
 
     static {
-        Locale locale = LogFormatter.LOCALE;
+        Locale locale = LogFormatter.locale;
         LoggerFactory.getLogger("Gauge");
-        k_2 builder = new k_2();
-        builder.i = true;
-        OPTIONS = builder.a();
+        GsonBuilder builder = new GsonBuilder();
+        builder.serializeSpecialFloatingPointValues();
+        OPTIONS = builder.create();
     }
 
     public GaugeView.Gravity gravity;
@@ -56,11 +58,10 @@ public abstract class GaugeView extends View {
      */
     public GaugeView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        Object lock = s2.a_2.a;
-        final int defColor = s2.a_2.d_2.a(context, android.R.color.black);
+        final int defColor = ContextCompat.getColor(context, android.R.color.black);
 
         TypedArray a = context
-                .obtainStyledAttributes(attrs, StyleableAttrs.GAUGE_ATTRIBUTES, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.NumberGaugeView, 0, 0);
         // attribute indices: 0 = color, 1 = gravity, 2 = text
         setText(a.getString(2));
         // The setText call above has already built the content description, so it carries the
@@ -247,7 +248,7 @@ public abstract class GaugeView extends View {
 
         @Override
         public String toString() {
-            return GaugeView.OPTIONS.f(ContentDescription.this);
+            return GaugeView.OPTIONS.toJson(ContentDescription.this);
         }
     }
 

@@ -17,9 +17,8 @@ import com.dalvono.merlin.consumer.R;
 
 import app.util.Debouncer;
 
-import attrs.StyleableAttrs;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base for gauges. It holds the range, the limits and the arc angles, and each setter that changes
@@ -93,12 +92,12 @@ public abstract class GaugeView extends View {
         r.getValue(R.dimen.default_gauge_view_current_value,        resolver, true); float defaultCurrentValue = resolver.getFloat();
         r.getValue(R.dimen.default_gauge_view_low_limit_value,      resolver, true); float defaultLowLimitValue = resolver.getFloat();
         r.getValue(R.dimen.default_gauge_view_high_limit_value,     resolver, true); float defaultHighLimitValue = resolver.getFloat();
-        int defaultTextColor = ResourceColors.ColorResolver.resolve(context, R.color.default_gauge_view_text_color);
+        int defaultTextColor = ContextCompat.getColor(context, R.color.default_gauge_view_text_color);
         int defaultTextSize  = r.getDimensionPixelSize(R.dimen.default_gauge_view_text_size);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.GaugeView, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GaugeView, defStyle, 0);
 
-        // Indices are positions in StyleableAttrs.GaugeView and don't follow the read order (min
+        // Indices are positions in R.styleable.GaugeView and don't follow the read order (min
         // is 6, max is 5). Keep them in step with that array.
         arcStartAngle                   = array.getFloat(0, defaultArcStartAngle);
         arcSweepAngle                   = array.getFloat(1, defaultArcSweepAngle);

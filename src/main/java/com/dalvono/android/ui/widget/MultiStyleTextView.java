@@ -16,9 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalvono.merlin.consumer.R;
 
-import j0.StyleableAttrs;
 
-import s2.ResourceColors;
 
 /**
  * A widget that can display two different pieces of text, each with its own color.
@@ -43,10 +41,10 @@ public class MultiStyleTextView extends AppCompatTextView {
         res.getValue(R.dimen.default_multi_style_text_view_size_ratio, val, true);
         float defaultSizeRatio = val.getFloat();
         boolean defaultSameLine = res.getBoolean(R.bool.default_multi_style_text_view_is_on_same_line);
-        int defaultTextOneColor = ResourceColors.ColorResolver.getColor(context, R.color.default_multi_style_text_view_text_one_color);
-        int defaultTextTwoColor = ResourceColors.ColorResolver.getColor(context, R.color.default_multi_style_text_view_text_two_color);
+        int defaultTextOneColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_multi_style_text_view_text_one_color);
+        int defaultTextTwoColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_multi_style_text_view_text_two_color);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MultiStyleTextView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiStyleTextView, 0, 0);
         sameLine = a.getBoolean(0, defaultSameLine);
         sizeRatio = a.getFloat(1, defaultSizeRatio);
         // Either text is null when its attribute is absent; applySpans treats null and empty the

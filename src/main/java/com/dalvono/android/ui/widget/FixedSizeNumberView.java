@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import com.dalvono.merlin.consumer.R;
 
 import app.gauge.GaugeView;
-import j0.StyleableAttrs;
 
 public class FixedSizeNumberView extends GaugeView {
 
@@ -24,7 +23,7 @@ public class FixedSizeNumberView extends GaugeView {
 
         int defaultTextSize = res.getDimensionPixelSize(R.dimen.default_fixed_size_number_view_text_size);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.FixedSizeNumberView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedSizeNumberView, 0, 0);
         int textSize = a.getDimensionPixelSize(1, defaultTextSize);
         fixedSize = a.getBoolean(0, false);
         a.recycle();
@@ -58,6 +57,6 @@ public class FixedSizeNumberView extends GaugeView {
 
     public void setSize(float size) {
         paint.setTextSize(size);
-        invalidator.invalidate();
+        invalidator.schedule();
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import utils.BluetoothUtils;
 
 /**
  * Arrow drawn from the gauge center out toward the arc. It draws its fill, then its border, then
@@ -36,7 +35,7 @@ public class ArrowIndicator implements Indicator {
         canvas.save();
         canvas.rotate(90 + staringAngle, bounds.centerX(), bounds.centerY());
 
-        float[] center = BluetoothUtils.polarPoint(bounds.centerX(), bounds.centerY(), 270, valueAngle);
+        float[] center = Indicator.pointOnCircle(bounds.centerX(), bounds.centerY(), 270, valueAngle);
         float[] arc = getArcPoint(bounds, valueAngle);
 
         // 1. draw path
@@ -83,6 +82,6 @@ public class ArrowIndicator implements Indicator {
 
     public float[] getArcPoint(RectF bounds, float valueAngle) {
         // Uses half the value angle, unlike the center point in draw.
-        return BluetoothUtils.polarPoint(bounds.centerX(), bounds.centerY(), 270, valueAngle / 2);
+        return Indicator.pointOnCircle(bounds.centerX(), bounds.centerY(), 270, valueAngle / 2);
     }
 }
