@@ -58,12 +58,12 @@ public final class OmronSession extends CentroidHandler {
 
     private static Connection requireConnection(int category, Connection connection) {
         androidx.fragment.app.n_2.c(category, "category");
-        j0.g_2.k(connection, "connection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
         return connection;
     }
 
     private static StreamConfig requireSettings(StreamConfig streamConfig) {
-        j0.g_2.k(streamConfig, "settings");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(streamConfig, "settings");
         return streamConfig;
     }
 
@@ -142,7 +142,7 @@ public final class OmronSession extends CentroidHandler {
         if (this.category == 4) {
             mutableList.add(PlainReadRequest.WeightScaleFeatureRead.INSTANCE);
         }
-        sendItem(new BatchRequest(mutableList));
+        sendItem(new LoginRequest(mutableList));
     }
 
     /**
@@ -197,7 +197,7 @@ public final class OmronSession extends CentroidHandler {
                 } else {
                     mutableList.add(new SubscriptionRequest.BloodPressureMeasurementNotify(true));
                 }
-                sendItem(new BatchRequest(mutableList));
+                sendItem(new LoginRequest(mutableList));
                 return;
             }
             LOG3.debug("Received body composition feature " + message2);
@@ -334,8 +334,8 @@ public final class OmronSession extends CentroidHandler {
                     LOG3.debug("Received channel operation " + message2);
                     String characteristicUuid = channel.characteristicUuid;
                     MedicalGattUuids medicalGattUuids = MedicalGattUuids.INSTANCE;
-                    if (!j0.g_2.c(characteristicUuid, MedicalGattUuids.CUSTOM_SERVICE_TWO.toString())) {
-                        if (!j0.g_2.c(channel.characteristicUuid, MedicalGattUuids.WEIGHT_CHAR.toString())) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, MedicalGattUuids.CUSTOM_SERVICE_TWO.toString())) {
+                        if (!kotlin.jvm.internal.Intrinsics.areEqual(channel.characteristicUuid, MedicalGattUuids.WEIGHT_CHAR.toString())) {
                             return;
                         }
                     }
@@ -346,7 +346,7 @@ public final class OmronSession extends CentroidHandler {
                         androidx.navigation.fragment.b_2.d(16);
                         // Always "0", which matches the consent code passed below.
                         String consentHex = Integer.toString(0, 16);
-                        j0.g_2.j(consentHex, "toString(this, checkRadix(radix))");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(consentHex, "toString(this, checkRadix(radix))");
                         LOG3.debug("Sending user registration index:  " + userIndex + " consent: " + consentHex);
                         UserControlPoint.Request newRegisterNewUserWithUserIndex = UserControlPoint.INSTANCE.newRegisterNewUserWithUserIndex(userIndex, 0);
                         sendItem(new WriteRequest.UserControlWrite(newRegisterNewUserWithUserIndex.getPacket()));

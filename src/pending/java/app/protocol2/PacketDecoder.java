@@ -117,7 +117,7 @@ public class PacketDecoder extends DefaultBleCallback {
                         packet.commandArray = ByteUtil.commandOf(commandCode);
                         // Read once into a local so the null check and the call use the same
                         // listener.
-                        BleConnection.Listener current = listener;
+                        BleConnection.DataListener current = listener;
                         if (current != null) {
                             current.onData(packet);
                         } else {

@@ -10,7 +10,7 @@ import app.chart.scale.ConnectionState;
 import app.codec.ByteCodec;
 import app.data.ExceptionId;
 import app.data.ParameterType;
-import app.data.WaveformType;
+import app.data.VitalParameter;
 import app.device.DeviceInfoRecord;
 import app.disposables.Disposable;
 import app.event2.DeviceInfoRecordEvent;
@@ -20,12 +20,11 @@ import app.event2.WaveformDataEvent;
 import app.log.TaggedLogger;
 import data.DataList;
 import data.ProtocolPacket;
-import app.data.VitalParameter;
 import app.model.Waveform;
 import app.reactive.EventStream;
 import app.reactive.operators.ObservableOperator;
-import app.request.AckRequestType;
-import app.request.Request;
+import requests.AckRequestType;
+import request.Request;
 import app.request.trend.TrendDataRequest;
 import app.rx.RxEmptyFunctions;
 import app.schedulers.SchedulerFactory;
@@ -272,7 +271,7 @@ public class TalonDriver extends StreamingCommunication {
                     // Unsupported parameters consume no bytes, so pos advances only for supported
                     // ones.
                     if (!alarmPacketCodecB.supports(parameter)) {
-                        alarmPacketCodecB.log.error("Device does not support ParameterData %s", parameter.name());
+                        alarmPacketCodecB.logger.error("Device does not support ParameterData %s", parameter.name());
                         continue;
                     }
 
@@ -371,8 +370,8 @@ public class TalonDriver extends StreamingCommunication {
                 // samples. A trailing odd byte leaves that SIQ sample at 0. Lengths below 2 give
                 // none.
                 final int sampleCount = Math.max(0, (int) Math.ceil((totalLength - 2) / 2.0));
-                final Waveform pleth = new Waveform(WaveformType.PLETH, new float[sampleCount]);
-                final Waveform siq = new Waveform(WaveformType.SIQ, new float[sampleCount]);
+                final Waveform pleth = new Waveform(VitalParameter.PLETH, new float[sampleCount]);
+                final Waveform siq = new Waveform(VitalParameter.SIQ, new float[sampleCount]);
                 int sample = 0;
                 for (int offset = 2; offset < totalLength; offset += 2) {
                     // A signed byte is scaled to ±32767 and negated, e.g. 64 becomes -16383.5 and
