@@ -2,7 +2,7 @@ package app.calrevel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.util.Pair2;
+import app.chart.scale.Pair2;
 
 public final class BandEvents {
 
