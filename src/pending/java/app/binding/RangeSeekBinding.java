@@ -19,7 +19,7 @@ import com.dalvono.merlin.consumer.R;
  * 0x1 maxValueData changed, 0x2 minValueData changed, 0x4 view model replaced, 0x8 full
  * invalidation.
  */
-public class RangeSeekBinding extends RangeSeekBindingBase  {
+public class RangeSeekBinding extends ProfileHeaderBinding  {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds;

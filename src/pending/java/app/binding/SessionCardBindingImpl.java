@@ -175,16 +175,16 @@ public class SessionCardBindingImpl extends SessionCardBinding {
                         LayoutInflater inflater = LayoutInflater.from(parametersView.getContext());
                         // Inflates with parametersView for layout params but without attaching.
                         // The row is added only after its parameter is set.
-                        SessionListParameterBinding parameterBinding = (SessionListParameterBinding) ViewDataBinding.inflateInternal(inflater,
+                        InfoGuidelineBinding parameterBinding = (InfoGuidelineBinding) ViewDataBinding.inflateInternal(inflater,
                                 R.layout.layout_session_list_parameter, parametersView, false, null);
-                        TextView parameterNumberView = parameterBinding.numberView;
+                        TextView parameterNumberView = parameterBinding.primaryText;
                         // If the font is not in the cache, the row keeps the typeface from its
                         // layout.
                         Typeface typeface = TypefaceCache.get("AvrileSans_Regular");
                         if (typeface != null) {
                             parameterNumberView.setTypeface(typeface);
                         }
-                        parameterBinding.setParameter(parameterAverage);
+                        parameterBinding.setInfo(parameterAverage);
                         parametersView.addView(parameterBinding.getRoot());
                     }
                 }

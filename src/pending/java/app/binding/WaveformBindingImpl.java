@@ -54,7 +54,7 @@ public class WaveformBindingImpl extends WaveformBinding {
         // A localFieldCount of 1 means the child binding is watched as local field 0, which is the
         // case onFieldChange handles.
         super(bindingComponent, root, 1,
-              (StepCountParameterBinding) bindings[1],
+              (StepCountBinding) bindings[1],
               (FrameLayout) bindings[2],
               (WaveformTextureView) bindings[3]);
         // Registers the child so it rebinds with this binding. This must come before
@@ -136,13 +136,13 @@ public class WaveformBindingImpl extends WaveformBinding {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onFieldChange0((StepCountParameterBinding) object, fieldId);
+                return onFieldChange0((StepCountBinding) object, fieldId);
             }
         }
         return false;
     }
 
-    private boolean onFieldChange0(StepCountParameterBinding object, int fieldId) {
+    private boolean onFieldChange0(StepCountBinding object, int fieldId) {
         switch (fieldId) {
             case 0: {
                 // Field id 0 on the child sets bit 0x1. Returning true makes the base class
