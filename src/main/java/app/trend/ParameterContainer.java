@@ -34,6 +34,17 @@ public class ParameterContainer implements SeekListener
         parentViewGroup.removeView(view);
     }
 
+    /** A container has no seek range; the views it holds take range changes themselves. */
+    @Override
+    public void onRangeChanged(int pos1, int pos2, int zoom, int count)
+    {
+    }
+
+    @Override
+    public void onIndexChanged(int index, int delta)
+    {
+    }
+
     @Override
     public void onStart()
     {
