@@ -20,7 +20,6 @@ public class AbstractWaveformView extends GLSurfaceView {
 
   public AbstractWaveformView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    app.gl.ShaderManager.create(context); // GlProgram reads its shaders through the shared instance
 
     // Index 0 is the background color and index 1 is the window style. Both fall back to resource
     // defaults.

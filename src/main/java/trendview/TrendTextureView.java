@@ -10,7 +10,6 @@ import app.chart.SessionDotProgram;
 import gl.DefaultConfigChooser;
 import app.gl.EglCore;
 import app.gl.RenderEngine;
-import app.gl.ShaderManager;
 import app.gl.WindowEglSurface;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -33,7 +32,6 @@ public class TrendTextureView extends TextureView implements GlObjectHost2 {
     TrendConfig trendConfig
   ) {
     super(context);
-    ShaderManager.create(context); // GlProgram reads its shaders through the shared instance
 
     final int firstIndex = trendConfig.firstIndex;
     final int maxPoints = trendConfig.maxPoints;

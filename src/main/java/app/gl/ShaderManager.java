@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Shared source of GLSL shader text: GlProgram loads "<shaderName>_v.glsl"/"_f.glsl" through
- * {@link #loader}. The views create it once with {@link #create(Context)}.
+ * {@link #loader}. The Application creates it once with {@link #setInstance(Context)}.
  */
 public class ShaderManager {
     public static ShaderManager instance;
@@ -22,7 +22,7 @@ public class ShaderManager {
     }
 
     /** Creates the shared instance reading shaders from the app's assets, once. */
-    public static synchronized ShaderManager create(Context context) {
+    public static synchronized ShaderManager setInstance(Context context) {
         if (instance == null) {
             instance = new ShaderManager(new AssetLoader(context.getApplicationContext().getAssets()));
         }

@@ -24,4 +24,9 @@ public class TypefaceCache {
 
     }
 
+    /** Stores the app's regular font (loaded by the Application) under its name "AvrileSans_Regular". */
+    public static void setRegularTypeface(final Typeface typeface) {
+        TYPEFACE_MAP.put("AvrileSans_Regular", typeface);
+    }
+
 }

@@ -27,7 +27,6 @@ import trendview.WaveformManager;
 import app.gl.EglCore;
 import app.gl.MultisampleConfigChooser;
 import app.gl.RenderEngine;
-import app.gl.ShaderManager;
 import app.gl.WindowEglSurface;
 
 public class WaveformTextureView extends TextureView
@@ -45,7 +44,6 @@ public class WaveformTextureView extends TextureView
 
   public WaveformTextureView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    ShaderManager.create(context); // GlProgram reads its shaders through the shared instance
     // Reading the field initializes LogFormatter
     Locale locale = LogFormatter.locale;
 
