@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import alarm.Alarm;
+import app.exception.ExceptionData;
 import app.gauge.GaugeView;
 import app.chart.scale.DisplayMode;
 import app.prefs.HtmlUtils;
@@ -122,7 +122,7 @@ public abstract class BaseAlarmView extends ParameterViewBase {
   public abstract void applyStateColor(@ColorInt int color);
 
   @Override
-  public void setAlarmState(@NonNull Alarm.Severity state) {
+  public void setAlarmState(@NonNull ExceptionData.Severity state) {
     // Branches on the ordinal, so reordering the Severity constants changes which color and glow
     // each state gets.
     switch (state.ordinal()) {
@@ -142,7 +142,7 @@ public abstract class BaseAlarmView extends ParameterViewBase {
         if (glowImage != null && glowAnimator == null) {
           // For LOW no animator is built, so the block below starts no glow and sends no
           // broadcast.
-          if (state != Alarm.Severity.LOW) {
+          if (state != ExceptionData.Severity.LOW) {
             final int duration;
             switch (state.ordinal()) {
               case 2:
@@ -189,9 +189,9 @@ public abstract class BaseAlarmView extends ParameterViewBase {
   @Override
   public void setState(@NonNull DisplayMode mode) {
     @ColorInt final int stateColor = colorFor(mode);
-    titleView.setTextOneColor(u2.a_2.c(titleView.getTextOneColor(), stateColor));
-    titleView.setTextTwoColor(u2.a_2.c(titleView.getTextTwoColor(), stateColor));
-    indicator.setColor(u2.a_2.c(indicator.getColor(), stateColor));
+    titleView.setTextOneColor(androidx.core.graphics.ColorUtils.setAlphaComponent(titleView.getTextOneColor(), stateColor));
+    titleView.setTextTwoColor(androidx.core.graphics.ColorUtils.setAlphaComponent(titleView.getTextTwoColor(), stateColor));
+    indicator.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(indicator.getColor(), stateColor));
   }
 
   @Override

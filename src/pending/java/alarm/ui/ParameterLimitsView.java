@@ -10,7 +10,7 @@ import app.exception.ExceptionData;
 
 import com.dalvono.merlin.consumer.R;
 
-import graphics.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Alarm view that also shows the high and low limit labels found in its layout.
@@ -42,8 +42,8 @@ public class ParameterLimitsView extends BaseAlarmView {
         // Keeps each label's color and passes colorFor(state) as the second withAlpha argument,
         // the slot setState(int) below fills with an alpha.
         int color = colorFor(state);
-        highLimitText.setTextColor(ColorAlpha.withAlpha(highLimitText.getCurrentTextColor(), color));
-        lowLimitText.setTextColor(ColorAlpha.withAlpha(lowLimitText.getCurrentTextColor(), color));
+        highLimitText.setTextColor(ColorUtils.setAlphaComponent(highLimitText.getCurrentTextColor(), color));
+        lowLimitText.setTextColor(ColorUtils.setAlphaComponent(lowLimitText.getCurrentTextColor(), color));
     }
 
     @Override
@@ -75,11 +75,11 @@ public class ParameterLimitsView extends BaseAlarmView {
     public void setState(int color) {
         // Only the RGB part comes from color. Each view keeps its own alpha, so dimmed labels stay
         // dimmed.
-        titleView.setTextOneColor(ColorAlpha.withAlpha(color, Color.alpha(titleView.getTextOneColor())));
-        titleView.setTextTwoColor(ColorAlpha.withAlpha(color, Color.alpha(titleView.getTextTwoColor())));
-        indicator.setColor(ColorAlpha.withAlpha(color, Color.alpha(indicator.getColor())));
-        highLimitText.setTextColor(ColorAlpha.withAlpha(color, Color.alpha(highLimitText.getCurrentTextColor())));
-        lowLimitText.setTextColor(ColorAlpha.withAlpha(color, Color.alpha(lowLimitText.getCurrentTextColor())));
+        titleView.setTextOneColor(ColorUtils.setAlphaComponent(color, Color.alpha(titleView.getTextOneColor())));
+        titleView.setTextTwoColor(ColorUtils.setAlphaComponent(color, Color.alpha(titleView.getTextTwoColor())));
+        indicator.setColor(ColorUtils.setAlphaComponent(color, Color.alpha(indicator.getColor())));
+        highLimitText.setTextColor(ColorUtils.setAlphaComponent(color, Color.alpha(highLimitText.getCurrentTextColor())));
+        lowLimitText.setTextColor(ColorUtils.setAlphaComponent(color, Color.alpha(lowLimitText.getCurrentTextColor())));
     }
 
     public static abstract class Builder<T extends Builder<T>>

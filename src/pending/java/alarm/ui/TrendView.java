@@ -20,10 +20,10 @@ import app.util.TrendManager;
 import com.dalvono.android.ui.widget.timeline.TimeLine;
 import com.dalvono.merlin.consumer.R;
 
-import plot.PlotConfig;
-import plot.TrendPlotView;
+import trendview.TrendConfig;
+import trendview.TrendTextureView;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import ui.parameter.BoundParameterView;
 import ui.scale.TrendScaleView;
@@ -52,7 +52,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
     public final TrendManager trendManager = TrendManager.getInstance();
     public ParameterViewBase delegate;
     public TimeLine timeLine;
-    public TrendPlotView plotView;
+    public TrendTextureView plotView;
     public TrendScaleView scaleView;
     public ImageView borderView;
 
@@ -81,25 +81,24 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
         widthRatio = builder.widthRatio;
         showAlarmFrame = builder.showAlarmFrame;
         orientation = builder.scaleType;
-        PlotConfig.Builder configBuilder = new PlotConfig.Builder();
-        configBuilder.plotColor = builder.plotColor;
-        configBuilder.limitColor = builder.limitLabelResId;
-        configBuilder.minValue = builder.minValue;
-        configBuilder.maxValue = builder.maxValue;
+        TrendConfig.Builder configBuilder = new TrendConfig.Builder();
+        configBuilder.firstIndex = builder.plotColor;
+        configBuilder.maxPoints = builder.limitLabelResId;
+        configBuilder.minRange = builder.minValue;
+        configBuilder.maxRange = builder.maxValue;
         configBuilder.scaleType = builder.scaleType;
-        configBuilder.tickCount = builder.tickCount;
-        configBuilder.dotCount = builder.dotCount;
-        PlotConfig config = new PlotConfig(configBuilder);
-        plotView = new TrendPlotView(context, config);
+        configBuilder.dotRadiusDp = builder.tickCount;
+        configBuilder.smoothing = builder.dotCount;
+        TrendConfig config = new TrendConfig(configBuilder);
+        plotView = new TrendTextureView(context, config);
         plotView.setId(R.id.trend_plot_texture_view);
         plotView.setOpaque(false);
         plotView.setShouldLeaveGapsForInvalidData(builder.leaveGapsForInvalidData);
         plotView.setExtraColorRanges(builder.extraColorRanges);
         int tickInterHeight = context.getResources().getDimensionPixelSize(R.dimen.default_trend_scale_view_tick_interval_height);
-        Object colorLock = ResourceColors.lock;
-        int originalBorderColor = ResourceColors.ColorResolver.resolve(context, R.color.default_trend_scale_view_border_color);
+        int originalBorderColor = ContextCompat.getColor(context, R.color.default_trend_scale_view_border_color);
         int groundZeroBorderColor = builder.scaleBorderColor;
-        int originalTickColor = ResourceColors.ColorResolver.resolve(context, R.color.default_trend_scale_view_tick_color);
+        int originalTickColor = ContextCompat.getColor(context, R.color.default_trend_scale_view_tick_color);
         scaleView = new TrendScaleView(
                 context,
                 originalBorderColor,
@@ -115,7 +114,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
                 builder.locale);
         scaleView.setMaxValueTextPaintColor(builder.maxValueTextColor);
         scaleView.setMinValueTextPaintColor(builder.minValueTextColor);
-        scaleView.setBackgroundColor(ResourceColors.ColorResolver.resolve(context, R.color.trend_scale_background));
+        scaleView.setBackgroundColor(ContextCompat.getColor(context, R.color.trend_scale_background));
         scaleView.setId(R.id.trend_scale_view);
         this.verticalPadding = builder.paddingPx;
         if (this.verticalPadding > 0)
@@ -173,7 +172,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
         Point2 range;
         // Renderer access is synchronized on plotView here, in reset and in setData.
         synchronized (plotView) {
-            range = plotView.renderer.calculateRange(leftTime, rightTime);
+            range = plotView.trendHelper.computeYRange(leftTime, rightTime);
         }
         if (animated) {
             if (animator != null) {
@@ -266,7 +265,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
         if (showAlarmFrame)
             borderView.setImageResource(R.drawable.trend_border);
         synchronized (plotView) {
-            plotView.renderer.reset();
+            plotView.trendHelper.clearTrend();
         }
     }
 
@@ -326,7 +325,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
     @Override
     public void setData(long windowEndTimestampMillis, DataPoint[] points) {
         synchronized (plotView) {
-            plotView.renderer.setData(windowEndTimestampMillis, points);
+            plotView.trendHelper.addSamples(windowEndTimestampMillis, points);
         }
     }
 
