@@ -71,7 +71,7 @@ public class TrendViewModel extends BaseViewModel {
                 stitchStart = pendingPoints.get(0).timestamp;
                 stitchEnd = pendingPoints.get(pendingPoints.size() - 1).timestamp;
 
-                logger.delegate.trace(LogFormatter.format("Applied completed stitch (%d-%d): %d points.",
+                logger.logger.trace(LogFormatter.format("Applied completed stitch (%d-%d): %d points.",
                         new Object[]{stitchStart, stitchEnd, pendingPoints.size()}));
             }
 

@@ -121,7 +121,7 @@ public final class TrendView extends ParameterListView
                     }
                     else
                     {
-                        session2.logger.delegate.debug(LogFormatter.format("Session is no longer active", new Object[0]));
+                        session2.logger.logger.debug(LogFormatter.format("Session is no longer active", new Object[0]));
                     }
                 }
             }
