@@ -1294,7 +1294,17 @@ public enum ParameterType {
     /** Sensor exception word (AIR). */
     SENSOR_EXCEPTION(MdcUnit.MDC_DIM_DIMLESS, 0),
     /** Connection monitoring (AIR). */
-    CONNECTION_MONITORING(MdcUnit.MDC_DIM_DIMLESS, 0);
+    CONNECTION_MONITORING(MdcUnit.MDC_DIM_DIMLESS, 0),
+    /** Extra parameters of the share/summary cards (ShareUtils.enabledFlags, ViewBindings). */
+    EXTRA_METRIC,
+    EXTRA_INDEX,
+    EXTRA_SCORE,
+    /** Alarm bits of the Talon protocol (app.alarms.AlarmMappings). */
+    BIT_1,
+    BIT_2,
+    BIT_4,
+    BIT_8,
+    BIT_16;
 
     // Names used by other callers for the same constants.
     public static final ParameterType SPO2 = FUNC_SPO2;

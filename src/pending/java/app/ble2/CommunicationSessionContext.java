@@ -48,7 +48,7 @@ public class CommunicationSessionContext implements SessionContext, DeviceCallba
     } else {
       Map<String, Object> map = new LinkedHashMap<>();
       if (communicationModel.moduleId == ModuleID.OMRONBODYCOMPSCALE) {
-        CommunicationState state = communicationModel.getState2(CommunicationStateType.OmronUserState.INSTANCE);
+        CommunicationState state = communicationModel.getState(CommunicationStateType.OmronUserState.INSTANCE);
         CommunicationState.OmronUserState userState;
         if (state instanceof CommunicationState.OmronUserState) {
           userState = (CommunicationState.OmronUserState) state;

@@ -1,6 +1,5 @@
 package app.comm
 
-import a7.lazy
 import app.chart.scale.ConnectionState
 import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
@@ -8,7 +7,7 @@ import app.commands.DatabaseSessionInfoRequest
 import app.event2.DatabaseInfoEvent
 import app.event2.DatabaseSessionInfoEvent
 import app.event2.DownloadDataCollectionEvent
-import b0.launch
+import kotlinx.coroutines.launch
 import com.dalvono.swallow.core.common.util.displaySecondsSince2000ToTimeInMillis
 import com.dalvono.swallow.core.common.util.displayTimeInMillisToSecondsSince2000
 import com.dalvono.swallow.core.common.util.taggedLog
@@ -19,32 +18,32 @@ import com.dalvono.swallow.core.models.communication.CommunicationState
 import com.dalvono.swallow.core.models.communication.CommunicationStateType
 import device.ble.StreamingConfig
 import data.DatabaseInfo
-import ei.LongRange
-import ji.CoroutineScope
-import ji.Dispatchers
-import ji.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import messages.ConnectionStateMessage
 import messages.Message2
 import messages.NackMessage
-import mi.FlowCollector
-import n8.GlobalContext
-import ph.Pair
+import kotlinx.coroutines.flow.FlowCollector
+import org.koin.core.context.GlobalContext
 import requests.AckRequestType
-import rh.CoroutineContext
+import request.Request
+import kotlin.coroutines.CoroutineContext
 import java.lang.ref.WeakReference
 
 class BackFillRequestManager: CoroutineScope {
-    private val logger = taggedLog("BackFillRequestMgr")
+    @JvmField
+    val logger = taggedLog("BackFillRequestMgr")
 
     /**
      * The Koin lookup is deferred until the repository is first used.
      */
     private val repositoryLazy = lazy { GlobalContext.get().koin.get<CommunicationSessionManager>() }
-    private val repository: CommunicationSessionManager get() = repositoryLazy.value
+    val repository: CommunicationSessionManager get() = repositoryLazy.value
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.b
+        get() = Dispatchers.IO
 
     private var timeoutJob: Job? = null
     private var eventJob: Job? = null
@@ -52,42 +51,52 @@ class BackFillRequestManager: CoroutineScope {
      * Held weakly, so once the dispatcher is gone, requests are dropped silently through the
      * null-safe calls.
      */
-    private var dispatcherRef: WeakReference<CoreCommunicationService.Dispatcher>? = null
-    private val dispatcher: CoreCommunicationService.Dispatcher? get() { return dispatcherRef?.get() }
+    @JvmField
+    var dispatcherRef: WeakReference<CoreCommunicationService.CommunicationBinder>? = null
+    val dispatcher: CoreCommunicationService.CommunicationBinder? get() { return dispatcherRef?.get() }
 
-    private var pendingRequest: TimedReading? = null
-    private var session: CommunicationSession? = null
+    @JvmField
+    var pendingRequest: TimedReading? = null
+    @JvmField
+    var session: CommunicationSession? = null
 
     private var callback: SessionStateListener? = null
-    private var sessionListener: SessionEventListener? = null
+    @JvmField
+    var sessionListener: SessionEventListener? = null
 
     /**
      * Only state 2 and state 3 react to a disconnect.
      */
-    private var state: Int = 1 // 1 = idle, 2 = searching for sessions, 3 = downloading
-    private val sessionInfoByOrdinal = HashMap<Int, DatabaseSessionInfoEvent>()
+    @JvmField
+    var state: Int = 1 // 1 = idle, 2 = searching for sessions, 3 = downloading
+    @JvmField
+    val sessionInfoByOrdinal = HashMap<Int, DatabaseSessionInfoEvent>()
     private var currentDatabaseInfo: DatabaseInfo? = null
-    private var lastSessionInfo: DatabaseSessionInfoEvent? = null
+    @JvmField
+    var lastSessionInfo: DatabaseSessionInfoEvent? = null
     /**
      * The database index being searched; it is matched against DatabaseInfo.index and sent with
      * every session info request.
      */
-    private var requestedSessionId: Int = -1
+    @JvmField
+    var requestedSessionId: Int = -1
     private var currentSessionId: Int = -1
-    private var pageBatchSize: Int = -1
+    @JvmField
+    var pageBatchSize: Int = -1
     private var leftBoundarySessionId = -1
     private val foundSessions = ArrayList<TimedReading>()
-    private val pendingPages = ArrayList<DownloadDataCollectionEvent>()
+    @JvmField
+    val pendingPages = ArrayList<DownloadDataCollectionEvent>()
 
     /**
      * Read by the timeout coroutine and written by the event collector.
      */
-    @Volatile private var downloadMode: DownloadMode = DownloadMode.InactiveMode
+    @Volatile @JvmField var downloadMode: DownloadMode = DownloadMode.InactiveMode
 
     /**
      * In ActiveMode this holds the ordinal of the last valid page. The other modes use 0.
      */
-    private sealed class DownloadMode(val expectedOrdinal: Long = 0L) {
+    sealed class DownloadMode(val expectedOrdinal: Long = 0L) {
         object InactiveMode : DownloadMode()
         object RequestedMode : DownloadMode()
         class ActiveMode(expectedOrdinal: Long) : DownloadMode(expectedOrdinal)
@@ -96,7 +105,7 @@ class BackFillRequestManager: CoroutineScope {
     /**
      * Only one collector may run, or every event would be handled twice.
      */
-    private fun startEventListening(model: BaseCommunicationModel) {
+    fun startEventListening(model: BaseCommunicationModel) {
         // Restart event job if is already running
         eventJob?.cancel()
         eventJob = null
@@ -132,29 +141,29 @@ class BackFillRequestManager: CoroutineScope {
                 displaySecondsSince2000ToTimeInMillis(range.time.first),
                 displaySecondsSince2000ToTimeInMillis(range.time.last)
             ),
-            rangeStart = range.rangeStart,
-            rangeEnd = range.rangeEnd,
-            elapsedMillis = range.elapsedMillis,
+            range.rangeStart,
+            range.rangeEnd,
+            range.elapsedMillis,
         )
     }
 
-    private fun convertRangeToSeconds(range: TimedReading): TimedReading {
+    fun convertRangeToSeconds(range: TimedReading): TimedReading {
         return TimedReading(
             LongRange(
                 displayTimeInMillisToSecondsSince2000(range.time.first),
                 displayTimeInMillisToSecondsSince2000(range.time.last)
             ),
-            rangeStart = range.rangeStart,
-            rangeEnd = range.rangeEnd,
-            elapsedMillis = range.elapsedMillis,
+            range.rangeStart,
+            range.rangeEnd,
+            range.elapsedMillis,
         )
     }
 
     /**
      * A missing or non-Asic state counts as disabled.
      */
-    private fun isAsicEnabled(model: BaseCommunicationModel): Boolean {
-        val asicState = model.getState2(CommunicationStateType.AsicState)
+    fun isAsicEnabled(model: BaseCommunicationModel): Boolean {
+        val asicState = model.getState(CommunicationStateType.AsicState)
         return (asicState as? CommunicationState.Asic)?.value ?: false
     }
 
@@ -169,7 +178,7 @@ class BackFillRequestManager: CoroutineScope {
      * 15000) and throws once it passes 15000, after about 119 s in total. In InactiveMode it ticks
      * at perPage until cancelled.
      */
-    private fun scheduleTimeout(perPage: Long = 2000L) {
+    fun scheduleTimeout(perPage: Long = 2000L) {
         timeoutJob?.cancel()
         timeoutJob = launch {
             var delayMillis: Long = perPage
@@ -627,6 +636,40 @@ class BackFillRequestManager: CoroutineScope {
                 }
             }
         }
+    }
+
+    /**
+     * Starts the search for the sensor's stored sessions that overlap [range] (DownloadSessionsTask):
+     * asks for the database info; EventCollector then walks the session infos and ends in
+     * [listener].onSessionsChanged or onSessionError. As for a page download, a missing dispatcher
+     * or an operation in progress is reported to the listener instead of being thrown.
+     */
+    fun requestBackfill(session: CommunicationSession, range: TimedReading, listener: SessionStateListener) {
+        if (dispatcherRef == null) {
+            listener.onSessionError(range, SessionRequestError.NotInitialized)
+            return
+        }
+        if (state != 1) {
+            listener.onSessionError(range, SessionRequestError.IsBusy)
+            return
+        }
+        val model = repository.findModel(session.sessionId)
+        if (model == null) {
+            listener.onSessionError(range, SessionRequestError.NotConnected)
+            return
+        }
+        state = 2 // searching for sessions
+        callback = listener
+        this.session = session
+        pendingRequest = convertRangeToSeconds(range)
+        // The database of the sensor's own sessions (the index EventCollector matches).
+        requestedSessionId = 129
+        foundSessions.clear()
+        sessionInfoByOrdinal.clear()
+        leftBoundarySessionId = -1
+        startEventListening(model)
+        logger.log("Backfill search requested ${range.time}")
+        dispatcher?.dispatchRequest(session, StreamingConfig.SENSOR_MODE, Request(AckRequestType.GET_DATABASE_INFO))
     }
 
     /**

@@ -16,16 +16,17 @@ class ConnectionStateCoroutine internal constructor(private val sessionCore: Cor
      */
     suspend fun run() {
         // connection state flow
-        val flow = sessionCore.model.connectionFlowState.value
+        val flow = sessionCore.session.connectionFlowStateValue
 
         // collect the connection state change and send notification if we need to
         flow.collect(
 
             // Filter the connection links for state flows
-            LinkFilterCollector(MappingCollector(object : FlowCollector<ConnectionState> {
+            LinkFilterCollector(MappingCollector(object : FlowCollector<Any?> {
                 // Only links kept by LinkFilterCollector reach here, mapped to a ConnectionState.
                 // Any other state only refreshes the notification.
-                override suspend fun emit(state: ConnectionState) {
+                override suspend fun emit(value: Any?) {
+                    val state = value as ConnectionState
                     // start streaming on connect while in live monitoring mode
                     if (state == ConnectionState.CONNECTED && (CommunicationSessionManager.Companion).serviceMode === ServiceMode.LIVE_MONITORING) {
                         // Start and stop run on the main dispatcher, and emit waits for them to
@@ -43,7 +44,7 @@ class ConnectionStateCoroutine internal constructor(private val sessionCore: Cor
                     }
 
                     // get service core and update notification content
-                    sessionCore.serviceCoreRef.get()?.updateNotification()
+                    sessionCore.coreRef.get()?.updateNotification()
                 }
             }), sessionCore)
         )

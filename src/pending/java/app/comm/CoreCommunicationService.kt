@@ -13,6 +13,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
+import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import app.collection.update.DataStore
 import app.comm.model.BaseCommunicationModel
@@ -22,6 +23,7 @@ import request.Request
 import app.request.SensorStopRequest
 import device.ble.StreamingConfig
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService.AppServiceCore
+import app.log.TaggedLogger
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.models.communication.CommunicationSession
 import com.dalvono.swallow.core.models.communication.CommunicationState
@@ -29,10 +31,10 @@ import com.dalvono.swallow.core.models.communication.CommunicationStateType
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.communication.SensorHandOffState
 import com.dalvono.swallow.core.models.communication.ServiceMode
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -52,7 +54,12 @@ import org.koin.core.context.GlobalContext
 
 abstract class CoreCommunicationService : Service() {
 
-    interface CommunicationControl2 {
+    /**
+     * The commands a bound client (ServiceComponent / ServiceConnector) sends to the service. The
+     * ServiceCore implements it too, and the backfill manager holds the core through it to send
+     * its database requests.
+     */
+    interface CommunicationBinder {
         fun dispatchRequest(session: CommunicationSession, tag: String, request: Request)
 
         fun startCommunication()
@@ -74,9 +81,10 @@ abstract class CoreCommunicationService : Service() {
         fun stopStreaming()
     }
 
-    abstract fun createServiceCore(): ServiceCore
+    abstract val createServiceCore: ServiceCore
 
-    inner class LocalBinder : Binder(), CommunicationControl2 {
+    /** What onBind returns; CoreServiceConnection casts the IBinder to it. */
+    inner class ConnectionServiceBinder : Binder(), CommunicationBinder {
         override fun startCommunication() {
             serviceCore?.startCommunication()
         }
@@ -121,14 +129,16 @@ abstract class CoreCommunicationService : Service() {
     }
 
     companion object {
-        private val log = taggedLog("CoreCommSVC")
+        @JvmField
+        val log = taggedLog("CoreCommSVC")
 
         /**
-         * A single monitor shared by the companion, every ServiceCore and every SessionCore. Java
+         * A single monitor shared by the companion, every ServiceCore and every ServiceSessionCore. Java
          * monitors are reentrant, so the nested synchronized blocks in these classes do not
          * deadlock.
          */
-        private val lock = Any()
+        @JvmField
+        val lock = Any()
 
         private const val NOTIFICATION_CHANNEL_ID = "system"
         private const val ONGOING_NOTIFICATION_ID = 1
@@ -138,7 +148,8 @@ abstract class CoreCommunicationService : Service() {
          * Counts service instances between onCreate and onDestroy. serviceCore is shared across
          * instances and torn down only when this reaches zero.
          */
-        private var activeCount = 0
+        @JvmStatic
+        var activeCount = 0
         private var serviceCore: ServiceCore? = null
 
         fun describeCores(): String {
@@ -153,7 +164,7 @@ abstract class CoreCommunicationService : Service() {
 
     private val dataStore: DataStore by lazy { GlobalContext.get().get() }
 
-    private var binder: LocalBinder? = null
+    private var binder: ConnectionServiceBinder? = null
     private val shutdownReceiver = AtomicReference<BroadcastReceiver?>()
 
     override fun onBind(intent: Intent): IBinder? {
@@ -168,9 +179,9 @@ abstract class CoreCommunicationService : Service() {
             // however, is per instance.
             if (serviceCore == null) {
                 log.debug("Initializing service core")
-                serviceCore = createServiceCore()
+                serviceCore = createServiceCore
             }
-            binder = LocalBinder()
+            binder = ConnectionServiceBinder()
             log.debug("Service created")
             activeCount++
             CommunicationSessionManager.started = true
@@ -179,7 +190,7 @@ abstract class CoreCommunicationService : Service() {
             if (shutdownReceiver.get() == null) {
                 val receiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
-                        if (dataStore.started) {
+                        if (dataStore.initialized) {
                             dataStore.activeCDBSessions.values.forEach { _ ->
                                 // Any active CDB session ends in a NullPointerException
                                 throw NullPointerException()
@@ -216,7 +227,7 @@ abstract class CoreCommunicationService : Service() {
         log.debug("onLowMemory")
         super.onLowMemory()
         log.debug("Stopping All CDB Session")
-        if (dataStore.started) {
+        if (dataStore.initialized) {
             dataStore.activeCDBSessions.values.forEach { _ ->
                 // Any active CDB session ends in a NullPointerException
                 throw NullPointerException()
@@ -225,7 +236,7 @@ abstract class CoreCommunicationService : Service() {
         // The store is marked stopped before the streaming reset is launched, and the launch does
         // not wait for the reset.
         dataStore.apply {
-            started = false
+            initialized = false
             launch {
                 resetStreaming()
             }
@@ -277,7 +288,7 @@ abstract class CoreCommunicationService : Service() {
         val service: CoreCommunicationService,
         appForegroundState: Observable<Boolean>,
         notificationOptions: NotificationOptions,
-    ) : CommunicationControl2, CoroutineScope {
+    ) : CommunicationBinder, CoroutineScope {
         /**
          * Dispatchers.IO carries no Job, so coroutines launched here have no common parent. Each
          * tracked Job has to be cancelled on its own.
@@ -286,11 +297,14 @@ abstract class CoreCommunicationService : Service() {
             get() = Dispatchers.IO
         val stopping: AtomicBoolean = AtomicBoolean(false)
         private var foregroundActive: Boolean = false
-        val sessionCores = ConcurrentHashMap<String, SessionCore>()
+        val sessionCores = ConcurrentHashMap<String, ServiceSessionCore>()
         private var wakeLock: PowerManager.WakeLock? = null
-        protected val sessionsHolder: CommunicationSessionManager by lazy {
-            GlobalContext.get().get()
+        val sessionsHolder: Lazy<CommunicationSessionManager> = lazy {
+            GlobalContext.get().get<CommunicationSessionManager>()
         }
+
+        /** The service as a Context (notification texts of the subclasses). */
+        val context: Context get() = service
         protected val notificationManager =
             service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         protected val notificationBuilder: NotificationCompat.Builder =
@@ -323,25 +337,32 @@ abstract class CoreCommunicationService : Service() {
 
         open fun getStopDelaySeconds() = 1800L
 
-        abstract fun createSessionCore(session: BaseCommunicationModel): SessionCore
+        abstract fun createSessionCore(session: BaseCommunicationModel): ServiceSessionCore
         abstract fun isConnected(): Boolean
 
-        open fun getStopCheckSeconds(): Long = 60
+        /** True while some session's device is connected (notification text). */
+        abstract fun isReadyCheck(): Boolean
+
+        /** Period of the stop-timer checks that refresh the "Service will stop in" text. */
+        open fun getIdleTimeoutSeconds(): Long = 60
 
         abstract fun canStartSession(session: CommunicationSession): Boolean
         abstract fun canStartCommunication(session: CommunicationSession): Boolean
 
         protected var terminateTimer: Job? = null
 
-        protected val isTerminateTimerActive: Boolean
-            get() = terminateTimer?.isActive == true
+        /** A stop countdown runs: the service waits for the app or a device to come back. */
+        fun isAwaitingReconnect(): Boolean = terminateTimer?.isActive == true
+
+        /** Seconds left of the stop countdown, -1 when none runs. */
+        fun timeoutRemainingSeconds(): Long = remainingStopTime().let { if (it < 0) -1 else MILLISECONDS.toSeconds(it) }
 
         /**
          * Returns -1 when no timer runs, and is otherwise clamped at 0. For example, 1,800,000 ms
          * delay minus 600,000 ms elapsed gives 1,200,000 ms.
          */
         protected fun remainingStopTime(): Long {
-            return if (isTerminateTimerActive) {
+            return if (isAwaitingReconnect()) {
                 max(
                     elapsedStopDelay - (System.currentTimeMillis() - stopTimerStart),
                     0
@@ -354,21 +375,29 @@ abstract class CoreCommunicationService : Service() {
         private var subscription: Disposable? = null
         private var sessionJob: Job? = null
         private var modeSubscription: Disposable? = null
-        private fun onModeChanged(mode: ServiceMode) {
-        }
-
         private fun sessionSubscriptions() {
             sessionJob?.cancel()
             sessionJob = launch {
+                SessionSubscriptionsCoroutine(this@ServiceCore).run()
             }
 
+        }
+
+        /** Modes whose change restarts communication (ServiceStateConsumer kind 1); others only stop it. */
+        object ServiceModeSwitchMap {
+            @JvmField
+            val `${'$'}SwitchMap${'$'}com${'$'}dalvono${'$'}swallow${'$'}core${'$'}models${'$'}communication${'$'}ServiceMode` =
+                IntArray(ServiceMode.values().size).also {
+                    it[ServiceMode.LIVE_MONITORING.ordinal] = 1
+                    it[ServiceMode.DEVICE_CONFIGURATION.ordinal] = 2
+                }
         }
 
 
         init {
             subscription = appForegroundState.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe { appInForeground = it }
+                .subscribe(ServiceStateConsumer(this, 0))
             // UNKNOWN is filtered out and repeats of the same mode are dropped, so onModeChanged
             // sees only real changes between known modes.
             if (modeSubscription == null) {
@@ -377,16 +406,16 @@ abstract class CoreCommunicationService : Service() {
                     .observeOn(Schedulers.io())
                     .filter { it != ServiceMode.UNKNOWN }
                     .distinctUntilChanged { previous, current -> previous == current }
-                    .subscribe { onModeChanged(it) }
+                    .subscribe(ServiceStateConsumer(this, 1))
             }
 
             // Keyed by sessionId, the same key used for sessionCores. A session id that appears
             // twice keeps only the last entry.
-            val newSessions = sessionsHolder.sessions.map { it.session.sessionId to it }.toMap(
+            val newSessions = sessionsHolder.value.getAllModels().map { it.session.sessionId to it }.toMap(
                 HashMap()
             )
             // sessionCores is still empty in this constructor, so removedSessions is empty and
-            // every known session gets a new SessionCore.
+            // every known session gets a new ServiceSessionCore.
             val currentSessions = sessionCores.keys
             val removedSessions = currentSessions - newSessions.keys
             val retainedSessions = newSessions.keys - removedSessions
@@ -427,17 +456,12 @@ abstract class CoreCommunicationService : Service() {
 
         abstract fun createContentIntent(): Intent
 
-        private var appInForeground: Boolean = false
-            set(value) {
-                if (value != field) {
-                    // Coming to the foreground cancels a pending shutdown, but only for
-                    // AppServiceCore. Going to the background starts nothing here.
-                    if (value && this is AppServiceCore && isTerminateTimerActive) {
-                        cancelTerminateTimer()
-                    }
-                }
-                field = value
-            }
+        /**
+         * Set by ServiceStateConsumer (kind 0) under the lock, which then runs handleAppBackground
+         * (ForegroundStateCoroutine): that cancels a pending shutdown when the app is back.
+         */
+        @JvmField
+        var appInForeground: Boolean = false
 
         override fun startCommunication() {
             synchronized(lock) {
@@ -556,7 +580,7 @@ abstract class CoreCommunicationService : Service() {
          * False whenever the core is not connected, and false when there are no session cores.
          */
         fun hasCommunicatingSession() = isConnected() && sessionCores.values.map {
-            it.session.isCommunicating
+            it.session.sessionActive
         }.contains(
             true
         )
@@ -567,7 +591,7 @@ abstract class CoreCommunicationService : Service() {
                 stopTimerStart = System.currentTimeMillis()
                 updateNotification()
                 terminateTimer = launch {
-                    val stopCheckDelay = SECONDS.toMillis(getStopCheckSeconds())
+                    val stopCheckDelay = SECONDS.toMillis(getIdleTimeoutSeconds())
                     val elapsedStopDelay = elapsedStopDelay
                     val refreshDelay = minOf(
                         stopCheckDelay,
@@ -603,7 +627,7 @@ abstract class CoreCommunicationService : Service() {
                         // The timer's first wait is shortened to the time left. With the defaults
                         // of 60 s and 1800 s, the loop wakes every 60 s to refresh the
                         // notification, and the last wait is whatever remains below 60 s.
-                        log.debug("Service will stop in ${androidx.navigation.fragment.b_2.u(currentStopDelay)}. Next check after ${androidx.navigation.fragment.b_2.u(refreshIn)}")
+                        log.debug("Service will stop in ${DateUtils.formatElapsedTime(MILLISECONDS.toSeconds(currentStopDelay))}. Next check after ${DateUtils.formatElapsedTime(MILLISECONDS.toSeconds(refreshIn))}")
 
                         delay(refreshIn)
                         if (!isActive) {
@@ -737,7 +761,7 @@ abstract class CoreCommunicationService : Service() {
         }
 
 
-        fun updateNotification() {
+        open fun updateNotification() {
             synchronized(lock) {
                 // Request code 0 with FLAG_UPDATE_CURRENT replaces the same PendingIntent on each
                 // call. FLAG_IMMUTABLE is required from Android 12.
@@ -783,17 +807,17 @@ abstract class CoreCommunicationService : Service() {
         }
 
 
-        fun describeState(): CharSequence {
+        open fun describeState(): CharSequence {
             val activeConnections = sessionCores.values.count { it.session.isReady() }
             // Example text: "2/3 Device Connected". While an app core counts down, " Service will
             // stop in …" is added using the remaining seconds.
-            return if (this is AppServiceCore && isTerminateTimerActive) {
+            return if (this is AppServiceCore && isAwaitingReconnect()) {
                 val stopDelay = remainingStopTime()
                 val connectionState =
                     if (sessionCores.isNotEmpty()) "$activeConnections/${sessionCores.size} Device Connected. "
                     else "No Device Added. "
                 if (stopDelay >= 0) {
-                    connectionState + "Service will stop in ${androidx.navigation.fragment.b_2.u(MILLISECONDS.toSeconds(stopDelay))}"
+                    connectionState + "Service will stop in ${DateUtils.formatElapsedTime(MILLISECONDS.toSeconds(stopDelay))}"
                 } else {
                     connectionState
                 }
@@ -806,7 +830,7 @@ abstract class CoreCommunicationService : Service() {
         /**
          * Resets the service for communication with [BaseCommunicationModel]'s.
          */
-        fun reset() {
+        open fun reset() {
             synchronized(lock) {
                 log.debug("Resetting Communication Service")
                 // Clearing foregroundActive means the next updateNotification calls
@@ -844,14 +868,16 @@ abstract class CoreCommunicationService : Service() {
      * Holds the context and its ServiceCore only weakly, so a session core does not keep either
      * alive. When one is gone, the calls that need it are skipped.
      */
-    abstract class SessionCore(
+    abstract class ServiceSessionCore(
         val contextRef: WeakReference<Context>,
         val coreRef: WeakReference<ServiceCore>,
         val session: BaseCommunicationModel
-    ) : CommunicationControl2, CoroutineScope {
+    ) : CommunicationBinder, CoroutineScope {
         override val coroutineContext: CoroutineContext
             get() = Dispatchers.IO
-        abstract fun getRequiredSensors(): Set<String>
+
+        /** Tags (streaming modes) that have a communication now. */
+        abstract val tags: Set<String>
 
         private var initJob: Job? = null
         private var pairingJob: Job? = null
@@ -859,16 +885,23 @@ abstract class CoreCommunicationService : Service() {
         var communicationEnabled = false
 
         init {
+            // Required connection tags and hand-off states of the model open and close the
+            // communications (CommunicationStateListener).
             initJob?.cancel()
             initJob = launch {
+                CommunicationStateListener(this@ServiceSessionCore).run()
             }
 
+            // Connect / remote disconnect start and stop streaming in live monitoring.
             pairingJob?.cancel()
             pairingJob = launch {
+                ConnectionStateCoroutine(this@ServiceSessionCore).run()
             }
 
+            // Hub packets are published while the MQTT mode is supported.
             stopJob?.cancel()
             stopJob = launch {
+                HubPacketPublishCoroutine(this@ServiceSessionCore).run()
             }
 
             // Constructing a core starts the session and its communication right away.
@@ -876,10 +909,10 @@ abstract class CoreCommunicationService : Service() {
             session.startCommunication()
         }
 
-        abstract fun startDevice(name: String, context: Context)
-        abstract fun stopDevice(name: String)
-        abstract fun stopAllDevices()
-        abstract fun sendRequest(name: String, request: Request)
+        /** Opens and starts the communication of one tag. */
+        abstract fun createCommunication(tag: String, context: Context)
+        abstract fun stopCommunication(tag: String)
+        abstract fun dispatchRequest(tag: String, request: Request)
 
         fun describeConnection(): String = synchronized(lock) {
             "Connection State: . " +
@@ -895,17 +928,17 @@ abstract class CoreCommunicationService : Service() {
             request: Request
         ) {
             synchronized(lock) {
-                sendRequest(tag, request)
+                dispatchRequest(tag, request)
             }
         }
 
-        private fun startCommunicationFor(name: String) {
+        fun addConnection(name: String) {
             synchronized(lock) {
                 log.debug("Start Communication called $name Session = ${session.session}")
                 // If the context has been collected, the device is not started and nothing is
                 // reported.
                 contextRef.get()?.let { readyContext ->
-                    startDevice(name, readyContext)
+                    createCommunication(name, readyContext)
                 }
             }
         }
@@ -918,10 +951,10 @@ abstract class CoreCommunicationService : Service() {
             }
         }
 
-        fun stopCommunicationFor(name: String) {
+        fun removeConnection(name: String) {
             synchronized(lock) {
                 log.debug("Stop Communication called for $name Session = ${session.session}")
-                stopDevice(name)
+                stopCommunication(name)
             }
         }
 
@@ -935,8 +968,8 @@ abstract class CoreCommunicationService : Service() {
 
         override fun startCommunication() {
             synchronized(lock) {
-                session.hubModes.forEach { module ->
-                    startCommunicationFor(module)
+                session.requiredTags.forEach { module ->
+                    addConnection(module)
                 }
                 // The notification counts ready sessions, so it is refreshed after the devices
                 // start.
@@ -950,7 +983,7 @@ abstract class CoreCommunicationService : Service() {
             synchronized(lock) {
                 log.debug("Stop AllCommunication called")
 
-                stopAllDevices()
+                tags.forEach { stopCommunication(it) }
                 session.reset()
                 coreRef.get()?.updateNotification()
             }
@@ -978,18 +1011,18 @@ abstract class CoreCommunicationService : Service() {
         override fun startStreaming() {
             synchronized(lock) {
                 log.debug("Service start All Streaming was called Session = ${session.session}")
-                session.hubModes.forEach { module ->
+                session.requiredTags.forEach { module ->
                     when (module) {
                         // Sensor mode also starts hub advertising polling, and hub mode asks the
                         // hub for its paired sensor info.
                         StreamingConfig.SENSOR_MODE -> {
                             log.debug("Sensor Streaming was called Session = ${session.session}")
-                            startStreamingModule(module)
+                            startStreaming(module)
                             startAdvertisingPolling()
                         }
 
                         StreamingConfig.HUB_MODE -> {
-                            startStreamingModule(module)
+                            startStreaming(module)
                             dispatchRequest(
                                 session.session,
                                 module,
@@ -1000,7 +1033,7 @@ abstract class CoreCommunicationService : Service() {
                         // Cloud mode acts only when the session has a hand-off state.
                         StreamingConfig.CLOUD_MODE -> {
                             (session.getState(CommunicationStateType.HandOffState) as? CommunicationState.HandOffState)?.let {
-                                handleHandOff(it.state)
+                                onHandOffState(it.state)
                             }
 
                         }
@@ -1044,6 +1077,9 @@ abstract class CoreCommunicationService : Service() {
                 .subscribe { }
         }
 
+        /** Closes this core when its session leaves the service (SessionSubscriptionsCoroutine). */
+        fun close() = resetSession()
+
         fun resetSession() {
             synchronized(lock) {
                 log.debug("Resetting Communication Service Session = ${session.session}")
@@ -1077,13 +1113,14 @@ abstract class CoreCommunicationService : Service() {
 
         override fun stopStreaming() {
             synchronized(lock) {
-                session.hubModes.forEach {
-                    stopStreamingModule(it)
+                session.requiredTags.forEach {
+                    stopStreaming(it)
                 }
             }
 
         }
 
+        /** The sensor-mode connection is going away (CommunicationStateHandler). */
         fun stopSensorAdvertising() {
             if (session.moduleId != ModuleID.HUB) {
                 return
@@ -1099,10 +1136,10 @@ abstract class CoreCommunicationService : Service() {
             )
         }
 
-        abstract fun startStreamingModule(mode: String)
+        abstract fun startStreaming(tag: String)
 
-        abstract fun stopStreamingModule(mode: String)
+        abstract fun stopStreaming(tag: String)
 
-        abstract fun handleHandOff(handOffState: SensorHandOffState)
+        abstract fun onHandOffState(handOffState: SensorHandOffState)
     }
 }

@@ -5,10 +5,10 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import app.log.LogFormatter
 
-internal class CoreServiceConnection(private val host: ServiceHost<CoreCommunicationService>) :
+internal class CoreServiceConnection(private val host: ServiceConnector<CoreCommunicationService>) :
 	ServiceConnection {
 	override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-		host.SERVICE_COMPONENT_LOG.debug(LogFormatter.format("Service connected"))
+		host.getSERVICE_COMPONENT_LOG().debug(LogFormatter.format("Service connected"))
 		// Throws ClassCastException if the binder is of any other type.
 		host.serviceContext =
 			service as CoreCommunicationService.ConnectionServiceBinder
@@ -16,7 +16,7 @@ internal class CoreServiceConnection(private val host: ServiceHost<CoreCommunica
 	}
 
 	override fun onServiceDisconnected(name: ComponentName?) {
-		host.SERVICE_COMPONENT_LOG.debug(LogFormatter.format("Service disconnected"))
+		host.getSERVICE_COMPONENT_LOG().debug(LogFormatter.format("Service disconnected"))
 		// Unbinds before the host is told of the disconnect.
 		host.unbindServiceComponent()
 		host.onServiceDisconnected()

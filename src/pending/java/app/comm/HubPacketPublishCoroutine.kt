@@ -17,7 +17,7 @@ class HubPacketPublishCoroutine internal constructor(private val sessionCore: Co
      */
     suspend fun run() {
         // subscribe to packet flows
-        sessionCore.model.packetFlowState.value.collect(
+        sessionCore.session.packetFlowState.collect(
             // only pass packets when the session core supports the MQTT mode
             PacketFilterCollector(object : FlowCollector<PacketData> {
                 // Packets get here only while the core supports the MQTT mode. Each one becomes
@@ -32,7 +32,7 @@ class HubPacketPublishCoroutine internal constructor(private val sessionCore: Co
                     }
 
                     // publish the packet
-                    sessionCore.dispatchRequest(sessionCore.model.session,
+                    sessionCore.dispatchRequest(sessionCore.session.session,
                         StreamingMode.MQTT_PUBLISHER.name, PublishPacketRequest(packetData.topicPostFix, packetData.packet))
                 }
 

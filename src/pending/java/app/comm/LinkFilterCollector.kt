@@ -18,7 +18,7 @@ class LinkFilterCollector internal constructor(
      */
     override suspend fun emit(it: Pair<*, *>) {
         // the links of interest depend on the module
-        val collect = if (sessionCore.model.moduleId === ModuleID.HUB) {
+        val collect = if (sessionCore.session.moduleId === ModuleID.HUB) {
             // app to sensor, app to hub or hub to sensor link
             (it.first is ConnectionLink.AppToSensor || it.first is ConnectionLink.AppToHub) || it.first is ConnectionLink.HubToSensor
         } else {

@@ -14,7 +14,7 @@ class PacketFilterCollector internal constructor(
     override suspend fun emit(data: PacketData) {
         // Checked for every packet, so a change in supported modes applies from the next packet
         // on. Rejected packets are dropped.
-        if (sessionCore.supportedModes().contains(StreamingConfig.MQTT_MODE)) {
+        if (sessionCore.session.requiredTags.contains(StreamingConfig.MQTT_MODE)) {
             downstream.emit(data)
         }
     }

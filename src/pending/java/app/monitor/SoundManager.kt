@@ -35,7 +35,7 @@ object SoundManager {
     // Audio manager of the application context
 
     val audioManager =
-        DalvonoMerlinApplication.getInstance2().applicationContext.getSystemService(
+        DalvonoMerlinApplication.instance.applicationContext.getSystemService(
             Context.AUDIO_SERVICE
         ) as AudioManager
     var soundPool : SoundPool? = SoundPool.Builder().build()
@@ -101,7 +101,7 @@ object SoundManager {
 
             LOG.logger.debug(LogFormatter.format("Loading Audio Resources"))
 
-            val context = DalvonoMerlinApplication.getInstance2().applicationContext
+            val context = DalvonoMerlinApplication.instance.applicationContext
 
             // Create a command to load our resources
             Command(

@@ -137,7 +137,7 @@ object OfflineSessionManager {
                         " reason: " + error.name
             )
             when (error) {
-                SessionRequestError.MISSING -> {
+                SessionRequestError.NoSessionToSatisfyRange -> {
                     val currentList = sessionsList.value
 
                     // `apply` returns its receiver, so no session is dropped here and every entry
@@ -184,7 +184,7 @@ object OfflineSessionManager {
                         observeCurrentProfile()
                     }
                 }
-                SessionRequestError.UNINITIALIZED -> {
+                SessionRequestError.NotInitialized -> {
                     // This exception is thrown out of the listener callback to its caller.
                     throw IllegalStateException("Initialize error")
                 }
@@ -300,7 +300,7 @@ object OfflineSessionManager {
             renewExecutor()
 
             LOG.log("Session download failed " + error.name)
-            if (error == CommunicationError.DISCONNECTED) {
+            if (error == CommunicationError.NoConnection) {
                 val activeDownloadSession = downloadSession.value
                     ?: throw IllegalStateException("No download session")
 

@@ -26,7 +26,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import ranges.TimeRange;
+import kotlin.ranges.LongRange;
 import util.CoroutineBuilders;
 
 /**
@@ -129,11 +129,11 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
                             sb2.append(range.rangeStart);
                             sessionCache.logger.debug(sb2.toString());
                         } else {
-                            TimeRange time = range.time;
-                            long start = time.start;
-                            long end = time.end;
+                            LongRange time = range.time;
+                            long start = time.getFirst();
+                            long end = time.getLast();
                             if (sessionCache.isAsicEnabled(findModel)) {
-                                CoreCommunicationService.Dispatcher dispatcher = sessionCache.getDispatcher();
+                                CoreCommunicationService.CommunicationBinder dispatcher = sessionCache.getDispatcher();
                                 // When getDispatcher returns null, no request goes out, but
                                 // lastSessionInfo, the download mode and the timeout below are
                                 // still set.
@@ -141,7 +141,7 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
                                     dispatcher.dispatchRequest(findModel.session, StreamingConfig.SENSOR_MODE, new DatabasePageRequest(range.rangeStart, start, end, sessionCache.requestedSessionId));
                                 }
                             } else {
-                                CoreCommunicationService.Dispatcher dispatcher2 = sessionCache.getDispatcher();
+                                CoreCommunicationService.CommunicationBinder dispatcher2 = sessionCache.getDispatcher();
                                 if (dispatcher2 != null) {
                                     dispatcher2.dispatchRequest(findModel.session, StreamingConfig.SENSOR_MODE, new DatabasePageRequest(range.rangeStart, start, end, sessionCache.requestedSessionId));
                                 }
@@ -149,7 +149,7 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
 
                             sessionCache.lastSessionInfo = databaseSessionInfoEvent;
                             sessionCache.downloadMode = BackFillRequestManager.DownloadMode.RequestedMode.INSTANCE;
-                            BackFillRequestManager.scheduleTimeout(sessionCache, 0L, 1);
+                            sessionCache.scheduleTimeout(2000L);
 
                             StringBuilder sb3 = new StringBuilder();
                             sb3.append("Backfill Requested for session=");

@@ -199,7 +199,7 @@ public class AppUtils implements ValueSupplier {
     }
 
     public static final CommunicationState.UsbInfo getUsbInfo(BaseCommunicationModel baseModel) {
-        CommunicationState commState = baseModel.getState2(CommunicationStateType.UsbInfo.INSTANCE);
+        CommunicationState commState = baseModel.getState(CommunicationStateType.UsbInfo.INSTANCE);
         // Returns null for any state that is not UsbInfo.
         return commState instanceof CommunicationState.UsbInfo ? (CommunicationState.UsbInfo) commState : null;
     }

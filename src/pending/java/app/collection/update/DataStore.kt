@@ -9,7 +9,6 @@ import app.event2.WaveformDataEvent
 import app.measurement.TemperaturePayload
 import app.protocol.flags.StatusFlag
 import app.session.SessionHandle
-import b0.c3_2
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.contour.GlucoseMeasurement
@@ -17,7 +16,8 @@ import com.dalvono.swallow.core.models.contour.GlucoseMeasurementContext
 import com.dalvono.swallow.core.models.dataCollection.DataObject
 import com.dalvono.swallow.core.models.kinsa.KinsaTemperatureMeasurement
 import com.dalvono.swallow.core.models.taidoc.TaiDocTemperatureMeasurement
-import ji.k0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -36,7 +36,8 @@ import kotlin.coroutines.CoroutineContext
 abstract class DataStore : CoroutineScope {
     var initialized = false
     private var dataObjects = hashMapOf<String, DataObject>()
-    private var sessionHandles = hashMapOf<String, SessionHandle>()
+    /** Data-collection (CDB) sessions in progress, by session id. */
+    var activeCDBSessions = hashMapOf<String, SessionHandle>()
     val dataObjectFlow: MutableSharedFlow<Pair<String, DataObject?>> = MutableSharedFlow()
 
     // Sensor off
@@ -50,7 +51,7 @@ abstract class DataStore : CoroutineScope {
 
     // Status
     private val statusFlow: MutableSharedFlow<Pair<String, DownloadDataCollectionEvent?>> = MutableSharedFlow()
-    private var sessionBuffers = hashMapOf<String, SessionBuffer>()
+    var sessionBuffers = hashMapOf<String, SessionBuffer>()
 
     // Waveform
     private val waveformFlow: MutableSharedFlow<Pair<String, WaveformDataEvent?>> = MutableSharedFlow()
@@ -84,9 +85,9 @@ abstract class DataStore : CoroutineScope {
      * built here would read them before they are set.
      */
     override val coroutineContext: CoroutineContext
-        get() = scope + exceptionHandler + k0_2.b
+        get() = scope + exceptionHandler + Dispatchers.IO
 
-    private val scope = c3_2.g(null, 1)
+    private val scope = Job()
     /**
      * Placed in coroutineContext so a failure inside any coroutine launched from this store is
      * logged instead of reaching the default handler.
@@ -253,6 +254,15 @@ abstract class DataStore : CoroutineScope {
         launch {
             waveformFlow.emit(Pair(sessionId, waveforms))
         }
+    }
+
+    /**
+     * Drops the buffered streaming data of every session (the service calls it on low memory,
+     * after marking the store stopped); data objects and labels stay.
+     */
+    fun resetStreaming() {
+        sessionBuffers.clear()
+        parameterData.clear()
     }
 
    companion object {

@@ -51,9 +51,11 @@ import app.exception.MeasurementConfig
 import messages.AckMessage
 import messages.BaseMessage
 
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+import kotlinx.coroutines.Dispatchers
+import app.repository.subscribeToCommEventBus
 
 import protocol.ProtocolSender
 
@@ -62,7 +64,7 @@ import status.BoardFailureCode
 import device.protocol2.SensorFailureCode
 
 import device.session.DeviceSessionManager
-import storage.ModelStore
+import app.repository.ModelStore
 
 import time.TimeRange
 
@@ -95,7 +97,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     val connections = ConcurrentHashMap<ConnectionLink, ConnectionState>()
     val features = ConcurrentHashMap<FeatureType, Feature>()
 
-    private val job = b0.c3_2.g(null, 1)
+    private val job = Job()
     /**
      * Uncaught exceptions from coroutines launched here are logged instead of propagating.
      */
@@ -104,7 +106,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     }
     override val coroutineContext: CoroutineContext
         get() = job
-            .plus(ji.k0_2.b)
+            .plus(Dispatchers.IO)
             .plus(exceptionHandler)
 
     /**
@@ -129,21 +131,21 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     /*
      * Backing properties for communication flows.
      */
-    private val connectionFlow =
+    protected val connectionFlow =
         MutableStateFlow<Pair<ConnectionLink, ConnectionState>>(ConnectionLink.Idle to ConnectionState.IDLE)
-    private val sessionFlow = MutableSharedFlow<Pair<CommunicationSession, BaseMessage>>()
+    private val sessionFlowSource = MutableSharedFlow<Pair<CommunicationSession, BaseMessage>>()
     var requiredTags: Set<String> = emptySet()
         set(value) {
             // Only a real change emits RequiredConnectionTagState, so setting the same tags again
             // is silent.
             if (field != value) {
                 field = value
-                onCommunicationStateChanged(CommunicationState.RequiredConnectionTagState(value))
+                updateState(CommunicationState.RequiredConnectionTagState(value))
             }
         }
     private val stateFlow =
         MutableSharedFlow<Pair<CommunicationStateType, CommunicationState>>()
-    private val packetFlow = MutableSharedFlow<PacketData>()
+    protected val packetFlow = MutableSharedFlow<PacketData>()
 
     var moduleId: ModuleID = ModuleID.HUB
     val exceptions: EnumSet<ExceptionId> = EnumSet.noneOf(ExceptionId::class.java)
@@ -157,9 +159,34 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     val connectionFlowStateValue: StateFlow<Pair<ConnectionLink, ConnectionState>> by lazy {
         connectionFlow.asStateFlow()
     }
-    val sessionFlowStateValue: SharedFlow<Pair<CommunicationSession, BaseMessage>> by lazy {
-        sessionFlow.asSharedFlow()
+    /** The model's messages, each with its session (CommEventBusSubscription, backfill). */
+    val sessionFlow: SharedFlow<Pair<CommunicationSession, BaseMessage>> by lazy {
+        sessionFlowSource.asSharedFlow()
     }
+
+    /** Job of the session's message subscription (startSession); the service core cancels it. */
+    var sessionJob: Job? = null
+
+    /**
+     * Started by the service's session core: connection monitoring (active / inactive session)
+     * and the subscription through which the messages drive live values, recording and alarms.
+     */
+    fun startSession() {
+        startConnectionMonitoring()
+        sessionJob?.cancel()
+        sessionJob = launch { subscribeToCommEventBus() }
+    }
+
+    /** Asks for the model's connections (onStart sets the required connection tags). */
+    fun startCommunication() = onStart()
+
+    /** Streaming tags (connection modes) this model needs now. */
+    fun setRequiredConnectionTags(tags: Set<String>) {
+        requiredTags = tags
+    }
+
+    /** True while the device link is up; models with several links override it. */
+    open fun isReady(): Boolean = connectionState == ConnectionState.CONNECTED
     val propertyFlowState: SharedFlow<Property<BaseCommunicationModel>> by lazy { propertyFlow.asSharedFlow() }
     val stateFlowState: SharedFlow<Pair<CommunicationStateType, CommunicationState>> by lazy {
         stateFlow.asSharedFlow()
@@ -212,7 +239,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         }
     }
 
-    open fun getCommunicationState(type: CommunicationStateType): CommunicationState? {
+    open fun getState(type: CommunicationStateType): CommunicationState? {
         return states[type]
     }
 
@@ -220,11 +247,11 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         return false
     }
 
-    open fun onPacket(data: PacketData) {}
+    open fun onPacketReceived(packet: PacketData) {}
 
-    open fun onAck(message: AckMessage) {}
+    open fun onAckReceived(ack: AckMessage) {}
 
-    open fun onCommunicationStateChanged(state: CommunicationState) {
+    open fun updateState(state: CommunicationState) {
         when (state) {
             is CommunicationState.ModuleState -> {
                 // An unchanged module neither replaces the stored state nor emits a MODULE change.
@@ -256,10 +283,10 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         }
     }
 
-    open fun onConnectionStateChanged(connectionLink: ConnectionLink, state: ConnectionState) {
-        // Links outside supportedConnectionLinks() are dropped without updating the map or the
+    open fun updateConnection(connectionLink: ConnectionLink, state: ConnectionState) {
+        // Links outside getConnectionLinks() are dropped without updating the map or the
         // flow.
-        if (supportedConnectionLinks().contains(connectionLink)) {
+        if (getConnectionLinks().contains(connectionLink)) {
             connections[connectionLink] = state
             // StateFlow conflates equal values, so repeating the same link and state does not
             // notify collectors again.
@@ -268,7 +295,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
                 // A lastSeenTime of 0 means the device was never seen, so no interrupted range is
                 // recorded.
                 if (lastSeenTime > 0L) {
-                    val dataCollection = getCommunicationState(
+                    val dataCollection = getState(
                         CommunicationStateType.DataCollectionState,
                     ) as? CommunicationState.DataCollection
                     // The interrupted collection is closed once the link is connected again.
@@ -310,19 +337,19 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     open fun onStart() {
     }
 
-    open fun onFeatureChanged(feature: Feature) {
-        // Features outside supportedFeatures() are dropped; with the default empty set none are
+    open fun addFeature(feature: Feature) {
+        // Features outside getSupportedFeatures() are dropped; with the default empty set none are
         // kept.
-        if (supportedFeatures().contains(feature.type)) {
+        if (getSupportedFeatures().contains(feature.type)) {
             features[feature.type] = feature
         }
     }
 
-    open fun supportedFeatures(): Set<FeatureType> {
+    open fun getSupportedFeatures(): Set<FeatureType> {
         return emptySet()
     }
 
-    abstract fun supportedConnectionLinks(): Set<ConnectionLink>
+    abstract fun getConnectionLinks(): Set<ConnectionLink>
 
     /**
      * Returns the emitting Job so a caller can wait for the event to be delivered.
@@ -335,7 +362,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
 
     fun handleEvent(event: BaseMessage) {
         launch {
-            sessionFlow.emit(session to event)
+            sessionFlowSource.emit(session to event)
         }
     }
 
@@ -364,7 +391,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         job.cancel(null)
     }
 
-    open fun resetStatus() {
+    open fun resetToIdle() {
         // Emits CONNECTION_STATE only if the state was not already IDLE.
         connectionState = ConnectionState.IDLE
 
@@ -380,7 +407,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     open fun restoreState(map: Map<String, String>) {
     }
 
-    open fun saveState(savedMap: Map<String, String>) {
+    open fun saveState(map: MutableMap<String, String>) {
     }
 
     open fun refresh() {
@@ -390,7 +417,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         // Repeated calls while active do nothing, so only one live monitor is started.
         if (sessionActive) return
 
-        if (ServiceConfig.serviceMode == ServiceMode.LIVE_MONITORING) {
+        if (CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING) {
             // Any earlier monitor is cancelled before a new one starts.
             liveMonitorJob?.cancel(null)
             liveMonitorJob = launch {
@@ -414,5 +441,9 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     }
 
     protected open suspend fun monitorLiveSession() {
+    }
+
+    /** Watches the connection links (subclasses: activate / deactivate the session). */
+    open fun startConnectionMonitoring() {
     }
 }

@@ -19,6 +19,7 @@ import com.dalvono.swallow.core.models.communication.Module
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.communication.ServiceMode
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -42,25 +43,33 @@ open class CommunicationSessionManager {
 
         var serviceMode = ServiceMode.UNKNOWN
 
-        val serviceModeSubject = nh.a_2<ServiceMode>()
+        val serviceModeSubject = BehaviorSubject.create<ServiceMode>()
 
-        val flagSubject = nh.a_2<Boolean>()
+        val flagSubject = BehaviorSubject.create<Boolean>()
     }
 
     companion object {
         val log get() = Holder.log
 
-        fun setServiceMode(value: ServiceMode) {
-            // A repeated value returns early, so subscribers see only real changes.
-            if (Holder.serviceMode == value) {
-                return;
+        /** Service mode changes, read by the service core (restart or stop communication). */
+        @JvmStatic
+        val serviceModeSubject: BehaviorSubject<ServiceMode> get() = Holder.serviceModeSubject
+
+        @JvmStatic
+        var serviceMode: ServiceMode
+            get() = Holder.serviceMode
+            set(value) {
+                // A repeated value returns early, so subscribers see only real changes.
+                if (Holder.serviceMode == value) {
+                    return;
+                }
+
+                log.debug("ServiceMode changing from ${Holder.serviceMode} to $value")
+                Holder.serviceMode = value
+                Holder.serviceModeSubject.onNext(Holder.serviceMode)
             }
 
-            log.debug("ServiceMode changing from ${Holder.serviceMode} to $value")
-            Holder.serviceMode = value
-            Holder.serviceModeSubject.c(Holder.serviceMode)
-        }
-
+        @JvmStatic
         var started: Boolean = false
     }
 
@@ -224,10 +233,10 @@ open class CommunicationSessionManager {
                     // Only a hub keeps a proxy address; other modules store null.
                     proxyAddress = model.module.takeIf { moduleId == ModuleID.HUB }?.pairedSensorMac
 
-                    isAsic = (model.getState2(CommunicationStateType.AsicState) as? Asic)?.value ?: false
+                    isAsic = (model.getState(CommunicationStateType.AsicState) as? Asic)?.value ?: false
 
                     // With no recorded state, the module ID's default bonding requirement is used.
-                    bondingRequired = (model.getState2(CommunicationStateType.BondingRequired) as? BondingRequired)?.value ?: moduleId.requiresBonding
+                    bondingRequired = (model.getState(CommunicationStateType.BondingRequired) as? BondingRequired)?.value ?: moduleId.requiresBonding
                 }
             }
         }

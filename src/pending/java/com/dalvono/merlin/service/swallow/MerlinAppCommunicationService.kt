@@ -12,8 +12,12 @@ import androidx.lifecycle.ServiceLifecycleDispatcher
 import androidx.lifecycle.lifecycleScope
 import bluetooth.BluetoothUtils
 import collection.StreamingDataHolder
-import comm.CommunicationManager
-import comm.CoreCommunicationService
+import app.comm.CommManager as CommunicationManager
+import app.comm.CoreCommunicationService
+import app.comm.model.BaseCommunicationModel
+import app.comm.model.CommunicationSessionManager
+import app.availability.SessionModule
+import app.repository.OfflineSessionManager
 import comm.HubCallback
 import app.comm.LockHolder
 import ble.link.StreamingCommunication
@@ -39,13 +43,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.delay
 import app.log.LogFormatter.format
-import model.ActiveSession
-import model.ServiceModeHolder
 import repository.ServiceCoreHandle
-import repository.SessionCoordinator
 import app.repository.SessionManager
 import request.Request
-import services.AppComponents
 import app.availability.BleAvailabilityMonitor
 import services.ServiceStatus
 import services.SessionDeviceSelector
@@ -163,10 +163,10 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                 )
             }
 
-            SessionCoordinator.apply {
+            OfflineSessionManager.apply {
                 logger.delegate.debug(format("OnInitialize"))
                 // Held weakly so the coordinator's cache does not keep this core alive.
-                sessionCache.requestedReference = WeakReference(this@AppServiceCore)
+                sessionCache.dispatcherRef = WeakReference(this@AppServiceCore)
                 sessionEventListener = ServiceCoreHandle.eventFlow
                     .doOnNext(SessionEventHandler)
                     .subscribe()
@@ -188,11 +188,11 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             SessionManager.endSession()
             this.stopJob?.dispose()
             stopJob = null
-            AppComponents.apply {
+            SessionModule.instance.apply {
                 synchronized(LockHolder.LOCK) {
-                    communicationManager.stopAll()
-                    communicationManager.sessionCommunications.clear()
-                    communicationManager.sessionStates.clear()
+                    stopAll()
+                    sessionCommunications.clear()
+                    sessionStates.clear()
                 }
             }
         }
@@ -250,7 +250,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         /**
          * The application context is passed weakly, as is this core.
          */
-        override fun createSessionCore(session: ActiveSession): CoreCommunicationService.ServiceSessionCore {
+        override fun createSessionCore(session: BaseCommunicationModel): CoreCommunicationService.ServiceSessionCore {
             return ServiceCommunication(
                 WeakReference<Context>(DalvonoMerlinApplication.instance),
                 WeakReference<CoreCommunicationService.ServiceCore>(this),
@@ -271,7 +271,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          * the lock so the map cannot change underneath it.
          */
         override fun isReadyCheck(): Boolean {
-            val communicationManager = AppComponents.communicationManager
+            val communicationManager = SessionModule.instance
             synchronized(LockHolder.LOCK) {
                 for (key in communicationManager.sessionCommunications.keys) {
                     if (communicationManager.isConnected(CommunicationSession(key))) {
@@ -292,11 +292,11 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          */
         override fun canStartSession(session: CommunicationSession): Boolean {
             if (session.sessionId == CommunicationSession.configuration.sessionId
-                && ServiceModeHolder.current == ServiceMode.DEVICE_CONFIGURATION
+                && CommunicationSessionManager.serviceMode == ServiceMode.DEVICE_CONFIGURATION
             ) {
                 return true
             } else if (session.sessionId != CommunicationSession.configuration.sessionId
-                && ServiceModeHolder.current == ServiceMode.LIVE_MONITORING
+                && CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING
             ) {
                 return true
             }
@@ -305,11 +305,11 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
 
         override fun canStartCommunication(session: CommunicationSession): Boolean {
             if (session.sessionId == CommunicationSession.configuration.sessionId
-                && ServiceModeHolder.current == ServiceMode.DEVICE_CONFIGURATION
+                && CommunicationSessionManager.serviceMode == ServiceMode.DEVICE_CONFIGURATION
             ) {
                 return true
             } else if (session.sessionId != CommunicationSession.configuration.sessionId
-                && ServiceModeHolder.current == ServiceMode.LIVE_MONITORING
+                && CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING
             ) {
                 // In live monitoring, the session must also be the one whose id is stored under
                 // KEY_BLE_SESSION_ID.
@@ -326,7 +326,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     class ServiceCommunication(
         mContext: WeakReference<Context>,
         mServiceCore: WeakReference<CoreCommunicationService.ServiceCore>,
-        session: ActiveSession
+        session: BaseCommunicationModel
     ) :
         CoreCommunicationService.ServiceSessionCore(
             mContext,
@@ -339,7 +339,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          */
         override val tags: Set<String>
             get() {
-                val communicationManager = AppComponents.communicationManager
+                val communicationManager = SessionModule.instance
                 synchronized(LockHolder.LOCK) {
                     return communicationManager.sessionCommunications[session.session.sessionId]
                         ?.keys
@@ -352,7 +352,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          * and tag; a duplicate tag is logged and ignored.
          */
         override fun createCommunication(tag: String, context: Context) {
-            val communicationManager = AppComponents.communicationManager
+            val communicationManager = SessionModule.instance
             val session = session.session
             var module = this.session.module
             synchronized(LockHolder.LOCK) {
@@ -516,15 +516,15 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         }
 
         override fun stopCommunication(tag: String) {
-            AppComponents.communicationManager.stopCommunication(session.session, tag)
+            SessionModule.instance.stopCommunication(session.session, tag)
         }
 
         override fun startCommunication() {
-            AppComponents.communicationManager.startCommunication(session.session)
+            SessionModule.instance.startCommunication(session.session)
         }
 
         override fun dispatchRequest(tag: String, request: Request) {
-            AppComponents.communicationManager.dispatchRequest(session.session, tag, request)
+            SessionModule.instance.dispatchRequest(session.session, tag, request)
         }
 
         override fun onHandOffState(handOffState: SensorHandOffState) {
@@ -541,7 +541,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          * StreamingConfig.MQTT_MODE tag is never started here.
          */
         override fun startStreaming(tag: String) {
-            val communicationManager = AppComponents.communicationManager
+            val communicationManager = SessionModule.instance
             val session = session.session
             synchronized(LockHolder.LOCK) {
                 val communications = communicationManager.sessionCommunications[session.sessionId]
@@ -572,7 +572,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          * An unknown session returns silently and an unknown tag is only logged.
          */
         override fun stopStreaming(tag: String) {
-            val communicationManager = AppComponents.communicationManager
+            val communicationManager = SessionModule.instance
             val session = session.session
             synchronized(LockHolder.LOCK) {
                 val communications = communicationManager.sessionCommunications[session.sessionId]

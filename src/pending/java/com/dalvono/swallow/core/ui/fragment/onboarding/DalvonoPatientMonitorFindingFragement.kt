@@ -473,7 +473,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
          */
         val onFinishButtonClick: (DalvonoPatientMonitorFindingFragement, view: View) -> Unit = { fragment, _ ->
             val model = fragment.communicationSessionModel.findModel(fragment.session.sessionId)
-            val socketInfo = (model?.getState2(CommunicationStateType.SocketInfo)) as CommunicationState.SocketInfo
+            val socketInfo = (model?.getState(CommunicationStateType.SocketInfo)) as CommunicationState.SocketInfo
 
             fragment.dataStore.createSession(socketInfo.ip, fragment.moduleId, "")
             fragment.configurationViewModel.reset()

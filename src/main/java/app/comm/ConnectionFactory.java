@@ -267,7 +267,7 @@ public class ConnectionFactory {
         String identifier = module != null ? module.getIdentifier() : null;
         CommunicationSessionManager store = getStore();
         BaseCommunicationModel model = store.findModel(startCommunicationParams.getSessionId());
-        CommunicationState bondingState = model != null ? model.getState2(CommunicationStateType.BondingRequired.INSTANCE) : null;
+        CommunicationState bondingState = model != null ? model.getState(CommunicationStateType.BondingRequired.INSTANCE) : null;
 
         // A BondingRequired state stored on the session overrides the module default; otherwise
         // moduleID.getRequiresBonding() decides.

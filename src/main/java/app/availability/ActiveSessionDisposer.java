@@ -2,7 +2,7 @@ package app.availability;
 
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class ActiveSessionDisposer implements Action {
     public final static ActiveSessionDisposer instance = new ActiveSessionDisposer();

@@ -4,9 +4,8 @@ import app.data.ExceptionId;
 import app.data.ParameterType;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import app.text.ranges.StringExtensions;
-
-import collections.CollectionUtils2;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,7 @@ public final class ShareUtils {
         map.put(ExceptionId.STARTUP, 4);
         map.put(ExceptionId.INVALID_SMOOTH_PI, 8);
         map.put(ExceptionId.SMOOTH_PI_STARTUP_STATE, 16);
-        flagValues = CollectionUtils2.toMap(map);
+        flagValues = MapsKt.toMap(map);
 
         final EnumSet<ParameterType> set = EnumSet.noneOf(ParameterType.class);
         set.add(ParameterType.EXTRA_METRIC);
@@ -79,7 +78,7 @@ public final class ShareUtils {
     }
 
     public static TaggedLogger createLogger(String tag) {
-        if (StringExtensions.isBlank(tag)) {
+        if (StringsKt.isBlank(tag)) {
             throw new IllegalArgumentException("Tag name empty");
         }
         // The tag is cut to 20 characters before the prefix is added, so logger names are at most

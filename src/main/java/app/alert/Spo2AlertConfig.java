@@ -12,6 +12,6 @@ import messages.Message2;
 public class Spo2AlertConfig extends BaseMessage {
 
     public Spo2AlertConfig(AlertConfigMessage payload) {
-        super(Message2.Type.SPO2_ALERT_CONFIG);
+        super(Message2.MessageType.SPO2_ALERT_CONFIG);
     }
 }

@@ -5,10 +5,11 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /* compiled from: CoreCommunicationService.kt */
 @DebugMetadata(c = "com.dalvono.swallow.core.service.CoreCommunicationService$ServiceCore$onAppForegroundStateChanged$1$1", f = "CoreCommunicationService.kt", l = {}, m = "invokeSuspend")
-public final class ForegroundStateCoroutine extends SuspendLambda implements Function2 {
+public final class ForegroundStateCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     // The service core whose background handling runs when this coroutine resumes.
     public final CoreCommunicationService.ServiceCore owner;
 
@@ -25,14 +26,13 @@ public final class ForegroundStateCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public Object invoke(Object o, Object o1) {
-        Continuation c = (Continuation) o1;
-        return ((ForegroundStateCoroutine) create(o, c)).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(CoroutineScope o, Continuation<? super Unit> c) {
+        return ((ForegroundStateCoroutine) (Continuation) create(o, c)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.navigation.fragment.b_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The stored appInForeground flag is not read here; handleAppBackground is called on every
         // run.
         this.owner.handleAppBackground();

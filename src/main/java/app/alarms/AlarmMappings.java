@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.chart.scale.Pair;
+import kotlin.Pair;
 import app.data.ExceptionId;
 import app.data.ParameterType;
 import app.exception.ExceptionSource;

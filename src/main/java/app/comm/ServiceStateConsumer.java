@@ -5,7 +5,7 @@ import com.dalvono.swallow.core.models.communication.ServiceMode;
 /**
  * Kind 0 receives foreground flags as Boolean; any other kind receives ServiceMode values.
  */
-public final class ServiceStateConsumer implements wg.b_2 {
+public final class ServiceStateConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final CoreCommunicationService.ServiceCore owner;
 
@@ -27,7 +27,7 @@ public final class ServiceStateConsumer implements wg.b_2 {
                 // interleaves with other holders of that lock.
                 synchronized (CoreCommunicationService.lock) {
                     this$0.appInForeground = inForeground;
-                    b0.c1_2.q(this$0, null, 0, new ForegroundStateCoroutine(this$0, null), 3, null);
+                    kotlinx.coroutines.BuildersKt.launch(this$0, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ForegroundStateCoroutine(this$0, null));
                 }
                 return;
             default:

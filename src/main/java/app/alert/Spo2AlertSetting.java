@@ -12,6 +12,6 @@ import messages.Message2;
 public class Spo2AlertSetting extends BaseMessage {
 
     public Spo2AlertSetting(AlertConfigMessage payload) {
-        super(Message2.Type.SPO2_ALERT_CONFIG);
+        super(Message2.MessageType.SPO2_ALERT_CONFIG);
     }
 }

@@ -19,7 +19,7 @@ public final class PreConditionsChecker implements OTAPreConditionsChecker {
         BaseCommunicationModel model = ModuleIdentifierFixer.instance.findModel(communicationSession.getSessionId());
 
         CommunicationState state = model != null
-                ? model.getState2(CommunicationStateType.BatteryState.INSTANCE)
+                ? model.getState(CommunicationStateType.BatteryState.INSTANCE)
                 : null;
 
         CommunicationState.BooleanState lowBattery = state instanceof CommunicationState.LowBattery
