@@ -24,7 +24,7 @@ import app.viewmodel.ParamSettingsViewModel;
 import com.dalvono.android.ui.widget.seekbar.RangeSeekBar;
 import com.dalvono.merlin.consumer.R;
 
-import compound.SwitchBindingAdapters;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
 
@@ -302,7 +302,7 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
             this.mboundView3.setVisibility(viewModelRangeEnabledViewVISIBLEVIewGONE);
             // The checked state follows rangeEnabled. A user flip goes back to the model through
             // toggleListener.
-            SwitchBindingAdapters.setChecked(this.toggle, viewModelRangeEnabledViewMODELTRUE);
+            CompoundButtonBindingAdapter.setChecked(this.toggle, viewModelRangeEnabledViewMODELTRUE);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
@@ -324,7 +324,7 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
 
             // Installed only on a full refresh. The listener reads this.viewModel each time it
             // fires, so a new model does not need a reinstall.
-            SwitchBindingAdapters.setListeners(this.toggle, null, toggleListener);
+            CompoundButtonBindingAdapter.setListeners(this.toggle, null, toggleListener);
         }
     }
 

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.viewmodel.SelectBTDeviceViewModel;
 
-import adapters.OptionalTextSetter;
-import callback.ClickCallback;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.BindingClickListener;
 
 /**
  * Also acts as the click target for btnScan through ClickCallback.
  */
-public class DialogFragmentSelectBtDeviceBindingImpl extends DialogFragmentSelectBtDeviceBinding implements ClickCallback.ClickListener {
+public class DialogFragmentSelectBtDeviceBindingImpl extends DialogFragmentSelectBtDeviceBinding implements BindingClickListener.ClickCallback {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
@@ -61,7 +61,7 @@ public class DialogFragmentSelectBtDeviceBindingImpl extends DialogFragmentSelec
         setRootTag(root);
         // Created before invalidateAll so the listener exists for the first full pass, which
         // attaches it.
-        this.mCallback1 = new ClickCallback(this, 1);
+        this.mCallback1 = new BindingClickListener(this, 1);
         invalidateAll();
     }
 
@@ -169,7 +169,7 @@ public class DialogFragmentSelectBtDeviceBindingImpl extends DialogFragmentSelec
             this.btnScan.setOnClickListener(this.mCallback1);
         }
         if ((13 & dirtyFlags) != 0) {
-            OptionalTextSetter.setText(this.mboundView2, reasonTextString);
+            TextViewBindingAdapter.setText(this.mboundView2, reasonTextString);
         }
     }
 
