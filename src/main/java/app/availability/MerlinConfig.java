@@ -83,7 +83,7 @@ public final class MerlinConfig implements ServiceConfig {
     }
 
     @Override
-    public String getPackageName() {
+    public String getServiceKey() {
         return packageName;
     }
 

@@ -3,6 +3,7 @@ package app.monitor
 import android.content.Context
 import android.media.AudioManager
 import android.media.SoundPool
+import android.media.ToneGenerator
 import app.binding.adapters.PreferencesStore
 import app.log.LogFormatter
 import app.repository.SessionManager
@@ -10,44 +11,72 @@ import app.share.ShareUtils
 import com.dalvono.merlin.DalvonoMerlinApplication
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 object SoundManager {
 
+    /** Sound loading states of `state` (BackgroundTask loads; the consumers set 2 and 3). */
+    const val NOT_LOADED = 1
+    const val PARTIAL = 2
+    const val LOADED = 3
+
+    @JvmField
     val LOG = ShareUtils.createLogger("SoundMgr")
+    @JvmField
     var state = NOT_LOADED
     /**
-     * One entry for each index from 0 to 100.
+     * Sound ids of the pulse beeps pb000..pb100, one for each pulse-rate index from 0 to 100.
      */
+    @JvmField
     var volumeTable = IntArray(101)
+    /** The threshold alarm beat plays (pulse beeps are skipped meanwhile). */
+    @JvmField
     var thresholdBeatRunning = false
+    @JvmField
     var streamId = 0
+    /** Stream of the last pulse beep, stopped before the next one. */
+    @JvmField
+    var pulseStreamId = 0
+    /** 3 plays the pulse beep through the sound pool, 1 signals it by a tone; others are silent. */
+    @JvmField
+    var pulseMode = 3
+    /** Sound is restricted: pulse beeps need the sound permission (PreferencesStore.isSoundAllowed). */
+    @JvmField
+    var restricted = false
+    @JvmField
     var soundEnabled = false
     private var retryCount = 0
 
+    @JvmField
     var pendingCount = 0
+    @JvmField
     var pendingSkips = 0
 
     private var alarmSubscription: Disposable? = null
 
     // Audio manager of the application context
 
+    @JvmField
     val audioManager =
         DalvonoMerlinApplication.instance.applicationContext.getSystemService(
             Context.AUDIO_SERVICE
         ) as AudioManager
+    @JvmField
     var soundPool : SoundPool? = SoundPool.Builder().build()
     /**
      * Read once when the object is first used; later changes to the ring stream's maximum are not
      * seen.
      */
+    @JvmField
     val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING)
 
 
     // Function to set the sound enabled flag
-    fun soundSetEnabled(enable: Boolean) {
+    @JvmStatic
+    fun setSoundEnabled(enable: Boolean) {
 
         soundEnabled = enable
 
@@ -66,6 +95,22 @@ object SoundManager {
             }
         }
 
+    }
+
+    /** Pulse beep in mode 1: a short tone on the ring stream, without the sound pool. */
+    @JvmStatic
+    fun signalPulse() {
+        ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME / 2)
+            .startTone(ToneGenerator.TONE_PROP_BEEP, 40)
+    }
+
+    /** Frees the sound pool when the application ends; a later load builds the sounds again. */
+    @JvmStatic
+    fun releaseAudioResources() {
+        stopThresholdBeat()
+        soundPool?.release()
+        soundPool = null
+        state = NOT_LOADED
     }
 
     // Function to forceably stop threshold beat
@@ -104,15 +149,15 @@ object SoundManager {
             val context = DalvonoMerlinApplication.instance.applicationContext
 
             // Create a command to load our resources
-            Command(
+            Single.fromCallable(
                 BackgroundTask(
                     context,
                     0
                 )
             )
-                .subscribeTo(ACTIVE_SESSION_CHANGED)
-                .andThen(PROFILE_SAVED)
-                .execute()
+                .doOnSubscribe(ProfileEventConsumer.SOUNDS_LOADING)
+                .subscribeOn(Schedulers.io())
+                .subscribe(SessionEventConsumer.SOUNDS_LOADED, AlarmEventConsumer.IGNORE_ERROR)
 
         }
     }
@@ -155,7 +200,7 @@ object SoundManager {
                                 Schedulers.computation()
                             )
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .doOnNext(THRESHOLD_BEAT)
+                                .doOnNext(AlarmEventConsumer.THRESHOLD_BEAT)
                                 .subscribe()
                     }
                 }

@@ -5,7 +5,7 @@ import app.binding.adapters.PreferencesStore
 import app.chart.scale.AlarmVolume
 import app.chart.scale.ConnectionState
 import app.chart.scale.DisplayMode
-import app.comm.CommunicationMessage.CommunicationMessageType
+import messages.Message2.MessageType
 import messages.ConnectionStateMessage
 import app.comm.model.BaseCommunicationModel
 import app.data.ExceptionId
@@ -60,7 +60,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
         if (OfflineSessionManager.offlineSessionEnabled.value) {
             // This offline branch runs in addition to the main dispatch below, not instead of it.
             when (message.type) {
-                CommunicationMessageType.CONNECTION_STATE -> {
+                MessageType.CONNECTION_STATE -> {
                     (message as? ConnectionStateMessage)?.let { connectionStateMessage ->
                         when (connectionStateMessage.state) {
                             ConnectionState.CONNECTED -> {
@@ -90,16 +90,16 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
             ModelStore.logger.debug("Updating device versions")
 
             // The configuration is stored even when no module of type 5 is selected.
-            DeviceVersionStore.deviceConfiguration.value = message
+            STKBundleManager.deviceConfiguration.value = message
 
             // Versions are only pushed to a selected module of type 5
             ModuleStateHolder.selectedModule.value?.takeIf { module ->
                 module.moduleType == 5
             }?.let { module ->
-                DeviceVersionStore.scope.launch {
-                    // The update is launched on DeviceVersionStore.scope, so collecting the next
+                STKBundleManager.scope.launch {
+                    // The update is launched on STKBundleManager.scope, so collecting the next
                     // message does not wait for it.
-                    DeviceVersionStore.updateModuleVersions(module, message)
+                    STKBundleManager.handleDeviceConfigurationEvent(module, message)
                 }
             }
 
@@ -110,7 +110,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
         // Each branch casts message to the class that matches its type. A message whose class does
         // not match its type throws, and that ends the collection.
         when (message.type) {
-            CommunicationMessageType.CONNECTION_STATE -> {
+            MessageType.CONNECTION_STATE -> {
                 if (message is ConnectionStateMessage) {
                     val state = message.state
                     // Connected requests fresh data for the current module id; any other state
@@ -144,7 +144,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
             }
 
 
-            CommunicationMessageType.Parameter_DATA -> {
+            MessageType.PARAMETER_DATA -> {
 
                 val parameterData = message as ParameterDataEvent
 
@@ -502,7 +502,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 SessionManager.setExceptions(parameterData.systemExceptions)
 
             }
-            CommunicationMessageType.RAW_WAVEFORM_DATA -> {
+            MessageType.WAVEFORM_DATA -> {
 
                 val rawWaveformData = message as WaveformDataEvent
 
@@ -516,7 +516,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 }
             }
 
-            CommunicationMessageType.DATA_NODE_MESSAGE -> {
+            MessageType.DEVICE_INFO -> {
 
                 val sessionId = session.sessionId
 
@@ -530,7 +530,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     .subscribe()
             }
 
-            CommunicationMessageType.CONNECTED_DEVICES_EVENT -> {
+            MessageType.DEVICE -> {
                 val deviceEvent = message as DeviceEvent
                 // When the status changes, the old status's event is published as inactive before
                 // the new one as active. Statuses with no entry in batteryEvents publish nothing.
@@ -551,15 +551,9 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
 
 
-            CommunicationMessageType.PROCEDURE_DEVICES_MESSAGE    -> {
-            }
 
 
-            CommunicationMessageType.LIVE_REPORTING_MESSAGE -> {
-            }
-
-
-            CommunicationMessageType.DEVICE_STATUS_MESSAGE -> {
+            MessageType.DEVICE_STATUS -> {
 
                 (message as DeviceStatusEvent).run {
 
@@ -571,7 +565,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 }
             }
 
-            CommunicationMessageType.PROTOCOL_DATA_GROUP -> {
+            MessageType.PROTOCOL_DATA_GROUP -> {
 
                 val protocolDataGroupEvent = (message as ProtocolDataGroupEvent)
 
@@ -607,7 +601,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
             }
 
-            CommunicationMessageType.VERSION_INFO_MESSAGE -> {
+            MessageType.VERSION_INFO -> {
 
                 val sessionId = session.sessionId
 

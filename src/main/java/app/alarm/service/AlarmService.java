@@ -102,7 +102,7 @@ public final class AlarmService {
 									// while a threshold alarm plays, and while sound is restricted
 									// without permission.
 									if (PreferencesStore.preferences.sharedPreferences.getBoolean("pref_pulse_beep_enabled", true)
-											&& !SoundManager.thresholdAlarmPlaying
+											&& !SoundManager.thresholdBeatRunning
 											&& (!SoundManager.restricted || PreferencesStore.INSTANCE.isSoundAllowed())) {
 										int mode = SoundManager.pulseMode;
 										// Mode 1 signals the pulse directly and mode 3 plays
@@ -117,7 +117,7 @@ public final class AlarmService {
 													// For example, a stream volume of 5 with a maximum
 													// of 10 gives 0.5.
 													float volume = (float) streamVolume / SoundManager.maxVolume;
-													int soundId = SoundManager.pulseSoundIds[pr];
+													int soundId = SoundManager.volumeTable[pr];
 													SoundPool soundPool = SoundManager.soundPool;
 													if (soundPool != null) {
 														// Stops the previous beat first so beats don't
@@ -132,7 +132,7 @@ public final class AlarmService {
 											SoundManager.signalPulse();
 										}
 									} else {
-										SoundManager.LOGGER.logger.debug(LogFormatter.format("Pulse Beep Disabled, or Threshold Alarm playing. Ignoring pulse beat", new Object[0]));
+										SoundManager.LOG.logger.debug(LogFormatter.format("Pulse Beep Disabled, or Threshold Alarm playing. Ignoring pulse beat", new Object[0]));
 									}
 								}
 							}

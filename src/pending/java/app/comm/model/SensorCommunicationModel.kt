@@ -40,9 +40,9 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
                     // Every state other than CONNECTED counts as a disconnect; the cast throws if
                     // the second element is not a ConnectionState.
                     if (value.second as ConnectionState == ConnectionState.CONNECTED) {
-                        onConnected()
+                        activateSession()
                     } else {
-                        onDisconnected()
+                        deactivateSession()
                     }
                 }
             }))

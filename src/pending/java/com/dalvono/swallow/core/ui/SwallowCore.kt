@@ -7,6 +7,7 @@ import app.comm.ConnectionFactory
 import app.comm.ServiceConfig
 import app.comm.ServiceLogger
 import app.comm.model.CommunicationSessionManager
+import app.repository.ModelStore
 import app.collection.update.DataStore
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.ota.OTAPreConditionsChecker
@@ -129,6 +130,8 @@ public object SwallowCore {
             factory(appServiceQualifier) { provider.getServiceClass() }
             single { AndroidServices(appContext) }
             single<OTAPreConditionsChecker> { provider.getOtaChecker() }
+            // Injected by BaseCommunicationModel.
+            single<ModelStore> { ModelStore }
         }
 
         // load the swallow module

@@ -1,0 +1,47 @@
+package app.comm.model
+
+import android.hardware.usb.UsbDevice
+import app.chart.scale.ConnectionState
+import com.dalvono.swallow.core.models.communication.CommunicationSession
+import com.dalvono.swallow.core.models.communication.ConnectionLink
+import device.ble.StreamingConfig
+import kotlinx.coroutines.launch
+
+/**
+ * Communication model of a sensor on USB (iSpO2, iSpO2 Rx; CommunicationSessionManager): one
+ * app-to-USB link, streamed in sensor mode like the BLE sensor. The USB device chosen at onboarding
+ * (USBFindingFragment) gives the vendor id and serial saved with the session.
+ */
+class UsbCommunicationModel(session: CommunicationSession) : BaseCommunicationModel(session) {
+
+    var usbDevice: UsbDevice? = null
+
+    private var lastConnectionState = ConnectionState.IDLE
+
+    override fun isReady() = lastConnectionState == ConnectionState.CONNECTED
+
+    override fun getConnectionLinks() = setOf(ConnectionLink.AppToUSB)
+
+    override fun onStart() = synchronized(this) {
+        setRequiredConnectionTags(setOf(StreamingConfig.SENSOR_MODE))
+    }
+
+    /** The session is active while the USB link is connected. */
+    override fun startConnectionMonitoring() {
+        resetJob?.cancel()
+        resetJob = launch {
+            connectionFlow.collect { (link, state) ->
+                if (link is ConnectionLink.AppToUSB) {
+                    if (state == ConnectionState.CONNECTED) activateSession() else deactivateSession()
+                }
+            }
+        }
+    }
+
+    override fun updateConnection(connectionLink: ConnectionLink, state: ConnectionState) {
+        super.updateConnection(connectionLink, state)
+        if (connectionLink is ConnectionLink.AppToUSB) {
+            lastConnectionState = state
+        }
+    }
+}
