@@ -386,7 +386,7 @@ abstract class CoreCommunicationService : Service() {
         /** Modes whose change restarts communication (ServiceStateConsumer kind 1); others only stop it. */
         object ServiceModeSwitchMap {
             @JvmField
-            val `${'$'}SwitchMap${'$'}com${'$'}dalvono${'$'}swallow${'$'}core${'$'}models${'$'}communication${'$'}ServiceMode` =
+            val `$SwitchMap$com$dalvono$swallow$core$models$communication$ServiceMode` =
                 IntArray(ServiceMode.values().size).also {
                     it[ServiceMode.LIVE_MONITORING.ordinal] = 1
                     it[ServiceMode.DEVICE_CONFIGURATION.ordinal] = 2
