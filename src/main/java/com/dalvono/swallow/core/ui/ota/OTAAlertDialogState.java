@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import j0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The body of the alert dialog shows getText() of the current value. The class is not final, so
@@ -11,7 +11,7 @@ public class OTAAlertDialogState {
     private final String text;
 
     public OTAAlertDialogState(String text) {
-        Intrinsics.k(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
     }
 

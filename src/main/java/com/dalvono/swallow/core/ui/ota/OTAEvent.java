@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import zh.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Events are stateless singletons, so each kind has exactly one INSTANCE to compare against.

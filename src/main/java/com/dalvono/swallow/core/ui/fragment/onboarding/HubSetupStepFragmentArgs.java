@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Typed wrapper for one boolean navigation argument, isInOnboardingView, stored in a raw map under
  * its Bundle key name.
  */
-public class HubSetupStepFragmentArgs implements r3.e_2 {
+public class HubSetupStepFragmentArgs implements androidx.navigation.NavArgs {
   private final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
