@@ -113,7 +113,7 @@ public object SwallowCore {
             // devices allowed.
             supportedOnBoardingDevices.apply {
                 clear()
-                addAll(options.supportedOnBoardingDevices)
+                addAll(options.devicesOfInterest)
             }
         }
 
@@ -126,7 +126,7 @@ public object SwallowCore {
             single<DeviceSessionManager<*>> { provider.getEventSink() }
             single<ServiceLogger> { provider.getLogSink() }
             // Factory, unlike single, asks the provider again on every lookup.
-            factory(appServiceQualifier) { provider.getServiceClass() }
+            factory(SwallowCoreKt.getAppServiceQualifier()) { provider.getServiceClass() }
             single { AndroidServices(appContext) }
             single<OTAPreConditionsChecker> { provider.getOtaChecker() }
         }

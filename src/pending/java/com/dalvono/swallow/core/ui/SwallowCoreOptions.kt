@@ -9,5 +9,5 @@ import com.dalvono.swallow.core.models.communication.ModuleID
 data class SwallowCoreOptions(
     val showWaterMark: Boolean = false,
     @StringRes val waterMarkTextResource: Int = 0,
-    val supportedOnBoardingDevices: Collection<ModuleID> = ModuleID.allSupportedModules()
+    val devicesOfInterest: Collection<ModuleID> = ModuleID.allSupportedModules()
 )

@@ -19,7 +19,7 @@ import com.dalvono.swallow.core.models.communication.ServiceMode
 import com.dalvono.swallow.core.models.onboarding.SwallowCoreGraph
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData
 import com.dalvono.swallow.core.ui.R
-import com.dalvono.swallow.core.ui.appServiceQualifier
+import com.dalvono.swallow.core.ui.SwallowCoreKt.getAppServiceQualifier
 import com.dalvono.swallow.core.ui.activity.base.BaseCommunicationActivity
 import com.dalvono.swallow.core.ui.fragment.base.BaseBindingToolbarFragment
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoardingMasterFragment
@@ -44,7 +44,7 @@ class OnBoardingActivity : BaseCommunicationActivity<CoreCommunicationService>()
      * Resolved from Koin under appServiceQualifier, so whatever is registered under that qualifier
      * decides the service class.
      */
-    override val serviceClass: Class<CoreCommunicationService> by inject(appServiceQualifier)
+    override val serviceClass: Class<CoreCommunicationService> by inject(getAppServiceQualifier())
 
     /**
      * Object which is utilized for binding the layout file to the class

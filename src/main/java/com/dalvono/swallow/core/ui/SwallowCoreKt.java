@@ -1,14 +1,14 @@
 package com.dalvono.swallow.core.ui;
 
-import di.NamedQualifier;
+import org.koin.core.qualifier.StringQualifier;
 
 public final class SwallowCoreKt {
     /**
      * A single shared instance, so every lookup uses the same "AppService" qualifier.
      */
-    private static final NamedQualifier appServiceQualifier = new NamedQualifier("AppService");
+    private static final StringQualifier appServiceQualifier = new StringQualifier("AppService");
 
-    public static final NamedQualifier getAppServiceQualifier() {
+    public static final StringQualifier getAppServiceQualifier() {
         return appServiceQualifier;
     }
 }
