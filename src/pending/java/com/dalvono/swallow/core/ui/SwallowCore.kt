@@ -114,7 +114,7 @@ public object SwallowCore {
             // devices allowed.
             supportedOnBoardingDevices.apply {
                 clear()
-                addAll(options.supportedOnBoardingDevices)
+                addAll(options.devicesOfInterest)
             }
         }
 
@@ -127,7 +127,7 @@ public object SwallowCore {
             single<DeviceSessionManager<*>> { provider.getEventSink() }
             single<ServiceLogger> { provider.getLogSink() }
             // Factory, unlike single, asks the provider again on every lookup.
-            factory(appServiceQualifier) { provider.getServiceClass() }
+            factory(SwallowCoreKt.getAppServiceQualifier()) { provider.getServiceClass() }
             single { AndroidServices(appContext) }
             single<OTAPreConditionsChecker> { provider.getOtaChecker() }
             // Injected by BaseCommunicationModel.

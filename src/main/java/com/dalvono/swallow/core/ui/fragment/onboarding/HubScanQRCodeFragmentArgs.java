@@ -8,24 +8,24 @@ import java.util.HashMap;
  * Typed wrapper for one boolean navigation argument, isInOnboardingView, stored in a raw map under
  * its Bundle key name.
  */
-public class HubSearchOptionFragmentArgs implements r3.e_2 {
+public class HubScanQRCodeFragmentArgs implements androidx.navigation.NavArgs {
   private final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
-  private HubSearchOptionFragmentArgs() {
+  private HubScanQRCodeFragmentArgs() {
   }
 
   @SuppressWarnings("unchecked")
-  private HubSearchOptionFragmentArgs(HashMap argumentsMap) {
+  private HubScanQRCodeFragmentArgs(HashMap argumentsMap) {
     arguments.putAll(argumentsMap);
   }
 
   @SuppressWarnings("unchecked")
-  public static HubSearchOptionFragmentArgs fromBundle(Bundle bundle) {
-    HubSearchOptionFragmentArgs __result = new HubSearchOptionFragmentArgs();
+  public static HubScanQRCodeFragmentArgs fromBundle(Bundle bundle) {
+    HubScanQRCodeFragmentArgs __result = new HubScanQRCodeFragmentArgs();
     // The class loader is set before any read so the Bundle can resolve this app's classes if it
     // has to unparcel them.
-    bundle.setClassLoader(HubSearchOptionFragmentArgs.class.getClassLoader());
+    bundle.setClassLoader(HubScanQRCodeFragmentArgs.class.getClassLoader());
     if (bundle.containsKey("isInOnboardingView")) {
       boolean isInOnboardingView = bundle.getBoolean("isInOnboardingView");
       __result.arguments.put("isInOnboardingView", isInOnboardingView);
@@ -64,7 +64,7 @@ public class HubSearchOptionFragmentArgs implements r3.e_2 {
     if (object == null || getClass() != object.getClass()) {
         return false;
     }
-    HubSearchOptionFragmentArgs that = (HubSearchOptionFragmentArgs) object;
+    HubScanQRCodeFragmentArgs that = (HubScanQRCodeFragmentArgs) object;
     if (arguments.containsKey("isInOnboardingView") != that.arguments.containsKey("isInOnboardingView")) {
       return false;
     }
@@ -84,7 +84,7 @@ public class HubSearchOptionFragmentArgs implements r3.e_2 {
 
   @Override
   public String toString() {
-    return "HubSearchOptionFragmentArgs{"
+    return "HubScanQRCodeFragmentArgs{"
         + "isInOnboardingView=" + getIsInOnboardingView()
         + "}";
   }
@@ -93,7 +93,7 @@ public class HubSearchOptionFragmentArgs implements r3.e_2 {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
-    public Builder(HubSearchOptionFragmentArgs original) {
+    public Builder(HubScanQRCodeFragmentArgs original) {
       this.arguments.putAll(original.arguments);
     }
 
@@ -102,10 +102,10 @@ public class HubSearchOptionFragmentArgs implements r3.e_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public HubSearchOptionFragmentArgs build() {
+    public HubScanQRCodeFragmentArgs build() {
       // The constructor copies the map, so later setter calls on this Builder do not reach the
       // built instance.
-      HubSearchOptionFragmentArgs result = new HubSearchOptionFragmentArgs(arguments);
+      HubScanQRCodeFragmentArgs result = new HubScanQRCodeFragmentArgs(arguments);
       return result;
     }
 

@@ -8,24 +8,24 @@ import java.util.HashMap;
  * Typed wrapper for one boolean navigation argument, isInOnboardingView, stored in a raw map under
  * its Bundle key name.
  */
-public class HubScanQRCodeFragmentArgs implements r3.e_2 {
+public class HubManualEntrySerialNumberFragmentArgs implements androidx.navigation.NavArgs {
   private final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
-  private HubScanQRCodeFragmentArgs() {
+  private HubManualEntrySerialNumberFragmentArgs() {
   }
 
   @SuppressWarnings("unchecked")
-  private HubScanQRCodeFragmentArgs(HashMap argumentsMap) {
+  private HubManualEntrySerialNumberFragmentArgs(HashMap argumentsMap) {
     arguments.putAll(argumentsMap);
   }
 
   @SuppressWarnings("unchecked")
-  public static HubScanQRCodeFragmentArgs fromBundle(Bundle bundle) {
-    HubScanQRCodeFragmentArgs __result = new HubScanQRCodeFragmentArgs();
+  public static HubManualEntrySerialNumberFragmentArgs fromBundle(Bundle bundle) {
+    HubManualEntrySerialNumberFragmentArgs __result = new HubManualEntrySerialNumberFragmentArgs();
     // The class loader is set before any read so the Bundle can resolve this app's classes if it
     // has to unparcel them.
-    bundle.setClassLoader(HubScanQRCodeFragmentArgs.class.getClassLoader());
+    bundle.setClassLoader(HubManualEntrySerialNumberFragmentArgs.class.getClassLoader());
     if (bundle.containsKey("isInOnboardingView")) {
       boolean isInOnboardingView = bundle.getBoolean("isInOnboardingView");
       __result.arguments.put("isInOnboardingView", isInOnboardingView);
@@ -64,7 +64,7 @@ public class HubScanQRCodeFragmentArgs implements r3.e_2 {
     if (object == null || getClass() != object.getClass()) {
         return false;
     }
-    HubScanQRCodeFragmentArgs that = (HubScanQRCodeFragmentArgs) object;
+    HubManualEntrySerialNumberFragmentArgs that = (HubManualEntrySerialNumberFragmentArgs) object;
     if (arguments.containsKey("isInOnboardingView") != that.arguments.containsKey("isInOnboardingView")) {
       return false;
     }
@@ -84,7 +84,7 @@ public class HubScanQRCodeFragmentArgs implements r3.e_2 {
 
   @Override
   public String toString() {
-    return "HubScanQRCodeFragmentArgs{"
+    return "HubManualEntrySerialNumberFragmentArgs{"
         + "isInOnboardingView=" + getIsInOnboardingView()
         + "}";
   }
@@ -93,7 +93,8 @@ public class HubScanQRCodeFragmentArgs implements r3.e_2 {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
-    public Builder(HubScanQRCodeFragmentArgs original) {
+    public Builder(HubManualEntrySerialNumberFragmentArgs original) {
+      // Entries are copied, so setters on this Builder leave the original unchanged.
       this.arguments.putAll(original.arguments);
     }
 
@@ -102,10 +103,10 @@ public class HubScanQRCodeFragmentArgs implements r3.e_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public HubScanQRCodeFragmentArgs build() {
+    public HubManualEntrySerialNumberFragmentArgs build() {
       // The constructor copies the map, so later setter calls on this Builder do not reach the
       // built instance.
-      HubScanQRCodeFragmentArgs result = new HubScanQRCodeFragmentArgs(arguments);
+      HubManualEntrySerialNumberFragmentArgs result = new HubManualEntrySerialNumberFragmentArgs(arguments);
       return result;
     }
 

@@ -8,24 +8,24 @@ import java.util.HashMap;
  * Typed wrapper for one boolean navigation argument, isInOnboardingView, stored in a raw map under
  * its Bundle key name.
  */
-public class HubManualEntrySerialNumberFragmentArgs implements r3.e_2 {
+public class HubSearchOptionFragmentArgs implements androidx.navigation.NavArgs {
   private final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")
-  private HubManualEntrySerialNumberFragmentArgs() {
+  private HubSearchOptionFragmentArgs() {
   }
 
   @SuppressWarnings("unchecked")
-  private HubManualEntrySerialNumberFragmentArgs(HashMap argumentsMap) {
+  private HubSearchOptionFragmentArgs(HashMap argumentsMap) {
     arguments.putAll(argumentsMap);
   }
 
   @SuppressWarnings("unchecked")
-  public static HubManualEntrySerialNumberFragmentArgs fromBundle(Bundle bundle) {
-    HubManualEntrySerialNumberFragmentArgs __result = new HubManualEntrySerialNumberFragmentArgs();
+  public static HubSearchOptionFragmentArgs fromBundle(Bundle bundle) {
+    HubSearchOptionFragmentArgs __result = new HubSearchOptionFragmentArgs();
     // The class loader is set before any read so the Bundle can resolve this app's classes if it
     // has to unparcel them.
-    bundle.setClassLoader(HubManualEntrySerialNumberFragmentArgs.class.getClassLoader());
+    bundle.setClassLoader(HubSearchOptionFragmentArgs.class.getClassLoader());
     if (bundle.containsKey("isInOnboardingView")) {
       boolean isInOnboardingView = bundle.getBoolean("isInOnboardingView");
       __result.arguments.put("isInOnboardingView", isInOnboardingView);
@@ -64,7 +64,7 @@ public class HubManualEntrySerialNumberFragmentArgs implements r3.e_2 {
     if (object == null || getClass() != object.getClass()) {
         return false;
     }
-    HubManualEntrySerialNumberFragmentArgs that = (HubManualEntrySerialNumberFragmentArgs) object;
+    HubSearchOptionFragmentArgs that = (HubSearchOptionFragmentArgs) object;
     if (arguments.containsKey("isInOnboardingView") != that.arguments.containsKey("isInOnboardingView")) {
       return false;
     }
@@ -84,7 +84,7 @@ public class HubManualEntrySerialNumberFragmentArgs implements r3.e_2 {
 
   @Override
   public String toString() {
-    return "HubManualEntrySerialNumberFragmentArgs{"
+    return "HubSearchOptionFragmentArgs{"
         + "isInOnboardingView=" + getIsInOnboardingView()
         + "}";
   }
@@ -93,8 +93,7 @@ public class HubManualEntrySerialNumberFragmentArgs implements r3.e_2 {
     private final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
-    public Builder(HubManualEntrySerialNumberFragmentArgs original) {
-      // Entries are copied, so setters on this Builder leave the original unchanged.
+    public Builder(HubSearchOptionFragmentArgs original) {
       this.arguments.putAll(original.arguments);
     }
 
@@ -103,10 +102,10 @@ public class HubManualEntrySerialNumberFragmentArgs implements r3.e_2 {
     }
 
     @SuppressWarnings("unchecked")
-    public HubManualEntrySerialNumberFragmentArgs build() {
+    public HubSearchOptionFragmentArgs build() {
       // The constructor copies the map, so later setter calls on this Builder do not reach the
       // built instance.
-      HubManualEntrySerialNumberFragmentArgs result = new HubManualEntrySerialNumberFragmentArgs(arguments);
+      HubSearchOptionFragmentArgs result = new HubSearchOptionFragmentArgs(arguments);
       return result;
     }
 
