@@ -91,7 +91,7 @@ open class BaseSharingFragment : BaseNavFragment() {
 
         
         exportJob = exportScope.launch {
-            val cacheDir = DalvonoMerlinApplication.getInstance().cacheDir
+            val cacheDir = DalvonoMerlinApplication.instance.cacheDir
             val sdf = SimpleDateFormat("MM_dd_yyyy", Locale.US)
             val dateStampString: String = sdf.format(Date())
             // An empty list leaves the count blank, so the name then begins with "_".
@@ -128,13 +128,16 @@ open class BaseSharingFragment : BaseNavFragment() {
 
                     // All sessions go to the same channel, and their exporters share one formatter
                     // map.
-                    TrendDataStore.streamSessionData(
+                    // (the store keeps only its defaults form: mask 0x10 = the default batch size)
+                    TrendDataStore.`streamSessionData$default`(
+                        TrendDataStore.INSTANCE,
                         session.profileId,
                         session.sessionUUID,
                         sessionNum,
                         fc,
                         0,
-                        CsvExporter(sessionNum,valueFormatter)
+                        CsvExporter(sessionNum,valueFormatter),
+                        0x10
                     )
 
                     TrendDataStore.LOGGER.debug("Stopping Session $sessionNum")

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.TagDeleteDialog
 import app.ui.drawer.DeleteSwipeCallback
-import com.dalvono.merlin.adapter.TagsAdapter
+import app.sessionlist.TagAdapter
 
 /**
  * A swipe does not remove the tag. It opens a confirmation dialog shown in the fragment's child
@@ -16,7 +16,7 @@ internal class TagSwipeCallback(
 ) : DeleteSwipeCallback(context) {
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val adapter = tagFragment.recyclerView.adapter as TagsAdapter
+        val adapter = tagFragment.recyclerView.adapter as TagAdapter
         val adapterPosition = viewHolder.bindingAdapterPosition
 
         val currentList = adapter.differ.currentList
@@ -31,7 +31,7 @@ internal class TagSwipeCallback(
             // Kept so the fragment can rebind the swiped row once the dialog is answered.
             tagFragment.pendingPosition = viewHolder.bindingAdapterPosition
             val dialog = TagDeleteDialog()
-            dialog.selectedTag = tag
+            dialog.tag = tag
             dialog.show(tagFragment.childFragmentManager , "confirm_remove")
         }
     }

@@ -19,13 +19,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.sessionlist.SessionHeaderDecoration
 import app.sessionlist.SessionListAdapter
 import com.dalvono.merlin.consumer.R
-import confirm.ConfirmDeleteDialog
 import app.binding.SessionListBinding
 import app.ui.decoration.SpacingDecoration
 import app.dialog.DeleteSessionsDialog
 import app.model.Session
-import logging.createLogger
-import message.showInfoDialog
+import app.share.ShareUtils.createLogger
+import app.util.AppUtils.showInfoDialog
 import app.navigation.BaseSharingFragment
 import repository.SessionEvents
 import app.repository.SessionRepository
@@ -38,7 +37,7 @@ import java.util.UUID
  */
 class SessionListFragment : BaseSharingFragment(),
     SessionListAdapter.SessionListener,
-    ConfirmDeleteDialog.DeletedListener,
+    DeleteSessionsDialog.DeletedListener,
     SearchView.OnQueryTextListener {
     private val logger = createLogger("Sessions")
     /**
@@ -124,7 +123,7 @@ class SessionListFragment : BaseSharingFragment(),
     ): View? {
         binding = SessionListBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         val context = requireContext()
         val translationX = resources.getDimensionPixelSize(R.dimen.session_list_item_translationX)
         sessionsAdapter = SessionListAdapter(context, this, translationX.toFloat())
@@ -167,10 +166,10 @@ class SessionListFragment : BaseSharingFragment(),
     override fun onPause() {
         super.onPause()
         val model = viewModel
-        model.updatesDisposable?.dispose()
-        model.updatesDisposable = null
-        model.loadDisposable?.dispose()
-        model.loadDisposable = null
+        model.refreshDisposable?.dispose()
+        model.refreshDisposable = null
+        model.sessionsDisposable?.dispose()
+        model.sessionsDisposable = null
     }
 
     override fun onResume() {
@@ -180,15 +179,15 @@ class SessionListFragment : BaseSharingFragment(),
         // Re-subscribe to session changes
         val model = viewModel
         // Disposed first so a repeated onResume never holds two subscriptions.
-        model.updatesDisposable?.dispose()
-        model.updatesDisposable = null
+        model.refreshDisposable?.dispose()
+        model.refreshDisposable = null
         // Every change event reloads the whole session list.
-        model.updatesDisposable = SessionEvents.changes
+        model.refreshDisposable = SessionEvents.changes
             .doOnNext { model.updateSessionList() }
             .subscribe()
     }
 
-    override fun onSessionSelected(sessionUUID: UUID, position: Int) {
+    override fun onSessionSelected(sessionUUID: UUID?, position: Int) {
         if (!navigating) {
             navigating = true
             val bundle = Bundle()
@@ -243,11 +242,11 @@ class SessionListFragment : BaseSharingFragment(),
             // yet, an empty list is shared. A null item.session throws.
             val sessions = ArrayList<Session>()
             viewModel.sessions.value?.forEach { item ->
-                if (uuids.contains(item.session!!.uuid)) {
+                if (uuids.contains(item.session!!.sessionUUID)) {
                     sessions.add(item.session!!)
                 }
             }
-            shareSessionList(sessions)
+            shareSessions(sessions)
         }
     }
 
