@@ -1,6 +1,6 @@
 package app.availability;
 
-import androidx.compose.ui.platform.ConnectionParameters;
+import app.comm.ConnectionParameters;
 
 import com.dalvono.swallow.core.models.communication.ModuleID;
 

@@ -46,19 +46,19 @@ public abstract class CommManager {
      * DeviceServiceProvider yields a CommunicationFactory, the type getCommService casts this
      * value to.
      */
-    public final ph.c_2 commService$delegate = a7.b_2.d(DeviceServiceProvider.INSTANCE);
+    public final kotlin.Lazy commService$delegate = kotlin.LazyKt.lazy(DeviceServiceProvider.INSTANCE);
     /**
      * CommServiceProvider yields a ConnectionFactory.
      */
-    public final ph.c_2 deviceService$delegate = a7.b_2.d(CommServiceProvider.INSTANCE);
+    public final kotlin.Lazy deviceService$delegate = kotlin.LazyKt.lazy(CommServiceProvider.INSTANCE);
     /**
      * Yields the CommunicationSessionManager returned by getRequestLogger.
      */
-    public final ph.c_2 requestLog$delegate = a7.b_2.d(RequestLogProvider.INSTANCE);
+    public final kotlin.Lazy requestLog$delegate = kotlin.LazyKt.lazy(RequestLogProvider.INSTANCE);
     /**
      * Yields the DataStore.
      */
-    public final ph.c_2 moduleRegistry$delegate = a7.b_2.d(ModuleRegistryProvider.INSTANCE);
+    public final kotlin.Lazy moduleRegistry$delegate = kotlin.LazyKt.lazy(ModuleRegistryProvider.INSTANCE);
 
     public final TaggedLogger log = LogUtilKt.taggedLog("CommManager");
     /**
@@ -127,17 +127,17 @@ public abstract class CommManager {
     }
 
     /**
-     * Returns ph.m_2.a when the session is unknown or the request was sent. Returns null when the
+     * Returns kotlin.Unit.INSTANCE when the session is unknown or the request was sent. Returns null when the
      * session has no communication for the tag. The log entry is written before sendItem is
      * called.
      */
-    public final ph.m_2 dispatchRequest(final CommunicationSession session, final String tag, final Request request) {
+    public final kotlin.Unit dispatchRequest(final CommunicationSession session, final String tag, final Request request) {
         synchronized (LockHolder.LOCK) {
             final ConcurrentHashMap<String, StreamingCommunication> communications = sessionCommunications.get(session.getSessionId());
             if (communications == null) {
                 log.debug("Unable to stop streaming Communication, Communication does not exist for session " +
                         session);
-                return ph.m_2.a;
+                return kotlin.Unit.INSTANCE;
             } else {
                 // A missing tag is only logged here; the null lookup below then falls through to
                 // return null.
@@ -168,7 +168,7 @@ public abstract class CommManager {
                     }
                     getRequestLogger().getSessionData(session).add(node);
                     streamingCommunication.sendItem(request);
-                    return ph.m_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
             return null;
@@ -178,9 +178,9 @@ public abstract class CommManager {
     /**
      * Queues the start task on the tag's executor, then tells the extension listeners. Returns
      * null after a start when the communication is not a ConnectionCallbacks or the session has no
-     * listener set. Returns ph.m_2.a when listeners were told and on every failure path.
+     * listener set. Returns kotlin.Unit.INSTANCE when listeners were told and on every failure path.
      */
-    public final ph.m_2 startCommunication(final CommunicationSession session, final String tag) {
+    public final kotlin.Unit startCommunication(final CommunicationSession session, final String tag) {
         synchronized (LockHolder.LOCK) {
             ConcurrentHashMap<String, StreamingCommunication> communications = sessionCommunications.get(session.getSessionId());
             if (communications != null) {
@@ -190,7 +190,7 @@ public abstract class CommManager {
                     if (hashMap != null) {
                         ExecutorService executorService = hashMap.get(tag);
                         if (executorService != null) {
-                            ph.m_2 result = null;
+                            kotlin.Unit result = null;
                             // The task may still be pending when the listeners below are notified.
                             executorService.execute(new CommunicationEntity(this, streamingCommunication, session, tag, 1));
                             ConnectionCallbacks extension;
@@ -207,7 +207,7 @@ public abstract class CommManager {
                                         for (CommunicationExtListener listener : listeners) {
                                             listener.onCommunicationExtAdded(session, extension);
                                         }
-                                        result = ph.m_2.a;
+                                        result = kotlin.Unit.INSTANCE;
                                     }
                                 }
                             }
@@ -215,18 +215,18 @@ public abstract class CommManager {
                         }
                     }
                     log.debug("Unable to start Communication, No executor exists for session " + session + " and tag " + tag);
-                    return ph.m_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
             log.debug("Unable to start Communication, No Communication exists for session " + session + " and tag " + tag);
-            return ph.m_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
     /**
-     * Returns null for an unknown session, otherwise ph.m_2.a.
+     * Returns null for an unknown session, otherwise kotlin.Unit.INSTANCE.
      */
-    public final ph.m_2 stopAllForSession(final CommunicationSession session) {
+    public final kotlin.Unit stopAllForSession(final CommunicationSession session) {
         synchronized (LockHolder.LOCK) {
             log.debug("Stopping All Communications for session " + session);
             final ConcurrentHashMap<String, StreamingCommunication> communications = sessionCommunications.get(session.getSessionId());
@@ -238,7 +238,7 @@ public abstract class CommManager {
             for (String tag : communications.keySet()) {
                 stopCommunication(session, tag);
             }
-            return ph.m_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -256,9 +256,9 @@ public abstract class CommManager {
     }
 
     /**
-     * Always returns ph.m_2.a. An unknown session or tag changes nothing apart from a debug log.
+     * Always returns kotlin.Unit.INSTANCE. An unknown session or tag changes nothing apart from a debug log.
      */
-    public final ph.m_2 stopCommunication(final CommunicationSession session, final String tag) {
+    public final kotlin.Unit stopCommunication(final CommunicationSession session, final String tag) {
         synchronized (LockHolder.LOCK) {
             ConcurrentHashMap<String, StreamingCommunication> communications = sessionCommunications.get(session.getSessionId());
             if (communications != null) {
@@ -319,7 +319,7 @@ public abstract class CommManager {
                     }
                 }
             }
-            return ph.m_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 

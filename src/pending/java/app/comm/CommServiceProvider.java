@@ -4,16 +4,16 @@ package app.comm;
  * Resolves the registered ConnectionFactory. Throws IllegalStateException when the application has
  * not been started.
  */
-public final class CommServiceProvider extends zh.i_2 implements yh.a_2 {
+public final class CommServiceProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final CommServiceProvider INSTANCE = new CommServiceProvider();
 
     @Override
     public Object invoke() {
-        fj.b_2 application = n8.e_2.s;
+        org.koin.core.KoinApplication application = org.koin.core.context.GlobalContext.INSTANCE.getKoinApplicationOrNull();
         if (application == null) {
             throw new IllegalStateException("KoinApplication has not been started".toString());
         }
-        return (ConnectionFactory) application.a.d.a(zh.t_2.a(ConnectionFactory.class), null, null);
+        return (ConnectionFactory) application.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ConnectionFactory.class), null, null);
     }
 
     public CommServiceProvider() {

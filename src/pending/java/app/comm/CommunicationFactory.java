@@ -1,6 +1,6 @@
 package app.comm;
 
-import androidx.compose.ui.platform.h2_2;
+
 
 import app.centroid.CentroidConnection;
 import app.centroid.ContourHandler;
@@ -121,7 +121,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -159,7 +159,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -221,7 +221,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -264,7 +264,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -298,7 +298,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -332,7 +332,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -368,7 +368,7 @@ abstract public class CommunicationFactory {
                     if (model != null) {
                         ModuleID moduleID = model.moduleID;
                         if (moduleID != null) {
-                            h2_2 platform = factory.createPlatform(moduleID);
+                            ConnectionParameters platform = factory.createPlatform(moduleID);
                             int maxSize = Integer.MAX_VALUE;
                             if (moduleID == ModuleID.HUB) {
                                 maxSize = 0;
@@ -489,7 +489,7 @@ abstract public class CommunicationFactory {
         if (model != null) {
             ModuleID moduleID = model.moduleID;
             if (moduleID != null) {
-                h2_2 platform = this.createPlatform(moduleID);
+                ConnectionParameters platform = this.createPlatform(moduleID);
                 int maxSize = Integer.MAX_VALUE;
                 // The model's HUB ID sets maxSize to 0. Every other ID keeps Integer.MAX_VALUE.
                 if (moduleID == ModuleID.HUB) {
@@ -526,6 +526,6 @@ abstract public class CommunicationFactory {
      * @param moduleID identifier
      * @return platform object
      */
-    abstract public h2_2 createPlatform(ModuleID moduleID);
+    abstract public ConnectionParameters createPlatform(ModuleID moduleID);
 
 }

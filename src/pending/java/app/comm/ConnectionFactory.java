@@ -59,7 +59,7 @@ public class ConnectionFactory {
         // Connection setup timeout in seconds; createBleConnection converts it to 5000 ms for
         // TimestampedState.
         this.timeoutSeconds = 5;
-        this.store$delegate = a7.b_2.d(StoreLookup.INSTANCE);
+        this.store$delegate = kotlin.LazyKt.lazy(StoreLookup.INSTANCE);
     }
 
     /**

@@ -4,16 +4,16 @@ package app.comm;
  * Resolves the registered CommunicationFactory. Throws IllegalStateException when no application
  * instance has been set.
  */
-public final class DeviceServiceProvider extends zh.i_2 implements yh.a_2 {
+public final class DeviceServiceProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final DeviceServiceProvider INSTANCE = new DeviceServiceProvider();
 
     @Override
     public Object invoke() {
-        fj.b_2 application = n8.e_2.s;
+        org.koin.core.KoinApplication application = org.koin.core.context.GlobalContext.INSTANCE.getKoinApplicationOrNull();
         if (application == null) {
             throw new IllegalStateException("KoinApplication has not been started".toString());
         }
-        return (CommunicationFactory) application.a.d.a(zh.t_2.a(CommunicationFactory.class), null, null);
+        return (CommunicationFactory) application.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommunicationFactory.class), null, null);
     }
 
     public DeviceServiceProvider() {

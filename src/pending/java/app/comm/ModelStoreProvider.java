@@ -1,16 +1,11 @@
 package app.comm;
 
 import app.comm.model.CommunicationSessionManager;
-import app.functions.NullaryFunction;
-import di.DependencyApplication;
-import injection.GlobalInjection;
-import runtime.LambdaBase;
-import runtime.TypeRefs;
 
 /**
  * Provider factory for CommunicationSessionManager.
  */
-final public class ModelStoreProvider extends LambdaBase implements NullaryFunction {
+final public class ModelStoreProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
      * Shared instance. CommunicationFactory hands it to LazyFactory so the session manager is
      * fetched through getValue.
@@ -18,13 +13,13 @@ final public class ModelStoreProvider extends LambdaBase implements NullaryFunct
     static final public ModelStoreProvider INSTANCE = new ModelStoreProvider();
 
     @Override public Object invoke() {
-        DependencyApplication application = GlobalInjection.application;
+        org.koin.core.KoinApplication application = org.koin.core.context.GlobalContext.INSTANCE.getKoinApplicationOrNull();
         // Throws when the global application container has not been started, so callers never
         // receive null.
         if (application == null) {
             throw new IllegalStateException("KoinApplication has not been started".toString());
         }
-        return (CommunicationSessionManager) application.container.rootScope.get(TypeRefs.classOf(CommunicationSessionManager.class), null, null);
+        return (CommunicationSessionManager) application.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommunicationSessionManager.class), null, null);
     }
 
     public ModelStoreProvider() {

@@ -6,16 +6,16 @@ import app.collection.update.DataStore;
  * Resolves the registered DataStore for CommManager's moduleRegistry field. Throws
  * IllegalStateException before the application starts.
  */
-public final class ModuleRegistryProvider extends zh.i_2 implements yh.a_2 {
+public final class ModuleRegistryProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final ModuleRegistryProvider INSTANCE = new ModuleRegistryProvider();
 
     @Override
     public Object invoke() {
-        fj.b_2 application = n8.e_2.s;
+        org.koin.core.KoinApplication application = org.koin.core.context.GlobalContext.INSTANCE.getKoinApplicationOrNull();
         if (application == null) {
             throw new IllegalStateException("KoinApplication has not been started".toString());
         }
-        return (DataStore) application.a.d.a(zh.t_2.a(DataStore.class), null, null);
+        return (DataStore) application.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DataStore.class), null, null);
     }
 
     public ModuleRegistryProvider() {

@@ -17,10 +17,10 @@ public final class StoreLookup extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        fj.b_2 app = n8.e_2.s;
+        org.koin.core.KoinApplication app = org.koin.core.context.GlobalContext.INSTANCE.getKoinApplicationOrNull();
         if (app == null) {
             throw new IllegalStateException("KoinApplication has not been started".toString());
         }
-        return (CommunicationSessionManager) app.a.d.a(zh.t_2.a(CommunicationSessionManager.class), null, null);
+        return (CommunicationSessionManager) app.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CommunicationSessionManager.class), null, null);
     }
 }

@@ -380,11 +380,11 @@ open class CommunicationSessionManager {
      */
     init {
         Holder.serviceModeSubject
-            .g({ mode -> onServiceModeChanged(mode) }, yg.a_2.c, yg.a_2.b, yg.a_2.b)
-            .o()
+            .doOnNext { mode -> onServiceModeChanged(mode) }
+            .subscribe()
 
         Holder.flagSubject
-            .g({ flag -> onServiceModeChanged(flag) }, yg.a_2.c, yg.a_2.b, yg.a_2.b)
-            .o()
+            .doOnNext { flag -> onServiceModeChanged(flag) }
+            .subscribe()
     }
 }

@@ -41,6 +41,7 @@ import app.prefs.HtmlUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import kotlinx.coroutines.delay
 import app.log.LogFormatter.format
 import repository.ServiceCoreHandle
@@ -600,6 +601,6 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         private val logger =
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
-        val defaultTimeout: nh.c_2<Long> = nh.c_2.u(1)
+        val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
     }
 }
