@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import callbacks.NotifyCallback;
 import payload.DataPacket;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant 0 handles notifications and any other value handles reads. Both forward the channel ID

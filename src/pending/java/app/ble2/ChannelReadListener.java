@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import callbacks.NotifyCallback;
 import payload.DataPacket;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards read bytes, tagged with the channel ID, to the owner's data callback. Packets with a

@@ -1,6 +1,6 @@
 package app.ble2;
 
-import ble.BLEDeviceData;
+import ble.BleDeviceData;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 public final class PairRequestFunction extends FunctionReferenceImpl implements Function1 {
   @Override
   public Object invoke(Object p1) {
-    BLEDeviceData deviceToPair = (BLEDeviceData) p1;
+    BleDeviceData deviceToPair = (BleDeviceData) p1;
     DelegatingPinHandler handler = ((BleConnectionManager) receiver).pairingHandler;
     DeviceCallback pinProvider = handler.manager.pinProvider;
     byte[] pin = pinProvider != null ? pinProvider.readData(deviceToPair) : null;
@@ -27,6 +27,6 @@ public final class PairRequestFunction extends FunctionReferenceImpl implements 
     // Arity 1. The name and signature strings identify the referenced member and must stay in step
     // with it.
     super(1, receiver, BleConnectionManager.class, "onPairRequest", "onPairRequest(Lcom/dalvono/a" +
-      "ndroid/model/BLEDeviceData;)V", 0);
+      "ndroid/model/BleDeviceData;)V", 0);
   }
 }

@@ -11,7 +11,6 @@ import app.binding.adapters.FileStore;
 import app.data.DatabaseProvider;
 
 import app.data.dao.ProfileDaoImpl2;
-import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ParameterThresholdDao;
 
 import app.model.Profile;
@@ -20,6 +19,10 @@ import app.model.ParameterThreshold;
 import app.model.card.VitalParameter;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * kind 0 deletes the profile and then its files. Any other kind inserts the profile and seeds
@@ -44,30 +47,30 @@ public final class ProfileWriteCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.getReadingDao();
-                profileDao.database.assertNotSuspendingTransaction();
-                profileDao.database.beginTransaction();
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
+                profileDao.__db.assertNotSuspendingTransaction();
+                profileDao.__db.beginTransaction();
                 int var5;
                 try {
                     // handle returns the rows deleted, 0 when no row matched.
-                    var5 = profileDao.deletionAdapter.handle(profile) + 0;
-                    profileDao.database.setTransactionSuccessful();
+                    var5 = profileDao.__deletionAdapterOfProfile.handle(profile) + 0;
+                    profileDao.__db.setTransactionSuccessful();
                 } finally {
-                    profileDao.database.endTransaction();
+                    profileDao.__db.endTransaction();
                 }
                 // Files are removed only when a row was actually deleted, so deleting a missing
                 // profile leaves its directory untouched.
                 if (var5 > 0) {
                     long profileId = profile.profileId;
                     String profileDirectory = FileStore.profileDirectory(profileId);
-                    File file = new File(DalvonoMerlinApplication.getInstance2().getFilesDir(), profileDirectory);
+                    File file = new File(DalvonoMerlinApplication.getInstance().getFilesDir(), profileDirectory);
                     DataAccessCallable deleteFiles = new DataAccessCallable(file, 3);
                     // The directory delete is scheduled without waiting, so call() can return
                     // before the files are gone. The outcome is logged by SessionResultConsumer
                     // kind 2.
-                    tg.t_2 deletion = new fh.i_2<>(deleteFiles).j(mh.a_2.c).f(ug.a_2.a());
+                    Single<Object> deletion = Single.fromCallable(deleteFiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     SessionResultConsumer successFunction = new SessionResultConsumer(profileId, 2);
-                    new fh.g_2<>(deletion, successFunction).g();
+                    deletion.doOnSuccess(successFunction).subscribe();
                     SessionRepository.LOG.debug("Successfully deleted Profile " + profile.profileId + " with FirstName: " + profile.firstName);
                 }
                 return var5;
@@ -79,15 +82,15 @@ public final class ProfileWriteCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.getReadingDao();
-                profileDao.database.assertNotSuspendingTransaction();
-                profileDao.database.beginTransaction();
+                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
+                profileDao.__db.assertNotSuspendingTransaction();
+                profileDao.__db.beginTransaction();
                 long rowId;
                 try {
-                    rowId = profileDao.insertionAdapter.insertAndReturnId(profile);
-                    profileDao.database.setTransactionSuccessful();
+                    rowId = profileDao.__insertionAdapterOfProfile_1.insertAndReturnId(profile);
+                    profileDao.__db.setTransactionSuccessful();
                 } finally {
-                    profileDao.database.endTransaction();
+                    profileDao.__db.endTransaction();
                 }
                 SessionRepository.LOG.debug("Successfully inserted Profile " + profile.firstName + " " + profile.lastName + " at row " + profile.profileId);
                 // Thresholds are seeded only for a positive row id and are keyed by rowId, one
@@ -101,9 +104,9 @@ public final class ProfileWriteCallable implements Callable {
                             Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
-                        ParameterThresholdDao thresholdDao = var20.getPageDao();
+                        ParameterThresholdDao thresholdDao = var20.parameterThresholdDao();
                         ParameterThreshold[] thresholds = {vitalParameter.toReading(rowId)};
-                        ((ParameterThresholdDaoImpl) thresholdDao).insert(thresholds);
+                        thresholdDao.insertAll(thresholds);
                         SessionRepository.LOG.debug("Inserted default threshold settings for " + vitalParameter.parameterId);
                     }
                 }

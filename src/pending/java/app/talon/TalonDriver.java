@@ -27,7 +27,7 @@ import requests.AckRequestType;
 import request.Request;
 import app.request.trend.TrendDataRequest;
 import app.rx.RxEmptyFunctions;
-import app.schedulers.SchedulerFactory;
+import schedulers.SchedulerFactory;
 import app.trend.ParameterEntry;
 
 import ble.link.CoreCommunicationService;

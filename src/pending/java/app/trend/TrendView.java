@@ -15,7 +15,7 @@ import launcher.TaskLauncher;
 import lazy.LazyValue;
 import lazyinit.LazyValues;
 import app.log.LogFormatter;
-import range.TimeRange;
+import time.TimeRange;
 import app.repository.SessionManager;
 import res.ResourceColors;
 import app.chart.scale.ScaleDirection;
@@ -121,7 +121,7 @@ public final class TrendView extends ParameterListView
                     }
                     else
                     {
-                        session2.logger.delegate.debug(LogFormatter.format("Session is no longer active", new Object[0]));
+                        session2.logger.logger.debug(LogFormatter.format("Session is no longer active", new Object[0]));
                     }
                 }
             }

@@ -1,9 +1,8 @@
 package app.viewmodel;
 
 import app.binding.adapters.PreferencesStore;
-import app.data.DatabaseHolder;
+import app.data.DatabaseProvider;
 import app.data.dao.ModuleDao;
-import app.data.dao.ModuleDaoImpl;
 import app.enums.ModuleTypeNames;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -42,16 +41,16 @@ public final class SaveProfileAction implements tg.c_2 {
                 if (moduleId == null) {
                     TaggedLogger taggedLogger = SessionRepository.logger;
                     taggedLogger.delegate.debug(LogFormatter.format("Inserting", new Object[0]));
-                    AppDatabaseSchema appDatabaseSchema = DatabaseHolder.instance;
+                    AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
                     if (appDatabaseSchema == null) {
                         j0.g_2.t("instance");
                         // throw null raises a NullPointerException, which the catch below passes
                         // to the emitter.
                         throw null;
                     }
-                    ModuleDao moduleDao = appDatabaseSchema.getDeviceDao();
+                    ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
                     Module[] modules = {module};
-                    ModuleDaoImpl moduleDaoImpl = (ModuleDaoImpl) moduleDao;
+                    ModuleDao moduleDaoImpl = (ModuleDao) moduleDao;
                     moduleDaoImpl.database.b();
                     moduleDaoImpl.database.c();
                     long[] rowIds;
@@ -68,12 +67,12 @@ public final class SaveProfileAction implements tg.c_2 {
                     }
                     rowId = rowIds[0];
                 } else {
-                    AppDatabaseSchema appDatabaseSchema2 = DatabaseHolder.instance;
+                    AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
                     if (appDatabaseSchema2 == null) {
                         j0.g_2.t("instance");
                         throw null;
                     }
-                    ModuleDaoImpl moduleDaoImpl2 = (ModuleDaoImpl) appDatabaseSchema2.getDeviceDao();
+                    ModuleDao moduleDaoImpl2 = (ModuleDao) appDatabaseSchema2.moduleDao();
                     moduleDaoImpl2.database.b();
                     moduleDaoImpl2.database.c();
                     int update;

@@ -49,7 +49,7 @@ import l.ModuleStream;
 
 import app.monitor.AlarmEventConsumer;
 
-import mh.SchedulerFactory;
+import schedulers.SchedulerFactory;
 
 import app.binding.DeviceSelectionBinding;
 
@@ -57,7 +57,7 @@ import app.ui.decoration.SpacingDecoration;
 
 import app.model.Module;
 
-import s.ModeTable;
+import enums.ModeTable;
 
 import app.model.card.DeviceType;
 
@@ -260,7 +260,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
 
         // With a module already selected, its session is looked up so ActionHandler can decide how
         // to handle replacing it with the chosen type.
-        SessionRepository.INSTANCE.findSession(preferencesStore.getSelectedModuleId())
+        SessionRepository.INSTANCE.findModule(preferencesStore.getSelectedModuleId())
                 .subscribeOn(SchedulerFactory.IO)
                 .observeOn(EventBus.getInstance())
                 .subscribe(
