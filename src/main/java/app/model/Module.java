@@ -1,10 +1,11 @@
 package app.model;
 
+
 import app.data.ParameterType;
 
 import app.model.card.ModelType;
 
-import naming.ModuleTypeNames;
+import common.ModuleTypeNames;
 
 import enums.ModeTable;
 
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.EnumSet;
 
 /**
- * Equality covers all seven fields, so modules that differ only in moduleId are unequal.
+ * Intrinsics covers all seven fields, so modules that differ only in moduleId are unequal.
  */
 public final class Module {
 
@@ -129,9 +130,9 @@ public final class Module {
     public int hashCode() {
         int result = ModeTable.hashOf(moduleType) * 31;
         result = (ModeTable.hashOf(modelType) + result) * 31;
-        result = (manufacturerName.hashCode() + result) * 31;
-        result = (firmwareVersion.hashCode() + result) * 31;
-        result = (serialNumber.hashCode() + result) * 31;
+        result = result * 31 + java.util.Objects.hashCode(manufacturerName);
+        result = result * 31 + java.util.Objects.hashCode(firmwareVersion);
+        result = result * 31 + java.util.Objects.hashCode(serialNumber);
         // supportedParameters must be non-null here; a null moduleId hashes to 0.
         result = (supportedParameters.hashCode() + result) * 31;
         return result + (moduleId == null ? 0 : moduleId.hashCode());

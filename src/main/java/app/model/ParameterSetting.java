@@ -2,6 +2,10 @@ package app.model;
 
 import app.data.ParameterType;
 
+import hashing.FloatHashing;
+
+import text.FloatText;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,25 +70,25 @@ public final class ParameterSetting {
         if (liveVisible != other.liveVisible) {
             return false;
         }
-        if (Float.compare(trendScaleMin, other.trendScaleMin) != 0) {
+        if (!java.util.Objects.equals(trendScaleMin, other.trendScaleMin)) {
             return false;
         }
-        if (Float.compare(trendScaleMax, other.trendScaleMax) != 0) {
+        if (!java.util.Objects.equals(trendScaleMax, other.trendScaleMax)) {
             return false;
         }
-        if (Float.compare(trendScaleMinLow, other.trendScaleMinLow) != 0) {
+        if (!java.util.Objects.equals(trendScaleMinLow, other.trendScaleMinLow)) {
             return false;
         }
-        if (Float.compare(trendScaleMinHigh, other.trendScaleMinHigh) != 0) {
+        if (!java.util.Objects.equals(trendScaleMinHigh, other.trendScaleMinHigh)) {
             return false;
         }
-        if (Float.compare(trendScaleMaxLow, other.trendScaleMaxLow) != 0) {
+        if (!java.util.Objects.equals(trendScaleMaxLow, other.trendScaleMaxLow)) {
             return false;
         }
-        if (Float.compare(trendScaleMaxHigh, other.trendScaleMaxHigh) != 0) {
+        if (!java.util.Objects.equals(trendScaleMaxHigh, other.trendScaleMaxHigh)) {
             return false;
         }
-        if (Float.compare(trendScaleStep, other.trendScaleStep) != 0) {
+        if (!java.util.Objects.equals(trendScaleStep, other.trendScaleStep)) {
             return false;
         }
         return true;
@@ -95,12 +99,12 @@ public final class ParameterSetting {
         // parameterId must be non-null, or hashCode throws a NullPointerException.
         int result = parameterId.hashCode() * 31;
         result = (result + (liveVisible ? 1 : 0)) * 31;
-        result = (Float.hashCode(trendScaleMin) + result) * 31;
-        result = (Float.hashCode(trendScaleMax) + result) * 31;
-        result = (Float.hashCode(trendScaleMinLow) + result) * 31;
-        result = (Float.hashCode(trendScaleMinHigh) + result) * 31;
-        result = (Float.hashCode(trendScaleMaxLow) + result) * 31;
-        result = (Float.hashCode(trendScaleMaxHigh) + result) * 31;
+        result = FloatHashing.combine(trendScaleMin, result, 31);
+        result = FloatHashing.combine(trendScaleMax, result, 31);
+        result = FloatHashing.combine(trendScaleMinLow, result, 31);
+        result = FloatHashing.combine(trendScaleMinHigh, result, 31);
+        result = FloatHashing.combine(trendScaleMaxLow, result, 31);
+        result = FloatHashing.combine(trendScaleMaxHigh, result, 31);
         // The last field is added without a further multiply by 31, closing the chain.
         return Float.hashCode(trendScaleStep) + result;
     }
@@ -108,11 +112,11 @@ public final class ParameterSetting {
     @Override
     public String toString() {
         // The label spells the field as "parameterID".
-        return new StringBuilder("ParameterSetting(parameterID=").append(parameterId)
+        return FloatText.appendClosing(new StringBuilder("ParameterSetting(parameterID=").append(parameterId)
                 .append(", liveVisible=").append(liveVisible).append(", trendScaleMin=").append(trendScaleMin)
                 .append(", trendScaleMax=").append(trendScaleMax).append(", trendScaleMinLow=").append(trendScaleMinLow)
                 .append(", trendScaleMinHigh=").append(trendScaleMinHigh).append(", trendScaleMaxLow=")
                 .append(trendScaleMaxLow).append(", trendScaleMaxHigh=").append(trendScaleMaxHigh)
-                .append(", trendScaleStep=").append(trendScaleStep).append(')').toString();
+                .append(", trendScaleStep="), trendScaleStep, ')');
     }
 };

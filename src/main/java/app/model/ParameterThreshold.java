@@ -2,6 +2,10 @@ package app.model;
 
 import app.data.ParameterType;
 
+import hashing.FloatHashing;
+
+import text.FloatText;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,10 +51,10 @@ public final class ParameterThreshold {
         if (thresholdEnabled != other.thresholdEnabled) {
             return false;
         }
-        if (Float.compare(thresholdMin, other.thresholdMin) != 0) {
+        if (!java.util.Objects.equals(thresholdMin, other.thresholdMin)) {
             return false;
         }
-        if (Float.compare(thresholdMax, other.thresholdMax) != 0) {
+        if (!java.util.Objects.equals(thresholdMax, other.thresholdMax)) {
             return false;
         }
         return true;
@@ -63,15 +67,15 @@ public final class ParameterThreshold {
         int result = Long.hashCode(profileId) * 31;
         result = (parameterId.hashCode() + result) * 31;
         result = (result + (thresholdEnabled ? 1 : 0)) * 31;
-        result = (Float.hashCode(thresholdMin) + result) * 31;
+        result = FloatHashing.combine(thresholdMin, result, 31);
         return Float.hashCode(thresholdMax) + result;
     }
 
     @Override
     public String toString() {
         // Prints parameterId under the label "parameterID".
-        return new StringBuilder("ParameterThreshold(profileId=").append(profileId)
+        return FloatText.appendClosing(new StringBuilder("ParameterThreshold(profileId=").append(profileId)
                 .append(", parameterID=").append(parameterId).append(", thresholdEnabled=").append(thresholdEnabled)
-                .append(", thresholdMin=").append(thresholdMin).append(", thresholdMax=").append(thresholdMax).append(')').toString();
+                .append(", thresholdMin=").append(thresholdMin).append(", thresholdMax="), thresholdMax, ')');
     }
 }

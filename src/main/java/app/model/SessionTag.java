@@ -1,5 +1,7 @@
 package app.model;
 
+import common.StringText;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
@@ -45,7 +47,7 @@ public final class SessionTag {
 
     @Override
     public String toString() {
-        return new StringBuilder("SessionTag(sessionUUID=").append(sessionUUID)
-                .append(", tagId=").append(tagId).append(')').toString();
+        return StringText.appendClosing(new StringBuilder("SessionTag(sessionUUID=").append(sessionUUID)
+                .append(", tagId="), tagId, ')');
     }
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import common.StringText;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,6 +38,6 @@ public final class Tag {
 
     @Override
     public String toString() {
-        return new StringBuilder("Tag(id=").append(id).append(')').toString();
+        return StringText.appendClosing(new StringBuilder("Tag(id="), id, ')');
     }
 }

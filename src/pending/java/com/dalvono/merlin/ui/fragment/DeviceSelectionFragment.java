@@ -49,7 +49,7 @@ import l.ModuleStream;
 
 import app.monitor.AlarmEventConsumer;
 
-import mh.SchedulerFactory;
+import schedulers.SchedulerFactory;
 
 import app.binding.DeviceSelectionBinding;
 
@@ -57,7 +57,7 @@ import app.ui.decoration.SpacingDecoration;
 
 import app.model.Module;
 
-import s.ModeTable;
+import enums.ModeTable;
 
 import app.model.card.DeviceType;
 

@@ -1,0 +1,30 @@
+package app.bus;
+
+import app.log.TaggedLogger;
+
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+public class RxBus<T> {
+
+	public static final TaggedLogger LOGGER = new TaggedLogger("RxBus");
+
+	public Subject<T> subject;
+	public final BehaviorSubject<Boolean> lastValue;
+
+	public RxBus() {
+		lastValue = BehaviorSubject.createDefault(false);
+		// toSerialized lets several threads call onNext without interleaving emissions.
+		subject = PublishSubject.<T>create().toSerialized();
+	}
+
+	public Observable<T> asObservable() {
+		// PublishSubject replays nothing, so a subscriber only sees items sent after it is
+		// switched in.
+		return lastValue.switchMap(o -> subject);
+	}
+
+}
