@@ -32,4 +32,14 @@ public final class ModuleTypeNames {
     public static String describe(int moduleType) {
         return nameOf(moduleType);
     }
+
+    /** The module type of a stored name (the enum's valueOf, for the database reader); unknown names throw. */
+    public static int fromName(String name) {
+        for (int i = 0; i < NAMES.length; i++) {
+            if (NAMES[i].equals(name)) {
+                return i + 1;
+            }
+        }
+        throw new IllegalArgumentException("No enum constant ModuleType." + name);
+    }
 }

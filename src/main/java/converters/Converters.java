@@ -4,7 +4,7 @@ import app.data.ParameterType;
 import app.model.card.Gender;
 import app.model.card.ModelType;
 import app.model.card.ReportType;
-import naming.ModuleTypeNames;
+import common.ModuleTypeNames;
 
 import java.util.EnumSet;
 import java.util.UUID;

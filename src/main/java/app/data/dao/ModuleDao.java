@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.Module;
 import app.model.card.ModelType;
 import converters.Converters;
-import naming.ModuleTypeNames;
+import common.ModuleTypeNames;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
