@@ -2,11 +2,11 @@ package app.bus;
 
 import app.log.TaggedLogger;
 
-import io.reactivex.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import io.reactivex.subjects.BehaviorSubject;
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.Subject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 public class RxBus<T> {
 

@@ -1,12 +1,11 @@
 package app.model;
 
-
 import app.model.card.Gender;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Intrinsics covers all seven fields, including isEditable and the nullable profileId.
+ * Equality covers all seven fields, including isEditable and the nullable profileId.
  */
 public final class Profile {
 
@@ -81,7 +80,7 @@ public final class Profile {
     public int hashCode() {
         // firstName and gender must be non-null for hashCode; photoPath and profileId may be null.
         int result = firstName.hashCode() * 31;
-        result = result * 31 + java.util.Objects.hashCode(lastName);
+        result = (lastName.hashCode() + result) * 31;
         result = (Long.hashCode(dateOfBirth) + result) * 31;
         result = (result + (photoPath == null ? 0 : photoPath.hashCode())) * 31;
         result = (gender.hashCode() + result) * 31;

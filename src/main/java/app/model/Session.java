@@ -1,17 +1,13 @@
 package app.model;
 
-import text.Concat;
-
 import app.model.card.ReportType;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.IntHashing;
-
 import java.util.UUID;
 
 /**
- * Intrinsics covers all seven fields, so a session with the same UUID but a different stopTime or
+ * Equality covers all seven fields, so a session with the same UUID but a different stopTime or
  * size is unequal.
  */
 public final class Session {
@@ -87,7 +83,7 @@ public final class Session {
         int result = sessionUUID.hashCode() * 31;
         result = (Long.hashCode(profileId) + result) * 31;
         result = (sessionType.hashCode() + result) * 31;
-        result = IntHashing.combine(interval, result, 31);
+        result = (Integer.hashCode(interval) + result) * 31;
         result = (Long.hashCode(startTime) + result) * 31;
         result = (Long.hashCode(stopTime) + result) * 31;
         return Long.hashCode(sizeBytes) + result;
@@ -96,9 +92,9 @@ public final class Session {
     @Override
     public String toString() {
         // Fields print in declaration order, with sizeBytes last.
-        return Concat.appendAndClose(new StringBuilder("Session(sessionUUID=").append(sessionUUID)
+        return new StringBuilder("Session(sessionUUID=").append(sessionUUID)
                 .append(", profileId=").append(profileId).append(", sessionType=").append(sessionType)
                 .append(", interval=").append(interval).append(", startTime=").append(startTime)
-                .append(", stopTime=").append(stopTime).append(", sizeBytes="), sizeBytes, ')');
+                .append(", stopTime=").append(stopTime).append(", sizeBytes=").append(sizeBytes).append(')').toString();
     }
 }

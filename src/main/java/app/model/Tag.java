@@ -1,7 +1,5 @@
 package app.model;
 
-import common.StringText;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,6 +36,6 @@ public final class Tag {
 
     @Override
     public String toString() {
-        return StringText.appendClosing(new StringBuilder("Tag(id="), id, ')');
+        return new StringBuilder("Tag(id=").append(id).append(')').toString();
     }
 }

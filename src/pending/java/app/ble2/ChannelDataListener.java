@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import callbacks.NotifyCallback;
 import link.Connection;
 import payload.DataPacket;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two owners chosen by variant: 0 expects a NordicConnection, and any other value its

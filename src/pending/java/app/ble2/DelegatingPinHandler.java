@@ -1,6 +1,6 @@
 package app.ble2;
 
-import ble.BLEDeviceData;
+import ble.BleDeviceData;
 
 /**
  * Forwards each callback to manager.pinProvider, read at call time. Without a provider, callbacks
@@ -15,7 +15,7 @@ public final class DelegatingPinHandler implements DeviceCallback {
   }
 
   @Override
-  public void onRssiUpdated(BLEDeviceData device, int rssi) {
+  public void onRssiUpdated(BleDeviceData device, int rssi) {
     DeviceCallback pinProvider = this.manager.pinProvider;
     if (pinProvider != null) {
       pinProvider.onRssiUpdated(device, rssi);
@@ -24,7 +24,7 @@ public final class DelegatingPinHandler implements DeviceCallback {
   }
 
   @Override
-  public byte[] readData(BLEDeviceData device) {
+  public byte[] readData(BleDeviceData device) {
     DeviceCallback pinProvider = this.manager.pinProvider;
     return pinProvider != null ? pinProvider.readData(device) : null;
   }
@@ -39,7 +39,7 @@ public final class DelegatingPinHandler implements DeviceCallback {
   }
 
   @Override
-  public void onMtuChanged(BLEDeviceData device, int result) {
+  public void onMtuChanged(BleDeviceData device, int result) {
     DeviceCallback pinProvider = this.manager.pinProvider;
     if (pinProvider != null) {
       pinProvider.onMtuChanged(device, result);

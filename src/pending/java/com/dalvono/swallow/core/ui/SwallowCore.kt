@@ -7,6 +7,7 @@ import app.comm.ConnectionFactory
 import app.comm.ServiceConfig
 import app.comm.ServiceLogger
 import app.comm.model.CommunicationSessionManager
+import app.repository.ModelStore
 import app.collection.update.DataStore
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.ota.OTAPreConditionsChecker
@@ -113,7 +114,7 @@ public object SwallowCore {
             // devices allowed.
             supportedOnBoardingDevices.apply {
                 clear()
-                addAll(options.supportedOnBoardingDevices)
+                addAll(options.devicesOfInterest)
             }
         }
 
@@ -126,9 +127,11 @@ public object SwallowCore {
             single<DeviceSessionManager<*>> { provider.getEventSink() }
             single<ServiceLogger> { provider.getLogSink() }
             // Factory, unlike single, asks the provider again on every lookup.
-            factory(appServiceQualifier) { provider.getServiceClass() }
+            factory(SwallowCoreKt.getAppServiceQualifier()) { provider.getServiceClass() }
             single { AndroidServices(appContext) }
             single<OTAPreConditionsChecker> { provider.getOtaChecker() }
+            // Injected by BaseCommunicationModel.
+            single<ModelStore> { ModelStore }
         }
 
         // load the swallow module
