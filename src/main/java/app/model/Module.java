@@ -4,7 +4,7 @@ import app.data.ParameterType;
 
 import app.model.card.ModelType;
 
-import naming.ModuleTypeNames;
+import common.ModuleTypeNames;
 
 import enums.ModeTable;
 

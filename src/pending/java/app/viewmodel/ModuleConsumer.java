@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.enums.ModuleTypeNames;
+import common.ModuleTypeNames;
 import app.log.LogFormatter;
 import app.model.Module;
 import app.model.card.ModelType;

@@ -3,7 +3,7 @@ package app.viewmodel;
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
 import app.data.dao.ModuleDao;
-import app.enums.ModuleTypeNames;
+import common.ModuleTypeNames;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import app.model.Module;
