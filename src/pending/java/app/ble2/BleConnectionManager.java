@@ -11,7 +11,7 @@ import devicescan.BleStateListener;
 import devicescan.DeviceListener;
 import devicescan.ScanSettings;
 import devicescan.Scanner;
-import ble.BLEDeviceData;
+import ble.BleDeviceData;
 import ble.SerialNumber;
 import link.AbstractConnection;
 import link.Connection;
@@ -116,7 +116,7 @@ public final class BleConnectionManager
 
     DeviceListener deviceListener = new DeviceListener() {
       @Override
-      public void onSupportedDeviceFound(BLEDeviceData device) {
+      public void onSupportedDeviceFound(BleDeviceData device) {
         if (device == null) {
           return;
         }
@@ -148,10 +148,10 @@ public final class BleConnectionManager
               // Checks, against settings.address, the device address first, then the serial only
               // when it is non-empty, and finally the device name as a fallback. Any match stops
               // scanning and connects.
-              if (!hi.k_2.W(deviceAddress, targetAddress, true)
+              if (!kotlin.text.StringsKt.equals(deviceAddress, targetAddress, true)
                   && (serialText == null || serialText.length() == 0
-                      || !hi.k_2.W(serialText, targetAddress, true))) {
-                if (hi.k_2.W(device.name, targetAddress, true)) {
+                      || !kotlin.text.StringsKt.equals(serialText, targetAddress, true))) {
+                if (kotlin.text.StringsKt.equals(device.name, targetAddress, true)) {
                   Scanner scanner2 = BleConnectionManager.this.scanner;
                   if (scanner2 != null) {
                     scanner2.stopScan();
@@ -180,7 +180,7 @@ public final class BleConnectionManager
       }
 
       @Override
-      public void onSupportedDeviceRemoved(BLEDeviceData device) {
+      public void onSupportedDeviceRemoved(BleDeviceData device) {
       }
     };
     // Assigned before the registrations below because PairRequestFunction and the scanner callback
@@ -232,7 +232,7 @@ public final class BleConnectionManager
       // Status 3 reconnects straight to the known device without scanning. State.device must be
       // non-null here. A null macAddress does nothing, and does not scan either.
       if (this.connectionProvider.getState().status == 3) {
-        BLEDeviceData device = this.connectionProvider.getState().device;
+        BleDeviceData device = this.connectionProvider.getState().device;
         if (device.macAddress != null) {
           Scanner scanner = this.scanner;
           if (scanner != null) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import ble.BleDeviceData;
 import callbacks.RssiCallback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecondaryRssiListener implements RssiCallback {
   public final BleMultiChannelConnection connection;

@@ -6,18 +6,18 @@ import android.os.ParcelUuid;
 
 import ble.ProductType;
 import ble.DeviceVariant;
-import blescan.ScanRecord;
-import blescan.ScanResult2;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import device.ble.StreamingConfig;
 import devicescan.ScanSettings;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class ServiceUuidFilter extends BleDeviceScanner {
   
   @Override
-  public boolean handleUnsupportedDevice(ScanResult2 result, ScanResultData device) {
+  public boolean handleUnsupportedDevice(ScanResult result, ScanResultData device) {
     List<ScanFilter> scanFilters = this.settings.bleScanFilterConfig.scanFilters;
     Intrinsics.checkNotNullExpressionValue(scanFilters, "scannerSettings.bleScanFilterConfig.scanFilters");
     
@@ -25,10 +25,10 @@ public final class ServiceUuidFilter extends BleDeviceScanner {
     if (!scanFilters.isEmpty()) {
       for (ScanFilter filter : scanFilters) {
         boolean handledFilter = false;
-        ScanRecord scanRecord = result.scanRecord;
+        ScanRecord scanRecord = result.getScanRecord();
         List<ParcelUuid> serviceUuids;
         if (scanRecord != null
-            && (serviceUuids = scanRecord.serviceUuids) != null
+            && (serviceUuids = scanRecord.getServiceUuids()) != null
             && serviceUuids.contains(filter.getServiceUuid())) {
           handledFilter = true;
         }
