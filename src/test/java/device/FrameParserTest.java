@@ -28,7 +28,7 @@ public class FrameParserTest {
     }
 
     /** n complete frames; SpO2 975 (tenths), pulse 72, waveform sample -200. */
-    private static byte[] frames(int n) {
+    static byte[] frames(int n) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int f = 0; f < n; f++) {
             for (int id = 0; id < 63; id++) {
