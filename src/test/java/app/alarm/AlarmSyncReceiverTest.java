@@ -10,11 +10,9 @@ import app.gauge.Pausable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Alarm glow sync: an ALARM_SYNC broadcast restarts the glow of every registered view, nothing else does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlarmSyncReceiverTest {
 
     private int restarts;
