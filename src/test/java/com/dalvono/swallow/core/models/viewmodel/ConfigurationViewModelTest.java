@@ -7,9 +7,11 @@ import androidx.lifecycle.Observer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Manual PIN entry: the button and IME action follow isValidPin as the user types. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ConfigurationViewModelTest {
     @Test
     public void pinValidityFollowsTheEnteredPin() {
