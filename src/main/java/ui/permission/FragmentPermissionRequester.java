@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -60,6 +60,6 @@ public final class FragmentPermissionRequester implements PermissionRequester {
     @Override
     public boolean hasPermission(String permission) {
 
-        return ResourceColors.checkPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

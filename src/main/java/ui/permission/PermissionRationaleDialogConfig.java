@@ -11,19 +11,19 @@ public final class PermissionRationaleDialogConfig {
 
         this.titleRes = titleRes;
         this.messageRes = messageRes;
-        this.title = null;
+        this.title = title;
         this.message = message;
     }
 
-    public androidx.appcompat.app.c_2.a_2 applyTo(androidx.appcompat.app.c_2.a_2 builder) {
+    public androidx.appcompat.app.AlertDialog.Builder applyTo(androidx.appcompat.app.AlertDialog.Builder builder) {
 
         // A resource id of 0 means none, so the string is tried next.
         if (titleRes != 0) {
 
-            builder.e(titleRes);
+            builder.setTitle(titleRes);
         } else if (title != null) {
 
-            builder.a.d = title;
+            builder.setTitle(title);
         } else {
 
             // Neither an id nor a string set for the title or the message throws, so the builder
@@ -33,10 +33,10 @@ public final class PermissionRationaleDialogConfig {
 
         if (messageRes != 0) {
 
-            builder.b(messageRes);
+            builder.setMessage(messageRes);
         } else if (message != null) {
 
-            builder.a.f = message;
+            builder.setMessage(message);
         } else {
 
             throw new IllegalArgumentException("No message for the permission rationale dialog");
