@@ -1,6 +1,6 @@
 package app.ble2;
 
-import ble.BLEDeviceData;
+import ble.BleDeviceData;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -13,7 +13,7 @@ import usb.io.StateListener;
 public final class CommunicationReadyFunction extends FunctionReferenceImpl implements Function1 {
   @Override
   public Object invoke(Object p1) {
-    BLEDeviceData device = (BLEDeviceData) p1;
+    BleDeviceData device = (BleDeviceData) p1;
     StateListener listener = ((BleConnectionManager) receiver).listener;
     if (listener != null) {
       listener.onCommunicationReady(device);

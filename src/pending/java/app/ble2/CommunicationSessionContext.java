@@ -6,7 +6,7 @@ import app.collection.update.DataStore;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.log.TaggedLogger;
-import app.text.ranges.TextEncodings;
+import kotlin.text.Charsets;
 import app.util.AppUtils;
 import ble.BleDeviceData;
 import ble.ProductType;
@@ -21,7 +21,7 @@ import com.dalvono.swallow.core.models.communication.SessionContext;
 import com.dalvono.swallow.core.models.communication.log.RSSIEventLog;
 import com.dalvono.swallow.core.models.communication.log.RawDataLog;
 import com.dalvono.swallow.core.models.communication.log.ReceptionType;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class CommunicationSessionContext implements SessionContext, DeviceCallba
     } else {
       Map<String, Object> map = new LinkedHashMap<>();
       if (communicationModel.moduleId == ModuleID.OMRONBODYCOMPSCALE) {
-        CommunicationState state = communicationModel.getState2(CommunicationStateType.OmronUserState.INSTANCE);
+        CommunicationState state = communicationModel.getState(CommunicationStateType.OmronUserState.INSTANCE);
         CommunicationState.OmronUserState userState;
         if (state instanceof CommunicationState.OmronUserState) {
           userState = (CommunicationState.OmronUserState) state;
@@ -106,7 +106,7 @@ public class CommunicationSessionContext implements SessionContext, DeviceCallba
         Intrinsics.checkNotNullExpressionValue(address, "device.bluetoothDevice.address");
         String sessionLabel = this.dataStore.getSessionLabel(address);
         if (sessionLabel != null) {
-          bytes = sessionLabel.getBytes(TextEncodings.DEFAULT);
+          bytes = sessionLabel.getBytes(Charsets.UTF_8);
           Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         }
         return bytes;

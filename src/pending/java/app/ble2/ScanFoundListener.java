@@ -3,7 +3,7 @@ package app.ble2;
 import android.bluetooth.BluetoothDevice;
 
 import callbacks.StatusListener;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanFoundListener implements StatusListener {
   

@@ -14,7 +14,7 @@ import app.comm.SessionStateListener
 import app.comm.TimedReading
 import app.data.ExceptionId
 import app.data.ParameterType
-import app.db.DatabaseProvider
+import app.data.DatabaseProvider
 import app.event2.DownloadDataCollectionEvent
 import app.model.Module
 import app.model.Profile
@@ -137,7 +137,7 @@ object OfflineSessionManager {
                         " reason: " + error.name
             )
             when (error) {
-                SessionRequestError.MISSING -> {
+                SessionRequestError.NoSessionToSatisfyRange -> {
                     val currentList = sessionsList.value
 
                     // `apply` returns its receiver, so no session is dropped here and every entry
@@ -174,7 +174,7 @@ object OfflineSessionManager {
                     // been updated.
                     dispatcher.launch {
                         finishedMissingSessions.forEach {
-                            SessionRepository.save(it)
+                            SessionRepository.add(it)
                         }
 
                         lastMissingCheckTime.value = getSessionTimestamp()
@@ -184,7 +184,7 @@ object OfflineSessionManager {
                         observeCurrentProfile()
                     }
                 }
-                SessionRequestError.UNINITIALIZED -> {
+                SessionRequestError.NotInitialized -> {
                     // This exception is thrown out of the listener callback to its caller.
                     throw IllegalStateException("Initialize error")
                 }
@@ -300,7 +300,7 @@ object OfflineSessionManager {
             renewExecutor()
 
             LOG.log("Session download failed " + error.name)
-            if (error == CommunicationError.DISCONNECTED) {
+            if (error == CommunicationError.NoConnection) {
                 val activeDownloadSession = downloadSession.value
                     ?: throw IllegalStateException("No download session")
 
@@ -492,7 +492,7 @@ object OfflineSessionManager {
                             it.lastValue
                         )
                     }.apply {
-                        DatabaseProvider.instance.parameterSummaryDao().insert(this)
+                        DatabaseProvider.instance.parameterSummaryDao().insertAndReturnIds(this)
                     }
                 }
 

@@ -28,14 +28,14 @@ public final class ModuleLoader implements r_2.b_2, tg.l_2 {
 		if (id == 0) {
 			((dh.c_2.a_2) emitter).a();
 		} else {
-			AppDatabaseSchema appDatabaseSchema = oe.DatabaseHolder.instance;
+			AppDatabaseSchema appDatabaseSchema = app.data.DatabaseProvider.instance;
 			// The database holder must be set up before this runs; otherwise j0.g_2.t is called
 			// and the method throws.
 			if (appDatabaseSchema == null) {
 				j0.g_2.t("instance");
 				throw null;
 			}
-			app.data.dao.DeviceDaoImpl dao = (app.data.dao.DeviceDaoImpl) appDatabaseSchema.getDeviceDao();
+			app.data.dao.ModuleDao dao = (app.data.dao.ModuleDao) appDatabaseSchema.moduleDao();
 			Objects.requireNonNull(dao);
 			y3.j_2 query = y3.j_2.b("SELECT * FROM modules WHERE id=? LIMIT 1", 1);
 			query.e(1, id);

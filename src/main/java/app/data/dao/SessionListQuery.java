@@ -1,0 +1,59 @@
+package app.data.dao;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
+import android.database.Cursor;
+
+import app.model.Session;
+import converters.Converters;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps every row of the query to a Session, keeping cursor order. An empty result gives an empty
+ * list, never null.
+ */
+public class SessionListQuery implements Callable {
+    public final SessionDaoImpl dao;
+    public final RoomSQLiteQuery query;
+
+    public SessionListQuery(SessionDaoImpl sessionDaoImpl, RoomSQLiteQuery query) {
+        this.dao = sessionDaoImpl;
+        this.query = query;
+    }
+
+    /**
+     * query.i() runs only at finalization, not at the end of call(), so call() can run again on
+     * the same query.
+     */
+    @Override
+    public void finalize() {
+        this.query.release();
+    }
+
+    @Override
+    public Object call() {
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "profile_id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "interval");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "start_time");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "stop_time");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "size_bytes");
+            // Pre-sized to the row count, so the list does not grow while it fills.
+            ArrayList<Session> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                arrayList.add(new Session(Converters.toUuid(cursor.getString(columnIndexOrThrow)), cursor.getLong(columnIndexOrThrow2), Converters.toReportType(cursor.getInt(columnIndexOrThrow3)), cursor.getInt(columnIndexOrThrow4), cursor.getLong(columnIndexOrThrow5), cursor.getLong(columnIndexOrThrow6), cursor.getLong(columnIndexOrThrow7)));
+            }
+            return arrayList;
+        } finally {
+            // Closed in finally, so the cursor is released even if a lookup or conversion throws.
+            cursor.close();
+        }
+    }
+}
