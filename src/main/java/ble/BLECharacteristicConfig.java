@@ -38,6 +38,21 @@ public class BLECharacteristicConfig {
                 GattUuids.serviceCNotifyUuid.toString(), GattUuids.serviceCWriteUuid.toString());
     }
 
+    /**
+     * The STK sensor's vendor "sensor" service (...1001 notifies, ...1002 is written); a reading
+     * for ModuleID.getBLECharacteristicsFromModule(STK): no other code names STK's layout.
+     */
+    public static BLECharacteristicConfig createSTKConfig() {
+        return new BLECharacteristicConfig(GattUuids.clientConfigUuid.toString(), GattUuids.sensorServiceUuid.toString(),
+                GattUuids.sensorNotifyUuid.toString(), GattUuids.sensorWriteUuid.toString());
+    }
+
+    /** The MightySat's vendor service B; a reading for ModuleID.getBLECharacteristicsFromModule(MIGHTYSAT). */
+    public static BLECharacteristicConfig createMightySatConfig() {
+        return new BLECharacteristicConfig(GattUuids.clientConfigUuid2.toString(), GattUuids.serviceBUuid.toString(),
+                GattUuids.serviceBNotifyUuid.toString(), GattUuids.serviceBWriteUuid.toString());
+    }
+
     public UUID getNotificationDescriptorCharacteristic() {
         return notificationDescriptorCharacteristic;
     }

@@ -8,3 +8,7 @@ private val MAC_ADDRESS = Regex("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}")
  * (Module.fromHub, HubCommunicationModel).
  */
 fun String?.isValidMacAddress(): Boolean = this != null && MAC_ADDRESS.matches(this)
+
+/** The same check called as a plain function (Module.getPairedSensorModule). */
+@JvmName("isValidMacAddressOf")
+fun isValidMacAddress(mac: String?): Boolean = mac.isValidMacAddress()

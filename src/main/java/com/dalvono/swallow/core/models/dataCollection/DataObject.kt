@@ -5,7 +5,6 @@ import com.dalvono.swallow.core.models.communication.ModuleID
 import app.event2.ParameterDataEvent
 import app.event2.VersionInfoEvent
 
-import qh.t_2
 
 /**
  * The -1 defaults mean a field has not been set yet. timeAdded defaults to construction time in
@@ -15,7 +14,7 @@ data class DataObject (var sessionId: String,
                        var deviceID: ModuleID,
                        var paramTimeStamp: Long = -1,
                        var paramData: ParameterDataEvent = ParameterDataEvent(
-                          t_2.r, listOf()
+                          emptySet(), listOf()
                        ),
                        var timeAdded: Long = System.currentTimeMillis(),
                        var rssi: Int = 0,

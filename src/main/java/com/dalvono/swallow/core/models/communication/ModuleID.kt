@@ -22,8 +22,6 @@ import device.ble.VendorUuids
 import device.gatt.GattUuids
 import com.dalvono.merlin.consumer.R
 import com.dalvono.swallow.core.models.connection.BLEMultiChannelCharacteristicConfig
-import qh.i_2
-import qh.p_2
 
 /**
  * One entry per device model the app knows. Each entry fixes the transport, the product type and
@@ -256,13 +254,13 @@ enum class ModuleID (
     /**
      * Built from `values()`, so it includes the entries that are left out of `supportedValues`.
      */
-    private val allValues : Collection<ModuleID> = i_2.V(values())
+    private val allValues : Collection<ModuleID> = values().toList()
     /**
      * Every entry except the USB-transported ISPO2 and ISPO2_RX. Each entry listed here has a
      * branch in `getScanFilterFromModule` and `getBLECharacteristicsFromModule`.
      */
     private val supportedValues : Collection<ModuleID> =
-            p_2.q0(listOf( STK,
+            (listOf( STK,
                     HUB,
                     AIRSPO2,
                     RTR,
@@ -383,8 +381,8 @@ enum class ModuleID (
         }
         RADIUST, RTR -> {
           return BLECharacteristicConfig(
-                  CENTROID_UPDATE_NOTIFICATION_DESCRIPTOR_UUID.toString(), CENTROID_SERVICE_UUID.toString(),
-                  CENTROID_OUTGOING_UUID.toString(), CENTROID_INCOMING_UUID.toString())
+                  ModuleIDKt.CENTROID_UPDATE_NOTIFICATION_DESCRIPTOR_UUID.toString(), ModuleIDKt.CENTROID_SERVICE_UUID.toString(),
+                  ModuleIDKt.CENTROID_OUTGOING_UUID.toString(), ModuleIDKt.CENTROID_INCOMING_UUID.toString())
         }
         MIGHTYSAT -> {
           return BLECharacteristicConfig.createMightySatConfig()

@@ -1,15 +1,17 @@
 package com.dalvono.swallow.core.common.util
 
 import app.data.ParameterType
-import ble.BLEDeviceData
-import ble.DeviceVariant.AIRSPO2_MODE
-import ble.DeviceVariant.HUB_MODE
+// This file names the advertised variants as another version did; they are read as the variants
+// of ble.DeviceVariant that ModuleID.of maps to the same modules.
+import ble.BleDeviceData as BLEDeviceData
+import ble.DeviceVariant.AIR_SPO2_P05 as AIRSPO2_MODE
+import ble.DeviceVariant.HUB_SAFETY_NET_PPG as HUB_MODE
 import ble.DeviceVariant.MANUFACTURING_MODE
-import ble.DeviceVariant.MIGHTYSAT_MODE
-import ble.DeviceVariant.RTR_MODE
-import ble.DeviceVariant.RTR_MODE_BONDED
-import ble.DeviceVariant.STK_MANUFACTURING_MODE_ASM
-import ble.DeviceVariant.STK_MANUFACTURING_MODE_KSM
+import ble.DeviceVariant.CONSUMER as MIGHTYSAT_MODE
+import ble.DeviceVariant.RADIUS_T as RTR_MODE
+import ble.DeviceVariant.RADIUS_T_R as RTR_MODE_BONDED
+import ble.DeviceVariant.STK_JUST_WORKS as STK_MANUFACTURING_MODE_ASM
+import ble.DeviceVariant.STK_PASSKEY as STK_MANUFACTURING_MODE_KSM
 import com.dalvono.swallow.core.models.communication.IdentifierType
 import com.dalvono.swallow.core.models.communication.Module
 import com.dalvono.swallow.core.models.communication.ModuleID

@@ -14,11 +14,11 @@ public final class BLEMultiChannelCharacteristicConfig extends BLECharacteristic
     private final Collection<UUID> serviceUUIDs;
 
     public BLEMultiChannelCharacteristicConfig(BLECharacteristicConfig mainConfig, Collection<UUID> serviceUUIDs) {
-        Intrinsics.checkNotNullParameter(mainConfig, "mainConfig");
-        Intrinsics.checkNotNullParameter(serviceUUIDs, "serviceUUIDs");
         // The four characteristic UUIDs are taken from mainConfig once, as strings. Later changes
         // to mainConfig do not reach this object.
         super(mainConfig.getNotificationDescriptorCharacteristic().toString(), mainConfig.getServiceCharacteristic().toString(), mainConfig.getOutgoingCharacteristic().toString(), mainConfig.getIncomingCharacteristic().toString());
+        Intrinsics.checkNotNullParameter(mainConfig, "mainConfig");
+        Intrinsics.checkNotNullParameter(serviceUUIDs, "serviceUUIDs");
         // Stored by reference, so the caller's collection and this one are the same object.
         this.serviceUUIDs = serviceUUIDs;
     }
