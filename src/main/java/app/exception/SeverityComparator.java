@@ -24,7 +24,10 @@ public final class SeverityComparator implements Comparator {
         if (kind != 0) {
             final SessionWithParameterAveragesAndTags session = (SessionWithParameterAveragesAndTags) obj;
             final SessionWithParameterAveragesAndTags session2 = (SessionWithParameterAveragesAndTags) obj2;
-            return ComparisonsKt.compareValues(session.session, session2.session);
+            // Session is not Comparable: the sessions are ordered by their start time (a missing
+            // session first).
+            return ComparisonsKt.compareValues(session.session == null ? null : session.session.startTime,
+                    session2.session == null ? null : session2.session.startTime);
         }
         final ExceptionData.Severity severity = (ExceptionData.Severity) obj;
         final ExceptionData.Severity severity2 = (ExceptionData.Severity) obj2;
