@@ -1,6 +1,5 @@
 package app.protocol2;
 
-import androidx.fragment.app.i0_2;
 
 import ble.link.ByteDataConsumer;
 import ble.link.StreamConfig;
@@ -69,6 +68,7 @@ import device.lookup.ProtocolMaps;
 import device.protocol2.Alert;
 import device.protocol2.AlertLimit;
 import device.protocol2.AlertPriority;
+import device.protocol2.ParameterAlertStatus;
 import device.protocol2.AlertStatus;
 import device.protocol2.AveragingMode;
 import device.protocol2.BatteryStatus;
@@ -1009,7 +1009,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         int ordinal = parameter.ordinal();
                         int countdown;
                         float value;
-                        i0_2 alertStatus;
+                        ParameterAlertStatus alertStatus;
                         AlertStatus aggregateStatus;
                         AlertPriority aggregatePriority;
                         SignalStatus signalStatus;
@@ -1017,7 +1017,7 @@ public class AirCommProtocol extends StreamingCommunication {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
                             List<ViolationState> states = codec.parseViolationStates(bits);
-                            alertStatus = new i0_2(ParameterType.FUNC_SPO2, states, suspend);
+                            alertStatus = new ParameterAlertStatus(ParameterType.FUNC_SPO2, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
@@ -1033,7 +1033,7 @@ public class AirCommProtocol extends StreamingCommunication {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
                             List<ViolationState> states = codec.parseViolationStates(bits);
-                            alertStatus = new i0_2(ParameterType.PR, states, suspend);
+                            alertStatus = new ParameterAlertStatus(ParameterType.PR, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
@@ -1049,7 +1049,7 @@ public class AirCommProtocol extends StreamingCommunication {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
                             List<ViolationState> states = codec.parseViolationStates(bits);
-                            alertStatus = new i0_2(ParameterType.PI, states, suspend);
+                            alertStatus = new ParameterAlertStatus(ParameterType.PI, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
@@ -1064,7 +1064,7 @@ public class AirCommProtocol extends StreamingCommunication {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
                             List<ViolationState> states = codec.parseViolationStates(bits);
-                            alertStatus = new i0_2(ParameterType.PVI, states, suspend);
+                            alertStatus = new ParameterAlertStatus(ParameterType.PVI, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
@@ -1079,7 +1079,7 @@ public class AirCommProtocol extends StreamingCommunication {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
                             List<ViolationState> states = codec.parseViolationStates(bits);
-                            alertStatus = new i0_2(ParameterType.RRP, states, suspend);
+                            alertStatus = new ParameterAlertStatus(ParameterType.RRP, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
@@ -1119,7 +1119,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     int exceptionBits = ByteUtil.readUnsigned(payload, 2, 4);
                     SuspendState exceptionSuspend = SuspendState.fromValue(exceptionBits >> 31 & 1);
                     List<ViolationState> exceptionStates = codec.parseViolationStates(exceptionBits);
-                    i0_2 exceptionAlertStatus = new i0_2(ParameterType.SENSOR_EXCEPTION, exceptionStates, exceptionSuspend);
+                    ParameterAlertStatus exceptionAlertStatus = new ParameterAlertStatus(ParameterType.SENSOR_EXCEPTION, exceptionStates, exceptionSuspend);
                     int exceptionCountdown = ByteUtil.readUnsigned(payload, 6, 2);
                     int exceptionPriorityBits = ByteUtil.readUnsigned(payload, 8, 1);
                     AlertPriority exceptionPriority = AlertPriority.fromValue(exceptionPriorityBits & 0xf);
@@ -1127,7 +1127,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     int batteryBits = ByteUtil.readUnsigned(payload, 9, 4);
                     SuspendState batterySuspend = SuspendState.fromValue(batteryBits >> 31 & 1);
                     List<ViolationState> batteryStates = codec.parseViolationStates(batteryBits);
-                    i0_2 batteryAlertStatus = new i0_2(ParameterType.SENSOR_BATTERY, batteryStates, batterySuspend);
+                    ParameterAlertStatus batteryAlertStatus = new ParameterAlertStatus(ParameterType.SENSOR_BATTERY, batteryStates, batterySuspend);
                     int batteryCountdown = ByteUtil.readUnsigned(payload, 13, 2);
                     int batteryPriorityBits = ByteUtil.readUnsigned(payload, 15, 1);
                     AlertPriority batteryPriority = AlertPriority.fromValue(batteryPriorityBits & 0xf);
@@ -1304,7 +1304,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     int bits = ByteUtil.readUnsigned(payload, 0, 4);
                     SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
                     List<ViolationState> states = codec.parseViolationStates(bits);
-                    i0_2 alertStatus = new i0_2(ParameterType.CONNECTION_MONITORING, states, suspend);
+                    ParameterAlertStatus alertStatus = new ParameterAlertStatus(ParameterType.CONNECTION_MONITORING, states, suspend);
                     int priorityBits = ByteUtil.readUnsigned(payload, 4, 1);
                     AlertPriority priority = AlertPriority.fromValue(priorityBits & 0xf);
                     AlertStatus status = AlertStatus.fromValue(priorityBits >> 4 & 0xf);
@@ -1360,7 +1360,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     AlertDataGroup alertGroup = (AlertDataGroup) dataGroup;
                     ArrayList<GroupAlertMessage> adaptedAlerts = new ArrayList<>();
                     for (Alert alert : alertGroup.alerts) {
-                        List workingList = (List) alert.alertStatus.a;
+                        List workingList = (List) alert.alertStatus.violationStates;
                         if (workingList.isEmpty()) {
                             break;
                         }
@@ -1407,7 +1407,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     SensorAlertDataGroup nonparsedSensorAlert = (SensorAlertDataGroup) dataGroup;
                     ArrayList<SensorTechnicalAlertItem> sensorAlertList = new ArrayList<>();
 
-                    List deviceList = (List) nonparsedSensorAlert.sensorMonitoringAlertStatus.a;
+                    List deviceList = (List) nonparsedSensorAlert.sensorMonitoringAlertStatus.violationStates;
                     for (int deviceCounter = 0; deviceCounter < deviceList.size(); deviceCounter++) {
                         ExceptionId alertName;
                         if (deviceCounter == 0) {
@@ -1425,7 +1425,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         sensorAlertList.add(new SensorTechnicalAlertItem(alertName, deviceCounter, alertSeverity, countdown, alarmVolume, deviceAlertState));
                     }
 
-                    List batteryList = (List) nonparsedSensorAlert.sensorBatteryAlertStatus.a;
+                    List batteryList = (List) nonparsedSensorAlert.sensorBatteryAlertStatus.violationStates;
                     for (int batteryCounter = 0; batteryCounter < batteryList.size(); batteryCounter++) {
                         ExceptionId alertName;
                         if (batteryCounter == 0) {
@@ -1437,7 +1437,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         } else {
                             break;
                         }
-                        i0_2 batteryStatus = nonparsedSensorAlert.sensorBatteryAlertStatus;
+                        ParameterAlertStatus batteryStatus = nonparsedSensorAlert.sensorBatteryAlertStatus;
                         ViolationState batteryAlertState = (ViolationState) batteryList.get(batteryCounter);
                         AlertPriority alertPriority = nonparsedSensorAlert.sensorBatteryAggPriority;
                         ExceptionData.Severity alertSeverity = ExceptionData.Severity.ALL[alertPriority.value];

@@ -2,7 +2,6 @@ package device.lookup;
 
 import app.data.ExceptionId;
 
-import androidx.fragment.app.i0_2;
 
 import data.AlertInfo;
 
@@ -26,6 +25,7 @@ import data.ViolationState;
 import device.protocol2.AlertConfigSet;
 import device.protocol2.AlertConfigType;
 import device.protocol2.AlertPriority;
+import device.protocol2.ParameterAlertStatus;
 import device.protocol2.AlertPriorityLevel;
 import device.protocol2.ConfigCommand;
 import device.protocol2.PacketError;
@@ -229,9 +229,9 @@ public class AlertConfigCodec {
      * Suspension wins over everything else. Otherwise only an active violation is audible, and its
      * volume follows the aggregate priority.
      */
-    public final AlarmVolume mapAudibleState(i0_2 alertStatus, AlertPriorityLevel aggregateAlertPriority, ViolationState status) {
+    public final AlarmVolume mapAudibleState(ParameterAlertStatus alertStatus, AlertPriorityLevel aggregateAlertPriority, ViolationState status) {
         AlarmVolume alarmVolume = AlarmVolume.NONE;
-        if ((SuspendState) alertStatus.b == SuspendState.SUSPENDED) {
+        if ((SuspendState) alertStatus.suspendState == SuspendState.SUSPENDED) {
             alarmVolume = AlarmVolume.SUSPEND;
         } else if (status == ViolationState.VIOLATION_ACTIVE) {
             // priority levels are ordered none, low, medium, high
@@ -298,7 +298,7 @@ public class AlertConfigCodec {
      */
     public AlertHub buildStatusSet(HubTechnicalAlertDataGroup hubTechnicalAlertDataGroup) {
         List<AlertInfo> alertInfoList = new ArrayList<>();
-        List<ViolationState> violationStateList = (List<ViolationState>) hubTechnicalAlertDataGroup.alertStatus.a;
+        List<ViolationState> violationStateList = (List<ViolationState>) hubTechnicalAlertDataGroup.alertStatus.violationStates;
         for (int i = 0; i < violationStateList.size(); i++) {
             ViolationState violationState = violationStateList.get(i);
             ExceptionId exceptionId;

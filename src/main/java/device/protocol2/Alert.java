@@ -1,6 +1,5 @@
 package device.protocol2;
 
-import androidx.fragment.app.i0_2;
 import app.data.ParameterType;
 import java.util.Objects;
 
@@ -9,14 +8,14 @@ import java.util.Objects;
  */
 public class Alert {
    public final ParameterType parameterId;
-   public final i0_2 alertStatus;
+   public final ParameterAlertStatus alertStatus;
    public final int alertSuspendCountdown;
    public final AlertStatus aggregateAlertStatus;
    public final AlertPriority aggregateAlertPriority;
    public final float value;
    public final SignalStatus alertException;
 
-   public Alert(ParameterType parameterId, i0_2 alertStatus, int alertSuspendCountdown, AlertStatus aggregateAlertStatus, AlertPriority aggregateAlertPriority, float value, SignalStatus alertException) {
+   public Alert(ParameterType parameterId, ParameterAlertStatus alertStatus, int alertSuspendCountdown, AlertStatus aggregateAlertStatus, AlertPriority aggregateAlertPriority, float value, SignalStatus alertException) {
       this.parameterId = parameterId;
       this.alertStatus = alertStatus;
       this.alertSuspendCountdown = alertSuspendCountdown;

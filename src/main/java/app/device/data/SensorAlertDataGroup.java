@@ -1,12 +1,12 @@
 package app.device.data;
 
-import androidx.fragment.app.i0_2;
 
 import java.util.Objects;
 
 import app.groups.GroupProvider;
 import app.groups.ParameterGroup;
 import device.protocol2.AlertPriority;
+import device.protocol2.ParameterAlertStatus;
 import device.protocol2.AlertStatus;
 import device.protocol2.MonitoringState;
 
@@ -18,11 +18,11 @@ import device.protocol2.MonitoringState;
 public class SensorAlertDataGroup
         implements GroupProvider {
 
-    public final i0_2 sensorMonitoringAlertStatus;
+    public final ParameterAlertStatus sensorMonitoringAlertStatus;
     public final int sensorMonitoringAlertSuspendCountdown;
     public final AlertStatus sensorMonitoringAggStatus;
     public final AlertPriority sensorMonitoringAggPriority;
-    public final i0_2 sensorBatteryAlertStatus;
+    public final ParameterAlertStatus sensorBatteryAlertStatus;
     public final int sensorBatteryAlertSuspendCountdown;
     public final AlertStatus sensorBatteryAggStatus;
     public final AlertPriority sensorBatteryAggPriority;
@@ -39,11 +39,11 @@ public class SensorAlertDataGroup
     public SensorAlertDataGroup(MonitoringState alertSystemState,
                                 AlertPriority systemAggregateAlertPriority,
                                 AlertStatus systemAggregateAlertStatus,
-                                i0_2 sensorMonitoringAlertStatus,
+                                ParameterAlertStatus sensorMonitoringAlertStatus,
                                 int sensorMonitoringAlertSuspendCountdown,
                                 AlertStatus sensorMonitoringAggStatus,
                                 AlertPriority sensorMonitoringAggPriority,
-                                i0_2 sensorBatteryAlertStatus,
+                                ParameterAlertStatus sensorBatteryAlertStatus,
                                 int sensorBatteryAlertSuspendCountdown,
                                 AlertStatus sensorBatteryAggStatus,
                                 AlertPriority sensorBatteryAggPriority) {
@@ -71,7 +71,7 @@ public class SensorAlertDataGroup
         if (o == null || getClass() != o.getClass()) return false;
         SensorAlertDataGroup that = (SensorAlertDataGroup) o;
         // Both int countdowns take part in equality, so any change in a countdown value gives a
-        // group unequal to the previous one even when no status changed. The i0_2 fields go
+        // group unequal to the previous one even when no status changed. The ParameterAlertStatus fields go
         // through Objects.equals, and the enums compare by identity.
         return sensorMonitoringAlertSuspendCountdown == that.sensorMonitoringAlertSuspendCountdown &&
                sensorBatteryAlertSuspendCountdown == that.sensorBatteryAlertSuspendCountdown &&

@@ -1,22 +1,22 @@
 package app.device.data;
 
-import androidx.fragment.app.i0_2;
 
 import java.util.Objects;
 
 import app.groups.GroupProvider;
 import app.groups.ParameterGroup;
 import device.protocol2.AlertPriority;
+import device.protocol2.ParameterAlertStatus;
 import device.protocol2.AlertStatus;
 
 public class HubTechnicalAlertDataGroup
         implements GroupProvider {
 
-    public final i0_2 alertStatus;
+    public final ParameterAlertStatus alertStatus;
     public final AlertStatus aggregateAlertStatus;
     public final AlertPriority aggregateAlertPriority;
 
-    public HubTechnicalAlertDataGroup(i0_2 alertStatus, AlertStatus aggregateAlertStatus, AlertPriority aggregateAlertPriority) {
+    public HubTechnicalAlertDataGroup(ParameterAlertStatus alertStatus, AlertStatus aggregateAlertStatus, AlertPriority aggregateAlertPriority) {
         this.alertStatus = alertStatus;
         this.aggregateAlertStatus = aggregateAlertStatus;
         this.aggregateAlertPriority = aggregateAlertPriority;

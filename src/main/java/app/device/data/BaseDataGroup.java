@@ -8,7 +8,7 @@ import data.CommandCode;
  *
  * @noinspection unused
  */
-public class BaseDataGroup
+public abstract class BaseDataGroup
         extends CommandCode
         implements GroupProvider {
 
