@@ -1,8 +1,8 @@
 package app.comm;
 
+
 import eventReceiver.AppEventReceiver;
 
-import androidx.compose.ui.platform.h2_2;
 
 import app.centroid.CentroidConnection;
 import app.centroid.ContourHandler;
@@ -122,7 +122,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -160,7 +160,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -222,7 +222,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -265,7 +265,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -299,7 +299,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -333,7 +333,7 @@ abstract public class CommunicationFactory {
                 if (model != null) {
                     ModuleID moduleID = model.moduleID;
                     if (moduleID != null) {
-                        h2_2 platform = factory.createPlatform(moduleID);
+                        ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
                         if (moduleID == ModuleID.HUB) {
                             maxSize = 0;
@@ -369,7 +369,7 @@ abstract public class CommunicationFactory {
                     if (model != null) {
                         ModuleID moduleID = model.moduleID;
                         if (moduleID != null) {
-                            h2_2 platform = factory.createPlatform(moduleID);
+                            ConnectionParameters platform = factory.createPlatform(moduleID);
                             int maxSize = Integer.MAX_VALUE;
                             if (moduleID == ModuleID.HUB) {
                                 maxSize = 0;
@@ -490,7 +490,7 @@ abstract public class CommunicationFactory {
         if (model != null) {
             ModuleID moduleID = model.moduleID;
             if (moduleID != null) {
-                h2_2 platform = this.createPlatform(moduleID);
+                ConnectionParameters platform = this.createPlatform(moduleID);
                 int maxSize = Integer.MAX_VALUE;
                 // The model's HUB ID sets maxSize to 0. Every other ID keeps Integer.MAX_VALUE.
                 if (moduleID == ModuleID.HUB) {
@@ -527,6 +527,6 @@ abstract public class CommunicationFactory {
      * @param moduleID identifier
      * @return platform object
      */
-    abstract public h2_2 createPlatform(ModuleID moduleID);
+    abstract public ConnectionParameters createPlatform(ModuleID moduleID);
 
 }
