@@ -10,7 +10,7 @@ import java.util.UUID;
  * Equality covers all seven fields, so a session with the same UUID but a different stopTime or
  * size is unequal.
  */
-public final class Session implements Comparable<Session> {
+public final class Session {
 
     public UUID sessionUUID;
 
@@ -96,14 +96,5 @@ public final class Session implements Comparable<Session> {
                 .append(", profileId=").append(profileId).append(", sessionType=").append(sessionType)
                 .append(", interval=").append(interval).append(", startTime=").append(startTime)
                 .append(", stopTime=").append(stopTime).append(", sizeBytes=").append(sizeBytes).append(')').toString();
-    }
-
-    /**
-     * Natural order, which the history list sorts by (SeverityComparator.BY_AVERAGE compares the
-     * sessions themselves; the member was lost): the most recent start first.
-     */
-    @Override
-    public int compareTo(Session other) {
-        return Long.compare(other.startTime, startTime);
     }
 }
