@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import app.binding.EditTextBinding
 import app.share.ShareUtils.createLogger
@@ -20,6 +21,14 @@ class NewTagDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     companion object {
         private const val DEFAULT_INDEX = 0
+
+        /** Asks for a new tag for the session (argument "session_uuid", as onCreateDialog reads it). */
+        @JvmStatic
+        fun show(sessionUUID: UUID, fragmentManager: FragmentManager) {
+            NewTagDialog().apply {
+                arguments = Bundle().apply { putSerializable("session_uuid", sessionUUID) }
+            }.show(fragmentManager, "CREATE TAG")
+        }
     }
 
     init {

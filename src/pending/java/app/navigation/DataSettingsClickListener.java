@@ -16,6 +16,7 @@ import app.devices.DeviceListAdapter;
 import app.util.AppUtils;
 import app.viewmodel.SessionListViewModel;
 import ble.BleDeviceData;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener chosen by type. Type 0 exports the CSV rows from data settings. Other types
@@ -42,31 +43,31 @@ public final class DataSettingsClickListener implements View.OnClickListener {
                 DetailBinding detailBinding = (DetailBinding) obj2;
                 DataSettingsFragment dataSettingsFragment = (DataSettingsFragment) obj;
                 int i3 = DataSettingsFragment.INITIAL_STATE;
-                j0.g_2.k(detailBinding, "$this_apply");
-                j0.g_2.k(dataSettingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(detailBinding, "$this_apply");
+                Intrinsics.checkNotNullParameter(dataSettingsFragment, "this$0");
                 SessionListViewModel sessionListViewModel = detailBinding.viewModel;
                 LiveData liveData;
                 List list;
-                // The list stays null when the viewModel or its csvRows is missing.
-                if (sessionListViewModel != null && (liveData = sessionListViewModel.csvRows) != null) {
-                    list = (List) liveData.d();
+                // The list stays null when the viewModel or its sessions are missing.
+                if (sessionListViewModel != null && (liveData = sessionListViewModel.sessionsLiveData) != null) {
+                    list = (List) liveData.getValue();
                 } else {
                     list = null;
                 }
-                // The csvRows value must be an ArrayList; any other List type throws
+                // The sessions value must be an ArrayList; any other List type throws
                 // ClassCastException here.
                 ArrayList rows = (ArrayList) list;
-                j0.g_2.h(rows);
+                Intrinsics.checkNotNull(rows);
                 // An empty row list shows a message dialog, and exportCsv is never called with no
                 // rows.
                 if (rows.isEmpty()) {
                     String string = dataSettingsFragment.getString(R.string.empty_data_csv);
-                    j0.g_2.j(string, "getString(R.string.empty_data_csv)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.empty_data_csv)");
                     FragmentManager childFragmentManager = dataSettingsFragment.getChildFragmentManager();
-                    j0.g_2.j(childFragmentManager, "childFragmentManager");
-                    AppUtils.showMessageDialog(string, childFragmentManager);
+                    Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+                    AppUtils.showInfoDialog(string, childFragmentManager);
                 } else {
-                    dataSettingsFragment.exportCsv(rows);
+                    dataSettingsFragment.shareSessions(rows);
                 }
                 return;
             default:
@@ -75,8 +76,8 @@ public final class DataSettingsClickListener implements View.OnClickListener {
                 DeviceListAdapter.ClickListener clickListener = (DeviceListAdapter.ClickListener) obj2;
                 BleDeviceData bleDeviceData = (BleDeviceData) obj;
                 int i4 = DeviceListAdapter.DeviceViewHolder.VIEW_TYPE;
-                j0.g_2.k(clickListener, "$clickListener");
-                j0.g_2.k(bleDeviceData, "$btDevice");
+                Intrinsics.checkNotNullParameter(clickListener, "$clickListener");
+                Intrinsics.checkNotNullParameter(bleDeviceData, "$btDevice");
                 clickListener.onDeviceClicked(bleDeviceData);
                 return;
         }

@@ -17,7 +17,9 @@ import java.util.List;
 import app.binding.DetailBinding;
 import app.model.Session;
 import app.model.card.DeviceType;
-import app.sessiondialog.SessionDialogs;
+import app.dialog.DeleteSessionsDialog;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.SessionListViewModel;
 
 /**
@@ -45,26 +47,26 @@ public final class SettingsClickListener implements View.OnClickListener {
                 DetailBinding detailBinding = (DetailBinding) obj2;
                 Fragment fragment = (DataSettingsFragment) obj;
                 int i2 = DataSettingsFragment.INITIAL_STATE;
-                j0.g_2.k(detailBinding, "$this_apply");
-                j0.g_2.k(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(detailBinding, "$this_apply");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 SessionListViewModel sessionListViewModel = detailBinding.viewModel;
                 // Nothing happens when the viewModel is missing, the sessions LiveData is missing,
                 // or its list is null or empty.
                 if (sessionListViewModel != null) {
-                    LiveData liveData = sessionListViewModel.sessions;
+                    LiveData liveData = sessionListViewModel.sessionsLiveData;
                     if (liveData != null) {
-                        List list = (List) liveData.d();
+                        List list = (List) liveData.getValue();
                         if (list != null && !list.isEmpty()) {
-                            // The ids keep the list's order and are passed to SessionDialogs.show
+                            // The ids keep the list's order and are passed to DeleteSessionsDialog.show
                             // together with the child fragment manager.
-                            ArrayList ids = new ArrayList<>(qh.m_2.N(list, 10));
+                            ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                             Iterator iterator = list.iterator();
                             while (iterator.hasNext()) {
-                                ids.add(((Session) iterator.next()).id);
+                                ids.add(((Session) iterator.next()).sessionUUID);
                             }
                             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                            j0.g_2.j(childFragmentManager, "childFragmentManager");
-                            SessionDialogs.show(ids, childFragmentManager);
+                            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+                            DeleteSessionsDialog.show(ids, childFragmentManager);
                         }
                     }
                 }
@@ -73,8 +75,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 DeviceTypeAdapter.DeviceTypeViewHolder deviceTypeViewHolder = (DeviceTypeAdapter.DeviceTypeViewHolder) obj2;
                 DeviceTypeAdapter deviceTypeAdapter = (DeviceTypeAdapter) obj;
                 int i3 = DeviceTypeAdapter.DeviceTypeViewHolder.VIEW_TYPE;
-                j0.g_2.k(deviceTypeViewHolder, "this$0");
-                j0.g_2.k(deviceTypeAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(deviceTypeViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(deviceTypeAdapter, "this$1");
                 DeviceType deviceType = deviceTypeViewHolder.binding.deviceType;
                 // A row with no device type bound yet ignores the click, and the listener is not
                 // called.

@@ -7,22 +7,22 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.dalvono.merlin.consumer.R
 import app.binding.MainTabsBinding
-import dialog.AddTagDialog
-import log.formatMessage
-import logging.createLogger
+import app.dialog.NewTagDialog
+import app.log.LogFormatter.format as formatMessage
+import app.share.ShareUtils.createLogger
 import app.navigation.BaseNavFragment
 import app.navigation.ModelProvider
 import app.navigation.SelectionPagerAdapter
 import app.navigation.SessionTagsFragmentArgs
 import app.repository.SessionRepository
-import viewmodel.AllTagsViewModel
+import app.viewmodel.TagListViewModel
 import java.util.UUID
 
 /**
@@ -34,7 +34,7 @@ class SessionTagsFragment : BaseNavFragment(),
     private val logger = createLogger("SessionTags")
     private lateinit var binding: MainTabsBinding
 
-    private lateinit var viewModel: AllTagsViewModel
+    private lateinit var viewModel: TagListViewModel
 
     private lateinit var adapter: SelectionPagerAdapter
     private lateinit var viewPager: ViewPager
@@ -50,22 +50,22 @@ class SessionTagsFragment : BaseNavFragment(),
             tagListFragment.logger.debug("Search for '$query'")
             val tagsAdapter = tagListFragment.tagsAdapter
             // Stop any current search, so it can't overwrite this one
-            tagsAdapter.disposable?.let {
+            tagsAdapter.subscription?.let {
                 it.dispose()
-                tagsAdapter.disposable = null
+                tagsAdapter.subscription = null
             }
             if (query.isNullOrEmpty()) {
                 // Empty means no filtering, all the tags
-                tagsAdapter.tagList.update(tagsAdapter.allTags)
+                tagsAdapter.differ.submitList(tagsAdapter.tags)
             } else {
                 // Tags load on an io thread and the list updates on the main thread; on error all
                 // tags are shown again.
-                tagsAdapter.disposable = Single
+                tagsAdapter.subscription = Single
                     .fromCallable { SessionRepository.searchTags(query) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSuccess { tags -> tagsAdapter.tagList.update(tags) }
-                    .doOnError { tagsAdapter.tagList.update(tagsAdapter.allTags) }
+                    .doOnSuccess { tags -> tagsAdapter.differ.submitList(tags) }
+                    .doOnError { tagsAdapter.differ.submitList(tagsAdapter.tags) }
                     .subscribe()
             }
         } else {
@@ -106,8 +106,8 @@ class SessionTagsFragment : BaseNavFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(AllTagsViewModel::class.java)
-        viewPager = binding.pager
+        viewModel = ViewModelProvider(this).get(TagListViewModel::class.java)
+        viewPager = binding.viewPager
         // The pager adapter is only assigned when arguments are present, and search reads it.
         arguments
             ?.let {
@@ -116,15 +116,15 @@ class SessionTagsFragment : BaseNavFragment(),
                 // Throws IllegalArgumentException if the argument isn't a valid UUID string.
                 val sessionUUID = UUID.fromString(args.sessionUUID)
                 val model = viewModel
-                model.sessionUUID = sessionUUID
+                model.tagId = sessionUUID
                 // Drops any previous tags subscription so a recreated view doesn't keep two.
                 model.tagsDisposable?.let { disposable ->
                     disposable.dispose()
                     model.tagsDisposable = null
                 }
-                val uuid = model.sessionUUID
+                val uuid = model.tagId
                 if (uuid == null) {
-                    model.sessionTags = null
+                    model.pendingTags = null
                     Schedulers.computation().scheduleDirect { model.loadAllTags() }
                 } else {
                     // With no observeOn, onSessionTags is called on the thread that emits, an io
@@ -135,10 +135,10 @@ class SessionTagsFragment : BaseNavFragment(),
                 }
                 // childFragmentManager makes the tab fragments children of this fragment.
                 adapter = SelectionPagerAdapter(requireContext(), childFragmentManager)
-                binding.pager.adapter = adapter
-                binding.tabLayout.setupWithViewPager(binding.pager)
+                binding.viewPager.adapter = adapter
+                binding.tabLayout.setupWithViewPager(binding.viewPager)
                 binding.actionButton.setOnClickListener {
-                    AddTagDialog.show(sessionUUID, childFragmentManager)
+                    NewTagDialog.show(sessionUUID, childFragmentManager)
                 }
             }
     }
@@ -160,7 +160,7 @@ class SessionTagsFragment : BaseNavFragment(),
     /**
      * Throws if called before onViewCreated, since viewModel is lateinit.
      */
-    override fun getModel(): AllTagsViewModel {
+    override fun getModel(): TagListViewModel {
         return viewModel
     }
 }
