@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.SessionDetailBinding;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.sessionlist.ModulePagerAdapter;
 import app.sort.Comparators;
 import com.dalvono.merlin.ui.fragment.SessionDetailFragment;

@@ -17,6 +17,13 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import time.TimeRange;
+import androidx.room.RoomSQLiteQuery;
+import app.binding.adapters.PreferencesStore;
+import app.data.DatabaseProvider;
+import app.data.dao.SessionDaoImpl;
+import app.data.dao.SessionSummariesQuery;
+import app.repository.SessionRepository;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import session.SessionWithParameterSummaries;
 import session2.ParameterTrend;
 
@@ -136,6 +143,45 @@ public final class SessionDetailViewModel extends ViewModel {
           rangeSubscription = withFinally.subscribe();
         }
       }
+    }
+  }
+
+  /**
+   * (Lost; rebuilt from SessionDetailFragment, which calls it once its view exists and observes
+   * the pages in tagListData.) Loads the selected profile's sessions with their parameter
+   * summaries: one page per session.
+   */
+  public final void load() {
+    Disposable running = loadSubscription;
+    if (running != null) running.dispose();
+    long profileId = PreferencesStore.INSTANCE.getSelectedProfileId();
+    SessionDaoImpl dao = (SessionDaoImpl) DatabaseProvider.instance.sessionDao();
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM sessions WHERE profile_id = ?", 1);
+    query.bindLong(1, profileId);
+    loadSubscription = Single.fromCallable(new SessionSummariesQuery(dao, query))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(pages -> tagListData.setValue((List<SessionWithParameterSummaries>) pages),
+            error -> logger.error("Failed to load sessions", error));
+  }
+
+  /**
+   * (Lost; rebuilt from SessionDetailFragment, which calls it when the pager settles on a page.)
+   * Shows that session and follows its tags (SessionDetailConsumer kind 0 logs the subscription;
+   * the merged ActionConsumer kind 12 body puts the tags in sessionsData).
+   */
+  public final void selectSession(SessionWithParameterSummaries sessionData) {
+    sessionDetailData.setValue(sessionData);
+    Session session = sessionData.session;
+    requestSessionData.setValue(session);
+    Disposable running = tagSubscription;
+    if (running != null) running.dispose();
+    tagSubscription = null;
+    if (session != null && session.sessionUUID != null) {
+      tagSubscription = SessionRepository.INSTANCE.observeSessionTags(session.sessionUUID)
+          .doOnSubscribe(new SessionDetailConsumer(this, 0))
+          .subscribeOn(Schedulers.io())
+          .subscribe(tags -> sessionsData.postValue(tags));
     }
   }
 

@@ -19,19 +19,17 @@ import app.dialog.DeleteSessionsDialog
 import session2.ParameterTrend
 import helpers.Downsampler
 import kotlinx.android.synthetic.main.fragment_session_detail.*
-import lists.sessionIdList
-import logging.formatLog
+import app.log.LogFormatter.format as formatLog
 import app.model.Session
 import app.sessionlist.ModulePagerAdapter
 import app.data.ParameterType
 import app.binding.adapters.PreferencesStore
-import qh.p_2
 import session.SessionWithParameterSummaries
 import app.navigation.BaseSharingFragment
 import app.navigation.FilesConsumer
 import app.navigation.ScreenshotGeneratorFragment
 import app.navigation.SessionDetailFragmentArgs
-import screens.SessionDetailFragmentDirections
+import app.navigation.SessionAddTagsActivatedDirections
 import app.navigation.SessionDetailViews
 import app.navigation.SessionDetailViews.logger
 import app.navigation.SessionPagesObserver
@@ -51,13 +49,14 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
     private var viewSettings: HashMap<ParameterType, ParameterTrend>? = null
     private val viewModel: SessionDetailViewModel by activityViewModels()
     private val summaryViewModel: TrendAsViewModel by viewModels()
-    private var sessions: List<SessionWithParameterSummaries>? = null
+    @JvmField
+    var sessions: List<SessionWithParameterSummaries>? = null
     private var sharedFiles: Collection<File>? = null
     /**
      * Created on first use, which is only when a trends view is built.
      */
     private val activityHolder: List<Any> by lazy {
-        p_2.s0(Downsampler.fromActivity(activity))
+        Downsampler.fromActivity(activity).toList()
     }
     private val sessionListener: TrendParameterListener = object : TrendParameterListener {
         override fun onParameterSelected(session: Session?, timeRange: TimeRange?, parameterId: Int) {
@@ -65,7 +64,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
         }
     }
 
-    private lateinit var binding: SessionDetailBinding
+    lateinit var binding: SessionDetailBinding
 
     /**
      * Drops the shown parameter view so the next refreshView builds a fresh one; does nothing when
@@ -97,7 +96,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
                 val session = sessionData.session
                 val summaries = sessionData.parameterSummaries ?: emptyList()
                 val viewType =
-                    PreferencesStore.sessionViewType.get()
+                    PreferencesStore.INSTANCE.sessionViewType
                 // 1: gauges, 2: trends
                 when (viewType) {
                     1 -> currentView = SessionDetailViews.createGaugesView(container_session_detail, session, summaries)
@@ -113,7 +112,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
      * view", and the reverse.
      */
     private fun updateViewTypeIcon(item: MenuItem) {
-        when (PreferencesStore.sessionViewType.get()) {
+        when (PreferencesStore.INSTANCE.sessionViewType) {
             1 -> item.apply {
                 setIcon(R.drawable.ic_trend)
                 setTitle(R.string.trend_view)
@@ -210,7 +209,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
             R.id.action_add_tags -> {
                 val uuid = viewModel.currentSessionId()
                 if (uuid != null) {
-                    navigate(SessionDetailFragmentDirections.actionAddTags(uuid.toString()))
+                    navigate(SessionAddTagsActivatedDirections(uuid.toString()))
                 }
             }
             R.id.action_delete_session -> {
@@ -218,15 +217,15 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
                 val data = viewModel.sessionDetailData.value!!
                 data.session?.run {
                     sessionUUID?.run {
-                        val uuids = sessionIdList(this)
-                        Downsampler.showDeleteSessionsDialog(uuids, childFragmentManager)
+                        val uuids = listOf(this)
+                        DeleteSessionsDialog.show(uuids, childFragmentManager)
                     }
                 }
             }
             R.id.action_share_csv -> {
                 val data = viewModel.sessionDetailData.value!!
                 data.session?.run {
-                    shareSessions(mutableListOf(this))
+                    shareSessions(arrayListOf(this))
                 }
             }
             R.id.action_share_image -> {
@@ -237,7 +236,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
             }
             R.id.action_view_type -> {
                 // Toggles between gauges (1) and trends (2)
-                when (PreferencesStore.sessionViewType.get()) {
+                when (PreferencesStore.INSTANCE.sessionViewType) {
                     // Writes the key directly, so it must stay the key that sessionViewType reads.
                     1 -> PreferencesStore.prefs.edit().editor.run {
                         putInt("pref_session_view_type", 2)
@@ -320,7 +319,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
         viewModel.load()
         // The position from the navigation arguments goes to the pages observer, which places the
         // pager once statuses load.
-        viewModel.activeStatuses.observe(viewLifecycleOwner, SessionPagesObserver(this, sessionPositions))
+        viewModel.tagListData.observe(viewLifecycleOwner, SessionPagesObserver(this, sessionPositions))
         // Both detail and tag changes rebuild the whole view.
         viewModel.sessionDetailData.observe(viewLifecycleOwner, Observer { refreshView() })
         viewModel.tagsData.observe(viewLifecycleOwner, Observer { refreshView() })
