@@ -10,8 +10,6 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.lifecycle.LiveData;
 
-import app.binding.adapters.ViewBindings;
-import app.palette.ColorPalette;
 import app.viewmodel.NewTagViewModel;
 
 /**
@@ -25,7 +23,7 @@ public class TextFieldBinding extends EditTextBinding {
         public void onChange() {
             String tagStringInput = TextViewBindingAdapter.getTextString(inputField);
 
-            NewTagViewModel newTagViewModel = inputModel;
+            NewTagViewModel newTagViewModel = mInputModel;
 
             // With no model, or a model without tagNameData, the edit is dropped.
             if (newTagViewModel != null) {
@@ -84,7 +82,7 @@ public class TextFieldBinding extends EditTextBinding {
      */
     @Override
     public void setInputModel(NewTagViewModel inputModel) {
-        this.inputModel = inputModel;
+        this.mInputModel = inputModel;
 
         synchronized (this) {
             this.dirtyFlags |= 0x4L;
@@ -104,7 +102,7 @@ public class TextFieldBinding extends EditTextBinding {
             this.dirtyFlags = 0;
         }
 
-        NewTagViewModel viewModel = this.inputModel;
+        NewTagViewModel viewModel = this.mInputModel;
         String modelTagNameValue = null;
         String inputFieldError = null;
         LiveData<String> modelTagNameData = null;
@@ -136,7 +134,7 @@ public class TextFieldBinding extends EditTextBinding {
                 updateRegistration(1, modelTagNameField);
 
                 if (modelTagNameField != null) {
-                    inputFieldError = modelTagNameField.r;
+                    inputFieldError = modelTagNameField.get();
                 }
             }
         }
@@ -149,7 +147,6 @@ public class TextFieldBinding extends EditTextBinding {
         if ((dirtyFlags & 0xEL) != 0) {
             // Inlined body of the error binding adapter
             EditText inputField = this.inputField;
-            ColorPalette colorPalette = ViewBindings.colorPalette;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputField, "<this>");
             inputField.setError(inputFieldError);
         }
