@@ -18,7 +18,7 @@ import app.repository.CompletionAction;
  * Produces a width x height bitmap of a view. Type 0 copies pixels from the window with PixelCopy.
  * Other types draw the view's drawing cache onto a canvas.
  */
-public final class BitmapCaptureCallback implements tg.w_2 {
+public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscribe {
     public final int type;
     public final int width;
     public final int height;
@@ -34,7 +34,7 @@ public final class BitmapCaptureCallback implements tg.w_2 {
     }
 
     @Override // tg.w_2
-    public final void e(tg.u_2 emitter) {
+    public final void subscribe(io.reactivex.SingleEmitter emitter) {
         int i = this.type;
         View view = this.view;
         ScreenshotGeneratorFragment screenshotGeneratorFragment = this.fragment;

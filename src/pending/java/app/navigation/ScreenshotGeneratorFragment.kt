@@ -23,20 +23,17 @@ import app.trend.ParameterGroupView
 import app.viewmodel.ScreenshotViewModel
 import app.viewmodel.SessionDetailViewModel
 import collection.CollectionUtils
-import disposable.Disposable
-import maybe.CaptureEmpty
-import maybe.CaptureValue
-import output.CaptureOutput
-import reactive.CaptureSingle
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import sampling.Downsampler
-import single.CaptureSingleImpl
 import trendview.DefaultTrendView
 import ui.parameter.BoundParameterView
 import java.io.File
 
 /**
  * Builds report screenshots for the current session. The parent fragment must implement
- * ScreenshotGeneratorClient, or the cast in onAttach throws.
+ * FilesConsumer, or the cast in onAttach throws.
  */
 class ScreenshotGeneratorFragment : BaseNavFragment() {
 
@@ -53,7 +50,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
     val activityLazy = lazy {CollectionUtils.unwrap(Downsampler.fromContext(activity))}
     val screenshotViewModel: ScreenshotViewModel by viewModels()
     var screenshotOptions: ParameterGroupView? = null
-    var screenshotClient: ScreenshotGeneratorClient? = null
+    var screenshotClient: FilesConsumer? = null
     var listener: Disposable? = null
 
     /**
@@ -68,7 +65,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         saveDir = context.cacheDir
         // Held only while attached; onDetach clears it so the parent is not referenced after
         // detach.
-        screenshotClient = parentFragment as ScreenshotGeneratorClient
+        screenshotClient = parentFragment as FilesConsumer
     }
 
     override fun onCreateView(
@@ -98,7 +95,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         // Scoped to the activity, so this shares one SessionDetailViewModel with other fragments
         // of the same activity.
         viewModel = ViewModelProvider(parent, parent.defaultViewModelProviderFactory).get(SessionDetailViewModel::class.java)
-        ViewDebug.logger.debug("Session UUID: ${viewModel.currentSessionId}")
+        ViewDebug.logger.debug("Session UUID: ${viewModel.currentSessionId()}")
         val paramsTemp: MutableList<ParameterGroupView> = mutableListOf()
 
         (binding.screenshot.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = "w," + "1080:1920"
@@ -128,9 +125,9 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         return rect
     }
 
-    fun buildTrendCapture(sample: View, dest: Bitmap): CaptureOutput {
+    fun buildTrendCapture(sample: View, dest: Bitmap): Maybe<PlotCapture> {
         // A report without a trend layout yields an empty capture instead of failing.
-        val plotLayout = sample.findViewById<CollectionView?>(R.id.trendLayout) ?: return CaptureEmpty.INSTANCE
+        val plotLayout = sample.findViewById<CollectionView?>(R.id.trendLayout) ?: return Maybe.empty()
         val plotViews = mutableListOf<DefaultTrendView>()
         // Collect the first trend plot view of each parameter row
         for (i in 0..plotLayout.childCount) {
@@ -158,7 +155,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         // With no plot views found, no capturer is built and the result is CaptureEmpty.
         val capturer: PlotPixelCopyCapture? = if(plotViews.isEmpty()) null
         else PlotPixelCopyCapture(CollectionUtils.copyOf(plotViews), dest, scale, position[0], position[1])
-        return capturer?.let { CaptureValue(it) } ?: CaptureEmpty.INSTANCE
+        return capturer?.let { Maybe.just<PlotCapture>(it) } ?: Maybe.empty()
     }
 
     fun saveBitmap(bitmap: Bitmap, name: String): File {
@@ -180,13 +177,13 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         return file
     }
 
-    fun createCaptureSingle(view: View, width: Int = 1080, height: Int = 1920): CaptureSingle {
+    fun createCaptureSingle(view: View, width: Int = 1080, height: Int = 1920): Single<Bitmap> {
         // Below API 26 the second capture variant is used
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The defaults match the 1080:1920 ratio set on the screenshot view.
-            CaptureSingleImpl(PlotCaptureOnSubscribe(width, height, this, view, 0))
+            Single.create(BitmapCaptureCallback(width, height, this, view, 0))
         } else {
-            CaptureSingleImpl(PlotCaptureOnSubscribe(width, height, this, view, 1))
+            Single.create(BitmapCaptureCallback(width, height, this, view, 1))
         }
     }
 
