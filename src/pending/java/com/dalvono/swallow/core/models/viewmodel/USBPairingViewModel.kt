@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.fragment.b_2
 import app.log.TaggedLogger
 import com.dalvono.merlin.consumer.R
 import com.dalvono.swallow.core.common.util.taggedLog
@@ -26,19 +25,19 @@ class USBPairingViewModel : ViewModel(), UsbScanListener {
     /**
      * Flag indicating if a USB scan is running.
      */
-    val searching: LiveData<Boolean> by lazy { b_2.C(mutableSearching) }
+    val searching: LiveData<Boolean> by lazy { mutableSearching }
     private val mutableSearching = MutableLiveData<Boolean>()
 
     /**
      * The last supported USB device that was attached.
      */
-    val usbDevice: LiveData<UsbDevice> by lazy { b_2.C(mutableUsbDevice) }
+    val usbDevice: LiveData<UsbDevice> by lazy { mutableUsbDevice }
     private val mutableUsbDevice = MutableLiveData<UsbDevice>()
 
-    val module: LiveData<Module> by lazy { b_2.C(mutableModule) }
+    val module: LiveData<Module> by lazy { mutableModule }
     private val mutableModule = MutableLiveData<Module>()
 
-    val moduleAdded: LiveData<Boolean> by lazy { b_2.C(mutableModuleAdded) }
+    val moduleAdded: LiveData<Boolean> by lazy { mutableModuleAdded }
     private val mutableModuleAdded = MutableLiveData<Boolean>()
     private var moduleListener: ModuleListener? = null
 
