@@ -82,8 +82,8 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
             bleReconnectingDialog = BlueDialogFragment(
                 title = getString(R.string.ble_reconnect_title),
                 message = getString(R.string.ble_reconnect_message),
-                icon = context?.let { ContextCompat.getDrawable(it, R.drawable.ic_alerts_bluetooth_disconnected) },
-                negativeButtonText = getString(R.string.set_up_later),
+                image = context?.let { ContextCompat.getDrawable(it, R.drawable.ic_alerts_bluetooth_disconnected) },
+                negativeButton = getString(R.string.set_up_later),
                 callbacks = object : BlueDialogCallbacks {
                     override fun onNegativeClick() {}
 
@@ -96,7 +96,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
 
                     override fun onReady() {}
                 },
-                isCancelable = false
+                cancellable = false
             )
 
             bleReconnectingDialog?.show(childFragmentManager, "blueDialogFragment")

@@ -92,17 +92,17 @@ class BlueDialogFragment(
             val inflater = requireActivity().layoutInflater
             val v: View = inflater.inflate(R.layout.blue_alert_dialog, null)
 
-            dialogImage = (v.findViewById(R.id.imgAlert))
-            alertTitle = (v.findViewById(R.id.lblTitle))
-            alertSubtitle = (v.findViewById(R.id.lblSubtitle))
-            progressGroup = (v.findViewById(R.id.grpProgress))
-            progressBar = (v.findViewById(R.id.prgProgress))
-            progressStart = (v.findViewById(R.id.lblProgressStart))
-            progressEnd = (v.findViewById(R.id.lblProgressEnd))
-            alertMessage = (v.findViewById(R.id.lblMessage))
+            dialogImage = (v.requireViewById<ImageView>(R.id.imgAlert))
+            alertTitle = (v.requireViewById<TextView>(R.id.lblTitle))
+            alertSubtitle = (v.requireViewById<TextView>(R.id.lblSubtitle))
+            progressGroup = (v.requireViewById<Group>(R.id.grpProgress))
+            progressBar = (v.requireViewById<ProgressBar>(R.id.prgProgress))
+            progressStart = (v.requireViewById<TextView>(R.id.lblProgressStart))
+            progressEnd = (v.requireViewById<TextView>(R.id.lblProgressEnd))
+            alertMessage = (v.requireViewById<TextView>(R.id.lblMessage))
 
-            btnPositive = (v.findViewById(R.id.btnPositive))
-            btnNegative = (v.findViewById(R.id.btnNegative))
+            btnPositive = (v.requireViewById<TextView>(R.id.btnPositive))
+            btnNegative = (v.requireViewById<TextView>(R.id.btnNegative))
 
             // Progress stays hidden until the first updateProgress call shows it.
             progressGroup.visibility = View.GONE
