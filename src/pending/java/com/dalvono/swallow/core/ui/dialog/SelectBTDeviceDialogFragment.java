@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelStore;
 
 import a7.LazyUtils;
 
-import ag.SelectBTDeviceListAdapter;
+import com.dalvono.swallow.core.ui.dialog.SelectBTDeviceListAdapter;
 
 import b0.ScopeFactory;
 
