@@ -20,7 +20,7 @@ public final class DevicePreferences {
 
     /** Preference store named "device_preferences". */
     public static final SharedPrefs preferences = new SharedPrefs(
-            DalvonoMerlinApplication.getInstance2(),
+            DalvonoMerlinApplication.getInstance(),
             "device_preferences"
     );
 

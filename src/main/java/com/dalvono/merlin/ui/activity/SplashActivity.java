@@ -8,20 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalvono.merlin.consumer.R;
 
-import disposable.Disposable;
-
-import events.EventBus;
-
-import functions.Consumer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
-
-import reactive.Scheduler;
-
-import app.rx.RxEmptyFunctions;
-
-import schedulers.SchedulerFactory;
 
 import app.viewmodel.ActionRunnable;
 
@@ -67,15 +60,14 @@ public final class SplashActivity extends AppCompatActivity {
         long delay = 500;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
-        Scheduler<Long> timer = Scheduler.timer(delay, timeUnit);
-        timer = timer.subscribeOn(SchedulerFactory.io);
-        timer = timer.observeOn(EventBus.mainThread());
+        Observable<Long> timer = Observable.timer(delay, timeUnit);
+        timer = timer.subscribeOn(Schedulers.io());
+        timer = timer.observeOn(AndroidSchedulers.mainThread());
         ActionRunnable actionRunnable = new ActionRunnable(this, 3);
 
-        // actionRunnable is the only callback that does anything; the other three slots get no-op
-        // functions.
-        Consumer<Object> action = RxEmptyFunctions.EMPTY_CONSUMER;
-        timerDisposable = timer.doOnEach(action, action, actionRunnable, RxEmptyFunctions.EMPTY_ACTION).subscribe();
+        // actionRunnable is the only callback that does anything (on completion); doOnComplete
+        // gives the other slots of doOnEach no-op functions.
+        timerDisposable = timer.doOnComplete(actionRunnable).subscribe();
     }
 
     public Disposable timerDisposable;

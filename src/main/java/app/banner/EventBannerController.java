@@ -100,10 +100,10 @@ public final class EventBannerController<A extends AppCompatActivity> {
 
         // Views are looked up once. bannerCard must contain all four ids, or these fields stay
         // null and later calls throw.
-        messageLayout = bannerCard.findViewById(R.ViewIds.mlBannerMessage);
-        contentView = bannerCard.findViewById(R.ViewIds.ll_content_main);
-        muteToggle = bannerCard.findViewById(R.ViewIds.btnMuteToggle);
-        dismissButton = bannerCard.findViewById(R.ViewIds.btnBannerDismiss);
+        messageLayout = bannerCard.findViewById(R.id.mlBannerMessage);
+        contentView = bannerCard.findViewById(R.id.ll_content_main);
+        muteToggle = bannerCard.findViewById(R.id.btnMuteToggle);
+        dismissButton = bannerCard.findViewById(R.id.btnBannerDismiss);
 
         bannerState = new BannerMode();
 

@@ -15,7 +15,7 @@ internal class DrawerToggle(
 )
 	: ActionBarDrawerToggle(activity, layout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes) {
 
-	val toggleDelegate: RibbonBadgeDrawable
+	val badgeDrawable: RibbonBadgeDrawable
 
 	init {
 		// Prefer the action bar's themed context, reached through the toggle's private activity delegate.
@@ -34,9 +34,9 @@ internal class DrawerToggle(
 				null
 			} ?: activity
 
-		toggleDelegate = RibbonBadgeDrawable(context)
+		badgeDrawable = RibbonBadgeDrawable(context)
 		// Replaces the default arrow, then syncState matches it to the drawer's current position.
-		drawerArrowDrawable = toggleDelegate
+		drawerArrowDrawable = badgeDrawable
 		syncState()
 	}
 }

@@ -18,7 +18,7 @@ public final class ActivityManagerInitializer extends Lambda implements Function
 
     @Override
     public Object invoke() {
-        return (ActivityManager) DalvonoMerlinApplication.getInstance2().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return (ActivityManager) DalvonoMerlinApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     public ActivityManagerInitializer() {

@@ -10,7 +10,7 @@ public final class PreferencesStore {
 
     public static final PreferencesStore INSTANCE = new PreferencesStore();
 
-    public static final SharedPrefs prefs = new SharedPrefs(DalvonoMerlinApplication.getInstance2(), "common_preferences");
+    public static final SharedPrefs prefs = new SharedPrefs(DalvonoMerlinApplication.getInstance(), "common_preferences");
 
     public static final ValueStream<Long> moduleIdSubject = ValueStream.createWithSize(1);
     public static final ValueStream<Long> profileIdSubject = ValueStream.createWithSize(1);

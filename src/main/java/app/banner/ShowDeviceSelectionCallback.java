@@ -32,7 +32,7 @@ public final class ShowDeviceSelectionCallback implements AlertDialogFragment.Ac
                     if (childFragment != null) {
                         if (banner.activity instanceof MerlinBaseActivity) {
                             MerlinBaseActivity activity = (MerlinBaseActivity) banner.activity;
-                            MerlinBaseActivity.showMySwallowFragment$default(activity, R.ViewIds.deviceSelectionFragment, childFragment.getId(), null, 4, null);
+                            MerlinBaseActivity.showMySwallowFragment$default(activity, R.id.deviceSelectionFragment, childFragment.getId(), null, 4, null);
                             unit = Unit.INSTANCE;
                         } else {
                             unit = null;
@@ -51,7 +51,7 @@ public final class ShowDeviceSelectionCallback implements AlertDialogFragment.Ac
         //default
         if (banner.activity instanceof MerlinBaseActivity) {
             MerlinBaseActivity activity = (MerlinBaseActivity) banner.activity;
-            MerlinBaseActivity.showMySwallowFragment$default(activity, R.ViewIds.deviceSelectionFragment, 0, null, 6, null);
+            MerlinBaseActivity.showMySwallowFragment$default(activity, R.id.deviceSelectionFragment, 0, null, 6, null);
         }
     }
 }

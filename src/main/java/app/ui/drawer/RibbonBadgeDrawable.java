@@ -8,25 +8,25 @@ import android.graphics.Rect;
 
 import com.dalvono.merlin.consumer.R;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
-import graphics.BaseDrawable;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
-public final class RibbonBadgeDrawable extends BaseDrawable {
+public final class RibbonBadgeDrawable extends DrawerArrowDrawable {
 
     public final Paint badgePaint = new Paint();
     public final Paint dotPaint = new Paint();
 
     /**
-     * When false, only the base drawable is drawn.
+     * When false, only the base drawable is drawn (set from the update-available state by MainActivityStateObserver).
      */
-    public boolean visible = true;
+    public boolean showBadge = true;
 
     public RibbonBadgeDrawable(Context context) {
 
         super(context);
 
-        badgePaint.setColor(ResourceColors.ColorResolver.getColor(context, R.color.red_ribbon));
+        badgePaint.setColor(ContextCompat.getColor(context, R.color.red_ribbon));
         badgePaint.setAntiAlias(true);
 
         dotPaint.setColor(Color.WHITE);
@@ -39,7 +39,7 @@ public final class RibbonBadgeDrawable extends BaseDrawable {
         // The base is drawn first, so the badge sits on top of it.
         super.draw(canvas);
 
-        if (!visible) {
+        if (!showBadge) {
             return;
         }
 

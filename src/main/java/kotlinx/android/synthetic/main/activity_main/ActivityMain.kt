@@ -1,0 +1,23 @@
+package kotlinx.android.synthetic.main.activity_main
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import com.dalvono.merlin.consumer.R
+import com.google.android.material.navigation.NavigationView
+
+// The views of activity_main (with its included app bar) as the removed Kotlin synthetic plugin
+// exposed them; each is looked up by id.
+
+val Activity.nav_view: NavigationView
+    get() = findViewById(R.id.nav_view)
+
+val Activity.toolbar: Toolbar
+    get() = findViewById(R.id.toolbar)
+
+val Activity.drawer_layout: DrawerLayout
+    get() = findViewById(R.id.drawer_layout)
+
+val Activity.textview_app_version: TextView
+    get() = findViewById(R.id.textview_app_version)
