@@ -35,7 +35,6 @@ import reactive.ErrorEmitter;
 import reactive.ItemEmitter;
 import reactive.completion.CompletionSource;
 import reactive.disposables.Disposable;
-import reactive.functions.Consumer;
 import reactive.items.ItemSource;
 import reactive.plugins.RxPlugins;
 
@@ -45,7 +44,7 @@ import session2.SessionModel;
  * One consumer class for many subscriptions; kind selects the action and target must be the
  * matching type, or the cast fails.
  */
-public final class ResultDispatcher implements Consumer {
+public final class ResultDispatcher implements io.reactivex.functions.Consumer<Object>, io.reactivex.rxjava3.functions.Consumer<Object> {
     public final Object target;
     public final int kind;
 
@@ -72,7 +71,7 @@ public final class ResultDispatcher implements Consumer {
                 // of its own.
                 DalvonoMerlinApplication dalvonoMerlinApplication = (DalvonoMerlinApplication) this.target;
                 Throwable th = (Throwable) obj;
-                Logger logger = ((TaggedLogger) dalvonoMerlinApplication.logger.getValue()).logger;
+                Logger logger = dalvonoMerlinApplication.getLogger().logger;
                 logger.error(null, th);
                 return;
             case 3:

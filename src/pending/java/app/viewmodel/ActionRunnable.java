@@ -23,7 +23,7 @@ import com.dalvono.swallow.core.models.viewmodel.HubFindingFragmentViewModel;
 /**
  * Shared action; {@code kind} selects which task runs on {@code target}.
  */
-public final class ActionRunnable implements wg.a_2 {
+public final class ActionRunnable implements io.reactivex.functions.Action, io.reactivex.rxjava3.functions.Action {
     public final int kind;
     public final Object target;
 

@@ -88,7 +88,7 @@ import util.ArrayConversions;
 /**
  * Consumer callbacks for several owners; the kind selects which one runs.
  */
-public final class ActionConsumer implements Consumer {
+public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.functions.Consumer<Object> {
     /**
      * Must have the type that the branch chosen by kind casts to.
      */
@@ -144,7 +144,7 @@ public final class ActionConsumer implements Consumer {
             case 3: {
                 final DalvonoMerlinApplication app = ((DalvonoMerlinApplication) ctx);
                 final boolean boolVal = ((Boolean)obj);
-                AppStateManager manager = DalvonoMerlinApplication.appHelper;
+                AppStateManager manager = DalvonoMerlinApplication.appStateManager;
                 Objects.requireNonNull(app);
                 // Permission and radio states are refreshed before the fallback flag is published,
                 // so observers of the flag read current states.

@@ -1,13 +1,10 @@
 package app.binding.adapters;
 
-import android.support.v4.media.StringBuilders;
 import android.view.Gravity;
 
-import androidx.fragment.app.StringJoins;
 
 import com.dalvono.merlin.consumer.R;
 
-import runtime.HashCombiner;
 
 /**
  * Dialog resource ids and gravities for one exception. Equality and hashing are by value over all
@@ -65,7 +62,7 @@ public final class MerlinExceptionResource {
 
     @Override
     public String toString() {
-        StringBuilder b = StringBuilders.of("MerlinExceptionResource(titleRes=");
+        StringBuilder b = new StringBuilder("MerlinExceptionResource(titleRes=");
         b.append(this.titleRes);
         b.append(", messageRes=");
         b.append(this.messageRes);
@@ -80,19 +77,21 @@ public final class MerlinExceptionResource {
         b.append(", labelMessageGravity=");
         b.append(this.labelMessageGravity);
         b.append(", actionButton2Background=");
-        return StringJoins.appendAndClose(b, this.actionButton2Background, ')');
+        b.append(this.actionButton2Background);
+        b.append(')');
+        return b.toString();
     }
 
     @Override
     public int hashCode() {
         // Reads the same eight fields as equals, so equal instances hash alike.
         int result = Integer.hashCode(this.titleRes) * 31;
-        result = HashCombiner.combine(this.messageRes, result, 31);
-        result = HashCombiner.combine(this.imageResourceId, result, 31);
-        result = HashCombiner.combine(this.dialogTitle, result, 31);
-        result = HashCombiner.combine(this.subTitleRes, result, 31);
-        result = HashCombiner.combine(this.labelTitleGravity, result, 31);
-        result = HashCombiner.combine(this.labelMessageGravity, result, 31);
+        result = (result + Integer.hashCode(this.messageRes)) * 31;
+        result = (result + Integer.hashCode(this.imageResourceId)) * 31;
+        result = (result + Integer.hashCode(this.dialogTitle)) * 31;
+        result = (result + Integer.hashCode(this.subTitleRes)) * 31;
+        result = (result + Integer.hashCode(this.labelTitleGravity)) * 31;
+        result = (result + Integer.hashCode(this.labelMessageGravity)) * 31;
         return Integer.hashCode(this.actionButton2Background) + result;
     }
 

@@ -6,7 +6,7 @@ import com.dalvono.merlin.consumer.R;
 
 import java.util.concurrent.TimeUnit;
 
-import text.TextTrim;
+import kotlin.text.StringsKt;
 
 /**
  * Splits a duration into whole hours, minutes and seconds. Hours are not wrapped into days.
@@ -62,7 +62,7 @@ public final class TimeSpan {
             }
             // Minutes and seconds are prefixed with a space, so the text starts with one whenever
             // hours is 0. The trim step covers that.
-            sb = TextTrim.trim(timeStr).toString();
+            sb = StringsKt.trim(timeStr).toString();
         }
         return sb;
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvono.merlin.consumer.R;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Subclasses supply onSwiped; this class only draws the delete background and icon.
@@ -34,7 +34,7 @@ public abstract class DeleteSwipeCallback extends ItemTouchHelper.SimpleCallback
         // No drag directions; swipe only toward 1 << 2, ItemTouchHelper.LEFT.
         super(0, (1 << 2));
 
-        this.deleteIcon = ResourceColors.DrawableResolver.getDrawable(context, R.drawable.ic_delete);
+        this.deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_delete);
         // Without an icon the sizes are 0, so the layout math below still runs.
         this.iconWidth = deleteIcon != null ? deleteIcon.getIntrinsicWidth() : 0;
         this.iconHeight = deleteIcon != null ? deleteIcon.getIntrinsicHeight() : 0;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 
-internal class DrawerToggle(
+class DrawerToggle(
 	activity: Activity,
 	layout: DrawerLayout,
 	toolbar: Toolbar,
@@ -15,6 +15,7 @@ internal class DrawerToggle(
 )
 	: ActionBarDrawerToggle(activity, layout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes) {
 
+	@JvmField
 	val badgeDrawable: RibbonBadgeDrawable
 
 	init {

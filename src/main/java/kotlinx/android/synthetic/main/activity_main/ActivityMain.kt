@@ -11,13 +11,13 @@ import com.google.android.material.navigation.NavigationView
 // exposed them; each is looked up by id.
 
 val Activity.nav_view: NavigationView
-    get() = findViewById(R.id.nav_view)
+    get() = findViewById<NavigationView>(R.id.nav_view)!!
 
 val Activity.toolbar: Toolbar
-    get() = findViewById(R.id.toolbar)
+    get() = findViewById<Toolbar>(R.id.toolbar)!!
 
 val Activity.drawer_layout: DrawerLayout
-    get() = findViewById(R.id.drawer_layout)
+    get() = findViewById<DrawerLayout>(R.id.drawer_layout)!!
 
 val Activity.textview_app_version: TextView
-    get() = findViewById(R.id.textview_app_version)
+    get() = findViewById<TextView>(R.id.textview_app_version)!!

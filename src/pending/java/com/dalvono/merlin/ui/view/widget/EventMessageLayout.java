@@ -10,7 +10,6 @@ import app.binding.MetricLabelsBinding;
 import app.binding.adapters.ExceptionResourceMapper;
 import app.events.EventId;
 import app.events.MerlinEvent;
-import text.TextJoining;
 
 import com.dalvono.merlin.consumer.R;
 
@@ -62,14 +61,14 @@ public final class EventMessageLayout extends ConstraintLayout {
         MerlinEvent merlinEvent = this.merlinEvent;
         String displayText = "";
         if (merlinEvent != null) {
-            String title = getContext().getString(ExceptionResourceMapper.resourceForEvent(merlinEvent).titleResId);
+            String title = getContext().getString(ExceptionResourceMapper.resourceForEvent(merlinEvent).titleRes);
             Intrinsics.checkNotNullExpressionValue(title, "context.getString(it.titleResId())");
-            EventId eventId = merlinEvent.merlinEventId;
+            EventId eventId = merlinEvent.getMerlinEventID();
             // Defective sensor events carry extra sensor details that are appended to the title
             if (eventId == EventId.DEFECTIVE_SENSOR || eventId == EventId.DEFECTIVE_SENSOR_BOARD_FAILURE) {
-                String sensorInfo = merlinEvent.defectiveSensorInfo;
+                String sensorInfo = merlinEvent.getDefectiveSensorInfo();
                 if (sensorInfo != null) {
-                    title = TextJoining.join(title, sensorInfo);
+                    title = title + sensorInfo;
                 }
             }
             // If title ends up null, the subtitle stays empty rather than null.

@@ -32,7 +32,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * application class the app runs with.
  */
 class DalvonoMerlinApplication : DalvonoAndroidApplication() {
-    private val logger by lazy { LogFormatter.createLogger("MerlinApp") }
+    // Read by ResultDispatcher kind 2, the RxJava error handler set in onCreate.
+    val logger by lazy { LogFormatter.createLogger("MerlinApp") }
     private lateinit var deviceSessionManager: DeviceSessionStore
     private val databaseFileName = "merlin2.db"
     private var disposable: Disposable? = null
@@ -41,7 +42,8 @@ class DalvonoMerlinApplication : DalvonoAndroidApplication() {
         /**
          * Stays null until onCreate assigns it.
          */
-        var appHelper: AppStateManager? = null
+        @JvmField
+        var appStateManager: AppStateManager? = null
 
         @JvmStatic
         val instance: DalvonoMerlinApplication
@@ -60,7 +62,7 @@ class DalvonoMerlinApplication : DalvonoAndroidApplication() {
         // Must be created before SwallowCore.initialize, because MerlinConfig receives it.
         deviceSessionManager = DeviceSessionStore(this)
         val coreOptions = SwallowCoreOptions(
-                devicesOfInterest = DeviceType.getDefaultDevices().value.mapNotNull { DeviceTypes.toModuleId(it) }
+                devicesOfInterest = DeviceType.defaultDevices.value.mapNotNull { DeviceTypes.toModuleId(it) }
         )
         SwallowCore.initialize(this, MerlinConfig(this, deviceSessionManager), coreOptions)
 
@@ -113,7 +115,7 @@ class DalvonoMerlinApplication : DalvonoAndroidApplication() {
         )
 
         SoundManager.loadAudioResources()
-        appHelper = AppStateManager(this)
+        appStateManager = AppStateManager(this)
 
         ShaderManager.setInstance(this)
 

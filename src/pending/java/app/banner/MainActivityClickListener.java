@@ -6,8 +6,8 @@ import androidx.lifecycle.x_2;
 
 import com.dalvono.merlin.ui.activity.MainActivity;
 
-import app.checks.NullChecks;
-import app.ui.KeyboardUtils;
+import kotlin.jvm.internal.Intrinsics;
+import keyboard.KeyboardUtils;
 
 /**
  * Mode 0 toggles the navigation menu. Any other mode closes the keyboard and goes up one screen.
@@ -27,20 +27,18 @@ implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 x_2<Boolean> expanded = mainActivity.getViewModel().menuExpanded;
                 Boolean bl = expanded.d();
                 // menuExpanded must already hold a value. It is inverted and written back, so an
                 // unset value fails here rather than counting as false.
-                NullChecks.checkNotNull(bl);
+                Intrinsics.checkNotNull(bl);
                 expanded.k(bl.booleanValue() ^ true);
                 return;
             }
             default: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The focus is read before navigateUp, while the focused view still belongs to the
                 // screen being left.
                 KeyboardUtils.hideKeyboard(mainActivity.getCurrentFocus());

@@ -1,5 +1,6 @@
 package app.banner;
 
+import kotlin.collections.CollectionsKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -9,7 +10,7 @@ import com.dalvono.merlin.consumer.R;
 
 import java.util.List;
 
-import ph.Unit;
+import kotlin.Unit;
 
 public final class ShowDeviceSelectionCallback implements AlertDialogFragment.ActionCallback {
 
@@ -22,17 +23,17 @@ public final class ShowDeviceSelectionCallback implements AlertDialogFragment.Ac
     @Override
     public void onAction() {
         Unit unit;
-        Fragment hostFragment = banner.activity.getSupportFragmentManager().t;
+        Fragment hostFragment = banner.activity.getSupportFragmentManager().getPrimaryNavigationFragment();
         if (hostFragment != null) {
             FragmentManager childFragmentManager = hostFragment.getChildFragmentManager();
             if (childFragmentManager != null) {
-                List<Fragment> fragments = childFragmentManager.L();
+                List<Fragment> fragments = childFragmentManager.getFragments();
                 if (fragments != null) {
-                    Fragment childFragment = qh.p_2.X(fragments);
+                    Fragment childFragment = CollectionsKt.firstOrNull(fragments);
                     if (childFragment != null) {
                         if (banner.activity instanceof MerlinBaseActivity) {
                             MerlinBaseActivity activity = (MerlinBaseActivity) banner.activity;
-                            MerlinBaseActivity.showMySwallowFragment$default(activity, R.id.deviceSelectionFragment, childFragment.getId(), null, 4, null);
+                            MerlinBaseActivity.navigate$default(activity, R.id.deviceSelectionFragment, childFragment.getId(), null, 4, null);
                             unit = Unit.INSTANCE;
                         } else {
                             unit = null;
@@ -51,7 +52,7 @@ public final class ShowDeviceSelectionCallback implements AlertDialogFragment.Ac
         //default
         if (banner.activity instanceof MerlinBaseActivity) {
             MerlinBaseActivity activity = (MerlinBaseActivity) banner.activity;
-            MerlinBaseActivity.showMySwallowFragment$default(activity, R.id.deviceSelectionFragment, 0, null, 6, null);
+            MerlinBaseActivity.navigate$default(activity, R.id.deviceSelectionFragment, 0, null, 6, null);
         }
     }
 }

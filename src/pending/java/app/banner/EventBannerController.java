@@ -11,12 +11,11 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.binding.adapters.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.events.EventSelector;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -31,8 +30,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.view.widget.EventMessageLayout;
 
-import ph.Unit;
-import app.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Helper class for presenting events to the user in the UI.
@@ -68,34 +67,10 @@ public final class EventBannerController<A extends AppCompatActivity> {
 
         // Reuse the view model stored under the default key, or create and store a new one
         ExBannerViewModelFactory factory = new ExBannerViewModelFactory(eventObservable);
-        ViewModelStore viewModelStore = activity.getViewModelStore();
-        String canonicalName = ExBannerViewModel.class.getCanonicalName();
-        // getCanonicalName is null only for local and anonymous classes, and those cannot be
-        // stored under this key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This string matches ViewModelProvider's default key, so the instance is shared with
-        // providers asking for ExBannerViewModel without a custom key.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = viewModelStore.a.get(key);
-        if (ExBannerViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof p0_2) {
-                ((p0_2) (Object) factory).a(model);
-            }
-        } else {
-            model = (Object) factory instanceof n0_2
-                    ? ((n0_2) (Object) factory).b(key, ExBannerViewModel.class)
-                    : factory.create(ExBannerViewModel.class);
-            ViewModel previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                // A replaced model is cleared before it is dropped, so it can release what it
-                // holds.
-                previous.onCleared();
-            }
-        }
-        // The cast holds because the model is either the stored ExBannerViewModel or one the
-        // factory built for that class.
+        // ViewModelProvider stores the model under its default key for ExBannerViewModel, so the
+        // instance is shared with other providers asking for it without a custom key; a stored
+        // model is reused, otherwise the factory builds one.
+        ViewModel model = new ViewModelProvider(activity.getViewModelStore(), factory).get(ExBannerViewModel.class);
         viewModel = (ExBannerViewModel) model;
 
         // Views are looked up once. bannerCard must contain all four ids, or these fields stay
@@ -107,11 +82,11 @@ public final class EventBannerController<A extends AppCompatActivity> {
 
         bannerState = new BannerMode();
 
-        viewModel.bannerVisible.e(activity, new DispatchingObserver(this, 2));
+        viewModel.bannerVisible.observe(activity, new DispatchingObserver(this, 2));
 
-        viewModel.currentBanner.e(activity, new EventObserver(this, 1));
+        viewModel.currentBanner.observe(activity, new EventObserver(this, 1));
 
-        viewModel.pendingBanner.e(activity, new ResultObserver(this, 3));
+        viewModel.pendingBanner.observe(activity, new ResultObserver(this, 3));
     }
 
     /**
@@ -148,7 +123,7 @@ public final class EventBannerController<A extends AppCompatActivity> {
         slideAnimator = bannerCard.animate()
                 .translationX(translationX)
                 .setDuration(400L)
-                .setListener(new SimpleAnimatorListener() {
+                .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // onEnd is optional; slideBannerIn passes null.
@@ -162,17 +137,17 @@ public final class EventBannerController<A extends AppCompatActivity> {
     }
 
     public final void hideBanner(final Function0<Unit> action) {
-        // When actionButton.j() returns true, nothing happens and action never runs.
-        if (!actionButton.j()) {
+        // When actionButton.isOrWillBeHidden() returns true, nothing happens and action never runs.
+        if (!actionButton.isOrWillBeHidden()) {
             if (action == null) {
-                actionButton.i(null, true);
+                actionButton.hide(null);
             } else {
-                actionButton.i(new FloatingActionButton.OnVisibilityChangedListener() {
+                actionButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
-                    public void a(FloatingActionButton fab) {
+                    public void onHidden(FloatingActionButton fab) {
                         action.invoke();
                     }
-                }, true);
+                });
             }
         }
     }
@@ -180,10 +155,10 @@ public final class EventBannerController<A extends AppCompatActivity> {
     public final void applyBackgroundTint() {
         // Needs a session and a mode with a fab. The colour type must be 1..5, or colorRes throws.
         if (viewModel.hasSession && bannerState.hasFabButton) {
-            int color = s2.a_2.d_2.a(activity, EventColors.colorRes(bannerState.outerExceptionFabColorId));
+            int color = ContextCompat.getColor(activity, EventColors.colorRes(bannerState.outerExceptionFabColorId));
             actionButton.setBackgroundTintList(ColorStateList.valueOf(color));
 
-            actionButton.o(null,true);
+            actionButton.show(null);
 
         }
     }
@@ -192,17 +167,17 @@ public final class EventBannerController<A extends AppCompatActivity> {
         log.logger.debug(LogFormatter.format("slideBannerIn", new Object[0]));
 
         // Without a session or a current banner this does nothing.
-        if (viewModel.hasSession && (viewModel.currentBanner.d() != null)) {
-            log.debug("slideBannerIn " + viewModel.hasSession + " " + viewModel.currentBanner.d());
+        if (viewModel.hasSession && (viewModel.currentBanner.getValue() != null)) {
+            log.debug("slideBannerIn " + viewModel.hasSession + " " + viewModel.currentBanner.getValue());
 
             // Height comes from the current banner mode
             bannerCard.setLayoutParams(new ConstraintLayout.LayoutParams(bannerCard.getLayoutParams().width, bannerState.bannerHeight));
 
             // Background type must be 1 or 2 and icon type 1, or the resource lookups throw.
-            messageLayout.setTextColor(s2.a_2.d_2.a(activity, EventColors.colorRes(bannerState.fontAndDismissIconColorId)));
+            messageLayout.setTextColor(ContextCompat.getColor(activity, EventColors.colorRes(bannerState.fontAndDismissIconColorId)));
 
-            dismissButton.setImageTintList(ColorStateList.valueOf(s2.a_2.d_2.a(activity,EventColors.colorRes(bannerState.fontAndDismissIconColorId))));
-            contentView.setBackground(s2.a_2.c_2.b(activity, BannerResources.backgroundRes(bannerState.bannerBackground)));
+            dismissButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(activity,EventColors.colorRes(bannerState.fontAndDismissIconColorId))));
+            contentView.setBackground(ContextCompat.getDrawable(activity, BannerResources.backgroundRes(bannerState.bannerBackground)));
 
             muteToggle.setImageResource(TechnicalEventIcons.iconRes(bannerState.innerIconDrawableResourceId));
 

@@ -76,22 +76,29 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
     override fun setServiceConnection(connection: ServiceConnection?) {
         serviceConnection = connection
     }
+    @JvmField
     var profiles: List<Profile>? = null
+    @JvmField
     var hasProfiles = false
 
-    private val logger = ShareUtils.createLogger("Main")
+    // Read by the banner observers and the push-token callbacks.
+    @JvmField
+    val logger = ShareUtils.createLogger("Main")
     private var serviceConnection: ServiceConnection? = null
     private lateinit var binding : ActivityMainBinding
     private lateinit var headerBinding: NavHeaderMainBinding
     private var selectedNavItemId: Int = R.id.nav_live
+    @JvmField
     var selectedProfile: Profile? = null
-    var currentDevice: Module? = null
+    // Set by MainActivityStateObserver (mode 1) when the selected module changes.
+    @JvmField
+    var currentModule: Module? = null
     private lateinit var activityEventHelper:EventBannerController<MainActivity>
-    private val viewModel : MainViewModel by viewModels()
+    val viewModel : MainViewModel by viewModels()
 
     // Drawer
     private var drawerEnabled: Boolean = false
-    private lateinit var drawerToggle: DrawerToggle
+    lateinit var drawerToggle: DrawerToggle
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,10 +117,10 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
         )
 
         // Finish initializing Nav Header binding
-        headerBinding = NavHeaderMainBinding.bind(binding.navView.getHeaderView(0))
+        headerBinding = DataBindingUtil.bind<NavHeaderMainBinding>(binding.navView.getHeaderView(0))!!
         headerBinding.lifecycleOwner = this
-        headerBinding.viewModel = viewModel
-        headerBinding.textViewName.setOnClickListener(MainActivityClickListener(this, 0))
+        headerBinding.setProfile(viewModel)
+        headerBinding.title.setOnClickListener(MainActivityClickListener(this, 0))
 
         setSupportActionBar(toolbar)
 
@@ -143,7 +150,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
             vwBanner,
             btnBannerIcon
         )
-        binding.appBar.exBanner.viewModel = activityEventHelper.bannerViewModel
+        binding.appBar.contentBinding.setViewModel(activityEventHelper.viewModel)
 
         // View Model
         with(viewModel) {
@@ -159,7 +166,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
         lifecycleScope.launchWhenStarted {
             BleAvailabilityMonitor.bleFeatureAvailable.collect { isAvailable ->
                 if (!CommunicationSessionManager.started && isAvailable) {
-                    if (currentDevice != null) bindServiceComponent(this@MainActivity)
+                    if (currentModule != null) bindServiceComponent(this@MainActivity)
                 }
             }
         }
@@ -172,16 +179,19 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
 
 
 
-    protected override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         // Sound is off while this activity is resumed and back on once it pauses. These two calls
         // must stay paired.
         SoundManager.setSoundEnabled(false)
-        val bannerViewModel = activityEventHelper.bannerViewModel
-        bannerViewModel.subscriber.addOnPropertyChangedCallback(bannerViewModel.propertyChangedCallback)
+        val bannerViewModel = activityEventHelper.viewModel
+        bannerViewModel.subscriber.addOnPropertyChangedCallback(bannerViewModel.propertyCallback)
         // Each resume registers the banner subscriber, so events reported to ExceptionRepository
         // reach the banner.
-        ExceptionRepository.addSubscriber(bannerViewModel.subscriber)
+        // The subscriber is registered once; a second registration would push each update twice.
+        if (bannerViewModel.subscriber !in ExceptionRepository.listeners) {
+            ExceptionRepository.listeners.add(bannerViewModel.subscriber)
+        }
     }
 
     public override fun onPause() {
@@ -236,7 +246,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
             logger.debug("Permission Already Granted - requestCode ${requestCode}")
             when (requestCode) {
                REQUEST_BLUETOOTH_PERMISSIONS ->{
-                   ExceptionRepository.report(
+                   ExceptionRepository.INSTANCE.report(
                        EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION,
                        false
                    )
@@ -250,7 +260,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                // Background location is already held, so the location event is cleared without
                // prompting.
                REQUEST_BACKGROUND_LOCATION_PERMISSION ->
-                    ExceptionRepository.report(EventId.LOCATION_PERMISSION, false)
+                    ExceptionRepository.INSTANCE.report(EventId.LOCATION_PERMISSION, false)
 
             }
         } else {
@@ -366,8 +376,8 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                 // profile always triggers a switch.
                 if (profile?.profileId != requestedProfileIndex) {
                     SessionRepository.switchProfile(requestedProfileIndex)
-                        .d(ProfileConsumer(viewModel, 0))
-                        .g()
+                        .doOnSuccess(ProfileConsumer(viewModel, 0))
+                        .subscribe()
                 }
             }
         }
@@ -422,7 +432,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                     navigateToDestination(R.id.supportFragment)
                 }
                 R.id.nav_ota -> {
-                    val module = currentDevice
+                    val module = currentModule
                     // Check if supported module is currently connected before running OTA
                     if (module != null && module.moduleType == 5) {
                         val connection = ConnectionManager.connections.find(module.serialNumber)
@@ -441,7 +451,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                     }
                 }
                 else -> {
-                    Snackbar.make(drawer_layout, item.title, Snackbar.LENGTH_SHORT)
+                    Snackbar.make(drawer_layout, item.title ?: "", Snackbar.LENGTH_SHORT)
                         .show()
                 }
             }
@@ -543,7 +553,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                     // REQUEST_BACKGROUND_LOCATION_PERMISSION step that follows is what clears it.
                     val complete = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)   isFineGranted && isBackgroundGranted  else  isFineGranted
 
-                 ExceptionRepository.report(
+                 ExceptionRepository.INSTANCE.report(
                         EventId.LOCATION_PERMISSION,
                         !complete
                     )
@@ -574,7 +584,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
 
                     }
 
-                    ExceptionRepository.report(
+                    ExceptionRepository.INSTANCE.report(
                         EventId.LOCATION_PERMISSION,
                         !isBackgroundGranted
                     )
@@ -596,7 +606,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
             // This event is cleared whatever the grant results are.
             // startCommunicationServiceIfNeeded then checks BLE state itself.
             REQUEST_BLUETOOTH_PERMISSIONS -> {
-              ExceptionRepository.report(
+              ExceptionRepository.INSTANCE.report(
                     EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION,
                     false
                )
@@ -614,7 +624,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
             Build.VERSION.SDK_INT < Build.VERSION_CODES.R ->{
                 // Reaching here means fine location was granted, and on these versions that
                 // completes the location requirement.
-                ExceptionRepository.report(
+                ExceptionRepository.INSTANCE.report(
                     EventId.LOCATION_PERMISSION,
                     false
                 )
@@ -704,7 +714,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
       val deviceItem = menu.findItem(R.id.nav_device)
       val deviceActionMenuButton = deviceItem?.actionView
       deviceActionMenuButton?.visibility =
-          if (DevicePreferences.isEnabled) View.VISIBLE else View.GONE
+          if (DevicePreferences.INSTANCE.isEnabled) View.VISIBLE else View.GONE
 
       // Update selection
       val selectedItem = menu.findItem(selectedNavItemId)
@@ -721,8 +731,8 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
 
         // Without a device, the mode is reset to UNKNOWN and any scheduled ModelStore job is
         // cancelled and dropped, so nothing stays pending.
-        if (currentDevice == null) {
-            CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN)
+        if (currentModule == null) {
+            CommunicationSessionManager.serviceMode = ServiceMode.UNKNOWN
             ModelStore.scheduleJob?.cancel(null)
             ModelStore.scheduleJob = null
             logger.logger.debug(LogFormatter.format("No module. Not starting service."))
@@ -730,18 +740,31 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
         }
         // Permission states are refreshed before the BLE state value is read below.
         BleAvailabilityMonitor.refreshPermissionStates()
-        currentDevice?.also {
-          logger.debug("startServiceCommunicationMaybe: BLE = ${BleAvailabilityMonitor.getBleFeatureStateFlow().value}")
-          val isBleAvailable = BleAvailabilityMonitor.getBleFeatureStateFlow().value
+        currentModule?.also {
+          logger.debug("startServiceCommunicationMaybe: BLE = ${BleAvailabilityMonitor.bleFeatureStateFlow.value}")
+          val isBleAvailable = BleAvailabilityMonitor.bleFeatureStateFlow.value
           // Without BLE only module types 1 and 2 start the service
           if (!isBleAvailable && it.moduleType != 1 && it.moduleType != 2) {
               return // Don't start service
           }
           // This only sets the mode. Binding happens in the onCreate collector, once BLE is
           // available and a device is known.
-          CommunicationSessionManager.setServiceMode(ServiceMode.LIVE_MONITORING)
+          CommunicationSessionManager.serviceMode = ServiceMode.LIVE_MONITORING
       }
 
+    }
+
+    /**
+     * Called by MainActivityStateObserver (mode 1) after currentModule changed: sets the service
+     * mode for the new module and, when BLE is available, binds the service, as the BLE collector
+     * in onCreate does.
+     */
+    fun updateModuleState() {
+        startCommunicationServiceIfNeeded()
+        if (currentModule != null && !CommunicationSessionManager.started
+            && BleAvailabilityMonitor.bleFeatureStateFlow.value) {
+            bindServiceComponent(this)
+        }
     }
 
    /**

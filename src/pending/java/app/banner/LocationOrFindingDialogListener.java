@@ -29,7 +29,7 @@ public final class LocationOrFindingDialogListener implements DialogInterface.On
         switch (mode){
             case 0:
                     int stable = MainActivity.$stable;
-                    ExceptionRepository.instance.report(EventId.LOCATION_PERMISSION, true);
+                    ExceptionRepository.INSTANCE.report(EventId.LOCATION_PERMISSION, true);
                  break;
                 case 1:
                     HubFindingFragment.dismissDialog(dialog, which);

@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.navigation.NavigationView;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.activity.MainActivity;
 
 import app.activity.MainActivityKt;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.Profile;
 import app.util.StringUtil;
 
@@ -23,7 +23,7 @@ import app.viewmodel.ParamSettingsViewModel;
  * Mode 0 handles a newly selected profile. Any other mode handles a request to turn Bluetooth on.
  */
 public final class MainActivityNavObserver
-implements y_2 {
+implements Observer<Object> {
     public final int mode;
     public final MainActivity activity;
 
@@ -33,18 +33,17 @@ implements y_2 {
     }
 
     @Override
-    public final void g(Object object) {
+    public final void onChanged(Object object) {
         switch (this.mode) {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 Profile profile = (Profile) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The profile must be non-null, since its profileId is read directly below.
                 mainActivity.selectedProfile = profile;
                 NavigationView navigationView = (NavigationView)mainActivity._$_findCachedViewById(R.id.nav_view);
                 Long profileId = profile.profileId;
-                NullChecks.checkNotNull(profileId);
+                Intrinsics.checkNotNull(profileId);
                 // The id is narrowed to int to match the menu item id. Values above
                 // Integer.MAX_VALUE wrap: 4294967301 (2^32 + 5) becomes 5.
                 navigationView.setCheckedItem((int)profileId.longValue());
@@ -59,9 +58,8 @@ implements y_2 {
             default: {
                 ComponentActivity componentActivity = this.activity;
                 Boolean bl = (Boolean) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(componentActivity, "this$0");
-                NullChecks.checkNotNullExpressionValue(bl, "it");
+                Intrinsics.checkNotNullParameter(componentActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bl, "it");
                 // Asks only when the value is true and the default adapter is off. Request code
                 // 1000 identifies the answer in the activity result.
                 if (bl && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {

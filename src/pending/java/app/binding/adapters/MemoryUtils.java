@@ -9,12 +9,12 @@ import app.events.ExceptionRepository;
 
 import kotlin.Lazy;
 
-import support.LazyFactory;
+import kotlin.LazyKt;
 
 public final class MemoryUtils {
 
-    public static final Lazy activityManagerLazy = LazyFactory.create(ActivityManagerInitializer.INSTANCE);
-    public static final Lazy memoryInfoLazy = LazyFactory.create(MemoryInfoInitializer.INSTANCE);
+    public static final Lazy activityManagerLazy = LazyKt.lazy(ActivityManagerInitializer.INSTANCE);
+    public static final Lazy memoryInfoLazy = LazyKt.lazy(MemoryInfoInitializer.INSTANCE);
 
     public static boolean isLowResources() {
         final StatFs freeSpace = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -22,7 +22,7 @@ public final class MemoryUtils {
         final long lowDiskAvailable = freeSpace.getFreeBytes() / 1000000; // free space in megabytes
         final boolean lowDiskSpace = lowDiskAvailable < 100;
         // The low-disk event is reported on every call, with true or false.
-        ExceptionRepository.instance.report(EventId.LOW_DISK_SPACE, lowDiskSpace);
+        ExceptionRepository.INSTANCE.report(EventId.LOW_DISK_SPACE, lowDiskSpace);
         // low disk space alone counts as low resources
         boolean lowResources = true;
         if (!lowDiskSpace) {

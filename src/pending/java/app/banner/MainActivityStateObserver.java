@@ -1,13 +1,13 @@
 package app.banner;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
 import com.dalvono.merlin.ui.activity.MainActivity;
 import com.dalvono.swallow.core.models.communication.ServiceMode;
 
 import app.ble2.DataKey;
 import app.ble2.ScanResultData;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.concurrent.ApplicationScope;
@@ -22,7 +22,7 @@ import app.log.TaggedLogger;
 import app.model.Module;
 import app.binding.adapters.PreferencesStore;
 import app.repository.ModelStore;
-import app.result.UnitValue;
+import kotlin.Unit;
 import app.ui.drawer.DrawerToggle;
 import app.ui.drawer.RibbonBadgeDrawable;
 import ble.BleDeviceData;
@@ -35,7 +35,7 @@ import java.util.Map;
  * drives the update badge on the drawer toggle.
  */
 public final class MainActivityStateObserver
-implements y_2 {
+implements Observer<Object> {
     public final int mode;
     public final MainActivity activity;
 
@@ -45,7 +45,7 @@ implements y_2 {
     }
 
     @Override
-    public final void g(Object object) {
+    public final void onChanged(Object object) {
         int mode = this.mode;
         // In mode 1, result ends non-null exactly when the module is non-null, because any module
         // sets it to UnitValue. Only a null module reaches the no-module path.
@@ -55,9 +55,8 @@ implements y_2 {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 Boolean bl = (Boolean) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
-                NullChecks.checkNotNullExpressionValue(bl, "it");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bl, "it");
                 mainActivity.hasProfiles = bl;
                 mainActivity.refreshNavigationMenu();
                 return;
@@ -65,15 +64,14 @@ implements y_2 {
             case 1: {
                 MainActivity mainActivity = this.activity;
                 Module module = (Module) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Logged for every change, including null.
                 mainActivity.logger.log("onModuleChanged: " + module);
                 if (module != null) {
                     // The no-module event is cleared before any other work for a present module.
-                    ExceptionRepository.instance.report(EventId.NO_MODULE_INSTALLED, false);
+                    ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, false);
                     mainActivity.currentModule = module;
-                    int type = module.type;
+                    int type = module.moduleType;
                     // Only types 1 to 5 set up a session. Other types keep currentModule and skip
                     // the model lookup.
                     if (type == 5 || type == 3 || type == 4 || type == 2 || type == 1) {
@@ -91,7 +89,7 @@ implements y_2 {
                         if (model != null) {
                             PreferencesStore preferencesStore = PreferencesStore.instance;
                             // A different BLE session invalidates the current service mode.
-                            if (!NullChecks.areEqual(PreferencesStore.preferences.sharedPreferences.getString("KEY_BLE_SESSION_ID", null), model.connection.getSessionId())) {
+                            if (!Intrinsics.areEqual(PreferencesStore.preferences.sharedPreferences.getString("KEY_BLE_SESSION_ID", null), model.connection.getSessionId())) {
                                 CommunicationSessionManager sessionManager = CommunicationSessionManager.INSTANCE;
                                 CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN);
                             }
@@ -157,7 +155,7 @@ implements y_2 {
                             mainActivity.currentModule = null;
                         }
                     }
-                    result = UnitValue.INSTANCE;
+                    result = Unit.INSTANCE;
                 }
                 // Reached only for a null module. Communication is stopped, then the no-module
                 // event is raised.
@@ -166,7 +164,7 @@ implements y_2 {
                     Object[] args = new Object[0];
                     logger.delegate.debug(LogFormatter.format("CurrentModule is null", args));
                     mainActivity.stopCommunication();
-                    ExceptionRepository.instance.report(EventId.NO_MODULE_INSTALLED, true);
+                    ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);
                 }
                 // Runs on every mode-1 change, including the null case.
                 mainActivity.updateModuleState();
@@ -175,20 +173,19 @@ implements y_2 {
             default: {
                 MainActivity mainActivity = this.activity;
                 Boolean otaAvailable = (Boolean) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
-                NullChecks.checkNotNullExpressionValue(otaAvailable, "otaAvailable");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(otaAvailable, "otaAvailable");
                 boolean booleanValue = otaAvailable;
                 DrawerToggle drawerToggle = mainActivity.drawerToggle;
                 // drawerToggle and its badgeDrawable must be initialised before this observer
                 // fires; otherwise this fails here.
                 if (drawerToggle == null) {
-                    NullChecks.throwUninitializedProperty("drawerToggle");
+                    Intrinsics.throwUninitializedPropertyAccessException("drawerToggle");
                     throw null;
                 }
                 RibbonBadgeDrawable badgeDrawable = drawerToggle.badgeDrawable;
                 if (badgeDrawable == null) {
-                    NullChecks.throwUninitializedProperty("badgeDrawable");
+                    Intrinsics.throwUninitializedPropertyAccessException("badgeDrawable");
                     throw null;
                 }
                 // Redraws only when visibility actually changes. The menu is rebuilt either way.

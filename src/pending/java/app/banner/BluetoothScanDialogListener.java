@@ -28,7 +28,7 @@ implements DialogInterface.OnClickListener {
         switch (this.mode) {
             case 0: {
                 int n2 = MainActivity.$stable;
-                ExceptionRepository.instance.report(EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION, true);
+                ExceptionRepository.INSTANCE.report(EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION, true);
                 return;
             }
             default: {

@@ -2,12 +2,12 @@ package app.banner;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.activity.MainActivity;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Mode 0 receives the profile list; any other mode receives the location-services flag.
  */
 public final class MainActivityLocationObserver
-implements y_2 {
+implements Observer<Object> {
     public final int mode;
     public final MainActivity activity;
 
@@ -25,15 +25,14 @@ implements y_2 {
     }
 
     @Override
-    public final void g(Object object) {
+    public final void onChanged(Object object) {
         switch (this.mode) {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 // The list is stored as given, without a null check, and the menu is rebuilt from
                 // it.
                 List list = (List) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.profiles = list;
                 mainActivity.refreshNavigationMenu();
                 return;
@@ -41,9 +40,8 @@ implements y_2 {
             default: {
                 MainActivity mainActivity = this.activity;
                 Boolean bl = (Boolean) object;
-                int n = MainActivity.$stable;
-                NullChecks.checkNotNullParameter(mainActivity, "this$0");
-                NullChecks.checkNotNullExpressionValue(bl, "it");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bl, "it");
                 // Only true shows the long toast; false is ignored. A null value is rejected by
                 // the check above.
                 if (bl) {

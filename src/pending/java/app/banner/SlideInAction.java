@@ -2,16 +2,16 @@ package app.banner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ph.Unit;
+import kotlin.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zh.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Slides the banner in when invoked. It returns Unit so it fits Function0<Unit> callbacks.
  */
-public final class SlideInAction extends Lambda implements Function0<Unit> {
+public final class SlideInAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final EventBannerController<AppCompatActivity> banner;
 

@@ -11,11 +11,10 @@ import enums.ModeTable;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import logging.LogTags;
+import app.share.ShareUtils;
 
-import no.nordicsemi.android.ble.ModeValues;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks the dialog resources for a MerlinEvent. The last constructor argument is the defaults mask
@@ -26,7 +25,7 @@ public final class ExceptionResourceMapper {
     public static final ExceptionResourceMapper INSTANCE = null;
 
     static {
-        LogTags.create(ExceptionResourceMapper.class.getSimpleName());
+        ShareUtils.createLogger(ExceptionResourceMapper.class.getSimpleName());
     }
 
     /**
@@ -34,8 +33,8 @@ public final class ExceptionResourceMapper {
      * NoWhenBranchMatchedException. An unlisted ordinal returns the unknown-error resource.
      */
     public static final MerlinExceptionResource resourceForEvent(MerlinEvent merlinEvent) {
-        EventId eventId = merlinEvent.merlinEventId;
-        // modeForCount's result indexes modeSwitchMap. It must be below ModeValues.all().length,
+        EventId eventId = merlinEvent.getMerlinEventID();
+        // modeForCount's result indexes modeSwitchMap. It must be below modeSwitchMap.length,
         // or the array access throws.
         int count = eventId.count;
         // Only the first mode has a branch; every other mode throws.
@@ -124,9 +123,9 @@ public final class ExceptionResourceMapper {
                     case 18:
                         // The resource depends on which ParameterType constant name equals the
                         // event's parameter source.
-                        String source = merlinEvent.parameterSource;
+                        String source = merlinEvent.getParameterSource();
 
-                        if (Checks.areEqual(source, ParameterType.v.name())) {
+                        if (Intrinsics.areEqual(source, ParameterType.FUNC_SPO2.name())) {
                             // Mask 188 = 4+8+16+32+128 leaves bit 64 clear, so message gravity
                             // START is kept. Bit 32 still forces the title to CENTER.
                             return new MerlinExceptionResource(
@@ -134,25 +133,25 @@ public final class ExceptionResourceMapper {
                                     R.string.low_o2_confidence_message, 0, 0, 0, 0,
                                     Gravity.START, 0, 188);
 
-                        } else if (Checks.areEqual(source, ParameterType.w.name())) {
+                        } else if (Intrinsics.areEqual(source, ParameterType.PR.name())) {
                             return new MerlinExceptionResource(
                                     R.string.low_pr_confidence_title,
                                     R.string.low_pr_confidence_message, 0, 0, 0, 0,
                                     Gravity.START, 0, 188);
 
-                        } else if (Checks.areEqual(source, ParameterType.x.name())) {
+                        } else if (Intrinsics.areEqual(source, ParameterType.PI.name())) {
                             return new MerlinExceptionResource(
                                     R.string.low_pi_confidence_title,
                                     R.string.low_pi_confidence_message, 0, 0, 0, 0,
                                     Gravity.START, 0, 188);
 
-                        } else if (Checks.areEqual(source, ParameterType.E.name())) {
+                        } else if (Intrinsics.areEqual(source, ParameterType.PVI.name())) {
                             return new MerlinExceptionResource(
                                     R.string.low_pvi_confidence_title,
                                     R.string.low_pvi_confidence_message, 0, 0, 0, 0,
                                     Gravity.START, 0, 188);
 
-                        } else if (Checks.areEqual(source, ParameterType.H.name())) {
+                        } else if (Intrinsics.areEqual(source, ParameterType.RRP.name())) {
                             return new MerlinExceptionResource(
                                     R.string.low_rrp_confidence_title,
                                     R.string.low_rrp_confidence_message, 0, 0, 0, 0,
@@ -253,7 +252,8 @@ public final class ExceptionResourceMapper {
             eventIdMap[EventId.NO_TAPE_CONNECTED.ordinal()] = 20;
             eventIdMap[EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION.ordinal()] = 21;
             // Only the mode at index 0 maps to a branch.
-            int[] modeMap = new int[ModeValues.all().length];
+            // One slot per mode of EventId.count (an R8-unboxed enum); every EventId uses mode 1.
+            int[] modeMap = new int[1];
             modeMap[0] = 1;
             modeSwitchMap = modeMap;
         }

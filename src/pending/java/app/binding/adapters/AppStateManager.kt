@@ -112,18 +112,18 @@ class AppStateManager(private val application: Application) : MerlinEventListene
     private fun updateFeatureStates() {
         when (bluetoothState) {
             TransitionState.OFF -> {
-                ExceptionRepository.report(
+                ExceptionRepository.INSTANCE.report(
                     EventId.BLUETOOTH,
                     false
                 )
             }
-            TransitionState.ON -> ExceptionRepository.report(EventId.BLUETOOTH, true)
+            TransitionState.ON -> ExceptionRepository.INSTANCE.report(EventId.BLUETOOTH, true)
             else -> {
             }
         }
         when (locationState) {
-            ToggleState.OFF -> ExceptionRepository.report(EventId.LOCATION, false)
-            ToggleState.ON -> ExceptionRepository.report(EventId.LOCATION, true)
+            ToggleState.OFF -> ExceptionRepository.INSTANCE.report(EventId.LOCATION, false)
+            ToggleState.ON -> ExceptionRepository.INSTANCE.report(EventId.LOCATION, true)
         }
     }
 }

@@ -24,10 +24,10 @@ public final class LocationPermissionCallback implements AlertDialogFragment.Act
     @Override
     public void onAction() {
         AlertDialog.Builder builder = new AlertDialog.Builder(banner.activity);
-        builder.b(R.string.location_permission_rationale_enable_message);
-        builder.c(R.string.cancel, DialogClickListener.DISMISS);
-        builder.d(R.string.location_permission_rationale_enable_positive_button_title, new PermissionDialogClickListener(banner, 0));
-        AlertDialog dialog = builder.a();
+        builder.setMessage(R.string.location_permission_rationale_enable_message);
+        builder.setNegativeButton(R.string.cancel, DialogClickListener.DISMISS);
+        builder.setPositiveButton(R.string.location_permission_rationale_enable_positive_button_title, new PermissionDialogClickListener(banner, 0));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.dalvono.merlin.ui.activity.MainActivity;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Re-requests the stored permissions with the stored request code, whichever dialog button was
@@ -27,9 +27,8 @@ implements DialogInterface.OnClickListener {
         MainActivity activity = this.activity;
         String[] permissions = this.permissions;
         int requestCode = this.requestCode;
-        int n = MainActivity.$stable;
-        NullChecks.checkNotNullParameter(activity, "this$0");
-        NullChecks.checkNotNullParameter(permissions, "$permissions");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(permissions, "$permissions");
         activity.requestAppPermissions(permissions, requestCode);
     }
 }

@@ -7,8 +7,8 @@ import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
 import com.dalvono.merlin.ui.activity.MainActivity;
 import com.dalvono.swallow.core.ui.activity.base.BaseCommunicationActivity;
 
-import app.navgraph.Destination;
-import app.navgraph.NavigationOptions;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 import app.navigation.NavControllerHost;
 
 import java.util.LinkedHashMap;
@@ -28,16 +28,16 @@ implements NavControllerHost {
         // Bit 2 of n3 means n2 was not given, and the navigation graph's start destination id is
         // used instead.
         if ((n3 & 2) != 0) {
-            n2 = ((MainActivity) merlinBaseActivity).getNavController().getGraph().startDestinationId;
+            n2 = ((MainActivity) merlinBaseActivity).getNavController().getGraph().getStartDestinationId();
         }
         // The activity must be a MainActivity; any other subclass fails the cast with
         // ClassCastException.
         MainActivity activity = (MainActivity) merlinBaseActivity;
-        Destination destination = activity.getNavController().getCurrentDestination();
+        NavDestination destination = activity.getNavController().getCurrentDestination();
         // Navigates when there is no current destination. Skips when id n is already shown, so
         // repeated calls do not stack copies.
-        if (!(destination != null && destination.id == n)) {
-            NavigationOptions options = new NavigationOptions(true, false, n2, false, false, -1, -1, -1, -1);
+        if (!(destination != null && destination.getId() == n)) {
+            NavOptions options = new NavOptions(true, false, n2, false, false, -1, -1, -1, -1);
             activity.getNavController().navigate(n, null, options);
         }
     }

@@ -2,16 +2,16 @@ package app.banner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ph.Unit;
+import kotlin.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zh.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Invoking this only calls applyBackgroundTint; it does not slide the banner.
  */
-public final class SlideOutAction extends Lambda implements Function0<Unit> {
+public final class SlideOutAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final EventBannerController<AppCompatActivity> banner;
 

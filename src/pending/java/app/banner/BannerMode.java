@@ -23,10 +23,10 @@ public final class BannerMode {
     public final int bannerHeight;
 
     public BannerMode(int bannerBackground, int innerIconDrawableResourceId, int outerExceptionFabColorId, int fontAndDismissIconColorId, boolean hasFabButton, int bannerHeight) {
-        androidx.fragment.app.n_2.c(bannerBackground, "bannerBackground");
-        androidx.fragment.app.n_2.c(innerIconDrawableResourceId, "innerIconDrawableResourceId");
-        androidx.fragment.app.n_2.c(outerExceptionFabColorId, "outerExceptionFabColorId");
-        androidx.fragment.app.n_2.c(fontAndDismissIconColorId, "fontAndDismissIconColorId");
+        if (bannerBackground == 0) throw new NullPointerException("bannerBackground");
+        if (innerIconDrawableResourceId == 0) throw new NullPointerException("innerIconDrawableResourceId");
+        if (outerExceptionFabColorId == 0) throw new NullPointerException("outerExceptionFabColorId");
+        if (fontAndDismissIconColorId == 0) throw new NullPointerException("fontAndDismissIconColorId");
         this.bannerBackground = bannerBackground;
         this.innerIconDrawableResourceId = innerIconDrawableResourceId;
         this.outerExceptionFabColorId = outerExceptionFabColorId;

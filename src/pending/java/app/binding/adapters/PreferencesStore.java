@@ -4,7 +4,7 @@ import com.dalvono.merlin.DalvonoMerlinApplication;
 
 import app.prefs.SharedPrefs;
 
-import reactive.ValueStream;
+import io.reactivex.subjects.ReplaySubject;
 
 public final class PreferencesStore {
 
@@ -12,8 +12,8 @@ public final class PreferencesStore {
 
     public static final SharedPrefs prefs = new SharedPrefs(DalvonoMerlinApplication.getInstance(), "common_preferences");
 
-    public static final ValueStream<Long> moduleIdSubject = ValueStream.createWithSize(1);
-    public static final ValueStream<Long> profileIdSubject = ValueStream.createWithSize(1);
+    public static final ReplaySubject<Long> moduleIdSubject = ReplaySubject.createWithSize(1);
+    public static final ReplaySubject<Long> profileIdSubject = ReplaySubject.createWithSize(1);
 
     public final boolean isBackgroundAudioEnabled() {
         return prefs.prefs.getBoolean("pref_background_audio_enabled", false);
@@ -58,7 +58,7 @@ public final class PreferencesStore {
         }
         // Subscribers are notified after the preference changes, including 0 when the selection is
         // cleared.
-        moduleIdSubject.emit(moduleId);
+        moduleIdSubject.onNext(moduleId);
     }
 
     public PreferencesStore() {
@@ -67,7 +67,7 @@ public final class PreferencesStore {
     static {
         // Static initializers run in textual order, so INSTANCE and prefs are set before both
         // streams are seeded with the stored values.
-        profileIdSubject.emit(INSTANCE.getSelectedProfileId());
-        moduleIdSubject.emit(INSTANCE.getSelectedModuleId());
+        profileIdSubject.onNext(INSTANCE.getSelectedProfileId());
+        moduleIdSubject.onNext(INSTANCE.getSelectedModuleId());
     }
 }
