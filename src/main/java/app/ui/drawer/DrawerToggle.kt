@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 
-internal class DrawerToggle(
+class DrawerToggle(
 	activity: Activity,
 	layout: DrawerLayout,
 	toolbar: Toolbar,
@@ -15,7 +15,8 @@ internal class DrawerToggle(
 )
 	: ActionBarDrawerToggle(activity, layout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes) {
 
-	val toggleDelegate: RibbonBadgeDrawable
+	@JvmField
+	val badgeDrawable: RibbonBadgeDrawable
 
 	init {
 		// Prefer the action bar's themed context, reached through the toggle's private activity delegate.
@@ -34,9 +35,9 @@ internal class DrawerToggle(
 				null
 			} ?: activity
 
-		toggleDelegate = RibbonBadgeDrawable(context)
+		badgeDrawable = RibbonBadgeDrawable(context)
 		// Replaces the default arrow, then syncState matches it to the drawer's current position.
-		drawerArrowDrawable = toggleDelegate
+		drawerArrowDrawable = badgeDrawable
 		syncState()
 	}
 }
