@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.binding.adapters.ViewBindings;
-import app.callback.CallbackAdapter;
+import app.viewmodel.SettingsRangeListener;
 import app.model.card.VitalParameter;
 
 import com.dalvono.android.ui.widget.seekbar.RangeSeekBar;
@@ -99,7 +99,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
 
     @Override
     public void setViewModel(@Nullable app.viewmodel.ParamSettingsViewModel ViewModel) {
-        mViewModel = ViewModel;
+        viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -150,7 +150,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
         java.lang.Float viewModelMinValueData = null;
         androidx.lifecycle.LiveData<java.lang.Float> viewModelMaxValueData1 = null;
         androidx.lifecycle.LiveData<java.lang.Float> viewModelMinValueData1 = null;
-        app.viewmodel.ParamSettingsViewModel viewModel = mViewModel;
+        app.viewmodel.ParamSettingsViewModel viewModel = this.viewModel;
         app.model.card.VitalParameter viewModelRepository = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -162,7 +162,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
                 if ((dirtyFlags & 0xdL) != 0) {
                         if (viewModel != null) {
                             // read viewModel.maxValueData
-                            viewModelMaxValueData1 = viewModel.getMaxValueData();
+                            viewModelMaxValueData1 = viewModel.trendMaxLiveData;
                         }
                         // This runs even when the view model is null, so a null LiveData drops the
                         // old observer in slot 0 instead of leaving it attached.
@@ -176,7 +176,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
                 if ((dirtyFlags & 0xeL) != 0) {
                         if (viewModel != null) {
                             // read viewModel.minValueData
-                            viewModelMinValueData1 = viewModel.getMinValueData();
+                            viewModelMinValueData1 = viewModel.trendMinLiveData;
                         }
                         updateLiveDataRegistration(1, viewModelMinValueData1);
 
@@ -191,7 +191,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
 
                         if (viewModel != null) {
                             // read viewModel.repository
-                            viewModelRepository = viewModel.getRepository();
+                            viewModelRepository = viewModel.repository;
                         }
                 }
         }
@@ -202,28 +202,28 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
             this.photoView.setContentDescription(ViewBindings.contentDescription(context, viewModelRepository));
             ViewBindings.loadIcon(this.photoView, viewModelRepository);
             if (viewModel != null) {
-                VitalParameter parameter = viewModel.getRepository();
-                ViewBindings.getLogger().debug(parameter.getLabel() + " range: " + parameter.getMinimum() + "-" + parameter.getMaximum());
-                java.lang.Float minimum = parameter.getMinimum();
-                java.lang.Float maximum = parameter.getMaximum();
+                VitalParameter parameter = viewModel.repository;
+                ViewBindings.getLogger().debug(parameter.name() + " range: " + parameter.displayMin + "-" + parameter.displayMax);
+                java.lang.Float minimum = parameter.displayMin;
+                java.lang.Float maximum = parameter.displayMax;
                 // Step and bounds are set and refreshed before the selected values, so the
                 // selection is applied against the new range.
-                this.rangeSeekBar.step = parameter.getStep();
+                this.rangeSeekBar.step = parameter.increment;
                 this.rangeSeekBar.minValue = minimum;
                 this.rangeSeekBar.maxValue = maximum;
                 this.rangeSeekBar.refresh();
                 this.rangeSeekBar.setNotifyWhileDragging(true);
-                this.rangeSeekBar.setSelectedMinValue(viewModel.getSelectedRange().getMin());
-                this.rangeSeekBar.setSelectedMaxValue(viewModel.getSelectedRange().getMax());
-                Number lowerStart = parameter.getLowerRange().getStart();
-                Number lowerEnd = parameter.getLowerRange().getEnd();
+                this.rangeSeekBar.setSelectedMinValue(viewModel.parameterSetting.trendScaleMin);
+                this.rangeSeekBar.setSelectedMaxValue(viewModel.parameterSetting.trendScaleMax);
+                Number lowerStart = parameter.criticalRange.getStart();
+                Number lowerEnd = parameter.criticalRange.getEndInclusive();
                 this.rangeSeekBar.lowerRange = new Pair<>(lowerStart, lowerEnd);
-                Number upperStart = parameter.getUpperRange().getStart();
-                Number upperEnd = parameter.getUpperRange().getEnd();
+                Number upperStart = parameter.alarmRange.getStart();
+                Number upperEnd = parameter.alarmRange.getEndInclusive();
                 this.rangeSeekBar.upperRange = new Pair<>(upperStart, upperEnd);
                 // A new listener is attached on every view model change or invalidation, replacing
                 // the previous one.
-                this.rangeSeekBar.setOnRangeSeekBarChangeListener(new CallbackAdapter(viewModel, 14));
+                this.rangeSeekBar.setOnRangeSeekBarChangeListener(new SettingsRangeListener(viewModel, 1));
             }
             ViewBindings.setParameterDescription(this.thirdView, viewModelRepository);
         }

@@ -201,14 +201,14 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
                 if ((dirtyFlags & 0x31L) != 0) {
 
                         if (viewModel != null) {
-                            // read viewModel.lowerValue
-                            viewModelLowerValue = viewModel.lowerValue;
+                            // read viewModel.thresholdMinLiveData
+                            viewModelLowerValue = viewModel.thresholdMinLiveData;
                         }
                     updateLiveDataRegistration(0, viewModelLowerValue);
 
 
                         if (viewModelLowerValue != null) {
-                            // read viewModel.lowerValue.getValue()
+                            // read viewModel.thresholdMinLiveData.getValue()
                             viewModelLowerValueD = viewModelLowerValue.getValue();
                         }
                 }
@@ -233,8 +233,8 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
                 if ((dirtyFlags & 0x34L) != 0) {
 
                         if (viewModel != null) {
-                            // read viewModel.rangeEnabled
-                            viewModelRangeEnabled = viewModel.rangeEnabled;
+                            // read viewModel.thresholdsEnabledLiveData
+                            viewModelRangeEnabled = viewModel.thresholdsEnabledLiveData;
                         }
                     updateLiveDataRegistration(2, viewModelRangeEnabled);
 
@@ -242,10 +242,10 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
                         // A missing model or value becomes false after safeUnbox below. That hides
                         // the range container and unchecks the toggle.
                         if (viewModelRangeEnabled != null) {
-                            // read viewModel.rangeEnabled.getValue()
+                            // read viewModel.thresholdsEnabledLiveData.getValue()
                             viewModelRangeEnabledD = viewModelRangeEnabled.getValue();
                         }
-                        // read safeUnbox(viewModel.rangeEnabled.getValue())
+                        // read safeUnbox(viewModel.thresholdsEnabledLiveData.getValue())
                         viewModelRangeEnabledViewMODELTRUE = ViewDataBinding.safeUnbox(viewModelRangeEnabledD);
                     if((dirtyFlags & 0x34L) != 0) {
                         if(viewModelRangeEnabledViewMODELTRUE) {
@@ -257,7 +257,7 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
                     }
 
 
-                    // read viewModel.rangeEnabled.getValue() == true ? View.VISIBLE : View.GONE
+                    // read viewModel.thresholdsEnabledLiveData.getValue() == true ? View.VISIBLE : View.GONE
                     viewModelRangeEnabledViewVISIBLEVIewGONE = ((viewModelRangeEnabledViewMODELTRUE) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 }
                 // repository is not observed. It is reread only on a model change or a full
@@ -273,14 +273,14 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
                 if ((dirtyFlags & 0x38L) != 0) {
 
                         if (viewModel != null) {
-                            // read viewModel.upperValue
-                            viewModelUpperValue = viewModel.upperValue;
+                            // read viewModel.thresholdMaxLiveData
+                            viewModelUpperValue = viewModel.thresholdMaxLiveData;
                         }
                     updateLiveDataRegistration(3, viewModelUpperValue);
 
 
                         if (viewModelUpperValue != null) {
-                            // read viewModel.upperValue.getValue()
+                            // read viewModel.thresholdMaxLiveData.getValue()
                             viewModelUpperValueD = viewModelUpperValue.getValue();
                         }
                 }
@@ -328,7 +328,7 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
         }
     }
 
-  // Writes the switch state back to viewModel.rangeEnabled
+  // Writes the switch state back to viewModel.thresholdsEnabledLiveData
   public InverseBindingListener toggleListener =
     new InverseBindingListener() {
 
@@ -344,8 +344,8 @@ public class RangeSettingsBindingImpl extends RangeSettingsBinding  {
             if (viewModel != null) {
 
 
-                // viewModel.rangeEnabled
-                MutableLiveData<java.lang.Boolean> viewModelRangeEnabled = viewModel.rangeEnabled;
+                // viewModel.thresholdsEnabledLiveData
+                MutableLiveData<java.lang.Boolean> viewModelRangeEnabled = viewModel.thresholdsEnabledLiveData;
                 if (viewModelRangeEnabled != null) {
 
 

@@ -53,7 +53,7 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             boolean checked = pulseSwitch.isChecked();
             PulseBeepViewModel settings = SoundSettingsBinding.this.settings;
             if (settings != null) {
-                androidx.lifecycle.MutableLiveData<Boolean> settingsPulseBeepEnabled = settings.pulseBeepEnabled;
+                androidx.lifecycle.MutableLiveData<Boolean> settingsPulseBeepEnabled = settings.pulseBeepEnabledData;
                 if (settingsPulseBeepEnabled != null) {
                     settingsPulseBeepEnabled.setValue(checked);
                 }
@@ -76,12 +76,12 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
                 PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
                 // The choice is saved under "pref_threshold_beep_enabled" before the alarm is
                 // started or stopped. With null settings, nothing is saved.
-                SharedPrefs.Editor prefsEditor = PreferencesStore.prefs.edit();
+                SharedPrefs.PrefsEditor prefsEditor = PreferencesStore.prefs.edit();
                 prefsEditor.editor.putBoolean("pref_threshold_beep_enabled", checked);
                 prefsEditor.editor.apply();
                 if (checked) {
                     SoundManager soundManager = SoundManager.INSTANCE;
-                    SoundManager.startAlarming();
+                    soundManager.startAlarming();
                 } else {
                     AlarmService.INSTANCE.stopThresholdAlarm();
                 }
@@ -225,7 +225,7 @@ public class SoundSettingsBinding extends SoundSettingsBindingBase {
             }
             if ((dirtyFlags & 14L) != 0) {
                     if (settings != null) {
-                        settingsPulseBeepEnabled = settings.pulseBeepEnabled;
+                        settingsPulseBeepEnabled = settings.pulseBeepEnabledData;
                     }
                 updateLiveDataRegistration(1, settingsPulseBeepEnabled);
 

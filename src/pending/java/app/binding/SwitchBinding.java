@@ -12,7 +12,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 public class SwitchBinding extends SwitchBindingBase  {
 
         /**
-         * Writes the user's toggle state back into viewModel.checked. It reads mViewModel when it
+         * Writes the user's toggle state back into viewModel.checked. It reads viewModel when it
          * fires, so it keeps working after setViewModel without being reinstalled. With no view
          * model or no checked LiveData, the change is dropped.
          */
@@ -22,10 +22,10 @@ public class SwitchBinding extends SwitchBindingBase  {
                 // Inverse of viewModel.checked
                 boolean callbackArg_0 = toggle.isChecked();
                 // viewModel
-                app.viewmodel.ParamSettingsViewModel viewModel = mViewModel;
+                app.viewmodel.ParamSettingsViewModel viewModel = SwitchBinding.this.viewModel;
                 if (viewModel != null) {
                     // viewModel.checked
-                    androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelChecked = viewModel.getChecked();
+                    androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelChecked = viewModel.visibleLiveData;
                     if (viewModelChecked != null) {
                         // This value change comes back through onFieldChange slot 0 and triggers a
                         // rebind of the switch.
@@ -87,7 +87,7 @@ public class SwitchBinding extends SwitchBindingBase  {
 
     @Override
     public void setViewModel(@Nullable app.viewmodel.ParamSettingsViewModel ViewModel) {
-        mViewModel = ViewModel;
+        viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -135,7 +135,7 @@ public class SwitchBinding extends SwitchBindingBase  {
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelChecked = null;
         java.lang.Boolean viewModelGet = null;
         app.model.card.VitalParameter viewModelRepository = null;
-        app.viewmodel.ParamSettingsViewModel viewModel = mViewModel;
+        app.viewmodel.ParamSettingsViewModel viewModel = this.viewModel;
         boolean viewModelAllowChangesGet = false;
         androidx.databinding.ObservableBoolean viewModelAllowChanges = null;
 
@@ -147,7 +147,7 @@ public class SwitchBinding extends SwitchBindingBase  {
 
                         if (viewModel != null) {
                             // read viewModel.checked
-                            viewModelChecked = viewModel.getChecked();
+                            viewModelChecked = viewModel.visibleLiveData;
                         }
                         // The LiveData is registered with updateLiveDataRegistration and depends
                         // on the lifecycle owner. The ObservableBoolean below uses
@@ -167,7 +167,7 @@ public class SwitchBinding extends SwitchBindingBase  {
 
                         if (viewModel != null) {
                             // read viewModel.allowChanges
-                            viewModelAllowChanges = viewModel.getAllowChanges();
+                            viewModelAllowChanges = viewModel.allowChanges;
                         }
                         updateRegistration(1, viewModelAllowChanges);
 
@@ -184,7 +184,7 @@ public class SwitchBinding extends SwitchBindingBase  {
 
                         if (viewModel != null) {
                             // read viewModel.repository
-                            viewModelRepository = viewModel.getRepository();
+                            viewModelRepository = viewModel.repository;
                         }
                 }
         }

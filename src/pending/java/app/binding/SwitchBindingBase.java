@@ -22,7 +22,7 @@ public abstract class SwitchBindingBase extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.SwitchCompat toggle;
 
-    public app.viewmodel.ParamSettingsViewModel mViewModel;
+    public app.viewmodel.ParamSettingsViewModel viewModel;
 
     public SwitchBindingBase(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView icon

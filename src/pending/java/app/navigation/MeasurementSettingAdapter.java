@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.merlin.consumer.R;
 import app.sessionlist.TagRowClickListener;
 
@@ -33,7 +33,7 @@ public final class MeasurementSettingAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int index) {
         final SettingViewHolder settingViewHolder = (SettingViewHolder) viewHolder;
-        NullChecks.checkNotNullParameter(settingViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(settingViewHolder, "holder");
         final SettingType settingType = this.settings[index];
         settingViewHolder.titleView.setText(settingType.titleRes);
         // A fresh listener is created per bind with this row's setting, so a recycled row never
@@ -43,11 +43,11 @@ public final class MeasurementSettingAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int n) {
-        NullChecks.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView adds the view itself; the parent only
         // supplies layout params.
         final View inflate = this.layoutInflater.inflate(R.layout.list_item_measurement_setting, parent, false);
-        NullChecks.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R\u2026t_setting, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R\u2026t_setting, parent, false)");
         return new SettingViewHolder(inflate);
     }
 }

@@ -3,6 +3,8 @@ package app.navigation;
 import android.view.MotionEvent;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Set on every visibility toggle. It reads the adapter's shared viewModel, so all rows follow the
  * same enabled value. Returning true keeps the event from the switch.
@@ -18,7 +20,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
         VisibilitySettingsAdapter owner = this.owner;
-        j0.g_2.k(owner, "this$0");
-        return event.getActionMasked() == 2 && j0.g_2.c(owner.viewModel.enabledLiveData.d(), Boolean.FALSE);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        return event.getActionMasked() == 2 && Intrinsics.areEqual(owner.viewModel.enabledLiveData.getValue(), Boolean.FALSE);
     }
 }

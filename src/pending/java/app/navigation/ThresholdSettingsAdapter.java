@@ -65,7 +65,7 @@ public final class ThresholdSettingsAdapter extends SessionAdapterBase<RecyclerV
 
             viewHolder.binding.setViewModel(model);
             viewHolder.binding.executePendingBindings();
-            ThresholdLog.logger.debug("bound " + model.repository.tag);
+            ThresholdLog.logger.debug("bound " + model.repository.name());
         } else if (holder instanceof PlainViewHolder) {
             // footer has nothing to bind
         } else {

@@ -3,7 +3,7 @@ package app.navigation;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvono.merlin.consumer.R;
@@ -14,6 +14,8 @@ import app.dialog.ClickDispatcher;
 import app.sessionlist.PlainViewHolder;
 import app.sessionlist.SessionAdapterBase;
 import app.viewmodel.ParamSettingsViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists one trend-setting row per base item, followed by a single trailing restore-defaults row.
@@ -41,7 +43,7 @@ public final class TrendSettingsAdapter extends SessionAdapterBase<RecyclerView.
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        j0.g_2.k(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The restore row has nothing to bind. A holder of any other type throws
         // IllegalArgumentException.
         if (!(holder instanceof TrendSettingViewHolder)) {
@@ -54,27 +56,27 @@ public final class TrendSettingsAdapter extends SessionAdapterBase<RecyclerView.
         // Index i is below the base count here, because only those positions get the trend-setting
         // layout and holder.
         ParamSettingsViewModel paramSettingsViewModel = this.sessions.get(i);
-        j0.g_2.k(paramSettingsViewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(paramSettingsViewModel, "viewModel");
         trendSettingViewHolder.binding.setViewModel(paramSettingsViewModel);
         trendSettingViewHolder.binding.executePendingBindings();
-        TrendLog.logger.debug("bound " + paramSettingsViewModel.repository.name);
+        TrendLog.logger.debug("bound " + paramSettingsViewModel.repository.name());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        j0.g_2.k(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The restore row's click listener is attached once at creation, not on each bind.
         if (i == R.layout.list_item_restore_default) {
             View inflate = this.inflater.inflate(R.layout.list_item_restore_default, viewGroup, false);
-            j0.g_2.j(inflate, "inflater.inflate(R.layou…e_default, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…e_default, parent, false)");
             PlainViewHolder plainViewHolder = new PlainViewHolder(inflate);
             plainViewHolder.itemView.setOnClickListener(new ClickDispatcher(this, 4));
             return plainViewHolder;
         } else if (i != R.layout.list_item_trend_setting) {
             throw new IllegalArgumentException("Unknown view type");
         } else {
-            ProfileHeaderBinding inflate2 = (ProfileHeaderBinding) ViewDataBinding.inflateInternal(this.inflater, R.layout.list_item_trend_setting, viewGroup, false, null);
-            j0.g_2.j(inflate2, "inflate(inflater, parent, false)");
+            ProfileHeaderBinding inflate2 = (ProfileHeaderBinding) DataBindingUtil.inflate(this.inflater, R.layout.list_item_trend_setting, viewGroup, false);
+            Intrinsics.checkNotNullExpressionValue(inflate2, "inflate(inflater, parent, false)");
             // A lifecycle owner lets LiveData expressions in the row layout update while the
             // fragment is active.
             inflate2.setLifecycleOwner(this.fragment);

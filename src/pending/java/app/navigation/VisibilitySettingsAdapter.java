@@ -2,13 +2,15 @@ package app.navigation;
 
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.fragment.VisibilitySettingsFragment;
 
 import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.binding.SwitchBindingBase;
 import app.sessionlist.SessionAdapterBase;
@@ -36,19 +38,19 @@ public final class VisibilitySettingsAdapter extends SessionAdapterBase {
         // Every holder this adapter creates is a VisibilityViewHolder, so the cast holds for all
         // positions.
         VisibilityViewHolder visibilityViewHolder = (VisibilityViewHolder) holder;
-        j0.g_2.k(visibilityViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(visibilityViewHolder, "holder");
         ParamSettingsViewModel paramSettingsViewModel = (ParamSettingsViewModel) this.sessions.get(i);
-        j0.g_2.k(paramSettingsViewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(paramSettingsViewModel, "viewModel");
         visibilityViewHolder.binding.setViewModel(paramSettingsViewModel);
         visibilityViewHolder.binding.executePendingBindings();
-        VisibilitySettingsLog.logger.debug("bound " + paramSettingsViewModel.repository.name);
+        VisibilitySettingsLog.logger.debug("bound " + paramSettingsViewModel.repository.name());
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        j0.g_2.k(viewGroup, "parent");
-        SwitchBindingBase inflate = (SwitchBindingBase) ViewDataBinding.inflateInternal(this.inflater, R.layout.list_item_visibility_switch, viewGroup, false, null);
-        j0.g_2.j(inflate, "inflate(inflater, parent, false)");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        SwitchBindingBase inflate = (SwitchBindingBase) DataBindingUtil.inflate(this.inflater, R.layout.list_item_visibility_switch, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, parent, false)");
         inflate.setLifecycleOwner(this.fragment);
         // Listeners are attached once per created row and stay across rebinds. Only the bound
         // viewModel changes in onBindViewHolder.

@@ -44,7 +44,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 DeviceSelectionAdapter.DeviceViewHolder deviceViewHolder = (DeviceSelectionAdapter.DeviceViewHolder) this.target;
-                Intrinsics.k(deviceViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(deviceViewHolder, "this$0");
                 // item stays null until the row is bound, so an early tap is ignored.
                 Module module = deviceViewHolder.binding.item;
                 if (module != null) {
@@ -57,11 +57,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             // ones stored. An empty sessions list does nothing.
             case 1:
                 ThresholdSettingsAdapter thresholdSettingsAdapter = (ThresholdSettingsAdapter) this.target;
-                Intrinsics.k(thresholdSettingsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(thresholdSettingsAdapter, "this$0");
                 Iterator<ParamSettingsViewModel> it = thresholdSettingsAdapter.sessions.iterator();
                 while (it.hasNext()) {
                     ParamSettingsViewModel next = it.next();
-                    next.thresholds = next.repository.loadThresholds(next.profileId);
+                    next.threshold = next.repository.toReading(next.profileId);
                     next.saveThresholds();
                     next.applyThresholds();
                 }

@@ -25,8 +25,8 @@ public final class FirstThresholdListener implements Observer {
                 Float value = (Float) obj;
                 // Saves only when the new value differs from the stored minimum, so re-emitting
                 // the stored value causes no write.
-                if (!(value != null && viewModel.setting.trendScaleMin == value.floatValue())) {
-                    ParameterSetting parameterSetting = viewModel.setting;
+                if (!(value != null && viewModel.parameterSetting.trendScaleMin == value.floatValue())) {
+                    ParameterSetting parameterSetting = viewModel.parameterSetting;
                     parameterSetting.trendScaleMin = value.floatValue();
                     viewModel.saveSetting();
                     return;

@@ -12,25 +12,20 @@ import app.data.dao.ParameterThresholdQuery;
 import app.data.DatabaseProvider;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import app.merlin.data.CallbackAdapter;
 import app.model.ParameterSetting;
 import app.model.ParameterThreshold;
 import app.model.card.VitalParameter;
 import app.repository.SessionRepository;
-import app.rx.RxEmptyFunctions;
 import app.share.ShareUtils;
 import com.dalvono.android.ui.widget.seekbar.RangeSeekBar;
-import completables.ActionCompletable;
+import androidx.room.RoomSQLiteQuery;
 import converters.Converters;
-import disposables.DisposableSet;
-import events.EventBus;
-import intrinsics.Checks;
-import maybes.CallableMaybe;
-import maybes.FinallyMaybe;
-import room.SqlQuery;
-import schedulers.SchedulerFactory;
-import sets.ResourceSet;
-import usb.io.TaskRunnable;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,12 +45,12 @@ public final class ParamSettingsViewModel extends ViewModel {
     public final MutableLiveData<ParameterSetting> settingLiveData;
     public final MutableLiveData<ParameterThreshold> thresholdLiveData;
     public final ObservableBoolean allowChanges;
-    public ParameterSetting setting;
+    public ParameterSetting parameterSetting;
     public RangeSeekBar<Number> rangeSeekBar;
     public ParameterThreshold threshold;
-    public DisposableSet disposables;
-    public final AtomicInteger pendingLoads;
-    public final AtomicInteger failedLoads;
+    public CompositeDisposable disposables;
+    public final AtomicInteger completeCount;
+    public final AtomicInteger errorCount;
     public int lastValueHash;
     public int lastThresholdHash;
     public long profileId;
@@ -72,20 +67,20 @@ public final class ParamSettingsViewModel extends ViewModel {
         this.trendMaxLiveData = new MutableLiveData<>();
         this.thresholdMinLiveData = new MutableLiveData<>();
         this.thresholdMaxLiveData = new MutableLiveData<>();
-        this.setting = parameter.toRangeSpec();
+        this.parameterSetting = parameter.toRangeSpec();
         this.threshold = parameter.toReading(this.profileId);
         MutableLiveData<ParameterSetting> settingData = new MutableLiveData<>();
         // Seeded with the defaults built from the parameter, so observers have a value before the
         // database answers.
-        settingData.j(this.setting);
+        settingData.setValue(this.parameterSetting);
         this.settingLiveData = settingData;
         MutableLiveData<ParameterThreshold> thresholdData = new MutableLiveData<>();
-        thresholdData.j(this.threshold);
+        thresholdData.setValue(this.threshold);
         this.thresholdLiveData = thresholdData;
-        this.disposables = new DisposableSet();
+        this.disposables = new CompositeDisposable();
         MediatorLiveData mediator = new MediatorLiveData<>();
-        this.pendingLoads = new AtomicInteger();
-        this.failedLoads = new AtomicInteger();
+        this.completeCount = new AtomicInteger();
+        this.errorCount = new AtomicInteger();
         this.logger.logger.debug(LogFormatter.format("Loading For first time", new Object[0]));
         // Loads are started before the mediator sources are attached.
         this.loadSettings();
@@ -96,7 +91,7 @@ public final class ParamSettingsViewModel extends ViewModel {
         mediator.addSource(this.thresholdsEnabledLiveData, new SettingsObserver(this, 1));
         mediator.addSource(this.thresholdMinLiveData, new FirstThresholdListener(this, 1));
         mediator.addSource(this.thresholdMaxLiveData, new SecondThresholdListener(this, 1));
-        mediator.f(PulseBeepListener.NO_OP);
+        mediator.observeForever(PulseBeepListener.NO_OP);
     }
 
     /**
@@ -104,15 +99,15 @@ public final class ParamSettingsViewModel extends ViewModel {
      * observers are not notified again with the value they already hold.
      */
     public final void applyVisibility() {
-        ParameterSetting parameterSetting = this.setting;
-        if (!Checks.areEqual(this.visibleLiveData.d(), parameterSetting.liveVisible)) {
-            this.visibleLiveData.j(parameterSetting.liveVisible);
+        ParameterSetting parameterSetting = this.parameterSetting;
+        if (!Intrinsics.areEqual(this.visibleLiveData.getValue(), parameterSetting.liveVisible)) {
+            this.visibleLiveData.setValue(parameterSetting.liveVisible);
         }
-        if (!Checks.areEqualFloat(this.trendMinLiveData.d(), parameterSetting.trendScaleMin)) {
-            this.trendMinLiveData.j(parameterSetting.trendScaleMin);
+        if (!Intrinsics.areEqual(this.trendMinLiveData.getValue(), parameterSetting.trendScaleMin)) {
+            this.trendMinLiveData.setValue(parameterSetting.trendScaleMin);
         }
-        if (!Checks.areEqualFloat(this.trendMaxLiveData.d(), parameterSetting.trendScaleMax)) {
-            this.trendMaxLiveData.j(parameterSetting.trendScaleMax);
+        if (!Intrinsics.areEqual(this.trendMaxLiveData.getValue(), parameterSetting.trendScaleMax)) {
+            this.trendMaxLiveData.setValue(parameterSetting.trendScaleMax);
         }
         TaggedLogger taggedLogger = this.logger;
         StringBuilder stringBuilder = new StringBuilder();
@@ -133,22 +128,22 @@ public final class ParamSettingsViewModel extends ViewModel {
      */
     public final void applyThresholds() {
         ParameterThreshold parameterThreshold = this.threshold;
-        if (!Checks.areEqualFloat(this.thresholdMinLiveData.d(), parameterThreshold.thresholdMin)) {
-            this.thresholdMinLiveData.j(parameterThreshold.thresholdMin);
+        if (!Intrinsics.areEqual(this.thresholdMinLiveData.getValue(), parameterThreshold.thresholdMin)) {
+            this.thresholdMinLiveData.setValue(parameterThreshold.thresholdMin);
             RangeSeekBar<Number> rangeSeekBar = this.rangeSeekBar;
             if (rangeSeekBar != null) {
                 rangeSeekBar.setSelectedMinValue(parameterThreshold.thresholdMin);
             }
         }
-        if (!Checks.areEqualFloat(this.thresholdMaxLiveData.d(), parameterThreshold.thresholdMax)) {
-            this.thresholdMaxLiveData.j(parameterThreshold.thresholdMax);
+        if (!Intrinsics.areEqual(this.thresholdMaxLiveData.getValue(), parameterThreshold.thresholdMax)) {
+            this.thresholdMaxLiveData.setValue(parameterThreshold.thresholdMax);
             RangeSeekBar<Number> rangeSeekBar = this.rangeSeekBar;
             if (rangeSeekBar != null) {
                 rangeSeekBar.setSelectedMaxValue(parameterThreshold.thresholdMax);
             }
         }
-        if (!Checks.areEqual(this.thresholdsEnabledLiveData.d(), parameterThreshold.thresholdEnabled)) {
-            this.thresholdsEnabledLiveData.j(parameterThreshold.thresholdEnabled);
+        if (!Intrinsics.areEqual(this.thresholdsEnabledLiveData.getValue(), parameterThreshold.thresholdEnabled)) {
+            this.thresholdsEnabledLiveData.setValue(parameterThreshold.thresholdEnabled);
         }
         TaggedLogger taggedLogger = this.logger;
         StringBuilder stringBuilder = new StringBuilder();
@@ -172,32 +167,30 @@ public final class ParamSettingsViewModel extends ViewModel {
     public final void loadSettings() {
         this.logger.debug("Loading " + this.repository.parameterId + " for " + this.profileId);
         this.disposables.clear();
-        DisposableSet settingDisposables = this.disposables;
+        CompositeDisposable settingDisposables = this.disposables;
         SessionRepository sessionRepository = SessionRepository.INSTANCE;
         ParameterType parameterId = this.repository.parameterId;
         ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
         // Bind indexes are 1-based.
-        SqlQuery settingQuery = SqlQuery.acquire("SELECT * FROM parameter_settings WHERE parameter_id=?", 1);
+        RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * FROM parameter_settings WHERE parameter_id=?", 1);
         settingQuery.bindLong(1, Converters.fromParameterType(parameterId));
         ParameterSettingQuery settingCallable = new ParameterSettingQuery(settingDao, settingQuery);
-        settingDisposables.add(new FinallyMaybe<>(
-                new CallableMaybe<>(settingCallable).subscribeOn(SchedulerFactory.IO).observeOn(EventBus.mainThread()),
-                new SettingsLoadAction(this, 0))
-                .subscribe(new SettingsLoadedConsumer(this, 0), new SettingsErrorConsumer(this, 0), RxEmptyFunctions.EMPTY_ACTION));
+        settingDisposables.add(Maybe.fromCallable(settingCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new SettingsLoadAction(this, 0))
+                .subscribe(new SettingsLoadedConsumer(this, 0), new SettingsErrorConsumer(this, 0)));
 
-        DisposableSet thresholdDisposables = this.disposables;
+        CompositeDisposable thresholdDisposables = this.disposables;
         long profile = this.profileId;
         ParameterType thresholdParameterId = this.repository.parameterId;
         ParameterThresholdDaoImpl thresholdDao = (ParameterThresholdDaoImpl) DatabaseProvider.instance.parameterThresholdDao();
         // LIMIT 1 keeps to a single row even if a profile has more than one row for a parameter.
-        SqlQuery thresholdQuery = SqlQuery.acquire("SELECT * FROM parameter_thresholds WHERE profile_id = ? AND parameter_id = ? LIMIT 1", 2);
+        RoomSQLiteQuery thresholdQuery = RoomSQLiteQuery.acquire("SELECT * FROM parameter_thresholds WHERE profile_id = ? AND parameter_id = ? LIMIT 1", 2);
         thresholdQuery.bindLong(1, profile);
         thresholdQuery.bindLong(2, Converters.fromParameterType(thresholdParameterId));
         ParameterThresholdQuery thresholdCallable = new ParameterThresholdQuery(thresholdDao, thresholdQuery);
-        thresholdDisposables.add(new FinallyMaybe<>(
-                new CallableMaybe<>(thresholdCallable).subscribeOn(SchedulerFactory.IO).observeOn(EventBus.mainThread()),
-                new SettingsLoadAction(this, 1))
-                .subscribe(new SettingsLoadedConsumer(this, 1), new SettingsErrorConsumer(this, 1), RxEmptyFunctions.EMPTY_ACTION));
+        thresholdDisposables.add(Maybe.fromCallable(thresholdCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new SettingsLoadAction(this, 1))
+                .subscribe(new SettingsLoadedConsumer(this, 1), new SettingsErrorConsumer(this, 1)));
     }
 
     /**
@@ -209,11 +202,17 @@ public final class ParamSettingsViewModel extends ViewModel {
             this.logger.logger.debug(LogFormatter.format("Disallowing changes", new Object[0]));
             this.allowChanges.set(false);
             final SessionRepository instance = SessionRepository.INSTANCE;
-            final ParameterSetting setting = this.setting;
+            final ParameterSetting setting = this.parameterSetting;
 
-            new ActionCompletable(new TaskRunnable(setting, 4))
-                    .subscribeOn(SchedulerFactory.IO)
-                    .observeOn(EventBus.mainThread())
+            // Body of usb.io.TaskRunnable kind 4 (that merged lambda waits in pending with other
+            // parts' cases): insert or replace the setting row.
+            Completable.fromAction(() -> {
+                ParameterSettingDao2 dao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
+                dao.__db.runInTransaction(() -> dao.__insertionAdapterOfParameterSetting.insert(setting));
+                SessionRepository.LOG.log("Inserted " + setting);
+            })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new SettingsLoadAction(this, 2))
                     .subscribe();
         }
@@ -229,10 +228,12 @@ public final class ParamSettingsViewModel extends ViewModel {
             final SessionRepository instance = SessionRepository.INSTANCE;
             final ParameterThreshold threshold = this.threshold;
 
-            new ActionCompletable(new StoreTask(threshold, 1))
-                    .subscribeOn(SchedulerFactory.IO)
-                    .observeOn(EventBus.mainThread())
-                    .doFinally(new TaskRunnable(this, 3))
+            // Body of app.viewmodel.ActionRunnable kind 1 (named StoreTask here; it waits in pending
+            // with other parts' cases): insert or replace the threshold row.
+            Completable.fromAction(() -> DatabaseProvider.instance.parameterThresholdDao().insertAll(threshold))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new SettingsLoadAction(this, 2))
                     .subscribe();
         }
     }
@@ -260,12 +261,12 @@ public final class ParamSettingsViewModel extends ViewModel {
             Float maxValue = this.repository.displayMax;
             // The range is applied before the selected values so the thumbs are placed within the
             // new bounds.
-            rangeSeekBar.rangeMin = minValue;
-            rangeSeekBar.rangeMax = maxValue;
-            rangeSeekBar.applyRange();
+            rangeSeekBar.minValue = minValue;
+            rangeSeekBar.maxValue = maxValue;
+            rangeSeekBar.refresh();
             rangeSeekBar.setSelectedMinValue(this.threshold.thresholdMin);
             rangeSeekBar.setSelectedMaxValue(this.threshold.thresholdMax);
-            rangeSeekBar.setOnRangeSeekBarChangeListener(new CallbackAdapter(this));
+            rangeSeekBar.setOnRangeSeekBarChangeListener(new SettingsRangeListener(this, 0));
         }
     }
 
@@ -275,29 +276,15 @@ public final class ParamSettingsViewModel extends ViewModel {
      * failedLoads is 0.
      */
     public final void updateLoadState() {
-        int loaded = this.pendingLoads.get();
-        DisposableSet disposableSet = this.disposables;
-        // number of loads still tracked by the disposable set
-        int tracked;
-        // Checked once without the lock and again under it, because the set may be disposed in
-        // between. A disposed set counts as 0 tracked, so the check always proceeds.
-        if (disposableSet.disposed) {
-            tracked = 0;
-        } else {
-            synchronized (disposableSet) {
-                if (disposableSet.disposed) {
-                    tracked = 0;
-                } else {
-                    ResourceSet resources = disposableSet.resources;
-                    tracked = resources != null ? resources.size : 0;
-                }
-            }
-        }
+        int loaded = this.completeCount.get();
+        // number of loads still tracked by the disposable set; a disposed set counts as 0
+        // tracked, so the check always proceeds.
+        int tracked = this.disposables.size();
         if (loaded < tracked) {
             this.logger.debug("More loads left for " + this.repository.parameterId);
             return;
         }
-        boolean allowed = this.failedLoads.get() == 0;
+        boolean allowed = this.errorCount.get() == 0;
         this.allowChanges.set(allowed);
         if (allowed) {
             this.logger.debug("Now allowing changes to " + this.repository.parameterId);
@@ -311,14 +298,14 @@ public final class ParamSettingsViewModel extends ViewModel {
      * unchanged, and nothing is posted or saved.
      */
     public final boolean checkSettingChanged() {
-        int hash = this.setting.hashCode();
+        int hash = this.parameterSetting.hashCode();
         int previousHash = this.lastValueHash;
         if (previousHash == hash) {
             this.logger.logger.debug(LogFormatter.format("No value change", new Object[0]));
             return false;
         }
         this.lastValueHash = hash;
-        this.settingLiveData.k(this.setting);
+        this.settingLiveData.postValue(this.parameterSetting);
         return previousHash != hash;
     }
 
@@ -333,7 +320,7 @@ public final class ParamSettingsViewModel extends ViewModel {
             return false;
         }
         this.lastThresholdHash = hash;
-        this.thresholdLiveData.k(this.threshold);
+        this.thresholdLiveData.postValue(this.threshold);
         // the first recorded threshold is not reported as a change
         return previousHash != 0;
     }

@@ -33,7 +33,7 @@ public final class PulseBeepListener implements Observer {
                 int i = SoundSettingsFragment.classInitTrigger;
                 PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
                 boolean enabled = bool;
-                SharedPrefs.Editor prefsEditor = PreferencesStore.prefs.edit();
+                SharedPrefs.PrefsEditor prefsEditor = PreferencesStore.prefs.edit();
                 // Any code reading this setting must use the same key string.
                 prefsEditor.editor.putBoolean("pref_pulse_beep_enabled", enabled);
                 prefsEditor.editor.apply();

@@ -25,8 +25,8 @@ public final class SecondThresholdListener implements Observer {
                 Float value = (Float) obj;
                 // Saves only when the new value differs from the stored maximum, so re-emitting
                 // the stored value causes no write.
-                if (!(value != null && viewModel.setting.trendScaleMax == value.floatValue())) {
-                    ParameterSetting parameterSetting = viewModel.setting;
+                if (!(value != null && viewModel.parameterSetting.trendScaleMax == value.floatValue())) {
+                    ParameterSetting parameterSetting = viewModel.parameterSetting;
                     parameterSetting.trendScaleMax = value.floatValue();
                     viewModel.saveSetting();
                     return;

@@ -28,7 +28,7 @@ public final class SettingsLoadedConsumer implements Consumer {
                 logger.debug("Settings Loaded: " + it);
                 // This branch does not call updateLoadState. The load state is refreshed by the
                 // matching completion action.
-                viewModel.setting = it;
+                viewModel.parameterSetting = it;
                 viewModel.applyVisibility();
                 return;
             }

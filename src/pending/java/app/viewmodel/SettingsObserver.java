@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.model.ParameterSetting;
 import app.model.ParameterThreshold;
-import j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 follows the live-visible toggle, and any other type follows the threshold toggle.
@@ -30,7 +30,7 @@ public final class SettingsObserver implements Observer {
       owner = this.owner;
       enabled = (Boolean)value;
       // Saves only when the value differs from the stored liveVisible.
-      if(!g_2.c(owner.parameterSetting.liveVisible, enabled)) {
+      if(!Intrinsics.areEqual(owner.parameterSetting.liveVisible, enabled)) {
         ParameterSetting setting = owner.parameterSetting;
         setting.liveVisible = enabled.booleanValue();
         owner.saveSetting();

@@ -3,8 +3,8 @@ package app.viewmodel;
 import app.functions.NullaryFunction;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import closures.Lambda;
-import core.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Run once threshold loading is over; falls back to the view model's current threshold if none was

@@ -12,6 +12,8 @@ import app.navigation.BaseNavFragment;
 import app.observers.BeepSettingObserver;
 import app.viewmodel.PulseBeepListener;
 import app.viewmodel.PulseBeepViewModel;
+import com.dalvono.swallow.core.ui.fragment.onboarding.ActivityViewModelFactoryProvider;
+import com.dalvono.swallow.core.ui.fragment.onboarding.ActivityViewModelStoreProvider;
 
 import com.dalvono.merlin.consumer.R;
 
@@ -21,7 +23,7 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
 
 public final class SoundSettingsFragment extends BaseNavFragment {
-    public static final int index = 0;
+    public static final int classInitTrigger = 0;
     public final Lazy viewModelLazy;
 
     public SoundSettingsFragment() {
@@ -58,6 +60,6 @@ public final class SoundSettingsFragment extends BaseNavFragment {
         // Both observers are bound to the view lifecycle. They stop at onDestroyView and are added
         // again, not stacked, when the view is recreated.
         getViewModel().pulseBeepEnabledData.observe(getViewLifecycleOwner(), PulseBeepListener.PULSE_BEEP);
-        getViewModel().beepSettingData.observe(getViewLifecycleOwner(), BeepSettingObserver.INSTANCE);
+        getViewModel().backgroundAudioEnabled.observe(getViewLifecycleOwner(), BeepSettingObserver.INSTANCE);
     }
 }

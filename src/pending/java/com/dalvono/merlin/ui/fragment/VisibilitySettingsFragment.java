@@ -18,7 +18,7 @@ import com.dalvono.merlin.consumer.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import vg.c_2;
+import io.reactivex.disposables.Disposable;
 
 public final class VisibilitySettingsFragment extends BaseNavFragment {
     public Map<Integer, View> cachedViews;
@@ -41,9 +41,9 @@ public final class VisibilitySettingsFragment extends BaseNavFragment {
         ParamEnabledViewModel viewModel2 = this.viewModel;
         // enabledSubscription can be null, so d() is called only when one exists. The map is
         // cleared afterwards either way.
-        c_2 subscription = viewModel2.enabledSubscription;
+        Disposable subscription = viewModel2.enabledSubscription;
         if (subscription != null) {
-            subscription.d();
+            subscription.dispose();
         }
         viewModel2.enabledByParameter.clear();
     }

@@ -7,13 +7,13 @@ import app.data.dao.ParameterSettingDao2;
 import app.data.dao.ParameterSettingListQuery;
 import app.data.DatabaseProvider;
 import app.repository.SessionRepository;
-import app.rx.RxEmptyFunctions;
-import devicescan.ResultDispatcher;
-import disposables.Disposable;
-import room.RoomStreams;
-import room.SqlQuery;
+import app.model.ParameterSetting;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,8 +30,22 @@ public final class ParamEnabledViewModel extends ViewModel {
     public ParamEnabledViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
         ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM parameter_settings", 0);
-        this.enabledSubscription = RoomStreams.createStream(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnEach(new ResultDispatcher(this, 8), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM parameter_settings", 0);
+        // The onNext body is devicescan.ResultDispatcher kind 8 (that merged lambda waits in pending
+        // with other parts' cases).
+        this.enabledSubscription = RxRoom.createFlowable(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnNext(list -> {
+            // Later settings for the same parameter overwrite earlier ones.
+            for (ParameterSetting parameterSetting : (List<ParameterSetting>) list) {
+                this.enabledByParameter.put(parameterSetting.parameterId, parameterSetting.liveVisible);
+            }
+            // Posts true only when more than one parameter is enabled: the last visible one
+            // cannot be switched off.
+            int enabled = 0;
+            for (Boolean visible : this.enabledByParameter.values()) {
+                if (visible) enabled++;
+            }
+            this.enabledLiveData.postValue(enabled > 1);
+        }).subscribe();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.merlin.consumer.R;
 
 /**
@@ -17,7 +17,7 @@ public final class SettingViewHolder extends RecyclerView.ViewHolder {
     public SettingViewHolder(final View view) {
         super(view);
         final View viewFromView = view.findViewById(R.id.title);
-        NullChecks.checkNotNullExpressionValue(viewFromView, "itemView.findViewById(R.id.title)");
+        Intrinsics.checkNotNullExpressionValue(viewFromView, "itemView.findViewById(R.id.title)");
         this.titleView = (TextView) viewFromView;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * The producer's result is cast to ViewModelStoreOwner. It must return one, such as a Fragment, or
  * invoke throws ClassCastException.
  */
-public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Function0 ownerProducer;
 
     public ViewModelStoreProvider(Function0 ownerProducer2) {
