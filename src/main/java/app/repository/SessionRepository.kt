@@ -6,6 +6,7 @@ import androidx.room.util.appendPlaceholders
 import app.data.DatabaseProvider
 import app.data.dao.FirstProfileCopyQuery
 import app.data.dao.ModuleDao
+import app.data.dao.ModuleListQuery
 import app.data.dao.ProfileDaoImpl2
 import app.data.dao.ProfileListQuery
 import app.data.dao.RecordingListQuery
@@ -89,6 +90,15 @@ object SessionRepository {
             id
         } finally {
             dao.__db.endTransaction()
+        }
+    }
+
+    /** Every module, updated as modules change (DeviceListViewModel). */
+    fun modules(): Flowable<List<Module>> {
+        val dao = db.moduleDao() as ModuleDao
+        return observe(arrayOf("modules")) {
+            @Suppress("UNCHECKED_CAST")
+            ModuleListQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM modules", 0)).call() as List<Module>
         }
     }
 

@@ -107,12 +107,12 @@ public class ProfileItemBindingImpl extends ProfileItemBinding {
             if ((dirtyFlags & 0x5L) != 0 && profile != null) {
                 dateOfBirth = profile.dateOfBirth;
                 lastName = profile.lastName;
-                photoUri = profile.photoUri;
+                photoUri = profile.photoPath;
                 firstName = profile.firstName;
             }
 
             // the row is highlighted when it shows the bound profile id
-            boolean isCurrent = (profile != null ? profile.id : null) == profileId;
+            boolean isCurrent = java.util.Objects.equals(profile != null ? profile.profileId : null, profileId);
             if ((dirtyFlags & 0x7L) != 0) {
                 if (isCurrent) {
                     dirtyFlags |= 0x10L | 0x40L;

@@ -8,15 +8,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import base.BaseTargetDialogFragment;
-import event.EventBus;
-import handle.OperationHandle;
 import app.log.TaggedLogger;
 import app.model.Profile;
-import observer.OperationObserver;
-import reactive.CallableSingle;
 import app.repository.ProfileWriteCallable;
-import app.repository.SessionRepository;
-import schedulers.SchedulerFactory;
 import app.share.ShareUtils;
 
 import com.dalvono.merlin.consumer.R;
@@ -25,11 +19,17 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Confirms deletion of mProfile and observes the delete itself. It reports success to the target
  * ProfileDeleteListener.
  */
-public final class ProfileDeleteDialog extends BaseTargetDialogFragment<ProfileDeleteDialog.ProfileDeleteListener> implements DialogInterface.OnClickListener, OperationObserver {
+public final class ProfileDeleteDialog extends BaseTargetDialogFragment<ProfileDeleteDialog.ProfileDeleteListener> implements DialogInterface.OnClickListener, SingleObserver<Object> {
 
     // ************************************************************************
     //   Constants
@@ -85,12 +85,12 @@ public final class ProfileDeleteDialog extends BaseTargetDialogFragment<ProfileD
     }
 
     @Override
-    public void onStart(OperationHandle d) {
+    public void onSubscribe(Disposable d) {
         logger.debug("Deleting profile " + mProfileId + "...");
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         // The result is the affected row count. A count of 0 means no row matched mProfileId, so
         // no listener is told.
         int affectedRows = ((Number) result).intValue();
@@ -127,12 +127,11 @@ public final class ProfileDeleteDialog extends BaseTargetDialogFragment<ProfileD
         Profile profile = this.mProfile;
         // With no profile, nothing runs.
         if (profile != null) {
-            SessionRepository instance = SessionRepository.INSTANCE;
             ProfileWriteCallable callable = new ProfileWriteCallable(profile, 0);
             // The write runs on the IO scheduler; onResult and onError arrive on the main thread.
-            new CallableSingle<>(callable)
-                    .subscribeOn(SchedulerFactory.IO)
-                    .observeOn(EventBus.mainThread())
+            Single.fromCallable(callable)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this);
         }
     }

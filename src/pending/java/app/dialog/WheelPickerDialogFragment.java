@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.binding.AbstractTimePickerBinding;
-import app.core.Unit;
+import kotlin.Unit;
 import app.functions.TernaryFunction;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -60,8 +60,8 @@ public final class WheelPickerDialogFragment extends DialogFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // The OK listener reads this fragment's fields at click time, so they must be current
             // by then.
-            builder.d(R.string.okay, new WheelPickerOkListener(this, context));
-            builder.c(R.string.cancel, new DialogActionDispatcher(this, 1));
+            builder.setPositiveButton(R.string.okay, new WheelPickerOkListener(this, context));
+            builder.setNegativeButton(R.string.cancel, new DialogClickListener(this, 1));
             PickerType[] pickerTypes = PickerType.values();
             Bundle arguments = getArguments();
             // The argument is a PickerType ordinal. Without arguments it is 0, and a value outside
@@ -98,8 +98,8 @@ public final class WheelPickerDialogFragment extends DialogFragment {
             }
             this.binding.labelText.setVisibility(this.demographic != PickerType.WEIGHT ? 8 : 0);
             View root = this.binding.getRoot();
-            builder.a.o = root;
-            dialog = builder.a();
+            builder.setView(root);
+            dialog = builder.create();
         }
         if (dialog == null) {
             // Thrown when the fragment has no context, for example when it is not attached.

@@ -45,7 +45,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
         this.previousStamp = selectedProfileId;
         this.differ = new AsyncListDiffer<>(this, new DiffUtil.ItemCallback<Profile>() {
             @Override
-            public boolean a(Profile oldItem, Profile newItem) {
+            public boolean areContentsTheSame(Profile oldItem, Profile newItem) {
                 Profile oldProfile = (Profile) oldItem;
                 Profile newProfile = (Profile) newItem;
                 // While the stamps are equal, the contents check falls back to Profile.equals.
@@ -63,17 +63,17 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean b(Profile oldItem, Profile newItem) {
+            public boolean areItemsTheSame(Profile oldItem, Profile newItem) {
                 Profile oldProfile = (Profile) oldItem;
                 Profile newProfile = (Profile) newItem;
 
                 // Profiles count as the same item when their profileIds match. Two null ids also
                 // match.
-                return Intrinsics.c(oldProfile.profileId, newProfile.profileId);
+                return Intrinsics.areEqual(oldProfile.profileId, newProfile.profileId);
             }
 
             @Override
-            public Object c(Profile oldItem, Profile newItem) {
+            public Object getChangePayload(Profile oldItem, Profile newItem) {
                 Profile oldProfile = (Profile) oldItem;
                 Profile newProfile = (Profile) newItem;
 
@@ -88,15 +88,15 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return differ.f.size();
+        return differ.getCurrentList().size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.k(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ProfileItemBinding binding = (ProfileItemBinding) DataBindingUtil.inflate(inflater, R.layout.list_item_profile, parent, false);
-        Intrinsics.j(binding, "binding");
+        Intrinsics.checkNotNullExpressionValue(binding, "binding");
 
         return new ProfileViewHolder(binding);
     }
@@ -104,10 +104,10 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ProfileViewHolder holder = (ProfileViewHolder) viewHolder;
-        Intrinsics.k(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
-        Profile profile = differ.f.get(i);
-        Intrinsics.j(profile, "profile");
+        Profile profile = differ.getCurrentList().get(i);
+        Intrinsics.checkNotNullExpressionValue(profile, "profile");
         holder.binding.setProfile(profile);
         // Each row gets currentStamp so that the row can tell whether it holds the current
         // profile.
@@ -137,7 +137,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            Intrinsics.k(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
 
             int id = v.getId();
 
@@ -146,7 +146,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
             if (id != R.id.container_profile_item_right_menu_view) {
                 if (id == R.id.layout_profile_item) {
                     Profile selected = binding.profile;
-                    Intrinsics.h(selected);
+                    Intrinsics.checkNotNull(selected);
                     listener.onProfileSelected(selected);
                 }
 
@@ -154,14 +154,14 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
             }
 
             Profile current = binding.profile;
-            Intrinsics.h(current);
+            Intrinsics.checkNotNull(current);
             // The menu opens only for an editable profile whose id differs from the one bound from
             // currentStamp.
-            if (!Intrinsics.c(binding.profileId, current.profileId)) {
+            if (!Intrinsics.areEqual(binding.profileId, current.profileId)) {
                 Profile profile = binding.profile;
-                boolean profileEditable = profile != null && profile.editable;
+                boolean profileEditable = profile != null && profile.isEditable;
                 if (profileEditable) {
-                    Intrinsics.h(profile);
+                    Intrinsics.checkNotNull(profile);
                     listener.onProfileMenuOpened(profile);
                 }
             }

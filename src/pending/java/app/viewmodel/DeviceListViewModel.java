@@ -2,9 +2,6 @@ package app.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import app.data.dao.ModuleDao;
-import app.data.dao.ModuleListQuery;
-import app.data.DatabaseProvider;
 import app.log.TaggedLogger;
 import app.model.Module;
 import app.monitor.AlarmEventConsumer;
@@ -12,15 +9,12 @@ import app.monitor.ProfileEventConsumer;
 import app.repository.SessionRepository;
 import app.rx.RxEmptyFunctions;
 import app.share.ShareUtils;
-import collections.EmptyList;
-import disposables.Disposable;
-import events.EventBus;
-import flowables.UnboundedRequest;
-import room.RoomStreams;
-import room.SqlQuery;
-import schedulers.SchedulerFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import usb.io.ActionConsumer;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,21 +28,18 @@ public final class DeviceListViewModel extends ViewModel {
     public DeviceListViewModel() {
         this.logger = ShareUtils.createLogger("DeviceListVm");
         MutableLiveData modules = new MutableLiveData<>();
-        modules.j(EmptyList.INSTANCE);
+        modules.setValue(Collections.emptyList());
         this.modulesLiveData = modules;
-        SessionRepository repository = SessionRepository.INSTANCE;
-        ModuleDao moduleDao = (ModuleDao) DatabaseProvider.instance.moduleDao();
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM modules", 0);
-        // The second slot of the first doOnEach takes errors, reporting them through
-        // PROFILE_ERROR. The next hook sees every emitted list. The final subscribe requests
-        // without bound, so every emission is delivered.
-        this.modulesSubscription = RoomStreams.createStream(moduleDao.__db, false, new String[]{"modules"}, new ModuleListQuery(moduleDao, query)).observeOn(EventBus.mainThread())
-                .subscribeOn(SchedulerFactory.IO)
-                .doOnEach(RxEmptyFunctions.EMPTY_CONSUMER, AlarmEventConsumer.PROFILE_ERROR, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION)
-                .doOnEach(ProfileEventConsumer.MODULES_LIST, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION)
-                .subscribeOn(SchedulerFactory.IO)
-                .observeOn(EventBus.mainThread())
-                .subscribe(new ActionConsumer(this, 6), RxEmptyFunctions.ERROR_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, UnboundedRequest.INSTANCE);
+        // Errors are printed (PRINT_PROFILE_ERROR), every emitted list is logged, and the final
+        // subscriber posts it to modulesLiveData (ActionConsumer kind 6).
+        // "SELECT * FROM modules", re-run on each change of the table (SessionRepository.modules).
+        this.modulesSubscription = SessionRepository.INSTANCE.modules().observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnError(AlarmEventConsumer.PRINT_PROFILE_ERROR)
+                .doOnNext(ProfileEventConsumer.LOG_MODULES_UPDATE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionConsumer(this, 6), RxEmptyFunctions.ERROR_CONSUMER);
     }
 
     @Override

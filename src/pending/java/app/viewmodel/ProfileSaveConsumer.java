@@ -1,14 +1,13 @@
 package app.viewmodel;
 
-import completable.CompletableCreate;
-import functions.Consumer;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.functions.Consumer;
 import app.model.Profile;
-import reactive.CompletableEmitter;
 
 /**
  * Runs with the id of the newly inserted profile and finishes the save for the emitter.
  */
-public final class ProfileSaveConsumer implements Consumer {
+public final class ProfileSaveConsumer implements Consumer<Object> {
     public final Profile newProfile;
     public final ProfileViewModel viewModel;
     public final CompletableEmitter emitter;
@@ -24,7 +23,7 @@ public final class ProfileSaveConsumer implements Consumer {
         newProfile.profileId = profileId;
         newProfile.photoPath = viewModel.importPhoto(profileId);
         viewModel.saveProfile(newProfile);
-        ((CompletableCreate.Emitter) emitter).onComplete();
+        emitter.onComplete();
     }
 
     public ProfileSaveConsumer(Profile newProfile, ProfileViewModel viewModel, CompletableEmitter emitter) {

@@ -13,11 +13,17 @@ import app.repository.SessionRepository;
 import com.dalvono.merlin.db.AppDatabaseSchema;
 import java.util.NoSuchElementException;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action run with an emitter. Kind 0 saves the profile form of a ProfileViewModel; any other kind
  * inserts or updates its Module target.
  */
-public final class SaveProfileAction implements tg.c_2 {
+public final class SaveProfileAction implements CompletableOnSubscribe {
     public final int kind;
     public final Object target;
 
@@ -27,9 +33,9 @@ public final class SaveProfileAction implements tg.c_2 {
     }
 
     @Override
-    public final void a(tg.a_2 emitter) {
+    public final void subscribe(CompletableEmitter emitter) {
         int kind = this.kind;
-        ph.m_2 unit = null;
+        Unit unit = null;
         if (kind != 0) {
             Module module = (Module) this.target;
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
@@ -43,7 +49,7 @@ public final class SaveProfileAction implements tg.c_2 {
                     taggedLogger.delegate.debug(LogFormatter.format("Inserting", new Object[0]));
                     AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
                     if (appDatabaseSchema == null) {
-                        j0.g_2.t("instance");
+                        Intrinsics.throwUninitializedPropertyAccessException("instance");
                         // throw null raises a NullPointerException, which the catch below passes
                         // to the emitter.
                         throw null;
@@ -51,14 +57,14 @@ public final class SaveProfileAction implements tg.c_2 {
                     ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
                     Module[] modules = {module};
                     ModuleDao moduleDaoImpl = (ModuleDao) moduleDao;
-                    moduleDaoImpl.database.b();
-                    moduleDaoImpl.database.c();
+                    moduleDaoImpl.__db.assertNotSuspendingTransaction();
+                    moduleDaoImpl.__db.beginTransaction();
                     long[] rowIds;
                     try {
-                        rowIds = moduleDaoImpl.insertionAdapter.h(modules);
-                        moduleDaoImpl.database.l();
+                        rowIds = moduleDaoImpl.__insertionAdapterOfModule.insertAndReturnIdsArray(modules);
+                        moduleDaoImpl.__db.setTransactionSuccessful();
                     } finally {
-                        moduleDaoImpl.database.g();
+                        moduleDaoImpl.__db.endTransaction();
                     }
                     // An insert that returned no row ids is treated as a failure. The exception is
                     // caught below and handed to the emitter.
@@ -69,18 +75,18 @@ public final class SaveProfileAction implements tg.c_2 {
                 } else {
                     AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
                     if (appDatabaseSchema2 == null) {
-                        j0.g_2.t("instance");
+                        Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     }
                     ModuleDao moduleDaoImpl2 = (ModuleDao) appDatabaseSchema2.moduleDao();
-                    moduleDaoImpl2.database.b();
-                    moduleDaoImpl2.database.c();
+                    moduleDaoImpl2.__db.assertNotSuspendingTransaction();
+                    moduleDaoImpl2.__db.beginTransaction();
                     int update;
                     try {
-                        update = moduleDaoImpl2.updateAdapter.e(module) + 0;
-                        moduleDaoImpl2.database.l();
+                        update = moduleDaoImpl2.__updateAdapterOfModule.handle(module) + 0;
+                        moduleDaoImpl2.__db.setTransactionSuccessful();
                     } finally {
-                        moduleDaoImpl2.database.g();
+                        moduleDaoImpl2.__db.endTransaction();
                     }
                     // The updated row count is only logged, so an update that changed 0 rows still
                     // counts as success.
@@ -90,55 +96,55 @@ public final class SaveProfileAction implements tg.c_2 {
                 }
                 module.moduleId = rowId;
                 SessionRepository.logger.debug("Inserted " + ModuleTypeNames.nameOf(module.moduleType) + " at row " + module.moduleId);
-                ((bh.a_2.a_3) emitter).a();
+                emitter.onComplete();
                 // Runs after the emitter call but inside the same try, so an exception here also
                 // reaches the catch.
                 PreferencesStore.INSTANCE.setSelectedModuleId(rowId);
                 return;
             } catch (Exception e) {
-                ((bh.a_2.a_3) emitter).b(e);
+                emitter.onError(e);
                 return;
             }
         }
         // Kind 0: if a profile is already loaded, it is updated in place from the form fields.
         ProfileViewModel viewModel = (ProfileViewModel) this.target;
-        Profile profile = (Profile) viewModel.getProfileLiveData().d();
+        Profile profile = (Profile) viewModel.getProfileLiveData().getValue();
         if (profile != null) {
             // String.valueOf turns a null field value into the text "null".
-            profile.firstName = String.valueOf(viewModel.firstName.d());
-            profile.lastName = String.valueOf(viewModel.lastName.d());
-            Object birthValue = viewModel.birthTimestamp.d();
-            j0.g_2.h(birthValue);
+            profile.firstName = String.valueOf(viewModel.firstName.getValue());
+            profile.lastName = String.valueOf(viewModel.lastName.getValue());
+            Object birthValue = viewModel.dateOfBirth.getValue();
+            Intrinsics.checkNotNull(birthValue);
             profile.dateOfBirth = ((Number) birthValue).longValue();
             Long profileId = profile.profileId;
-            j0.g_2.h(profileId);
+            Intrinsics.checkNotNull(profileId);
             profile.photoPath = viewModel.importPhoto(profileId);
-            Object genderValue = viewModel.gender.d();
-            j0.g_2.h(genderValue);
+            Object genderValue = viewModel.gender.getValue();
+            Intrinsics.checkNotNull(genderValue);
             profile.gender = (Gender) genderValue;
             viewModel.saveProfile(profile);
-            ((bh.a_2.a_3) emitter).a();
+            emitter.onComplete();
             // Marks the existing profile as saved, so the create path below is skipped.
-            unit = ph.m_2.a;
+            unit = Unit.INSTANCE;
         }
         // no profile loaded yet: create a new one from the form values
         if (unit == null) {
-            String firstName = String.valueOf(viewModel.firstName.d());
-            String lastName = String.valueOf(viewModel.lastName.d());
-            Object birthValue = viewModel.birthTimestamp.d();
-            j0.g_2.h(birthValue);
+            String firstName = String.valueOf(viewModel.firstName.getValue());
+            String lastName = String.valueOf(viewModel.lastName.getValue());
+            Object birthValue = viewModel.dateOfBirth.getValue();
+            Intrinsics.checkNotNull(birthValue);
             long longValue = ((Number) birthValue).longValue();
-            String photoPath = viewModel.photoPath.d();
+            String photoPath = viewModel.photoPath.getValue();
             // A new profile always starts as MALE. The gender field is read only when an existing
             // profile is updated.
             Gender gender = Gender.MALE;
             Profile newProfile = new Profile(firstName, lastName, longValue, photoPath, gender, null, true);
             SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
-            tg.t_2 insertSingle = sessionRepository2.insertProfile(newProfile);
+            Single<Long> insertSingle = sessionRepository2.insertProfile(newProfile);
             ProfileSaveConsumer consumer = new ProfileSaveConsumer(newProfile, viewModel, emitter);
             // The emitter is handed to ProfileSaveConsumer, so this path does not signal the
             // emitter itself.
-            new fh.g_2<>(insertSingle, consumer).g();
+            insertSingle.doOnSuccess(consumer).blockingGet();
         }
     }
 }

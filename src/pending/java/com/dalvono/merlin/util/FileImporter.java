@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.fragment.app.n_2;
-
 import com.dalvono.merlin.DalvonoMerlinApplication;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -29,12 +27,10 @@ public final class FileImporter {
      */
     public static final class FileImportException extends Exception {
         public FileImportException(int errorCode) {
-            n_2.c(errorCode, "errorCode");
         }
 
         public FileImportException(int errorCode, Throwable cause) {
             super(cause);
-            n_2.c(errorCode, "errorCode");
             Intrinsics.checkNotNullParameter(cause, "cause");
         }
 

@@ -5,10 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.binding.RecyclerBinding
+import androidx.databinding.DataBindingUtil
+import app.binding.RecyclerBinding2
 import app.model.card.VitalParameter
 import app.navigation.AboutAdapter
+import app.navigation.AboutItem
 import app.navigation.AboutTitleItem
 import app.navigation.BaseNavFragment
 import app.navigation.ParameterHolder
@@ -17,10 +18,10 @@ import app.ui.decoration.SpacingDecoration
 import com.dalvono.merlin.consumer.R
 
 class AboutFragment : BaseNavFragment() {
-    lateinit var binding : RecyclerBinding
+    lateinit var binding : RecyclerBinding2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = RecyclerBinding.inflate(inflater, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false)
         binding.lifecycleOwner = this // Necessary for LiveData to work with binding
         return binding.root
     }
@@ -33,7 +34,7 @@ class AboutFragment : BaseNavFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val list = view.findViewById<RecyclerView>(R.id.list).apply {
+        val list = binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val padding = resources.getDimensionPixelSize(R.dimen.padding_small)
             // Adds padding_small spacing between list rows.
@@ -42,7 +43,7 @@ class AboutFragment : BaseNavFragment() {
 
         // The list holds mixed item types, and their order here is the order shown: the about
         // section, one row per parameter, then the waveform section.
-        val itemList = ArrayList<Any>()
+        val itemList = ArrayList<AboutItem>()
 
         itemList.add(AboutTitleItem(R.string.about))
         itemList.add(ResultItem(R.string.about_description))

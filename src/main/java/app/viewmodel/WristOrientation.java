@@ -51,7 +51,7 @@ public final class WristOrientation implements Parcelable {
 
     @Override
     public String toString() {
-        return androidx.fragment.app.a_2.b(android.support.v4.media.b_2.a("WristOrientation(orientation="), orientation, ')');
+        return "WristOrientation(orientation=" + orientation + ")";
     }
 
     @Override

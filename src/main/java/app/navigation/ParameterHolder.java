@@ -1,7 +1,7 @@
 package app.navigation;
 
-import card.VitalParameter;
-import checks.NullChecks;
+import app.model.card.VitalParameter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes 2 and null to AboutItem. The parameter must be non-null.
@@ -11,7 +11,7 @@ public final class ParameterHolder extends AboutItem {
 
     public ParameterHolder(final VitalParameter parameter) {
         super(2, null);
-        NullChecks.checkNotNullParameter(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
         this.parameter = parameter;
     }
 }

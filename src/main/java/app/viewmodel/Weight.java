@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents a weight measurement.
@@ -56,7 +56,7 @@ public final class Weight implements Parcelable {
     if (this != other) {
       if (other instanceof Weight) {
         Weight weight = (Weight)other;
-        if (this.decimal == weight.decimal && this.fraction == weight.fraction && g_2.c(this.unit, weight.unit)) {
+        if (this.decimal == weight.decimal && this.fraction == weight.fraction && Intrinsics.areEqual(this.unit, weight.unit)) {
           return true;
         }
       }

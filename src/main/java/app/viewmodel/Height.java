@@ -3,9 +3,7 @@ package app.viewmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.HashCodes;
-import runtime.Intrinsics;
-import strings.StringHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A measurement split into a whole part (decimal) and tenths (fraction), as ProfileDataConsumer
@@ -54,17 +52,19 @@ public final class Height implements Parcelable {
 
     @Override
     public int hashCode() {
-        return this.unit.hashCode() + HashCodes.mix(this.fraction, Integer.hashCode(this.decimal) * 31, 31);
+        return this.unit.hashCode() + (Integer.hashCode(this.fraction) + Integer.hashCode(this.decimal) * 31) * 31;
     }
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.b_2.a("Height(decimal=");
+        StringBuilder builder = new StringBuilder("Height(decimal=");
         builder.append(this.decimal);
         builder.append(", fraction=");
         builder.append(this.fraction);
         builder.append(", unit=");
-        return StringHelper.appendClosing(builder, this.unit, ')');
+        builder.append(this.unit);
+        builder.append(')');
+        return builder.toString();
     }
 
     @Override

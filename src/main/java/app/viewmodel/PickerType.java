@@ -2,21 +2,20 @@ package app.viewmodel;
 
 import com.dalvono.merlin.consumer.R;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
-import ranges.IntRange;
-import util.Lists;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Picker dialogs: title, unit texts, and primary and secondary option lists.
  */
 public enum PickerType {
-    HEIGHT(R.string.dialog_height_picker_title, R.string.wheel_picker_param_one_unit, R.string.wheel_picker_param_one_title, CollectionUtils.toList(new IntRange(2, 8)), CollectionUtils.toList(new IntRange(0, 11))),
-    WEIGHT(R.string.dialog_weight_picker_title, 0, 0, CollectionUtils.toList(new IntRange(50, 400)), CollectionUtils.toList(new IntRange(0, 9)), 6),
+    HEIGHT(R.string.dialog_height_picker_title, R.string.wheel_picker_param_one_unit, R.string.wheel_picker_param_one_title, CollectionsKt.toList(new IntRange(2, 8)), CollectionsKt.toList(new IntRange(0, 11))),
+    WEIGHT(R.string.dialog_weight_picker_title, 0, 0, CollectionsKt.toList(new IntRange(50, 400)), CollectionsKt.toList(new IntRange(0, 9)), 6),
     WRIST_ORIENTATION(R.string.dialog_wrist_picker_title, 0, 0,
-            Lists.listOf(new Integer[]{Integer.valueOf(R.string.left_wrist), Integer.valueOf(R.string.right_wrist)}), null,
+            CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.string.left_wrist), Integer.valueOf(R.string.right_wrist)}), null,
             22);
 
     public final List<Object> options;
@@ -42,8 +41,8 @@ public enum PickerType {
         // unit and unit title to -1. WEIGHT's mask 6 (2|4) therefore yields -1 for both despite
         // the 0s passed. WRIST_ORIENTATION's mask 22 (2|4|16) also turns its null secondary list
         // into an empty one.
-        List optionList = (defaultsMask & 8) != 0 ? EmptyList.INSTANCE : options;
-        List secondaryOptionList = (defaultsMask & 0x10) != 0 ? EmptyList.INSTANCE : secondaryOptions;
+        List optionList = (defaultsMask & 8) != 0 ? Collections.emptyList() : options;
+        List secondaryOptionList = (defaultsMask & 0x10) != 0 ? Collections.emptyList() : secondaryOptions;
         int unit = (defaultsMask & 2) != 0 ? -1 : unitResId;
         int unitTitle = (defaultsMask & 4) != 0 ? -1 : unitTitleResId;
         this.titleResId = titleResId;

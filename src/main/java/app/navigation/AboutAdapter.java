@@ -13,7 +13,6 @@ import app.binding.AbstractItemBinding;
 import app.binding.AboutTitleBinding;
 import app.binding.SingleTextBinding;
 import app.prefs.HtmlUtils;
-import text.TextResolver;
 
 import java.util.List;
 
@@ -116,7 +115,7 @@ public final class AboutAdapter extends RecyclerView.Adapter {
 
                 TextView textView = binding.textView;
                 // value is first resolved to text for this context, then parsed as HTML.
-                CharSequence fromHtml = HtmlUtils.fromHtml(TextResolver.resolve(context, obj.value));
+                CharSequence fromHtml = HtmlUtils.fromHtml(context.getString(obj.value));
                 textView.setText(fromHtml);
             }
         } else if (item instanceof ParameterHolder) {
@@ -132,7 +131,7 @@ public final class AboutAdapter extends RecyclerView.Adapter {
                 dataBinding.setItem(parameterInfo.parameter);
                 // Binds right away so the row holds its data before it is measured or drawn.
                 dataBinding.executePendingBindings();
-                AboutLog.logger.debug("bound " + parameterInfo.parameter.tag);
+                AboutLog.logger.debug("bound " + parameterInfo.parameter.name());
             }
         }
     }

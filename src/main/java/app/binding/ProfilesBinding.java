@@ -114,7 +114,7 @@ public class ProfilesBinding extends ProfilesBindingBase  {
 
                 if (viewModel != null) {
                     // read viewModel.busy
-                    viewModelBusy = viewModel.getBusy();
+                    viewModelBusy = viewModel.busy;
                 }
                 // With a null view model this clears slot 0, so a replaced view model's busy
                 // LiveData stops triggering rebinds.

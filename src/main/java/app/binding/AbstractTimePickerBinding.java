@@ -23,11 +23,11 @@ public abstract class AbstractTimePickerBinding extends ViewDataBinding  {
 
     public final View divider;
 
-    public final WheelPicker hourPicker;
+    public final WheelPicker wheelPickerParam1;
 
     public final AppCompatTextView labelText;
 
-    public final WheelPicker minutePicker;
+    public final WheelPicker wheelPickerParam2;
 
     public final Group pickerGroup;
 
@@ -36,18 +36,18 @@ public abstract class AbstractTimePickerBinding extends ViewDataBinding  {
     public final AppCompatTextView titleText;
 
     /**
-     * Every argument is kept. Argument order differs from field order, so callers must pass views
-     * by position.
+     * Every argument is kept, in the generated (alphabetical) order of the layout ids: lblTitle,
+     * param1Label, param2Label, tvDot, the root, wheelPickerParam1/2, their group and the padding.
      */
-    protected AbstractTimePickerBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView cancelText, AppCompatTextView confirmText, AppCompatTextView labelText, AppCompatTextView titleText, ConstraintLayout pickerLayout, WheelPicker hourPicker, WheelPicker minutePicker, Group pickerGroup, View divider) {
+    protected AbstractTimePickerBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView titleText, AppCompatTextView cancelText, AppCompatTextView confirmText, AppCompatTextView labelText, ConstraintLayout pickerLayout, WheelPicker wheelPickerParam1, WheelPicker wheelPickerParam2, Group pickerGroup, View divider) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cancelText = cancelText;
         this.confirmText = confirmText;
         this.labelText = labelText;
         this.titleText = titleText;
         this.pickerLayout = pickerLayout;
-        this.hourPicker = hourPicker;
-        this.minutePicker = minutePicker;
+        this.wheelPickerParam1 = wheelPickerParam1;
+        this.wheelPickerParam2 = wheelPickerParam2;
         this.pickerGroup = pickerGroup;
         this.divider = divider;
     }
