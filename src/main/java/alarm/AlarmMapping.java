@@ -70,59 +70,68 @@ public class AlarmMapping {
       flagByType.put(SignalType.CENTROID, 0x100);
       flagByType.put(SignalType.ECG, 0x200);
 
+      // The ids are the device's parameter group ids (IapProtocol.handleParameterFrame), not
+      // ParameterType ordinals. Each group is read as a ParameterType from its signal type, its
+      // frame layout and its limit/severity case in collectParameterAlarms: 10 SpO2 (low limit
+      // HIGH), 11 PR, 12 PI (smoothed-PI exceptions), 13/14 SpCO/SpMet (high limit HIGH), 33 and
+      // 67 the acoustic and pleth respiration rates (respiratory pause), 79 ORi (trending down),
+      // 68/72/73 rSO2, its baseline delta and the SpO2-rSO2 delta (AUL, baseline and delta-source
+      // fields), 35-51 the six SedLine values in their usual order, the capnography ids in the
+      // order FiCO2, EtCO2, RR, N2O, O2 (low FiO2 HIGH), MAC. The others follow ParameterType's
+      // order within their signal type (a reading). RAINBOW_11 below is PR, RAINBOW_12 PI.
       // Several ids map to the same ParameterType: 11, 70 and 86 give RAINBOW_11, and 12 and 71
       // give RAINBOW_12. As a result, this map cannot be inverted to one id per parameter. The
       // signal type is needed to tell these apart, for example the NIBP with RAINBOW_11 pair that
       // codeByTypeAndAlarm encodes as 51.
-      alarmById.put(10, ParameterType.RAINBOW_10);
-      alarmById.put(11, ParameterType.RAINBOW_11);
-      alarmById.put(12, ParameterType.RAINBOW_12);
-      alarmById.put(13, ParameterType.RAINBOW_13);
-      alarmById.put(14, ParameterType.RAINBOW_14);
-      alarmById.put(15, ParameterType.RAINBOW_15);
-      alarmById.put(16, ParameterType.RAINBOW_16);
-      alarmById.put(17, ParameterType.NIBP_17);
-      alarmById.put(18, ParameterType.NIBP_18);
-      alarmById.put(19, ParameterType.THERMOMETER_19);
-      alarmById.put(21, ParameterType.RAINBOW_21);
-      alarmById.put(23, ParameterType.RAINBOW_23);
-      alarmById.put(24, ParameterType.RAINBOW_24);
-      alarmById.put(94, ParameterType.RAINBOW_94);
-      alarmById.put(25, ParameterType.RAINBOW_25);
-      alarmById.put(33, ParameterType.RAINBOW_33);
-      alarmById.put(34, ParameterType.RAINBOW_34);
-      alarmById.put(35, ParameterType.EMG_35);
-      alarmById.put(36, ParameterType.EMG_36);
-      alarmById.put(37, ParameterType.EMG_37);
-      alarmById.put(46, ParameterType.CAPNOGRAPHY_46);
-      alarmById.put(47, ParameterType.CAPNOGRAPHY_47);
-      alarmById.put(48, ParameterType.CAPNOGRAPHY_48);
-      alarmById.put(49, ParameterType.EMG_49);
-      alarmById.put(50, ParameterType.EMG_50);
-      alarmById.put(51, ParameterType.EMG_51);
-      alarmById.put(52, ParameterType.CAPNOGRAPHY_52);
-      alarmById.put(53, ParameterType.CAPNOGRAPHY_53);
-      alarmById.put(54, ParameterType.CAPNOGRAPHY_54);
-      alarmById.put(55, ParameterType.CAPNOGRAPHY_55);
-      alarmById.put(60, ParameterType.CAPNOGRAPHY_60);
-      alarmById.put(67, ParameterType.RAINBOW_67);
-      alarmById.put(68, ParameterType.REGOX_68);
-      alarmById.put(69, ParameterType.REGOX_69);
-      alarmById.put(70, ParameterType.RAINBOW_11);
-      alarmById.put(71, ParameterType.RAINBOW_12);
-      alarmById.put(72, ParameterType.REGOX_72);
-      alarmById.put(73, ParameterType.REGOX_73);
-      alarmById.put(97, ParameterType.REGOX_97);
-      alarmById.put(79, ParameterType.RAINBOW_79);
-      alarmById.put(85, ParameterType.NIBP_85);
-      alarmById.put(86, ParameterType.RAINBOW_11);
-      alarmById.put(102, ParameterType.CENTROID_102);
-      alarmById.put(99, ParameterType.CENTROID_99);
-      alarmById.put(100, ParameterType.CENTROID_100);
-      alarmById.put(101, ParameterType.CENTROID_101);
-      alarmById.put(104, ParameterType.ECG_104);
-      alarmById.put(108, ParameterType.ECG_108);
-      alarmById.put(105, ParameterType.ECG_105);
+      alarmById.put(10, ParameterType.FUNC_SPO2);
+      alarmById.put(11, ParameterType.PR);
+      alarmById.put(12, ParameterType.PI);
+      alarmById.put(13, ParameterType.SPCO);
+      alarmById.put(14, ParameterType.SPMET);
+      alarmById.put(15, ParameterType.FRAC_SPO2);
+      alarmById.put(16, ParameterType.SPHB);
+      alarmById.put(17, ParameterType.SYSTOLIC);
+      alarmById.put(18, ParameterType.DIASTOLIC);
+      alarmById.put(19, ParameterType.TEMPERATURE);
+      alarmById.put(21, ParameterType.DESAT_INDEX);
+      alarmById.put(23, ParameterType.SPOC);
+      alarmById.put(24, ParameterType.PVI);
+      alarmById.put(94, ParameterType.SPHCT);
+      alarmById.put(25, ParameterType.SIGNALQUALITYINDEX);
+      alarmById.put(33, ParameterType.RRA);
+      alarmById.put(34, ParameterType.RPVI);
+      alarmById.put(35, ParameterType.PSI);
+      alarmById.put(36, ParameterType.EMG);
+      alarmById.put(37, ParameterType.SUP);
+      alarmById.put(46, ParameterType.FICO2);
+      alarmById.put(47, ParameterType.ETCO2);
+      alarmById.put(48, ParameterType.CAPNO_RR);
+      alarmById.put(49, ParameterType.SEFL);
+      alarmById.put(50, ParameterType.SEFR);
+      alarmById.put(51, ParameterType.ARTF);
+      alarmById.put(52, ParameterType.FIN2O);
+      alarmById.put(53, ParameterType.ETN2O);
+      alarmById.put(54, ParameterType.FIO2);
+      alarmById.put(55, ParameterType.ETO2);
+      alarmById.put(60, ParameterType.MAC);
+      alarmById.put(67, ParameterType.RRP);
+      alarmById.put(68, ParameterType.RSO2);
+      alarmById.put(69, ParameterType.REGOXSPO2);
+      alarmById.put(70, ParameterType.PR);
+      alarmById.put(71, ParameterType.PI);
+      alarmById.put(72, ParameterType.RSO2_BASE_DELTA);
+      alarmById.put(73, ParameterType.SPO2_RSO2_DELTA);
+      alarmById.put(97, ParameterType.REGOXTPI);
+      alarmById.put(79, ParameterType.ORI);
+      alarmById.put(85, ParameterType.MAP);
+      alarmById.put(86, ParameterType.PR);
+      alarmById.put(102, ParameterType.CENTROIDHEARTRATE);
+      alarmById.put(99, ParameterType.CENTROIDBODYARCPOSITION);
+      alarmById.put(100, ParameterType.CENTROIDHEADANGLE);
+      alarmById.put(101, ParameterType.CENTROIDRESPIRATIONRATE);
+      alarmById.put(104, ParameterType.ECG_HR);
+      alarmById.put(108, ParameterType.ECG_PVC);
+      alarmById.put(105, ParameterType.ECG_RR);
 
       // This map does not hold the same keys as alarmById. Ids 22 and 56 to 59 appear only here,
       // and 68 to 73 and 97 appear only in alarmById. A lookup that succeeds in one map can
@@ -193,137 +202,137 @@ public class AlarmMapping {
       // types share each of their codes, so a code never identifies the channel. Codes are not
       // contiguous: no entry has 8, 28 to 37, or 59. Lookups go through the equals and hashCode of
       // Pair2, so a newly built Pair2 key only matches if those compare by content.
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_10), 1);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_11), 2);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_12), 3);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_13), 4);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_14), 5);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_16), 6);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_21), 7);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_23), 9);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_24), 10);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_94), 52);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_25), 11);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_33), 12);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_34), 13);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_15), 14);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.FUNC_SPO2), 1);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.PR), 2);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.PI), 3);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.SPCO), 4);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.SPMET), 5);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.SPHB), 6);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.DESAT_INDEX), 7);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.SPOC), 9);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.PVI), 10);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.SPHCT), 52);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.SIGNALQUALITYINDEX), 11);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RRA), 12);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RPVI), 13);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.FRAC_SPO2), 14);
 
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG_35), 15);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG_36), 16);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG_37), 17);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG_49), 18);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG_50), 19);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG_51), 20);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.PSI), 15);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.EMG), 16);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.SUP), 17);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.SEFL), 18);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.SEFR), 19);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.EMG, ParameterType.ARTF), 20);
 
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_46), 21);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_47), 22);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_48), 23);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_52), 24);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_53), 25);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_54), 26);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_55), 27);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNOGRAPHY_60), 38);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.FICO2), 21);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.ETCO2), 22);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.CAPNO_RR), 23);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.FIN2O), 24);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.ETN2O), 25);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.FIO2), 26);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.ETO2), 27);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CAPNOGRAPHY, ParameterType.MAC), 38);
 
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_67), 39);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_68), 40);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_68), 40);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_68), 40);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_68), 40);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_69), 41);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_69), 41);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_69), 41);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_69), 41);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.RAINBOW_11), 42);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.RAINBOW_11), 42);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.RAINBOW_11), 42);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.RAINBOW_11), 42);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.RAINBOW_12), 43);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.RAINBOW_12), 43);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.RAINBOW_12), 43);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.RAINBOW_12), 43);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_72), 44);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_72), 44);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_72), 44);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_72), 44);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_73), 45);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_73), 45);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_73), 45);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_73), 45);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_97), 53);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_97), 53);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_97), 53);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_97), 53);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_CODE_55), 55);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_CODE_55), 55);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_CODE_55), 55);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_CODE_55), 55);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOX_CODE_54), 54);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOX_CODE_54), 54);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOX_CODE_54), 54);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOX_CODE_54), 54);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RRP), 39);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.RSO2), 40);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.RSO2), 40);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.RSO2), 40);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.RSO2), 40);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOXSPO2), 41);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOXSPO2), 41);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOXSPO2), 41);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOXSPO2), 41);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.PR), 42);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.PR), 42);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.PR), 42);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.PR), 42);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.PI), 43);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.PI), 43);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.PI), 43);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.PI), 43);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.RSO2_BASE_DELTA), 44);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.RSO2_BASE_DELTA), 44);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.RSO2_BASE_DELTA), 44);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.RSO2_BASE_DELTA), 44);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.SPO2_RSO2_DELTA), 45);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.SPO2_RSO2_DELTA), 45);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.SPO2_RSO2_DELTA), 45);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.SPO2_RSO2_DELTA), 45);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOXTPI), 53);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOXTPI), 53);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOXTPI), 53);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOXTPI), 53);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.REGOXSTO2), 55);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.REGOXSTO2), 55);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.REGOXSTO2), 55);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.REGOXSTO2), 55);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_1, ParameterType.AUC), 54);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_2, ParameterType.AUC), 54);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_3, ParameterType.AUC), 54);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.REGOX_4, ParameterType.AUC), 54);
 
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.RAINBOW_79), 46);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.NIBP_17), 47);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.NIBP_18), 48);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.THERMOMETER, ParameterType.THERMOMETER_19), 49);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.NIBP_85), 50);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.RAINBOW_11), 51);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CENTROID, ParameterType.CENTROID_99), 56);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.ECG, ParameterType.ECG_104), 57);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.ECG, ParameterType.ECG_108), 60);
-      codeByTypeAndAlarm.put(new Pair2<>(SignalType.ECG, ParameterType.ECG_105), 58);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.RAINBOW, ParameterType.ORI), 46);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.SYSTOLIC), 47);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.DIASTOLIC), 48);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.THERMOMETER, ParameterType.TEMPERATURE), 49);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.MAP), 50);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.NIBP, ParameterType.PR), 51);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.CENTROID, ParameterType.CENTROIDBODYARCPOSITION), 56);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.ECG, ParameterType.ECG_HR), 57);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.ECG, ParameterType.ECG_PVC), 60);
+      codeByTypeAndAlarm.put(new Pair2<>(SignalType.ECG, ParameterType.ECG_RR), 58);
 
       // This table is keyed by code alone, so the signal type is lost on the way back. Codes 2, 42
       // and 51 all yield RAINBOW_11, and codes 3 and 43 both yield RAINBOW_12. A code added to
       // codeByTypeAndAlarm without an entry here makes get return null.
-      alarmByCode.put(1, ParameterType.RAINBOW_10);
-      alarmByCode.put(2, ParameterType.RAINBOW_11);
-      alarmByCode.put(3, ParameterType.RAINBOW_12);
-      alarmByCode.put(4, ParameterType.RAINBOW_13);
-      alarmByCode.put(5, ParameterType.RAINBOW_14);
-      alarmByCode.put(6, ParameterType.RAINBOW_16);
-      alarmByCode.put(7, ParameterType.RAINBOW_21);
-      alarmByCode.put(9, ParameterType.RAINBOW_23);
-      alarmByCode.put(10, ParameterType.RAINBOW_24);
-      alarmByCode.put(52, ParameterType.RAINBOW_94);
-      alarmByCode.put(11, ParameterType.RAINBOW_25);
-      alarmByCode.put(12, ParameterType.RAINBOW_33);
-      alarmByCode.put(13, ParameterType.RAINBOW_34);
-      alarmByCode.put(14, ParameterType.RAINBOW_15);
-      alarmByCode.put(15, ParameterType.EMG_35);
-      alarmByCode.put(16, ParameterType.EMG_36);
-      alarmByCode.put(17, ParameterType.EMG_37);
-      alarmByCode.put(18, ParameterType.EMG_49);
-      alarmByCode.put(19, ParameterType.EMG_50);
-      alarmByCode.put(20, ParameterType.EMG_51);
-      alarmByCode.put(21, ParameterType.CAPNOGRAPHY_46);
-      alarmByCode.put(22, ParameterType.CAPNOGRAPHY_47);
-      alarmByCode.put(23, ParameterType.CAPNOGRAPHY_48);
-      alarmByCode.put(24, ParameterType.CAPNOGRAPHY_52);
-      alarmByCode.put(25, ParameterType.CAPNOGRAPHY_53);
-      alarmByCode.put(26, ParameterType.CAPNOGRAPHY_54);
-      alarmByCode.put(27, ParameterType.CAPNOGRAPHY_55);
-      alarmByCode.put(38, ParameterType.CAPNOGRAPHY_60);
-      alarmByCode.put(39, ParameterType.RAINBOW_67);
-      alarmByCode.put(40, ParameterType.REGOX_68);
-      alarmByCode.put(41, ParameterType.RAINBOW_10);
-      alarmByCode.put(42, ParameterType.RAINBOW_11);
-      alarmByCode.put(43, ParameterType.RAINBOW_12);
-      alarmByCode.put(44, ParameterType.REGOX_72);
-      alarmByCode.put(45, ParameterType.REGOX_73);
-      alarmByCode.put(53, ParameterType.REGOX_97);
-      alarmByCode.put(55, ParameterType.REGOX_CODE_55);
-      alarmByCode.put(54, ParameterType.REGOX_CODE_54);
-      alarmByCode.put(46, ParameterType.RAINBOW_79);
-      alarmByCode.put(47, ParameterType.NIBP_17);
-      alarmByCode.put(48, ParameterType.NIBP_18);
-      alarmByCode.put(49, ParameterType.THERMOMETER_19);
-      alarmByCode.put(50, ParameterType.NIBP_85);
-      alarmByCode.put(51, ParameterType.RAINBOW_11);
-      alarmByCode.put(56, ParameterType.CENTROID_99);
-      alarmByCode.put(57, ParameterType.ECG_104);
-      alarmByCode.put(60, ParameterType.ECG_108);
-      alarmByCode.put(58, ParameterType.ECG_105);
+      alarmByCode.put(1, ParameterType.FUNC_SPO2);
+      alarmByCode.put(2, ParameterType.PR);
+      alarmByCode.put(3, ParameterType.PI);
+      alarmByCode.put(4, ParameterType.SPCO);
+      alarmByCode.put(5, ParameterType.SPMET);
+      alarmByCode.put(6, ParameterType.SPHB);
+      alarmByCode.put(7, ParameterType.DESAT_INDEX);
+      alarmByCode.put(9, ParameterType.SPOC);
+      alarmByCode.put(10, ParameterType.PVI);
+      alarmByCode.put(52, ParameterType.SPHCT);
+      alarmByCode.put(11, ParameterType.SIGNALQUALITYINDEX);
+      alarmByCode.put(12, ParameterType.RRA);
+      alarmByCode.put(13, ParameterType.RPVI);
+      alarmByCode.put(14, ParameterType.FRAC_SPO2);
+      alarmByCode.put(15, ParameterType.PSI);
+      alarmByCode.put(16, ParameterType.EMG);
+      alarmByCode.put(17, ParameterType.SUP);
+      alarmByCode.put(18, ParameterType.SEFL);
+      alarmByCode.put(19, ParameterType.SEFR);
+      alarmByCode.put(20, ParameterType.ARTF);
+      alarmByCode.put(21, ParameterType.FICO2);
+      alarmByCode.put(22, ParameterType.ETCO2);
+      alarmByCode.put(23, ParameterType.CAPNO_RR);
+      alarmByCode.put(24, ParameterType.FIN2O);
+      alarmByCode.put(25, ParameterType.ETN2O);
+      alarmByCode.put(26, ParameterType.FIO2);
+      alarmByCode.put(27, ParameterType.ETO2);
+      alarmByCode.put(38, ParameterType.MAC);
+      alarmByCode.put(39, ParameterType.RRP);
+      alarmByCode.put(40, ParameterType.RSO2);
+      alarmByCode.put(41, ParameterType.FUNC_SPO2);
+      alarmByCode.put(42, ParameterType.PR);
+      alarmByCode.put(43, ParameterType.PI);
+      alarmByCode.put(44, ParameterType.RSO2_BASE_DELTA);
+      alarmByCode.put(45, ParameterType.SPO2_RSO2_DELTA);
+      alarmByCode.put(53, ParameterType.REGOXTPI);
+      alarmByCode.put(55, ParameterType.REGOXSTO2);
+      alarmByCode.put(54, ParameterType.AUC);
+      alarmByCode.put(46, ParameterType.ORI);
+      alarmByCode.put(47, ParameterType.SYSTOLIC);
+      alarmByCode.put(48, ParameterType.DIASTOLIC);
+      alarmByCode.put(49, ParameterType.TEMPERATURE);
+      alarmByCode.put(50, ParameterType.MAP);
+      alarmByCode.put(51, ParameterType.PR);
+      alarmByCode.put(56, ParameterType.CENTROIDBODYARCPOSITION);
+      alarmByCode.put(57, ParameterType.ECG_HR);
+      alarmByCode.put(60, ParameterType.ECG_PVC);
+      alarmByCode.put(58, ParameterType.ECG_RR);
    }
 
    /**
@@ -352,61 +361,61 @@ public class AlarmMapping {
          // and so on up to 0x80 with 0x400. status3 bits 0x2 and 0x4 have no status1 partner.
          case 0x53:
             if ((status1 & 0x1) != 0 || ((status3 & 0x8) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_WEAK_SIGNAL).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_WEAK_SIGNAL).build());
                if ((status3 & 0x8) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_ARTIFACT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_ARTIFACT).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x20) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_MEASUREMENT_TIMEOUT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_MEASUREMENT_TIMEOUT).build());
                if ((status3 & 0x20) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_INFLATE_TIMEOUT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_INFLATE_TIMEOUT).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x80) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_PNEUMATIC_BLOCKAGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_PNEUMATIC_BLOCKAGE).build());
                if ((status3 & 0x80) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
 
             if ((status1 & 0x20) != 0 || ((status3 & 0x100) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_SAFETY_TIMEOUT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_SAFETY_TIMEOUT).build());
                if ((status3 & 0x100) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40) != 0 || ((status3 & 0x200) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_OVER_PRESSURE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_OVER_PRESSURE).build());
                if ((status3 & 0x200) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x400) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_CUFF_OUT_OF_RANGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_CUFF_OUT_OF_RANGE).build());
                if ((status3 & 0x400) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             // Bits that exist only in status3 always add HIGH.
             if ((status3 & 0x0002) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.MODULE_ERROR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.MODULE_ERROR).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x0004) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CALIBRATION_REQUIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CALIBRATION_REQUIRED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             break;
@@ -415,58 +424,58 @@ public class AlarmMapping {
          // COMM_ERROR with HIGH.
          case 0x54:
             if ((status1 & 0x1) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_PROBE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_PROBE).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INSTALL_PROBE_WELL).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INSTALL_PROBE_WELL).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CONNECT_PROBE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CONNECT_PROBE).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x8) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PROBE_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PROBE_OFF_PATIENT).build());
                if ((status3 & 0x8) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.MEASUREMENT_TEMP_OUT_OF_RANGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.MEASUREMENT_TEMP_OUT_OF_RANGE).build());
             }
             if ((status3 & 0x10) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.COMM_ERROR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.COMM_ERROR).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x20) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PROBE_ERROR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PROBE_ERROR).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x40) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PROBE_REPLACE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PROBE_REPLACE).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x80) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.MODULE_ERROR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.MODULE_ERROR).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x100) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RETAKE_MEASUREMENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RETAKE_MEASUREMENT).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x200) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_AMBIENT_TEMPERATURE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_AMBIENT_TEMPERATURE).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x400) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.MODULE_TEMP_OUT_OF_RANGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.MODULE_TEMP_OUT_OF_RANGE).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
 
@@ -476,19 +485,19 @@ public class AlarmMapping {
          // CENTROID_WALKING_DETECTED come from status1 only and never raise a severity.
          case 0x62:
             if ((status1 & 0x1) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DISCONNECT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DISCONNECT).build());
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_BATTERY).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_BATTERY).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.STANDBY).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.STANDBY).build());
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_OFF_PATIENT).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
@@ -497,29 +506,29 @@ public class AlarmMapping {
             // The posture and fall events from status3 0x4 to 0x20 have no status1 partner and
             // always add HIGH.
             if ((status3 & 0x4) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_FALL_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_FALL_DETECTED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x8) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_RESTRICTED_LEFT_BODY_ANGLE_VIOLATED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_RESTRICTED_LEFT_BODY_ANGLE_VIOLATED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x10) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_RESTRICTED_SUPINE_BODY_ANGLE_VIOLATED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_RESTRICTED_SUPINE_BODY_ANGLE_VIOLATED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x20) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_RESTRICTED_RIGHT_BODY_ANGLE_VIOLATED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_RESTRICTED_RIGHT_BODY_ANGLE_VIOLATED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status1 & 0x20) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_UPRIGHT_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_UPRIGHT_DETECTED).build());
             }
             if ((status1 & 0x40) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_WALKING_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_WALKING_DETECTED).build());
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CENTROID_TURN_DUE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CENTROID_TURN_DUE).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
@@ -532,151 +541,151 @@ public class AlarmMapping {
          // status1 0x200000 pairs with status3 0x1000000.
          case 0x67:
             if ((status1 & 0x1) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_CABLE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_CABLE_CONNECTED).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_CABLE).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CABLE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CABLE_LIFE_EXPIRED).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x8) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_CABLE).build());
                if ((status3 & 0x8) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_LEADWIRE_LA_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_LEADWIRE_LA_OFF_PATIENT).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20) != 0 || ((status3 & 0x20) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_LEADWIRE_RA_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_LEADWIRE_RA_OFF_PATIENT).build());
                if ((status3 & 0x20) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_LEADWIRE_LL_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_LEADWIRE_LL_OFF_PATIENT).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x80) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_LEADWIRE_RL_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_LEADWIRE_RL_OFF_PATIENT).build());
                if ((status3 & 0x80) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x100) != 0 || ((status3 & 0x100) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_SATURATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_SATURATION).build());
                if ((status3 & 0x100) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status3 & 0x200) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_VENTRICULAR_TACHYCARDIA).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_VENTRICULAR_TACHYCARDIA).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x400) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_VENTRICULAR_FIBRILLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_VENTRICULAR_FIBRILLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x800) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_ASYSTOLE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_ASYSTOLE_DETECTED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status1 & 0x200) != 0 || ((status3 & 0x1000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECGEXTREMEBRADY).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECGEXTREMEBRADY).build());
                if ((status3 & 0x1000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400) != 0 || ((status3 & 0x2000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECGBRADYCARDIA).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECGBRADYCARDIA).build());
                if ((status3 & 0x2000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x800) != 0 || ((status3 & 0x4000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECGEXTREMETACHY).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECGEXTREMETACHY).build());
                if ((status3 & 0x4000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x1000) != 0 || ((status3 & 0x8000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECGTACHYCARDIA).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECGTACHYCARDIA).build());
                if ((status3 & 0x8000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2000) != 0 || ((status3 & 0x10000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_LEADWIRE_VA_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_LEADWIRE_VA_OFF_PATIENT).build());
                if ((status3 & 0x10000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4000) != 0 || ((status3 & 0x20000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_LEADWIRE_VB_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_LEADWIRE_VB_OFF_PATIENT).build());
                if ((status3 & 0x20000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CABLE_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CABLE_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x10000) != 0 || ((status3 & 0x40000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_SENSOR_CONNECTED).build());
                if ((status3 & 0x40000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             // status3 0x80000 to 0x800000 have no status1 partner and always add HIGH.
             if ((status3 & 0x80000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_SENSOR).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x100000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_SENSOR).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x200000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_LIFE_EXPIRED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x400000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.APNEA).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.APNEA).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x800000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_ATRIAL_FIBRILLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_ATRIAL_FIBRILLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status1 & 0x20000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x40000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_RESPIRATION_LEADWIRE_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_RESPIRATION_LEADWIRE_OFF_PATIENT).build());
             }
             if ((status1 & 0x80000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ECG_RESPIRATION_NOISE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ECG_RESPIRATION_NOISE).build());
             }
             if ((status1 & 0x100000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEMO_MODE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEMO_MODE).build());
             }
             if ((status1 & 0x200000) != 0 || ((status3 & 0x1000000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.MODULE_ERROR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.MODULE_ERROR).build());
                if ((status3 & 0x1000000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
@@ -687,146 +696,146 @@ public class AlarmMapping {
          // Check an edit against both masks of its pair.
          case 0x2a:
             if ((status1 & 0x1) != 0 || ((status3 & 0x8) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_NO_CABLE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_NO_CABLE_CONNECTED).build());
                if ((status3 & 0x8) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_CABLE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_CABLE_LIFE_EXPIRED).build());
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x100) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_INCOMPATIBLE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_INCOMPATIBLE_CABLE).build());
                if ((status3 & 0x100) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x80) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_UNRECOGNIZED_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_UNRECOGNIZED_CABLE).build());
                if ((status3 & 0x80) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_DEFECTIVE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_DEFECTIVE_CABLE).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_CABLE_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_CABLE_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_NO_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_NO_SENSOR_CONNECTED).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x100) != 0 || ((status3 & 0x1000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_SENSOR_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_SENSOR_LIFE_EXPIRED).build());
                if ((status3 & 0x1000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x200) != 0 || ((status3 & 0x800) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_INCOMPATIBLE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_INCOMPATIBLE_SENSOR).build());
                if ((status3 & 0x800) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400) != 0 || ((status3 & 0x400) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_UNRECOGNIZED_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_UNRECOGNIZED_SENSOR).build());
                if ((status3 & 0x400) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x800) != 0 || ((status3 & 0x200) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_DEFECTIVE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_DEFECTIVE_SENSOR).build());
                if ((status3 & 0x200) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x1000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_EMITTER_TEMP_OUT_OF_RANGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_EMITTER_TEMP_OUT_OF_RANGE).build());
             }
             if ((status1 & 0x2000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_SENSOR_CURRENT_LIMIT_EXCEEDED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_SENSOR_CURRENT_LIMIT_EXCEEDED).build());
             }
             if ((status1 & 0x4000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_SENSOR_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_SENSOR_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x8000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_NO_TAPE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_NO_TAPE_CONNECTED).build());
             }
             if ((status1 & 0x10000) != 0 || ((status3 & 0x4000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_TAPE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_TAPE_LIFE_EXPIRED).build());
                if ((status3 & 0x4000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20000) != 0 || ((status3 & 0x20000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_INCOMPATIBLE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_INCOMPATIBLE_TAPE).build());
                if ((status3 & 0x20000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40000) != 0 || ((status3 & 0x10000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_UNRECOGNIZED_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_UNRECOGNIZED_TAPE).build());
                if ((status3 & 0x10000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80000) != 0 || ((status3 & 0x8000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_DEFECTIVE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_DEFECTIVE_TAPE).build());
                if ((status3 & 0x8000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x100000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_SENSOR_CALIBRATING).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_SENSOR_CALIBRATING).build());
             }
             if ((status1 & 0x200000) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_SENSOR_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_SENSOR_OFF_PATIENT).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400000) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_PULSE_SEARCH).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_PULSE_SEARCH).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x800000) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_INTERFERENCE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_INTERFERENCE_DETECTED).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x1000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_LOW_PERFUSION_INDEX).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_LOW_PERFUSION_INDEX).build());
             }
             if ((status1 & 0x2000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEMO_MODE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEMO_MODE).build());
             }
             if ((status1 & 0x4000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_TAPE_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_TAPE_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x8000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_LONG_CALIBRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_LONG_CALIBRATION).build());
             }
             if ((status1 & 0x10000000) != 0 || ((status3 & 0x2000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_CHECK_SENSOR_CONNECTION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_CHECK_SENSOR_CONNECTION).build());
                if ((status3 & 0x2000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_SPO2_ONLY_MODE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_SPO2_ONLY_MODE).build());
             }
             // This status3 bit has no status1 partner and always adds HIGH.
             if (((status3 & 0x20) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_CO_OX_NO_ADHESIVE_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_CO_OX_NO_ADHESIVE_SENSOR_CONNECTED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
 
@@ -835,120 +844,120 @@ public class AlarmMapping {
          // status3 0x2, and 0x100 with 0x1.
          case 0x2b:
             if ((status1 & 0x1) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_NO_CABLE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_NO_CABLE_CONNECTED).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_INCOMPATIBLE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_INCOMPATIBLE_CABLE).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x20) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_UNRECOGNIZED_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_UNRECOGNIZED_CABLE).build());
                if ((status3 & 0x20) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_DEFECTIVE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_DEFECTIVE_CABLE).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_NO_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_NO_SENSOR_CONNECTED).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20) != 0 || ((status3 & 0x400) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_INCOMPATIBLE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_INCOMPATIBLE_SENSOR).build());
                if ((status3 & 0x400) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40) != 0 || ((status3 & 0x200) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_UNRECOGNIZED_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_UNRECOGNIZED_SENSOR).build());
                if ((status3 & 0x200) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x100) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_DEFECTIVE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_DEFECTIVE_SENSOR).build());
                if ((status3 & 0x100) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x100) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_SENSOR_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_SENSOR_OFF_PATIENT).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x200) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_PATIENT_INTERFERENCE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_PATIENT_INTERFERENCE_DETECTED).build());
             }
             if ((status1 & 0x400) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_BACKGROUND_INTERFERENCE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_BACKGROUND_INTERFERENCE_DETECTED).build());
             }
             if ((status1 & 0x800) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_NO_TAPE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_NO_TAPE_CONNECTED).build());
             }
             if ((status1 & 0x1000) != 0 || ((status3 & 0x4000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_INCOMPATIBLE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_INCOMPATIBLE_TAPE).build());
                if ((status3 & 0x4000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2000) != 0 || ((status3 & 0x2000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_DEFECTIVE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_DEFECTIVE_TAPE).build());
                if ((status3 & 0x2000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4000) != 0 || ((status3 & 0x0080) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_CABLE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_CABLE_LIFE_EXPIRED).build());
                if ((status3 & 0x0080) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8000) != 0 || ((status3 & 0x0800) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_SENSOR_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_SENSOR_LIFE_EXPIRED).build());
                if ((status3 & 0x0800) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10000) != 0 || ((status3 & 0x1000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_TAPE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_TAPE_LIFE_EXPIRED).build());
                if ((status3 & 0x1000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_CABLE_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_CABLE_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x40000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_SENSOR_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_SENSOR_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x80000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_TAPE_LIFE_NEAR_EXPIRATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_TAPE_LIFE_NEAR_EXPIRATION).build());
             }
             if ((status1 & 0x100000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_SENSOR_INITIALIZING).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_SENSOR_INITIALIZING).build());
             }
             if ((status1 & 0x200000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_CHECK_SENSOR_CONNECTION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_CHECK_SENSOR_CONNECTION).build());
             }
             // status3 0x8 and 0x8000 have no status1 partner and always add HIGH.
             if ((status3 & 0x0008) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_NO_ADHESIVE_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_NO_ADHESIVE_SENSOR_CONNECTED).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status3 & 0x8000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RAM_RESPIRATORY_PAUSE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RAM_RESPIRATORY_PAUSE).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             break;
@@ -956,79 +965,79 @@ public class AlarmMapping {
          // Only status1 0x80000 stands alone.
          case 0x2c:
             if ((status1 & 0x1) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_CABLE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_CABLE_CONNECTED).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_CABLE).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CABLE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CABLE_LIFE_EXPIRED).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x8) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_CABLE).build());
                if ((status3 & 0x8) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_SENSOR_CONNECTED).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20) != 0 || ((status3 & 0x20) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_SENSOR).build());
                if ((status3 & 0x20) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_LIFE_EXPIRED).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x80) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_SENSOR).build());
                if ((status3 & 0x80) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x100) != 0 || ((status3 & 0x100) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_OFF_PATIENT).build());
                if ((status3 & 0x100) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x200) != 0 || ((status3 & 0x200) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_TAPE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_TAPE_CONNECTED).build());
                if ((status3 & 0x200) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400) != 0 || ((status3 & 0x400) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_TAPE).build());
                if ((status3 & 0x400) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x800) != 0 || ((status3 & 0x800) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_TAPE).build());
                if ((status3 & 0x800) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x1000) != 0 || ((status3 & 0x1000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.TAPE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.TAPE_LIFE_EXPIRED).build());
                if ((status3 & 0x1000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
@@ -1036,43 +1045,43 @@ public class AlarmMapping {
             // Here DEMO_MODE can raise HIGH through status3 0x2000. In the 0x67, 0x2a and 0x4a to
             // 0x4d cases it comes from status1 only and raises no severity.
             if ((status1 & 0x2000) != 0 || ((status3 & 0x2000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEMO_MODE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEMO_MODE).build());
                if ((status3 & 0x2000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4000) != 0 || ((status3 & 0x4000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PATIENT_INTERFERENCE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PATIENT_INTERFERENCE_DETECTED).build());
                if ((status3 & 0x4000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8000) != 0 || ((status3 & 0x8000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.IMPEDANCE_VALUE_INDETERMINATE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.IMPEDANCE_VALUE_INDETERMINATE).build());
                if ((status3 & 0x8000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10000) != 0 || ((status3 & 0x10000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_IMPEDANCE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_IMPEDANCE_DETECTED).build());
                if ((status3 & 0x10000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20000) != 0 || ((status3 & 0x20000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.GEL_BRIDGING_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.GEL_BRIDGING_DETECTED).build());
                if ((status3 & 0x20000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40000) != 0 || ((status3 & 0x40000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.IMPROPER_SENSOR_CONNECTION_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.IMPROPER_SENSOR_CONNECTION_DETECTED).build());
                if ((status3 & 0x40000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.REPLACE_SENSOR_24_HRS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.REPLACE_SENSOR_24_HRS).build());
             }
 
             break;
@@ -1080,43 +1089,43 @@ public class AlarmMapping {
          // below.
          case 0x2d:
             if ((status1 & 0x1) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_BREATH_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_BREATH_DETECTED).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.REPLACE_O2_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.REPLACE_O2_SENSOR).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SAMPLING_LINE_CLOGGED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SAMPLING_LINE_CLOGGED).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8) != 0 || ((status3 & 0x8) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_ERROR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_ERROR).build());
                if ((status3 & 0x8) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.O2_CALIBRATION_REQUIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.O2_CALIBRATION_REQUIRED).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20) != 0 || ((status3 & 0x20) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.TEMPERATURE_OUT_OF_RANGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.TEMPERATURE_OUT_OF_RANGE).build());
                if ((status3 & 0x20) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40) != 0 || ((status3 & 0x40) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AMBIENT_PRESSURE_OUT_OF_RANGE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AMBIENT_PRESSURE_OUT_OF_RANGE).build());
                if ((status3 & 0x40) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
@@ -1124,7 +1133,7 @@ public class AlarmMapping {
             // This check and the two agent checks below add MEDIUM rather than HIGH. They are the
             // only places in this method that produce MEDIUM.
             if ((status1 & 0x80) != 0 || ((status3 & 0x80) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.ZEROING_REQUIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.ZEROING_REQUIRED).build());
                if ((status3 & 0x80) != 0) {
                   severities.add(ExceptionData.Severity.MEDIUM);
                }
@@ -1133,26 +1142,26 @@ public class AlarmMapping {
             // and NO_SAMPLING_LINE in status3, so they are tested separately. Only the status3 bit
             // adds HIGH.
             if ((status1 & 0x100) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_SAMPLING_RATE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_SAMPLING_RATE).build());
             }
             if ((status3 & 0x100) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_SAMPLING_LINE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_SAMPLING_LINE).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((status1 & 0x200) != 0 || ((status3 & 0x200) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.O2_PORT_FAILURE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.O2_PORT_FAILURE).build());
                if ((status3 & 0x200) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400) != 0 || ((status3 & 0x400) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AGENT_ID_UNRELIABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AGENT_ID_UNRELIABLE).build());
                if ((status3 & 0x400) != 0) {
                   severities.add(ExceptionData.Severity.MEDIUM);
                }
             }
             if ((status1 & 0x800) != 0 || ((status3 & 0x800) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.MULTIPLE_AGENTS_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.MULTIPLE_AGENTS_DETECTED).build());
                if ((status3 & 0x800) != 0) {
                   severities.add(ExceptionData.Severity.MEDIUM);
                }
@@ -1168,19 +1177,19 @@ public class AlarmMapping {
          case 0x4c:
          case 0x4d:
             if ((status1 & 0x1) != 0 || ((status3 & 0x1) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_CABLE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_CABLE_CONNECTED).build());
                if ((status3 & 0x1) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x2) != 0 || ((status3 & 0x2) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_CABLE).build());
                if ((status3 & 0x2) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x4) != 0 || ((status3 & 0x4) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_CABLE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_CABLE).build());
                if ((status3 & 0x4) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
@@ -1189,94 +1198,94 @@ public class AlarmMapping {
             // The same applies to the sensor and tape checks at 0x400 and 0x40000. No other case
             // in this class does this.
             if ((status1 & 0x8) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CABLE_LIFE_NEAR_EXPIRATION).setDisplayable(false).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CABLE_LIFE_NEAR_EXPIRATION).setDisplayable(false).build());
             }
             if ((status1 & 0x10) != 0 || ((status3 & 0x10) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CABLE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CABLE_LIFE_EXPIRED).build());
                if ((status3 & 0x10) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x80) != 0 || ((status3 & 0x80) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_SENSOR_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_SENSOR_CONNECTED).build());
                if ((status3 & 0x80) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x100) != 0 || ((status3 & 0x100) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_SENSOR).build());
                if ((status3 & 0x100) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x200) != 0 || ((status3 & 0x200) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_SENSOR).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_SENSOR).build());
                if ((status3 & 0x200) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_LIFE_NEAR_EXPIRATION).setDisplayable(false).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_LIFE_NEAR_EXPIRATION).setDisplayable(false).build());
             }
             if ((status1 & 0x800) != 0 || ((status3 & 0x800) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_LIFE_EXPIRED).build());
                if ((status3 & 0x800) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x8000) != 0 || ((status3 & 0x8000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.NO_TAPE_CONNECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.NO_TAPE_CONNECTED).build());
                if ((status3 & 0x8000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10000) != 0 || ((status3 & 0x10000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INCOMPATIBLE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INCOMPATIBLE_TAPE).build());
                if ((status3 & 0x10000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x20000) != 0 || ((status3 & 0x20000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEFECTIVE_TAPE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEFECTIVE_TAPE).build());
                if ((status3 & 0x20000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x40000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.TAPE_LIFE_NEAR_EXPIRATION).setDisplayable(false).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.TAPE_LIFE_NEAR_EXPIRATION).setDisplayable(false).build());
             }
             if ((status1 & 0x80000) != 0 || ((status3 & 0x80000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.TAPE_LIFE_EXPIRED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.TAPE_LIFE_EXPIRED).build());
                if ((status3 & 0x80000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x400000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_INITIALIZING).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_INITIALIZING).build());
             }
             if ((status1 & 0x800000) != 0 || ((status3 & 0x800000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SENSOR_OFF_PATIENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SENSOR_OFF_PATIENT).build());
                if ((status3 & 0x800000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x1000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.PULSE_SEARCH).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.PULSE_SEARCH).build());
             }
             if ((status1 & 0x2000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INTERFERENCE_DETECTED).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INTERFERENCE_DETECTED).build());
             }
             if ((status1 & 0x4000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_PERFUSION_INDEX).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_PERFUSION_INDEX).build());
             }
             if ((status1 & 0x8000000) != 0 || ((status3 & 0x8000000) != 0)) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.CHECK_SENSOR_CONNECTION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.CHECK_SENSOR_CONNECTION).build());
                if ((status3 & 0x8000000) != 0) {
                   severities.add(ExceptionData.Severity.HIGH);
                }
             }
             if ((status1 & 0x10000000) != 0) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.DEMO_MODE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.DEMO_MODE).build());
             }
             break;
          default:
@@ -1307,28 +1316,28 @@ public class AlarmMapping {
       // severity. An input with only abs bits set therefore returns NONE, however many exceptions
       // it produced.
       if ((abs & 0x01) == 0x01) {
-         alarms.add(new ExceptionData.Builder(ExceptionId.LOW_CONFIDENCE).build());
+         alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_CONFIDENCE).build());
       }
       // Type 33 is 0x21, which shares a case with 0x43 below. Every other type, including 0x43,
       // reports this bit as LOW_PERFUSION_INDEX.
       if ((abs & 0x02) == 0x02) {
          if (type == 33) {
-            alarms.add(new ExceptionData.Builder(ExceptionId.LOW_RR_SIGNAL_STRENGTH).build());
+            alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_RR_SIGNAL_STRENGTH).build());
          } else {
-            alarms.add(new ExceptionData.Builder(ExceptionId.LOW_PERFUSION_INDEX).build());
+            alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_PERFUSION_INDEX).build());
          }
       }
       if ((abs & 0x04) == 0x04) {
-         alarms.add(new ExceptionData.Builder(ExceptionId.INVALID).build());
+         alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INVALID).build());
       }
       if ((abs & 0x10) == 0x10) {
-         alarms.add(new ExceptionData.Builder(ExceptionId.STARTUP).build());
+         alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.STARTUP).build());
       }
       // abs is a short and is sign-extended when promoted to int for the mask. The 0x8000 mask
       // keeps only bit 15, so a negative abs still tests correctly. For example, (short) 0x8001 is
       // -32767, becomes 0xFFFF8001 as an int, and masks to 0x8000.
       if ((abs & 0x8000) == 0x8000) {
-         alarms.add(new ExceptionData.Builder(ExceptionId.SPOT_CHECK).build());
+         alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SPOT_CHECK).build());
       }
 
       // The type cases are written in hex, while the tables above are keyed in decimal. For
@@ -1343,35 +1352,35 @@ public class AlarmMapping {
          // limit violation.
          case 0x0a:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             if ((par & 0x20) == 0x20) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INVALID_PARAM_ALARM).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INVALID_PARAM_ALARM).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             break;
          case 0x0b:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             if ((par & 0x20) == 0x20) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INVALID_PARAM_ALARM).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INVALID_PARAM_ALARM).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             break;
@@ -1379,21 +1388,21 @@ public class AlarmMapping {
          // bits mean BAD_SENSOR_PLACEMENT and RESPIRATORY_PAUSE, and all other types ignore them.
          case 0x0c:
             if ((abs & 0x8) == 0x8) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.INVALID_SMOOTH_PI).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.INVALID_SMOOTH_PI).build());
             }
             if ((abs & 0x20) == 0x20) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.SMOOTH_PI_STARTUP_STATE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.SMOOTH_PI_STARTUP_STATE).build());
             }
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          // This is the reverse of the 0x0f group below: a high-limit violation adds HIGH and a
@@ -1401,15 +1410,15 @@ public class AlarmMapping {
          case 0x0d:
          case 0x0e:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          case 0x0f:
@@ -1418,30 +1427,30 @@ public class AlarmMapping {
          case 0x44:
          case 0x45:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          case 0x10:
          case 0x23:
          case 0x30:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          case 0x11:
@@ -1455,28 +1464,28 @@ public class AlarmMapping {
          case 0x56:
          case 0x5e:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          // Type 0x15 tests only the high-limit bit, and 0x16 only the low-limit bit. The other
          // limit bit is ignored for each, as is audio suspend.
          case 0x15:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             break;
          case 0x16:
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             break;
@@ -1489,54 +1498,54 @@ public class AlarmMapping {
          case 0x3a:
          case 0x3b:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.LOW);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          case 0x21:
          case 0x43:
             if ((abs & 0x8) == 0x8) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.BAD_SENSOR_PLACEMENT).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.BAD_SENSOR_PLACEMENT).build());
             }
             if ((abs & 0x20) == 0x20) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.RESPIRATORY_PAUSE).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.RESPIRATORY_PAUSE).build());
             }
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          // Type 0x48 tests only the low-limit bit, and 0x49 only the high-limit bit.
          case 0x48:
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.HIGH);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          case 0x49:
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             break;
          // This case tests the low-limit bit before the high-limit bit, so LOW_LIMIT_VIOLATION is
@@ -1544,18 +1553,18 @@ public class AlarmMapping {
          // trending down, is tested only here and adds MEDIUM.
          case 0x4f:
             if ((par & 0x2) == 0x2) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x1) == 0x1) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.HIGH_LIMIT_VIOLATION).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             if ((par & 0x10) == 0x10) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.AUDIO_ALARM_SUSPEND_STATUS).build());
             }
             if ((par & 0x40) == 0x40) {
-               alarms.add(new ExceptionData.Builder(ExceptionId.LOW_LIMIT_TRENDING_DOWN).build());
+               alarms.add(new ExceptionData.AllArgsBuilder(ExceptionId.LOW_LIMIT_TRENDING_DOWN).build());
                severities.add(ExceptionData.Severity.MEDIUM);
             }
             break;
