@@ -3,7 +3,7 @@ package app.ble2;
 import android.bluetooth.BluetoothDevice;
 
 import ble.BleDeviceData;
-import callbacks.RssiCallback;
+import no.nordicsemi.android.ble.callback.RssiCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RssiListener implements RssiCallback {
@@ -16,7 +16,7 @@ public final class RssiListener implements RssiCallback {
   
   
   @Override
-  public final void onRssi(BluetoothDevice bluetoothDevice, int n) {
+  public final void onRssiRead(BluetoothDevice bluetoothDevice, int n) {
     NordicConnection connection = this.connection;
     Intrinsics.checkNotNullParameter(connection, "this$0");
     Intrinsics.checkNotNullParameter(bluetoothDevice, "<anonymous parameter 0>");

@@ -2,16 +2,16 @@ package app.ble2;
 
 import android.bluetooth.BluetoothDevice;
 
-import callbacks.NotifyCallback;
+import no.nordicsemi.android.ble.callback.DataReceivedCallback;
 import link.Connection;
-import payload.DataPacket;
+import no.nordicsemi.android.ble.data.Data;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two owners chosen by variant: 0 expects a NordicConnection, and any other value its
  * InternalBleManager. A mismatched owner fails with ClassCastException.
  */
-public final class ChannelDataListener implements NotifyCallback {
+public final class ChannelDataListener implements DataReceivedCallback {
   
   public final int variant;
   public final Object owner;
@@ -23,7 +23,7 @@ public final class ChannelDataListener implements NotifyCallback {
   
   
   @Override
-  public final void onData(BluetoothDevice device, DataPacket data) {
+  public final void onDataReceived(BluetoothDevice device, Data data) {
     switch (this.variant) {
       
       case 0: {
@@ -37,7 +37,7 @@ public final class ChannelDataListener implements NotifyCallback {
         if (listener == null) {
           return;
         }
-        listener.onData(data.value);
+        listener.onData(data.getValue());
         return;
       }
       default: {
@@ -46,7 +46,7 @@ public final class ChannelDataListener implements NotifyCallback {
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(device, "device");
         Intrinsics.checkNotNullParameter(data, "data");
-        manager.dataCallback.onData(device, data);
+        manager.dataCallback.onDataReceived(device, data);
         return;
       }
     }

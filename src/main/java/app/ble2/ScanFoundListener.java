@@ -2,10 +2,10 @@ package app.ble2;
 
 import android.bluetooth.BluetoothDevice;
 
-import callbacks.StatusListener;
+import no.nordicsemi.android.ble.callback.MtuCallback;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ScanFoundListener implements StatusListener {
+public final class ScanFoundListener implements MtuCallback {
   
   public final NordicConnection.InternalBleManager manager;
   
@@ -14,7 +14,7 @@ public final class ScanFoundListener implements StatusListener {
   }
   
   @Override
-  public final void onFound(BluetoothDevice bluetoothDevice, int value) {
+  public final void onMtuChanged(BluetoothDevice bluetoothDevice, int value) {
   
     NordicConnection.InternalBleManager manager = this.manager;
     Intrinsics.checkNotNullParameter(manager, "this$0");

@@ -7,14 +7,10 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.callback.CallbackAdapter
 import app.chart.scale.ConnectionState
 import ble.BleDeviceData
-import callback.NotifyCallback
-import callback.RssiReadCallback
 import com.dalvono.swallow.core.common.util.taggedLog
 import device.gatt.GattUuids
-import indication.IndicationEnabledCallback
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,19 +19,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import link.Connection
-import no.nordicsemi.android.ble.c_2
-import no.nordicsemi.android.ble.c_2.b_2
-import no.nordicsemi.android.ble.e0_2
-import no.nordicsemi.android.ble.f0_2
-import no.nordicsemi.android.ble.l0_2
-import no.nordicsemi.android.ble.r0_2
-import no.nordicsemi.android.ble.x0_2
-import no.nordicsemi.android.ble.z0_2
-import notification.NotificationEnabledCallback
-import observer.BondingEvents
-import observer.ConnectionEvents
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.ValueChangedCallback
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
+import no.nordicsemi.android.ble.callback.RssiCallback
+import no.nordicsemi.android.ble.observer.BondingObserver
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 import usb.io.IoConfig
-import util.BluetoothUtils
 
 class NordicConnection(
     private val context: Context,
@@ -43,14 +33,18 @@ class NordicConnection(
 ) : BleDeviceLink, ReceiverRegistrar, CoroutineScope {
 
     companion object {
-        private val LOG = taggedLog(NordicConnection::class.java.simpleName)
+        @JvmField
+        val LOG = taggedLog(NordicConnection::class.java.simpleName)
     }
 
-    private var connectedDevice: BleDeviceData? = null
-    private var stateListener: Connection.ConnectionListener? = null
+    @JvmField
+    var connectedDevice: BleDeviceData? = null
+    @JvmField
+    var stateListener: Connection.ConnectionListener? = null
     private var pairingCallback: ((BleDeviceData) -> Unit)? = null
     private var readyCallback: ((BleDeviceData) -> Unit)? = null
-    private var eventListener: DeviceCallback? = null
+    @JvmField
+    var eventListener: DeviceCallback? = null
     private var pairingReceiver: BroadcastReceiver? = null
     private var connecting = false
     private var disconnecting = false
@@ -77,8 +71,8 @@ class NordicConnection(
             val requestedDevice = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
             // Only PIN pairing requests for the stored device are handled; other variants and
             // devices pass through.
-            if (type == BluetoothDevice.PAIRING_VARIANT_PIN && requestedDevice.address == device.bluetoothDevice.address) {
-                onPairingRequest(device.bluetoothDevice)
+            if (type == BluetoothDevice.PAIRING_VARIANT_PIN && requestedDevice.address == device.macAddress.address) {
+                onPairingRequest(device.macAddress)
                 // Aborting the ordered broadcast keeps lower-priority receivers from getting this
                 // pairing request.
                 pairingReceiver?.abortBroadcast()
@@ -117,10 +111,12 @@ class NordicConnection(
         // state is reported directly.
         val manager = bleManager
         if (manager != null) {
-            val request = e0_2(3)
-            request.h(manager.s)
-            request.i = CallbackAdapter(this, 16)
-            request.a()
+            // Nordic DisconnectRequest; its invalid-request callback (app.callback.CallbackAdapter
+            // kind 16) logs and still reports a manual disconnect.
+            manager.disconnect().invalid {
+                LOG.debug("Invalid disconnect request")
+                stateListener?.onState(ConnectionState.DISCONNECTED_MANUALLY)
+            }.enqueue()
             return
         }
         LOG.d("Already disconnected manually changing disconnected state")
@@ -137,7 +133,7 @@ class NordicConnection(
         // onDeviceConnecting and cleared on connected, failed or disconnected.
         if (connecting) return
         // A device without a BluetoothDevice is ignored, and the previously stored device is kept.
-        val bluetoothDevice = device.bluetoothDevice ?: return
+        val bluetoothDevice = device.macAddress ?: return
         connectedDevice = device
 
         var manager = bleManager
@@ -153,14 +149,12 @@ class NordicConnection(
                 rssiCallback,
                 onMtuUpdated
             )
-            manager.u = connectionCallbacks
-            manager.t = bleCallbacks
+            manager.setConnectionObserver(connectionCallbacks)
+            manager.setBondingObserver(bleCallbacks)
             bleManager = manager
         }
 
-        val request = manager.a(bluetoothDevice)
-        request.s = 3
-        request.a()
+        manager.connect(bluetoothDevice).retry(3).enqueue()
     }
 
     override fun setCallback(callback: DeviceCallback) {
@@ -183,9 +177,9 @@ class NordicConnection(
         }
     }
 
-    private val dataCallback: NotifyCallback =  ChannelDataListener(this, 0)
-    private val rssiCallback: RssiReadCallback = RssiListener(this)
-    private val onConnectionReady = { device: BluetoothDevice ->
+    private val dataCallback: DataReceivedCallback =  ChannelDataListener(this, 0)
+    private val rssiCallback: RssiCallback = RssiListener(this)
+    private val onConnectionReady: (BluetoothDevice) -> Unit = { device: BluetoothDevice ->
         connectedDevice?.let { connectedDevice ->
             readyCallback?.invoke(connectedDevice)
         }
@@ -200,13 +194,13 @@ class NordicConnection(
         }
     }
 
-    private val onMtuUpdated = { device: BluetoothDevice, mtu: Int ->
+    private val onMtuUpdated: (BluetoothDevice, Int) -> Unit = { device: BluetoothDevice, mtu: Int ->
         connectedDevice?.let { connectedDevice ->
             eventListener?.onMtuChanged(connectedDevice, mtu)
         }
     }
 
-    private val connectionCallbacks = object : ConnectionEvents {
+    private val connectionCallbacks = object : ConnectionObserver {
         override fun onDeviceReady(device: BluetoothDevice) {
         }
 
@@ -229,11 +223,11 @@ class NordicConnection(
             bleManager?.let {
                 // unregisterReceiver throws when the receiver is not registered; that case is
                 // ignored so teardown continues.
+                // BleManager.close() unregisters the manager's receivers and closes the GATT.
                 try {
-                    it.r.unregisterReceiver(it.v)
+                    it.close()
                 } catch (ignored: Exception) {
                 }
-                it.s.v()
             }
             bleManager = null
 
@@ -264,7 +258,7 @@ class NordicConnection(
         }
     }
 
-    private val bleCallbacks = object : BondingEvents {
+    private val bleCallbacks = object : BondingObserver {
 
         override fun onBondingRequired(device: BluetoothDevice) {
             // Tries again after 1.5 s with the stored device. Nothing happens if a disconnect
@@ -277,28 +271,24 @@ class NordicConnection(
         }
 
         override fun onBonded(device: BluetoothDevice) {
-            bleManager?.let {
-                val request = r0_2(4)
-                request.f(it.s)
-                request.a.c(request)
-            }
+            bleManager?.bond()
         }
 
     }
 
-    private val pairingActions: Collection<String> = BluetoothUtils.collectionOf(BluetoothDevice.ACTION_PAIRING_REQUEST)
+    private val pairingActions: Collection<String> = listOf(BluetoothDevice.ACTION_PAIRING_REQUEST)
 
     class InternalBleManager(
         context: Context,
         private val connectionSettings: IoConfig,
-        private val onConnectionReady: (BluetoothDevice) -> Unit,
-        private val dataCallback: NotifyCallback,
-        private val rssiCallback: RssiReadCallback,
-        private val onMtuUpdated: (BluetoothDevice, Int) -> Unit,
-    ) : c_2(context), CoroutineScope {
+        @JvmField val onConnectionReady: (BluetoothDevice) -> Unit,
+        @JvmField val dataCallback: DataReceivedCallback,
+        private val rssiCallback: RssiCallback,
+        @JvmField val onMtuUpdated: (BluetoothDevice, Int) -> Unit,
+    ) : BleManager(context), CoroutineScope {
 
         companion object {
-            private const val DEFAULT_STATE = 0
+            const val DEFAULT_STATE = 0
         }
 
         override val coroutineContext get() = Dispatchers.Default
@@ -318,16 +308,20 @@ class NordicConnection(
 
         var scheduledJob: Job? = null
         var rssiPollingJob: Job? = null
-        var dataWriter: x0_2? = null
+        var dataWriter: ValueChangedCallback? = null
         // 23 bytes is the default BLE ATT MTU until a larger one is negotiated.
+        @JvmField
         var mtu = 23
         private val notificationCallback = ChannelDataListener(this, 1)
+        @JvmField
         var ready = false
 
-        override fun b(): b_2 {
-            return object : b_2() {
+        fun bond() {
+            createBond().enqueue()
+        }
 
-                override fun N() {
+        // The GATT callback's hooks, overridden on BleManager itself (2.7.5 API).
+                override fun onServicesInvalidated() {
 
                     // Stops polling and drops the writer so that scheduleInitialize and
                     // startRssiPolling build fresh ones.
@@ -340,10 +334,10 @@ class NordicConnection(
 
                 }
 
-                override fun y() {
-                    // Runs when auto-reconnect is off, or when it is on and c() returns true;
+                override fun initialize() {
+                    // Runs when auto-reconnect is off, or when it is on and the device is bonded;
                     // otherwise ready stays as it was and no initialization is scheduled.
-                    if (connectionSettings.autoReconnect && c() || !connectionSettings.autoReconnect) {
+                    if (connectionSettings.autoReconnect && isBonded || !connectionSettings.autoReconnect) {
                         ready = false
                         // ready is cleared first so it stays false through the 1000 ms wait before
                         // setup is redone.
@@ -352,11 +346,11 @@ class NordicConnection(
 
                 }
 
-                override fun O() {
+                override fun onDeviceReady() {
 
                 }
 
-                override fun K(gatt: BluetoothGatt): Boolean {
+                override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
                     val filter = connectionSettings.filter
 
                     // Only the serviceDUuid configuration may fall back to another service. Every
@@ -420,19 +414,16 @@ class NordicConnection(
                     // Returns false when no incoming characteristic is set.
                     return this@InternalBleManager.incomingCharacteristic != null
                 }
-            }
-        }
 
         fun write(data: ByteArray, size: Int) {
-            val handler = s
-            // Writes are dropped without notice unless both handler flags are set.
-            if (handler.n && handler.o) {
-                val request = f(outgoingCharacteristic, data)
-                // Payloads longer than mtu get a different write setting from those that fit.
+            // Writes are dropped without notice unless the link is connected and ready.
+            if (isConnected && isReady) {
+                val request = writeCharacteristic(outgoingCharacteristic, data)
+                // Payloads longer than mtu are split into MTU-sized packets.
                 if (size > mtu) {
-                    request.q = z0_2.x
+                    request.split()
                 }
-                request.a.c(request)
+                request.enqueue()
             }
         }
 
@@ -442,33 +433,27 @@ class NordicConnection(
             scheduledJob = launch {
                 delay(delayMs)
                 // The builder is kept as dataWriter whichever branch below runs.
-                val builder = e(incomingCharacteristic)
-                builder.a = notificationCallback
+                val builder = setNotificationCallback(incomingCharacteristic)
+                builder.with(notificationCallback)
                 dataWriter = builder
                 // With no descriptor, only the request is queued and no descriptor is written.
                 // Notify is checked before indicate, so a characteristic offering both gets
                 // notifications. With neither property, only dataWriter is set.
                 if (notificationDescriptor == null) {
-                    val request = z0_2(16, incomingCharacteristic)
-                    request.i(s)
-                    request.g = CallbackAdapter(this@InternalBleManager, 17)
-                    request.a.c(request)
+                    // Done callback (app.callback.CallbackAdapter kind 17): the link is connected.
+                    enableNotifications(incomingCharacteristic).done { onConnected(it) }.enqueue()
                 } else if ((incomingCharacteristic?.properties?.and(BluetoothGattCharacteristic.PROPERTY_NOTIFY) ?: DEFAULT_STATE) != 0) {
-                    val request = z0_2(16, incomingCharacteristic)
-                    request.i(s)
-                    request.a.c(request)
-                    val descriptorRequest = g(notificationDescriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
-                    descriptorRequest.g = NotificationEnabledCallback(this@InternalBleManager, 12)
-                    descriptorRequest.a.c(descriptorRequest)
+                    enableNotifications(incomingCharacteristic).enqueue()
+                    // The descriptor write's done callback (a missing merged class,
+                    // NotificationEnabledCallback) read as the same step as above: connected.
+                    writeDescriptor(notificationDescriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                        .done { onConnected(it) }.enqueue()
                 } else if ((incomingCharacteristic?.properties?.and(BluetoothGattCharacteristic.PROPERTY_INDICATE)
                         ?: DEFAULT_STATE) != 0
                 ) {
-                    val request = z0_2(17, incomingCharacteristic)
-                    request.i(s)
-                    request.a.c(request)
-                    val descriptorRequest = g(notificationDescriptor, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)
-                    descriptorRequest.g = IndicationEnabledCallback(this@InternalBleManager)
-                    descriptorRequest.a.c(descriptorRequest)
+                    enableIndications(incomingCharacteristic).enqueue()
+                    writeDescriptor(notificationDescriptor, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)
+                        .done { onConnected(it) }.enqueue()
                 }
                 // Cleared after queuing so a later call has no finished job to cancel.
                 scheduledJob = null
@@ -488,13 +473,7 @@ class NordicConnection(
                 // The do-while sends the first RSSI read before the first delay, then repeats
                 // every rssiIntervalMs until the job is cancelled.
                 do {
-                    val request = l0_2(35)
-                    request.a = s
-                    if (request.b == null) {
-                        request.b = s
-                    }
-                    request.p = rssiCallback
-                    s.c(request)
+                    readRssi().with(rssiCallback).enqueue()
                     delay(rssiIntervalMs)
                 } while (isActive)
 
@@ -505,19 +484,14 @@ class NordicConnection(
         fun onConnected(device: BluetoothDevice) {
 
             // Listeners get the current MTU at connection time, before readiness is decided.
-            onMtuUpdated(device, s.u)
+            onMtuUpdated(device, getMtu())
 
             val timeoutMs = connectionSettings.timeoutMs
             // A timeoutMs of -1 marks the link ready at once. Any other value defers ready, the
             // ready callback and RSSI polling to the queued request's listener.
             if (timeoutMs != -1) {
-                val request = f0_2(31, timeoutMs)
-                request.a = s
-                if (request.b == null) {
-                    request.b = s
-                }
-                request.p = ScanFoundListener(this)
-                s.c(request)
+                // The setting read as timeoutMs is the MTU asked for; the MTU callback finishes setup.
+                requestMtu(timeoutMs).with(ScanFoundListener(this)).enqueue()
             } else {
                 ready = true
                 onConnectionReady(device)
