@@ -16,9 +16,9 @@ import ble.SerialNumber;
 import link.AbstractConnection;
 import link.Connection;
 import usb.io.StateListener;
-import no.nordicsemi.android.ble.k0_2;
-import no.nordicsemi.android.ble.p0_2;
-import no.nordicsemi.android.ble.z0_2;
+import no.nordicsemi.android.ble.ReadRequest;
+import no.nordicsemi.android.ble.RequestQueue;
+import no.nordicsemi.android.ble.WriteRequest;
 
 public final class BleConnectionManager
   extends AbstractConnection
@@ -50,7 +50,7 @@ public final class BleConnectionManager
       @Override
       public void onData(byte[] data) {
         for (Connection.ConnectionListener it :
-            (Iterable<Connection.ConnectionListener>) BleConnectionManager.this.mConnectionListeners) {
+            (Iterable<Connection.ConnectionListener>) BleConnectionManager.this.listeners) {
           it.onData(data);
         }
       }
@@ -58,13 +58,13 @@ public final class BleConnectionManager
       @Override
       public void onPacket(String channelId, byte[] data) {
         for (Connection.ConnectionListener it :
-            (Iterable<Connection.ConnectionListener>) BleConnectionManager.this.mConnectionListeners) {
+            (Iterable<Connection.ConnectionListener>) BleConnectionManager.this.listeners) {
           it.onPacket(channelId, data);
         }
       }
 
       @Override
-      public void notifyState(ConnectionState state) {
+      public void onState(ConnectionState state) {
         if (state != null) {
           BleConnectionManager.notifyState(BleConnectionManager.this, state);
         }
@@ -73,7 +73,7 @@ public final class BleConnectionManager
       @Override
       public void onText(String channelId, String data) {
         for (Connection.ConnectionListener it :
-            (Iterable<Connection.ConnectionListener>) BleConnectionManager.this.mConnectionListeners) {
+            (Iterable<Connection.ConnectionListener>) BleConnectionManager.this.listeners) {
           it.onText(channelId, data);
         }
       }
@@ -127,7 +127,8 @@ public final class BleConnectionManager
           return;
         }
         // status 1: connect to any supported device, status 2: only to the configured target
-        switch (BleConnectionManager.this.connectionProvider.getState().status) {
+        // IoConfig.retries holds the connect mode (ConnectModeKt: 1 first device, 2 target, 3 direct).
+        switch (BleConnectionManager.this.connectionProvider.getState().retries) {
           case 1:
             Scanner scanner = BleConnectionManager.this.scanner;
             if (scanner != null) {
@@ -187,8 +188,8 @@ public final class BleConnectionManager
     // reach it through this manager.
     this.pairingHandler = new DelegatingPinHandler(this);
     connectionProvider.startRequest(connectionListener);
-    connectionProvider.setOnPairRequest(new PairRequestFunction(this));
-    connectionProvider.setOnCommunicationReady(new CommunicationReadyFunction(this));
+    connectionProvider.setOnDisconnected(new PairRequestFunction(this)); // run on a PIN pairing request
+    connectionProvider.setOnConnected(new CommunicationReadyFunction(this));
     connectionProvider.setCallback(this.pairingHandler);
     // A null scanner means no discovery or Bluetooth-state callbacks, and connect() then does
     // nothing outside status 3.
@@ -206,8 +207,8 @@ public final class BleConnectionManager
 
   public static final void notifyState(BleConnectionManager manager, ConnectionState state) {
     for (Connection.ConnectionListener it :
-        (Iterable<Connection.ConnectionListener>) manager.mConnectionListeners) {
-      it.notifyState(state);
+        (Iterable<Connection.ConnectionListener>) manager.listeners) {
+      it.onState(state);
     }
 
   }
@@ -231,8 +232,8 @@ public final class BleConnectionManager
     synchronized (LOCK) {
       // Status 3 reconnects straight to the known device without scanning. State.device must be
       // non-null here. A null macAddress does nothing, and does not scan either.
-      if (this.connectionProvider.getState().status == 3) {
-        BleDeviceData device = this.connectionProvider.getState().device;
+      if (this.connectionProvider.getState().retries == 3) {
+        BleDeviceData device = this.connectionProvider.getState().listener; // the stored device
         if (device.macAddress != null) {
           Scanner scanner = this.scanner;
           if (scanner != null) {
@@ -271,9 +272,9 @@ public final class BleConnectionManager
   }
 
   @Override
-  public p0_2 getDeviceInfo() {
+  public RequestQueue getDeviceInfo() {
     BleDeviceLink provider = this.connectionProvider;
-    p0_2 info;
+    RequestQueue info;
     // Returns null unless the provider implements BleConnection; the other GATT methods below
     // follow the same rule.
     if (provider instanceof BleConnection) {
@@ -293,9 +294,9 @@ public final class BleConnectionManager
   }
 
   @Override
-  public z0_2 setNotification(String channelId, boolean enable) {
+  public WriteRequest setNotification(String channelId, boolean enable) {
     BleDeviceLink provider = this.connectionProvider;
-    z0_2 request;
+    WriteRequest request;
     if (provider instanceof BleConnection) {
       request = ((BleConnection) provider).setNotification(channelId, enable);
     } else {
@@ -306,7 +307,7 @@ public final class BleConnectionManager
   }
 
   @Override
-  public void setNotified(String channelId, boolean enable) {
+  public void onNotifyStateChanged(String channelId, boolean enable) {
     BleDeviceLink provider = this.connectionProvider;
     if (provider instanceof NamedDeviceLink) {
       ((NamedDeviceLink) provider).setBonded(channelId, enable);
@@ -315,9 +316,9 @@ public final class BleConnectionManager
   }
 
   @Override
-  public k0_2 readCharacteristic(String channelId) {
+  public ReadRequest readCharacteristic(String channelId) {
     BleDeviceLink provider = this.connectionProvider;
-    k0_2 request;
+    ReadRequest request;
     if (provider instanceof BleConnection) {
       request = ((BleConnection) provider).readCharacteristic(channelId);
     } else {
@@ -328,9 +329,9 @@ public final class BleConnectionManager
   }
 
   @Override
-  public z0_2 writeCharacteristic(String channelId, byte[] data) {
+  public WriteRequest writeCharacteristic(String channelId, byte[] data) {
     BleDeviceLink provider = this.connectionProvider;
-    z0_2 request;
+    WriteRequest request;
     if (provider instanceof BleConnection) {
       // Sends the whole array. Data must be non-null when the provider is a BleConnection.
       request = ((BleConnection) provider).writeCharacteristic(channelId, data, data.length);

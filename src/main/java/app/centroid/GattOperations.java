@@ -1,6 +1,6 @@
 package app.centroid;
 
-import no.nordicsemi.android.ble.DeviceInfoRequest;
+import no.nordicsemi.android.ble.RequestQueue;
 import no.nordicsemi.android.ble.ReadRequest;
 import no.nordicsemi.android.ble.WriteRequest;
 
@@ -15,5 +15,5 @@ public interface GattOperations {
 
     WriteRequest setNotification(String channelId, boolean resetWritable);
 
-    DeviceInfoRequest getDeviceInfo();
+    RequestQueue getDeviceInfo();
 }
