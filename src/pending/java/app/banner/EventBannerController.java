@@ -53,7 +53,7 @@ public final class EventBannerController<A extends AppCompatActivity> {
 
     public final ImageButton dismissButton;
 
-    public BannerMode bannerState;
+    public BannerMode bannerMode;
 
     public final FloatingActionButton actionButton;
 
@@ -80,9 +80,9 @@ public final class EventBannerController<A extends AppCompatActivity> {
         muteToggle = bannerCard.findViewById(R.id.btnMuteToggle);
         dismissButton = bannerCard.findViewById(R.id.btnBannerDismiss);
 
-        bannerState = new BannerMode();
+        bannerMode = new BannerMode();
 
-        viewModel.bannerVisible.observe(activity, new DispatchingObserver(this, 2));
+        viewModel.visible.observe(activity, new DispatchingObserver(this, 2));
 
         viewModel.currentBanner.observe(activity, new EventObserver(this, 1));
 
@@ -154,8 +154,8 @@ public final class EventBannerController<A extends AppCompatActivity> {
 
     public final void applyBackgroundTint() {
         // Needs a session and a mode with a fab. The colour type must be 1..5, or colorRes throws.
-        if (viewModel.hasSession && bannerState.hasFabButton) {
-            int color = ContextCompat.getColor(activity, EventColors.colorRes(bannerState.outerExceptionFabColorId));
+        if (viewModel.hasEvent && bannerMode.hasFabButton) {
+            int color = ContextCompat.getColor(activity, EventColors.colorRes(bannerMode.outerExceptionFabColorId));
             actionButton.setBackgroundTintList(ColorStateList.valueOf(color));
 
             actionButton.show(null);
@@ -167,19 +167,19 @@ public final class EventBannerController<A extends AppCompatActivity> {
         log.logger.debug(LogFormatter.format("slideBannerIn", new Object[0]));
 
         // Without a session or a current banner this does nothing.
-        if (viewModel.hasSession && (viewModel.currentBanner.getValue() != null)) {
-            log.debug("slideBannerIn " + viewModel.hasSession + " " + viewModel.currentBanner.getValue());
+        if (viewModel.hasEvent && (viewModel.currentBanner.getValue() != null)) {
+            log.debug("slideBannerIn " + viewModel.hasEvent + " " + viewModel.currentBanner.getValue());
 
             // Height comes from the current banner mode
-            bannerCard.setLayoutParams(new ConstraintLayout.LayoutParams(bannerCard.getLayoutParams().width, bannerState.bannerHeight));
+            bannerCard.setLayoutParams(new ConstraintLayout.LayoutParams(bannerCard.getLayoutParams().width, bannerMode.bannerHeight));
 
             // Background type must be 1 or 2 and icon type 1, or the resource lookups throw.
-            messageLayout.setTextColor(ContextCompat.getColor(activity, EventColors.colorRes(bannerState.fontAndDismissIconColorId)));
+            messageLayout.setTextColor(ContextCompat.getColor(activity, EventColors.colorRes(bannerMode.fontAndDismissIconColorId)));
 
-            dismissButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(activity,EventColors.colorRes(bannerState.fontAndDismissIconColorId))));
-            contentView.setBackground(ContextCompat.getDrawable(activity, BannerResources.backgroundRes(bannerState.bannerBackground)));
+            dismissButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(activity,EventColors.colorRes(bannerMode.fontAndDismissIconColorId))));
+            contentView.setBackground(ContextCompat.getDrawable(activity, BannerResources.backgroundRes(bannerMode.bannerBackground)));
 
-            muteToggle.setImageResource(TechnicalEventIcons.iconRes(bannerState.innerIconDrawableResourceId));
+            muteToggle.setImageResource(TechnicalEventIcons.iconRes(bannerMode.innerIconDrawableResourceId));
 
             slideBanner(true, null);
 

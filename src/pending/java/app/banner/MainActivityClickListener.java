@@ -2,7 +2,7 @@ package app.banner;
 
 import android.view.View;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalvono.merlin.ui.activity.MainActivity;
 
@@ -28,12 +28,12 @@ implements View.OnClickListener {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                x_2<Boolean> expanded = mainActivity.getViewModel().menuExpanded;
-                Boolean bl = expanded.d();
+                MutableLiveData<Boolean> expanded = mainActivity.getViewModel().menuExpanded;
+                Boolean bl = expanded.getValue();
                 // menuExpanded must already hold a value. It is inverted and written back, so an
                 // unset value fails here rather than counting as false.
                 Intrinsics.checkNotNull(bl);
-                expanded.k(bl.booleanValue() ^ true);
+                expanded.postValue(bl.booleanValue() ^ true);
                 return;
             }
             default: {

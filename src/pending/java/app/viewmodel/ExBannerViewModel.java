@@ -8,9 +8,9 @@ import com.dalvono.merlin.DalvonoMerlinApplication;
 
 import app.events.EventSelector;
 import app.events.MerlinEvent;
-import internal.TypeIntrinsics;
-import loggers.LoggerFactory;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import app.share.ShareUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -20,27 +20,27 @@ import java.util.Iterator;
 public final class ExBannerViewModel extends ViewModel {
     public boolean hasEvent;
     public final EventSelector subscriber;
-    public final MutableLiveData<MerlinEvent> currentEvent;
-    public final MutableLiveData<MerlinEvent> nextEvent;
-    public final MutableLiveData<Boolean> isExpanded;
+    public final MutableLiveData<MerlinEvent> currentBanner;
+    public final MutableLiveData<MerlinEvent> pendingBanner;
+    public final MutableLiveData<Boolean> visible;
     public final Observable.OnPropertyChangedCallback propertyCallback;
 
     public ExBannerViewModel(EventSelector subscriber) {
         super();
         this.subscriber = subscriber;
-        LoggerFactory.createLogger("EXBannerVM");
+        ShareUtils.createLogger("EXBannerVM");
         // appStateManager must be initialised before this view model is built; otherwise this
         // throws.
         if (DalvonoMerlinApplication.appStateManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appStateManager");
             throw null;
         }
-        currentEvent = new MutableLiveData<>();
-        nextEvent = new MutableLiveData<>();
+        currentBanner = new MutableLiveData<>();
+        pendingBanner = new MutableLiveData<>();
         MutableLiveData<Boolean> expanded = new MutableLiveData<>();
         // The banner starts expanded.
-        expanded.j(Boolean.TRUE);
-        isExpanded = expanded;
+        expanded.setValue(Boolean.TRUE);
+        visible = expanded;
         propertyCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
@@ -70,21 +70,21 @@ public final class ExBannerViewModel extends ViewModel {
                     }
                 }
                 if (removed) {
-                    Intrinsics.areEqual(ExBannerViewModel.this.isExpanded.d(), Boolean.TRUE);
+                    Intrinsics.areEqual(ExBannerViewModel.this.visible.getValue(), Boolean.TRUE);
                 }
                 // Compared with equals, so an equal event object counts as unchanged.
-                if (!Intrinsics.areEqual(ExBannerViewModel.this.currentEvent.d(), current)) {
-                    ExBannerViewModel.this.currentEvent.k(current);
+                if (!Intrinsics.areEqual(ExBannerViewModel.this.currentBanner.getValue(), current)) {
+                    ExBannerViewModel.this.currentBanner.postValue(current);
                 }
             }
         };
     }
 
-    public final void toggleExpanded() {
-        MutableLiveData<Boolean> expanded = this.isExpanded;
-        Object value = expanded.d();
-        // The cast unboxes, so a null value would throw. The constructor seeds isExpanded with
+    public final void toggleVisible() {
+        MutableLiveData<Boolean> expanded = this.visible;
+        Object value = expanded.getValue();
+        // The cast unboxes, so a null value would throw. The constructor seeds visible with
         // TRUE.
-        expanded.k(!(Boolean) value);
+        expanded.postValue(!(Boolean) value);
     }
 }

@@ -37,6 +37,8 @@ public final class MainViewModel extends AndroidViewModel {
   public final androidx.lifecycle.x_2<Boolean> isLoadingData;
   public final androidx.lifecycle.x_2<Boolean> isConnectedData;
   public androidx.lifecycle.x_2<Integer> viewTypeData;
+  /** Whether the drawer header's profile menu is expanded; the header name toggles it (MainActivityClickListener mode 0). */
+  public final androidx.lifecycle.x_2<Boolean> menuExpanded = new androidx.lifecycle.x_2<>(Boolean.FALSE);
   public final androidx.lifecycle.x_2<Boolean> isBleOnData;
   public vg.c_2 profileListSubscription;
   public vg.c_2 stateSubscription;
