@@ -7,8 +7,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import qh.p_2;
-import qh.t_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import viewmodel.BaseViewModel;
 
 /**
@@ -20,7 +20,7 @@ public abstract class EventSelector extends BaseViewModel implements ExceptionLi
     public int index;
     public final Object lock = new Object();
     public Set<MerlinEvent> retainedEvents = new LinkedHashSet();
-    public Set<MerlinEvent> previousEvents = t_2.r;
+    public Set<MerlinEvent> previousEvents = SetsKt.emptySet();
 
     public abstract List<MerlinEvent> fetchEvents(ExceptionRepository exceptionRepository);
 
@@ -34,14 +34,14 @@ public abstract class EventSelector extends BaseViewModel implements ExceptionLi
                 for (Object obj : fetchEvents) {
                     MerlinEvent merlinEvent = (MerlinEvent) obj;
                     boolean seen;
-                    if (merlinEvent.merlinEventId.category == EventCategory.APPLICATION) {
+                    if (merlinEvent.getMerlinEventID().category == EventCategory.APPLICATION) {
                         // Application events count as already seen if any application event was shown before
                         seen = false;
                         if (!(this.previousEvents instanceof Collection) || !this.previousEvents.isEmpty()) {
                             Iterator<MerlinEvent> it = this.previousEvents.iterator();
                             while (it.hasNext()) {
                                 MerlinEvent next = it.next();
-                                if (next.merlinEventId.category == EventCategory.APPLICATION) {
+                                if (next.getMerlinEventID().category == EventCategory.APPLICATION) {
                                     seen = true;
                                     break;
                                 }
@@ -59,7 +59,7 @@ public abstract class EventSelector extends BaseViewModel implements ExceptionLi
                 set2.addAll(arrayList);
                 // Replaced only after the loop, because the loop must compare against the previous
                 // fetch and not the current one.
-                this.previousEvents = p_2.u0(fetchEvents);
+                this.previousEvents = CollectionsKt.toSet(fetchEvents);
                 if (fetchEvents.isEmpty()) {
                     this.index = 0;
                     this.current = null;
@@ -77,7 +77,7 @@ public abstract class EventSelector extends BaseViewModel implements ExceptionLi
                     this.index++;
                 }
             } else if (!this.previousEvents.isEmpty()) {
-                this.previousEvents = t_2.r;
+                this.previousEvents = SetsKt.emptySet();
                 this.retainedEvents.clear();
                 this.index = 0;
                 this.current = null;

@@ -14,9 +14,11 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.chart.scale.AlarmVolume;
+import data.ViolationState;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import qh.o;
+import kotlin.collections.CollectionsKt;
 import app.share.ShareUtils;
 
 /**
@@ -58,7 +60,7 @@ public final class ExceptionRepository {
         for (Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>> entry2 : linkedHashMap.entrySet()) {
             ConcurrentHashMap concurrentHashMap2 = (ConcurrentHashMap) entry2.getValue();
             Collection<MerlinEvent> values = concurrentHashMap2.values();
-            o.P(arrayList, values);
+            CollectionsKt.addAll(arrayList, values);
         }
         return arrayList;
     }
@@ -77,11 +79,11 @@ public final class ExceptionRepository {
             Object next = it.next();
             if (it.hasNext()) {
                 MerlinEvent merlinEvent = (MerlinEvent) next;
-                int i = merlinEvent.merlinEventId.category.priority;
+                int i = merlinEvent.getMerlinEventID().category.priority;
                 do {
                     Object next2 = it.next();
                     MerlinEvent merlinEvent2 = (MerlinEvent) next2;
-                    int i2 = merlinEvent2.merlinEventId.category.priority;
+                    int i2 = merlinEvent2.getMerlinEventID().category.priority;
                     if (i > i2) {
                         next = next2;
                         i = i2;
@@ -106,17 +108,19 @@ public final class ExceptionRepository {
     }
 
     public final void report(EventId eventId, boolean z) {
-        recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, z, false, false, null, 3838));
+        // Every field but the id and the active flag takes MerlinEvent's default.
+        recordEvent(new MerlinEvent(eventId, System.currentTimeMillis(), eventId.alarm, null, null, null, null,
+                ViolationState.NONE, z, eventId.latched, eventId.silent, AlarmVolume.NONE));
     }
 
     public final void recordEvent(MerlinEvent merlinEvent) {
         String name;
         synchronized (this) {
-            EventCategory eventCategory = merlinEvent.merlinEventId.category;
+            EventCategory eventCategory = merlinEvent.getMerlinEventID().category;
             ConcurrentHashMap<String, MerlinEvent> concurrentHashMap = categories.get(eventCategory);
             // Clearing an event whose category holds nothing returns early and notifies no one.
             if (concurrentHashMap == null) {
-                if (!merlinEvent.isActive) {
+                if (!merlinEvent.isActive()) {
                     return;
                 }
                 concurrentHashMap = new ConcurrentHashMap<>();
@@ -127,11 +131,11 @@ public final class ExceptionRepository {
             // sources is held twice. Other ids hold one entry each, and raising one again replaces
             // it.
             if (eventCategory == EventCategory.PHYSIOLOGICAL_MODIFIER) {
-                name = merlinEvent.parameterSource + merlinEvent.merlinEventId.name();
+                name = merlinEvent.getParameterSource() + merlinEvent.getMerlinEventID().name();
             } else {
-                name = merlinEvent.merlinEventId.name();
+                name = merlinEvent.getMerlinEventID().name();
             }
-            if (merlinEvent.isActive) {
+            if (merlinEvent.isActive()) {
                 INSTANCE.storeEvent(merlinEvent);
                 TaggedLogger taggedLogger = logger;
                 taggedLogger.debug("Raised " + merlinEvent);
@@ -163,10 +167,10 @@ public final class ExceptionRepository {
 
     public final void storeEvent(MerlinEvent merlinEvent) {
         String name;
-        EventId eventId = merlinEvent.merlinEventId;
+        EventId eventId = merlinEvent.getMerlinEventID();
         // Must build the same key as recordEvent, or a later clear will not find the stored event.
         if (eventId.category == EventCategory.PHYSIOLOGICAL_MODIFIER) {
-            name = merlinEvent.parameterSource + eventId.name();
+            name = merlinEvent.getParameterSource() + eventId.name();
         } else {
             name = eventId.name();
         }

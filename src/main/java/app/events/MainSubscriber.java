@@ -6,8 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import qh.o;
-import qh.r_2;
+import kotlin.collections.CollectionsKt;
 import app.share.ShareUtils;
 
 public final class MainSubscriber extends EventSelector {
@@ -26,16 +25,16 @@ public final class MainSubscriber extends EventSelector {
         EventCategory eventCategory;
         MerlinEvent findLowestPriorityEvent = exceptionRepository.findLowestPriorityEvent();
         Integer num = null;
-        if (!(findLowestPriorityEvent == null || (eventId = findLowestPriorityEvent.merlinEventId) == null || (eventCategory = eventId.category) == null)) {
+        if (!(findLowestPriorityEvent == null || (eventId = findLowestPriorityEvent.getMerlinEventID()) == null || (eventCategory = eventId.category) == null)) {
             num = Integer.valueOf(eventCategory.priority);
         }
-        Iterable list = r_2.r;
+        Iterable list = CollectionsKt.emptyList();
         if (num != null) {
             int intValue = num.intValue();
             List<MerlinEvent> events = ExceptionRepository.INSTANCE.getEvents();
             ArrayList arrayList = new ArrayList();
             for (Object obj : events) {
-                if (((MerlinEvent) obj).merlinEventId.category.priority == intValue) {
+                if (((MerlinEvent) obj).getMerlinEventID().category.priority == intValue) {
                     arrayList.add(obj);
                 }
             }
@@ -50,9 +49,9 @@ public final class MainSubscriber extends EventSelector {
             // Suppressed ids from all keys are merged, so one entry listing an id is enough to
             // hide it.
             for (Map.Entry<Object, Collection<EventId>> entry : suppressions.entrySet()) {
-                o.P(arrayList3, entry.getValue());
+                CollectionsKt.addAll(arrayList3, entry.getValue());
             }
-            if (!arrayList3.contains(merlinEvent.merlinEventId)) {
+            if (!arrayList3.contains(merlinEvent.getMerlinEventID())) {
                 arrayList2.add(obj2);
             }
         }
