@@ -6,9 +6,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import app.binding.EditTextBinding
-import app.util.createLogger
+import app.share.ShareUtils.createLogger
 import app.viewmodel.NewTagViewModel
 import com.dalvono.merlin.consumer.R
 import java.util.UUID
@@ -20,6 +21,14 @@ class NewTagDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     companion object {
         private const val DEFAULT_INDEX = 0
+
+        /** Asks for a new tag for the session (argument "session_uuid", as onCreateDialog reads it). */
+        @JvmStatic
+        fun show(sessionUUID: UUID, fragmentManager: FragmentManager) {
+            NewTagDialog().apply {
+                arguments = Bundle().apply { putSerializable("session_uuid", sessionUUID) }
+            }.show(fragmentManager, "CREATE TAG")
+        }
     }
 
     init {
@@ -28,10 +37,12 @@ class NewTagDialog : DialogFragment(), DialogInterface.OnClickListener {
     }
 
     /** Alert dialog this fragment shows. */
-    private lateinit var dialog: AlertDialog
+    @JvmField
+    var dialog: AlertDialog? = null
 
     /** View model this dialog uses. */
-    private lateinit var viewModel: NewTagViewModel
+    @JvmField
+    var viewModel: NewTagViewModel? = null
 
     /** ID of the session being tagged. */
     private lateinit var sessionUUID: UUID
@@ -55,7 +66,7 @@ class NewTagDialog : DialogFragment(), DialogInterface.OnClickListener {
         if (which != DialogInterface.BUTTON_POSITIVE) return
 
         // Tags the session that onCreateDialog read from the arguments.
-        viewModel.createTag(sessionUUID)
+        viewModel!!.createTag(sessionUUID)
     }
 
     /**
@@ -97,8 +108,8 @@ class NewTagDialog : DialogFragment(), DialogInterface.OnClickListener {
         // Scoped to this fragment, so the entered tag survives a configuration change while the
         // dialog is recreated.
         viewModel = ViewModelProvider(this).get(NewTagViewModel::class.java)
-        binding.inputModel = viewModel
-        dialog.setOnShowListener(DialogShowListener(this))
-        return dialog
+        binding.setInputModel(viewModel)
+        dialog!!.setOnShowListener(DialogShowListener(this))
+        return dialog!!
     }
 }

@@ -2,10 +2,13 @@ package app.navigation;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
 
 import app.banner.MerlinBaseActivity;
 import app.prefs.HtmlUtils;
@@ -14,6 +17,8 @@ import app.util.AppUtils;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base fragment whose navigation always goes through the hosting activity, which must implement
@@ -29,7 +34,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
     public final boolean popBackStackAndHideKeyboard() {
         Activity activity = getActivity();
         AppUtils.hideKeyboard(activity != null ? activity.getCurrentFocus() : null);
-        return getNavController().o();
+        return getNavController().popBackStack();
     }
 
     /**
@@ -38,8 +43,8 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      */
     public final boolean dialogAlreadyExists(String str) {
         Fragment fragment;
-        List<Fragment> fragments = getChildFragmentManager().L();
-        j0.g_2.j(fragments, "childFragmentManager.fragments");
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        Intrinsics.checkNotNullExpressionValue(fragments, "childFragmentManager.fragments");
         if (!fragments.isEmpty()) {
             Iterator<Fragment> it = fragments.iterator();
             while (true) {
@@ -66,10 +71,10 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      * is none.
      */
     @Override // app.navigation.NavControllerHost
-    public final r3.l_2 getNavController() {
+    public final NavController getNavController() {
         FragmentActivity activity = getActivity();
         NavControllerHost navControllerHost = activity instanceof NavControllerHost ? (NavControllerHost) activity : null;
-        r3.l_2 navController = navControllerHost != null ? navControllerHost.getNavController() : null;
+        NavController navController = navControllerHost != null ? navControllerHost.getNavController() : null;
         if (navController != null) {
             return navController;
         }
@@ -86,7 +91,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      * title text is loaded through HtmlUtils.
      */
     public final void setTitle(int i) {
-        f.a_2 supportActionBar = null;
+        ActionBar supportActionBar = null;
         FragmentActivity activity = getActivity();
         AppCompatActivity appCompatActivity = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
         if (appCompatActivity != null) {
@@ -95,14 +100,14 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
         if (supportActionBar == null) {
             return;
         }
-        supportActionBar.t(HtmlUtils.getHtmlResource(getContext(), i));
+        supportActionBar.setTitle(HtmlUtils.getHtmlResource(getContext(), i));
     }
 
     /**
      * Passes both values from the directions object to the nav controller, with null as the third
      * argument.
      */
-    public final void navigate(r3.u_2 directions) {
-        getNavController().m(directions.b(), directions.a(), null);
+    public final void navigate(NavDirections directions) {
+        getNavController().navigate(directions.getActionId(), directions.getArguments(), null);
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import java.util.List;
 
-public final class HasItemsFunction extends zh.i_2 implements yh.l_2 {
+public final class HasItemsFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
   public static final HasItemsFunction INSTANCE;
 
   @Override

@@ -2,13 +2,12 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.protocol2.CommandCallback;
-import event.EventBus;
 import app.model.Tag;
-import reactive.CallableSingle;
 import app.repository.DataAccessCallable;
 import app.repository.SessionRepository;
-import schedulers.SchedulerFactory;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class TagDeleteClickListener implements DialogInterface.OnClickListener {
 
@@ -38,12 +37,20 @@ public final class TagDeleteClickListener implements DialogInterface.OnClickList
                 DataAccessCallable callable = new DataAccessCallable($tag, 0);
                 // The delete runs on the IO scheduler; the success and failure callbacks run on
                 // the main thread.
-                new CallableSingle<>(callable)
-                        .subscribeOn(SchedulerFactory.IO)
-                        .observeOn(EventBus.mainThread())
+                // (success: the merged CommandCallback kind 2 body; failure: merged r_2 kind 12)
+                Single.fromCallable(callable)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                new CommandCallback(dialog, $tag, 2),
-                                new no.nordicsemi.android.ble.r_2(dialog, 12));
+                                result -> {
+                                    dialog.logger.debug($tag + " deleted");
+                                    TagDeleteDialog.TagDeleteListener deleted = dialog.listener;
+                                    // With no listener, the deletion is only logged.
+                                    if (deleted != null) {
+                                        deleted.onTagDeleteConfirmed();
+                                    }
+                                },
+                                error -> dialog.logger.error("Failed to delete " + $tag, error));
                 return;
             // Neutral and any other buttons do nothing.
             default:

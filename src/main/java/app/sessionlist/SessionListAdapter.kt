@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SessionCardBinding
 import app.exception.SeverityComparator
 import com.dalvono.merlin.consumer.R
-import reactive.Disposable
-import session.SessionWithParameterAverages
+import io.reactivex.rxjava3.disposables.Disposable
+import session.SessionWithParameterAveragesAndTags
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -25,11 +25,11 @@ import java.util.Locale
 import java.util.UUID
 
 class SessionListAdapter(context: Context, private val listener: SessionListener, private val offsetX: Float) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>(), Observer<List<SessionWithParameterAverages>>,
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), Observer<List<SessionWithParameterAveragesAndTags>?>,
     SessionHeaderDecoration.HeaderCallbacks, ActionMode.Callback {
 
     private val todayLabel = context.getString(R.string.today)
-    private var allSessions: List<SessionWithParameterAverages> = emptyList()
+    private var allSessions: List<SessionWithParameterAveragesAndTags> = emptyList()
     var disposable: Disposable? = null
     /**
      * Positions, counts and headers all read the differ's current list, not allSessions, because
@@ -38,7 +38,7 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
     private val differ = AsyncListDiffer(this, SessionDiffCallback())
     private var actionMode: ActionMode? = null
     private val selectedIds = mutableSetOf<UUID>()
-    var filterIds: Set<UUID>? = null
+    var filterIds: Array<UUID>? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -52,7 +52,7 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
-    override fun onChanged(allSessions: List<SessionWithParameterAverages>?) {
+    override fun onChanged(allSessions: List<SessionWithParameterAveragesAndTags>?) {
         // A null update is treated as an empty list.
         this.allSessions = allSessions ?: emptyList()
         applyFilter()
@@ -93,7 +93,7 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
 
     // Keeps only sessions whose id is in the filter (if one is set), sorts in place and submits the result.
     fun applyFilter() {
-        val filtered: List<SessionWithParameterAverages> = if (filterIds != null) {
+        val filtered: List<SessionWithParameterAveragesAndTags> = if (filterIds != null) {
             allSessions.filter { session ->
               val model = session.session
               // This only drops items without a session while a filter is set. With no filter,
@@ -120,12 +120,12 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ViewHolder
         val model = differ.currentList[position]
-        vh.binding.model = model
+        vh.binding.setModel(model)
         vh.binding.executePendingBindings()
 
         val binding = vh.binding
         val view = binding.root
-        val cardView = binding.cardViewSession
+        val cardView = binding.cardView
         // Holders are recycled, so the offset is set on every bind. Cards are shifted only while
         // selection mode is active.
         if (actionMode == null) {
@@ -168,7 +168,7 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
             if (adapter.actionMode == null) {
                 // Selection mode starts before the toggle, so the long-pressed card becomes the
                 // first selected item.
-                adapter.startActionMode(v.context as androidx.appcompat.app.d?)
+                adapter.startActionMode(v.context as androidx.appcompat.app.AppCompatActivity?)
             }
             adapter.toggleSelection(binding.model)
             binding.executePendingBindings()
@@ -177,7 +177,7 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
         }
     }
 
-    fun startActionMode(activity: androidx.appcompat.app.d?) {
+    fun startActionMode(activity: androidx.appcompat.app.AppCompatActivity?) {
         actionMode = activity?.startSupportActionMode(this)
         if (actionMode != null) {
             // Every item is rebound so all cards pick up the offset.
@@ -186,10 +186,10 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
     }
 
     fun finishActionMode() {
-        actionMode?.c()
+        actionMode?.finish()
     }
 
-    fun toggleSelection(item: SessionWithParameterAverages?) {
+    fun toggleSelection(item: SessionWithParameterAveragesAndTags?) {
         if (item != null) {
             val session = item.session
             if (session != null) {
@@ -210,15 +210,15 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
         val count = selectedIds.count()
         // The count is shown as the title, and a count of zero gives null.
         val title = if (count > 0) count.toString() else null
-        actionMode?.o(title)
+        actionMode?.title = title
     }
 
-    override fun c(mode: ActionMode, menu: Menu): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         mode.menuInflater.inflate(R.menu.menu_session_list_edit, menu)
         return true
     }
 
-    override fun f(mode: ActionMode, menu: Menu): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         return false
     }
 
@@ -245,18 +245,18 @@ class SessionListAdapter(context: Context, private val listener: SessionListener
         notifyItemRangeChanged(0, differ.currentList.size)
     }
 
-    class SessionDiffCallback : DiffUtil.ItemCallback<SessionWithParameterAverages>() {
-        override fun a(
-            oldItem: SessionWithParameterAverages,
-            newItem: SessionWithParameterAverages
+    class SessionDiffCallback : DiffUtil.ItemCallback<SessionWithParameterAveragesAndTags>() {
+        override fun areContentsTheSame(
+            oldItem: SessionWithParameterAveragesAndTags,
+            newItem: SessionWithParameterAveragesAndTags
         ): Boolean {
             // Content equality decides whether a card needs rebinding.
             return oldItem == newItem
         }
 
-        override fun b(
-            oldItem: SessionWithParameterAverages,
-            newItem: SessionWithParameterAverages
+        override fun areItemsTheSame(
+            oldItem: SessionWithParameterAveragesAndTags,
+            newItem: SessionWithParameterAveragesAndTags
         ): Boolean {
             // Items count as the same when their UUIDs match. Two items with no session also
             // compare as the same.

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvono.android.ui.widget.CollectionView;
 
-import session.SessionWithParameterAverages;
+import session.SessionWithParameterAveragesAndTags;
 
 /**
  * Card binding for one session: duration, start date, tag line, type icon and a row per supported
@@ -48,12 +48,12 @@ public abstract class SessionCardBinding extends ViewDataBinding {
     ////////////////////////////////////////////////////////
     // BINDABLES
     ////////////////////////////////////////////////////////
-    public SessionWithParameterAverages model;
+    public SessionWithParameterAveragesAndTags model;
 
     /**
      * A null model is allowed. The subclass then clears the parameter rows and shows the
      * empty-string resource as the date.
      */
-    public abstract void setModel(@Nullable SessionWithParameterAverages model);
+    public abstract void setModel(@Nullable SessionWithParameterAveragesAndTags model);
     // @formatter:on
 }

@@ -1,14 +1,14 @@
 package app.navigation;
 
 import android.os.Bundle;
-import nav.NavArguments;
+import androidx.navigation.NavArgs;
 import java.util.HashMap;
 
 /**
  * Navigation arguments for the session tags screen. The only argument is the required session
  * UUID, held as a string.
  */
-public class SessionTagsFragmentArgs implements NavArguments {
+public class SessionTagsFragmentArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")

@@ -7,7 +7,7 @@ import app.model.card.ReportType;
  * Maps a Session to true when its sessionType is one of the five ReportType ordinals listed in
  * SessionStatusMap.
  */
-public final class SessionActiveFunction extends zh.i_2 implements yh.l_2 {
+public final class SessionActiveFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
   public static final SessionActiveFunction INSTANCE;
 
   @Override

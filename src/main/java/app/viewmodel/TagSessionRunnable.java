@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Only logs the session and tag, and changes no state.
  */
-public final class TagSessionRunnable implements wg.a_2 {
+public final class TagSessionRunnable implements io.reactivex.functions.Action {
   public final NewTagViewModel viewModel;
 
   public final UUID sessionUUID;

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import app.model.Session;
 import converters.Converters;
 import session.ParameterAverage;
-import session.SessionWithParameterAverages;
+import session.SessionWithParameterAveragesAndTags;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -71,7 +71,7 @@ public class SessionDetailsQuery implements Callable {
                 // of them.
                 this.dao.fillSummaries(averagesBySession);
                 this.dao.fillTags(tagsBySession);
-                ArrayList<SessionWithParameterAverages> arrayList = new ArrayList<>(cursor.getCount());
+                ArrayList<SessionWithParameterAveragesAndTags> arrayList = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Session session;
                     ArrayList<ParameterAverage> averages;
@@ -102,7 +102,7 @@ public class SessionDetailsQuery implements Callable {
                     if (tags == null) {
                         tags = new ArrayList<>();
                     }
-                    SessionWithParameterAverages sessionWithParameterAverages = new SessionWithParameterAverages();
+                    SessionWithParameterAveragesAndTags sessionWithParameterAverages = new SessionWithParameterAveragesAndTags();
                     sessionWithParameterAverages.session = session;
                     sessionWithParameterAverages.parameterAverages = averages;
                     sessionWithParameterAverages.tags = tags;

@@ -6,11 +6,15 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import app.base.ListenerDialogFragment
 import app.repository.SessionRepository
-import app.util.createLogger
+import app.share.ShareUtils.createLogger
+import androidx.fragment.app.FragmentManager
 import com.dalvono.merlin.consumer.R
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
-import tg.v_2
-import vg.c_2
 
 /**
  * A dialog that allows a user to confirm that they want to delete sessions from the database.
@@ -19,10 +23,20 @@ import vg.c_2
  */
 class DeleteSessionsDialog :
     ListenerDialogFragment<DeleteSessionsDialog.DeletedListener>(DeleteSessionsDialog.DeletedListener::class.java),
-    DialogInterface.OnClickListener, v_2<Any> {
+    DialogInterface.OnClickListener, SingleObserver<Any> {
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
+
+        /** Asks to delete the sessions [sessionIds] (argument "session_ids", as onCreateDialog reads it). */
+        @JvmStatic
+        fun show(sessionIds: List<UUID>, fragmentManager: FragmentManager) {
+            DeleteSessionsDialog().apply {
+                arguments = Bundle().apply {
+                    putStringArray("session_ids", sessionIds.map(UUID::toString).toTypedArray())
+                }
+            }.show(fragmentManager, "DeleteSessionsDialog")
+        }
     }
 
     /** Logger for this class. */
@@ -38,8 +52,8 @@ class DeleteSessionsDialog :
      *
      * @param d the disposable of the subscription
      */
-    override fun b(
-        d: c_2
+    override fun onSubscribe(
+        d: Disposable
     ) {
         // Logging only; the ids were fixed in onCreateDialog before the deletion was started.
         logger.debug("Deleting sessions ${sessionids.contentToString()}...")
@@ -50,7 +64,7 @@ class DeleteSessionsDialog :
      *
      * @param t the number of deleted rows
      */
-    override fun c(
+    override fun onSuccess(
         t: Any
     ) {
         // Throws ClassCastException if the result is not numeric.
@@ -84,12 +98,11 @@ class DeleteSessionsDialog :
         if (which != DialogInterface.BUTTON_POSITIVE) return
         // This dialog is passed as the v_2 receiver, so b, c and onError report the outcome of
         // this deletion.
-        sessionids
-            .let(SessionRepository::removeAll)
-            .j(mh.a_2.c)
-            .f(ug.a_2.a())
-            .e { dismiss() }
-            .a(this)
+        Single.fromCallable<Any> { SessionRepository.removeAll(sessionids) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { dismiss() }
+            .subscribe(this)
     }
 
     /**

@@ -3,10 +3,9 @@ package app.navigation;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.TaggedLogger;
 import app.share.ShareUtils;
-import app.text.StringBuilders;
 
 public final class ViewDebug {
     public static final TaggedLogger logger = ShareUtils.createLogger("ImgShareGenDLG");
@@ -17,7 +16,7 @@ public final class ViewDebug {
      */
     public static final void logViewBounds(View $this$logViewBounds, String tag) {
         int[] measureWindowLocation = ViewDebug.measureWindowLocation($this$logViewBounds);
-        logger.debug(StringBuilders.of(tag, " (").append(measureWindowLocation[0]).append(',').append(measureWindowLocation[1]).append('@').append($this$logViewBounds.getWidth()).append('x').append($this$logViewBounds.getHeight()).append(". Measured ").append($this$logViewBounds.getMeasuredWidth()).append('x').append($this$logViewBounds.getMeasuredHeight()).append(". LTRB: ").append($this$logViewBounds.getLeft()).append(", ").append($this$logViewBounds.getTop()).append(", ").append($this$logViewBounds.getRight()).append(", ").append($this$logViewBounds.getBottom()).toString());
+        logger.debug(new StringBuilder(tag).append(" (").append(measureWindowLocation[0]).append(',').append(measureWindowLocation[1]).append('@').append($this$logViewBounds.getWidth()).append('x').append($this$logViewBounds.getHeight()).append(". Measured ").append($this$logViewBounds.getMeasuredWidth()).append('x').append($this$logViewBounds.getMeasuredHeight()).append(". LTRB: ").append($this$logViewBounds.getLeft()).append(", ").append($this$logViewBounds.getTop()).append(", ").append($this$logViewBounds.getRight()).append(", ").append($this$logViewBounds.getBottom()).toString());
     }
 
     public static final Bitmap createArgbBitmap(int width, int height) {

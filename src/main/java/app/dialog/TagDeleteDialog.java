@@ -62,7 +62,7 @@ public final class TagDeleteDialog extends BaseDialogFragment {
             TagDeleteClickListener clickListener = new TagDeleteClickListener(tag, this);
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             // tag.tagId fills the placeholder in remove_this_tag.
-            builder.setMessage(this.getString(R.string.remove_this_tag, tag.tagId));
+            builder.setMessage(this.getString(R.string.remove_this_tag, tag.id));
             builder.setNegativeButton(R.string.cancel, clickListener);
             builder.setPositiveButton(R.string.remove, clickListener);
             return builder.create();

@@ -3,14 +3,14 @@ package app.navigation;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import app.functions.NullaryFunction;
-import app.internal.Intrinsics;
-import app.jvm.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default factory, paired with the activity's store.
  */
-public final class ViewModelFactoryProvider extends Lambda implements NullaryFunction {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     public final Fragment fragment;
 
     public ViewModelFactoryProvider(Fragment fragment2) {

@@ -2,12 +2,12 @@ package app.navigation;
 
 import android.os.Bundle;
 
-import app.nav.NavigationAction;
+import androidx.navigation.NavDirections;
 import com.dalvono.merlin.consumer.R;
 
 import java.util.HashMap;
 
-public class SessionAddTagsActivatedDirections implements NavigationAction {
+public class SessionAddTagsActivatedDirections implements NavDirections {
 
     public final HashMap arguments = new HashMap();
 

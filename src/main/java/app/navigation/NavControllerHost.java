@@ -1,10 +1,10 @@
 package app.navigation;
 
-import nav.NavigationController;
+import androidx.navigation.NavController;
 
 /**
  * Exposes the implementer's navigation controller to callers.
  */
 public interface NavControllerHost {
-    NavigationController getNavController();
+    NavController getNavController();
 }

@@ -2,11 +2,11 @@ package app.navigation;
 
 import android.os.Bundle;
 
-import app.nav.NavigationArgs;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
-public class SessionDetailFragmentArgs implements NavigationArgs {
+public class SessionDetailFragmentArgs implements NavArgs {
 
     public final HashMap arguments = new HashMap();
 

@@ -2,11 +2,11 @@ package app.navigation;
 
 import android.os.Bundle;
 
-import app.nav.NavigationArgs;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
-public class DeviceInfoFragmentArgs implements NavigationArgs {
+public class DeviceInfoFragmentArgs implements NavArgs {
 
     public final HashMap arguments = new HashMap();
 

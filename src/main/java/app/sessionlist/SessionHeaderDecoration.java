@@ -32,7 +32,7 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
             super();
             this.headerView = headerView;
             View findViewById = headerView.findViewById(R.id.title);
-            Intrinsics.j(findViewById, "headerView.findViewById(R.id.title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "headerView.findViewById(R.id.title)");
             this.titleView = (TextView) findViewById;
         }
     }
@@ -50,13 +50,13 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.k(outRect, "outRect");
-        Intrinsics.k(state, "state");
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(state, "state");
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Offsets are reset for every view, so a recycled non-header row loses any old top gap. A
         // view with no holder is checked as position -1.
         outRect.set(0, 0, 0, 0);
-        RecyclerView.ViewHolder holder = RecyclerView.K(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         boolean z = this.callbacks.isHeaderPosition(holder != null ? holder.getAbsoluteAdapterPosition() : -1);
         if (!z) {
             return;
@@ -65,13 +65,13 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.k(canvas, "canvas");
-        Intrinsics.k(state, "state");
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(state, "state");
         // A single header view is inflated on first draw and reused for every title.
         if (this.header == null) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_session_header, parent, false);
-            Intrinsics.j(inflate, "from(parent.context).inf…on_header, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…on_header, parent, false)");
             this.header = new HeaderHolder(inflate);
             layoutHeader(inflate, parent);
         }
@@ -86,26 +86,26 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
             for (int i = 0; i < intValue; i++) {
                 RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                 if (layoutManager != null) {
-                    View itemView = layoutManager.u(i);
+                    View itemView = layoutManager.findViewByPosition(i);
                     if (itemView != null) {
                         CharSequence headerText = this.callbacks.getHeaderText(i);
                         // Draw a header where the title changes or at a marked header position
-                        if (!Intrinsics.c(charSequence, headerText) || this.callbacks.isHeaderPosition(i)) {
+                        if (!Intrinsics.areEqual(charSequence, headerText) || this.callbacks.isHeaderPosition(i)) {
                             HeaderHolder header2 = this.header;
-                            Intrinsics.h(header2);
+                            Intrinsics.checkNotNull(header2);
                             header2.titleView.setText(headerText);
                             HeaderHolder header3 = this.header;
-                            Intrinsics.h(header3);
+                            Intrinsics.checkNotNull(header3);
                             // The header is measured again after the text is set, because the new
                             // title can change its height.
                             layoutHeader(header3.headerView, parent);
                             HeaderHolder header4 = this.header;
-                            Intrinsics.h(header4);
+                            Intrinsics.checkNotNull(header4);
                             View headerView = header4.headerView;
                             canvas.save();
                             int top = itemView.getTop();
                             HeaderHolder header5 = this.header;
-                            Intrinsics.h(header5);
+                            Intrinsics.checkNotNull(header5);
                             // The header sits just above its item, clamped to the top. With the
                             // item top at 30 and a header height of 48, it is drawn at 0, not -18.
                             canvas.translate(0.0f, Math.max(0, top - header5.headerView.getHeight()));
