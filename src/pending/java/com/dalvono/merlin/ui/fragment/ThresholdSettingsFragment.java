@@ -22,6 +22,9 @@ import com.dalvono.merlin.consumer.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
 
@@ -69,7 +72,9 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
         // changed on another screen is picked up when this view is rebuilt. ProfileDataConsumer
         // passes the loaded profile to this fragment's view model.
         long selectedProfileId = PreferencesStore.INSTANCE.getSelectedProfileId();
-        SessionRepository.INSTANCE.getProfile(selectedProfileId).d(new ProfileDataConsumer(viewModel, 0)).g();
+        // Room refuses the main thread: the read runs on io, the consumer on the main thread.
+        SessionRepository.INSTANCE.getProfile(selectedProfileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new ProfileDataConsumer(viewModel, 0)).subscribe();
     }
 
     /**

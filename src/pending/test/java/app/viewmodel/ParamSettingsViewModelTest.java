@@ -1,0 +1,120 @@
+package app.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+
+import app.data.DatabaseProvider;
+import app.data.dao.ProfileDaoImpl2;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.model.card.VitalParameter;
+
+import converters.Converters;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/** Threshold and trend-scale settings of one parameter, stored per profile through ParamSettingsViewModel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ParamSettingsViewModelTest {
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void setUp() {
+        DatabaseProvider.createDatabase(RuntimeEnvironment.getApplication(), "merlin2.db");
+    }
+
+    @After
+    public void tearDown() {
+        DatabaseProvider.instance.close();
+    }
+
+    /** Room refuses the main thread, as in the app. */
+    private static <T> T io(Callable<T> work) throws Exception {
+        return WORKER.submit(work).get();
+    }
+
+    private static long profile(String name) throws Exception {
+        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        return io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(new Profile(name, "X", 0L, null, Gender.values()[0], null, true)));
+    }
+
+    private static Float stored(String sql, Object... args) throws Exception {
+        return io(() -> {
+            try (Cursor c = DatabaseProvider.instance.query(sql, args)) {
+                return c.moveToFirst() ? c.getFloat(0) : null;
+            }
+        });
+    }
+
+    private static Float thresholdMin(long profileId) throws Exception {
+        return stored("SELECT threshold_min FROM parameter_thresholds WHERE profile_id = ? AND parameter_id = ?",
+                profileId, Converters.fromParameterType(VitalParameter.O2Saturation.parameterId));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static ParamSettingsViewModel loaded(long profileId) throws InterruptedException {
+        ParamSettingsViewModel vm = new ParamSettingsViewModel(VitalParameter.O2Saturation, profileId);
+        // changes are allowed once both loads have finished without error
+        await(vm.allowChanges::get);
+        return vm;
+    }
+
+    @Test
+    public void thresholdIsStoredForItsProfileOnly() throws Exception {
+        long a = profile("A");
+        long b = profile("B");
+        ParamSettingsViewModel vmA = loaded(a);
+        // nothing stored yet: the defaults of the parameter's normal range
+        assertEquals(88f, vmA.thresholdMinLiveData.getValue(), 0f);
+
+        vmA.thresholdsEnabledLiveData.setValue(true);
+        vmA.thresholdMinLiveData.setValue(92f);
+        await(() -> {
+            try { Float v = thresholdMin(a); return v != null && v == 92f; } catch (Exception e) { return false; }
+        });
+        assertNull(thresholdMin(b));
+
+        // a new view model of profile A reads it back; profile B keeps the default
+        assertEquals(92f, loaded(a).thresholdMinLiveData.getValue(), 0f);
+        assertEquals(88f, loaded(b).thresholdMinLiveData.getValue(), 0f);
+    }
+
+    @Test
+    public void trendScaleIsSaved() throws Exception {
+        ParamSettingsViewModel vm = loaded(profile("A"));
+        new SettingsRangeListener(vm, 1).onRangeChanged(null, 60f, 100f);
+        await(() -> {
+            try {
+                Float v = stored("SELECT trend_scale_min FROM parameter_settings WHERE parameter_id = ?",
+                        Converters.fromParameterType(VitalParameter.O2Saturation.parameterId));
+                return v != null && v == 60f;
+            } catch (Exception e) { return false; }
+        });
+        assertEquals(60f, loaded(profile("B")).trendMinLiveData.getValue(), 0f);
+    }
+}
