@@ -29,7 +29,7 @@ public final class SoundSettingsFragment extends BaseNavFragment {
     public SoundSettingsFragment() {
         // The view model comes from the hosting activity's store and factory, so all fragments of
         // that activity share one PulseBeepViewModel. The lazy creates it on first getValue.
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PulseBeepViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityViewModelFactoryProvider(this));
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PulseBeepViewModel.class), new ActivityViewModelStoreProvider(this), () -> requireActivity().getDefaultViewModelCreationExtras(), new ActivityViewModelFactoryProvider(this));
         new LinkedHashMap();
     }
 

@@ -37,7 +37,7 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
         FragmentProvider ownerProducer = new FragmentProvider(this);
         // The owner is the fragment itself and the factory is null, so ProfileViewModel uses the
         // fragment's own store and default factory and is not shared with other screens.
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), new ViewModelStoreProvider(ownerProducer), null);
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), new ViewModelStoreProvider(ownerProducer), () -> getDefaultViewModelCreationExtras(), null);
     }
 
     @Override
