@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.CallbackAdapter;
 import app.dialog.ReplaceModuleDialog;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.Module;
 import app.model.card.DeviceType;
 import app.reactive.sources.CallableObservable;
@@ -12,7 +12,7 @@ import app.reactive.sources.PeekObservable;
 import app.rx.RxEmptyFunctions;
 import app.rx.core.Emitter;
 import app.rx.core.RxSource;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import schedulers.SchedulerFactory;
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
 import usb.io.TaskRunnable;

@@ -7,9 +7,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.AbstractItemCardBinding;
-import app.collections.CollectionUtils;
-import app.internal.Intrinsics;
-import app.lazy.LazyInstance;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.card.DeviceType;
 import com.dalvono.merlin.consumer.R;
 
@@ -29,7 +28,7 @@ public final class DeviceTypeAdapter extends RecyclerView.Adapter<DeviceTypeAdap
         this.listener = listener2;
         Objects.requireNonNull(DeviceType.Companion);
         // Copies the default device list, so the adapter holds its own list.
-        this.values = CollectionUtils.toList((Collection) ((LazyInstance) DeviceType.DEFAULT_DEVICES$delegate).getValue());
+        this.values = CollectionsKt.toList((Collection) DeviceType.defaultDevices.getValue());
     }
 
     @Override

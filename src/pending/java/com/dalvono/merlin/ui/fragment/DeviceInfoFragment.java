@@ -14,7 +14,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import app.binding.HeaderBindingBase;
 
@@ -22,7 +21,7 @@ import bluetooth.BluetoothUtils;
 
 import app.model.card.DeviceType;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalvono.merlin.consumer.R;
 
@@ -98,11 +97,9 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
-        int state = HeaderBindingBase.STATE;
-        DataBindingComponent defaultComponent = DataBindingUtil.a;
 
         // Inflated unattached; the fragment manager adds the root to the container.
-        HeaderBindingBase binding = (HeaderBindingBase) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_device_info, container, false, null);
+        HeaderBindingBase binding = (HeaderBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_device_info, container, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");
         this.binding = binding;
 
@@ -138,7 +135,7 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
         }
 
         // Fails if no current module has been loaded yet.
-        Object d = deviceViewModel.currentModule.d();
+        Object d = deviceViewModel.module.getValue();
         Intrinsics.checkNotNull(d);
         Module module = (Module) d;
         SessionManager sessionManager = SessionManager.instance;
@@ -165,7 +162,7 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
                 throw null;
             }
 
-            Object val = deviceViewModel.disconnected.d();
+            Object val = deviceViewModel.isOtherConnected.getValue();
             // Delete is visible only once disconnected holds a non-null value.
             deleteMenuItem.setVisible(val != null);
         }
@@ -194,31 +191,16 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
             String moduleType = deviceInfoFragmentArgs.getModuleType();
             Intrinsics.checkNotNullExpressionValue(moduleType, "args.moduleType");
             DeviceViewModelFactory factory = new DeviceViewModelFactory(moduleId, null, 2);
-            ViewModelStore viewModelStore = this.getViewModelStore();
             // The store key is the module type string, not the default class key. An existing
             // DeviceViewModel under that key is reused as is, so moduleId takes effect only when
             // the entry is created.
-            String key = moduleType;
-            ViewModel viewModel = viewModelStore.a.get(key);
-            if (DeviceViewModel.class.isInstance(viewModel)) {
-                if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(viewModel);
-                }
-            } else {
-                viewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                        ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, DeviceViewModel.class)
-                        : factory.create(DeviceViewModel.class);
-                ViewModel previous = viewModelStore.a.put(key, viewModel);
-                if (previous != null) {
-                    previous.onCleared();
-                }
-            }
+            ViewModel viewModel = new ViewModelProvider(this, factory).get(moduleType, DeviceViewModel.class);
             Intrinsics.checkNotNullExpressionValue(viewModel, "of(this, DeviceViewModel\u2026iceViewModel::class.java)");
 
             this.deviceViewModel = (DeviceViewModel) viewModel;
             // Every observer is tied to the view lifecycle. Each new view registers fresh ones,
             // and they are removed when the view is destroyed.
-            this.deviceViewModel.disconnected.e(getViewLifecycleOwner(), new DeviceInfoObserver(this, 0));
+            this.deviceViewModel.isOtherConnected.observe(getViewLifecycleOwner(), new DeviceInfoObserver(this, 0));
             logger.debug("Module id: " + moduleId);
 
             HeaderBindingBase header = this.binding;
@@ -239,18 +221,18 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
                 throw null;
             }
 
-            headerViewModel1.currentModule.e(getViewLifecycleOwner(), new EventObserver(this, 2));
+            headerViewModel1.module.observe(getViewLifecycleOwner(), new EventObserver(this, 2));
             BandEvents bandEvents = BandEvents.instance;
             // BandEvents.events is a shared static stream; the view lifecycle detaches this
             // observer.
-            BandEvents.events.e(getViewLifecycleOwner(), new ResultObserver(this, 4));
+            BandEvents.events.observe(getViewLifecycleOwner(), new ResultObserver(this, 4));
             DeviceViewModel headerViewModel2 = this.deviceViewModel;
             if (headerViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("deviceViewModel");
                 throw null;
             }
 
-            headerViewModel2.loading.e(getViewLifecycleOwner(), new DeviceInfoObserver(this, 1));
+            headerViewModel2.isLoading.observe(getViewLifecycleOwner(), new DeviceInfoObserver(this, 1));
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,7 @@ import app.binding.AbstractDeviceListBinding;
 
 import bluetooth.BluetoothUtils;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalvono.merlin.consumer.R;
 
@@ -36,7 +35,7 @@ import app.log.TaggedLogger;
 
 import app.model.Module;
 
-import nav.NavigationController;
+import androidx.navigation.NavController;
 
 import app.navigation.BaseNavFragment;
 import app.navigation.NavControllerHost;
@@ -47,7 +46,6 @@ import app.sessionlist.DeviceSelectionAdapter;
 
 import app.share.ShareUtils;
 
-import text.StringFormatter;
 
 import common.ModuleTypeNames;
 
@@ -86,7 +84,7 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
         HashMap map = new HashMap();
         map.put("module_id", moduleId);
         map.put("module_type", moduleType);
-        NavigationController navController = this.getNavController();
+        NavController navController = this.getNavController();
         Bundle args = new Bundle();
         if (map.containsKey("module_id")) {
             Integer value = (Integer) map.get("module_id");
@@ -119,37 +117,16 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        int state = AbstractDeviceListBinding.STATE;
-        DataBindingComponent defaultComponent = DataBindingUtil.a;
+        int state = AbstractDeviceListBinding.sIndex;
 
-        AbstractDeviceListBinding binding = (AbstractDeviceListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_device_list, container, false, null);
+        AbstractDeviceListBinding binding = (AbstractDeviceListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_device_list, container, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");
 
         this.binding = binding;
 
         // Keyed by the default class key in the fragment's store, so view re-creation gets the
         // same DeviceListViewModel.
-        ViewModelStore viewModelStore = this.getViewModelStore();
-        ViewModelProvider.Factory viewModelFactory = this.getDefaultViewModelProviderFactory();
-        String canonicalName = DeviceListViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = StringFormatter.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (DeviceListViewModel.class.isInstance(viewModel)) {
-            if (viewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) viewModelFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = viewModelFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) viewModelFactory).create(key, DeviceListViewModel.class)
-                    : viewModelFactory.create(DeviceListViewModel.class);
-            ViewModel previous = viewModelStore.a.put(key, viewModel);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
+        ViewModel viewModel = new ViewModelProvider(this).get(DeviceListViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "of(this).get(DeviceListViewModel::class.java)");
 
         // Must be assigned here, before onViewCreated reads deviceListViewModel.
@@ -207,7 +184,7 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
             throw null;
         }
 
-        livedata.e(lifecycleOwner, adapter);
+        livedata.observe(lifecycleOwner, adapter);
         AbstractDeviceListBinding binding1 = this.binding;
         if (binding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -216,9 +193,8 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
         RecyclerView recyclerView = binding1.recyclerView;
 
         // Throws IllegalStateException when the fragment is not attached.
-        requireContext();
         // 1 is the vertical orientation, and the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         // Fixed size lets adapter content changes skip re-measuring the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
@@ -231,14 +207,14 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
 
         // Item spacing is padding_small, converted to whole pixels.
         int decorationSize = recyclerView.getResources().getDimensionPixelSize(R.dimen.padding_small);
-        recyclerView.g(new SpacingDecoration(decorationSize));
+        recyclerView.addItemDecoration(new SpacingDecoration(decorationSize));
 
         AbstractDeviceListBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.addButton.setOnClickListener(new ClickDispatcher(this, 1));
+        binding2.fabAdd.setOnClickListener(new ClickDispatcher(this, 1));
 
     }
 }

@@ -24,9 +24,8 @@ import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 import com.dalvono.swallow.core.ui.activity.OnBoardingActivity;
 
-import d.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import d6.ModuleMapper;
 
 import app.dialog.ReplaceModuleDialog;
 
@@ -35,7 +34,7 @@ import app.navigation.BaseNavFragment;
 import app.navigation.DeviceTypeAdapter;
 import app.navigation.DeviceTypes;
 
-import j0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -45,11 +44,11 @@ import app.merlin.data.CallbackAdapter;
 
 import app.util.AppUtils;
 
-import l.ModuleStream;
+import io.reactivex.Single;
 
 import app.monitor.AlarmEventConsumer;
 
-import schedulers.SchedulerFactory;
+import io.reactivex.schedulers.Schedulers;
 
 import app.binding.DeviceSelectionBinding;
 
@@ -61,16 +60,16 @@ import enums.ModeTable;
 
 import app.model.card.DeviceType;
 
-import ug.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.log.TaggedLogger;
 
-import vg.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import session2.ResultConsumer;
 
-import wg.Action;
-import wg.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import app.rx.RxEmptyFunctions;
 
@@ -93,7 +92,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         // Activity-result launchers must be registered before the fragment is created, so this
         // happens in the constructor rather than in onCreate.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(
-                new StartActivityContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 new CallbackAdapter(this)
         );
         Intrinsics.checkNotNullExpressionValue(
@@ -116,7 +115,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         Intent intent = new Intent(requireContext(), OnBoardingActivity.class);
         // OnBoardingActivity reads the target module under the "ModuleID" extra key.
         intent.putExtra("ModuleID", moduleId);
-        this.onboardingLauncher.launch(intent, null);
+        this.onboardingLauncher.launch(intent);
     }
 
     public final void observeDevices(Module module) {
@@ -124,25 +123,18 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         CompositeDisposable compositeDisposable = this.disposables;
         // The module is saved on the IO scheduler and the result is delivered on the scheduler
         // from EventBus.getInstance().
-        ModuleStream stream = SessionRepository.INSTANCE
+        Single<Long> stream = SessionRepository.INSTANCE
                 .saveModule(module)
-                .subscribeOn(SchedulerFactory.IO)
-                .observeOn(EventBus.getInstance());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        final AlarmEventConsumer alarmConsumer = AlarmEventConsumer.SCREENSHOT_ERROR;
+        final AlarmEventConsumer alarmConsumer = AlarmEventConsumer.LOG_SCREENSHOT_ERROR;
         Consumer<Object> emptyConsumer = RxEmptyFunctions.EMPTY_CONSUMER;
         Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;
 
         // Only the second callback does any work; the rest are no-op placeholders.
-        compositeDisposable.add(stream.doOnEach(
-                emptyConsumer,
-                alarmConsumer,
-                emptyAction,
-                emptyAction,
-                emptyAction,
-                emptyAction)
-                .subscribeWith(new ModuleObserver(this, module, 1))
-                .toDisposable());
+        compositeDisposable.add(stream.doOnError(alarmConsumer)
+                .subscribeWith(new ModuleObserver(this, module, 1)));
     }
 
     @Override
@@ -154,10 +146,9 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         // Looks up the session of the currently selected module and hands it, with the chosen
         // type, to ResultConsumer.
         this.disposables.add(SessionRepository.INSTANCE
-                .findSession(PreferencesStore.INSTANCE.getSelectedModuleId())
-                .map(ModuleMapper.TO_MODULE)
-                .subscribeOn(SchedulerFactory.IO)
-                .observeOn(EventBus.getInstance())
+                .findModule(PreferencesStore.INSTANCE.getSelectedModuleId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ResultConsumer(this, moduleID, 1),
                         RxEmptyFunctions.ERROR_CONSUMER,
@@ -261,8 +252,8 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         // With a module already selected, its session is looked up so ActionHandler can decide how
         // to handle replacing it with the chosen type.
         SessionRepository.INSTANCE.findModule(preferencesStore.getSelectedModuleId())
-                .subscribeOn(SchedulerFactory.IO)
-                .observeOn(EventBus.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ActionHandler(deviceType, this, 0),
                         RxEmptyFunctions.ERROR_CONSUMER,
