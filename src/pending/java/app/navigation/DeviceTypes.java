@@ -1,7 +1,7 @@
 package app.navigation;
 
 import com.dalvono.swallow.core.models.communication.ModuleID;
-import kotlin.jvm.internal.Intrinsics;
+import app.internal.Intrinsics;
 import app.model.card.DeviceType;
 
 public final class DeviceTypes {

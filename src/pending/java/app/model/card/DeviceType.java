@@ -1,12 +1,12 @@
 package app.model.card;
 
+import app.functions.NullaryFunction;
+import bluetooth.BluetoothUtils;
+import collections.ArrayUtils;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.swallow.core.models.communication.ModuleID;
-import kotlin.Lazy;
+import common.ColorPalette;
 import kotlin.LazyKt;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
@@ -32,11 +32,11 @@ public enum DeviceType {
     /**
      * Built from values() during class initialization, after all the constants exist.
      */
-    public static final Collection<DeviceType> all = ArraysKt.toSet(values());
+    public static final Collection<DeviceType> all = ArrayUtils.toSet(values());
     /**
      * The list comes from DefaultDevices.invoke() through LazyUtils.lazy.
      */
-    public static final Lazy<List<DeviceType>> defaultDevices = LazyKt.lazy(DefaultDevices.INSTANCE);
+    public static final ColorPalette<List<DeviceType>> defaultDevices = LazyKt.lazy(DefaultDevices.INSTANCE);
 
     public final int family;
     public final int channels;
@@ -71,7 +71,7 @@ public enum DeviceType {
         }
     }
 
-    public static final class DefaultDevices extends Lambda implements Function0<Object> {
+    public static final class DefaultDevices extends Lambda implements NullaryFunction {
         public static final DefaultDevices INSTANCE = new DefaultDevices();
 
         public DefaultDevices() {
@@ -82,7 +82,7 @@ public enum DeviceType {
         public Object invoke() {
             // The order is STK, MIGHTYSAT, ISPO2, and AIRSPO2 and ISPO2_RX are not among the
             // defaults.
-            return CollectionsKt.listOf(new DeviceType[]{STK, MIGHTYSAT, ISPO2});
+            return BluetoothUtils.listOf(new DeviceType[]{STK, MIGHTYSAT, ISPO2});
         }
     }
 }
