@@ -53,7 +53,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         @Override
         public void onChange() {
             // writes the edited text back into viewModel.firstName
-            String callbackArg_0 = TextViewBindingAdapter.getTextString(phoneInput);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(phoneValue);
             // With no view model, or a null firstName LiveData, the edit is dropped and is not
             // applied later.
             ProfileViewModel viewModel = ProfileFragmentBinding.this.viewModel;
@@ -69,7 +69,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         @Override
         public void onChange() {
             // writes the edited text back into viewModel.lastName
-            String callbackArg_0 = TextViewBindingAdapter.getTextString(nameInput);
+            String callbackArg_0 = TextViewBindingAdapter.getTextString(nameValue);
             // As with phoneInput, a missing view model or LiveData drops the edit.
             ProfileViewModel viewModel = ProfileFragmentBinding.this.viewModel;
             if (viewModel != null) {
@@ -118,9 +118,9 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[8]
                 );
         // Clears the layout tags that mapBindings used to find these views.
-        this.emailInput.setTag(null);
-        this.phoneInput.setTag(null);
-        this.nameInput.setTag(null);
+        this.emailValue.setTag(null);
+        this.phoneValue.setTag(null);
+        this.nameValue.setTag(null);
         this.photoView.setTag(null);
         this.coverView.setTag(null);
         this.avatar.setTag(null);
@@ -128,9 +128,9 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         this.errorText.setTag(null);
-        this.saveButton.setTag(null);
-        this.cancelButton.setTag(null);
-        this.helpButton.setTag(null);
+        this.helpAccept.setTag(null);
+        this.helpDecline.setTag(null);
+        this.helpHaveCode.setTag(null);
         setRootTag(root);
         // Schedules the first bind with every section dirty.
         invalidateAll();
@@ -369,7 +369,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             if ((dirtyFlags & 0x602L) != 0L) {
                 // Slot 1 observes the object returned by heightSource.getValue(), not heightSource
                 // itself. notesSource and weightSource below work the same way.
-                LiveData viewModelHeightSource = viewModel != null ? (LiveData) viewModel.heightSource.getValue() : null;
+                LiveData viewModelHeightSource = viewModel != null ? (LiveData) viewModel.heightData.getValue() : null;
                 updateLiveDataRegistration(1, viewModelHeightSource);
                 height = viewModelHeightSource != null ? (Height) viewModelHeightSource.getValue() : null;
             } else {
@@ -383,14 +383,14 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 firstName = null;
             }
             if ((dirtyFlags & 0x608L) != 0L) {
-                LiveData viewModelNotesSource = viewModel != null ? (LiveData) viewModel.notesSource.getValue() : null;
+                LiveData viewModelNotesSource = viewModel != null ? (LiveData) viewModel.wristOrientationData.getValue() : null;
                 updateLiveDataRegistration(3, viewModelNotesSource);
                 notes = viewModelNotesSource != null ? (String) viewModelNotesSource.getValue() : null;
             } else {
                 notes = null;
             }
             if ((dirtyFlags & 0x610L) != 0L) {
-                LiveData viewModelWeightSource = viewModel != null ? (LiveData) viewModel.weightSource.getValue() : null;
+                LiveData viewModelWeightSource = viewModel != null ? (LiveData) viewModel.weightData.getValue() : null;
                 updateLiveDataRegistration(4, viewModelWeightSource);
                 weight = viewModelWeightSource != null ? (Weight) viewModelWeightSource.getValue() : null;
             } else {
@@ -404,7 +404,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
                 lastName = null;
             }
             if ((dirtyFlags & 0x680L) != 0L) {
-                LiveData viewModelBirthTimestamp = viewModel != null ? viewModel.birthTimestamp : null;
+                LiveData viewModelBirthTimestamp = viewModel != null ? viewModel.dateOfBirth : null;
                 updateLiveDataRegistration(7, viewModelBirthTimestamp);
                 // safeUnbox turns a null timestamp into 0, so a missing birth date is bound as 0.
                 birthTs = ViewDataBinding.safeUnbox(viewModelBirthTimestamp != null ? (Long) viewModelBirthTimestamp.getValue() : null);
@@ -477,19 +477,19 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             // Values and views are paired by the code, not by name. birthTimestamp goes to
             // emailInput, firstName to phoneInput, lastName to nameInput, notes to helpButton,
             // height to saveButton and weight to cancelButton.
-            ViewBindings.setDate(this.emailInput, birthTs);
+            ViewBindings.setDate(this.emailValue, birthTs);
         }
         if ((dirtyFlags & 0x604L) != 0L) {
-            TextViewBindingAdapter.setText(this.phoneInput, firstName);
+            TextViewBindingAdapter.setText(this.phoneValue, firstName);
         }
         // Listeners are attached only on a full invalidate, not on setViewModel. They read
         // this.viewModel when fired, so a new model needs no reattachment.
         if ((dirtyFlags & 0x400L) != 0L) {
-            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, phoneInputandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.phoneValue, null, null, null, phoneInputandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.nameValue, null, null, null, nameInputandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x640L) != 0L) {
-            TextViewBindingAdapter.setText(this.nameInput, lastName);
+            TextViewBindingAdapter.setText(this.nameValue, lastName);
         }
         if ((dirtyFlags & 0x601L) != 0L) {
             this.photoView.setImageDrawable(femaleDrawable);
@@ -501,7 +501,6 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
         // reload the avatar, which loads only photoPath.
         if ((dirtyFlags & 0x700L) != 0L) {
             ImageView avatarView = this.avatar;
-            kotlin.Lazy<?> lazyValue = ViewBindings.lazyValue;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(avatarView, "<this>");
             RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(avatarView.getContext()).asDrawable();
             request = request.load(photoPath);
@@ -512,8 +511,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             TextViewBindingAdapter.setText(this.titleText, photoText);
         }
         if ((dirtyFlags & 0x602L) != 0L) {
-            TextView view = this.saveButton;
-            kotlin.Lazy<?> lazyValue = ViewBindings.lazyValue;
+            TextView view = this.helpAccept;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<this>");
             // A null height leaves the previous text in place. For example, decimal 5 and fraction
             // 11 show as 5 " 11.
@@ -522,8 +520,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             }
         }
         if ((dirtyFlags & 0x610L) != 0L) {
-            TextView view = this.cancelButton;
-            kotlin.Lazy<?> lazyValue = ViewBindings.lazyValue;
+            TextView view = this.helpDecline;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<this>");
             if (weight != null) {
                 int decimal = weight.decimal;
@@ -533,7 +530,7 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             }
         }
         if ((dirtyFlags & 0x608L) != 0L) {
-            TextViewBindingAdapter.setText(this.helpButton, notes);
+            TextViewBindingAdapter.setText(this.helpHaveCode, notes);
         }
     }
 }

@@ -3,10 +3,10 @@ package app.dialog;
 import android.content.DialogInterface;
 
 import app.merlin.data.TransportContextUpdater;
-import event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.RxEmptyFunctions;
 import app.repository.SessionRepository;
-import schedulers.SchedulerFactory;
+import io.reactivex.schedulers.Schedulers;
 import session2.ModuleDeletedConsumer;
 
 public final class DeleteModuleClickListener implements DialogInterface.OnClickListener {
@@ -29,8 +29,8 @@ public final class DeleteModuleClickListener implements DialogInterface.OnClickL
             // errors go to the shared error consumer.
             SessionRepository.INSTANCE.deleteModule(moduleId)
                     .flatMapMaybe(new TransportContextUpdater(dialog, moduleId))
-                    .subscribeOn(SchedulerFactory.IO)
-                    .observeOn(EventBus.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new ModuleDeletedConsumer(dialog, moduleId, 1), RxEmptyFunctions.ERROR_CONSUMER, RxEmptyFunctions.EMPTY_ACTION);
             // Logged right after subscribing, so the delete may still be in progress.

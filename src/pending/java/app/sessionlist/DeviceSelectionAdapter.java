@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvono.merlin.consumer.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.binding.ModuleItemBindingBase;
 import app.model.card.DeviceType;
-import collections.EmptyLists;
 import app.model.Module;
 
 import enums.ModeTable;
@@ -49,22 +49,22 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
     public void onChanged(Object obj) {
         List<Module> data = (List) obj;
         if (data == null) {
-            data = EmptyLists.EMPTY;
+            data = Collections.emptyList();
         }
         this.differ.submitList(data);
     }
 
     @Override
     public int getItemCount() {
-        return this.differ.f.size();
+        return this.differ.getCurrentList().size();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.k(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater from = LayoutInflater.from(parent.getContext());
         ModuleItemBindingBase binding = (ModuleItemBindingBase) DataBindingUtil.inflate(from, R.layout.list_item_device_selection, parent, false);
-        Intrinsics.j(binding, "binding");
+        Intrinsics.checkNotNullExpressionValue(binding, "binding");
         DeviceSelectionListener listener = this.listener;
         return new DeviceViewHolder(binding, listener);
     }
@@ -73,9 +73,9 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Holders are only ever created by onCreateViewHolder, so this cast holds.
         DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
-        Intrinsics.k(holder, "holder");
-        Module module = this.differ.f.get(i);
-        Intrinsics.j(module, "module");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Module module = this.differ.getCurrentList().get(i);
+        Intrinsics.checkNotNullExpressionValue(module, "module");
         // The item is set before the pending bindings run, so the click listeners read the module
         // of this row.
         holder.binding.setItem(module);
@@ -89,16 +89,16 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
     }
 
     /**
-     * Method b matches items by reference only, while a compares them with Intrinsics.c.
+     * Items match by reference only; their contents are compared with equals.
      */
     public static final class DeviceDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean a(Object obj, Object obj2) {
-            return Intrinsics.c((Module) obj, (Module) obj2);
+        public boolean areContentsTheSame(Object obj, Object obj2) {
+            return Intrinsics.areEqual((Module) obj, (Module) obj2);
         }
 
         @Override
-        public boolean b(Object obj, Object obj2) {
+        public boolean areItemsTheSame(Object obj, Object obj2) {
             return ((Module) obj) == ((Module) obj2);
         }
     }
@@ -115,7 +115,7 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
          */
         public DeviceViewHolder(ModuleItemBindingBase binding, DeviceSelectionListener listener) {
             super(binding.getRoot());
-            Intrinsics.k(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.binding = binding;
             this.listener = listener;
             ((View) binding.layoutModuleItem).setOnClickListener(new ClickDispatcher(this, 0));
@@ -129,7 +129,7 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
             if (this == other) {
                 return true;
             }
-            return !(other instanceof DeviceViewHolder) ? false : !Intrinsics.c(this.binding, ((DeviceViewHolder) other).binding) ? false : Intrinsics.c(this.listener, ((DeviceViewHolder) other).listener);
+            return !(other instanceof DeviceViewHolder) ? false : !Intrinsics.areEqual(this.binding, ((DeviceViewHolder) other).binding) ? false : Intrinsics.areEqual(this.listener, ((DeviceViewHolder) other).listener);
         }
 
         public int hashCode() {
@@ -137,7 +137,7 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
         }
 
         public String toString() {
-            StringBuilder builder = android.support.v4.media.b_2.a("SimpleViewHolder(binding=");
+            StringBuilder builder = new StringBuilder("SimpleViewHolder(binding=");
             builder.append(this.binding);
             builder.append(", listener=");
             builder.append(this.listener);

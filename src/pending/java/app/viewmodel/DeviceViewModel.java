@@ -7,21 +7,20 @@ import androidx.lifecycle.ViewModel;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
 
-import base.Pair;
+import kotlin.Pair;
 import devicescan.ResultDispatcher;
-import disposables.Disposable;
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import usb.io.ActionConsumer;
 import app.log.TaggedLogger;
-import loggers.LoggerFactory;
-import mainthread.EventBus;
+import app.share.ShareUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.model.Module;
-import reactive.Observable;
+import io.reactivex.Observable;
 import repository.DataRepository;
-import runtime.StringConcat;
 import app.rx.RxEmptyFunctions;
-import schedulers.SchedulerFactory;
+import io.reactivex.schedulers.Schedulers;
 import app.binding.adapters.PreferencesStore;
 import app.calrevel.BandEvents;
 import app.calrevel.TightnessState;
@@ -55,10 +54,10 @@ public final class DeviceViewModel extends ViewModel {
     // Compares the shown module with the connected one
     public final void computeConnectionState() {
         TaggedLogger log = logger;
-        String message = android.support.v4.media.b_2.a("module: ").append(module.d()).toString();
+        String message = "module: " + module.getValue();
         boolean otherConnected = false;
         log.debug(message);
-        Module current = module.d();
+        Module current = module.getValue();
         Long id;
         if (current != null) {
             id = current.moduleId;
@@ -69,19 +68,19 @@ public final class DeviceViewModel extends ViewModel {
         long connected = this.connectedModuleId;
         logger.debug("This: " + id + ", Connected: " + connected);
         if (id == null) {
-            isConnected.k(null);
-            isOtherConnected.k(null);
+            isConnected.postValue(null);
+            isOtherConnected.postValue(null);
         } else {
             if (id.longValue() != connected) {
                 otherConnected = true;
             }
-            isConnected.k(!otherConnected);
-            isOtherConnected.k(otherConnected);
+            isConnected.postValue(!otherConnected);
+            isOtherConnected.postValue(otherConnected);
         }
     }
 
     public final void setModule(Module module) {
-        this.module.k(module);
+        this.module.postValue(module);
     }
 
     @Override
@@ -89,7 +88,7 @@ public final class DeviceViewModel extends ViewModel {
         // BandEvents and TightnessState hold static live data that outlives this view model, and
         // the observers given to them reference it. Both disposables are nulled after dispose, so
         // a second call skips them.
-        module.i(moduleObserver);
+        module.removeObserver(moduleObserver);
         Disposable moduleDisposable = this.moduleDisposable;
         if (moduleDisposable != null) {
             moduleDisposable.dispose();
@@ -101,9 +100,9 @@ public final class DeviceViewModel extends ViewModel {
             this.serviceDisposable = null;
         }
         BandEvents bandEvents = BandEvents.INSTANCE;
-        BandEvents.liveData.i(bandEventObserver);
+        BandEvents.liveData.removeObserver(bandEventObserver);
         TightnessState tightnessState = TightnessState.INSTANCE;
-        TightnessState.liveData.i(tightnessObserver);
+        TightnessState.liveData.removeObserver(tightnessObserver);
         super.onCleared();
     }
 
@@ -113,7 +112,7 @@ public final class DeviceViewModel extends ViewModel {
      */
     public DeviceViewModel(long moduleId) {
         this.moduleId = moduleId;
-        logger = LoggerFactory.createLogger("DeviceVM");
+        logger = ShareUtils.createLogger("DeviceVM");
         module = new MutableLiveData<>();
         isConnected = new MutableLiveData<>();
         isOtherConnected = new MutableLiveData<>();
@@ -124,7 +123,7 @@ public final class DeviceViewModel extends ViewModel {
         tightnessObserver = new EventObserver(this, 0);
         bandEventObserver = new ResultObserver(this, 0);
         moduleObserver = new DispatchingObserver(this, 0);
-        logger.debug(StringConcat.concat("Loading module with id ", moduleId));
+        logger.debug("Loading module with id " + moduleId);
         Observable moduleUpdates = DataRepository.INSTANCE.loadModule(moduleId);
         ModuleConsumer moduleConsumer = new ModuleConsumer(this, 0);
         ResultDispatcher errorHandler = new ResultDispatcher(this, 6);
@@ -134,12 +133,12 @@ public final class DeviceViewModel extends ViewModel {
         MerlinAppCommunicationService service = MerlinAppCommunicationService.INSTANCE;
         // Service updates are handled on the background scheduler and delivered on the main
         // thread.
-        serviceDisposable = MerlinAppCommunicationService.updates.subscribeOn(SchedulerFactory.background).observeOn(EventBus.mainThread())
+        serviceDisposable = MerlinAppCommunicationService.updates.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionConsumer(this, 7), new ModuleConsumer(this, 1), emptyAction, emptyConsumer);
-        module.f(moduleObserver);
+        module.observeForever(moduleObserver);
         BandEvents bandEvents = BandEvents.INSTANCE;
-        BandEvents.liveData.f(bandEventObserver);
+        BandEvents.liveData.observeForever(bandEventObserver);
         TightnessState tightnessState = TightnessState.INSTANCE;
-        TightnessState.liveData.f(tightnessObserver);
+        TightnessState.liveData.observeForever(tightnessObserver);
     }
 }
