@@ -1336,6 +1336,8 @@ public enum ParameterType {
     public static final ParameterType AUX_TEMPERATURE_4 = TEMPERATURE_4;
     public static final ParameterType SENSOR_BATTERY = BATTERY;
     public static final ParameterType GLUCOSE = BLOOD_GLUCOSE;
+    /** The infusion pump's remaining time (PumpSession shows it in seconds). */
+    public static final ParameterType DURATION = INRMT;
 
     /** Device parameter id; equals the declaration position. */
     public final int id;

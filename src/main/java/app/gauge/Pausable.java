@@ -6,8 +6,12 @@ package app.gauge;
  */
 public interface Pausable {
 
-    /** Stops updates and animations while the view is not shown. */
-    void pause();
+    /**
+     * Stops updates and animations while the view is not shown. The parameter layout managers
+     * (alarm.ui) have nothing to stop beyond their glow, so by default this does nothing.
+     */
+    default void pause() {
+    }
 
     /** Restarts the alarm glow animation from its first frame. */
     void restartGlow();

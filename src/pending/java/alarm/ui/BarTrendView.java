@@ -95,7 +95,7 @@ public class BarTrendView extends TrendView {
          * Returns the builder itself, and createView makes the view.
          */
         @Override
-        public ViewBuilder build() {
+        public SimpleBuilder build() {
             return this;
         }
     }

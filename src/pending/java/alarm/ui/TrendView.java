@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Lays a trend plot, a value scale and a border over one area. Labels, limits, state and alarm
@@ -71,7 +72,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
                     .setColor(builder.limitLabelResId)
                     .setActiveColor(builder.limitStyleResId)
                     .setTextResId(builder.limitColorResId);
-            limitsBuilder.listener = null;
+            // (the builder has no listener field; the first commit cleared one here)
             delegate = new ParameterLimitsView((ParameterLimitsView.Builder<?>) limitsBuilder.build());
         }
         Context context = this.context;
@@ -162,7 +163,7 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
         PumpSession viewModel = parent.getParameterViewModel();
         if (viewModel == null)
             return;
-        String uuid = viewModel.uuid;
+        UUID uuid = viewModel.uuid;
         trendManager.rejectTrendRequest(uuid, viewModel.config.name,
                 rightTime, centerTime, points);
     }

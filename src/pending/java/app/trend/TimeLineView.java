@@ -14,13 +14,13 @@ final public class TimeLineView extends BarTrendView {
     /*-----------------------------------------------------------------------*
      * concrete class
      *-----------------------------------------------------------------------*/
-    public static final class ConcreteBuilder extends Builder {
+    public static final class ConcreteBuilder extends Builder<ConcreteBuilder> {
         public ConcreteBuilder(BoundParameterView parent, TimeLine plotView) {
             super(parent, plotView);
         }
 
         @Override
-        public BaseView.ViewBuilder getThis() {
+        public ConcreteBuilder build() {
             return this;
         }
     }
@@ -34,7 +34,7 @@ final public class TimeLineView extends BarTrendView {
         }
 
         @Override
-        public BarTrendView build() {
+        public BarTrendView createView() {
             // Every builder, concrete or subclassed, yields a TimeLineView.
             return new TimeLineView (this);
         }
@@ -54,7 +54,7 @@ final public class TimeLineView extends BarTrendView {
     @Override public void onRangeChanged(int left, int top, int right, int bottom) {
         super.onRangeChanged(left, top, right, bottom);
         int parameterWidth = (right - left)/2;
-        delegate.place(scaleWidth, top, parameterWidth, bottom);
+        delegate.onRangeChanged(scaleWidth, top, parameterWidth, bottom);
         plotView.layout(left, top, right, bottom);
     }
     @Override public void onIndexChanged(int index, int fingerId) {

@@ -32,7 +32,7 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
     @Override
     public int getOrderPriority() {
         // -1 when no view model is set.
-        return parameterViewModel != null ? parameterViewModel.config.orderPriority : -1;
+        return parameterViewModel != null ? parameterViewModel.config.priority : -1;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
 
                 if (propertyId == 38) {
                     double value = viewModel.getRate0();
-                    String label = viewModel.channels[0].label;
+                    String label = viewModel.channels[0].text;
                     if (hasParameterLayoutManager()) {
                         getParameterLayoutManager().setCurrentValue(value, label);
                     }
@@ -78,14 +78,14 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
                     }
                 } else if (propertyId == 34) {
                     double value = viewModel.getRate1();
-                    String label = viewModel.channels[1].label;
+                    String label = viewModel.channels[1].text;
                     if (hasParameterLayoutManager()) {
                         getParameterLayoutManager().setHighLimit(value, label);
                     }
 
                 } else if (propertyId == 36) {
                     double value = viewModel.getRate2();
-                    String label = viewModel.channels[2].label;
+                    String label = viewModel.channels[2].text;
                     if (hasParameterLayoutManager()) {
                         getParameterLayoutManager().setLowLimit(value, label);
                     }
@@ -104,16 +104,16 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
     public final void bindViewModel(PumpSession viewModel) {
         if (hasParameterLayoutManager()) {
             ParameterViewBase parameterView = getParameterLayoutManager();
-            parameterView.setUnits(viewModel.config.units);
-            parameterView.setTrendColor(viewModel.config.trendColor);
+            parameterView.setUnits(viewModel.config.range.symbol);
+            parameterView.setTrendColor(viewModel.config.count);
 
-            parameterView.setCurrentValue(viewModel.getRate0(), viewModel.channels[0].label);
+            parameterView.setCurrentValue(viewModel.getRate0(), viewModel.channels[0].text);
             parameterView.setState(viewModel.state);
             parameterView.setAlarmState(viewModel.subState);
             parameterView.setTitle(viewModel.unitLabel);
             AppUtils.applyParameterRange(parameterView, viewModel);
-            parameterView.setHighLimit(viewModel.getRate1(), viewModel.channels[1].label);
-            parameterView.setLowLimit(viewModel.getRate2(), viewModel.channels[2].label);
+            parameterView.setHighLimit(viewModel.getRate1(), viewModel.channels[1].text);
+            parameterView.setLowLimit(viewModel.getRate2(), viewModel.channels[2].text);
         }
     }
 
@@ -189,9 +189,9 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
         super.onDetachedFromWindow();
     }
     @Override
-    public int compareTo(Object another) {
-        Prioritized other = (Prioritized) another;
+    public int compareTo(Prioritized another) {
+        Prioritized other = another;
         // Sorts by ascending orderPriority, and returns -1 whenever this view has no view model.
-        return parameterViewModel != null ? parameterViewModel.config.orderPriority - other.getOrderPriority() : -1;
+        return parameterViewModel != null ? parameterViewModel.config.priority - other.getOrderPriority() : -1;
     }
 }

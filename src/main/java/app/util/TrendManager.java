@@ -25,6 +25,14 @@ public class TrendManager {
         trendLog = new TaggedLogger("TREND_MGR");
     }
 
+    /** The one shared manager, made on first use. */
+    public static synchronized TrendManager getInstance() {
+        if (instance == null) {
+            instance = new TrendManager();
+        }
+        return instance;
+    }
+
     public boolean rejectTrendRequest(
             UUID requestId,
             String patientId,

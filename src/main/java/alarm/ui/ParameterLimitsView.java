@@ -72,7 +72,7 @@ public class ParameterLimitsView extends BaseAlarmView {
      * @param color ARGB integer color value to apply
      */
     @Override
-    public void setState(int color) {
+    public void applyStateColor(int color) {
         // Only the RGB part comes from color. Each view keeps its own alpha, so dimmed labels stay
         // dimmed.
         titleView.setTextOneColor(ColorUtils.setAlphaComponent(color, Color.alpha(titleView.getTextOneColor())));
@@ -103,7 +103,7 @@ public class ParameterLimitsView extends BaseAlarmView {
          * constructor.
          */
         @Override
-        public ViewBuilder build() {
+        public SimpleBuilder build() {
             return this;
         }
     }

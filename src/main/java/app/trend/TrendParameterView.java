@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.dalvono.merlin.consumer.R;
 
 import alarm.ui.BaseAlarmView;
-import colors.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 import app.chart.scale.DisplayMode;
 import app.util.TypefaceCache;
 import app.ui.view.BaseView;
@@ -34,7 +34,7 @@ public final class TrendParameterView extends BaseAlarmView
         }
 
         @Override
-        public BaseView.ViewBuilder build()
+        public TrendParameterBuilder build()
         {
             return this;
         }
@@ -58,11 +58,11 @@ public final class TrendParameterView extends BaseAlarmView
     public TrendParameterView(TrendParameterBuilderBase<?> builder)
     {
         super(builder);
-        clickableArea = parameterLayout.findViewById(R.id.clickable_area);
+        clickableArea = root.findViewById(R.id.clickable_area);
 
         // The icon and the indicator may be missing from the layout, so each is touched only if
         // found. The typeface is applied only when the cache returns one.
-        ImageView iconView = (ImageView) parameterLayout.findViewById(R.id.icon_view);
+        ImageView iconView = (ImageView) root.findViewById(R.id.icon_view);
         if (iconView != null)
             iconView.setImageResource(builder.iconResId);
         if (indicator != null)
@@ -80,14 +80,14 @@ public final class TrendParameterView extends BaseAlarmView
     {
         int backgroundColor = colorFor(mode);
 
-        indicator.setColor(ColorAlpha.withAlpha(indicator.getColor(), backgroundColor));
+        indicator.setColor(ColorUtils.setAlphaComponent(indicator.getColor(), backgroundColor));
     }
 
     @Override
-    public void setState(int backgroundColor)
+    public void applyStateColor(int backgroundColor)
     {
         // The new colour is combined with the indicator's current alpha component, so a colour
         // change does not reset its transparency.
-        indicator.setColor(ColorAlpha.withAlpha(backgroundColor, Color.alpha(indicator.getColor())));
+        indicator.setColor(ColorUtils.setAlphaComponent(backgroundColor, Color.alpha(indicator.getColor())));
     }
 }

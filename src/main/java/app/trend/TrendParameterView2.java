@@ -10,11 +10,11 @@ import app.gauge.GaugeView;
 import app.ui.view.BaseView;
 import app.util.TypefaceCache;
 import com.dalvono.merlin.consumer.R;
-import graphics.ColorAlpha;
-import runtime.ConstructorMarker;
+import androidx.core.graphics.ColorUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TrendParameterView2 extends BaseAlarmView {
-    public TrendParameterView2(Builder builder, ConstructorMarker marker) {
+    public TrendParameterView2(Builder builder, DefaultConstructorMarker marker) {
         super(builder);
         // The inflated layout may have no icon view. In that case iconRes is ignored.
         ImageView imageView = (ImageView)this.root.findViewById(R.id.icon_view);
@@ -33,11 +33,11 @@ public final class TrendParameterView2 extends BaseAlarmView {
     }
 
     @Override
-    public void setState(int color) {
+    public void applyStateColor(int color) {
         // The gauge's current alpha is read before setColor so it goes out with the new state
         // color and the transparency does not reset.
         int alpha = Color.alpha(this.indicator.getColor());
-        this.indicator.setColor(ColorAlpha.withAlpha(color, alpha));
+        this.indicator.setColor(ColorUtils.setAlphaComponent(color, alpha));
     }
 
     public abstract static class Builder<T extends TrendParameterView2.Builder<T>> extends BaseAlarmView.Builder<T> {
@@ -51,13 +51,13 @@ public final class TrendParameterView2 extends BaseAlarmView {
         }
     }
 
-    public static final class ConcreteBuilder extends TrendParameterView2.Builder {
+    public static final class ConcreteBuilder extends TrendParameterView2.Builder<ConcreteBuilder> {
         public ConcreteBuilder(ViewGroup parent, int iconRes) {
             super(parent, iconRes);
         }
 
         @Override
-        public BaseView.ViewBuilder getThis() {
+        public ConcreteBuilder build() {
             return this;
         }
     }

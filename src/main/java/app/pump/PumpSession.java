@@ -7,7 +7,7 @@ import app.data.ParameterType;
 import app.data.SignalType;
 import app.exception.ExceptionData;
 
-import device.ExtraData;
+import extras.ExtraData;
 
 import format.Measurement;
 
@@ -20,7 +20,6 @@ import mdc.units.MdcUnit;
 
 import messages.MeasurementRecord;
 
-import sampling.Downsampler;
 
 import viewmodel.BaseViewModel;
 import viewmodel.TrendViewModel;
@@ -52,24 +51,26 @@ public class PumpSession extends BaseViewModel {
 	public PumpSession(UUID uuid, DeviceModel model, SignalType siteId, MeasurementRecord def, int unitCode) {
 		this.uuid = uuid;
 		this.profile = siteId;
-		this.deviceType = def.deviceType;
+		this.deviceType = def.source;
 		this.config = def;
 
 		// Downsampling rate used by channels 1 and 2.
-		int rate = Downsampler.factor(1);
+		// (Downsampler.factor(1) in the first commit, a lost top-level helper: read as the one
+		// decimal it is called with.)
+		int rate = 1;
 		boolean mdcOrigin = (model == DeviceModel.BBRAUN_PUMP || model == DeviceModel.BBRAUNPUMP_326);
 		// This must be assigned before setUnit runs, because setUnit reads it.
 		this.isMdcDimension = mdcOrigin && deviceType == ParameterType.DURATION;
-		this.deviceLimits = def.signalType;
+		this.deviceLimits = def.extra;
 
-		setUnit(def.dataType); // unit is derived from config dataType
-		// This check runs after setUnit, so a null def.signalType throws NullPointerException only
+		setUnit(def.range); // unit is derived from config dataType
+		// This check runs after setUnit, so a null def.extra throws NullPointerException only
 		// once the unit is already set.
 		Objects.requireNonNull(deviceLimits);
 		this.channels = new Measurement[]{
 				new Measurement(def),
-				new Measurement(def.deviceType, rate),
-				new Measurement(def.deviceType, rate)
+				new Measurement(def.source, rate),
+				new Measurement(def.source, rate)
 		};
 
 		this.state = DisplayMode.NORMAL;

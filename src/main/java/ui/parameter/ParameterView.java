@@ -38,6 +38,14 @@ public abstract class ParameterView<P extends BaseView> extends ViewGroup implem
             parameterLayoutManager.pause();
         }
     }
+    /** The alarm sync reached this host: the manager restarts its glow. */
+    @Override
+    public void restartGlow() {
+        if (parameterLayoutManager != null) {
+            parameterLayoutManager.restartGlow();
+        }
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();

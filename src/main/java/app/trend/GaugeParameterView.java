@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.dalvono.merlin.consumer.R;
 
 import alarm.ui.BaseAlarmView;
-import colors.ColorAlpha;
-import gauge.GaugeView;
+import androidx.core.graphics.ColorUtils;
+import app.gauge2.GaugeView;
 import app.gauge2.GradientArrowIndicator;
 import app.chart.scale.DisplayMode;
 import app.util.TypefaceCache;
@@ -39,7 +39,7 @@ public final class GaugeParameterView extends BaseAlarmView
         }
 
         @Override
-        public BaseView.ViewBuilder build()
+        public GaugeParameterBuilder build()
         {
             return this;
         }
@@ -69,10 +69,10 @@ public final class GaugeParameterView extends BaseAlarmView
     public GaugeParameterView(GaugeParameterView.GaugeBuilder<?> builder)
     {
         super(builder);
-        gaugeView = (GaugeView) parameterLayout.findViewById(R.id.gauge_view);
-        clickableArea = parameterLayout.findViewById(R.id.clickable_area);
+        gaugeView = (GaugeView) root.findViewById(R.id.gauge_view);
+        clickableArea = root.findViewById(R.id.clickable_area);
 
-        ImageView iconView = (ImageView) parameterLayout.findViewById(R.id.icon_view);
+        ImageView iconView = (ImageView) root.findViewById(R.id.icon_view);
         if (iconView != null)
             iconView.setImageResource(builder.iconResId);
 
@@ -121,7 +121,7 @@ public final class GaugeParameterView extends BaseAlarmView
 
         int backgroundColor = colorFor(mode);
 
-        indicator.setColor(ColorAlpha.withAlpha(indicator.getColor(), backgroundColor));
+        indicator.setColor(ColorUtils.setAlphaComponent(indicator.getColor(), backgroundColor));
     }
 
     @Override
@@ -153,9 +153,9 @@ public final class GaugeParameterView extends BaseAlarmView
     }
 
     @Override
-    public void setState(int backgroundColor)
+    public void applyStateColor(int backgroundColor)
     {
-        indicator.setColor(ColorAlpha.withAlpha(backgroundColor, Color.alpha(indicator.getColor())));
+        indicator.setColor(ColorUtils.setAlphaComponent(backgroundColor, Color.alpha(indicator.getColor())));
     }
 
 
