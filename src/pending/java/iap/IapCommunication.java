@@ -744,10 +744,10 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                                 p4.add(ParameterType.REGIONAL_BIT_6_SECONDARY);
                                 p4.add(ParameterType.REGIONAL_BIT_6_PRIMARY);
                             }
-                            // A regional channel needs an entry in both signalTypeByChannel and
-                            // podIdByChannel; otherwise no channel is reported.
-                            SignalType podId3 = (SignalType) AlarmMapping.signalTypeByChannel.get(Integer.valueOf(byteValue));
-                            PodId podId4 = (PodId) AlarmMapping.podIdByChannel.get(Integer.valueOf(byteValue));
+                            // A regional channel needs an entry in both alarmTypeById and
+                            // podById; otherwise no channel is reported.
+                            SignalType podId3 = (SignalType) AlarmMapping.alarmTypeById.get(Integer.valueOf(byteValue));
+                            PodId podId4 = (PodId) AlarmMapping.podById.get(Integer.valueOf(byteValue));
                             if (podId3 != null && podId4 != null) {
                                 UUID sessionId = AlarmMapping.sessionUuid;
                                 UUID clientId = AlarmMapping.clientUuid;
