@@ -22,7 +22,7 @@ class SessionDetailGaugeHolder(val parentViewGroup: ViewGroup): ParameterGroupVi
     override fun onStop() {
         super.onStop()
         // With no parameter configs nothing is added.
-        parameterConfigs?.let { params ->
+        parameters?.let { params ->
             for (parameter in params) {
                 // The parent is passed for layout params only; the root is attached explicitly
                 // below.

@@ -119,7 +119,7 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
         // Registered even when there is no session; onWindowRange then returns early.
         timeLine.addListener(timeLineListener)
         val serial = session ?: return
-        parameterConfigs?.let { params ->
+        parameters?.let { params ->
             for (parameter in params) {
                 val view = BoundParameterView(context)
                 val parameterType = parameter.parameterId
