@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.i0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.comm.model.BaseCommunicationModel;
 
@@ -23,7 +23,7 @@ import app.ui.view.BaseView;
 
 import alarm.ui.StubParameterView;
 
-import bundle.BundleUtils;
+import androidx.core.os.BundleKt;
 
 import com.dalvono.swallow.core.models.communication.CommunicationState;
 import com.dalvono.swallow.core.models.communication.CommunicationStateType;
@@ -33,17 +33,16 @@ import app.functions.UnaryFunction;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
-import markers.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 import mdc.units.MdcUnit;
 
-import reactive.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import shared.Defaults;
 
 import support.ValueProvider;
 
-import tuples.Pair2;
 
 import values.ValueSource;
 import values.ValueSources;
@@ -102,7 +101,7 @@ public class AppUtils implements ValueSupplier {
 
     public static final void showInfoDialog(String message, FragmentManager supportFragmentManager) {
         InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
-        infoDialogFragment.setArguments(BundleUtils.bundleOf(new Pair2<>("info_message", message)));
+        infoDialogFragment.setArguments(BundleKt.bundleOf(new kotlin.Pair<>("info_message", message)));
         infoDialogFragment.show(supportFragmentManager, "display_info_dialog");
     }
 
@@ -188,7 +187,7 @@ public class AppUtils implements ValueSupplier {
         return digitCode;
     }
 
-    public static final LiveData asLiveData(x_2 context) {
+    public static final LiveData asLiveData(MutableLiveData context) {
         return i0_2.a(context, Defaults.DEFAULT);
     }
 
@@ -303,7 +302,7 @@ public class AppUtils implements ValueSupplier {
             }
             long u = r - n;
             if (u < 0) {
-                RxPlugins.onError(new IllegalStateException("More produced than requested: " + u));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + u));
                 u = 0;
             }
             if (requested.compareAndSet(r, u)) {
