@@ -77,8 +77,12 @@ public class AlarmMapping {
       // 67 the acoustic and pleth respiration rates (respiratory pause), 79 ORi (trending down),
       // 68/72/73 rSO2, its baseline delta and the SpO2-rSO2 delta (AUL, baseline and delta-source
       // fields), 35-51 the six SedLine values in their usual order, the capnography ids in the
-      // order FiCO2, EtCO2, RR, N2O, O2 (low FiO2 HIGH), MAC. The others follow ParameterType's
-      // order within their signal type (a reading). RAINBOW_11 below is PR, RAINBOW_12 PI.
+      // order FiCO2, EtCO2, RR, N2O, O2 (low FiO2 HIGH), MAC. Weaker readings: 15 SpfO2, 16 SpHb,
+      // 21 desat index (high limit only), 23 SpOC, 24 PVI, 25 SIQ (no dimension, no limits),
+      // 34 RPVI, 94 SpHct; 69 the regional module's SpO2, 97 its ΔO2Hb/ΔHHb group (REGOXTPI), codes
+      // 54/55 AUC and StO2; NIBP 17/18/85 SYS/DIA/MAP; centroid 99-102 and ECG 104/105/108 in
+      // ParameterType's order. (The first commit's names were RAINBOW_11 for PR, RAINBOW_12 for PI,
+      // REGOX_69 and so on.)
       // Several ids map to the same ParameterType: 11, 70 and 86 give RAINBOW_11, and 12 and 71
       // give RAINBOW_12. As a result, this map cannot be inverted to one id per parameter. The
       // signal type is needed to tell these apart, for example the NIBP with RAINBOW_11 pair that
