@@ -108,10 +108,23 @@ public final class BleChannel {
     StringBuilder sb = new StringBuilder();
     sb.append("BLEChannel(serviceUUID=");
     sb.append(serviceUuid).append(", characteristicsUUID=").append(characteristicUuid).append(
-        ", operation=").append(ChannelOperations.operationName(operation)).append(
+        ", operation=").append(operationName(operation)).append(
         ", descriptorUUID=");
     sb.append(descriptorUuid);
     sb.append(')');
     return sb.toString();
+  }
+
+  /**
+   * The operation's name (the branch of the merged ChannelOperations that this class uses). Codes
+   * outside 1 to 3 give the string "null".
+   */
+  private static String operationName(int operation) {
+    switch (operation) {
+      case 1: return "Read";
+      case 2: return "Write";
+      case 3: return "Notify";
+      default: return "null";
+    }
   }
 }

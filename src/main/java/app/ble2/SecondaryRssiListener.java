@@ -1,22 +1,24 @@
 package app.ble2;
 
+import lg.BLENordicMultiChannelConnection;
+
 import android.bluetooth.BluetoothDevice;
 
 import ble.BleDeviceData;
-import callbacks.RssiCallback;
+import no.nordicsemi.android.ble.callback.RssiCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SecondaryRssiListener implements RssiCallback {
-  public final BleMultiChannelConnection connection;
+  public final BLENordicMultiChannelConnection connection;
   
-  public SecondaryRssiListener(BleMultiChannelConnection connection) {
+  public SecondaryRssiListener(BLENordicMultiChannelConnection connection) {
     this.connection = connection;
   }
   
   
   @Override
-  public final void onRssi(BluetoothDevice bluetoothDevice, int value) {
-    BleMultiChannelConnection connection = this.connection;
+  public final void onRssiRead(BluetoothDevice bluetoothDevice, int value) {
+    BLENordicMultiChannelConnection connection = this.connection;
     Intrinsics.checkNotNullParameter(connection, "this$0");
     Intrinsics.checkNotNullParameter(bluetoothDevice, "<anonymous parameter 0>");
     BleDeviceData connectedDevice = connection.connection;

@@ -8,8 +8,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.repository.ChannelDisabledCallback
-import app.callback.CallbackAdapter
+import app.ble2.BleConnection
+import app.ble2.ChannelNotificationListener
+import app.ble2.ChannelReadListener
+import app.ble2.ChannelResultHandler
+import app.ble2.CommandResultHandler
+import app.ble2.DeviceCallback
+import app.ble2.IndicationResultHandler
+import app.ble2.ReceiverRegistrar
+import app.ble2.SecondaryRssiListener
+import app.ble2.TimestampedState
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.models.connection.BLEMultiChannelCharacteristicConfig
 import java.util.UUID
@@ -22,13 +30,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import no.nordicsemi.android.ble.c_2
-import no.nordicsemi.android.ble.e0_2
-import no.nordicsemi.android.ble.k0_2
-import no.nordicsemi.android.ble.o0_2
-import no.nordicsemi.android.ble.p0_2
-import no.nordicsemi.android.ble.r0_2
-import no.nordicsemi.android.ble.z0_2
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.ReadRequest
+import no.nordicsemi.android.ble.RequestQueue
+import no.nordicsemi.android.ble.WriteRequest
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
+import no.nordicsemi.android.ble.callback.RssiCallback
+import no.nordicsemi.android.ble.observer.BondingObserver
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 import usb.io.IoConfig
 import app.chart.scale.ConnectionState
 import ble.BleDeviceData
@@ -37,7 +46,7 @@ import ble.BleDeviceData
  * [BleConnection] implementation for devices exposing several GATT channels.
  */
 internal class BLENordicMultiChannelConnection(context: Context,
-                                               private val connectionSettings: IoConfig) : BleConnection, BleConnectionHost, CoroutineScope {
+                                               private val connectionSettings: IoConfig) : BleConnection, ReceiverRegistrar, CoroutineScope {
 
 
     /**
@@ -53,9 +62,9 @@ internal class BLENordicMultiChannelConnection(context: Context,
     internal class InternalBLEManager(context: Context,
                                       val connectionSettings: IoConfig,
                                       val onConnectionReady: (BluetoothDevice) -> Unit,
-                                      val dataCallback: (String, ByteArray) -> Unit,
-                                      val rssiCallback: ri.h_2,
-                                      val onOperationCallback: (String, String) -> Unit): c_2(context),
+                                      @JvmField val dataCallback: (String, ByteArray) -> Unit,
+                                      val rssiCallback: RssiCallback,
+                                      @JvmField val onOperationCallback: (String, String) -> Unit): BleManager(context),
             CoroutineScope{
 
         /**
@@ -66,9 +75,9 @@ internal class BLENordicMultiChannelConnection(context: Context,
             get() = Dispatchers.IO
 
         /**
-         * Falls back to -1 when the settings are not a PacketParser.
+         * Falls back to -1 when the settings are not a TimestampedState.
          */
-        val connectionTimeout = (connectionSettings as? PacketParser)?.connectionTimeout ?: -1L
+        val connectionTimeout = (connectionSettings as? TimestampedState)?.timestamp ?: -1L
 
         // Services of the connected device
         val services = HashMap<String, BluetoothGattService>()
@@ -83,9 +92,10 @@ internal class BLENordicMultiChannelConnection(context: Context,
         val notifyCharacteristics = HashMap<String, HashMap<String, BluetoothGattCharacteristic>>()
 
         // Data callbacks registered per channel
-        val pendingRequests = HashMap<String, ri.b_2>()
+        val pendingRequests = HashMap<String, DataReceivedCallback>()
 
         // Max size of the MTU
+        @JvmField
         var mtuSize = 23
 
         var pendingJob : Job? = null
@@ -101,6 +111,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         companion object{
 
+            @JvmField
             val logger = taggedLog(BLENordicMultiChannelConnection::class.java.simpleName)
         }
 
@@ -116,9 +127,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
                 delay(l)
                 // The wait runs on IO; the request itself is built and queued on the main thread.
                 withContext(Dispatchers.Main) {
-                    val request: o0_2 = r0_2(4)
-                    request.f(s)
-                    request.a.c(request)
+                    createBond().enqueue()
                 }
                 // Not reached when the job is cancelled during the delay; the next call replaces
                 // the handle anyway.
@@ -129,7 +138,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
         /**
          * Maps Android Log priorities onto the logger; any other priority value is dropped.
          */
-        override fun d(priority: Int, message: String) {
+        override fun log(priority: Int, message: String) {
             when(priority){
 
                 Log.VERBOSE -> logger.trace(message)
@@ -140,12 +149,15 @@ internal class BLENordicMultiChannelConnection(context: Context,
             }
         }
 
-        @Suppress("DuplicatedCode")
-        override fun b(): b_2 {
+        fun bond() {
+            createBond().enqueue()
+        }
 
-            return object: b_2(){
+        /** An atomic request queue on this manager (the caller fills and enqueues it). */
+        fun newRequestQueue(): RequestQueue = beginAtomicRequestQueue()
 
-                override fun N() {
+        // The GATT callback's hooks, overridden on BleManager itself (2.7.5 API).
+                override fun onServicesInvalidated() {
 
                     // Clearing the per-channel callbacks makes the next read, write or notify
                     // request for a key build a fresh one through getOrPut.
@@ -155,14 +167,14 @@ internal class BLENordicMultiChannelConnection(context: Context,
                     this@InternalBLEManager.pendingJob = null
                 }
 
-                override fun O() {
+                override fun onDeviceReady() {
                 }
 
-                override fun y() {
+                override fun initialize() {
 
-                    // With auto-reconnect on and c() false, the request uses the shorter 1500 ms
+                    // With auto-reconnect on and not bonded, the request uses the shorter 1500 ms
                     // delay and its own handle (delayJob).
-                    if(connectionSettings.autoReconnect && !this@InternalBLEManager.c()){
+                    if(connectionSettings.autoReconnect && !this@InternalBLEManager.isBonded){
 
                         scheduleBonding(1500L)
                     }else if(!bondingScheduled){
@@ -176,7 +188,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
                  * Returns false when the filter is not a BLEMultiChannelCharacteristicConfig or
                  * has no service UUIDs.
                  */
-                override fun K(gatt: BluetoothGatt): Boolean {
+                override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
 
                     // Get the filter
                     (connectionSettings.filter as? BLEMultiChannelCharacteristicConfig)?.serviceUUIDs?.let { _serviceUUIDs ->
@@ -234,17 +246,15 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                     return false
                 }
-            }
-        }
 
-        fun createNotifyRequest(key: String, enable: Boolean): z0_2? {
+        fun createNotifyRequest(key: String, enable: Boolean): WriteRequest? {
 
             logger.debug("OnChangeNotification $key")
 
 
             // No request is built unless s.n and s.o are both true; the method returns null
             // instead.
-            if(s.n && s.o) {
+            if(isConnected && isReady) {
 
                 val channel = BleChannel.parse(key) ?: run {
 
@@ -272,7 +282,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                 // One callback per key, created by whichever of read, write or notify runs first
                 // and reused until N() clears the map.
-                val callback = pendingRequests.getOrPut(key) { ChannelDataCallback(key, this, 0) }
+                val callback = pendingRequests.getOrPut(key) { ChannelNotificationListener(key, this, 0) }
                 // NOTIFY is checked before INDICATE, so a characteristic offering both is handled
                 // as a notification.
                 if((characteristic.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
@@ -281,11 +291,10 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                         logger.debug("OnChangeNotification enabling $key")
 
-                        e(characteristic).a = callback
-                        val request = z0_2(16, characteristic)
-                        request.i(s)
-                        request.g = ChannelRequestCallback(key, this, 0)
-                        request.h = ChannelStatusCallback(key, this, 0)
+                        setNotificationCallback(characteristic).with(callback)
+                        val request = enableNotifications(characteristic)
+                            .done(CommandResultHandler(key, this, 0))
+                            .fail(ChannelResultHandler(key, this, 0))
                         // The request is returned, not queued; setBonded() queues it,
                         // getNotifyRequest() leaves that to the caller.
                         return request
@@ -295,12 +304,13 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                         // Detaching the data callback before the disable request is sent means no
                         // further data for this key reaches it.
-                        s.A.remove(characteristic)?.a = null
+                        removeNotificationCallback(characteristic)
 
-                        val request = z0_2(18, characteristic)
-                        request.i(s)
-                        request.g = ChannelDisabledCallback(key)
-                        request.h = ChannelRequestCallback(key, this, 1)
+                        // Done: a missing callback class (ChannelDisabledCallback, key only) read
+                        // as a log line.
+                        val request = disableNotifications(characteristic)
+                            .done { logger.debug("OnChangeNotification disabled $key") }
+                            .fail(CommandResultHandler(key, this, 1))
                         return request
                     }
 
@@ -310,22 +320,20 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                         logger.debug("OnChangeIndication enabling $key")
 
-                        e(characteristic).a = callback
-                        val request = z0_2(17, characteristic)
-                        request.i(s)
-                        request.g = ChannelStatusCallback(key, this, 1)
-                        request.h = ChannelResultCallback(key, this, 0)
+                        setNotificationCallback(characteristic).with(callback)
+                        val request = enableIndications(characteristic)
+                            .done(ChannelResultHandler(key, this, 1))
+                            .fail(IndicationResultHandler(key, this, 0))
                         return request
                     } else {
 
                         logger.debug("OnChangeNotification disabling $key")
 
-                        s.A.remove(characteristic)?.a = null
+                        removeNotificationCallback(characteristic)
 
-                        val request = z0_2(19, characteristic)
-                        request.i(s)
-                        request.g = ChannelRequestCallback(key, this, 2)
-                        request.h = ChannelStatusCallback(key, this, 2)
+                        val request = disableIndications(characteristic)
+                            .done(CommandResultHandler(key, this, 2))
+                            .fail(ChannelResultHandler(key, this, 2))
                         return request
                     }
 
@@ -340,11 +348,11 @@ internal class BLENordicMultiChannelConnection(context: Context,
             }
         }
 
-        fun createWriteRequest(key: String, data: ByteArray, chunkSize: Int): z0_2? {
+        fun createWriteRequest(key: String, data: ByteArray, chunkSize: Int): WriteRequest? {
 
             logger.debug("OnWrite $key")
 
-            if (s.n && s.o) {
+            if (isConnected && isReady) {
 
                 val channel = BleChannel.parse(key) ?: run {
 
@@ -372,7 +380,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                 // Only registers the per-key callback; the write request itself does not use it.
                 pendingRequests.getOrPut(key) {
-                    ChannelWriteCallback(
+                    ChannelReadListener(
                         this,
                         key
                     )
@@ -384,24 +392,24 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                     val descriptor = characteristic.getDescriptor(UUID.fromString(it)) ?: return null
 
-                    val request = g(descriptor, data)
-                    request.g = ChannelResultCallback(key, this, 2)
-                    request.h = ChannelRequestCallback(key, this, 5)
-                    // Chunks larger than the MTU use a different write type
+                    val request = writeDescriptor(descriptor, data)
+                        .done(IndicationResultHandler(key, this, 2))
+                        .fail(CommandResultHandler(key, this, 5))
+                    // Chunks larger than the MTU are split into MTU-sized packets
                     if(chunkSize > mtuSize)
-                        request.q = z0_2.x
+                        request.split()
                     return request
                 }?: run {
 
                     logger.debug("Writing $key")
 
-                    val request = f(characteristic, data)
-                    request.g = ChannelStatusCallback(key, this, 4)
-                    request.h = ChannelResultCallback(key, this, 3)
+                    val request = writeCharacteristic(characteristic, data)
+                        .done(ChannelResultHandler(key, this, 4))
+                        .fail(IndicationResultHandler(key, this, 3))
                     // Same rule as the descriptor branch: with mtuSize 23, a 100-byte chunk
-                    // switches to z0_2.x while a 20-byte chunk keeps the default.
+                    // is split while a 20-byte chunk is written whole.
                     if(chunkSize > mtuSize)
-                        request.q = z0_2.x
+                        request.split()
                     return request
                 }
             }
@@ -410,11 +418,11 @@ internal class BLENordicMultiChannelConnection(context: Context,
             return null
         }
 
-        fun createReadRequest(key: String): k0_2? {
+        fun createReadRequest(key: String): ReadRequest? {
 
             logger.debug("OnRead $key")
 
-            if(s.n && s.o) {
+            if(isConnected && isReady) {
 
                 val channel = BleChannel.parse(key) ?: run {
 
@@ -442,7 +450,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
                 // If a notify or write request for this key ran first, its stored callback is
                 // reused here rather than one built with 1.
-                val callback = pendingRequests.getOrPut(key) { ChannelDataCallback(key, this, 1) }
+                val callback = pendingRequests.getOrPut(key) { ChannelNotificationListener(key, this, 1) }
 
                 logger.debug("Reading $key")
 
@@ -455,19 +463,15 @@ internal class BLENordicMultiChannelConnection(context: Context,
                         return null
                     }
 
-                    val request = k0_2(12, descriptor)
-                    request.h(s)
-                    request.p = callback
-                    request.g = ChannelRequestCallback(key, this, 3)
-                    request.h = ChannelStatusCallback(key, this, 3)
+                    val request = readDescriptor(descriptor).with(callback)
+                        .done(CommandResultHandler(key, this, 3))
+                        .fail(ChannelResultHandler(key, this, 3))
                     return request
                 }?: kotlin.run{
 
-                    val request = k0_2(10, characteristic)
-                    request.h(s)
-                    request.p = callback
-                    request.g = ChannelResultCallback(key, this, 1)
-                    request.h = ChannelRequestCallback(key, this, 4)
+                    val request = readCharacteristic(characteristic).with(callback)
+                        .done(IndicationResultHandler(key, this, 1))
+                        .fail(CommandResultHandler(key, this, 4))
                     return request
                 }
 
@@ -489,9 +493,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
                 delay(l)
                 withContext(Dispatchers.Main) {
 
-                    val request: o0_2 = r0_2(4)
-                    request.f(s)
-                    request.a.c(request)
+                    createBond().enqueue()
                 }
                 delayJob = null
             }
@@ -500,7 +502,8 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
     private val appContext: Context = context
     private var manager : InternalBLEManager? = null
-    private var connection : BleDeviceData? = null
+    @JvmField
+    var connection : BleDeviceData? = null
 
     private var bonded = false
     private var connecting = false
@@ -515,7 +518,8 @@ internal class BLENordicMultiChannelConnection(context: Context,
      * The listener of the callback that will be executed every
      * time a new data is received.
      */
-    private var connectionListener: Connection.ConnectionListener? = null
+    @JvmField
+    var connectionListener: Connection.ConnectionListener? = null
 
     /**
      * Invoked when the connected device requests pairing.
@@ -523,20 +527,21 @@ internal class BLENordicMultiChannelConnection(context: Context,
     private var onPairingRequested: ((BleDeviceData) -> Unit)? = null
     private var onConnected: ((BleDeviceData) -> Unit)? = null
 
-    private var channelListener : DeviceCallback? = null
+    @JvmField
+    var channelListener : DeviceCallback? = null
 
 
     /**
      * Manages the connection state.
      */
-    private val connectionCallback = object : ti.b_2{
+    private val connectionCallback = object : ConnectionObserver {
 
-        override fun a(device: BluetoothDevice) {
+        override fun onDeviceReady(device: BluetoothDevice) {
         }
 
-        override fun b(device: BluetoothDevice, reason: Int) {
+        override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
 
-            // bonded is set only by e(); without that call the disconnect is reported as remote.
+            // bonded is set only by onDeviceDisconnecting(); without that call the disconnect is reported as remote.
             val newState = when(bonded){
 
                 true -> ConnectionState.DISCONNECTED_MANUALLY
@@ -552,10 +557,10 @@ internal class BLENordicMultiChannelConnection(context: Context,
             manager?.let {
 
                 // Unregistering a receiver that is not registered throws; that case is ignored.
-                try{ it.r.unregisterReceiver(it.v) }catch (e: Exception){
+                // BleManager.close() unregisters the manager's receivers and closes the GATT.
+                try{ it.close() }catch (e: Exception){
                     // The receiver may not be registered
                 }
-                it.s.v()
             }
 
 
@@ -567,48 +572,44 @@ internal class BLENordicMultiChannelConnection(context: Context,
             connectionListener?.onState(newState)
         }
 
-        override fun c(device: BluetoothDevice, reason: Int) {
+        override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) {
 
             // Clearing connecting lets a later connect() retry.
             connecting = false
             connectionListener?.onState(ConnectionState.FAILED_MAX_ATTEMPTS_REACHED)
         }
 
-        override fun d(device: BluetoothDevice) {
+        override fun onDeviceConnecting(device: BluetoothDevice) {
 
             connecting = true
             connectionListener?.onState(ConnectionState.CONNECTING)
         }
 
-        override fun e(device: BluetoothDevice) {
+        override fun onDeviceDisconnecting(device: BluetoothDevice) {
             bonded = true
         }
 
-        override fun f(device: BluetoothDevice) {
+        override fun onDeviceConnected(device: BluetoothDevice) {
             connecting = false
         }
 
     }
 
-    private val bondingCallback = object : ti.a_2{
+    private val bondingCallback = object : BondingObserver {
 
         // Disconnects the device.
-        override fun b(device: BluetoothDevice) {
+        override fun onBondingFailed(device: BluetoothDevice) {
 
             disconnect()
         }
 
         // Sends the same request as startBonding(), but immediately and only while a manager
         // exists.
-        override fun c(device: BluetoothDevice) {
-            manager?.let {
-                val request: o0_2 = r0_2(4)
-                request.f(it.s)
-                request.a.c(request)
-            }
+        override fun onBonded(device: BluetoothDevice) {
+            manager?.bond()
         }
 
-        override fun a(device: BluetoothDevice) {
+        override fun onBondingRequired(device: BluetoothDevice) {
             // Runs on IO. connection is read after the delay, so a disconnect in between (which
             // nulls it) skips the reconnect.
             launch {
@@ -631,7 +632,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
     /**
      * Listen to rssi updates once connected.
      */
-    private val rssiCallback : ri.h_2 = SecondaryRssiListener(this)
+    private val rssiCallback : RssiCallback = SecondaryRssiListener(this)
 
     /**
      * CONNECTED is reported even when no connection is stored; onConnected runs only when one is.
@@ -680,7 +681,15 @@ internal class BLENordicMultiChannelConnection(context: Context,
         this.channelListener = callback
     }
 
-    override fun onReceive(context: Context, intent: Intent) {
+    override fun unregister() {
+        ReceiverRegistrar.ReceiverRegistration.unregister(this)
+    }
+
+    private fun register(priority: Int) {
+        ReceiverRegistrar.ReceiverRegistration.register(this, priority)
+    }
+
+    override fun dispatch(context: Context, intent: Intent) {
 
         // Pairing broadcasts are ignored while no device is connected.
         val device = connection ?: return
@@ -693,9 +702,9 @@ internal class BLENordicMultiChannelConnection(context: Context,
             val requestingDevice = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE") ?: return
 
             // Only a PIN pairing request for the connected device is handled here
-            if (variant == 0 && requestingDevice.address == device.bluetoothDevice.address) {
+            if (variant == 0 && requestingDevice.address == device.macAddress.address) {
 
-                pairingCallback(device.bluetoothDevice)
+                pairingCallback(device.macAddress)
                 // Aborting keeps lower-priority receivers of this ordered broadcast from getting
                 // it.
                 pairingReceiver?.abortBroadcast()
@@ -710,10 +719,10 @@ internal class BLENordicMultiChannelConnection(context: Context,
     override fun disconnect() {
         val bleManager = manager
         if (bleManager != null) {
-            val request = e0_2(3)
-            request.h(bleManager.s)
-            request.i = CallbackAdapter(this, 18)
-            request.a()
+            // Invalid-request callback: app.callback.CallbackAdapter kind 18 (disconnectManually).
+            bleManager.disconnect().invalid {
+                connectionListener?.onState(ConnectionState.DISCONNECTED_MANUALLY)
+            }.enqueue()
         } else {
             connectionListener?.onState(ConnectionState.DISCONNECTED_MANUALLY)
         }
@@ -724,18 +733,13 @@ internal class BLENordicMultiChannelConnection(context: Context,
         return connectionSettings
     }
 
-    override fun getBleManagerInfo(): p0_2?{
+    override fun getDeviceInfo(): RequestQueue?{
 
         manager?.let {
 
-            // Info is only built while s.n and s.o are both true.
-            if(it.s.n && it.s.o){
-                val info = p0_2()
-                info.a = it.s
-                if (info.b == null) {
-                    info.b = it.s as c_2.b_2
-                }
-                return info
+            // Info is only built while the link is connected and ready.
+            if(it.isConnected && it.isReady){
+                return it.newRequestQueue()
             }else return null
         }
         return null
@@ -749,23 +753,23 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         manager?.let {
 
-            if (it.s.n && it.s.o) {
+            if (it.isConnected && it.isReady) {
 
                 val channel = BleChannel.parse(config) ?: return false
 
                 return when (channel.operation) {
 
-                    IoMode.Read -> it.readCharacteristics[channel.serviceUuid]
+                    1 /* read */ -> it.readCharacteristics[channel.serviceUuid]
                         ?.get(channel.characteristicUuid)
                         ?.let { characteristic ->
                             val descriptorUuid = channel.descriptorUuid
                             descriptorUuid == null || characteristic.getDescriptor(UUID.fromString(descriptorUuid)) != null
                         } ?: false
 
-                    IoMode.Write -> it.writeCharacteristics[channel.serviceUuid]
+                    2 /* write */ -> it.writeCharacteristics[channel.serviceUuid]
                         ?.get(channel.characteristicUuid) != null
 
-                    IoMode.Subscription -> it.notifyCharacteristics[channel.serviceUuid]
+                    else /* 3: update (subscription) */ -> it.notifyCharacteristics[channel.serviceUuid]
                         ?.get(channel.characteristicUuid) != null
                 }
             }
@@ -773,7 +777,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
         return false
     }
 
-    override fun getNotifyRequest(channel: String, enabled: Boolean): z0_2? {
+    override fun setNotification(channel: String, enabled: Boolean): WriteRequest? {
 
         return manager?.createNotifyRequest(channel, enabled)
     }
@@ -785,15 +789,15 @@ internal class BLENordicMultiChannelConnection(context: Context,
     override fun setBonded(channel: String, enabled: Boolean){
 
         val b = manager?.createNotifyRequest(channel, enabled)
-        b?.let { b.a.c(b) }
+        b?.let { b.enqueue() }
     }
 
-    override fun getWriteRequest(channel: String, data: ByteArray, chunkSize: Int): z0_2? {
+    override fun writeCharacteristic(channel: String, data: ByteArray, chunkSize: Int): WriteRequest? {
 
         return manager?.createWriteRequest(channel, data, chunkSize)
     }
 
-    override fun getReadRequest(channel: String): k0_2? {
+    override fun readCharacteristic(channel: String): ReadRequest? {
 
         return manager?.createReadRequest(channel)
     }
@@ -814,7 +818,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
                 data,
                 chunkSize
             )
-            b?.let { b.a.c(b) }
+            b?.let { b.enqueue() }
         }
     }
     /**
@@ -827,7 +831,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
             val _manager: InternalBLEManager = it
             val b = _manager.createReadRequest(channel)
-            b?.let { b.a.c(b) }
+            b?.let { b.enqueue() }
         }
     }
     /**
@@ -840,7 +844,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         // Calls made while a connection attempt is in progress are dropped.
         if(connecting) return
-        val bluetoothDevice = device.bluetoothDevice ?: return
+        val bluetoothDevice = device.macAddress ?: return
         // Stored before the manager exists, so the connection, pairing and reconnect callbacks can
         // see the device.
         this.connection = device
@@ -854,14 +858,12 @@ internal class BLENordicMultiChannelConnection(context: Context,
                 rssiCallback, operationCallback).apply {
                 // Both callbacks are attached before the connect request is sent, so the first
                 // state changes reach this class.
-                this.u = this@BLENordicMultiChannelConnection.connectionCallback
-                this.t = this@BLENordicMultiChannelConnection.bondingCallback
+                setConnectionObserver(this@BLENordicMultiChannelConnection.connectionCallback)
+                setBondingObserver(this@BLENordicMultiChannelConnection.bondingCallback)
             }.also { manager = it }
         }
 
-        val request = bleManager.a(bluetoothDevice)
-        request.s = 3
-        request.a()
+        bleManager.connect(bluetoothDevice).retry(3).enqueue()
     }
     override fun setOnConnected(l: (BleDeviceData) -> Unit) {
         this.onConnected = l
