@@ -45,7 +45,7 @@ public class StkFrameDecoder extends DefaultBleCallback {
     }
 
     @Override
-    public void onReceive(byte[] data) {
+    public void onData(byte[] data) {
         if (data == null || data.length <= 0) {
             LOG.logger.debug(LogFormatter.format("Failed to process data.", new Object[0]));
             return;
