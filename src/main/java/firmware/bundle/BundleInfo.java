@@ -1,7 +1,5 @@
 package firmware.bundle;
 
-import app.banner.EventColors;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,13 +47,28 @@ public class BundleInfo
     @Override
     public String toString()
     {
-        // Header bytes are printed one by one, and the type is shown by name through
-        // EventColors.appTypeName.
+        // Header bytes are printed one by one, and the type is shown by name (the branch of the
+        // merged app.banner.EventColors that names app types).
         return "BundleInfoDTO{" +
                 "bundleHeaderBytes=" + Arrays.toString(bundleHeaderBytes) +
                 ", images=" + images +
-                ", bundleType=" + EventColors.appTypeName(bundleType) +
+                ", bundleType=" + appTypeName(bundleType) +
                 ", bundleHardWareVersion=" + bundleHardWareVersion +
                 '}';
+    }
+
+    private static String appTypeName(int type) {
+        switch (type) {
+            case 1:
+                return "UNKNOWN";
+            case 2:
+                return "BOOT_APP";
+            case 3:
+                return "USER_APP";
+            case 4:
+                return "SECURITY_APP";
+            default:
+                return "null";
+        }
     }
 }
