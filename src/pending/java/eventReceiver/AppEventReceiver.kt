@@ -140,7 +140,7 @@ abstract class AppEventReceiver(
         // primary streaming mode name applies the connection state. Other receivers leave the
         // model unchanged. Without a hand-off state it is always applied.
         if (CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING) {
-            (model.getState(CommunicationStateType.HandOffState) as? CommunicationState.HandOffState)?.state?.let { handOffState ->
+            (model.getState(CommunicationStateType.HandOffState.INSTANCE) as? CommunicationState.HandOffState)?.state?.let { handOffState ->
                 if (handOffState.primaryStreamingMode.name ==
                     tag
                 ) {

@@ -163,7 +163,7 @@ class BackFillRequestManager: CoroutineScope {
      * A missing or non-Asic state counts as disabled.
      */
     fun isAsicEnabled(model: BaseCommunicationModel): Boolean {
-        val asicState = model.getState(CommunicationStateType.AsicState)
+        val asicState = model.getState(CommunicationStateType.AsicState.INSTANCE)
         return (asicState as? CommunicationState.Asic)?.value ?: false
     }
 

@@ -109,7 +109,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 							// no module state is set and no registry session is created.
 							model.restoreState(it.extraData)
 
-							(model.getState(CommunicationStateType.UsbInfo) as? CommunicationState.UsbInfo)?.let { info ->
+							(model.getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo)?.let { info ->
 								val module = it.moduleID.usbModule(
 										productId = info.productId,
 										vendorId = info.vendorId,
@@ -243,7 +243,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 				}
 				sessionData.proxyAddress = proxyAddress
 
-				sessionData.isAsic = (it.getState(CommunicationStateType.AsicState) as? CommunicationState.Asic)?.value ?: false
+				sessionData.isAsic = (it.getState(CommunicationStateType.AsicState.INSTANCE) as? CommunicationState.Asic)?.value ?: false
 
 				// Pairs with restoreState in loadSessions, which reads this extra data back.
 				it.saveState(sessionData.extraData)

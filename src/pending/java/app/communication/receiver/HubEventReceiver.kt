@@ -62,7 +62,7 @@ class HubEventReceiver(session: CommunicationSession, tag: String) : AppEventRec
     override fun handleConnectionEvent(event: ConnectionStateMessage) {
         super.handleConnectionEvent(event)
         val model = sessionManager.getModel(session.sessionId)
-        model?.updateConnection(ConnectionLink.AppToHub, event.connectionState)
+        model?.updateConnection(ConnectionLink.AppToHub.INSTANCE, event.connectionState)
 
     }
 

@@ -65,7 +65,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
     override fun handleConnectionEvent(event: ConnectionStateMessage) {
         super.handleConnectionEvent(event)
         val model = sessionManager.getModel(session.sessionId)
-        model?.updateConnection(ConnectionLink.AppToSensor, event.connectionState)
+        model?.updateConnection(ConnectionLink.AppToSensor.INSTANCE, event.connectionState)
         when (event.connectionState) {
             ConnectionState.CONNECTED -> {
                 // Cancelling the previous loop keeps a repeated CONNECTED from running two

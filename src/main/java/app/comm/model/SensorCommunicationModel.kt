@@ -22,7 +22,7 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
      */
     override fun isReady() = lastConnectionState == ConnectionState.CONNECTED
 
-    override fun getConnectionLinks() = setOf(ConnectionLink.AppToSensor)
+    override fun getConnectionLinks() = setOf(ConnectionLink.AppToSensor.INSTANCE)
 
     override fun onStart() = synchronized(this) {
         setRequiredConnectionTags(setOf(StreamingConfig.SENSOR_MODE))
@@ -65,7 +65,7 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
             ModuleID.OMRONBODYCOMPSCALE -> {
                 // Without a stored user state nothing is written for this module.
                 val userState =
-                    getState(CommunicationStateType.OmronUserState) as? CommunicationState.OmronUserState
+                    getState(CommunicationStateType.OmronUserState.INSTANCE) as? CommunicationState.OmronUserState
                         ?: return
 
                 map["OmronUserIndex"] = userState.userIndex.toString()
@@ -78,7 +78,7 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
             ModuleID.RADICAL7, ModuleID.RAD97, ModuleID.ROOT, ModuleID.RADIUS_VSM -> {
                 // Without stored socket info the map is left untouched.
                 val socketInfo =
-                    getState(CommunicationStateType.SocketInfo) as? CommunicationState.SocketInfo
+                    getState(CommunicationStateType.SocketInfo.INSTANCE) as? CommunicationState.SocketInfo
                         ?: return
 
                 map["IpAddress"] = socketInfo.ip
@@ -142,12 +142,12 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
      */
     override fun shouldStoreState(state: com.dalvono.swallow.core.models.communication.CommunicationState): Boolean {
         return when (state.type) {
-            CommunicationStateType.BatteryState,
-            CommunicationStateType.SocketInfo,
-            CommunicationStateType.AsicState,
-            CommunicationStateType.MTUSize,
-            CommunicationStateType.BondingRequired,
-            CommunicationStateType.DataCollectionState -> true
+            CommunicationStateType.BatteryState.INSTANCE,
+            CommunicationStateType.SocketInfo.INSTANCE,
+            CommunicationStateType.AsicState.INSTANCE,
+            CommunicationStateType.MTUSize.INSTANCE,
+            CommunicationStateType.BondingRequired.INSTANCE,
+            CommunicationStateType.DataCollectionState.INSTANCE -> true
             else -> false
         }
     }

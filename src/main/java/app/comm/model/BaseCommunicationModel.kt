@@ -132,7 +132,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
      * Backing properties for communication flows.
      */
     protected val connectionFlow =
-        MutableStateFlow<Pair<ConnectionLink, ConnectionState>>(ConnectionLink.Idle to ConnectionState.IDLE)
+        MutableStateFlow<Pair<ConnectionLink, ConnectionState>>(ConnectionLink.Idle.INSTANCE to ConnectionState.IDLE)
     private val sessionFlowSource = MutableSharedFlow<Pair<CommunicationSession, BaseMessage>>()
     var requiredTags: Set<String> = emptySet()
         set(value) {
@@ -296,7 +296,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
                 // recorded.
                 if (lastSeenTime > 0L) {
                     val dataCollection = getState(
-                        CommunicationStateType.DataCollectionState,
+                        CommunicationStateType.DataCollectionState.INSTANCE,
                     ) as? CommunicationState.DataCollection
                     // The interrupted collection is closed once the link is connected again.
                     if (dataCollection?.value ?: false) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 import java.util.List;
 
-import qh.r_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -25,7 +25,7 @@ public final class DeviceSession<D extends com.dalvono.swallow.core.models.persi
 
     public /* synthetic */ DeviceSession(List list, int mask, DefaultConstructorMarker marker) {
         // When bit 1 of mask is set, the list argument is ignored and r_2.r is used instead.
-        this((mask & 1) != 0 ? r_2.r : list);
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
     }
 
     public DeviceSession() {

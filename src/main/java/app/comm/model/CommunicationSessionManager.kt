@@ -233,10 +233,10 @@ open class CommunicationSessionManager {
                     // Only a hub keeps a proxy address; other modules store null.
                     proxyAddress = model.module.takeIf { moduleId == ModuleID.HUB }?.pairedSensorMac
 
-                    isAsic = (model.getState(CommunicationStateType.AsicState) as? Asic)?.value ?: false
+                    isAsic = (model.getState(CommunicationStateType.AsicState.INSTANCE) as? Asic)?.value ?: false
 
                     // With no recorded state, the module ID's default bonding requirement is used.
-                    bondingRequired = (model.getState(CommunicationStateType.BondingRequired) as? BondingRequired)?.value ?: moduleId.requiresBonding
+                    bondingRequired = (model.getState(CommunicationStateType.BondingRequired.INSTANCE) as? BondingRequired)?.value ?: moduleId.requiresBonding
                 }
             }
         }

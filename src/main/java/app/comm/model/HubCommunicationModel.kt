@@ -171,7 +171,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
         // A null state skips the HubToSensor link update but still starts a transition.
         state?.run {
             updateConnection(
-                ConnectionLink.HubToSensor, when (state) {
+                ConnectionLink.HubToSensor.INSTANCE, when (state) {
                     SensorConnectionState.SENSOR_UNCONFIGURED -> ConnectionState.DISCONNECTED_REMOTELY
                     SensorConnectionState.CONNECTING -> ConnectionState.CONNECTING
                     SensorConnectionState.DISCONNECTED -> ConnectionState.DISCONNECTED_REMOTELY
@@ -524,12 +524,12 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
     }
 
     override fun getConnectionLinks(): Set<ConnectionLink> = setOf(
-        ConnectionLink.AppToSensor,
-        ConnectionLink.AppToHub,
-        ConnectionLink.HubToSensor,
-        ConnectionLink.AppToCloud,
-        ConnectionLink.HubToCloud,
-        ConnectionLink.AppToPublisher
+        ConnectionLink.AppToSensor.INSTANCE,
+        ConnectionLink.AppToHub.INSTANCE,
+        ConnectionLink.HubToSensor.INSTANCE,
+        ConnectionLink.AppToCloud.INSTANCE,
+        ConnectionLink.HubToCloud.INSTANCE,
+        ConnectionLink.AppToPublisher.INSTANCE
     )
 
     override fun getSupportedFeatures(): Set<FeatureType.Network> = setOf(FeatureType.Network)

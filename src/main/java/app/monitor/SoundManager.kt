@@ -83,7 +83,7 @@ object SoundManager {
         // Enabling sound stops the beat unless background audio is allowed. Disabling it starts
         // alarming only when the session has parameters.
         if (enable) {
-            if (!PreferencesStore.isBackgroundAudioEnabled())
+            if (!PreferencesStore.INSTANCE.isBackgroundAudioEnabled())
                 stopThresholdBeat()
         }
         else {
@@ -168,12 +168,12 @@ object SoundManager {
     fun startAlarming() {
 
         // Our alarming cycle only starts if the threshold beat is enabled
-        val beatEnabled = PreferencesStore.isThresholdBeepEnabled()
+        val beatEnabled = PreferencesStore.INSTANCE.isThresholdBeepEnabled()
 
         // Only handle alarms if our threshold beat is enabled
         if (beatEnabled) {
             // Alarm only if sound is not enabled or background audio is allowed
-            if (!soundEnabled || PreferencesStore.isBackgroundAudioEnabled()) {
+            if (!soundEnabled || PreferencesStore.INSTANCE.isBackgroundAudioEnabled()) {
                 // NOT_LOADED only starts loading and PARTIAL does nothing, so no beat starts until
                 // a later call finds the state LOADED.
                 when (state) {

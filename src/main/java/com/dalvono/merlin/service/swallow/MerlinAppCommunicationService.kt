@@ -385,7 +385,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
 
                 val model = communicationManager.communicationModels.getModel(session.sessionId)
                 val socketInfo =
-                    model?.getState(CommunicationStateType.SocketInfo) as? CommunicationState.SocketInfo
+                    model?.getState(CommunicationStateType.SocketInfo.INSTANCE) as? CommunicationState.SocketInfo
 
                 // One writer per session: an existing registered writer is reused, and a new
                 // RawBytesWriter is made only when none exists.
@@ -467,7 +467,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                                 )
                         }
                         val asicState =
-                            model?.getState(CommunicationStateType.AsicState) as? CommunicationState.Asic
+                            model?.getState(CommunicationStateType.AsicState.INSTANCE) as? CommunicationState.Asic
                         val asicEnabled = asicState?.value ?: false
                         connection.setRawDataCallback(writer!!.rawDataCallback)
                         communicationManager.communicationFactory.create(
@@ -506,7 +506,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                     communication.userSettings.putAll((state as CommunicationManager.CommunicationFactoryStatus).connectionStatus.toSettingsMap())
                 } else if (communication is StreamingDataHolder) {
                     communication.dataCollectionActive =
-                        (model?.getState(CommunicationStateType.DataCollectionState) as? CommunicationState.DataCollection)?.value
+                        (model?.getState(CommunicationStateType.DataCollectionState.INSTANCE) as? CommunicationState.DataCollection)?.value
                             ?: false
                 }
 

@@ -1032,7 +1032,7 @@ abstract class CoreCommunicationService : Service() {
 
                         // Cloud mode acts only when the session has a hand-off state.
                         StreamingConfig.CLOUD_MODE -> {
-                            (session.getState(CommunicationStateType.HandOffState) as? CommunicationState.HandOffState)?.let {
+                            (session.getState(CommunicationStateType.HandOffState.INSTANCE) as? CommunicationState.HandOffState)?.let {
                                 onHandOffState(it.state)
                             }
 
