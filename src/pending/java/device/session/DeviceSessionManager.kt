@@ -20,6 +20,7 @@ import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.persistence.DeviceSession
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData
 import kotlin.coroutines.CoroutineContext
+import time.TimeRange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -300,6 +301,14 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 	abstract fun createData(it: BaseCommunicationModel): D
 
 	abstract fun restoreDevice(data: D)
+
+	/**
+	 * Keeps the session's interrupted data-collection range (seconds since 2000), that
+	 * BaseCommunicationModel closes on reconnect, under a key per session id.
+	 */
+	fun updateDeviceSessionKey(session: CommunicationSession, time: TimeRange) {
+		prefs.edit().putString("DEVICE_SESSION_RANGE_" + session.sessionId, "${time.start},${time.end}").apply()
+	}
 
 	internal val sessionsById: HashMap<String, D> = HashMap()
 

@@ -4,7 +4,6 @@ import device.ble.AlertSets
 
 import ble.BleDeviceData
 
-import bluetooth.BluetoothUtils
 
 import com.dalvono.swallow.core.common.util.secondsSince2000
 import com.dalvono.swallow.core.common.util.taggedLog
@@ -124,7 +123,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val sessionTimeStore: DeviceSessionManager by lazy { get<DeviceSessionManager>() }
+    private val sessionTimeStore: DeviceSessionManager<*> by lazy { get<DeviceSessionManager<*>>() }
 
     private val logger: TaggedLogger = taggedLog(javaClass.simpleName)
 
@@ -308,7 +307,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
             } else if (state == ConnectionState.CONNECTED && sessionData != TimeRange.EMPTY_TIME_RANGE) {
                 // Closes the open range with the current time in seconds since 2000 and stores it
                 // for this session.
-                sessionData = TimeRange(sessionData.start, Calendar.getInstance().secondsSince2000())
+                sessionData = TimeRange(sessionData.start, secondsSince2000(Calendar.getInstance()))
                 sessionTimeStore.updateDeviceSessionKey(
                     session = session,
                     time = sessionData,
@@ -331,7 +330,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         list: List<String>,
         command: List<String>,
     ) {
-        protocolSender.send(BluetoothUtils.identify(this), list, command)
+        protocolSender.send(session.sessionId, list, command)
     }
 
     open fun onStart() {
@@ -399,7 +398,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
 
         val normal = BatteryStatus.NORMAL
         if (dataMode != normal) {
-            AlertSets.infoBatteryWarnings.contains(normal)
+            AlertSets.BATTERY_ALERT_STATUSES.contains(normal)
             dataMode = normal
         }
     }
@@ -408,6 +407,16 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     }
 
     open fun saveState(map: MutableMap<String, String>) {
+    }
+
+    /** CommunicationSessionManager passes every service mode change to each model. */
+    open fun setServiceMode(mode: ServiceMode) {
+        onPropertyChange(PropertyType.SERVICE_MODE_CHANGED)
+    }
+
+    /** The manager's flag subject asks each model to announce its service mode again. */
+    open fun submitServiceModeChange() {
+        onPropertyChange(PropertyType.SERVICE_MODE_CHANGED)
     }
 
     open fun refresh() {

@@ -3,7 +3,6 @@ package app.comm.model
 import app.collection.update.DataStore
 import app.comm.ServiceLogger
 import app.log.LogFormatter
-import app.util.AppUtils
 import ble.link.CommThreadFactory
 import com.dalvono.swallow.core.common.util.bleModule
 import com.dalvono.swallow.core.common.util.socketModule
@@ -15,6 +14,7 @@ import com.dalvono.swallow.core.models.communication.CommunicationState.BondingR
 import com.dalvono.swallow.core.models.communication.CommunicationState.ModuleIDState
 import com.dalvono.swallow.core.models.communication.CommunicationState.ModuleState
 import com.dalvono.swallow.core.models.communication.CommunicationStateType
+import com.dalvono.swallow.core.models.communication.CommunicationState
 import com.dalvono.swallow.core.models.communication.Module
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.communication.ServiceMode
@@ -283,7 +283,8 @@ open class CommunicationSessionManager {
             } else if(deviceSession.moduleID.connectionType == ble.TransportType.USB) {
                 newModel.restoreState(deviceSession.extraData)
 
-                val usbInfo = AppUtils.getUsbInfo(newModel)
+                // AppUtils.getUsbInfo(newModel), inlined: the model's UsbInfo state or null.
+                val usbInfo = newModel.getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo
 
                 if(null != usbInfo) {
                     val module = usbModule(
@@ -355,7 +356,7 @@ open class CommunicationSessionManager {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
 
-            log.error(LogFormatter.locale, null, exception)
+            log.error(exception.toString())
 
         }
 

@@ -20,7 +20,7 @@ interface PropertyChangeReceiver : CoroutineScope {
             receiver.propertyListeningJob?.cancel()
             receiver.propertyListeningJob = receiver.launch {
                 // If the model or its flow is null, the job ends at once and no changes arrive.
-                receiver.model?.propertyFlowState?.value?.collect {
+                receiver.model?.propertyFlowState?.collect {
                     receiver.onPropertyChange(it)
                 }
             }

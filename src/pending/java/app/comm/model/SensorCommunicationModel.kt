@@ -20,9 +20,12 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
      * Only the app-to-sensor link decides readiness, because updateConnection records no other
      * link.
      */
+    /** State of the app-to-sensor link, the only link a sensor model has. */
+    private var lastConnectionState = ConnectionState.IDLE
+
     override fun isReady() = lastConnectionState == ConnectionState.CONNECTED
 
-    override fun getConnectionLinks() = setOf(ConnectionLink.AppToSensor.INSTANCE)
+    override fun getConnectionLinks(): Set<ConnectionLink> = setOf(ConnectionLink.AppToSensor.INSTANCE)
 
     override fun onStart() = synchronized(this) {
         setRequiredConnectionTags(setOf(StreamingConfig.SENSOR_MODE))
@@ -71,7 +74,7 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
                 map["OmronUserIndex"] = userState.userIndex.toString()
                 map["OmronUserDOB"] = userState.dateOfBirth
                 map["OmronUserHeight"] = userState.height.toString()
-                map["OmronUserGender"] = userState.gender.index.toString()
+                map["OmronUserGender"] = userState.gender.ordinal.toString()
                 // Saved as "true" only when the session id equals "CONFIGURATION".
                 map["OmronRegisterUser"] = (session.sessionId == "CONFIGURATION").toString()
             }

@@ -20,7 +20,7 @@ class UsbCommunicationModel(session: CommunicationSession) : BaseCommunicationMo
 
     override fun isReady() = lastConnectionState == ConnectionState.CONNECTED
 
-    override fun getConnectionLinks() = setOf(ConnectionLink.AppToUSB.INSTANCE)
+    override fun getConnectionLinks(): Set<ConnectionLink> = setOf(ConnectionLink.AppToUSB.INSTANCE)
 
     override fun onStart() = synchronized(this) {
         setRequiredConnectionTags(setOf(StreamingConfig.SENSOR_MODE))
