@@ -86,7 +86,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     var paused = false
     var stopped = false
     var lastSeenTime: Long = 0
-    var connectedTime: BleDeviceData? = null
+    var sessionData: BleDeviceData? = null
     var moduleDetails: Module? = null
     var serialNumber: String? = null
     var firmwareVersion: String? = null
@@ -117,7 +117,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
 
     val protocolSender: ProtocolSender by inject()
 
-    private val modelStore: ModelStore by inject()
+    protected val modelStore: ModelStore by inject()
     val deviceStore: DataStore by inject()
 
     /**
@@ -125,7 +125,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
      */
     private val sessionTimeStore: DeviceSessionManager<*> by lazy { get<DeviceSessionManager<*>>() }
 
-    private val logger: TaggedLogger = taggedLog(javaClass.simpleName)
+    protected val logger: TaggedLogger = taggedLog(javaClass.simpleName)
 
     /*
      * Backing properties for communication flows.
@@ -152,7 +152,8 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     var connectionFlowState: ConnectionState = ConnectionState.IDLE
     val sensorFailures: EnumSet<SensorFailureCode> = EnumSet.noneOf(SensorFailureCode::class.java)
     val boardFailures: EnumSet<BoardFailureCode> = EnumSet.noneOf(BoardFailureCode::class.java)
-    var sessionData: TimeRange = TimeRange.EMPTY_TIME_RANGE
+    /** Interrupted data-collection range, closed on reconnect. */
+    var connectedTime: TimeRange = TimeRange.EMPTY_TIME_RANGE
     val waveformStates = EnumMap<VitalParameter, WaveformViewModel>(VitalParameter::class.java)
 
     val connectionFlowStateValue: StateFlow<Pair<ConnectionLink, ConnectionState>> by lazy {
@@ -301,19 +302,19 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
                     if (dataCollection?.value ?: false) {
                         // An end of -1 marks the collection as still open; it is closed with the
                         // reconnect time in the CONNECTED branch below.
-                        sessionData = TimeRange(lastSeenTime, -1L)
+                        connectedTime = TimeRange(lastSeenTime, -1L)
                     }
                 }
-            } else if (state == ConnectionState.CONNECTED && sessionData != TimeRange.EMPTY_TIME_RANGE) {
+            } else if (state == ConnectionState.CONNECTED && connectedTime != TimeRange.EMPTY_TIME_RANGE) {
                 // Closes the open range with the current time in seconds since 2000 and stores it
                 // for this session.
-                sessionData = TimeRange(sessionData.start, secondsSince2000(Calendar.getInstance()))
+                connectedTime = TimeRange(connectedTime.start, secondsSince2000(Calendar.getInstance()))
                 sessionTimeStore.updateDeviceSessionKey(
                     session = session,
-                    time = sessionData,
+                    time = connectedTime,
                 )
                 // Cleared so a later CONNECTED without a new interruption stores nothing again.
-                sessionData = TimeRange.EMPTY_TIME_RANGE
+                connectedTime = TimeRange.EMPTY_TIME_RANGE
             }
         }
     }
@@ -375,7 +376,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         paused = false
 
         module = null
-        connectedTime = null
+        sessionData = null
         serialNumber = null
         moduleDetails = null
         firmwareVersion = null

@@ -194,7 +194,9 @@ open class CommunicationSessionManager {
             // Only a session with a stored label is carried over; without one the new session gets
             // no model.
             if(label != null) {
-                deviceSession = DeviceSessionData(label).apply {
+                // The label fills the first field (sessionId), which the new session id replaces.
+                deviceSession = DeviceSessionData().apply {
+                    sessionId = label
                     sessionId = newSession.sessionId
                     name = newSession.name
                     this.moduleID = moduleId

@@ -17,7 +17,7 @@ public final class DeviceSession<D extends com.dalvono.swallow.core.models.persi
     }
 
     public DeviceSession(List<? extends D> data) {
-        Intrinsics.k(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Stores the caller's list reference as is, so later changes to that list show through
         // getData.
         this.data = (List<D>) (List) data;

@@ -148,12 +148,12 @@ public class DeviceSessionData implements Serializable {
     }
 
     public final void setModuleID(ModuleID moduleID) {
-        Intrinsics.k(moduleID, "<set-?>");
+        Intrinsics.checkNotNullParameter(moduleID, "<set-?>");
         this.moduleID = moduleID;
     }
 
     public final void setName(String name) {
-        Intrinsics.k(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -174,12 +174,12 @@ public class DeviceSessionData implements Serializable {
     }
 
     public final void setSerialNumber(byte[] serialNumber) {
-        Intrinsics.k(serialNumber, "<set-?>");
+        Intrinsics.checkNotNullParameter(serialNumber, "<set-?>");
         this.serialNumber = serialNumber;
     }
 
     public final void setSessionId(String sessionId) {
-        Intrinsics.k(sessionId, "<set-?>");
+        Intrinsics.checkNotNullParameter(sessionId, "<set-?>");
         this.sessionId = sessionId;
     }
 
@@ -188,11 +188,11 @@ public class DeviceSessionData implements Serializable {
     }
 
     public DeviceSessionData(String sessionId, String name, ModuleID moduleID, int companyId, int productType, int productVariant, byte[] serialNumber, boolean shouldAutoConnect, String proxyAddress, String pin, HashMap<String, String> extraData, boolean isAsic, boolean bondingRequired) {
-        Intrinsics.k(sessionId, "sessionId");
-        Intrinsics.k(name, "name");
-        Intrinsics.k(moduleID, "moduleID");
-        Intrinsics.k(serialNumber, "serialNumber");
-        Intrinsics.k(extraData, "extraData");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(moduleID, "moduleID");
+        Intrinsics.checkNotNullParameter(serialNumber, "serialNumber");
+        Intrinsics.checkNotNullParameter(extraData, "extraData");
         this.sessionId = sessionId;
         this.name = name;
         this.moduleID = moduleID;
