@@ -3,8 +3,9 @@ package base;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
- * The app's base for its dialog fragments (the class was lost; its users only rely on the
- * framework dialog-fragment behaviour: onCreateDialog, show, dismiss, onAttach/onDetach).
+ * Lost base of the app's dialogs (ModuleDeleteDialog, ReplaceModuleDialog, DatePickerFragment,
+ * TagDeleteDialog): an AppCompat dialog fragment; each dialog builds its own AlertDialog and finds
+ * its listener itself.
  */
-public abstract class BaseDialogFragment extends AppCompatDialogFragment {
+public class BaseDialogFragment extends AppCompatDialogFragment {
 }

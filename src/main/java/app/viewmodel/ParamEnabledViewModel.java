@@ -1,0 +1,62 @@
+package app.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import app.data.ParameterType;
+import app.data.dao.ParameterSettingDao2;
+import app.data.dao.ParameterSettingListQuery;
+import app.data.DatabaseProvider;
+import app.repository.SessionRepository;
+import app.model.ParameterSetting;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import io.reactivex.disposables.Disposable;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tracks which parameters are enabled, from a live query over all parameter settings.
+ */
+public final class ParamEnabledViewModel extends ViewModel {
+    /**
+     * LinkedHashMap keeps parameters in insertion order.
+     */
+    public Map<ParameterType, Boolean> enabledByParameter = new LinkedHashMap<>();
+    public MutableLiveData<Boolean> enabledLiveData = new MutableLiveData<>();
+    public Disposable enabledSubscription;
+
+    public ParamEnabledViewModel() {
+        SessionRepository repository = SessionRepository.INSTANCE;
+        ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM parameter_settings", 0);
+        // The onNext body is devicescan.ResultDispatcher kind 8 (that merged lambda waits in pending
+        // with other parts' cases).
+        this.enabledSubscription = RxRoom.createFlowable(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnNext(list -> {
+            // Later settings for the same parameter overwrite earlier ones.
+            for (ParameterSetting parameterSetting : (List<ParameterSetting>) list) {
+                this.enabledByParameter.put(parameterSetting.parameterId, parameterSetting.liveVisible);
+            }
+            // Posts true only when more than one parameter is enabled: the last visible one
+            // cannot be switched off.
+            int enabled = 0;
+            for (Boolean visible : this.enabledByParameter.values()) {
+                if (visible) enabled++;
+            }
+            this.enabledLiveData.postValue(enabled > 1);
+        }).subscribe();
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        // The stream is disposed before the map is cleared, so no late emission can refill it
+        // afterwards.
+        Disposable disposable = this.enabledSubscription;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        this.enabledByParameter.clear();
+    }
+}
