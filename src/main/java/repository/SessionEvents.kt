@@ -13,6 +13,7 @@ object SessionEvents {
     @JvmStatic
     val changes: Flowable<Any>
         get() = RxRoom.createFlowable(
-            DatabaseProvider.instance, "sessions", "parameter_summaries", "sessions_tags"
-        )
+            DatabaseProvider.instance, false,
+            arrayOf("sessions", "parameter_summaries", "sessions_tags")
+        ) { Unit as Any }
 }
