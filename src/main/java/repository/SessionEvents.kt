@@ -13,7 +13,6 @@ object SessionEvents {
     @JvmStatic
     val changes: Flowable<Any>
         get() = RxRoom.createFlowable(
-            DatabaseProvider.instance, false,
-            arrayOf("sessions", "parameter_summaries", "sessions_tags")
-        ) { Unit as Any }
+            DatabaseProvider.instance, "sessions", "parameter_summaries", "sessions_tags"
+        )
 }
