@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import app.binding.adapters.PreferencesStore;
 import app.observers.BeepSettingObserver;
+
+import com.dalvono.android.common.app.DalvonoAndroidApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,8 @@ import org.robolectric.annotation.Config;
 
 /** Sound settings: the switches are stored and read back where the sound code reads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// PreferencesStore reads the running application from DalvonoAndroidApplication.
+@Config(application = DalvonoAndroidApplication.class)
 public class PulseBeepViewModelTest {
 
     private static PulseBeepViewModel fresh() {

@@ -2,7 +2,6 @@ package app.viewmodel;
 
 import androidx.lifecycle.Observer;
 
-import com.dalvono.merlin.ui.fragment.SoundSettingsFragment;
 
 import app.binding.adapters.PreferencesStore;
 import app.prefs.SharedPrefs;
@@ -30,7 +29,6 @@ public final class PulseBeepListener implements Observer {
                 return;
             default:
                 Boolean bool = (Boolean) obj;
-                int i = SoundSettingsFragment.classInitTrigger;
                 PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
                 boolean enabled = bool;
                 SharedPrefs.PrefsEditor prefsEditor = PreferencesStore.prefs.edit();

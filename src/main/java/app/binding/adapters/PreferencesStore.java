@@ -1,6 +1,6 @@
 package app.binding.adapters;
 
-import com.dalvono.merlin.DalvonoMerlinApplication;
+import com.dalvono.android.common.app.DalvonoAndroidApplication;
 
 import app.prefs.SharedPrefs;
 
@@ -10,7 +10,7 @@ public final class PreferencesStore {
 
     public static final PreferencesStore INSTANCE = new PreferencesStore();
 
-    public static final SharedPrefs prefs = new SharedPrefs(DalvonoMerlinApplication.getInstance(), "common_preferences");
+    public static final SharedPrefs prefs = new SharedPrefs(DalvonoAndroidApplication.getApplication(), "common_preferences");
 
     public static final ReplaySubject<Long> moduleIdSubject = ReplaySubject.createWithSize(1);
     public static final ReplaySubject<Long> profileIdSubject = ReplaySubject.createWithSize(1);
