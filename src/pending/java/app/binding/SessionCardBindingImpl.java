@@ -26,7 +26,7 @@ import app.binding.adapters.ViewBindings;
 import app.share.ShareUtils;
 import app.util.TypefaceCache;
 import session.ParameterAverage;
-import session.SessionWithParameterAverages;
+import session.SessionWithParameterAveragesAndTags;
 
 public class SessionCardBindingImpl extends SessionCardBinding {
 
@@ -103,7 +103,7 @@ public class SessionCardBindingImpl extends SessionCardBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        SessionWithParameterAverages model = this.model;
+        SessionWithParameterAveragesAndTags model = this.model;
         long modelDirtyFlags = dirtyFlags & 0x3L;
 
         List<ParameterAverage> parameterAverages;
@@ -120,7 +120,7 @@ public class SessionCardBindingImpl extends SessionCardBinding {
                 session = model.session;
                 ReportType type;
                 if (session != null) {
-                    type = session.type;
+                    type = session.sessionType;
                 } else {
                     type = null;
                 }
@@ -131,7 +131,15 @@ public class SessionCardBindingImpl extends SessionCardBinding {
                 if (type == null) {
                     typeCase = -1;
                 } else {
-                    typeCase = SessionWithParameterAverages.SwitchMaps.$SwitchMap$card$ReportType[type.ordinal()];
+                    // (the R8 switch map over ReportType: its five cases are the offline types)
+                    switch (type) {
+                        case OFFLINE_INCOMPLETE: typeCase = 1; break;
+                        case OFFLINE_CLIPPED_INCOMPLETE: typeCase = 2; break;
+                        case OFFLINE_MISSED: typeCase = 3; break;
+                        case OFFLINE_CLIPPED_FULL: typeCase = 4; break;
+                        case OFFLINE_FULL: typeCase = 5; break;
+                        default: typeCase = 0;
+                    }
                 }
                 showIcon = typeCase == 1 || typeCase == 2 || typeCase == 3 || typeCase == 4 || typeCase == 5;
             } else {
@@ -221,7 +229,7 @@ public class SessionCardBindingImpl extends SessionCardBinding {
         switch (variableId) {
             // Only variable id 78 is accepted; other ids return false.
             case 78:
-                setModel((SessionWithParameterAverages) value);
+                setModel((SessionWithParameterAveragesAndTags) value);
                 break;
             default:
                 variableSet = false;
@@ -246,7 +254,7 @@ public class SessionCardBindingImpl extends SessionCardBinding {
 
 
     @Override
-    public void setModel(@Nullable SessionWithParameterAverages model) {
+    public void setModel(@Nullable SessionWithParameterAveragesAndTags model) {
         this.model = model;
         synchronized (this) {
             // Bit 0x1 marks a new model. executeBindings tests it through the 0x3 mask.

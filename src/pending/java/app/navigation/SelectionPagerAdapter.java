@@ -8,24 +8,24 @@ import androidx.fragment.app.FragmentManager;
 import bundle.BundleUtils;
 import checks.NullChecks;
 import com.dalvono.merlin.consumer.R;
-import core.Pair2;
+import kotlin.Pair;
 import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One page per SelectionMode, in declaration order. Each page's fragment is built once and cached
  * in fragments.
  */
-public final class SelectionPagerAdapter extends androidx.fragment.app.e0_2 {
+public final class SelectionPagerAdapter extends FragmentPagerAdapter {
     public final Context context;
     public final SelectionMode[] selectionModes;
-    public final SelectionFragment[] fragments;
+    public final TagListFragment[] fragments;
 
     public SelectionPagerAdapter(final Context context, final FragmentManager fragmentManager) {
         super(fragmentManager);
         this.context = context;
         this.selectionModes = SelectionMode.values();
         final int length = this.selectionModes.length;
-        final SelectionFragment[] array = new SelectionFragment[length];
+        final TagListFragment[] array = new TagListFragment[length];
         for (int i = 0; i < length; i++) {
             // Explicit nulls match the array default; getItem fills each slot on first request.
             array[i] = null;
@@ -40,20 +40,20 @@ public final class SelectionPagerAdapter extends androidx.fragment.app.e0_2 {
 
     @Override
     public Fragment getItem(final int index) {
-        final SelectionFragment[] fragments = this.fragments;
+        final TagListFragment[] fragments = this.fragments;
         // index must lie in 0..getCount()-1, or array access throws.
-        SelectionFragment selectionFragment = fragments[index];
+        TagListFragment selectionFragment = fragments[index];
         // Fragments are created lazily, one per selection mode
         if (selectionFragment == null) {
             final SelectionMode selectionMode = this.selectionModes[index];
-            NullChecks.checkNotNullParameter(selectionMode, "selectionMode");
-            final SelectionFragment selectionFragment2 = new SelectionFragment();
+            Intrinsics.checkNotNullParameter(selectionMode, "selectionMode");
+            final TagListFragment selectionFragment2 = new TagListFragment();
             // The mode travels in the arguments under "selection_mode", so a recreated fragment
             // still has it.
-            selectionFragment2.setArguments(BundleUtils.bundleOf(new Pair2<>("selection_mode", selectionMode)));
+            selectionFragment2.setArguments(BundleKt.bundleOf(new Pair<>("selection_mode", selectionMode)));
             fragments[index] = selectionFragment2;
             selectionFragment = this.fragments[index];
-            NullChecks.checkNotNull(selectionFragment);
+            Intrinsics.checkNotNull(selectionFragment);
         }
         return selectionFragment;
     }
@@ -76,7 +76,7 @@ public final class SelectionPagerAdapter extends androidx.fragment.app.e0_2 {
         } else {
             text = this.context.getString(R.string.all);
         }
-        NullChecks.checkNotNullExpressionValue(text, "when (items[position]) {\u2026R.string.unchecked)\n    }");
+        Intrinsics.checkNotNullExpressionValue(text, "when (items[position]) {\u2026R.string.unchecked)\n    }");
         return text;
     }
 }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvono.merlin.consumer.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 import app.model.Tag;
-import collections.EmptyItemSet;
-import disposables.Disposable;
+import kotlin.collections.SetsKt;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The shown list lives in the differ, and the current selection in selectedTags. previousTags
@@ -38,14 +38,14 @@ public final class TagAdapter extends RecyclerView.Adapter {
         this.differ = new AsyncListDiffer<>(this, new TagDiffCallback());
         // Both sets start as the same empty set, so the first diff sees no selection change on any
         // row.
-        this.selectedTags = EmptyItemSet.INSTANCE;
+        this.selectedTags = SetsKt.emptySet();
         this.inflater = LayoutInflater.from(context);
         this.previousTags = this.selectedTags;
     }
 
     @Override
     public int getItemCount() {
-        return differ.f.size();
+        return differ.getCurrentList().size();
     }
 
     @Override
@@ -53,10 +53,10 @@ public final class TagAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
         TextViewHolder holder = (TextViewHolder) viewHolder;
 
-        Tag item = differ.f.get(position);
+        Tag item = differ.getCurrentList().get(position);
         holder.item = item;
 
-        holder.textView.setText(item != null ? item.tagId : null);
+        holder.textView.setText(item != null ? item.id : null);
 
         // A resource id of 0 means no end drawable, which clears a check left on a recycled row.
         int drawable = selectedTags.contains(item) ? R.drawable.ic_check : 0;
@@ -79,7 +79,7 @@ public final class TagAdapter extends RecyclerView.Adapter {
 
     public final class TagDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean a(Object first, Object second) {
+        public boolean areContentsTheSame(Object first, Object second) {
             Tag currentOrANewItem = (Tag) first;
             Tag ExistingItemOrUpdatedItem = (Tag) second;
 
@@ -87,18 +87,18 @@ public final class TagAdapter extends RecyclerView.Adapter {
             // equals its membership in selectedTags. Toggling a selection therefore forces a
             // rebind that redraws the check.
             return Intrinsics.areEqual(
-                    currentOrANewItem.tagId,
-                    ExistingItemOrUpdatedItem.tagId) &&
+                    currentOrANewItem.id,
+                    ExistingItemOrUpdatedItem.id) &&
 
                     previousTags.contains(currentOrANewItem) ==
                     selectedTags.contains(ExistingItemOrUpdatedItem);
         }
 
         @Override
-        public boolean b(Object first, Object second) {
+        public boolean areItemsTheSame(Object first, Object second) {
             Tag oldItem = (Tag) first;
             Tag newItem = (Tag) second;
-            return oldItem.tagId == newItem.tagId;
+            return oldItem.id == newItem.id;
         }
     }
 
