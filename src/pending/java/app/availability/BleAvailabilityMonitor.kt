@@ -22,7 +22,7 @@ object BleAvailabilityMonitor {
     val logger by lazy { ShareUtils.createLogger("BLEAvailMonitor") }
 
     private val context: Context
-        get() = DalvonoMerlinApplication.getInstance()
+        get() = DalvonoMerlinApplication.instance
 
     private val bleSupportedFlow = flow<Boolean> {
         emit(context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))

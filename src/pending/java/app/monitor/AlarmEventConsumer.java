@@ -44,7 +44,7 @@ import app.navigation.ViewDebug;
  * Uses the same index-switched pattern, with indexes 0 to 19. Index 19 and any larger index log
  * the ServiceMode subscription.
  */
-public final class AlarmEventConsumer implements wg.b_2 {
+public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final AlarmEventConsumer THRESHOLD_BEAT = new AlarmEventConsumer(0);
     public static final AlarmEventConsumer LOG_LIVE_DATA_ERROR = new AlarmEventConsumer(1);
     public static final AlarmEventConsumer IGNORE_ERROR = new AlarmEventConsumer(2);

@@ -27,7 +27,7 @@ import app.repository.SessionRepository;
  * Uses the same index-switched pattern, with indexes 0 to 14. Index 14 and any larger index log
  * the ActiveSession subscription.
  */
-public final class ProfileEventConsumer implements wg.b_2 {
+public final class ProfileEventConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final ProfileEventConsumer SOUNDS_LOADING = new ProfileEventConsumer(0);
     public static final ProfileEventConsumer SET_SELECTED_MODULE = new ProfileEventConsumer(1);
     public static final ProfileEventConsumer IGNORE_PROFILE = new ProfileEventConsumer(2);

@@ -30,7 +30,7 @@ import tg.n_2;
  * Shared instances whose index picks the action. Index 11 and any larger index fall to the default
  * trend-export failure log.
  */
-public final class SessionEventConsumer implements wg.b_2 {
+public final class SessionEventConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final SessionEventConsumer SOUNDS_LOADED = new SessionEventConsumer(0);
     public static final SessionEventConsumer IGNORE_MODULE = new SessionEventConsumer(1);
     public static final SessionEventConsumer SAVE_PARAMETER_SUMMARY = new SessionEventConsumer(2);
@@ -105,7 +105,7 @@ public final class SessionEventConsumer implements wg.b_2 {
                     SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
                     n_2 observable = sessionRepository2.getSessionsForModule(moduleId).s(mh.a_2.c).n(mh.a_2.d);
                     ProfileEventConsumer onModule = ProfileEventConsumer.SELECTED_MODULE_CHANGED;
-                    wg.b_2<Object> emptyConsumer = yg.a_2.c;
+                    io.reactivex.rxjava3.functions.Consumer<Object> emptyConsumer = io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer();
                     wg.a_2 emptyAction = yg.a_2.b;
                     observable.g(onModule, emptyConsumer, emptyAction, emptyAction).g(emptyConsumer, new SessionCallback(moduleId, 1), emptyAction, emptyAction).o();
                     return;

@@ -74,7 +74,7 @@ object ModelStore {
         // Throws NullPointerException when the profile has no id, before anything is stored or
         // emitted.
         val profileId = profile.profileId!!
-        PreferencesStore.preferences.edit().putLong("pref_selected_profile_Id", profileId).apply()
+        PreferencesStore.prefs.prefs.edit().putLong("pref_selected_profile_Id", profileId).apply()
         // The preference is written before the emit, so a subscriber that reads it back gets the
         // new id.
         PreferencesStore.profileIdSubject.onNext(profileId)

@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import app.collection.update.DataStore
 import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
-import app.util.AppUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalvono.swallow.core.common.util.bleModule
@@ -15,7 +14,7 @@ import com.dalvono.swallow.core.common.util.usbModule
 import com.dalvono.swallow.core.models.communication.CommunicationSession
 import com.dalvono.swallow.core.models.communication.CommunicationState
 import com.dalvono.swallow.core.models.communication.CommunicationStateType
-import com.dalvono.swallow.core.models.communication.ConnectionType
+import ble.TransportType as ConnectionType
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.persistence.DeviceSession
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData
@@ -59,8 +58,8 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 				if (!getCommunicationManager().communicationModels.containsKey(session.sessionId)) {
 					val model = getCommunicationManager().getOrCreateModel(
 							session = session,
-							moduleId = it.moduleID,
-							autoStart = false
+							moduleID = it.moduleID,
+							emit = false
 					)
 
 					model.updateState(CommunicationState.ModuleIDState(it.moduleID))
@@ -68,11 +67,9 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 
 					when (it.moduleID.connectionType) {
 						ConnectionType.SOCKET -> {
-							val module = it.moduleID.socketModule()
+							val module = socketModule(it.moduleID)
 							model.updateState(
-									CommunicationState.ModuleState(
-											value = module
-									)
+									CommunicationState.ModuleState(module)
 							)
 						}
 
@@ -84,15 +81,13 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 
 							model.sessionData = sessionData
 
-							it.moduleID.bleModule(sessionData).let { module ->
+							bleModule(it.moduleID, sessionData).let { module ->
 								if (it.moduleID == ModuleID.HUB) {
 									module.pairedSensorMac = it.proxyAddress
 								}
 
 								model.updateState(
-										CommunicationState.ModuleState(
-												value = module
-										)
+										CommunicationState.ModuleState(module)
 								)
 
 								deviceRegistryLazy.value.createSession(
@@ -111,10 +106,11 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 							model.restoreState(it.extraData)
 
 							(model.getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo)?.let { info ->
-								val module = it.moduleID.usbModule(
+								val module = usbModule(
+										it.moduleID,
 										productId = info.productId,
 										vendorId = info.vendorId,
-										manufactureName = info.manufactureName,
+										manufacturer = info.manufactureName,
 										serialNumber = info.serialNumber
 								)
 								if ((it.moduleID == ModuleID.ISPO2 || it.moduleID == ModuleID.ISPO2_RX) && module != null) {
@@ -122,9 +118,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 								}
 
 								model.updateState(
-										value = CommunicationState.ModuleState(
-												value = module
-										)
+										CommunicationState.ModuleState(module)
 								)
 								deviceRegistryLazy.value.createSession(
 										session.sessionId,
@@ -190,15 +184,17 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 					ConnectionType.USB -> {
 						val session = getCommunicationManager().getOrCreateModel(
 								session = communicationSession,
-								moduleId = moduleId,
-								autoStart = false
+								moduleID = moduleId,
+								emit = false
 						)
 
-						AppUtils.getUsbInfo(session)?.let { info ->
-							val module = moduleId.usbModule(
+						// AppUtils.getUsbInfo(session), inlined: the model's UsbInfo state or null.
+						(session.getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo)?.let { info ->
+							val module = usbModule(
+									moduleId,
 									productId = info.productId,
 									vendorId = info.vendorId,
-									manufactureName = info.manufactureName,
+									manufacturer = info.manufactureName,
 									serialNumber = info.serialNumber
 							)
 							sessionData.productType = moduleId.productType.ordinal
@@ -209,9 +205,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 							}
 
 							session.updateState(
-									CommunicationState.ModuleState(
-											value = module
-									)
+									CommunicationState.ModuleState(module)
 							)
 
 							deviceRegistryLazy.value.createSession(

@@ -73,7 +73,7 @@ open class CommunicationSessionManager {
         var started: Boolean = false
     }
 
-    private val communicationModels = ConcurrentHashMap<String, BaseCommunicationModel>()
+    val communicationModels = ConcurrentHashMap<String, BaseCommunicationModel>()
     private val sessionDataMap = ConcurrentHashMap<String, SessionData>()
 
     private val modelsFlow = MutableSharedFlow<Collection<BaseCommunicationModel>>()

@@ -2,8 +2,7 @@ package com.dalvono.merlin.service.swallow
 
 import com.dalvono.swallow.core.models.communication.ServiceMode
 import kotlinx.coroutines.flow.FlowCollector
-import model.ServiceModeHolder
-import services.ServiceStatus
+import app.comm.model.CommunicationSessionManager
 
 class BleAvailabilityCollector(private val service: MerlinAppCommunicationService.AppServiceCore) :
     FlowCollector<Boolean> {
@@ -12,13 +11,13 @@ class BleAvailabilityCollector(private val service: MerlinAppCommunicationServic
      * connected, and LIVE_MONITORING active.
      */
     override suspend fun emit(available: Boolean) {
-        ServiceStatus.logger.debug(
+        MerlinAppCommunicationService.logger.debug(
             "From bleAvailable - ${service.bleAvailable} " +
                     "to available - $available"
         )
         if (!service.bleAvailable && available && service.device != null && !service.isReadyCheck()) {
-            if (ServiceModeHolder.current == ServiceMode.LIVE_MONITORING) {
-                ServiceStatus.logger.debug(
+            if (CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING) {
+                MerlinAppCommunicationService.logger.debug(
                     "Stopping communication, From bleAvailable - " +
                             "${service.bleAvailable} " +
                             "to available - $available"

@@ -75,7 +75,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     private val turnOffReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.let {
-                ServiceStatus.logger.delegate.debug(format("!Phone Is Shutting Down"))
+                logger.delegate.debug(format("!Phone Is Shutting Down"))
                 SessionManager.endSession()
             }
         }
@@ -92,7 +92,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     override fun onCreate() {
-        ServiceStatus.logger.delegate.debug(format("Registering Phone TurnOff Receiver"))
+        logger.delegate.debug(format("Registering Phone TurnOff Receiver"))
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SHUTDOWN)
         // The flag guards unregisterReceiver, which throws IllegalArgumentException for a receiver
@@ -106,7 +106,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     override fun onDestroy() {
-        ServiceStatus.logger.delegate.debug(format("UnRegistering Phone TurnOff Receiver"))
+        logger.delegate.debug(format("UnRegistering Phone TurnOff Receiver"))
         turnOffReceiver.takeIf { receiverRegistered }?.let {
             unregisterReceiver(it)
             receiverRegistered = false
@@ -132,7 +132,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          * A snapshot of the current value. The collector overwrites it on every emission so it can
          * detect a false-to-true change.
          */
-        var bleAvailable = BleAvailabilityMonitor.bleAvailable.value
+        var bleAvailable = BleAvailabilityMonitor.bleFeatureStateFlow.value
         private var monitoringJob: Disposable
         private var stopJob: Disposable? = null
 
@@ -156,9 +156,9 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             // Collection begins 2 s after the lifecycle reaches CREATED, and lifecycleScope
             // cancels it when the service is destroyed.
             service.lifecycleScope.launchWhenCreated {
-                ServiceStatus.logger.delegate.debug(format("Starting BLE Monitoring"))
+                logger.delegate.debug(format("Starting BLE Monitoring"))
                 delay(2000)
-                ServiceStatus.logger.delegate.debug(format("BLE Monitoring Started"))
+                logger.delegate.debug(format("BLE Monitoring Started"))
                 BleAvailabilityMonitor.bleFeatureStateFlow.collect(
                     BleAvailabilityCollector(this@AppServiceCore)
                 )
@@ -184,7 +184,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          * maps are cleared under the shared lock, so no reader sees them half-cleared.
          */
         override fun reset() {
-            ServiceStatus.logger.delegate.debug(format("Reset Called"))
+            logger.delegate.debug(format("Reset Called"))
             super.reset()
             SessionManager.endSession()
             this.stopJob?.dispose()
@@ -205,7 +205,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         override fun getStopDelaySeconds(): Long {
             val device = device
             if (device != null && device.type == 5) {
-                ServiceStatus.logger.delegate.debug(format("Continuous device is in use, using different idle timeout. Timeout Period =  7200"))
+                logger.delegate.debug(format("Continuous device is in use, using different idle timeout. Timeout Period =  7200"))
                 return 7200L
             }
             return 10L
@@ -598,7 +598,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     companion object {
-        private val logger =
+        internal val logger =
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
         val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
