@@ -66,6 +66,8 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 					model.updateState(CommunicationState.Asic(it.isAsic))
 
 					when (it.moduleID.connectionType) {
+						// ble.TransportType also has MQTT, a transport no stored device session has.
+						ConnectionType.MQTT -> {}
 						ConnectionType.SOCKET -> {
 							val module = socketModule(it.moduleID)
 							model.updateState(
@@ -172,6 +174,8 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 				}
 
 				when (moduleId.connectionType) {
+					// ble.TransportType also has MQTT, a transport no stored device session has.
+					ConnectionType.MQTT -> {}
 					ConnectionType.SOCKET -> {
 						sessionData.companyId = 0
 						sessionData.productType = moduleId.productType.ordinal
@@ -311,8 +315,8 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 
 	// Koin lookups happen on first use, so Koin only needs to be started by the time a session is
 	// loaded or saved.
-	private val communicationManagerLazy = lazy { GlobalContext.get().koin.get<CommunicationSessionManager>() }
-	private val deviceRegistryLazy = lazy { GlobalContext.get().koin.get<DataStore>() }
+	private val communicationManagerLazy = lazy { GlobalContext.get().get<CommunicationSessionManager>() }
+	private val deviceRegistryLazy = lazy { GlobalContext.get().get<DataStore>() }
 
 	private val skippedSessionIds = mutableSetOf<String>()
 

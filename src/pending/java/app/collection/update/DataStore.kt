@@ -126,14 +126,14 @@ abstract class DataStore : CoroutineScope {
         val alarms = mutableSetOf<ExceptionId>()
         for (flag in statusFlags) {
             val alarm = when (flag) {
-                StatusFlag.LOW_BATTERY_ALARM -> ExceptionId.LOW_BATTERY
-                StatusFlag.STARTUP_ERROR -> ExceptionId.STARTUP
-                StatusFlag.MEASUREMENT_INVALID -> ExceptionId.INVALID
-                StatusFlag.MEASUREMENT_LOW_CONFIDENCE -> ExceptionId.LOW_CONFIDENCE
+                StatusFlag.LOW_BATTERY -> ExceptionId.LOW_BATTERY
+                StatusFlag.STARTUP_STATE -> ExceptionId.STARTUP
+                StatusFlag.INVALID_TEMPERATURE -> ExceptionId.INVALID
+                StatusFlag.LOW_TEMP_CONFIDENCE -> ExceptionId.LOW_CONFIDENCE
                 StatusFlag.PROBE_OFF -> ExceptionId.PROBE_OFF
-                StatusFlag.SENSOR_LIFE_EXPIRED -> ExceptionId.SENSOR_LIFE_EXPIRED
-                StatusFlag.SPOT_TEMPERATURE_OUT_OF_RANGE -> ExceptionId.TEMPERATURE_OUT_OF_RANGE
-                StatusFlag.SPOT_TEMPERATURE_AVAILABLE -> ExceptionId.SPOT_CHECK
+                StatusFlag.BOARD_EXPIRED -> ExceptionId.SENSOR_LIFE_EXPIRED
+                StatusFlag.OUT_OF_RANGE -> ExceptionId.TEMPERATURE_OUT_OF_RANGE
+                StatusFlag.SPOT_CHECK -> ExceptionId.SPOT_CHECK
                 else -> null
             }
             if (alarm != null) {
