@@ -140,7 +140,7 @@ public class DataManagementBinding extends DetailBinding {
         if ((dirtyFlags & 15L) != 0) {
             if ((dirtyFlags & 13L) != 0) {
                     if (viewModel != null) {
-                        viewModelSessionCount = viewModel.sessionCount;
+                        viewModelSessionCount = viewModel.sessionCountLiveData;
                     }
                 // This is called even with null, so the slot 0 registration for a previous view
                 // model is replaced.
@@ -152,7 +152,7 @@ public class DataManagementBinding extends DetailBinding {
             }
             if ((dirtyFlags & 14L) != 0) {
                     if (viewModel != null) {
-                        viewModelDataSize = viewModel.dataSize;
+                        viewModelDataSize = viewModel.clipCountLiveData;
                     }
                 updateLiveDataRegistration(1, viewModelDataSize);
 

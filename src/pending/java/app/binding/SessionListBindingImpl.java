@@ -127,7 +127,7 @@ public class SessionListBindingImpl extends SessionListBinding {
             updateRegistration(0, viewModelIsRefreshing);
 
             if (viewModelIsRefreshing != null) {
-                viewModelIsRefreshingGet = viewModelIsRefreshing.r;
+                viewModelIsRefreshingGet = viewModelIsRefreshing.get();
             }
 
             if ((dirtyFlags & 0xDL) != 0) {

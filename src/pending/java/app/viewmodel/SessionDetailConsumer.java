@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Type 0 only logs the value. Any other type casts it to HashMap and passes it to tagsData.
  */
-public final class SessionDetailConsumer implements wg.b_2 {
+public final class SessionDetailConsumer implements io.reactivex.functions.Consumer {
   public final int type;
 
   public final SessionDetailViewModel owner;
@@ -23,14 +23,14 @@ public final class SessionDetailConsumer implements wg.b_2 {
     switch(currentType) {
     case 0:
       owner = this.owner;
-      rj.c_2 subscription = (rj.c_2)value;
+      org.reactivestreams.Subscription subscription = (org.reactivestreams.Subscription)value;
       owner.logger.debug("Subscribing to Tags for Session [" + subscription + "]");
       break;
    default:
       owner = this.owner;
       // A value that is not a HashMap throws ClassCastException here.
       trends = (HashMap)value;
-      owner.tagsData.k(trends);
+      owner.tagsData.postValue(trends);
     }
 
   }

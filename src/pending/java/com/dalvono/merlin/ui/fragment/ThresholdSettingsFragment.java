@@ -22,6 +22,9 @@ import com.dalvono.merlin.consumer.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
 
@@ -34,7 +37,7 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
         FragmentProvider ownerProducer = new FragmentProvider(this);
         // The owner is the fragment itself and the factory is null, so ProfileViewModel uses the
         // fragment's own store and default factory and is not shared with other screens.
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), new ViewModelStoreProvider(ownerProducer), null);
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ProfileViewModel.class), new ViewModelStoreProvider(ownerProducer), () -> getDefaultViewModelCreationExtras(), null);
     }
 
     @Override
@@ -69,7 +72,9 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
         // changed on another screen is picked up when this view is rebuilt. ProfileDataConsumer
         // passes the loaded profile to this fragment's view model.
         long selectedProfileId = PreferencesStore.INSTANCE.getSelectedProfileId();
-        SessionRepository.INSTANCE.getProfile(selectedProfileId).d(new ProfileDataConsumer(viewModel, 0)).g();
+        // Room refuses the main thread: the read runs on io, the consumer on the main thread.
+        SessionRepository.INSTANCE.getProfile(selectedProfileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new ProfileDataConsumer(viewModel, 0)).subscribe();
     }
 
     /**
