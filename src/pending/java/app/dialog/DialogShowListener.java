@@ -29,6 +29,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         // The tag button starts disabled. The observer registered on tagNameData below is left to
         // change that.
         tagButton.setEnabled(false);
-        viewModel.tagNameData.addObserver(new ResultObserver(viewModel, 2));
+        viewModel.tagNameData.observeForever(new ResultObserver(viewModel, 2));
     }
 }

@@ -2,7 +2,7 @@ package app.navigation;
 
 import androidx.lifecycle.Observer;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.sessionlist.TagAdapter;
 
 import java.util.List;
@@ -26,9 +26,8 @@ public final class AdapterListObserver implements Observer {
             case 0: {
                 final TagAdapter $adapter = this.adapter;
                 final List list = (List) x;
-                final int defaultId = SelectionFragment.DEFAULT_ID;
-                NullChecks.checkNotNullParameter($adapter, "$adapter");
-                NullChecks.checkNotNullExpressionValue(list, "it");
+                Intrinsics.checkNotNullParameter($adapter, "$adapter");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 $adapter.differ.submitList(list);
                 // tags is cleared before addAll, so it holds exactly the new list rather than old
                 // entries plus new.
@@ -39,9 +38,8 @@ public final class AdapterListObserver implements Observer {
             default: {
                 final TagAdapter $adapter2 = this.adapter;
                 final List list2 = (List) x;
-                final int defaultId2 = SelectionFragment.DEFAULT_ID;
-                NullChecks.checkNotNullParameter($adapter2, "$adapter");
-                NullChecks.checkNotNullExpressionValue(list2, "it");
+                Intrinsics.checkNotNullParameter($adapter2, "$adapter");
+                Intrinsics.checkNotNullExpressionValue(list2, "it");
                 $adapter2.differ.submitList(list2);
                 $adapter2.tags.clear();
                 $adapter2.tags.addAll(list2);

@@ -2,8 +2,8 @@ package app.navigation;
 
 import androidx.lifecycle.Observer;
 
-import checks.NullChecks;
-import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.sessionlist.TagAdapter;
 
 import java.util.List;
@@ -28,15 +28,14 @@ public final class AdapterSetObserver implements Observer {
             case 0: {
                 final TagAdapter $adapter = this.adapter;
                 final List list = (List) x;
-                final int defaultId = SelectionFragment.DEFAULT_ID;
-                NullChecks.checkNotNullParameter($adapter, "$adapter");
-                NullChecks.checkNotNullExpressionValue(list, "it");
+                Intrinsics.checkNotNullParameter($adapter, "$adapter");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 // Duplicate tags in the list collapse into one set entry.
-                final Set set = CollectionUtils.toSet(list);
+                final Set set = CollectionsKt.toSet(list);
                 // previousTags must be assigned before selectedTags is replaced, or the prior
                 // selection is lost.
                 $adapter.previousTags = $adapter.selectedTags;
-                $adapter.selectedTags = CollectionUtils.toSet(set);
+                $adapter.selectedTags = CollectionsKt.toSet(set);
                 // Full rebind, since a selection change can affect any row.
                 $adapter.notifyDataSetChanged();
                 return;
@@ -44,12 +43,11 @@ public final class AdapterSetObserver implements Observer {
             default: {
                 final TagAdapter $adapter3 = this.adapter;
                 final List list2 = (List) x;
-                final int defaultId2 = SelectionFragment.DEFAULT_ID;
-                NullChecks.checkNotNullParameter($adapter3, "$adapter");
-                NullChecks.checkNotNullExpressionValue(list2, "it");
-                final Set set2 = CollectionUtils.toSet(list2);
+                Intrinsics.checkNotNullParameter($adapter3, "$adapter");
+                Intrinsics.checkNotNullExpressionValue(list2, "it");
+                final Set set2 = CollectionsKt.toSet(list2);
                 $adapter3.previousTags = $adapter3.selectedTags;
-                $adapter3.selectedTags = CollectionUtils.toSet(set2);
+                $adapter3.selectedTags = CollectionsKt.toSet(set2);
                 $adapter3.notifyDataSetChanged();
                 return;
             }

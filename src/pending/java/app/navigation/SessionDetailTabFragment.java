@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import app.binding.ClockHeaderBinding;
-import app.internal.Intrinsics;
-import app.jvm.ClassReferences;
-import app.lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.SessionDetailViewModel;
 
 public final class SessionDetailTabFragment extends BaseNavFragment {
@@ -18,7 +18,7 @@ public final class SessionDetailTabFragment extends BaseNavFragment {
      * The store comes from the activity, so this view model is shared with other fragments of the
      * same activity.
      */
-    public final LazyValue viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, ClassReferences.of(SessionDetailViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+    public final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, JvmClassMappingKt.getKotlinClass(SessionDetailViewModel.class), new ViewModelStoreProvider(this), null, new ViewModelFactoryProvider(this));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

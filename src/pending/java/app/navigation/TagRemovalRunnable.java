@@ -1,7 +1,7 @@
 package app.navigation;
 
-import checks.NullChecks;
-import functions.RunAction;
+import io.reactivex.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.Tag;
 
 import java.util.UUID;
@@ -10,12 +10,12 @@ import java.util.UUID;
  * Completion action for a tag removal that only logs the tag id and session UUID. The fragment,
  * tag and UUID must all be non-null, or the checks throw.
  */
-public final class TagRemovalRunnable implements RunAction {
-    public final SelectionFragment fragment;
+public final class TagRemovalRunnable implements Action {
+    public final TagListFragment fragment;
     public final Tag tag;
     public final UUID $sessionUUID;
 
-    public TagRemovalRunnable(final SelectionFragment fragment, final Tag tag, final UUID $sessionUUID) {
+    public TagRemovalRunnable(final TagListFragment fragment, final Tag tag, final UUID $sessionUUID) {
         this.fragment = fragment;
         this.tag = tag;
         this.$sessionUUID = $sessionUUID;
@@ -23,13 +23,12 @@ public final class TagRemovalRunnable implements RunAction {
 
     @Override
     public final void run() {
-        final SelectionFragment this$0 = this.fragment;
+        final TagListFragment this$0 = this.fragment;
         final Tag $tag = this.tag;
         final UUID sessionUUID = this.$sessionUUID;
-        final int defaultId = SelectionFragment.DEFAULT_ID;
-        NullChecks.checkNotNullParameter(this$0, "this$0");
-        NullChecks.checkNotNullParameter($tag, "$tag");
-        NullChecks.checkNotNullParameter(sessionUUID, "$it");
-        this$0.logger.debug("Removed tag " + $tag.tagId + " from session " + sessionUUID);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($tag, "$tag");
+        Intrinsics.checkNotNullParameter(sessionUUID, "$it");
+        this$0.logger.debug("Removed tag " + $tag.id + " from session " + sessionUUID);
     }
 }

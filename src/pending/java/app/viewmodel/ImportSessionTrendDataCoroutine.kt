@@ -2,11 +2,14 @@ package app.viewmodel
 
 import app.model.Session
 import time.TimeRange
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
-private class ImportSessionTrendDataCoroutine(
+class ImportSessionTrendDataCoroutine(
     private val delayMillis: Long,
-    private val viewModel: SessionsDetailViewModel,
+    private val viewModel: SessionDetailViewModel,
     private val session: Session,
     private val scope: TimeRange,
     private val trendIndex: Int
@@ -20,4 +23,7 @@ private class ImportSessionTrendDataCoroutine(
         delay(delayMillis)
         viewModel.loadRange(session, scope, trendIndex)
     }
+
+    /** Runs [importTrendData] in the view model's scope (the launch its caller made). */
+    fun start(): Job = viewModel.viewModelScope.launch { importTrendData() }
 }

@@ -19,7 +19,6 @@ import app.dialog.AlertDialogFragment;
 import app.events.MerlinEvent;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import app.navigation.TagsFragment;
 import app.sessionlist.ProfileAdapter;
 import app.sessionlist.TagAdapter;
 import app.util.AppUtils;
@@ -40,7 +39,7 @@ import kotlin.NoWhenBranchMatchedException;
 /**
  * Shared observer; {@code kind} selects which callback runs on {@code target}.
  */
-public final class ResultObserver implements androidx.lifecycle.y_2 {
+public final class ResultObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final Object target;
 
@@ -54,7 +53,7 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
      * device case.
      */
     @Override
-    public final void g(Object value) {
+    public final void onChanged(Object value) {
         Button button;
         int kind = this.kind;
         AlertDialogFragment.ActionCallback actionCallback = null;
@@ -62,10 +61,10 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
         switch (kind) {
             case 0:
                 DeviceViewModel deviceViewModel = (DeviceViewModel) this.target;
-                ph.e_2 pair = (ph.e_2) value;
+                kotlin.Pair pair = (kotlin.Pair) value;
                 // A null pair leaves the battery level unchanged.
                 if (pair != null) {
-                    ((androidx.lifecycle.x_2) deviceViewModel.batteryLevel).k(pair.r);
+                    ((androidx.lifecycle.MutableLiveData) deviceViewModel.batteryLevel).postValue(pair.getSecond());
                 }
                 return;
             case 1:
@@ -74,7 +73,7 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                 // Every state other than CONNECTED clears the devices value. CONNECTED leaves it
                 // as it is.
                 if (connectionState != ConnectionState.CONNECTED) {
-                    liveDataViewModel.devices.k(null);
+                    liveDataViewModel.devices.postValue(null);
                     return;
                 }
                 return;
@@ -87,13 +86,13 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                     newTagViewModel.tagText = null;
                     newTagViewModel.logger.debug("tag: " + str);
                     // A null input becomes an empty string, which the pattern below never matches.
-                    if (str == null || (str = hi.n_2.q0(str).toString()) == null) {
+                    if (str == null || (str = kotlin.text.StringsKt.trim((CharSequence) str).toString()) == null) {
                         str = "";
                     }
                     newTagViewModel.logger.debug("validating " + str);
                     Dialog dialog = newTagViewModel.tagDialog;
                     if (dialog == null) {
-                        j0.g_2.t("dialog");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                         throw null;
                     }
                     Context context = dialog.getContext();
@@ -101,10 +100,10 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                     // with digits, space, hyphen, underscore and dot.
                     Pattern compile = Pattern.compile("^[a-z0-9 \\-_.]+$", 2);
                     if (!compile.matcher(str).matches()) {
-                        newTagViewModel.tagNameField.b(context.getString(R.string.invalid_tag_name));
+                        newTagViewModel.tagNameField.set(context.getString(R.string.invalid_tag_name));
                         button = newTagViewModel.tagButton;
                         if (button == null) {
-                            j0.g_2.t("positiveButton");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("positiveButton");
                             throw null;
                         }
                     } else {
@@ -113,10 +112,10 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                         // disabled. Typing the first characters therefore shows no error.
                         if (length < 3) {
                             newTagViewModel.logger.delegate.debug(LogFormatter.format("tag name too short", new Object[0]));
-                            newTagViewModel.tagNameField.b(null);
+                            newTagViewModel.tagNameField.set(null);
                             button = newTagViewModel.tagButton;
                             if (button == null) {
-                                j0.g_2.t("positiveButton");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("positiveButton");
                                 throw null;
                             }
                         } else {
@@ -126,21 +125,21 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                             if (3 <= length && length < 21) {
                                 newTagViewModel.logger.delegate.debug(LogFormatter.format("tag name valid", new Object[0]));
                                 newTagViewModel.tagText = str;
-                                newTagViewModel.tagNameField.b(null);
+                                newTagViewModel.tagNameField.set(null);
                                 Button button2 = newTagViewModel.tagButton;
                                 if (button2 != null) {
                                     button2.setEnabled(true);
                                     return;
                                 } else {
-                                    j0.g_2.t("positiveButton");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("positiveButton");
                                     throw null;
                                 }
                             }
                             newTagViewModel.logger.debug("tag name bad length " + length);
-                            newTagViewModel.tagNameField.b(context.getString(R.string.invalid_tag_length, 3, 20));
+                            newTagViewModel.tagNameField.set(context.getString(R.string.invalid_tag_length, 3, 20));
                             button = newTagViewModel.tagButton;
                             if (button == null) {
-                                j0.g_2.t("positiveButton");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("positiveButton");
                                 throw null;
                             }
                         }
@@ -171,7 +170,7 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                 }
                 String string = eventBannerController.activity.getString(merlinExceptionResource.titleRes);
                 Spanned fromHtml = Html.fromHtml(eventBannerController.activity.getString(merlinExceptionResource.messageRes), 0);
-                androidx.fragment.app.z_2 supportFragmentManager = eventBannerController.activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentManager supportFragmentManager = eventBannerController.activity.getSupportFragmentManager();
                 // The action button reuses the dialog's title text.
                 String buttonText = dialogType == 1 ? null : eventBannerController.activity.getString(merlinExceptionResource.titleRes);
                 // typeIndex 0 to 4 maps to types 1 to 5. Type 1 keeps a null callback, and the
@@ -194,13 +193,13 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                 return;
             case 4:
                 DeviceInfoFragment deviceInfoFragment = (DeviceInfoFragment) this.target;
-                ph.e_2 pair2 = (ph.e_2) value;
+                kotlin.Pair pair2 = (kotlin.Pair) value;
                 int infoState = DeviceInfoFragment.INITIAL_STATE;
                 TaggedLogger taggedLogger = deviceInfoFragment.logger;
                 StringBuilder sb = new StringBuilder("got value - ");
                 if (pair2 != null) {
                     // The log shows null when no pair arrived.
-                    num = (Integer) pair2.r;
+                    num = (Integer) pair2.getSecond();
                 }
                 sb.append(num);
                 taggedLogger.debug(sb.toString());
@@ -212,22 +211,21 @@ public final class ResultObserver implements androidx.lifecycle.y_2 {
                 ProfileAdapter profileAdapter = profileListFragment.adapter;
                 // With no adapter, the new list is dropped.
                 if (profileAdapter != null) {
-                    androidx.recyclerview.widget.e_2 differ = profileAdapter.differ;
-                    differ.b(list);
+                    androidx.recyclerview.widget.AsyncListDiffer differ = profileAdapter.differ;
+                    differ.submitList(list);
                     return;
                 }
                 return;
             case 6:
                 TagAdapter tagAdapter = (TagAdapter) this.target;
                 List tagList = (List) value;
-                int fragmentState = TagsFragment.INITIAL_STATE;
                 // The incoming list is collected into a Set, so duplicate tags collapse. The old
                 // selection is kept in previousTags before it is replaced.
-                Set set = qh.p_2.u0(tagList);
+                Set set = kotlin.collections.CollectionsKt.toSet(tagList);
                 tagAdapter.previousTags = tagAdapter.selectedTags;
-                tagAdapter.selectedTags = qh.p_2.u0(set);
+                tagAdapter.selectedTags = kotlin.collections.CollectionsKt.toSet(set);
                 tagAdapter.notifyDataSetChanged();
-                tagAdapter.differ.b(tagList);
+                tagAdapter.differ.submitList(tagList);
                 // tags is refilled in place after the differ gets the same list, so both end up
                 // holding the incoming contents.
                 tagAdapter.tags.clear();

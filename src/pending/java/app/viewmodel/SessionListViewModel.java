@@ -12,17 +12,15 @@ import app.monitor.AlarmEventConsumer;
 import app.monitor.ProfileEventConsumer;
 import app.monitor.SessionEventConsumer;
 import app.repository.SessionRepository;
-import app.rx.RxEmptyFunctions;
-import collections.EmptyList;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.StringUtil;
 import converters.Converters;
 import devicescan.ResultDispatcher;
-import disposables.Disposable;
-import events.EventBus;
-import no.nordicsemi.android.ble.r_2;
-import room.RoomStreams;
-import room.SqlQuery;
-import schedulers.SchedulerFactory;
-import sqlutil.PlaceholderUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -40,12 +38,12 @@ public final class SessionListViewModel extends ViewModel {
 
     public SessionListViewModel() {
         MutableLiveData sessions = new MutableLiveData<>();
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         // Both lists start empty, so observers never get null before the first query result.
-        sessions.j(emptyList);
+        sessions.setValue(emptyList);
         this.sessionsLiveData = sessions;
         MutableLiveData filteredSessions = new MutableLiveData<>();
-        filteredSessions.j(emptyList);
+        filteredSessions.setValue(emptyList);
         this.filteredSessionsLiveData = filteredSessions;
         this.sessionCountLiveData = new MutableLiveData<>();
         this.clipCountLiveData = new MutableLiveData<>();
@@ -53,7 +51,17 @@ public final class SessionListViewModel extends ViewModel {
         SessionDaoImpl sessionDao = (SessionDaoImpl) DatabaseProvider.instance.sessionDao();
         // The doOnEach hooks run for each emission. The second one gets only the error path
         // (second slot). The subscription is kept so onCleared can dispose it.
-        this.allSessionsSubscription = RoomStreams.createStream(sessionDao.__db, false, new String[]{"sessions"}, new SessionListAllQuery(sessionDao, SqlQuery.acquire("SELECT * FROM sessions", 0))).observeOn(EventBus.mainThread()).subscribeOn(SchedulerFactory.IO).doOnEach(SessionEventConsumer.SESSIONS_FOUND, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).doOnEach(RxEmptyFunctions.EMPTY_CONSUMER, AlarmEventConsumer.SESSION_ADD, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).doOnEach(new r_2(this, 4), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
+        this.allSessionsSubscription = RxRoom.createFlowable(sessionDao.database, false, new String[]{"sessions"}, new SessionListAllQuery(sessionDao, RoomSQLiteQuery.acquire("SELECT * FROM sessions", 0))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnNext(SessionEventConsumer.LOG_SESSIONS_FOR_PROFILE).doOnError(AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR).doOnNext(list -> {
+            // (the merged r_2 kind 4 body, lost; read from ResultDispatcher kind 5 and the data
+            // screen's count and size) every stored session, and their total size in bytes
+            List<Session> sessionList = (List<Session>) list;
+            long sizeBytes = 0;
+            for (Session session : sessionList) {
+                sizeBytes += session.sizeBytes;
+            }
+            filteredSessionsLiveData.postValue(sessionList);
+            clipCountLiveData.postValue((int) sizeBytes);
+        }).subscribe();
         // The number of entries sets both the placeholder count and the bound argument count; they
         // must stay equal.
         ReportType[] reportTypes = new ReportType[]{ReportType.FULL, ReportType.FULL, ReportType.OFFLINE_FULL, ReportType.OFFLINE_CLIPPED_INCOMPLETE};
@@ -69,15 +77,15 @@ public final class SessionListViewModel extends ViewModel {
         stringBuilder.append("    WHERE");
         stringBuilder.append("\n");
         stringBuilder.append("    type IN (");
-        PlaceholderUtil.appendPlaceholders(stringBuilder, reportTypes.length);
-        SqlQuery typeQuery = SqlQuery.acquire(stringBuilder.append(")").toString(), reportTypes.length);
+        StringUtil.appendPlaceholders(stringBuilder, reportTypes.length);
+        RoomSQLiteQuery typeQuery = RoomSQLiteQuery.acquire(stringBuilder.append(")").toString(), reportTypes.length);
         // Arguments are bound in array order, starting at index 1 to match the first placeholder.
         int argIndex = 1;
         for (int i = 0; i < reportTypes.length; i++) {
             typeQuery.bindLong(argIndex, Converters.fromReportType(reportTypes[i]));
             argIndex++;
         }
-        this.filteredSessionsSubscription = RoomStreams.createStream(filteredSessionDao.__db, false, new String[]{"sessions"}, new RecordingListQuery(filteredSessionDao, typeQuery)).observeOn(EventBus.mainThread()).subscribeOn(SchedulerFactory.IO).doOnEach(AlarmEventConsumer.SESSIONS_FOUND, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).doOnEach(RxEmptyFunctions.EMPTY_CONSUMER, ProfileEventConsumer.SESSION_SAVE, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).doOnEach(new ResultDispatcher(this, 5), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
+        this.filteredSessionsSubscription = RxRoom.createFlowable(filteredSessionDao.database, false, new String[]{"sessions"}, new RecordingListQuery(filteredSessionDao, typeQuery)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnNext(AlarmEventConsumer.LOG_SESSIONS_FOR_PROFILE).doOnError(ProfileEventConsumer.PRINT_ACTIVE_PROFILE_ERROR).doOnNext(new ResultDispatcher(this, 5)).subscribe();
     }
 
     @Override

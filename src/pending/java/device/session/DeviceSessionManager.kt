@@ -20,6 +20,7 @@ import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.persistence.DeviceSession
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData
 import kotlin.coroutines.CoroutineContext
+import time.TimeRange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -109,7 +110,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 							// no module state is set and no registry session is created.
 							model.restoreState(it.extraData)
 
-							(model.getState(CommunicationStateType.UsbInfo) as? CommunicationState.UsbInfo)?.let { info ->
+							(model.getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo)?.let { info ->
 								val module = it.moduleID.usbModule(
 										productId = info.productId,
 										vendorId = info.vendorId,
@@ -243,7 +244,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 				}
 				sessionData.proxyAddress = proxyAddress
 
-				sessionData.isAsic = (it.getState(CommunicationStateType.AsicState) as? CommunicationState.Asic)?.value ?: false
+				sessionData.isAsic = (it.getState(CommunicationStateType.AsicState.INSTANCE) as? CommunicationState.Asic)?.value ?: false
 
 				// Pairs with restoreState in loadSessions, which reads this extra data back.
 				it.saveState(sessionData.extraData)
@@ -300,6 +301,14 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 	abstract fun createData(it: BaseCommunicationModel): D
 
 	abstract fun restoreDevice(data: D)
+
+	/**
+	 * Keeps the session's interrupted data-collection range (seconds since 2000), that
+	 * BaseCommunicationModel closes on reconnect, under a key per session id.
+	 */
+	fun updateDeviceSessionKey(session: CommunicationSession, time: TimeRange) {
+		prefs.edit().putString("DEVICE_SESSION_RANGE_" + session.sessionId, "${time.start},${time.end}").apply()
+	}
 
 	internal val sessionsById: HashMap<String, D> = HashMap()
 
