@@ -1,7 +1,10 @@
 package app.sessionlist;
 
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.navigation.SessionDetailTabFragment;
 
 import java.util.List;
 
@@ -11,10 +14,10 @@ import session.SessionWithParameterSummaries;
  * The page count is pages.size(). pages is a public field and must not be null when the count is
  * read.
  */
-public final class ModulePagerAdapter extends h0_2 {
+public final class ModulePagerAdapter extends FragmentStatePagerAdapter {
     public List<SessionWithParameterSummaries> pages;
 
-    public ModulePagerAdapter(z_2 fragmentManager, List<SessionWithParameterSummaries> pages) {
+    public ModulePagerAdapter(FragmentManager fragmentManager, List<SessionWithParameterSummaries> pages) {
         super(fragmentManager);
 
         this.pages = pages;
@@ -23,5 +26,14 @@ public final class ModulePagerAdapter extends h0_2 {
     @Override
     public int getCount() {
         return pages.size();
+    }
+
+    /**
+     * (Missing; nothing else creates the tab fragment.) Each page is a session tab, which shows the
+     * session that the activity-scoped SessionDetailViewModel holds.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        return new SessionDetailTabFragment();
     }
 }

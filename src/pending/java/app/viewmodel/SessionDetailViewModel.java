@@ -9,8 +9,14 @@ import app.model.Session;
 import app.model.Tag;
 import app.model.card.ReportType;
 import app.share.ShareUtils;
-import app.util.BluetoothUtils;
-import j0.g_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import time.TimeRange;
 import session.SessionWithParameterSummaries;
 import session2.ParameterTrend;
 
@@ -24,53 +30,53 @@ import java.util.UUID;
  * and its tags.
  */
 public final class SessionDetailViewModel extends ViewModel {
-  public static final Set<ReportType> activeStatuses = BluetoothUtils.setOf(new ReportType[] { ReportType.OFFLINE_INCOMPLETE,  ReportType.OFFLINE_MISSED });
+  public static final Set<ReportType> activeStatuses = SetsKt.setOf(new ReportType[] { ReportType.OFFLINE_INCOMPLETE,  ReportType.OFFLINE_MISSED });
 
-  public vg.c_2 rangeSubscription;
+  public Disposable rangeSubscription;
   
-  public vg.c_2 loadSubscription;
+  public Disposable loadSubscription;
   
-  public vg.c_2 tagSubscription;
+  public Disposable tagSubscription;
 
   public final TaggedLogger logger = ShareUtils.createLogger("SessionDetailVM");
   
-  public final androidx.lifecycle.x_2<HashMap<ParameterType, ParameterTrend>> tagsData = new androidx.lifecycle.x_2<>();
+  public final MutableLiveData<HashMap<ParameterType, ParameterTrend>> tagsData = new MutableLiveData<>();
   
-  public final androidx.lifecycle.x_2<SessionWithParameterSummaries> sessionDetailData = new androidx.lifecycle.x_2<>();
+  public final MutableLiveData<SessionWithParameterSummaries> sessionDetailData = new MutableLiveData<>();
   
-  public final androidx.lifecycle.x_2<List<Tag>> sessionsData = new androidx.lifecycle.x_2<>();
+  public final MutableLiveData<List<Tag>> sessionsData = new MutableLiveData<>();
   
-  public androidx.lifecycle.x_2<Integer> pageData = new androidx.lifecycle.x_2<>();
+  public MutableLiveData<Integer> pageData = new MutableLiveData<>();
   
-  public androidx.lifecycle.x_2<List<SessionWithParameterSummaries>> tagListData = new androidx.lifecycle.x_2<>();
+  public MutableLiveData<List<SessionWithParameterSummaries>> tagListData = new MutableLiveData<>();
   
   /**
    * True only when sessionsData holds a list with at least one item.
    */
-  public final LiveData<Boolean> hasSessionsData = androidx.navigation.fragment.b_2.x(sessionsData, HasItemsFunction.INSTANCE);
+  public final LiveData<Boolean> hasSessionsData = Transformations.map(sessionsData, HasItemsFunction.INSTANCE);
   
-  public ei.i_2 currentRange;
+  public TimeRange currentRange;
   
-  public ei.i_2 pendingRange;
+  public TimeRange pendingRange;
   
-  public final androidx.lifecycle.x_2<Session> requestSessionData;
+  public final MutableLiveData<Session> requestSessionData;
   
   public final LiveData<Boolean> hasRequestData;
 
   public SessionDetailViewModel() {
     // Both ranges start equal, so a finished load triggers no follow-up until pendingRange differs
     // from currentRange.
-    pendingRange = currentRange = ei.i_2.v;
-    requestSessionData = new androidx.lifecycle.x_2<>(null);
+    pendingRange = currentRange = TimeRange.EMPTY;
+    requestSessionData = new MutableLiveData<>(null);
     // A null requested session, or a type not listed in SessionStatusMap, gives false.
-    hasRequestData = androidx.navigation.fragment.b_2.x(requestSessionData, SessionActiveFunction.INSTANCE);
+    hasRequestData = Transformations.map(requestSessionData, SessionActiveFunction.INSTANCE);
   }
 
   /**
    * Returns null when no detail is loaded or the detail has no session.
    */
   public final UUID currentSessionId() {
-    SessionWithParameterSummaries summaries = sessionDetailData.d();
+    SessionWithParameterSummaries summaries = sessionDetailData.getValue();
     if (summaries != null) {
       Session session = summaries.session;
       if(session != null) {
@@ -85,12 +91,12 @@ public final class SessionDetailViewModel extends ViewModel {
    * Does nothing unless a detail is loaded and its session UUID equals requestSession's.
    * requestSession must not be null once a session is loaded.
    */
-  public final void loadRange(Session requestSession, ei.i_2 range, int pageIndex) {
-    SessionWithParameterSummaries summaries = sessionDetailData.d();
+  public final void loadRange(Session requestSession, TimeRange range, int pageIndex) {
+    SessionWithParameterSummaries summaries = sessionDetailData.getValue();
     if (summaries != null) {
       Session session = summaries.session;
       if(session != null) {
-        boolean sameSession = g_2.c(session.sessionUUID, requestSession.sessionUUID);
+        boolean sameSession = Intrinsics.areEqual(session.sessionUUID, requestSession.sessionUUID);
         SessionDetailViewModel matched;
         if(sameSession) {
           matched = this;
@@ -102,10 +108,10 @@ public final class SessionDetailViewModel extends ViewModel {
           return;
         }
         
-        vg.c_2 running = rangeSubscription;
+        Disposable running = rangeSubscription;
         boolean busy;
         // A load counts as busy only when a handle exists and its h() reports false.
-        if (running != null && !running.h()) {
+        if (running != null && !running.isDisposed()) {
           busy = true;
         } else {
           busy = false;
@@ -113,7 +119,7 @@ public final class SessionDetailViewModel extends ViewModel {
         
         if(busy) {
           // Remembered and loaded once the running load finishes.
-          if(!g_2.c(pendingRange, range)) {
+          if(!Intrinsics.areEqual(pendingRange, range)) {
             // Only the latest range is kept, and earlier pending requests are overwritten.
             pendingRange = range;
           }
@@ -121,13 +127,13 @@ public final class SessionDetailViewModel extends ViewModel {
           // The load uses the loaded session rather than requestSession, but both share a UUID at
           // this point.
           SessionRangeCallable callable = new SessionRangeCallable(session, range, pageIndex, this);
-          tg.t_2 single = new fh.i_2<>(callable).j(mh.a_2.c);
+          Single single = Single.fromCallable(callable).subscribeOn(Schedulers.io());
           
-          fh.g_2 withResult = new fh.g_2<>(single, new SessionDetailConsumer(this, 1));
+          Single withResult = single.doOnSuccess(new SessionDetailConsumer(this, 1));
           // The result goes to SessionDetailConsumer type 1, and SessionRangeRunnable then checks
           // for a pending range.
-          fh.d_2 withFinally = new fh.d_2<>(withResult, new SessionRangeRunnable(this, requestSession, range, pageIndex));
-          rangeSubscription = withFinally.g();
+          Single withFinally = withResult.doFinally(new SessionRangeRunnable(this, requestSession, range, pageIndex));
+          rangeSubscription = withFinally.subscribe();
         }
       }
     }
@@ -135,14 +141,14 @@ public final class SessionDetailViewModel extends ViewModel {
 
   @Override
   public void onCleared() {
-    vg.c_2 subscription = loadSubscription;
-    if (subscription != null) subscription.d();
+    Disposable subscription = loadSubscription;
+    if (subscription != null) subscription.dispose();
     
     subscription = rangeSubscription;
-    if (subscription != null) subscription.d();
+    if (subscription != null) subscription.dispose();
     
     subscription = tagSubscription;
-    if(subscription != null) subscription.d();
+    if(subscription != null) subscription.dispose();
     
     super.onCleared();
   }

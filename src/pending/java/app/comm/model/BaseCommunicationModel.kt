@@ -4,7 +4,6 @@ import device.ble.AlertSets
 
 import ble.BleDeviceData
 
-import bluetooth.BluetoothUtils
 
 import com.dalvono.swallow.core.common.util.secondsSince2000
 import com.dalvono.swallow.core.common.util.taggedLog
@@ -87,7 +86,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     var paused = false
     var stopped = false
     var lastSeenTime: Long = 0
-    var connectedTime: BleDeviceData? = null
+    var sessionData: BleDeviceData? = null
     var moduleDetails: Module? = null
     var serialNumber: String? = null
     var firmwareVersion: String? = null
@@ -118,21 +117,21 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
 
     val protocolSender: ProtocolSender by inject()
 
-    private val modelStore: ModelStore by inject()
+    protected val modelStore: ModelStore by inject()
     val deviceStore: DataStore by inject()
 
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val sessionTimeStore: DeviceSessionManager by lazy { get<DeviceSessionManager>() }
+    private val sessionTimeStore: DeviceSessionManager<*> by lazy { get<DeviceSessionManager<*>>() }
 
-    private val logger: TaggedLogger = taggedLog(javaClass.simpleName)
+    protected val logger: TaggedLogger = taggedLog(javaClass.simpleName)
 
     /*
      * Backing properties for communication flows.
      */
     protected val connectionFlow =
-        MutableStateFlow<Pair<ConnectionLink, ConnectionState>>(ConnectionLink.Idle to ConnectionState.IDLE)
+        MutableStateFlow<Pair<ConnectionLink, ConnectionState>>(ConnectionLink.Idle.INSTANCE to ConnectionState.IDLE)
     private val sessionFlowSource = MutableSharedFlow<Pair<CommunicationSession, BaseMessage>>()
     var requiredTags: Set<String> = emptySet()
         set(value) {
@@ -153,7 +152,8 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     var connectionFlowState: ConnectionState = ConnectionState.IDLE
     val sensorFailures: EnumSet<SensorFailureCode> = EnumSet.noneOf(SensorFailureCode::class.java)
     val boardFailures: EnumSet<BoardFailureCode> = EnumSet.noneOf(BoardFailureCode::class.java)
-    var sessionData: TimeRange = TimeRange.EMPTY_TIME_RANGE
+    /** Interrupted data-collection range, closed on reconnect. */
+    var connectedTime: TimeRange = TimeRange.EMPTY_TIME_RANGE
     val waveformStates = EnumMap<VitalParameter, WaveformViewModel>(VitalParameter::class.java)
 
     val connectionFlowStateValue: StateFlow<Pair<ConnectionLink, ConnectionState>> by lazy {
@@ -296,25 +296,25 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
                 // recorded.
                 if (lastSeenTime > 0L) {
                     val dataCollection = getState(
-                        CommunicationStateType.DataCollectionState,
+                        CommunicationStateType.DataCollectionState.INSTANCE,
                     ) as? CommunicationState.DataCollection
                     // The interrupted collection is closed once the link is connected again.
                     if (dataCollection?.value ?: false) {
                         // An end of -1 marks the collection as still open; it is closed with the
                         // reconnect time in the CONNECTED branch below.
-                        sessionData = TimeRange(lastSeenTime, -1L)
+                        connectedTime = TimeRange(lastSeenTime, -1L)
                     }
                 }
-            } else if (state == ConnectionState.CONNECTED && sessionData != TimeRange.EMPTY_TIME_RANGE) {
+            } else if (state == ConnectionState.CONNECTED && connectedTime != TimeRange.EMPTY_TIME_RANGE) {
                 // Closes the open range with the current time in seconds since 2000 and stores it
                 // for this session.
-                sessionData = TimeRange(sessionData.start, Calendar.getInstance().secondsSince2000())
+                connectedTime = TimeRange(connectedTime.start, secondsSince2000(Calendar.getInstance()))
                 sessionTimeStore.updateDeviceSessionKey(
                     session = session,
-                    time = sessionData,
+                    time = connectedTime,
                 )
                 // Cleared so a later CONNECTED without a new interruption stores nothing again.
-                sessionData = TimeRange.EMPTY_TIME_RANGE
+                connectedTime = TimeRange.EMPTY_TIME_RANGE
             }
         }
     }
@@ -331,7 +331,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         list: List<String>,
         command: List<String>,
     ) {
-        protocolSender.send(BluetoothUtils.identify(this), list, command)
+        protocolSender.send(session.sessionId, list, command)
     }
 
     open fun onStart() {
@@ -376,7 +376,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         paused = false
 
         module = null
-        connectedTime = null
+        sessionData = null
         serialNumber = null
         moduleDetails = null
         firmwareVersion = null
@@ -399,7 +399,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
 
         val normal = BatteryStatus.NORMAL
         if (dataMode != normal) {
-            AlertSets.infoBatteryWarnings.contains(normal)
+            AlertSets.BATTERY_ALERT_STATUSES.contains(normal)
             dataMode = normal
         }
     }
@@ -408,6 +408,16 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     }
 
     open fun saveState(map: MutableMap<String, String>) {
+    }
+
+    /** CommunicationSessionManager passes every service mode change to each model. */
+    open fun setServiceMode(mode: ServiceMode) {
+        onPropertyChange(PropertyType.SERVICE_MODE_CHANGED)
+    }
+
+    /** The manager's flag subject asks each model to announce its service mode again. */
+    open fun submitServiceModeChange() {
+        onPropertyChange(PropertyType.SERVICE_MODE_CHANGED)
     }
 
     open fun refresh() {

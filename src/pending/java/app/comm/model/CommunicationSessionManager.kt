@@ -3,7 +3,6 @@ package app.comm.model
 import app.collection.update.DataStore
 import app.comm.ServiceLogger
 import app.log.LogFormatter
-import app.util.AppUtils
 import ble.link.CommThreadFactory
 import com.dalvono.swallow.core.common.util.bleModule
 import com.dalvono.swallow.core.common.util.socketModule
@@ -15,6 +14,7 @@ import com.dalvono.swallow.core.models.communication.CommunicationState.BondingR
 import com.dalvono.swallow.core.models.communication.CommunicationState.ModuleIDState
 import com.dalvono.swallow.core.models.communication.CommunicationState.ModuleState
 import com.dalvono.swallow.core.models.communication.CommunicationStateType
+import com.dalvono.swallow.core.models.communication.CommunicationState
 import com.dalvono.swallow.core.models.communication.Module
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.communication.ServiceMode
@@ -194,7 +194,9 @@ open class CommunicationSessionManager {
             // Only a session with a stored label is carried over; without one the new session gets
             // no model.
             if(label != null) {
-                deviceSession = DeviceSessionData(label).apply {
+                // The label fills the first field (sessionId), which the new session id replaces.
+                deviceSession = DeviceSessionData().apply {
+                    sessionId = label
                     sessionId = newSession.sessionId
                     name = newSession.name
                     this.moduleID = moduleId
@@ -233,10 +235,10 @@ open class CommunicationSessionManager {
                     // Only a hub keeps a proxy address; other modules store null.
                     proxyAddress = model.module.takeIf { moduleId == ModuleID.HUB }?.pairedSensorMac
 
-                    isAsic = (model.getState(CommunicationStateType.AsicState) as? Asic)?.value ?: false
+                    isAsic = (model.getState(CommunicationStateType.AsicState.INSTANCE) as? Asic)?.value ?: false
 
                     // With no recorded state, the module ID's default bonding requirement is used.
-                    bondingRequired = (model.getState(CommunicationStateType.BondingRequired) as? BondingRequired)?.value ?: moduleId.requiresBonding
+                    bondingRequired = (model.getState(CommunicationStateType.BondingRequired.INSTANCE) as? BondingRequired)?.value ?: moduleId.requiresBonding
                 }
             }
         }
@@ -283,7 +285,8 @@ open class CommunicationSessionManager {
             } else if(deviceSession.moduleID.connectionType == ble.TransportType.USB) {
                 newModel.restoreState(deviceSession.extraData)
 
-                val usbInfo = AppUtils.getUsbInfo(newModel)
+                // AppUtils.getUsbInfo(newModel), inlined: the model's UsbInfo state or null.
+                val usbInfo = newModel.getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo
 
                 if(null != usbInfo) {
                     val module = usbModule(
@@ -355,7 +358,7 @@ open class CommunicationSessionManager {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
 
-            log.error(LogFormatter.locale, null, exception)
+            log.error(exception.toString())
 
         }
 

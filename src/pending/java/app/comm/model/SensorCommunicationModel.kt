@@ -20,9 +20,12 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
      * Only the app-to-sensor link decides readiness, because updateConnection records no other
      * link.
      */
+    /** State of the app-to-sensor link, the only link a sensor model has. */
+    private var lastConnectionState = ConnectionState.IDLE
+
     override fun isReady() = lastConnectionState == ConnectionState.CONNECTED
 
-    override fun getConnectionLinks() = setOf(ConnectionLink.AppToSensor)
+    override fun getConnectionLinks(): Set<ConnectionLink> = setOf(ConnectionLink.AppToSensor.INSTANCE)
 
     override fun onStart() = synchronized(this) {
         setRequiredConnectionTags(setOf(StreamingConfig.SENSOR_MODE))
@@ -65,20 +68,20 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
             ModuleID.OMRONBODYCOMPSCALE -> {
                 // Without a stored user state nothing is written for this module.
                 val userState =
-                    getState(CommunicationStateType.OmronUserState) as? CommunicationState.OmronUserState
+                    getState(CommunicationStateType.OmronUserState.INSTANCE) as? CommunicationState.OmronUserState
                         ?: return
 
                 map["OmronUserIndex"] = userState.userIndex.toString()
                 map["OmronUserDOB"] = userState.dateOfBirth
                 map["OmronUserHeight"] = userState.height.toString()
-                map["OmronUserGender"] = userState.gender.index.toString()
+                map["OmronUserGender"] = userState.gender.ordinal.toString()
                 // Saved as "true" only when the session id equals "CONFIGURATION".
                 map["OmronRegisterUser"] = (session.sessionId == "CONFIGURATION").toString()
             }
             ModuleID.RADICAL7, ModuleID.RAD97, ModuleID.ROOT, ModuleID.RADIUS_VSM -> {
                 // Without stored socket info the map is left untouched.
                 val socketInfo =
-                    getState(CommunicationStateType.SocketInfo) as? CommunicationState.SocketInfo
+                    getState(CommunicationStateType.SocketInfo.INSTANCE) as? CommunicationState.SocketInfo
                         ?: return
 
                 map["IpAddress"] = socketInfo.ip
@@ -142,12 +145,12 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
      */
     override fun shouldStoreState(state: com.dalvono.swallow.core.models.communication.CommunicationState): Boolean {
         return when (state.type) {
-            CommunicationStateType.BatteryState,
-            CommunicationStateType.SocketInfo,
-            CommunicationStateType.AsicState,
-            CommunicationStateType.MTUSize,
-            CommunicationStateType.BondingRequired,
-            CommunicationStateType.DataCollectionState -> true
+            CommunicationStateType.BatteryState.INSTANCE,
+            CommunicationStateType.SocketInfo.INSTANCE,
+            CommunicationStateType.AsicState.INSTANCE,
+            CommunicationStateType.MTUSize.INSTANCE,
+            CommunicationStateType.BondingRequired.INSTANCE,
+            CommunicationStateType.DataCollectionState.INSTANCE -> true
             else -> false
         }
     }
