@@ -87,10 +87,9 @@ implements Observer<Object> {
                         } while (!CoroutineBuilders.matchesModule(module, (BaseCommunicationModel) found));
                         BaseCommunicationModel model = (BaseCommunicationModel) found;
                         if (model != null) {
-                            PreferencesStore preferencesStore = PreferencesStore.instance;
+                            PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
                             // A different BLE session invalidates the current service mode.
-                            if (!Intrinsics.areEqual(PreferencesStore.preferences.sharedPreferences.getString("KEY_BLE_SESSION_ID", null), model.connection.getSessionId())) {
-                                CommunicationSessionManager sessionManager = CommunicationSessionManager.INSTANCE;
+                            if (!Intrinsics.areEqual(PreferencesStore.prefs.getString("KEY_BLE_SESSION_ID", null), model.connection.getSessionId())) {
                                 CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN);
                             }
                             // Stored after the comparison above, so the next change compares
