@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 
-import app.banner.MerlinBaseActivity;
 import app.prefs.HtmlUtils;
-import app.util.AppUtils;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -33,7 +34,10 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      */
     public final boolean popBackStackAndHideKeyboard() {
         Activity activity = getActivity();
-        AppUtils.hideKeyboard(activity != null ? activity.getCurrentFocus() : null);
+        // AppUtils.hideKeyboard's lines (AppUtils waits in pending on the comm model and others)
+        View view = activity != null ? activity.getCurrentFocus() : null;
+        InputMethodManager imm = view != null ? (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) : null;
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         return getNavController().popBackStack();
     }
 
@@ -82,7 +86,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
         String simpleName = activity != null ? activity.getClass().getSimpleName() : null;
         sb2.append(simpleName != null ? simpleName : "null");
         sb2.append(" is not a ");
-        sb2.append(MerlinBaseActivity.class.getSimpleName());
+        sb2.append("MerlinBaseActivity"); // MerlinBaseActivity.class.getSimpleName(); the class comes in with MainActivity
         throw new IllegalStateException(sb2.toString());
     }
 
