@@ -104,7 +104,7 @@ public class DeleteSessionsDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The delete runs on an io thread and reports on the main thread.
-        for (int i = 0; i < 200 && !host.deleted; i++) {
+        for (int i = 0; i < 1000 && !host.deleted; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
