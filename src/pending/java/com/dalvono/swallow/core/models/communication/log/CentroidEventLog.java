@@ -12,7 +12,7 @@ import app.comm.model.LogEntry;
 
 import com.dalvono.swallow.core.models.communication.event.CentroidEvent;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public final class CentroidEventLog extends LogEntry {
                 ReceptionType.RCV + "] [" +
                 event.getType().name() + "]";
 
-        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements NullaryFunction<SpannableStringBuilder> {
+        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements Function0<SpannableStringBuilder> {
             public final CentroidEvent event;
 
             public MessageTextSupplier(CentroidEvent event) {

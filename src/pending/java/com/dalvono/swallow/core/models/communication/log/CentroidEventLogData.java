@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models.communication.log;
 
 import com.dalvono.swallow.core.models.communication.event.CentroidEvent;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the data text for CentroidEventLog. It returns null for Ack, NoAck and any subtype not
  * listed, which leaves the data segment out of the line.
  */
-final class CentroidEventLogData extends Lambda<String> implements NullaryFunction<String> {
+final class CentroidEventLogData extends Lambda<String> implements Function0<String> {
     public final CentroidEvent event;
 
     public CentroidEventLogData(CentroidEvent event) {

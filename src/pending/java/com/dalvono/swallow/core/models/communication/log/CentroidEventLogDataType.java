@@ -4,7 +4,7 @@ import com.dalvono.swallow.core.models.communication.event.CentroidEvent;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Names the data type shown in bold-italic in CentroidEventLog. Ack and NoAck report the type of
  * the request they answer rather than a fixed label.
  */
-final class CentroidEventLogDataType extends Lambda<String> implements NullaryFunction<String> {
+final class CentroidEventLogDataType extends Lambda<String> implements Function0<String> {
     public final CentroidEvent event;
 
     public CentroidEventLogDataType(CentroidEvent event) {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -36,7 +36,7 @@ public final class CentroidUIRequestLog extends LogEntry {
                 ReceptionType.SND + "] [" +
                 request.getCentroidRequestType().name() + "]";
 
-        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements NullaryFunction<SpannableStringBuilder> {
+        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements Function0<SpannableStringBuilder> {
             public final CentroidUIRequest request;
 
             public MessageTextSupplier(CentroidUIRequest request) {

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -52,7 +52,7 @@ public final class ContourLogs extends LogEntry {
                 ReceptionType.RCV + "] [" +
                 getTitle() + "]";
 
-        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements NullaryFunction<SpannableStringBuilder> {
+        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements Function0<SpannableStringBuilder> {
             public final ContourEvent.DeviceInfo event;
 
             public MessageTextSupplier(ContourEvent.DeviceInfo event) {

@@ -4,7 +4,7 @@ import com.dalvono.swallow.core.models.communication.event.ContourEvent.DeviceIn
 
 import kotlin.NoWhenBranchMatchedException;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Data-type label for a DeviceInfo event. Any subtype other than the four listed throws
  * NoWhenBranchMatchedException when messageText is first built.
  */
-final class ContourLogsDataType extends Lambda<String> implements NullaryFunction<String> {
+final class ContourLogsDataType extends Lambda<String> implements Function0<String> {
     public final DeviceInfo event;
 
     public ContourLogsDataType(DeviceInfo event) {

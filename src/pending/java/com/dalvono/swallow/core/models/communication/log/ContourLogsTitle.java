@@ -4,7 +4,7 @@ import com.dalvono.swallow.core.models.communication.event.ContourEvent.DeviceIn
 
 import kotlin.NoWhenBranchMatchedException;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Title for a DeviceInfo log line: the data-type name with "_INFO" appended. It is read in the
  * ContourLogs constructor, so an unlisted subtype fails when the entry is created.
  */
-final class ContourLogsTitle extends Lambda<String> implements NullaryFunction<String> {
+final class ContourLogsTitle extends Lambda<String> implements Function0<String> {
     public final DeviceInfo event;
 
     public ContourLogsTitle(DeviceInfo event) {

@@ -15,7 +15,7 @@ import kotlin.Lazy;
 
 import request.Request;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -38,7 +38,7 @@ public final class DeviceUIRequestLog extends LogEntry {
                 ReceptionType.SND + "] [" +
                 baseUIRequest.getType().name() + "]";
 
-        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements NullaryFunction<SpannableStringBuilder> {
+        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements Function0<SpannableStringBuilder> {
             public final Request baseUIRequest;
 
             public MessageTextSupplier(Request baseUIRequest) {

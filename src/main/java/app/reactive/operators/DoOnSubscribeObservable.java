@@ -1,9 +1,9 @@
 package app.reactive.operators;
 
-import observers.DoOnSubscribeObserver;
+import io.reactivex.internal.observers.DisposableLambdaObserver;
 
 import io.reactivex.Observer;
-import io.reactivex.Scheduler;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -22,7 +22,7 @@ public final class DoOnSubscribeObservable<T> extends AbstractSourceOperator<T, 
     public final Action onDisposeAction;
 
     public DoOnSubscribeObservable(
-        Scheduler<T> source,
+        Observable<T> source,
         Consumer<? super Disposable> onSubscribeAction,
         Action onDisposeAction) {
         super(source);
@@ -36,6 +36,6 @@ public final class DoOnSubscribeObservable<T> extends AbstractSourceOperator<T, 
      */
     @Override
     public void subscribeActual(Observer<? super T> t) {
-        this.source.subscribe(new DoOnSubscribeObserver<>(t, onSubscribeAction, onDisposeAction));
+        this.source.subscribe(new DisposableLambdaObserver<>(t, onSubscribeAction, onDisposeAction));
     }
 }

@@ -1,6 +1,6 @@
 package app.reactive.operators;
 
-import app.util.AppUtils;
+import io.reactivex.exceptions.Exceptions;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -96,7 +96,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
             } catch (Throwable ex) {
                 // When the action fails, upstream is disposed and the item is not forwarded. The
                 // failure is routed through onError, which runs onErrorAction too.
-                AppUtils.rethrowFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 upstream.dispose();
                 onError(ex);
                 return;
@@ -117,7 +117,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
             try {
                 onErrorAction.accept(ex);
             } catch (Throwable throwable) {
-                AppUtils.rethrowFatal(throwable);
+                Exceptions.throwIfFatal(throwable);
                 ex = new CompositeException(ex, throwable);
             }
 
@@ -128,7 +128,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
             try {
                 onDisposeAction.run();
             } catch (Throwable throwable) {
-                AppUtils.rethrowFatal(throwable);
+                Exceptions.throwIfFatal(throwable);
                 RxJavaPlugins.onError(throwable);
             }
         }
@@ -144,7 +144,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
             try {
                 onCompleteAction.run();
             } catch (Throwable ex) {
-                AppUtils.rethrowFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 onError(ex);
                 return;
             }
@@ -155,7 +155,7 @@ public final class DoOnEachObservable<T> extends AbstractSourceOperator<T, T> {
             try {
                 onDisposeAction.run();
             } catch (Throwable throwable) {
-                AppUtils.rethrowFatal(throwable);
+                Exceptions.throwIfFatal(throwable);
                 RxJavaPlugins.onError(throwable);
             }
         }

@@ -1,7 +1,7 @@
 package app.reactive.operators;
 
 import io.reactivex.Observer;
-import io.reactivex.Scheduler;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
@@ -10,12 +10,12 @@ import io.reactivex.internal.fuseable.ScalarCallable;
 /**
  * An Observable which completes immediately when subscribed to.
  */
-public final class EmptyObservable extends Scheduler<Object> implements ScalarCallable<Object> {
+public final class EmptyObservable extends Observable<Object> implements ScalarCallable<Object> {
     /**
      * Shared instance. Each subscriber gets EmptyDisposable, then an immediate onComplete with no
      * items.
      */
-    public static final Scheduler<Object> EMPTY = new EmptyObservable();
+    public static final Observable<Object> EMPTY = new EmptyObservable();
 
     @Override
     public void subscribeActual(Observer<? super Object> observer) {

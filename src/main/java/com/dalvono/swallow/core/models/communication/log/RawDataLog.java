@@ -5,7 +5,7 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import app.comm.model.LogEntry;
 
@@ -44,7 +44,7 @@ public final class RawDataLog extends LogEntry {
                 .append("] [")
                 .append(CommLogType.RAW.name())
                 .append("] [")
-                .append(ArrayUtils.joinToString(data, (CharSequence) null, (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, HexByteFormatter.INSTANCE, 31))
+                .append(ArraysKt.joinToString(data, ", ", "", "", -1, "...", HexByteFormatter.INSTANCE))
                 .append(']')
                 .toString();
         // Styled form, built lazily. The date, state, type and command segments are each followed
@@ -58,7 +58,7 @@ public final class RawDataLog extends LogEntry {
                 String type = new StringBuilder().append('[').append(CommLogType.RAW.name()).append(']').toString();
                 // PaddedHexFormatter gives exactly two uppercase digits per byte, inside "[" and
                 // "]".
-                String command = ArrayUtils.joinToString(data, (CharSequence) null, "[", "]", 0, (CharSequence) null, PaddedHexFormatter.INSTANCE, 25);
+                String command = ArraysKt.joinToString(data, ", ", "[", "]", -1, "...", PaddedHexFormatter.INSTANCE);
                 SpannableStringBuilder builder = LogSpans.append(3,
                         LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " "), type, 33, " ");
                 builder.append(command).append("\n");

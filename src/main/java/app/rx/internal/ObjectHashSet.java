@@ -1,6 +1,6 @@
 package app.rx.internal;
 
-import app.util.AppUtils;
+import io.reactivex.rxjava3.internal.util.Pow2;
 
 /**
  * Open-addressing set with linear probing. The table length is a power of two so `& mask` replaces
@@ -15,7 +15,7 @@ public final class ObjectHashSet<T> {
 
     @SuppressWarnings("unchecked")
     public ObjectHashSet(int expected, float loadFactor) {
-        int powerOfTwo = AppUtils.nextPowerOfTwo(expected);
+        int powerOfTwo = Pow2.roundToPowerOfTwo(expected);
         this.mask = powerOfTwo - 1;
         // For a table of 16 and a loadFactor of 0.75, mask is 15 and threshold is 12.
         this.threshold = (int) (loadFactor * powerOfTwo);

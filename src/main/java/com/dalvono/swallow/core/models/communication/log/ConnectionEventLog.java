@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -41,7 +41,7 @@ public final class ConnectionEventLog extends LogEntry {
                 "] [" +
                 state.name() + "]";
 
-        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements NullaryFunction<SpannableStringBuilder> {
+        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements Function0<SpannableStringBuilder> {
             public final ConnectionState state;
 
             public MessageTextSupplier(ConnectionState state) {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -38,7 +38,7 @@ public final class DeviceEventLog extends LogEntry {
                 ReceptionType.RCV + "] [" +
                 event.getType().name() + "]";
 
-        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements NullaryFunction<SpannableStringBuilder> {
+        final class MessageTextSupplier extends Lambda<SpannableStringBuilder> implements Function0<SpannableStringBuilder> {
             public final BaseMessage event;
 
             public MessageTextSupplier(BaseMessage event) {
