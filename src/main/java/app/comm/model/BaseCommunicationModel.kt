@@ -90,6 +90,10 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
     var moduleDetails: Module? = null
     var serialNumber: String? = null
     var firmwareVersion: String? = null
+    // Set and cleared by HubCommunicationModel (hub info and reset).
+    var moduleHardwareVersion: String? = null
+    var isModuleReady = false
+    var isModuleSynced = false
     var liveMonitorJob: Job? = null
     var resetJob: Job? = null
 

@@ -17,7 +17,7 @@ import com.dalvono.swallow.core.models.communication.CommunicationSession
 import com.dalvono.swallow.core.models.communication.CommunicationState
 import com.dalvono.swallow.core.models.communication.CommunicationStateType
 import device.ble.StreamingConfig
-import data.DatabaseInfo
+import data.DatabaseRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,7 +39,7 @@ class BackFillRequestManager: CoroutineScope {
     /**
      * The Koin lookup is deferred until the repository is first used.
      */
-    private val repositoryLazy = lazy { GlobalContext.get().koin.get<CommunicationSessionManager>() }
+    private val repositoryLazy = lazy { GlobalContext.get().get<CommunicationSessionManager>() }
     val repository: CommunicationSessionManager get() = repositoryLazy.value
 
     override val coroutineContext: CoroutineContext
@@ -71,7 +71,7 @@ class BackFillRequestManager: CoroutineScope {
     var state: Int = 1 // 1 = idle, 2 = searching for sessions, 3 = downloading
     @JvmField
     val sessionInfoByOrdinal = HashMap<Int, DatabaseSessionInfoEvent>()
-    private var currentDatabaseInfo: DatabaseInfo? = null
+    private var currentDatabaseInfo: DatabaseRecord? = null
     @JvmField
     var lastSessionInfo: DatabaseSessionInfoEvent? = null
     /**
@@ -119,7 +119,7 @@ class BackFillRequestManager: CoroutineScope {
      * Leaves pendingRequest, session, downloadMode, pendingPages, timeoutJob and
      * sessionInfoByOrdinal as they are. Callers clear those themselves.
      */
-    private fun reset() {
+    internal fun reset() {
         this.state = 1
         this.callback = null
         this.sessionListener = null
@@ -135,7 +135,7 @@ class BackFillRequestManager: CoroutineScope {
      * Only the time range is converted; rangeStart, rangeEnd and elapsedMillis pass through
      * unchanged.
      */
-    private fun convertRangeToMillis(range: TimedReading): TimedReading {
+    internal fun convertRangeToMillis(range: TimedReading): TimedReading {
         return TimedReading(
             LongRange(
                 displaySecondsSince2000ToTimeInMillis(range.time.first),
@@ -218,7 +218,7 @@ class BackFillRequestManager: CoroutineScope {
             // Only the message half of the pair is used.
             val event = value.second
             if (event is DatabaseInfoEvent) {
-                for (dbInfo in event.databaseInfo) {
+                for (dbInfo in event.records) {
                     if (dbInfo.index == manager.requestedSessionId) {
                         // 5 sessions are found by searching on Indices 0,1,2,3,4
                         // The range is 0 to 4 (first=0,last=4,count=5)

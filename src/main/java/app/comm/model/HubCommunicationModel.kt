@@ -20,6 +20,8 @@ import com.dalvono.swallow.core.models.communication.SensorHandOffState.STATE_3B
 import com.dalvono.swallow.core.models.communication.ServiceMode
 import com.dalvono.swallow.core.models.communication.StreamingMode
 import device.ble.StreamingConfig
+import device.session.DeviceSessionManager
+import org.koin.core.component.get
 import device.protocol2.SensorConnectionState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -155,11 +157,11 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
             setSensorConnectionState(it.hubSensorConnectionState)
             // A missing MAC is stored as an empty identifier.
             setPairedSensorIdentifier(it.pairedSensorMac ?: "")
-            setPairedSensorRssi(it.sensorRssi)
+            setPairedSensorRssi(it.sensorRssi.toInt())
         }
 
         // This is sent on every change, including a change to null.
-        notifyPropertyChange(PropertyType.HUB_PAIRED_SENSOR_INFO_RECEIVED)
+        onPropertyChange(PropertyType.HUB_PAIRED_SENSOR_INFO_RECEIVED)
     }
 
     private fun setSensorConnectionState(state: SensorConnectionState?) {
@@ -173,11 +175,11 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
             updateConnection(
                 ConnectionLink.HubToSensor.INSTANCE, when (state) {
                     SensorConnectionState.SENSOR_UNCONFIGURED -> ConnectionState.DISCONNECTED_REMOTELY
-                    SensorConnectionState.CONNECTING -> ConnectionState.CONNECTING
+                    SensorConnectionState.SCANNING_FOR_SENSOR -> ConnectionState.CONNECTING
                     SensorConnectionState.DISCONNECTED -> ConnectionState.DISCONNECTED_REMOTELY
                     SensorConnectionState.RECONNECTING -> ConnectionState.RECONNECTING
                     SensorConnectionState.CONNECTED -> ConnectionState.CONNECTED
-                    SensorConnectionState.DATA_CHANNEL_SUBSCRIPTION_REQUESTED -> ConnectionState.DISCONNECTED_REMOTELY
+                    SensorConnectionState.SENSOR_FAULT -> ConnectionState.DISCONNECTED_REMOTELY
                 }
             )
         }
@@ -278,7 +280,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
                 // stay after that call. It compares against the state just replaced, not an older
                 // one.
                 if (previousHandOffState.primaryStreamingMode != handOffState.primaryStreamingMode) {
-                    notifyPropertyChange(PropertyType.SENSOR_HAND_OFF_PRIMARY_STREAMING_STATE_CHANGED)
+                    onPropertyChange(PropertyType.SENSOR_HAND_OFF_PRIMARY_STREAMING_STATE_CHANGED)
                 }
 
             }
@@ -287,17 +289,17 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
 
     override fun onAckReceived(ack: AckMessage) {
         // Request types are matched by their position in the request type enum
-        when (ack.requestType?.ordinal) {
-            27 -> notifyPropertyChange(PropertyType.ACK_CLEARED_BROKER)
-            28 -> notifyPropertyChange(PropertyType.ACK_CONFIGURED_BROKER_URI)
-            29 -> notifyPropertyChange(PropertyType.ACK_CONFIGURED_BROKER_TOPIC_PREFIX)
-            24 -> notifyPropertyChange(PropertyType.ACK_CONFIGURED_WIFI)
-            36 -> notifyPropertyChange(PropertyType.ACK_CONFIGURED_CLOUD_PASSWORD)
-            43 -> notifyPropertyChange(PropertyType.SENSOR_ACKED)
-            42 -> notifyPropertyChange(PropertyType.SENSOR_SUSPENDED)
-            40 -> notifyPropertyChange(PropertyType.HUB_ACKED)
-            39 -> notifyPropertyChange(PropertyType.HUB_SUSPENDED)
-            else -> logger.warn("Unsupported ack received for requestType  ${ack.requestType}")
+        when (ack.payload?.ordinal) {
+            27 -> onPropertyChange(PropertyType.ACK_CLEARED_BROKER)
+            28 -> onPropertyChange(PropertyType.ACK_CONFIGURED_BROKER_URI)
+            29 -> onPropertyChange(PropertyType.ACK_CONFIGURED_BROKER_TOPIC_PREFIX)
+            24 -> onPropertyChange(PropertyType.ACK_CONFIGURED_WIFI)
+            36 -> onPropertyChange(PropertyType.ACK_CONFIGURED_CLOUD_PASSWORD)
+            43 -> onPropertyChange(PropertyType.SENSOR_ACKED)
+            42 -> onPropertyChange(PropertyType.SENSOR_SUSPENDED)
+            40 -> onPropertyChange(PropertyType.HUB_ACKED)
+            39 -> onPropertyChange(PropertyType.HUB_SUSPENDED)
+            else -> logger.warn("Unsupported ack received for requestType  ${ack.payload}")
         }
     }
 
@@ -314,7 +316,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
                 val newFirmwareHubInfo = state.state
                 if (hubFirmwareInfo != newFirmwareHubInfo) {
                     hubFirmwareInfo = newFirmwareHubInfo
-                    notifyPropertyChange(PropertyType.HUB_INFO_RECEIVED)
+                    onPropertyChange(PropertyType.HUB_INFO_RECEIVED)
                 }
             }
 
@@ -442,8 +444,8 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
         isModuleReady = false
         isModuleSynced = false
         module = null
-        moduleSerialNumber = null
-        moduleFirmwareVersion = null
+        serialNumber = null
+        firmwareVersion = null
         moduleHardwareVersion = null
         moduleDetails = null
         // resetToIdle clears the paired sensor info, which can also start a transition. The state
@@ -459,7 +461,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
         // HUB_INFO_RECEIVED is only notified when firmware info was present.
         hubFirmwareInfo?.let {
             hubFirmwareInfo = null
-            notifyPropertyChange(PropertyType.HUB_INFO_RECEIVED)
+            onPropertyChange(PropertyType.HUB_INFO_RECEIVED)
         }
         setPairedSensorInfo(null)
     }
@@ -514,7 +516,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
                             ConnectionState.TIMEOUT
                         ).contains(state)
                     ) {
-                        modelStore.saveActiveSessions(session)
+                        get<DeviceSessionManager<*>>().saveActiveSessions(session)
                     }
 
                 })
@@ -532,7 +534,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
         ConnectionLink.AppToPublisher.INSTANCE
     )
 
-    override fun getSupportedFeatures(): Set<FeatureType.Network> = setOf(FeatureType.Network)
+    override fun getSupportedFeatures(): Set<FeatureType.Network> = setOf(FeatureType.Network.INSTANCE)
 
     /** Works out the next hand-off state from the current connection, network and paired sensor info */
     internal fun evaluateHandOffState() {

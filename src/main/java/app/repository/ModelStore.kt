@@ -90,12 +90,12 @@ object ModelStore {
             val module =
                 checkNotNull(selectedModule.value) { "No module selected for events" }
             val sessionModel =
-                ModuleIdentifierFixer.modelGraph.models.firstOrNull { module.equalModules(it) }
+                ModuleIdentifierFixer.instance.getAllModels().firstOrNull { it.serialNumber == module.serialNumber }
             // Without a matching model whose id is STK, no request is sent.
             if (sessionModel != null && sessionModel.moduleId == ModuleID.STK) {
-                SessionModule.active.sendRequest(
+                SessionModule.instance.dispatchRequest(
                     sessionModel.session,
-                    StreamingConfig,
+                    StreamingConfig.SENSOR_MODE,
                     Request(AckRequestType.GET_DEVICE_INFO)
                 )
             }

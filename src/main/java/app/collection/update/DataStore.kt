@@ -184,7 +184,7 @@ abstract class DataStore : CoroutineScope {
         // object collectors already received.
         if (dataObjects.containsKey(sessionId)) {
             val timeStampAvailable = System.currentTimeMillis()
-            dataObjects[sessionId]!!.paramData = paramData
+            paramData?.let { dataObjects[sessionId]!!.paramData = it }
             dataObjects[sessionId]!!.paramTimeStamp = timeStampAvailable
             sendData(sessionId, dataObjects[sessionId]!!)
             sendParameterEvent(this, sessionId, ParameterDataEvent::class.java.simpleName, paramData)
