@@ -38,7 +38,7 @@ object ModelStore {
     private var moduleCountFlow: Disposable
 
     private var deviceConfigFetchJob: Job? = null
-    private var scheduleJob: Job? = null
+    internal var scheduleJob: Job? = null
     private val lazyLiveData: Lazy<MutableLiveData<Void>> = lazy { MutableLiveData() }
 
     init {
