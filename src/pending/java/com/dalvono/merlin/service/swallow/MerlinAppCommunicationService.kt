@@ -76,14 +76,13 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.let {
                 logger.delegate.debug(format("!Phone Is Shutting Down"))
-                SessionManager.endSession()
+                SessionManager.instance.endSession()
             }
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleDispatcher.lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleDispatcher.lifecycle
 
     override fun onBind(intent: Intent): IBinder? {
         // Binding and starting both move the lifecycle to STARTED.
@@ -186,7 +185,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         override fun reset() {
             logger.delegate.debug(format("Reset Called"))
             super.reset()
-            SessionManager.endSession()
+            SessionManager.instance.endSession()
             this.stopJob?.dispose()
             stopJob = null
             SessionModule.instance.apply {
