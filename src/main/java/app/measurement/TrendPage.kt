@@ -1,7 +1,7 @@
 package app.measurement
 
 import app.log.LogFormatter
-import app.protocol.flags.TemperatureException
+import app.protocol.flags.StatusFlag
 import bytes.bytesToInt
 import bytes.bytesToUInt
 import bytes.bytesToUShort
@@ -91,7 +91,7 @@ data class TrendPage(
                 val lastSample = TrendDataPayload.previousSample
                 if (lastSample != null) {
                   values[i] = when (i) {
-                    0 -> lastSample.bt
+                    0 -> lastSample.bodyTemp
                     1 -> lastSample.t1
                     2 -> lastSample.t2
                     3 -> lastSample.t3
@@ -144,7 +144,7 @@ data class TrendPage(
             val confidence = bytesToUShort(trendDataPayload[++bufferIndex], trendDataPayload[++bufferIndex])
             val exception = bytesToUShort(trendDataPayload[++bufferIndex], trendDataPayload[++bufferIndex])
 
-            decompressedData.add(ExceptionFrame(confidence, exception))
+            decompressedData.add(ExceptionFrame(confidence.toShort(), exception.toShort()))
             ++bufferIndex
           }
           else -> {
@@ -154,9 +154,9 @@ data class TrendPage(
         }
       }
 
-      val frameMeasurements : MutableList<TrendMeasurement> = mutableListOf()
+      val frameMeasurements : MutableList<TrendDataPayload2> = mutableListOf()
       // This is the same list as frameMeasurements, so rows added below end up in the result.
-      var measurements: List<TrendMeasurement> = frameMeasurements
+      var measurements: List<TrendDataPayload2> = frameMeasurements
       if (decompressedData.isEmpty()) {
         LogFormatter.debug2(TAG, "Incorrect TrendDataPayloadFrameList!")
         measurements = emptyList()
@@ -175,9 +175,9 @@ data class TrendPage(
         // uses the one at index 1.
         for (measurement in decompressedData) {
           when(measurement) {
-            is TemperatureFrame -> frameMeasurements.add(TrendMeasurement(
-              measurement.bt / 1000f, measurement.t1 / 1000f, measurement.t2 / 1000f, measurement.t3 / 1000f, measurement.t4 / 1000f,
-              exceptionFrame.confidence, TemperatureException.fromMask(exceptionFrame.exception)))
+            is TemperatureFrame -> frameMeasurements.add(TrendDataPayload2(
+              measurement.bodyTemp / 1000f, measurement.t1 / 1000f, measurement.t2 / 1000f, measurement.t3 / 1000f, measurement.t4 / 1000f,
+              exceptionFrame.confidence, StatusFlag.fromMask(exceptionFrame.exception)))
             is ExceptionFrame -> exceptionFrame = measurement
           }
         }
