@@ -30,12 +30,12 @@ import device.protocol3.Command;
 import device.protocol3.ErrorCode;
 import bytes.ByteUtil;
 import link.Connection;
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
-import coroutines.Job;
-import basics.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlin.Unit;
 import protocol2.FrameDecoder;
-import contexts.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import request.Request;
 
 import java.util.Arrays;
@@ -90,7 +90,7 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        return Dispatchers.Default;
+        return Dispatchers.getDefault();
     }
 
     @Override

@@ -11,11 +11,12 @@ import app.protocol.flags.HostOwnership;
 
 import util.BluetoothUtils;
 
-import coroutines.Job;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import builders.CoroutineBuilders;
-
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Puts a host-ownership handshake in front of the CONNECTED state reported to listeners.
@@ -48,7 +49,7 @@ public abstract class CentroidConnectionBase extends StreamingCommunication {
             else {
                 // A real disconnect drops the confirmation, so the next connect repeats the
                 // handshake.
-                if(CollectionUtils.contains(BluetoothUtils.listOf(new ConnectionState[]{ConnectionState.DISCONNECTED_MANUALLY, ConnectionState.DISCONNECTED_REMOTELY}), connectionState)) {
+                if(CollectionsKt.contains(BluetoothUtils.listOf(new ConnectionState[]{ConnectionState.DISCONNECTED_MANUALLY, ConnectionState.DISCONNECTED_REMOTELY}), connectionState)) {
                     this.ownershipConfirmed = false;
                 }
                 super.onState(connectionState);
@@ -75,6 +76,6 @@ public abstract class CentroidConnectionBase extends StreamingCommunication {
             job.cancel(null);
         }
 
-        centroid.timeoutJob = CoroutineBuilders.launch(centroid, null, 0, new HandShakeTimeOutJob(10000L, centroid, null), 3, null);
+        centroid.timeoutJob = BuildersKt.launch(centroid, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandShakeTimeOutJob(10000L, centroid));
     }
 }

@@ -1,5 +1,6 @@
 package app.centroid
 
+import app.chart.scale.ConnectionState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -11,11 +12,12 @@ import kotlinx.coroutines.withContext
  */
 internal class HandShakeTimeOutJob(
     private val timeoutMillis: Long,
-    private val communication: CentroidCommunication
-) : suspend CoroutineScope.() -> Unit {
+    private val communication: CentroidConnection
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(timeoutMillis)
-        if (!communication.stopped) {
+        // "Stopped" is the state StreamingCommunication.stopInternal reports as already stopped.
+        if (communication.connectionState != ConnectionState.DISCONNECTED_MANUALLY) {
             withContext(Dispatchers.Main) {
                 communication.reset()
             }

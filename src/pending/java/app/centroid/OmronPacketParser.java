@@ -150,7 +150,7 @@ public final class OmronPacketParser implements RequestHandler {
             } else {
                 return null;
             }
-        } else if (Intrinsics.areEqual(channel.characteristicUuid, MedicalGattUuids.OMRON_MEASUREMENT_CHAR.toString())) {
+        } else if (Intrinsics.areEqual(channel.characteristicUuid, MedicalGattUuids.CUSTOM_SERVICE_TWO.toString())) {
             EnumSet<OmronMeasurementWS.Flag> flags = OmronMeasurementWS.Flag.Companion.parse(Bytes.INSTANCE.parse2BytesAsInt(packet.data, 0, true));
             OmronMeasurementWS measurement;
             // Same two-packet joining as body composition, using the same pending buffer.

@@ -8,7 +8,7 @@ import com.dalvono.swallow.core.models.omron.OmronGender;
 import com.dalvono.swallow.core.models.omron.RecordAccessControlPoint;
 import com.dalvono.swallow.core.models.omron.UserControlPoint;
 import device.ble.MedicalGattUuids;
-import g7.i2_2;
+import kotlin.collections.CollectionsKt;
 import messages.Message2;
 import link.Connection;
 import ble.link.StreamConfig;
@@ -136,7 +136,7 @@ public final class OmronSession extends CentroidHandler {
         } else {
             plainReadRequest = PlainReadRequest.BloodPressureFeatureRead.INSTANCE;
         }
-        List mutableList = i2_2.v(new ChannelRequest[]{PlainReadRequest.TextReadRequest.INSTANCE, PlainReadRequest.StatusReadRequest.INSTANCE, plainReadRequest});
+        List mutableList = CollectionsKt.mutableListOf(new ChannelRequest[]{PlainReadRequest.TextReadRequest.INSTANCE, PlainReadRequest.StatusReadRequest.INSTANCE, plainReadRequest});
         // Category 4 also reads the weight-scale feature, and the feature handler waits for that
         // reply.
         if (this.category == 4) {
@@ -172,7 +172,7 @@ public final class OmronSession extends CentroidHandler {
             // subscription batch goes out once.
             if (this.category != 4 || (message2 instanceof ParsedEvent.FeatureInfoEvent.WeightScaleFeatureEvent)) {
                 LOG3.debug("Received feature " + message2);
-                List mutableList = i2_2.v(new ChannelRequest[]{new SubscriptionRequest.DateTimeNotify(true), new SubscriptionRequest.StatusNotify(true)});
+                List mutableList = CollectionsKt.mutableListOf(new ChannelRequest[]{new SubscriptionRequest.DateTimeNotify(true), new SubscriptionRequest.StatusNotify(true)});
                 if (this.category == 4) {
                     mutableList.add(new SubscriptionRequest.UserControlNotify(true));
                     mutableList.add(new SubscriptionRequest.CountNotify(true));

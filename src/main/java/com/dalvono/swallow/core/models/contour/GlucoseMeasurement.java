@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.contour;
 
-import androidx.navigation.fragment.CollectionSizes;
+import kotlin.collections.MapsKt;
 
 import com.dalvono.swallow.core.common.util.Bytes;
 
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import callbacks.ResultCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Parses one glucose measurement record. Fields that the flags mark absent are null, except the
@@ -74,7 +74,7 @@ public final class GlucoseMeasurement {
                 return noneOf;
             }
 
-            public Companion(ResultCallback marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -97,7 +97,7 @@ public final class GlucoseMeasurement {
             // Built once, with declaration order kept. The capacity is at least 16. Keys not
             // listed here look up as null.
             Location[] locations = values();
-            int capacity = CollectionSizes.mapCapacity(locations.length);
+            int capacity = MapsKt.mapCapacity(locations.length);
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -136,7 +136,7 @@ public final class GlucoseMeasurement {
                 return Location.lookUpMap.get(Integer.valueOf(i));
             }
 
-            public Companion(ResultCallback marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -198,7 +198,7 @@ public final class GlucoseMeasurement {
                 return noneOf;
             }
 
-            public Companion(ResultCallback marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -225,7 +225,7 @@ public final class GlucoseMeasurement {
         static {
             // Same lookup table as Location, keyed by the lower-nibble value.
             Type[] types = values();
-            int capacity = CollectionSizes.mapCapacity(types.length);
+            int capacity = MapsKt.mapCapacity(types.length);
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -260,7 +260,7 @@ public final class GlucoseMeasurement {
                 return Type.lookUpMap.get(Integer.valueOf(i));
             }
 
-            public Companion(ResultCallback marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }

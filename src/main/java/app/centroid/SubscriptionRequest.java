@@ -68,7 +68,7 @@ public abstract class SubscriptionRequest extends ChannelRequest.EnableRequest {
      */
     public static final class ProgramNotify extends SubscriptionRequest {
         public ProgramNotify(boolean enable) {
-            super(MedicalGattUuids.CUSTOM_SERVICE_ONE, MedicalGattUuids.OMRON_MEASUREMENT_CHAR, enable, null);
+            super(MedicalGattUuids.CUSTOM_SERVICE_ONE, MedicalGattUuids.CUSTOM_SERVICE_TWO, enable, null);
         }
     }
 

@@ -6,7 +6,7 @@ import device.ble.DeviceInfoUuids;
 
 import java.util.UUID;
 
-public abstract class TaiDocUpdateRequest extends ChannelRequest.WriteRequestBase {
+public abstract class TaiDocUpdateRequest extends ChannelRequest.DataRequest {
     /**
      * The key ends in "/write", and the bytes reach the base unchanged.
      */

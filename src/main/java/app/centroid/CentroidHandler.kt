@@ -7,7 +7,9 @@ import ble.link.StreamingCommunication
 import com.dalvono.swallow.core.common.util.taggedLog
 import data.ProtocolPacket
 import link.Connection
-import no.nordicsemi.android.ble.g0_2
+import no.nordicsemi.android.ble.Operation
+import app.centroid.ChannelInfoRequest.ReadChannelRequest.*
+import app.centroid.ChannelInfoRequest.WriteChannelRequest.*
 
 /**
  * Sends single ChannelRequests to the connection's callbacks, runs LoginRequest batches through
@@ -85,12 +87,13 @@ internal open class CentroidHandler(
                                         " as $connection is not notifiable")
                                 Unit
                             }
+                        else -> null
                     }
-                    // Only g0_2 operations are queued, so null and Unit results add nothing.
-                    if (operation is g0_2) queue.g(operation)
+                    // Only Operation objects are queued, so null and Unit results add nothing.
+                    if (operation is Operation) queue.add(operation)
                 }
                 // Runs once per batch, after every item has been enqueued.
-                queue.a.c(queue)
+                queue.enqueue()
                 return
             }
             // Execution continues to the generic log below, so both messages appear.
@@ -104,7 +107,7 @@ internal open class CentroidHandler(
      * deactivates it before super.stop().
      */
     override fun start() {
-        dataSink.apply {
+        (dataSink as RawDataProtocol).apply {
             LOG.logger.debug(LogFormatter.format("Setting protocol listener"))
             setProtocolListener(this@CentroidHandler)
             activate()
@@ -113,7 +116,7 @@ internal open class CentroidHandler(
     }
 
     override fun stop() {
-        dataSink.apply {
+        (dataSink as RawDataProtocol).apply {
             LOG.logger.debug(LogFormatter.format("Removing protocol listener"))
             setProtocolListener(null)
             deactivate()
@@ -139,7 +142,8 @@ internal open class CentroidHandler(
             notifyState(event)
         } ?: (packet as? ChannelStatusPacket)?.let { statusPacket ->
             val channel = requestHandler.getCode(statusPacket.channelId)
-            if (null == channel) {
+            // getCode gives the channel operation unboxed (1 read, 2 write, 3 update); 0 is null.
+            if (0 == channel) {
                 LOG.debug("Unable to retrieve operation = " + statusPacket.channelId)
                 return
             } else {
@@ -148,11 +152,11 @@ internal open class CentroidHandler(
                 // Any other opStatus, 2 for "failed" or 3 for other text, produces the Write event
                 // for the channel's mode.
                 when (channel) {
-                    ModeTable.INFO ->
+                    1 ->
                         if (forReadOp) ReadChannelInfo(statusPacket.channelId) else WriteChannelInfo(statusPacket.channelId)
-                    ModeTable.CONFIG ->
+                    2 ->
                         if (forReadOp) ReadChannelConfig(statusPacket.channelId) else WriteChannelConfig(statusPacket.channelId)
-                    ModeTable.STATE ->
+                    else ->
                         if (forReadOp) ReadChannelState(statusPacket.channelId) else WriteChannelState(statusPacket.channelId)
                 }.let { event ->
                     LOG.debug("Received Event $event")

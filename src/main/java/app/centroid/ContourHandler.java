@@ -6,7 +6,7 @@ import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.event.ContourUIRequest;
 import com.dalvono.swallow.core.models.communication.event.ContourUpdateRequest;
 import device.ble.StandardUuids;
-import g7.i2_2;
+import kotlin.collections.CollectionsKt;
 import messages.Message2;
 import link.Connection;
 import ble.link.StreamConfig;
@@ -32,7 +32,7 @@ public final class ContourHandler extends CentroidHandler {
         super.startStreaming();
         // A single batch turns on updates for measurement and measurement context first, then
         // reads the glucose feature, model, firmware, serial and manufacturer name.
-        sendItem(new LoginRequest(i2_2.t(new ChannelRequest[]{new ContourUpdateRequest.GlucoseMeasurement(true), new ContourUpdateRequest.GlucoseMeasurementContext(true), ContourUIRequest.GlucoseFeature.INSTANCE, ContourUIRequest.ModelNumberInfo.INSTANCE, ContourUIRequest.FirmwareInfo.INSTANCE, ContourUIRequest.SerialNumberInfo.INSTANCE, ContourUIRequest.ManufacturerNameInfo.INSTANCE})));
+        sendItem(new LoginRequest(CollectionsKt.listOf(new ChannelRequest[]{new ContourUpdateRequest.GlucoseMeasurement(true), new ContourUpdateRequest.GlucoseMeasurementContext(true), ContourUIRequest.GlucoseFeature.INSTANCE, ContourUIRequest.ModelNumberInfo.INSTANCE, ContourUIRequest.FirmwareInfo.INSTANCE, ContourUIRequest.SerialNumberInfo.INSTANCE, ContourUIRequest.ManufacturerNameInfo.INSTANCE})));
     }
 
     @Override // app.centroid.CentroidHandler

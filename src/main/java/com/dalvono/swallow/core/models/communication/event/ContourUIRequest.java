@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * This abstract class is used to communicate with Contour device request.
  */
-public abstract class ContourUIRequest extends ChannelRequest.ReadRequestBase {
+public abstract class ContourUIRequest extends ChannelRequest.LoginRequest {
 
     /**
      * The channel key is "<service>/<characteristic>/read", built from each UUID's string form.

@@ -6,7 +6,7 @@ import device.ble.DeviceInfoUuids;
 
 import java.util.UUID;
 
-public abstract class TaiDocUIRequest extends ChannelRequest.ReadRequestBase {
+public abstract class TaiDocUIRequest extends ChannelRequest.LoginRequest {
     /**
      * The key ends in "/read". The only read defined here is the model number from the device
      * information service.

@@ -45,7 +45,7 @@ public final class ContourEventDecoder implements RequestHandler {
             String rawName = parseDeviceInfo(packet);
             String[] words;
             if (rawName.isEmpty()) {
-                words = zi.a_2.b;
+                words = new String[0];
             } else {
                 // split where the character type changes, keeping a capital with the lower-case run after it
                 char[] chars = rawName.toCharArray();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
 
-import callbacks.ResultCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Supported-feature bits read from the first two bytes of the data.
@@ -70,7 +70,7 @@ public final class GlucoseFeature {
                 return noneOf;
             }
 
-            public Companion(ResultCallback marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }

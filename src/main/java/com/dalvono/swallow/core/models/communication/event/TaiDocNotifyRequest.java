@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * This abstract class is used to get the response of device and start notification.
  */
-public abstract class TaiDocNotifyRequest extends ChannelRequest.SubscriptionRequestBase {
+public abstract class TaiDocNotifyRequest extends ChannelRequest.EnableRequest {
     /**
      * Builds "<service>/<characteristic>/update", the same key form as ContourUpdateRequest. The
      * method flag is passed through unchanged.

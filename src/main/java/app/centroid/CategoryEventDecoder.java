@@ -63,7 +63,7 @@ public final class CategoryEventDecoder implements RequestHandler {
                 String operation = (String) third;
                 DeviceInfoUuids deviceInfoUuids = DeviceInfoUuids.INSTANCE;
                 if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, DeviceInfoUuids.TEMPERATURE_MEASUREMENT_CHAR.toString())) {
-                    return new TaiDocEvent.Parameter.Temperature(new TaiDocTemperatureMeasurement(new si.a_2(packet.data)));
+                    return new TaiDocEvent.Parameter.Temperature(new TaiDocTemperatureMeasurement(new no.nordicsemi.android.ble.data.Data(packet.data)));
                 }
                 // A characteristic other than temperature or model number gives null.
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, DeviceInfoUuids.MODEL_NUMBER_CHAR.toString())) {

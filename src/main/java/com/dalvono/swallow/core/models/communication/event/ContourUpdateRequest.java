@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * This abstract class is used to communicate and get response with device request.
  */
-public abstract class ContourUpdateRequest extends ChannelRequest.SubscriptionRequestBase {
+public abstract class ContourUpdateRequest extends ChannelRequest.EnableRequest {
 
     /**
      * The key has the form "<service>/<characteristic>/update". The method flag goes to the
