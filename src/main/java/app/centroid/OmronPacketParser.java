@@ -66,7 +66,7 @@ public final class OmronPacketParser implements RequestHandler {
             BodyCompositionFeature feature = new BodyCompositionFeature(packet.data);
             event = new FeatureInfoEvent.BodyCompositionFeatureEvent(feature);
         } else if (Intrinsics.areEqual(channel.characteristicUuid, MedicalGattUuids.WEIGHT_MEASUREMENT_CHAR.toString())) {
-            WeightMeasurement measurement = new WeightMeasurement(packet.data, null, 2, null);
+            WeightMeasurement measurement = new WeightMeasurement(packet.data);
             event = new MeasurementEvent.WeightMeasurementEvent(measurement);
         } else if (Intrinsics.areEqual(channel.characteristicUuid, MedicalGattUuids.MODEL_NUMBER_CHAR.toString())) {
             String text = new String(packet.data, Charsets.UTF_8);
@@ -142,7 +142,7 @@ public final class OmronPacketParser implements RequestHandler {
             } else {
                 // Cleared only after the joined parse returns, so an exception here leaves the
                 // first packet pending for the next call.
-                measurement = new BodyCompositionMeasurement(this.pendingMeasurementData, packet.data, null, 4, null);
+                measurement = new BodyCompositionMeasurement(this.pendingMeasurementData, packet.data);
                 this.pendingMeasurementData = null;
             }
             if (measurement != null) {
@@ -163,7 +163,7 @@ public final class OmronPacketParser implements RequestHandler {
                     measurement = new OmronMeasurementWS(packet.data);
                 }
             } else {
-                measurement = new OmronMeasurementWS(this.pendingMeasurementData, packet.data, null, 4, null);
+                measurement = new OmronMeasurementWS(this.pendingMeasurementData, packet.data);
                 this.pendingMeasurementData = null;
             }
             if (measurement != null) {

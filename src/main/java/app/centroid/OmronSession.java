@@ -57,7 +57,9 @@ public final class OmronSession extends CentroidHandler {
     }
 
     private static Connection requireConnection(int category, Connection connection) {
-        androidx.fragment.app.n_2.c(category, "category");
+        // category is an enum kept as its ordinal + 1 (2 BP monitor, 3 weight scale, 4 body
+        // composition scale); 0 stands for null.
+        if (category == 0) throw new NullPointerException("category");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
         return connection;
     }
@@ -78,7 +80,7 @@ public final class OmronSession extends CentroidHandler {
         }
         // For category 4 the format descriptor is read first when readable. Its event calls
         // requestFeatures, so the height format is known before user data is written.
-        DescriptorRequest.ChannelClient channelClient = DescriptorRequest.ChannelClient.INSTANCE;
+        IndexedReadRequest.DefaultReadRequest channelClient = IndexedReadRequest.DefaultReadRequest.INSTANCE;
         if (isChannelReadable(channelClient)) {
             sendItem(channelClient);
         } else {
@@ -123,7 +125,7 @@ public final class OmronSession extends CentroidHandler {
     public final void requestFeatures() {
         PlainReadRequest plainReadRequest;
         // Modes 1, 2 and 3 each pick one feature read. Any other mode sends nothing.
-        int mode = s.g_2.e(this.category);
+        int mode = enums.ModeTable.ordinal(this.category);
         if (mode != 1) {
             if (mode != 2) {
                 if (mode != 3) {
@@ -178,7 +180,7 @@ public final class OmronSession extends CentroidHandler {
                     mutableList.add(new SubscriptionRequest.CountNotify(true));
                     mutableList.add(new SubscriptionRequest.RecordAccessNotify(true));
                 }
-                int mode = s.g_2.e(this.category);
+                int mode = enums.ModeTable.ordinal(this.category);
                 if (mode != 1) {
                     if (mode != 2) {
                         if (mode != 3) {
@@ -343,7 +345,6 @@ public final class OmronSession extends CentroidHandler {
                     // straight to consent.
                     if (shouldRegisterUser()) {
                         int userIndex = getUserIndex();
-                        androidx.navigation.fragment.b_2.d(16);
                         // Always "0", which matches the consent code passed below.
                         String consentHex = Integer.toString(0, 16);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(consentHex, "toString(this, checkRadix(radix))");
