@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models.communication
 
 open class CommunicationSession constructor(open var sessionId: String, open var name: String = "") {
     companion object {
-        val Configuration = CommunicationSession(CONFIGURATION_SESSION_ID)
+        val configuration = CommunicationSession(CONFIGURATION_SESSION_ID)
 
         const val CONFIGURATION_SESSION_ID = "CONFIGURATION"
         const val LIVE_MONITORING_SESSION_ID = "LIVE_MONITORING"

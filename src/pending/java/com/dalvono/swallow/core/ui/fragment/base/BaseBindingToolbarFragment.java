@@ -14,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.navigation.NavController;
-import androidx.navigation.ui.AppBarConfiguration;
-import androidx.navigation.ui.NavigationUI;
 
 import com.dalvono.swallow.core.databinding.FragmentBaseToolbarBinding;
 import com.dalvono.swallow.core.ui.R;
@@ -88,7 +86,7 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
 
-        ViewDataBinding viewBinding = DataBindingUtil.a(view);
+        ViewDataBinding viewBinding = DataBindingUtil.bind(view);
         // Fails fast if the root view has no binding, before the cast to the shared toolbar
         // binding.
         Objects.requireNonNull(viewBinding);
@@ -104,7 +102,7 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
     public final void setTitle(String title) {
         ActionBar supportActionBar = enableActionBarTitle(title != null).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(title);
+            supportActionBar.setTitle(title);
         }
     }
 
@@ -114,7 +112,7 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
     public final void showHideBackArrow(Function0<Boolean> predicate) {
         ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(predicate.invoke().booleanValue());
+            supportActionBar.setDisplayHomeAsUpEnabled(predicate.invoke().booleanValue());
         }
     }
 
@@ -123,7 +121,7 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.n(isEnabled);
+            supportActionBar.setDisplayShowTitleEnabled(isEnabled);
         }
         return activity;
     }
@@ -134,27 +132,27 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
             AppCompatActivity activity = (AppCompatActivity) requireActivity();
             Toolbar toolbar = getToolbar();
             NavController navController = getNavController();
-            // The start destination of the graph is the only top-level destination.
-            AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph()).build();
-            NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration);
+            // Was NavigationUI.setupWithNavController(toolbar, navController, AppBarConfiguration(graph)):
+            // navigation-ui is not served at navigation 2.8.5, so the toolbar's up button navigates up here.
+            toolbar.setNavigationOnClickListener(v -> navController.navigateUp());
             // After this call the support action bar wraps this toolbar. Each lookup below still
             // checks for null.
             activity.setSupportActionBar(getToolbar());
             ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.n(shouldDisplayTitleInActionbar());
+                supportActionBar.setDisplayShowTitleEnabled(shouldDisplayTitleInActionbar());
             }
             ActionBar supportActionBar1 = activity.getSupportActionBar();
             if (supportActionBar1 != null) {
-                supportActionBar1.o(false);
+                supportActionBar1.setDisplayShowHomeEnabled(false);
             }
             ActionBar supportActionBar2 = activity.getSupportActionBar();
             if (supportActionBar2 != null) {
-                supportActionBar2.r(true);
+                supportActionBar2.setHomeButtonEnabled(true);
             }
             ActionBar supportActionBar3 = activity.getSupportActionBar();
             if (supportActionBar3 != null) {
-                supportActionBar3.m(true);
+                supportActionBar3.setDisplayHomeAsUpEnabled(true);
             }
             // The activity menu is invalidated before this fragment's own menu and toolbar layout
             // are added.
@@ -182,7 +180,7 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
         int menuResId = getMenuResId();
         if (menuResId != Resources.ID_NULL) {
             Toolbar toolbar = getToolbar();
-            toolbar.n(menuResId);
+            toolbar.inflateMenu(menuResId);
             toolbar.invalidate();
         }
     }
@@ -196,15 +194,15 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
         // Registered before inflate so it fires for this inflation. The unchecked cast assumes
         // getLayoutResId yields a binding of type T.
         viewStub.setOnInflateListener((stub, v) -> {
-            ViewDataBinding subBinding = DataBindingUtil.a(v);
+            ViewDataBinding subBinding = DataBindingUtil.bind(v);
             Objects.requireNonNull(subBinding);
             onViewReady((T) subBinding, savedInstanceState);
         });
         viewStub.inflate();
     }
 
-    public boolean onBackPressed$swallow_core_release() {
-       return getNavController().p();
+    public boolean onBackPressed() {
+       return getNavController().navigateUp();
     }
 
 }

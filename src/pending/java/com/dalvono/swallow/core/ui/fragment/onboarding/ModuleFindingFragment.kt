@@ -105,7 +105,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     override var propertyListeningJob: Job? = null
     override val coroutineContext get() = lifecycleScope.coroutineContext
 
-    override val session: CommunicationSession get() = CommunicationSession.Configuration
+    override val session: CommunicationSession get() = CommunicationSession.configuration
     override val model: BaseCommunicationModel? get() = communicationSessionModel.findModel(session.sessionId)
 
     /** Back while searching or connecting asks first (CancelPairingDialog). */
@@ -310,8 +310,8 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
         val liveSession = CommunicationSession(CommunicationSession.LIVE_MONITORING_SESSION_ID, moduleId.name)
         identifier?.let { liveSession.sessionId = it }
         communicationManager.removeSession(liveSession)
-        communicationSessionModel.replaceSession(CommunicationSession.Configuration, liveSession)
-        communicationManager.removeSession(CommunicationSession.Configuration)
+        communicationSessionModel.replaceSession(CommunicationSession.configuration, liveSession)
+        communicationManager.removeSession(CommunicationSession.configuration)
         deviceSessionManager.saveActiveSessions(liveSession)
         onboardingComplete(liveSession.sessionId, moduleId, model.sessionData)
     }
