@@ -40,13 +40,13 @@ public final class USBPairingTutorialPageAdapter extends FragmentPagerAdapter {
     /**
      * A position outside 0..count-1 throws ArrayIndexOutOfBoundsException. There is no clamping.
      */
-    public final USBPairingTutorialPage getPage$swallow_core_release(int position) {
+    public final USBPairingTutorialPage getPage(int position) {
         return this.pages[position];
     }
 
     @Override
     public USBPairingTutorialPageFragment getItem(int position) {
-        return USBPairingTutorialPageFragmentKt.makePage(getPage$swallow_core_release(position), this.large, this.moduleID);
+        return USBPairingTutorialPageFragmentKt.makePage(getPage(position), this.large, this.moduleID);
     }
 
     /**

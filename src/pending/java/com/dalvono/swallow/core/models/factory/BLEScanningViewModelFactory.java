@@ -1,7 +1,7 @@
 package com.dalvono.swallow.core.models.factory;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.comm.model.CommunicationSessionManager;
 
@@ -15,7 +15,7 @@ import devicescan.Scanner;
  * @param bleDeviceScanner the scanner for BLE devices
  * @param communicationSessionModel the model of the communication session
  */
-public final class BLEScanningViewModelFactory extends o0_2 {
+public final class BLEScanningViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     private final Scanner bleDeviceScanner;
     private final CommunicationSessionManager communicationSessionModel;
 

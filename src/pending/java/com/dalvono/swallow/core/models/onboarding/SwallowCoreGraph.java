@@ -91,7 +91,7 @@ public enum SwallowCoreGraph {
          * Omron and Omron_BCM share steps, so the result depends on the graph: OmronSetup is 3 in
          * Omron but 1 in Omron_BCM.
          */
-        public final int getStepPositionInGraph(SwallowCoreGraph graph,OnBoarding step) {
+        public static int getStepPositionInGraph(SwallowCoreGraph graph,OnBoarding step) {
             Intrinsics.k(graph, "graph");
             Intrinsics.k(step, "step");
             // Without this guard, a step with no match would fall through the loop and yield the

@@ -29,11 +29,11 @@ import device.session.DeviceSessionManager
 
 import org.koin.android.ext.android.inject
 
-import service.CoreCommunicationService
+import app.comm.CoreCommunicationService
 
 import app.comm.model.CommunicationSessionManager
 
-import app.util.AppUtils
+import keyboard.KeyboardUtils
 
 /**
  * The on boarding activity which hosts the onboarding nav host
@@ -44,13 +44,21 @@ class OnBoardingActivity : BaseCommunicationActivity<CoreCommunicationService>()
      * Resolved from Koin under appServiceQualifier, so whatever is registered under that qualifier
      * decides the service class.
      */
-    override val serviceClass: Class<CoreCommunicationService> by inject(getAppServiceQualifier())
+    private val injectedServiceClass: Class<CoreCommunicationService> by inject(getAppServiceQualifier())
+
+    override fun getServiceClass(): Class<CoreCommunicationService> = injectedServiceClass
 
     /**
      * Object which is utilized for binding the layout file to the class
      */
     internal lateinit var binding: ActivityOnboardingBinding
-    override var serviceConnection: ServiceConnection? = null
+    private var connection: ServiceConnection? = null
+
+    override fun getServiceConnection(): ServiceConnection? = connection
+
+    override fun setServiceConnection(serviceConnection: ServiceConnection?) {
+        connection = serviceConnection
+    }
     /**
      * Pressing back on this destination ends onboarding as cancelled.
      */
@@ -117,7 +125,7 @@ class OnBoardingActivity : BaseCommunicationActivity<CoreCommunicationService>()
 
             // Toolbar fragments handle back themselves, with the keyboard hidden first.
             if (childFragment is BaseBindingToolbarFragment<*>) {
-                AppUtils.hideKeyboard(currentFocus)
+                KeyboardUtils.hideKeyboard(currentFocus)
                 childFragment.onBackPressed()
             } else {
                 super.onBackPressed()
@@ -159,11 +167,11 @@ class OnBoardingActivity : BaseCommunicationActivity<CoreCommunicationService>()
             if (navDestination != R.id.deviceSelectionFragment) {
                 // ensure there is no old session information
                 deviceSessionManager.saveActiveSessions()
-                CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN)
+                CommunicationSessionManager.serviceMode = ServiceMode.UNKNOWN
                 communicationSessionModel.removeSession(CommunicationSession.configuration)
 
                 val model =
-                    communicationSessionModel.createModel(
+                    communicationSessionModel.getOrCreateModel(
                         CommunicationSession.configuration,
                         moduleID
                     )

@@ -36,7 +36,7 @@ import com.dalvono.swallow.core.ui.R;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 
-import g7.BluetoothUtils;
+import extensions.ModelExtensions;
 
 import app.comm.ServiceLogger;
 
@@ -49,7 +49,7 @@ import app.ble2.ScanResultData;
 import app.collection.update.DataStore;
 
 import ph.ColorPalette;
-import ph.Unit;
+import kotlin.Unit;
 
 import qh.CollectionUtils;
 
@@ -68,7 +68,7 @@ import zh.Reflection;
  * device to SelectBTDeviceViewModel.
  */
 public final class SelectBTDeviceDialogFragment extends DialogFragment {
-   private static final String TAG;
+   public static final String TAG;
    private static final TaggedLogger LOG;
    public static final SelectBTDeviceDialogFragment.Companion Companion = new SelectBTDeviceDialogFragment.Companion((DefaultConstructorMarker)null);
    private final List<BleDeviceData> btDeviceList;
@@ -316,7 +316,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
          }
 
          ServiceLogger logEventListener = this.getLogEventListener();
-         String logId = BluetoothUtils.getDeviceLogId(model);
+         String logId = ModelExtensions.getDeviceName(model);
          logEventListener.logEvent(logId, new CoreEvent.BluetoothScan(state));
          // States not listed leave the active scan state unchanged.
          switch (state) {

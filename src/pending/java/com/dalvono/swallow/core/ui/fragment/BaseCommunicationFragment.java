@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 
-import app.comm.CommunicationService;
+import app.comm.CoreCommunicationService;
 import app.comm.ServiceComponent;
 
 import app.log.TaggedLogger;
@@ -23,7 +23,7 @@ public class BaseCommunicationFragment extends Fragment implements ServiceCompon
      * Set only while attached: null before onAttach and after onDetach, so delegate calls outside
      * that window see no service context.
      */
-    private CommunicationService.ServiceCore serviceContext;
+    private CoreCommunicationService.CommunicationBinder serviceContext;
 
     public BaseCommunicationFragment(int contentLayoutId) {
         // Passes the layout to Fragment, which inflates it by default without an onCreateView
@@ -39,12 +39,12 @@ public class BaseCommunicationFragment extends Fragment implements ServiceCompon
     }
 
     @Override
-    public CommunicationService.ServiceCore getServiceContext() {
+    public CoreCommunicationService.CommunicationBinder getServiceContext() {
         return this.serviceContext;
     }
 
     @Override
-    public void setServiceContext(CommunicationService.ServiceCore newServiceCore) {
+    public void setServiceContext(CoreCommunicationService.CommunicationBinder newServiceCore) {
         this.serviceContext = newServiceCore;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import comm.CoreCommunicationService;
+import app.comm.CoreCommunicationService;
 import app.comm.CoreServiceConnection;
 import app.comm.ServiceComponent;
 import app.comm.ServiceConnector;
@@ -33,18 +33,18 @@ extends AppCompatActivity implements ServiceConnector<S> {
   public Map<Integer, View> _$_findViewCache = new LinkedHashMap();
 
   private WeakReference<Context> contextRef;
-  private CoreCommunicationService.ServiceContext serviceContext;
+  private CoreCommunicationService.CommunicationBinder serviceContext;
 
   public BaseCommunicationActivity() {
   }
 
   public void bindServiceComponent(Context context) {
     if (isServiceBound()) {
-      CoreCommunicationService.ServiceContext serviceContext = getServiceContext();
+      CoreCommunicationService.CommunicationBinder serviceContext = getServiceContext();
       // Binding is skipped only when the stored context is a ConnectionServiceBinder and
       // CoreCommunicationService.activeCount is above zero. Any other state goes on to start the
       // service and bind again.
-      boolean running = ((serviceContext instanceof CoreCommunicationService.ConnectionServiceBinder) ? (CoreCommunicationService.ConnectionServiceBinder) serviceContext : null) != null && CoreCommunicationService.activeCount > 0;
+      boolean running = ((serviceContext instanceof CoreCommunicationService.ConnectionServiceBinder) ? (CoreCommunicationService.ConnectionServiceBinder) serviceContext : null) != null && CoreCommunicationService.getActiveCount() > 0;
       if (running) {
         getSERVICE_COMPONENT_LOG().logger.debug(LogFormatter.format("Service is already bound and running. Skipping Attempt to Bind Service.", new Object[0]));
         return;
@@ -89,7 +89,7 @@ extends AppCompatActivity implements ServiceConnector<S> {
   }
 
   @Override
-  public CoreCommunicationService.ServiceContext getServiceContext() {
+  public CoreCommunicationService.CommunicationBinder getServiceContext() {
     return this.serviceContext;
   }
 
@@ -148,7 +148,7 @@ extends AppCompatActivity implements ServiceConnector<S> {
   public abstract void setServiceConnection(ServiceConnection serviceConnection);
 
   @Override
-  public void setServiceContext(CoreCommunicationService.ServiceContext serviceContext) {
+  public void setServiceContext(CoreCommunicationService.CommunicationBinder serviceContext) {
     this.serviceContext = serviceContext;
   }
 

@@ -50,7 +50,7 @@ import device.session.DeviceSessionManager
 import app.comm.CommManager
 import app.comm.ServiceLogger
 import app.collection.update.DataStore
-import utils.BluetoothUtils
+import extensions.getDeviceName
 
 /**
  * Onboarding step that connects to the module over a socket and registers it. Its session is
@@ -109,7 +109,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
             val model = communicationSessionModel.findModel(session.sessionId) ?: return
 
             logEventListener.logEvent(
-                BluetoothUtils.getSessionLabel(model),
+                model.getDeviceName(),
                 CoreEvent.Bluetooth(state)
             )
         }
@@ -118,7 +118,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
             val model = communicationSessionModel.findModel(session.sessionId) ?: return
 
             logEventListener.logEvent(
-                BluetoothUtils.getSessionLabel(model),
+                model.getDeviceName(),
                 CoreEvent.Location(state)
             )
         }

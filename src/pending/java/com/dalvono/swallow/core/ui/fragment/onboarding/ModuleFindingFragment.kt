@@ -55,7 +55,7 @@ import org.koin.android.ext.android.inject
 import kotlinx.coroutines.Job
 import ui.permission.FragmentPermissionRequester
 import ui.permission.PermissionRationaleDialogConfig
-import util.BluetoothUtils
+import extensions.getDeviceName
 
 /**
  * Finds a BLE module (oximeters, thermometers, glucose meter) for the configuration session: scans
@@ -189,7 +189,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
                 val list = bleScanningViewModel.nearbyBleModules.value
                 if (!list.isNullOrEmpty()) {
                     SelectBTDeviceDialogFragment(list, session, moduleId,
-                        { onSelectionNotFound() }, { shouldIgnoreFoundDevices = false })
+                        { onSelectionNotFound() }, { shouldIgnoreFoundDevices = false; Unit })
                         .show(childFragmentManager, SelectBTDeviceDialogFragment.TAG)
                     shouldIgnoreFoundDevices = true
                 } else {
@@ -257,7 +257,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
 
     private fun handleBleScanningState(model: BaseCommunicationModel, state: BLEScanningState) {
         LOG.debug("BLEScanningState update received = $state")
-        logEventListener.logEvent(BluetoothUtils.getModelKey(model), CoreEvent.BluetoothScan(state))
+        logEventListener.logEvent(model.getDeviceName(), CoreEvent.BluetoothScan(state))
         when (state) {
             BLEScanningState.IDLE, BLEScanningState.READY -> {
                 setupView(FindingViewState.STEP_MODULE_FINDING_START)

@@ -88,6 +88,7 @@ import ble.BleDeviceData;
 import ui.permission.FragmentPermissionRequester;
 import ui.permission.PermissionRationaleDialogConfig;
 import util.BluetoothUtils;
+import extensions.ModelExtensions;
 
 import kotlin.Lazy;
 import kotlin.Pair;
@@ -191,7 +192,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                 return;
             }
 
-            getLogEventListener().logEvent(BluetoothUtils.getModelKey(model), new CoreEvent.Bluetooth(state));
+            getLogEventListener().logEvent(ModelExtensions.getDeviceName(model), new CoreEvent.Bluetooth(state));
         }
 
         @Override
@@ -202,7 +203,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                 return;
             }
 
-            getLogEventListener().logEvent(BluetoothUtils.getModelKey(model), new CoreEvent.Location(state));
+            getLogEventListener().logEvent(ModelExtensions.getDeviceName(model), new CoreEvent.Location(state));
         }
     };
 
@@ -643,7 +644,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         tagLogger.debug("BLEScanningState update received = " + bleScanningState);
 
         ServiceLogger logger = getLogEventListener();
-        String modelKey = BluetoothUtils.getModelKey(model);
+        String modelKey = ModelExtensions.getDeviceName(model);
         logger.logEvent(modelKey, new CoreEvent.BluetoothScan(bleScanningState));
 
         switch (bleScanningState) {

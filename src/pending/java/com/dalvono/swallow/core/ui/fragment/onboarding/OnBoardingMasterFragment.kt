@@ -12,7 +12,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import com.dalvono.swallow.core.databinding.FragmentOnBoardingMasterBinding
-import com.dalvono.swallow.core.models.onboarding.OnBoarding
 import com.dalvono.swallow.core.models.onboarding.SwallowCoreGraph
 import com.dalvono.swallow.core.ui.R
 import com.dalvono.swallow.core.ui.activity.OnBoardingActivity
@@ -20,6 +19,7 @@ import com.dalvono.swallow.core.ui.dialog.BlueDialogCallbacks
 import com.dalvono.swallow.core.ui.dialog.BlueDialogFragment
 import com.dalvono.swallow.core.ui.dialog.OnboardingSkipConfirmDialog
 import com.dalvono.swallow.core.ui.fragment.base.BaseBindingToolbarFragment
+import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoarding
 import java.util.Stack
 
 /**
@@ -163,7 +163,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
                                 pageTracker.peek().plus(1)
                             }
                         }
-                        val searchStepPosition = SwallowCoreGraph.getStepPositionInGraph(SwallowCoreGraph.Hub, OnBoarding.HubSearchOption)
+                        val searchStepPosition = SwallowCoreGraph.Companion.getStepPositionInGraph(SwallowCoreGraph.Hub, OnBoarding.HubSearchOption)
                         // Leaving the Hub search-options step pops one more tracked page, so back
                         // goes past the step before it to the hub setup destination.
                         if ((currentGraph == SwallowCoreGraph.Hub)
@@ -368,7 +368,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
     internal fun updateMenuItemVisibility(visible: Boolean) {
         if (!shouldEnableToolbar) return
         val toolbar = toolbar
-        toolbar.findViewById<TextView>(R.id.txt_skip).apply {
+        toolbar.findViewById<TextView>(R.id.txt_skip)?.apply {
             this.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
@@ -389,7 +389,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
     private fun setupListeners() {
         if (!shouldEnableToolbar) return
         toolbar.findViewById<TextView>(R.id.txt_skip)
-            .setOnClickListener {
+            ?.setOnClickListener {
                 when (currentGraph) {
                     else -> {
                         // skip button should not be visible for any of the steps so right now we don't have
@@ -412,11 +412,9 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
         }
     }
 
-    override val hasOptionsMenu: Boolean
-        get() = args.isOnBoarding
+    override fun getHasOptionsMenu(): Boolean = args.isOnBoarding
 
-    override val shouldEnableToolbar: Boolean
-        get() = args.isOnBoarding
+    override fun getShouldEnableToolbar(): Boolean = args.isOnBoarding
 
     private fun setCallbackListener() {
         callback = activity as OnBoardingActivity
@@ -498,7 +496,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
     }
 
     private fun updateSkipVisibility(toolbar: Toolbar, show: Boolean) {
-        toolbar.findViewById<TextView>(R.id.txt_skip).apply {
+        toolbar.findViewById<TextView>(R.id.txt_skip)?.apply {
             this.visibility = if (show) View.VISIBLE else View.GONE
         }
     }

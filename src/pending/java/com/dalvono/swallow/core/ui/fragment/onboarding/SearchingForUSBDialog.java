@@ -106,7 +106,7 @@ public final class SearchingForUSBDialog extends DialogFragment {
          * The "ModuleID" key must match the one read in onCreateView. A null module id ends up as
          * ISPO2.
          */
-        public final SearchingForUSBDialog newInstance(ModuleID moduleID) {
+        public static SearchingForUSBDialog newInstance(ModuleID moduleID) {
             Bundle args = new Bundle();
             args.putSerializable("ModuleID", moduleID);
 

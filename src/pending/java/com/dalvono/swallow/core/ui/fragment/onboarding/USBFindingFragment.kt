@@ -52,7 +52,7 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
 
     private fun initializeTabs() {
         binding.pager.let { pager ->
-            with(USBPairingTutorialPageAdapter(childFragmentManager, moduleID = moduleID)) {
+            with(USBPairingTutorialPageAdapter(childFragmentManager, true, moduleID)) {
                 pager.adapter = this
                 LOG.debug("setup pager with $count pages")
             }
@@ -267,7 +267,7 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
             LOG.debug("Showing search dialog")
             // Without a moduleID no search dialog is shown, although scanning still runs.
             moduleID?.let {
-                SearchingForUSBDialog.newInstance(it).show(childFragmentManager, "searching_dialog")
+                SearchingForUSBDialog.Companion.newInstance(it).show(childFragmentManager, "searching_dialog")
             }
         }
     }

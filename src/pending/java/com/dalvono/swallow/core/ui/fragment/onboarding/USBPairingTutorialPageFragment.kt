@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dalvono.swallow.core.models.USBPairingTutorialPage
 import com.dalvono.swallow.core.models.communication.ModuleID
-import com.dalvono.swallow.core.models.getTextByPage
+import com.dalvono.swallow.core.models.USBPairingTutorialKt
 import com.dalvono.swallow.core.ui.R
 import app.prefs.HtmlUtils
 
@@ -25,13 +25,13 @@ class USBPairingTutorialPageFragment : Fragment() {
     private fun useLargeDrawable() {
         val drawableId = page.largeDrawableRes
         view!!.findViewById<ImageView>(R.id.img_tutorial_step)
-            .setImageResource(drawableId)
+            ?.setImageResource(drawableId)
     }
 
     private fun useSmallDrawable() {
         val drawableId = page.smallDrawableRes
         view!!.findViewById<ImageView>(R.id.img_tutorial_step)
-            .setImageResource(drawableId)
+            ?.setImageResource(drawableId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,13 +61,13 @@ class USBPairingTutorialPageFragment : Fragment() {
             useLargeDrawable()
             // getDimension already returns pixels scaled for density, so the size is set in PX; SP
             // would scale it twice.
-            this.view!!.findViewById<TextView>(R.id.tv_tutorial_text).setTextSize(
+            this.view!!.findViewById<TextView>(R.id.tv_tutorial_text)?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 view.context.resources.getDimension(R.dimen.tutorial_text_large)
             )
         } else {
             useSmallDrawable()
-            this.view!!.findViewById<TextView>(R.id.tv_tutorial_text).setTextSize(
+            this.view!!.findViewById<TextView>(R.id.tv_tutorial_text)?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 view.context.resources.getDimension(R.dimen.tutorial_text_small)
             )
@@ -75,6 +75,6 @@ class USBPairingTutorialPageFragment : Fragment() {
 
         // The text depends on both the page and the module, loaded as an HTML resource.
         this.view!!.findViewById<TextView>(R.id.tv_tutorial_text)
-            .setText(HtmlUtils.getHtmlResource(context, page.getTextByPage(moduleID)))
+            ?.setText(HtmlUtils.getHtmlResource(context, USBPairingTutorialKt.getTextByPage(page, moduleID)))
     }
 }
