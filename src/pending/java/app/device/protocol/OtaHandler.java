@@ -311,7 +311,7 @@ public final class OtaHandler extends ByteSink {
                     if (bundleInfo != null) {
                         boolean shouldUpdate = false;
                         hardwareVersionsSupported = VersionUtils.versionUpgrades.get(bundleInfo.bundleHardWareVersion);
-                        int deviceHardwareVersion = dce.hardwareVersion;
+                        int deviceHardwareVersion = dce.hardwareRevision;
                         if (hardwareVersionsSupported != null && hardwareVersionsSupported == deviceHardwareVersion) {
 
                             HashMap<ImageKeyType, String> bootImageVersions = new HashMap<>();
@@ -341,25 +341,25 @@ public final class OtaHandler extends ByteSink {
                                     // with VersionUtils.isNewerVersion.
                                     switch (imageKeyType1) {
                                         case IMAGE_KEY_P1_SOFT:
-                                            String p1SoftVersion = dce.p1SoftVersion;
+                                            String p1SoftVersion = dce.p1SoftDeviceVersion;
                                             String imageVersion = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(imageVersion, "image.imageVersionString");
                                             difference = p1SoftVersion.compareTo(imageVersion);
                                             break;
                                         case IMAGE_KEY_P1_APP:
-                                            String p1AppVersion = dce.p1AppVersion;
+                                            String p1AppVersion = dce.p1ApplicationVersion;
                                             String appVersion = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(appVersion, "image.imageVersionString");
                                             difference = p1AppVersion.compareTo(appVersion);
                                             break;
                                         case IMAGE_KEY_P2_APP:
-                                            String p2AppVersion = dce.p2AppVersion;
+                                            String p2AppVersion = dce.p2ApplicationVersion;
                                             String imageVersion1 = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(imageVersion1, "image.imageVersionString");
                                             difference = p2AppVersion.compareTo(imageVersion1);
                                             break;
                                         case IMAGE_KEY_P3_APP:
-                                            String p3AppVersion = dce.p3AppVersion;
+                                            String p3AppVersion = dce.p3ApplicationVersion;
                                             String version = info.imageVersion;
                                             Intrinsics.checkNotNullExpressionValue(version, "image.imageVersionString");
                                             difference = p3AppVersion.compareTo(version);
@@ -831,7 +831,7 @@ public final class OtaHandler extends ByteSink {
                     LOG.error("Unexpected programming state " + programmingState.name() + " expected : " + (this.programmingState != null ? this.programmingState.name() : null));
                 } else {
 
-                    postEvent(new OtaUpgradeStatusEvent(ProbeEvent.Preparing.INSTANCE));
+                    postEvent(new OtaUpgradeStatusEvent(ProbeEvent.Started.INSTANCE));
 
                     commandType = CommandType.SET_PROGRAMMING_MODE1;
                     sendPacket(this.commandBuilder.buildPacket(this.commandBuilder.createCommandWithParam(commandType, 3, (byte) 0)));
@@ -1039,7 +1039,7 @@ public final class OtaHandler extends ByteSink {
                 // The device data, hardwareVersion, connected and otaState are kept.
                 if (otaFailed && this.retryCount >= 5) {
 
-                    postEvent(new OtaUpgradeStatusEvent(ProbeEvent.Alarm.ReinstallRequired.INSTANCE));
+                    postEvent(new OtaUpgradeStatusEvent(ProbeEvent.Alarm.AlarmCritical.INSTANCE));
                     LOG.logger.debug(LogFormatter.format("OTA Require Reinstall"));
                     bundle = null;
                     packetQueue.clear();
@@ -1087,7 +1087,7 @@ public final class OtaHandler extends ByteSink {
                     LOG.error("Unexpected programming state " + programmingState.name() + " expected : " + (this.programmingState != null ? this.programmingState.name() : null));
                 } else {
 
-                    postEvent(new OtaUpgradeStatusEvent(ProbeEvent.Preparing.INSTANCE));
+                    postEvent(new OtaUpgradeStatusEvent(ProbeEvent.Started.INSTANCE));
 
                     commandType = CommandType.SET_PROGRAMMING_MODE1;
                     sendPacket(this.commandBuilder.buildPacket(this.commandBuilder.createCommandWithParam(commandType, 3, (byte) 0)));
