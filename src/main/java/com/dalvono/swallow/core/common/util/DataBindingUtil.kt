@@ -24,13 +24,15 @@ fun setImageNameAsContentDesc(view: ImageView, drawableRes: Int) {
     view.contentDescription = view.resources.getResourceEntryName(drawableRes)
 }
 
-/** Shows a GIF resource that repeats forever. */
-fun loadGifAndPlayInfiniteLoop(view: ImageView, gifRes: Int) {
+/** Shows a GIF resource that repeats forever (an extension: Kotlin callers use it as one, Java ones pass the view first). */
+fun ImageView.loadGifAndPlayInfiniteLoop(gifRes: Int) {
+    val view = this
     Glide.with(view).asGif().load(gifRes).into(view)
 }
 
 /** Shows a GIF resource that plays once and stops on its last frame. */
-fun loadGifAndPlayOnce(view: ImageView, gifRes: Int) {
+fun ImageView.loadGifAndPlayOnce(gifRes: Int) {
+    val view = this
     Glide.with(view).asGif().load(gifRes).listener(object : RequestListener<GifDrawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>, isFirstResource: Boolean) = false
 

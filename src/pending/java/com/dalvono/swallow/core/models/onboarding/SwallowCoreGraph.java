@@ -4,7 +4,7 @@ import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoarding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import qh.i_2;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -91,12 +91,12 @@ public enum SwallowCoreGraph {
          * Omron and Omron_BCM share steps, so the result depends on the graph: OmronSetup is 3 in
          * Omron but 1 in Omron_BCM.
          */
-        public static int getStepPositionInGraph(SwallowCoreGraph graph,OnBoarding step) {
-            Intrinsics.k(graph, "graph");
-            Intrinsics.k(step, "step");
+        public final int getStepPositionInGraph(SwallowCoreGraph graph,OnBoarding step) {
+            Intrinsics.checkNotNullParameter(graph, "graph");
+            Intrinsics.checkNotNullParameter(step, "step");
             // Without this guard, a step with no match would fall through the loop and yield the
             // array length instead of an error.
-            if (!i_2.N(graph.getSteps(), step)) {
+            if (!ArraysKt.contains(graph.getSteps(), step)) {
                 throw new IllegalArgumentException("The graph " + graph + " does not contain the step " + step);
             }
             int position = 0;
@@ -114,4 +114,9 @@ public enum SwallowCoreGraph {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    /** The static form the Kotlin callers use (what @JvmStatic on the companion member gives). */
+    public static int getStepPositionInGraph(SwallowCoreGraph graph, OnBoarding step) {
+        return Companion.getStepPositionInGraph(graph, step);
+    }
 }

@@ -59,10 +59,11 @@ class DalvonoPatientMonitorInfoEntryFragment : BaseFragmentNew() {
         }
 
         binding.btnSubmit.setOnClickListener {
-            // Persist the monitor address and pairing key only when both are present
+            // Persist the monitor address and pairing key only when both are present (the key is
+            // stored as the session label of the address, as the PIN is for Omron devices)
             configurationViewModel.ip.value?.let { ip ->
                 configurationViewModel.pairingKey.value?.let { pin ->
-                    dataStore.saveMonitorConnection(
+                    dataStore.setSessionLabel(
                         ip,
                         pin
                     )
@@ -77,8 +78,7 @@ class DalvonoPatientMonitorInfoEntryFragment : BaseFragmentNew() {
      * Does nothing unless hosted by OnBoardingMasterFragment.
      */
     private fun navigateToDalvonoPatientMonitorSearch() {
-        (hostingFragment as? OnBoardingMasterFragment)?.goNext(
-            position = SwallowCoreGraph.getStepPositionInGraph(
+        (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                 SwallowCoreGraph.DalvonoPatientMonitors,
                 OnBoarding.DalvonoPatientMonitorFindingStart
             )

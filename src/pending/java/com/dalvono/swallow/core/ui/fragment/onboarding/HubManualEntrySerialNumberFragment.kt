@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
-import com.dalvono.swallow.core.common.util.isValidSerialNumber
+import com.dalvono.swallow.core.common.util.ValidatorsKt
 import com.dalvono.swallow.core.databinding.FragmentWalkthroughManualEntrySerialNumberBinding
 import com.dalvono.swallow.core.models.communication.CommunicationSession
 import com.dalvono.swallow.core.models.onboarding.SwallowCoreGraph
@@ -34,11 +34,11 @@ class HubManualEntrySerialNumberFragment : BaseFragmentNew() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextInputEditText>(R.id.edtSerialNumber).run {
+        requireView().findViewById<TextInputEditText>(R.id.edtSerialNumber)?.run {
             addTextChangedListener(
                 TextChangeWatcher {
-                    requireView().findViewById<TextView>(R.id.btnSubmit).isEnabled =
-                        requireView().findViewById<TextInputEditText>(R.id.edtSerialNumber).text.toString().isValidSerialNumber()
+                    requireView().findViewById<TextView>(R.id.btnSubmit)?.isEnabled =
+                        ValidatorsKt.isValidSerialNumber(requireView().findViewById<TextInputEditText>(R.id.edtSerialNumber)?.text.toString())
 
                 }
             )
@@ -64,9 +64,8 @@ class HubManualEntrySerialNumberFragment : BaseFragmentNew() {
         // This local shadows the injected manager. If no configuration session model exists, the
         // serial number is not stored but navigation still proceeds.
         val communicationSessionModel = communicationSessionModel.findModel(CommunicationSession.configuration.sessionId)
-        communicationSessionModel?.serialNumber = requireView().findViewById<TextInputEditText>(R.id.edtSerialNumber).text.toString()
-        (hostingFragment as? OnBoardingMasterFragment)?.goNext(
-            nextCode = SwallowCoreGraph.getStepPositionInGraph(SwallowCoreGraph.Hub,OnBoarding.HubFindingStart)
+        communicationSessionModel?.serialNumber = requireView().findViewById<TextInputEditText>(R.id.edtSerialNumber)?.text.toString()
+        (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(SwallowCoreGraph.Hub,OnBoarding.HubFindingStart)
         )
     }
 }

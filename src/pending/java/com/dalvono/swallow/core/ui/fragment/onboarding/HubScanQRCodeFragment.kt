@@ -15,7 +15,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import com.dalvono.android.ui.permission.PermissionsHandler
-import com.dalvono.swallow.core.common.util.isValidSerialNumber
+import com.dalvono.swallow.core.common.util.ValidatorsKt
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.databinding.FragmentWalkthroughHubScanQrCodeBinding
 import com.dalvono.swallow.core.models.communication.CommunicationSession
@@ -74,7 +74,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
 
     override fun getPermissionRationaleDialogConfig(
         requestCode: Int,
-        permissions: MutableSet<String>
+        permissions: Set<String>
     ): PermissionRationaleDialogConfig {
         return PermissionRationaleDialogConfig(
             R.string.camera_permission_rationale_title,
@@ -82,7 +82,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
         )
     }
 
-    override fun onPermissionsGranted(requestCode: Int, permissions: MutableSet<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, permissions: Set<String>?) {
         // Only results for this fragment's camera request (101) are handled here.
         if (101 != requestCode) {
             return
@@ -95,7 +95,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
         }
     }
 
-    override fun onPermissionDeclined(requestCode: Int, permissions: MutableSet<String>?) {
+    override fun onPermissionDeclined(requestCode: Int, permissions: Set<String>?) {
         // Without the camera this page cannot scan, so the user is sent back to the previous step.
         if (101 != requestCode) {
             return
@@ -125,14 +125,14 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
         // Called once per decoded symbol.
         override fun barcodeResult(result: BarcodeResult) {
             // pause the preview while the result is handled
-            requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).barcodeView.c()
+            requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.pause()
 
             // check if qr code is valid or not
             // if valid, transition to next page
             val resultText = result.text
             // Only text that passes the serial-number check is stored in the session. Anything
             // else falls through to the rescan path.
-            if (resultText.isValidSerialNumber) {
+            if (ValidatorsKt.isValidSerialNumber(resultText)) {
 
                 // Setting hub id
                 communicationSessionModel.findModel(CommunicationSession.configuration.sessionId)?.serialNumber = result.text
@@ -143,8 +143,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
                 // If the fragment is paused within these 2000 ms, the timer is cleared and the
                 // move to HubFindingStart is dropped.
                 countDownToNext(2000L) {
-                    (hostingFragment as? OnBoardingMasterFragment)?.goNext(
-                        position = SwallowCoreGraph.getStepPositionInGraph(
+                    (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                             SwallowCoreGraph.Hub,
                             OnBoarding.HubFindingStart
                         )
@@ -155,7 +154,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
                 drawResultBitmapAndValidateStatus(ValidateStatus.INVALID)
                 // The Snackbar is anchored to the root view and shows the invalid-code message for
                 // Snackbar.LENGTH_LONG.
-                Snackbar.make(binding, binding.resources.getText(R.string.invalid_qr_code_info), Snackbar.LENGTH_LONG).k()
+                Snackbar.make(binding, binding.resources.getText(R.string.invalid_qr_code_info), Snackbar.LENGTH_LONG).show()
                 // After 2000 ms the scanner is set up again and the callback is registered again,
                 // so the user can retry.
                 countDownToNext(2000L) {
@@ -174,7 +173,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
      * Has no effect unless the layout's viewfinder is a CustomViewfinderView.
      */
     private fun drawResultBitmapAndValidateStatus(status: ValidateStatus) {
-        val viewFinderView = requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).viewFinder
+        val viewFinderView = requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.viewFinder
         if (viewFinderView is CustomViewfinderView) {
             viewFinderView.drawResultBitmapAndValidateStatus(status)
         }
@@ -206,18 +205,18 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
         val qrcodeOnlyList = listOf(BarcodeFormat.DATA_MATRIX)
         // The decoder factory is set before scanning starts, so the format limit applies from the
         // first frame.
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).barcodeView.decoderFactory =
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.decoderFactory =
             DefaultDecoderFactory(qrcodeOnlyList)
 
         // customize the viewfinder view
         drawResultBitmapAndValidateStatus(ValidateStatus.SCANNING)
 
         // start do the scan job
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).barcodeView.e()
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).initializeFromIntent(Intent())
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.resume()
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.initializeFromIntent(Intent())
 
         // start calling callback
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).a(callback)
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.decodeSingle(callback)
     }
 
     override fun onCreateView(
@@ -239,13 +238,13 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // setup the barcode Scannerview container
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).setStatusText("")
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.setStatusText("")
     }
 
     override fun onResume() {
         super.onResume()
         // resume to start the preview
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).r.e()
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.resume()
         // Permission is checked again on every resume, so scanning can start again after the app
         // returns to the foreground.
         checkCameraPermission()
@@ -255,6 +254,6 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
         super.onPause()
         // pause the preview
         compositeDisposables.clear()
-        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).r.c()
+        requireView().findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.pause()
     }
 }

@@ -32,9 +32,9 @@ class HubSearchOptionFragment : BaseFragmentNew() {
             binding = it.root
             // Each listener passes the fragment to a companion helper. The clicked view is passed
             // along but never read.
-            it.root.findViewById<TextView>(R.id.btnScanDirectly).setOnClickListener { caller -> goToFindingStart(this, caller) }
-            it.root.findViewById<TextView>(R.id.btnScanQR).setOnClickListener { caller -> goToScanQRCode(this, caller) }
-            it.root.findViewById<TextView>(R.id.btnNoScan).setOnClickListener { caller -> goToManualEntry(this, caller) }
+            it.root.findViewById<TextView>(R.id.btnScanDirectly)?.setOnClickListener { caller -> goToFindingStart(this, caller) }
+            it.root.findViewById<TextView>(R.id.btnScanQR)?.setOnClickListener { caller -> goToScanQRCode(this, caller) }
+            it.root.findViewById<TextView>(R.id.btnNoScan)?.setOnClickListener { caller -> goToManualEntry(this, caller) }
         }.root
 
         return binding
@@ -52,8 +52,7 @@ class HubSearchOptionFragment : BaseFragmentNew() {
         @JvmStatic
         private fun goToManualEntry(view: HubSearchOptionFragment, caller: View) {
             // go to next page
-            (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(
-                position = SwallowCoreGraph.getStepPositionInGraph(
+            (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Hub,
                     OnBoarding.HubManualEntrySerialNumber
                 )
@@ -62,8 +61,7 @@ class HubSearchOptionFragment : BaseFragmentNew() {
 
         @JvmStatic
         private fun goToScanQRCode(view: HubSearchOptionFragment, caller: View) {
-            (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(
-                position = SwallowCoreGraph.getStepPositionInGraph(
+            (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Hub,
                     OnBoarding.HubScanQRCode
                 )
@@ -75,8 +73,7 @@ class HubSearchOptionFragment : BaseFragmentNew() {
          */
         @JvmStatic
         private fun goToFindingStart(view: HubSearchOptionFragment, caller: View) {
-            (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(
-                position = SwallowCoreGraph.getStepPositionInGraph(
+            (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Hub,
                     OnBoarding.HubFindingStart
                 )

@@ -40,10 +40,10 @@ class HubSetupStepFragment : BaseFragmentNew() {
         super.onViewCreated(view, savedInstanceState)
         val instructionsImage = requireView().findViewById<ImageView>(R.id.imgHubInstructions)
         instructionsImage.loadGifAndPlayInfiniteLoop(R.raw.hub_outlet_tutorial)
-        requireView().findViewById<TextView>(R.id.lblTitle).text = getString(R.string.turn_on_hub)
-        requireView().findViewById<TextView>(R.id.lblSubtitle).text = getString(R.string.turn_on_hub_instruction)
-        requireView().findViewById<TextView>(R.id.btnNext).text = getString(R.string.continue_text)
-        requireView().findViewById<TextView>(R.id.btnNext).setOnClickListener { sender -> onNextClick(this, sender) }
+        requireView().findViewById<TextView>(R.id.lblTitle)?.text = getString(R.string.turn_on_hub)
+        requireView().findViewById<TextView>(R.id.lblSubtitle)?.text = getString(R.string.turn_on_hub_instruction)
+        requireView().findViewById<TextView>(R.id.btnNext)?.text = getString(R.string.continue_text)
+        requireView().findViewById<TextView>(R.id.btnNext)?.setOnClickListener { sender -> onNextClick(this, sender) }
     }
 
     companion object {
@@ -64,8 +64,7 @@ class HubSetupStepFragment : BaseFragmentNew() {
             if (hubModule != null) {
                 model?.serialNumber = hubModule.identifier
                 // go to next page
-                (stepFragment.hostingFragment as? OnBoardingMasterFragment)?.goNext(
-                    position = SwallowCoreGraph.getStepPositionInGraph(SwallowCoreGraph.Hub, OnBoarding.HubFindingStart)
+                (stepFragment.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(SwallowCoreGraph.Hub, OnBoarding.HubFindingStart)
                 )
             } else {
                 // No existing hub

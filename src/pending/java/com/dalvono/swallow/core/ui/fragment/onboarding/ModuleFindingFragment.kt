@@ -179,7 +179,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
                 b.lblInstructionsTitle.text = getString(R.string.module_search_instructions_title, moduleName)
                 b.lblDescription.text = getString(R.string.trying_to_find_module_instruction, moduleName)
                 b.lblNotFoundReason1.setText(R.string.hub_search_instructions)
-                loadGifAndPlayInfiniteLoop(b.imgFindHub, R.raw.bluetooth)
+                b.imgFindHub.loadGifAndPlayInfiniteLoop(R.raw.bluetooth)
                 b.btnBoilerPlate.visibility = View.INVISIBLE
                 b.btnNext.visibility = View.GONE
                 b.noFoundGroup.visibility = View.VISIBLE
@@ -207,13 +207,13 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
                 // Success can no longer be cancelled: back is blocked, Finish hands the device over.
                 backCallback.isEnabled = false
                 b.btnNext.setOnClickListener { onFinishClick(this, it) }
-                loadGifAndPlayOnce(b.imgFindHub, R.raw.bluetooth_success)
+                b.imgFindHub.loadGifAndPlayOnce(R.raw.bluetooth_success)
             }
             else -> {
                 b.lblTitle.text = getString(R.string.module_not_found, moduleName)
                 b.lblInstructionsTitle.setText(R.string.module_not_found_instructions_title)
                 b.lblNotFoundReason1.text = getString(R.string.module_not_found_instructions, moduleName)
-                loadGifAndPlayOnce(b.imgFindHub, R.raw.bluetooth_fail)
+                b.imgFindHub.loadGifAndPlayOnce(R.raw.bluetooth_fail)
                 b.btnNext.setText(R.string.try_again)
                 b.btnNext.visibility = View.VISIBLE
                 b.noFoundGroup.visibility = View.VISIBLE

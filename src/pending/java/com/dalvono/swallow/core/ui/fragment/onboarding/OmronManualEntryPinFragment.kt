@@ -61,8 +61,7 @@ class OmronManualEntryPinFragment : BaseFragmentNew() {
      * Does nothing unless hosted by OnBoardingMasterFragment.
      */
     private fun navigateToOmronSearch() {
-        (hostingFragment as? OnBoardingMasterFragment)?.goNext(
-            position = SwallowCoreGraph.getStepPositionInGraph(
+        (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                 SwallowCoreGraph.Omron,
                 OnBoarding.OmronSetup
             )

@@ -61,15 +61,15 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
         super.onViewCreated(view, savedInstanceState)
 
         // Status text stays empty; scan state is shown through the viewfinder status instead.
-        this.view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).apply {
+        this.view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.apply {
             setStatusText("")
         }
     }
 
     override fun onResume() {                                                                        // Fragment
         super.onResume()
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).apply {
-            r.e()                                                                   // resume for piping camera
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.apply {
+            barcodeView.resume()                                                                   // resume for piping camera
         }
 
         // Permission is requested on every resume. Scanning starts only from onPermissionsGranted,
@@ -96,7 +96,7 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
         // clear() cancels any pending 2000 ms timer, so no navigation or rescan fires while
         // paused. Unlike dispose(), the composite stays usable after the next resume.
         compositeDisposables.clear()
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).r.c()
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.pause()
     }
 
     override fun getPermissionRationaleDialogConfig(
@@ -138,13 +138,13 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
             this
         )
 
-        permissionHandler.requestPermission(CAMERA_PERMISSION, Manifest.permission.CAMERA)
+        permissionHandler.requestPermissions(CAMERA_PERMISSION, Manifest.permission.CAMERA)
     }
 
     private val callback = object : BarcodeCallback {
 
         override fun barcodeResult(result: BarcodeResult) {
-            view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).barcodeView.c()
+            view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.pause()
 
             val omronQrHelper = OmronQrHelper()
             val resultString = result.text
@@ -158,8 +158,7 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
                 // The 2000 ms delay keeps the VALID state on screen before moving to the setup
                 // step.
                 countDownToNext(2000L) {
-                    (hostingFragment as? OnBoardingMasterFragment)?.goNext(
-                        stepPositionInGraph = SwallowCoreGraph.getStepPositionInGraph(
+                    (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                             SwallowCoreGraph.Omron,
                             OnBoarding.OmronSetup
                         )
@@ -200,7 +199,7 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
      * Only a CustomViewfinderView can show the status; any other viewfinder ignores it.
      */
     private fun drawResultBitmapAndValidateStatus(validateStatus: CustomViewfinderView.ValidateStatus) {
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).viewFinder.let {
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.viewFinder.let {
             if (it is CustomViewfinderView)
                 it.drawResultBitmapAndValidateStatus(validateStatus)
         }
@@ -209,14 +208,14 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
     private fun startScanQRCode() {
         // The decoder is restricted to Data Matrix symbols.
         val decodeFormats = listOf(BarcodeFormat.DATA_MATRIX)
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).barcodeView.decoderFactory =
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.decoderFactory =
             DefaultDecoderFactory(decodeFormats)
 
         // Resets the viewfinder from any earlier VALID or INVALID result before scanning again.
         drawResultBitmapAndValidateStatus(CustomViewfinderView.ValidateStatus.SCANNING)
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).barcodeView.e()
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).initializeFromIntent(Intent())
-        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView).a(callback)
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.barcodeView?.resume()
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.initializeFromIntent(Intent())
+        view!!.findViewById<DecoratedBarcodeView>(R.id.barcodeScannerView)?.decodeSingle(callback)
     }
 
 }

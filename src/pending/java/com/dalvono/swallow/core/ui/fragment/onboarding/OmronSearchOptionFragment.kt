@@ -37,16 +37,16 @@ class OmronSearchOptionFragment : BaseFragmentNew() {
         binding = FragmentOmronSearchOptionBinding.inflate(inflater, container, false).root
 
         // Listeners
-        binding.findViewById<TextView>(R.id.btnScanDirectly).setOnClickListener {
-            (hostingFragment as? OnBoardingMasterFragment)?.goNext(stepPositionInGraph =
+        binding.findViewById<TextView>(R.id.btnScanDirectly)?.setOnClickListener {
+            (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex =
                 SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Omron, OnBoarding.OmronManualPin
                 )
             )
         }
 
-        binding.findViewById<TextView>(R.id.btnScanQR).setOnClickListener {
-            (hostingFragment as? OnBoardingMasterFragment)?.goNext(stepPositionInGraph =
+        binding.findViewById<TextView>(R.id.btnScanQR)?.setOnClickListener {
+            (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex =
                 SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Omron, OnBoarding.OmronScanQr
                 )

@@ -163,7 +163,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
                                 pageTracker.peek().plus(1)
                             }
                         }
-                        val searchStepPosition = SwallowCoreGraph.Companion.getStepPositionInGraph(SwallowCoreGraph.Hub, OnBoarding.HubSearchOption)
+                        val searchStepPosition = SwallowCoreGraph.getStepPositionInGraph(SwallowCoreGraph.Hub, OnBoarding.HubSearchOption)
                         // Leaving the Hub search-options step pops one more tracked page, so back
                         // goes past the step before it to the hub setup destination.
                         if ((currentGraph == SwallowCoreGraph.Hub)
