@@ -39,7 +39,7 @@ class HubSetupStepFragment : BaseFragmentNew() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val instructionsImage = requireView().findViewById<ImageView>(R.id.imgHubInstructions)
-        instructionsImage.loadGifAndPlayInfiniteLoop(R.raw.hub_outlet_tutorial)
+        instructionsImage?.loadGifAndPlayInfiniteLoop(R.raw.hub_outlet_tutorial)
         requireView().findViewById<TextView>(R.id.lblTitle)?.text = getString(R.string.turn_on_hub)
         requireView().findViewById<TextView>(R.id.lblSubtitle)?.text = getString(R.string.turn_on_hub_instruction)
         requireView().findViewById<TextView>(R.id.btnNext)?.text = getString(R.string.continue_text)
