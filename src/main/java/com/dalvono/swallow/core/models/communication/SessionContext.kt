@@ -1,10 +1,13 @@
 package com.dalvono.swallow.core.models.communication
 
 /**
- * Something bound to one communication session (screens and view models of the onboarding and
- * session flows). A Kotlin interface so that its Kotlin implementers can override [session] as a
- * property and its Java implementers getSession().
+ * This interface has a single abstract member. (Was SessionContext.java, the decompiled form of
+ * this Kotlin interface: its seven Kotlin implementers override `session` as a property, which a
+ * Java getter cannot take; Java implementers still implement getSession().)
  */
 interface SessionContext {
+    /**
+     * The current session.
+     */
     val session: CommunicationSession
 }
