@@ -36,11 +36,11 @@ class OTAViewModel(
 
     val progressState = mutableStateOf(0.0f)
     val etaState = mutableStateOf("…")
-    val otaState = mutableStateOf<OTAState>(Start)
+    val otaState = mutableStateOf<OTAState>(Start.INSTANCE)
 
-    val alertDialogState = mutableStateOf<OTAAlertDialogState>(NoDialog)
+    val alertDialogState = mutableStateOf<OTAAlertDialogState>(NoDialog.INSTANCE)
 
-    internal val eventFlow = MutableStateFlow<OTAEvent>(OTAEvent.Idle)
+    internal val eventFlow = MutableStateFlow<OTAEvent>(OTAEvent.Idle.INSTANCE)
     val userEventFlow: StateFlow<OTAEvent> by lazy { eventFlow.asStateFlow() }
 
     private var bundleBytes: ByteArray = ByteArray(0)
@@ -68,7 +68,7 @@ class OTAViewModel(
             // A disconnect while the update is being configured does not switch to NO_CONNECTION.
             if (otaState.value != OTAPrepare.CONFIGURING_UPDATE) {
                 // A disconnect after progress reached 1.0 leaves the in-progress state as it is.
-                if (otaState.value == InProgress
+                if (otaState.value == InProgress.INSTANCE
                     && progressState.value == 1.0f
                 ) {
                 } else {
@@ -80,55 +80,55 @@ class OTAViewModel(
 
     internal fun handleOTAUpgradeStatus(otaUpgradeStatus: ProbeEvent) {
         when (otaUpgradeStatus) {
-            ProbeEvent.Stopped -> {
+            ProbeEvent.Stopped.INSTANCE -> {
                 otaState.value = OTAPrepare.RETRIEVING_UPDATE_INFO
             }
 
-            ProbeEvent.Paused -> {
+            ProbeEvent.Paused.INSTANCE -> {
                 otaState.value = OTAPrepare.READING_PACKAGE_INFO
             }
 
-            ProbeEvent.Started -> {
+            ProbeEvent.Started.INSTANCE -> {
                 otaState.value = OTAPrepare.CONFIGURING_UPDATE
             }
 
             is ProbeEvent.Level2 -> {
-                if (otaState.value != InProgress) {
-                    otaState.value = InProgress
+                if (otaState.value != InProgress.INSTANCE) {
+                    otaState.value = InProgress.INSTANCE
                 }
                 // The event carries 0..100, but the progress state holds 0..1.
-                updateProgressState(otaUpgradeStatus.percent / 100f)
-                calculateETA(otaUpgradeStatus.percent)
+                updateProgressState(otaUpgradeStatus.value / 100f)
+                calculateETA(otaUpgradeStatus.value)
             }
 
-            ProbeEvent.Alarm.AlarmLow -> {
+            ProbeEvent.Alarm.AlarmLow.INSTANCE -> {
                 otaState.value = OTAException.PACKAGE_INVALID
             }
 
-            ProbeEvent.Alarm.AlarmHigh -> {
+            ProbeEvent.Alarm.AlarmHigh.INSTANCE -> {
                 otaState.value = OTAException.INTERRUPTED
                 // Clearing the timing data makes a later attempt start its ETA from scratch.
                 resetTimeData()
             }
 
-            ProbeEvent.Alarm.AlarmSilenced,
-            ProbeEvent.Alarm.AlarmMedium -> {
+            ProbeEvent.Alarm.AlarmSilenced.INSTANCE,
+            ProbeEvent.Alarm.AlarmMedium.INSTANCE -> {
                 otaState.value = OTAException.FAILED
                 resetTimeData()
             }
 
-            ProbeEvent.Alarm.AlarmCritical -> {
+            ProbeEvent.Alarm.AlarmCritical.INSTANCE -> {
                 otaState.value = OTAException.FAILED_REINSTALL_REQUIRED
                 resetTimeData()
             }
 
-            ProbeEvent.Alarm.AlarmCleared -> {
+            ProbeEvent.Alarm.AlarmCleared.INSTANCE -> {
                 otaState.value = OTAException.FAILED_RETRY
                 resetTimeData()
             }
 
             is ProbeEvent.Notice -> {
-                otaState.value = Success
+                otaState.value = Success.INSTANCE
                 resetTimeData()
             }
 
@@ -191,7 +191,7 @@ class OTAViewModel(
                 }
 
                 if (message is ConnectionStateMessage) {
-                    handleConnectionState(message.connectionState)
+                    handleConnectionState(message.state)
                 }
             }
         }
@@ -214,7 +214,7 @@ class OTAViewModel(
     }
 
     fun dismiss() {
-        eventFlow.value = OTAEvent.Dismissed
+        eventFlow.value = OTAEvent.Dismissed.INSTANCE
     }
 
     fun getOTABundleBytes(): ByteArray {
@@ -227,12 +227,12 @@ class OTAViewModel(
         if (bundleBytes.isEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
                 resolver.openInputStream(uri)?.use {
-                    eventFlow.value = OTAEvent.Load
+                    eventFlow.value = OTAEvent.Load.INSTANCE
                     bundleBytes = it.readBytes()
                 }
                 // Runs even when openInputStream returns null. The event goes back to Idle and
                 // bundleBytes stays empty.
-                eventFlow.value = OTAEvent.Idle
+                eventFlow.value = OTAEvent.Idle.INSTANCE
             }
         }
     }
@@ -247,7 +247,7 @@ class OTAViewModel(
         // Only the event still pending is reset, so acknowledging an older event cannot clear a
         // newer one.
         if (eventFlow.value == event) {
-            eventFlow.value = OTAEvent.Idle
+            eventFlow.value = OTAEvent.Idle.INSTANCE
         }
     }
 
@@ -271,13 +271,13 @@ class OTAViewModel(
         }
 
         // A request is raised only from Idle, not while a load or another request is pending.
-        if (eventFlow.value == OTAEvent.Idle) {
-            eventFlow.value = OTAEvent.Requested
+        if (eventFlow.value == OTAEvent.Idle.INSTANCE) {
+            eventFlow.value = OTAEvent.Requested.INSTANCE
         }
     }
 
     fun onUpdateLater() {
-        eventFlow.value = OTAEvent.Dismissed
+        eventFlow.value = OTAEvent.Dismissed.INSTANCE
     }
 
     fun loadBundle(uri: Uri, manager: AssetManager) {
@@ -292,10 +292,10 @@ class OTAViewModel(
                     newPath = uriStr.substring(0, slashIndex) + uriStr.substring(slashIndex + 1)
                 }
                 manager.open(newPath).use {
-                    eventFlow.value = OTAEvent.Load
+                    eventFlow.value = OTAEvent.Load.INSTANCE
                     bundleBytes = it.readBytes()
                 }
-                eventFlow.value = OTAEvent.Idle
+                eventFlow.value = OTAEvent.Idle.INSTANCE
             }
         }
     }
