@@ -104,7 +104,7 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
                 commManager.extensionListeners.put(session.sessionId, listeners)
               }
               val mtuSize =
-                (model.getState(CommunicationStateType.MTUSize) as? CommunicationState.MTUSizeState)?.size
+                (model.getState(CommunicationStateType.MTUSize.INSTANCE) as? CommunicationState.MTUSizeState)?.size
               // If the model has no MTUSize state yet, the handler falls back to 247.
               OtaHandler(ext, mtuSize ?: 247).also {
                 // Storing the handler in sessionStates lets the lookup at the start of onCreate
@@ -135,7 +135,7 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
     onBackPressedDispatcher.addCallback {
       // Back is only honoured in idle or terminal states, so leaving cannot interrupt a transfer
       // in progress.
-      if (setOf(Start, Success, OTAException.FAILED, OTAException.FAILED_RETRY).contains(
+      if (setOf(Start.INSTANCE, Success.INSTANCE, OTAException.FAILED, OTAException.FAILED_RETRY).contains(
           viewModel.otaState.value
         )
       ) {
@@ -177,12 +177,12 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
     lifecycleScope.launchWhenStarted {
       model.userEventFlow.collect {
         when (it) {
-          OTAEvent.Requested -> {
+          OTAEvent.Requested.INSTANCE -> {
             handler?.write(model.getOTABundleBytes())
             model.onHandleUserEvent(it)
           }
 
-          OTAEvent.Dismissed -> {
+          OTAEvent.Dismissed.INSTANCE -> {
             handler?.flush()
             finish()
             model.onHandleUserEvent(it)
