@@ -1,7 +1,7 @@
 package com.dalvono.swallow.core.models.factory;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.comm.model.CommunicationSessionManager;
 
@@ -14,7 +14,7 @@ import com.dalvono.swallow.core.models.viewmodel.OmronHandshakeViewModel;
  * @param session the communication session passed to the view models
  * @param communicationSessionModel the model of the communication session
  */
-public final class CoreSessionViewModelFactory extends o0_2 {
+public final class CoreSessionViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     private final CommunicationSession session;
     private final CommunicationSessionManager communicationSessionModel;
 

@@ -22,7 +22,7 @@ class DalvonoPatientMonitorHandshakeViewModel(
 ) : ViewModel(), SessionContext {
     internal val handShakeState = MutableLiveData<HandshakeState>(HandshakeState.Idle)
     val state: LiveData<HandshakeState> by lazy {
-        toLiveData(handShakeState)
+        handShakeState // was toLiveData(handShakeState): read-only view of the same LiveData
     }
 
     init {

@@ -35,14 +35,14 @@ class OmronHandshakeViewModel(
     private val timeReceived = MutableLiveData<Boolean>(false)
 
     private val handShakeState = MutableLiveData<HandshakeState>(HandshakeState.Idle)
-    val state: LiveData<HandshakeState> by lazy { androidx.navigation.fragment.b_2.C(handShakeState) }
+    val state: LiveData<HandshakeState> by lazy { handShakeState } // was b_2.C(handShakeState): read-only view
 
     init {
         viewModelScope.launch {
             // Without a model for this session nothing is collected and the state stays Idle.
             val model = communicationSessionModel.findModel(session.sessionId) ?: return@launch
 
-            model.getSessionFlow().filter {
+            model.sessionFlow.filter {
                 // The flow carries pairs for any session; only parsed events whose session id
                 // matches this one pass.
                 it.second is ParsedEvent && it.first.sessionId == session.sessionId

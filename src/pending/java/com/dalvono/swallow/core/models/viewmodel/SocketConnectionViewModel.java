@@ -43,7 +43,7 @@ public final class SocketConnectionViewModel extends ViewModel implements Proper
         LOG = LogUtilKt.taggedLog("SocketConnectionVM");
         MutableLiveData<ConnectionState> state = new MutableLiveData<>();
         // The state starts as IDLE until the first CONNECTION_STATE property arrives.
-        state.j(ConnectionState.IDLE);
+        state.setValue(ConnectionState.IDLE);
         connectionState = state;
         // Listening starts last. It uses the session, the manager and the context, and all of them
         // are assigned above.
@@ -96,6 +96,6 @@ public final class SocketConnectionViewModel extends ViewModel implements Proper
         if (property.getPropertyType() != PropertyType.CONNECTION_STATE) {
             return;
         }
-        connectionState.k(property.getStore().connectionState);
+        connectionState.postValue(property.getStore().connectionState);
     }
 }

@@ -16,7 +16,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.databinding.FragmentFindModuleBinding
 import com.dalvono.swallow.core.models.communication.CommunicationSession
@@ -45,7 +50,7 @@ import device.ble.StreamingConfig
 import device.ble.SwitchState
 import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
-import connection.Connection
+import app.chart.scale.ConnectionState
 import device.session.DeviceSessionManager
 import app.comm.CommManager
 import app.comm.ServiceLogger
@@ -79,7 +84,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
     }
 
     private val dalvonoPatientMonitorHandshakeViewModel: DalvonoPatientMonitorHandshakeViewModel by lazy {
-        val factory = CoreSessionViewModelFactory<DalvonoPatientMonitorHandshakeViewModel>(session, communicationSessionModel)
+        val factory = CoreSessionViewModelFactory(session, communicationSessionModel)
         // Scoped to this fragment through ViewModelProvider, with a factory that supplies the
         // configuration session.
         ViewModelProvider(this, factory).get(DalvonoPatientMonitorHandshakeViewModel::class.java)
@@ -138,28 +143,31 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
         set.applyTo(  view!!.findViewById<ConstraintLayout>(R.id.constraintLayout_walkthrough_find_hub))
     }
 
-    private fun onConnectionStateChange(state: Connection){
+    private fun onConnectionStateChange(state: ConnectionState){
         when (state) {
-            Connection.TRYING -> {
+            ConnectionState.CONNECTING -> {
                 // Once success has been shown, a late TRYING must not send the screen back to the
                 // searching layout.
                 if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                     setupView(FindingViewState.STEP_MODULE_FINDING_START)
                 }
             }
-            Connection.CONNECTED -> {
+            ConnectionState.CONNECTED -> {
                 val model = communicationSessionModel.findModel(session.sessionId) ?: return
                 model.moduleDetails?.let { moduleFindingViewModel.registerModule(it) }
             }
             // IDLE and DISCONNECTED_MANUALLY fall through to the empty branch here; onResume
             // handles them instead.
-            Connection.FAILED,
-            Connection.NOT_STARTED,
-            Connection.LOCATION_DISABLED,
-            Connection.BLE_DISABLED,
-            Connection.INTERNET_DISABLED,
-            Connection.DISCONNECTED,
-            Connection.TIMEOUT_CONNECTING -> {
+            // Was connection.Connection (FAILED, NOT_STARTED, LOCATION_DISABLED, BLE_DISABLED,
+            // INTERNET_DISABLED, DISCONNECTED, TIMEOUT_CONNECTING): the model's state is a
+            // ConnectionState, whose failure values are these.
+            ConnectionState.FAILED_MAX_ATTEMPTS_REACHED,
+            ConnectionState.FAILED_SSL_CERTIFICATE_ERROR,
+            ConnectionState.FAILED_PAIRING_KEY_ERROR,
+            ConnectionState.LOCATION_DISABLED,
+            ConnectionState.BLUETOOTH_DISABLED,
+            ConnectionState.DISCONNECTED_REMOTELY,
+            ConnectionState.TIMEOUT -> {
                 // Failures after registration succeeded are ignored, so a disconnect caused by the
                 // hand-over to live monitoring does not replace the success screen with an error.
                 if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
@@ -211,11 +219,11 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
      * injected instance.
      */
     private fun startSocketCommunication() {
-        CommunicationSessionManager.setServiceMode(ServiceMode.DEVICE_CONFIGURATION)
+        CommunicationSessionManager.serviceMode = ServiceMode.DEVICE_CONFIGURATION
     }
 
     private fun stopSocketCommunication() {
-        CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN)
+        CommunicationSessionManager.serviceMode = ServiceMode.UNKNOWN
     }
 
     private lateinit var binding: View
@@ -247,9 +255,9 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
         val connectionState = model.connectionState
         // IDLE starts a fresh search and DISCONNECTED_MANUALLY goes through the reset path. Any
         // other state leaves the current screen untouched.
-        if (connectionState == Connection.IDLE) {
+        if (connectionState == ConnectionState.IDLE) {
            setupView(FindingViewState.STEP_MODULE_FINDING_START)
-        } else if (connectionState == Connection.DISCONNECTED_MANUALLY) {
+        } else if (connectionState == ConnectionState.DISCONNECTED_MANUALLY) {
             onTryAgainPressed()
         }
     }
@@ -274,26 +282,26 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
         LOG.log("ViewState Updated: $viewState")
 
         // The content description carries the enum name, for example "STEP_MODULE_FINDING_START".
-        view!!.findViewById<ImageView>(R.id.imgFindHub).contentDescription = viewState.name
+        view!!.findViewById<ImageView>(R.id.imgFindHub)?.contentDescription = viewState.name
 
-        view!!.findViewById<ImageView>(R.id.imgHub).setImageResource(moduleId.iconRes)
+        view!!.findViewById<ImageView>(R.id.imgHub)?.setImageResource(moduleId.iconRes)
 
         when (viewState) {
             FindingViewState.STEP_MODULE_FINDING_START ->
             {
-                view!!.findViewById<TextView>(R.id.lblTitle).text =
+                view!!.findViewById<TextView>(R.id.lblTitle)?.text =
                     getString(R.string.connecting_to_module, moduleName)
 
-                view!!.findViewById<TextView>(R.id.lblInstructionsTitle).text =
+                view!!.findViewById<TextView>(R.id.lblInstructionsTitle)?.text =
                     getString(R.string.module_search_instructions_title, moduleName)
 
-                view!!.findViewById<TextView>(R.id.lblNotFoundReason1).setText(R.string.device_socket_connect_instructions)
+                view!!.findViewById<TextView>(R.id.lblNotFoundReason1)?.setText(R.string.device_socket_connect_instructions)
 
                 // INVISIBLE keeps the button's layout space, while GONE on btnNext removes it.
-                view!!.findViewById<TextView>(R.id.btnBoilerPlate).visibility = View.INVISIBLE
-                view!!.findViewById<TextView>(R.id.btnNext).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.btnBoilerPlate)?.visibility = View.INVISIBLE
+                view!!.findViewById<TextView>(R.id.btnNext)?.visibility = View.GONE
 
-                view!!.findViewById<Group>(R.id.no_found_group).visibility = View.VISIBLE
+                view!!.findViewById<Group>(R.id.no_found_group)?.visibility = View.VISIBLE
                 moveHubImageViewToCenter()
 
                 // Every path into the searching screen, whether from onResume, Try Again or
@@ -301,34 +309,34 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
                 startSocketCommunication()
             }
             FindingViewState.STEP_MODULE_FINDING_SUCCESS ->{
-                view!!.findViewById<TextView>(R.id.lblTitle).setText(R.string.setup_successful)
+                view!!.findViewById<TextView>(R.id.lblTitle)?.setText(R.string.setup_successful)
 
 
-                view!!.findViewById<TextView>(R.id.lblDescription).text =
+                view!!.findViewById<TextView>(R.id.lblDescription)?.text =
                     getString(R.string.setup_successful_dalvono_info, moduleName)
 
-                view!!.findViewById<TextView>(R.id.btnNext).setText(R.string.finish)
+                view!!.findViewById<TextView>(R.id.btnNext)?.setText(R.string.finish)
 
                 // Hidden until the success animation finishes; the listener below makes it
                 // visible.
-                view!!.findViewById<TextView>(R.id.btnNext).visibility = View.GONE
-                view!!.findViewById<Group>(R.id.no_found_group).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.btnNext)?.visibility = View.GONE
+                view!!.findViewById<Group>(R.id.no_found_group)?.visibility = View.GONE
 
-                view!!.findViewById<TextView>(R.id.btnBoilerPlate).visibility = View.INVISIBLE
+                view!!.findViewById<TextView>(R.id.btnBoilerPlate)?.visibility = View.INVISIBLE
 
                 (hostingFragment as? OnBoardingMasterFragment)?.blockFromGoingBack()
-                view!!.findViewById<TextView>(R.id.btnNext).setOnClickListener { onFinishButtonClick(this, it) }
+                view!!.findViewById<TextView>(R.id.btnNext)?.setOnClickListener { onFinishButtonClick(this, it) }
 
                 moveHubImageViewToCenter()
 
-                Glide.with(view!!.findViewById<ImageView>(R.id.imgFindHub).context)
-                    .n()
-                    .w(R.raw.bluetooth_success)
-                    .v(object : u5.d_2<p5.c_2> {
+                Glide.with(requireView().context)
+                    .asGif()
+                    .load(R.raw.bluetooth_success)
+                    .listener(object : RequestListener<GifDrawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: v5.h_2<p5.c_2>?,
+                            target: Target<GifDrawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false leaves the failure handling to Glide.
@@ -336,21 +344,21 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
                         }
 
                         override fun onResourceReady(
-                            resource: p5.c_2?,
-                            model: Any?,
-                            target: v5.h_2<p5.c_2>?,
-                            dataSource: b5.a_2?,
+                            resource: GifDrawable,
+                            model: Any,
+                            target: Target<GifDrawable>?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             resource?.let {
                                 it.stop()
-                                it.e(1)
+                                it.setLoopCount(1)
                                 it.start()
                                 // Reveal the finish button once the success animation has played
-                                it.d(object : g4.a_2() {
+                                it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                                     override fun onAnimationEnd(drawable: Drawable?) {
 
-                                        view!!.findViewById<TextView>(R.id.btnNext).visibility = View.VISIBLE
+                                        view!!.findViewById<TextView>(R.id.btnNext)?.visibility = View.VISIBLE
                                     }
                                 })
                             }
@@ -360,40 +368,40 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
                             return false
                         }
                     })
-                    .into(view!!.findViewById<ImageView>(R.id.imgFindHub))
+                    .into(view!!.findViewById<ImageView>(R.id.imgFindHub)!!)
             }
             FindingViewState.ERROR_MODULE_FINDING_NOT_FOUND,
             FindingViewState.ERROR_MODULE_FINDING_BLE_DISABLED,
             FindingViewState.ERROR_MODULE_FINDING_LOCATION_DISABLED -> {
 
-                view!!.findViewById<TextView>(R.id.lblTitle).text = getString(R.string.module_not_found, moduleName)
+                view!!.findViewById<TextView>(R.id.lblTitle)?.text = getString(R.string.module_not_found, moduleName)
 
-                view!!.findViewById<TextView>(R.id.lblInstructionsTitle).setText(R.string.module_not_found_instructions_title)
+                view!!.findViewById<TextView>(R.id.lblInstructionsTitle)?.setText(R.string.module_not_found_instructions_title)
 
-                view!!.findViewById<TextView>(R.id.lblNotFoundReason1).text = getString(R.string.socket_not_found_instructions)
+                view!!.findViewById<TextView>(R.id.lblNotFoundReason1)?.text = getString(R.string.socket_not_found_instructions)
 
-                view!!.findViewById<TextView>(R.id.btnNext).setText(R.string.try_again)
-                view!!.findViewById<TextView>(R.id.btnNext).visibility = View.VISIBLE
-                view!!.findViewById<Group>(R.id.no_found_group).visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.btnNext)?.setText(R.string.try_again)
+                view!!.findViewById<TextView>(R.id.btnNext)?.visibility = View.VISIBLE
+                view!!.findViewById<Group>(R.id.no_found_group)?.visibility = View.VISIBLE
 
-                view!!.findViewById<TextView>(R.id.btnNext).setOnClickListener { onNotFoundTryAgainClick(this, it) }
+                view!!.findViewById<TextView>(R.id.btnNext)?.setOnClickListener { onNotFoundTryAgainClick(this, it) }
 
                 moveHubImageViewToTopOfNoFoundInfo()
             }
             // Same layout as the not-found errors; only the Try Again handler differs.
             FindingViewState.ERROR_MODULE_ALREADY_REGISTERED -> {
 
-                view!!.findViewById<TextView>(R.id.lblTitle).text = getString(R.string.module_not_found, moduleName)
+                view!!.findViewById<TextView>(R.id.lblTitle)?.text = getString(R.string.module_not_found, moduleName)
 
-                view!!.findViewById<TextView>(R.id.lblInstructionsTitle).setText(R.string.module_not_found_instructions_title)
+                view!!.findViewById<TextView>(R.id.lblInstructionsTitle)?.setText(R.string.module_not_found_instructions_title)
 
-                view!!.findViewById<TextView>(R.id.lblNotFoundReason1).text = getString(R.string.socket_not_found_instructions)
+                view!!.findViewById<TextView>(R.id.lblNotFoundReason1)?.text = getString(R.string.socket_not_found_instructions)
 
-                view!!.findViewById<TextView>(R.id.btnNext).setText(R.string.try_again)
-                view!!.findViewById<TextView>(R.id.btnNext).visibility = View.VISIBLE
-                view!!.findViewById<Group>(R.id.no_found_group).visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.btnNext)?.setText(R.string.try_again)
+                view!!.findViewById<TextView>(R.id.btnNext)?.visibility = View.VISIBLE
+                view!!.findViewById<Group>(R.id.no_found_group)?.visibility = View.VISIBLE
 
-                view!!.findViewById<TextView>(R.id.btnNext).setOnClickListener { onAlreadyRegisteredTryAgainClick(this, it) }
+                view!!.findViewById<TextView>(R.id.btnNext)?.setOnClickListener { onAlreadyRegisteredTryAgainClick(this, it) }
 
                 moveHubImageViewToTopOfNoFoundInfo()
             }
@@ -413,19 +421,19 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
          * ignored.
          */
         val handleRegistrationState: (DalvonoPatientMonitorFindingFragement, state: ModuleRegistrationState) -> Unit = { fragment, state ->
-            if(state == ModuleRegistrationState.AlreadyExists){
+            if(state == ModuleRegistrationState.AlreadyExists.INSTANCE){
                 fragment.LOG.error("Northwind Patient Monitor is registered to current user, but no local module is found")
                 fragment.resetConnection()
                 fragment.setupView(FindingViewState.ERROR_MODULE_ALREADY_REGISTERED)
-            }else if(state == ModuleRegistrationState.Error){
+            }else if(state == ModuleRegistrationState.Error.INSTANCE){
                 fragment.resetConnection()
                 fragment.setupView(FindingViewState.ERROR_MODULE_FINDING_NOT_FOUND)
-            }else if(state == ModuleRegistrationState.Success){
+            }else if(state == ModuleRegistrationState.Success.INSTANCE){
                 fragment.setupView(FindingViewState.STEP_MODULE_FINDING_SUCCESS)
             }
         }
 
-        val handleConnectionState: (DalvonoPatientMonitorFindingFragement, state: Connection) -> Unit = { fragment, state ->
+        val handleConnectionState: (DalvonoPatientMonitorFindingFragement, state: ConnectionState) -> Unit = { fragment, state ->
             fragment.onConnectionStateChange(state)
         }
 
@@ -457,7 +465,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
          * and is not observed.
          */
         val onIpAddressReceived: (BaseCommunicationModel, DalvonoPatientMonitorFindingFragement, ip: String) -> Unit = { model, fragment, ip ->
-            model.sendRequest(CommunicationState.SocketInfo(ip, 5202, pairingKey = fragment.configurationViewModel.pairingKey.value))
+            model.updateState(CommunicationState.SocketInfo(ip, 5202, false, null, null, fragment.configurationViewModel.pairingKey.value))
         }
 
         val onAlreadyRegisteredTryAgainClick: (DalvonoPatientMonitorFindingFragement, view: View) -> Unit = { fragment, _ ->
@@ -473,7 +481,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
          */
         val onFinishButtonClick: (DalvonoPatientMonitorFindingFragement, view: View) -> Unit = { fragment, _ ->
             val model = fragment.communicationSessionModel.findModel(fragment.session.sessionId)
-            val socketInfo = (model?.getState(CommunicationStateType.SocketInfo)) as CommunicationState.SocketInfo
+            val socketInfo = (model?.getState(CommunicationStateType.SocketInfo.INSTANCE)) as CommunicationState.SocketInfo
 
             fragment.dataStore.createSession(socketInfo.ip, fragment.moduleId, "")
             fragment.configurationViewModel.reset()
