@@ -3,7 +3,7 @@ package device.session
 import android.content.Context
 
 /**
- * The application context, registered in Koin by SwallowCore.initialize for the library's
- * Android-side services (nothing in the code resolves it yet; written from that one caller).
+ * Lost from the project; SwallowCore binds one in its Koin module, built from the application
+ * context. It keeps that context for whoever asks Koin for it.
  */
 class AndroidServices(val context: Context)
