@@ -56,31 +56,32 @@ public class ViewDataBindingTest {
 
   @Test
   public void liveDataChangesRebindAndTwoWayTextWritesBack() {
-    TagNameBinding binding = DataBindingUtil.inflate(inflater, R.layout.dialog_new_tag, null, false);
-    TagModel model = new TagModel();
-    model.name.setValue("first");
+    // dialog_new_tag now goes through the merlin module mapper (in the build): its own binding
+    app.binding.TextFieldBinding binding = DataBindingUtil.inflate(inflater, R.layout.dialog_new_tag, null, false);
+    app.viewmodel.NewTagViewModel model = new app.viewmodel.NewTagViewModel();
+    model.tagNameData.setValue("first");
     binding.setLifecycleOwner(owner);
-    binding.setModel(model);
+    binding.setInputModel(model);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("first", binding.input.getText().toString());
+    assertEquals("first", binding.inputField.getText().toString());
 
-    model.name.setValue("second");
+    model.tagNameData.setValue("second");
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("second", binding.input.getText().toString());
+    assertEquals("second", binding.inputField.getText().toString());
 
-    binding.input.setText("typed");
-    assertEquals("typed", model.name.getValue());
+    binding.inputField.setText("typed");
+    assertEquals("typed", model.tagNameData.getValue());
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("typed", binding.input.getText().toString());
+    assertEquals("typed", binding.inputField.getText().toString());
 
     // Stopped owner: changes wait until it starts again.
     lifecycle.setCurrentState(Lifecycle.State.CREATED);
-    model.name.setValue("later");
+    model.tagNameData.setValue("later");
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("typed", binding.input.getText().toString());
+    assertEquals("typed", binding.inputField.getText().toString());
     lifecycle.setCurrentState(Lifecycle.State.RESUMED);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("later", binding.input.getText().toString());
+    assertEquals("later", binding.inputField.getText().toString());
   }
 
   @Test

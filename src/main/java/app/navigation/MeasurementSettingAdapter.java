@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.merlin.consumer.R;
-import app.sessionlist.TagRowClickListener;
 
 /**
  * Lists every SettingType in declaration order and forwards taps to listener.
@@ -38,7 +37,9 @@ public final class MeasurementSettingAdapter extends RecyclerView.Adapter {
         settingViewHolder.titleView.setText(settingType.titleRes);
         // A fresh listener is created per bind with this row's setting, so a recycled row never
         // reports its previous type.
-        settingViewHolder.itemView.setOnClickListener(new TagRowClickListener(this, settingType, 1));
+        // TagRowClickListener(this, settingType, 1)'s branch as a lambda (the grab-bag waits in
+        // src/pending on the onboarding and tag screens its other kinds name; it calls the listener as onItemClicked, declared onSettingSelected).
+        settingViewHolder.itemView.setOnClickListener(v -> listener.onSettingSelected(settingType));
     }
 
     @Override
