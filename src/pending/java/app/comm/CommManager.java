@@ -97,6 +97,11 @@ public abstract class CommManager {
         return (CommunicationFactory) commService$delegate.getValue();
     }
 
+    /** The ConnectionFactory that opens the transports (deviceService$delegate). */
+    public final ConnectionFactory getConnectionFactory() {
+        return (ConnectionFactory) deviceService$delegate.getValue();
+    }
+
     public final CommunicationSessionManager getRequestLogger() {
         return (CommunicationSessionManager) requestLog$delegate.getValue();
     }

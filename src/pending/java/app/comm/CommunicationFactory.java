@@ -42,7 +42,7 @@ import iap.IapCommunication;
 import identity.DeviceIdentity;
 import kotlin.NoWhenBranchMatchedException;
 import lazy.LazyValue;
-import link.RootLabel;
+import link.Connection;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +66,7 @@ abstract public class CommunicationFactory {
      * @param tag tag for stream communication
      * @return streaming communication
      */
-    static public StreamingCommunication create(CommunicationFactory factory, CommunicationSession session, String tag, RootLabel root, boolean isShutdown, ModuleID moduleType, String identity, Boolean stkEnabled, int defaultsMask, Object marker) {
+    static public StreamingCommunication create(CommunicationFactory factory, CommunicationSession session, String tag, Connection root, boolean isShutdown, ModuleID moduleType, String identity, Boolean stkEnabled, int defaultsMask, Object marker) {
         // Set bits in defaultsMask replace the passed arguments: 8 forces isShutdown false, 32
         // clears identity, 64 sets stkEnabled to FALSE. Mask 40 resets both isShutdown and
         // identity. A null moduleType makes the switch below throw NullPointerException.
@@ -484,7 +484,7 @@ abstract public class CommunicationFactory {
      * Air setup used by HUB, AIRSPO2 and disabled STK. It has the Centroid stream settings plus a
      * heartbeat, and isShutdown goes to AirCommProtocol.
      */
-    public final StreamingCommunication createAirCommunication(CommunicationSession session, String tag, RootLabel root, boolean isShutdown) {
+    public final StreamingCommunication createAirCommunication(CommunicationSession session, String tag, Connection root, boolean isShutdown) {
         this.log.logger.info(LogFormatter.format("Initializing Air Communication"));
         BaseCommunicationModel model = this.getModelStore().findModel(session.getSessionId());
         if (model != null) {

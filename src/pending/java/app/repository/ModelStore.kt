@@ -61,7 +61,7 @@ object ModelStore {
 
         val instance = DatabaseProvider.instance
         // The count is queried on the io scheduler and logged on the main thread.
-        moduleCountFlow = instance.deviceDao().moduleCount()
+        moduleCountFlow = instance.moduleDao().moduleCount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

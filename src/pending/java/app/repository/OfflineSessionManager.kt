@@ -668,7 +668,7 @@ object OfflineSessionManager {
         }
     }
 
-    private fun renewExecutor() {
+    internal fun renewExecutor() {
         // The pool is replaced at most once every five minutes. `shutdown` lets tasks already
         // queued on the old pool finish but refuses new ones.
         if (System.currentTimeMillis() - lastExecutorReset > TimeUnit.MINUTES.toMillis(5)) {

@@ -3,6 +3,12 @@ package app.data.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.DBUtil;
+import android.database.Cursor;
+import io.reactivex.Flowable;
+import java.util.concurrent.Callable;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import app.model.Module;
 import app.model.card.ModelType;
@@ -182,5 +188,33 @@ public final class ModuleDao implements ModuleDao2 {
                 new ModuleUpdateAdapter(__db);
         // unused lock object
         new AtomicBoolean(false);
+    }
+
+    @Override
+    public Flowable<Integer> moduleCount() {
+        final String _sql = "SELECT COUNT(*) FROM modules";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createFlowable(__db, false, new String[]{"modules"}, new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    final Integer _result;
+                    if (_cursor.moveToFirst()) {
+                        _result = _cursor.getInt(0);
+                    } else {
+                        _result = 0;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package app.data.dao;
 
+import io.reactivex.Flowable;
+
 
 
 /**
@@ -7,4 +9,6 @@ package app.data.dao;
  */
 public interface ModuleDao2 {
 
+    /** Number of rows in `modules`, re-emitted whenever the table changes (ModelStore logs it). */
+    Flowable<Integer> moduleCount();
 }

@@ -11,14 +11,18 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ServiceLifecycleDispatcher
 import androidx.lifecycle.lifecycleScope
 import bluetooth.BluetoothUtils
-import collection.StreamingDataHolder
 import app.comm.CommManager as CommunicationManager
 import app.comm.CoreCommunicationService
+import app.comm.CommunicationFactory
+import link.AbstractConnection
 import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
 import app.availability.SessionModule
 import app.repository.OfflineSessionManager
-import comm.HubCallback
+import app.comm.NotificationOptions
+import app.centroid.OmronSession
+import app.model.Module as Device
+import app.repository.ModuleStateHolder
 import app.comm.LockHolder
 import ble.link.StreamingCommunication
 import com.dalvono.merlin.DalvonoMerlinApplication
@@ -32,25 +36,21 @@ import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.communication.SensorHandOffState
 import com.dalvono.swallow.core.models.communication.ServiceMode
 import com.dalvono.swallow.core.models.communication.StreamingMode
-import connection.ConnectionHolder
-import devices.Device
-import handlers.AvailabilityHandler
-import handlers.SessionEventHandler
-import handlers.SessionStateFilter
 import app.prefs.HtmlUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 import app.log.LogFormatter.format
-import repository.ServiceCoreHandle
 import app.repository.SessionManager
 import request.Request
 import app.availability.BleAvailabilityMonitor
 import services.ServiceStatus
-import services.SessionDeviceSelector
-import sessions.StreamingSession
 import app.share.ShareUtils
 import device.ble.StreamingConfig
 import app.binding.adapters.PreferencesStore
@@ -124,7 +124,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     class AppServiceCore(service: MerlinAppCommunicationService) : CoreCommunicationService.ServiceCore(
-        service, ServiceStatus.foregroundStatusUpdates, ServiceStatus.bluetoothAvailability
+        service, ServiceStatus.foregroundStatusUpdates, NotificationOptions(R.drawable.ic_beats, R.string.app_name)
     ) {
         var device: Device? = null
         /**
@@ -137,7 +137,8 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
 
         init {
             // Refreshes the notification on each availability event, on the computation scheduler.
-            monitoringJob = ServiceCoreHandle.availabilityFlow
+            // (The events: the app's Bluetooth availability, BleAvailabilityMonitor.)
+            monitoringJob = ServiceStatus.bluetoothAvailability
                 .doOnNext { updateNotification() }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation())
@@ -146,11 +147,14 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             if (currentStopJob == null || currentStopJob.isDisposed) {
                 // Tracks the selected device on the main thread; repeated emissions for the same
                 // device are dropped.
-                stopJob = SessionManager.sessionState.hide()
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .filter(SessionStateFilter)
-                    .distinctUntilChanged(SessionDeviceSelector)
-                    .subscribe { device = it }
+                // The device is the selected module (ModuleStateHolder).
+                val tracking = service.lifecycleScope.launch(Dispatchers.Main) {
+                    ModuleStateHolder.selectedModule
+                        .filterNotNull()
+                        .distinctUntilChangedBy { it.moduleId }
+                        .collect { device = it }
+                }
+                stopJob = Disposable.fromAction { tracking.cancel() }
             }
             // Collection begins 2 s after the lifecycle reaches CREATED, and lifecycleScope
             // cancels it when the service is destroyed.
@@ -166,14 +170,9 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             OfflineSessionManager.apply {
                 logger.delegate.debug(format("OnInitialize"))
                 // Held weakly so the coordinator's cache does not keep this core alive.
+                // The backfill manager reports to sessionEventListener and
+                // sessionAvailabilityListener directly (SessionBackfillCoroutine, requestBackfill).
                 sessionCache.dispatcherRef = WeakReference(this@AppServiceCore)
-                sessionEventListener = ServiceCoreHandle.eventFlow
-                    .doOnNext(SessionEventHandler)
-                    .subscribe()
-                sessionAvailabilityListener = ServiceCoreHandle.availabilityFlow
-                    .doOnNext(AvailabilityHandler)
-                    .subscribeOn(Schedulers.io())
-                    .subscribe()
                 renewExecutor()
             }
         }
@@ -203,7 +202,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
          */
         override fun getStopDelaySeconds(): Long {
             val device = device
-            if (device != null && device.type == 5) {
+            if (device != null && device.moduleType == 5) {
                 logger.delegate.debug(format("Continuous device is in use, using different idle timeout. Timeout Period =  7200"))
                 return 7200L
             }
@@ -364,95 +363,82 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                     return
                 }
 
-                // One state object per session, shared by every tag of that session. HUB and
-                // CONTINUOUS modules get a ConnectionHolder; all others get a
-                // CommunicationFactoryStatus. The casts below depend on which kind was stored
-                // first.
-                val state =
-                    communicationManager.sessionStates.getOrPut(session.sessionId) {
-                        val hub = ModuleID.HUB.equals(module?.moduleType)
-                        if (hub || ModuleID.CONTINUOUS.equals(module?.moduleType))
-                            ConnectionHolder(session)
-                        else
-                            CommunicationManager.CommunicationFactoryStatus(
-                                communicationManager.createConnectionStatus(
-                                    session
-                                )
-                            )
-                    }
-                val factoryStatus = state as? CommunicationManager.CommunicationFactoryStatus
+                // One state object per session, shared by every tag of that session: the
+                // listener around the session's context (CommManager.deviceListeners).
+                val state = communicationManager.deviceListeners.getOrPut(session.sessionId) {
+                    CommunicationManager.DeviceMonitorListener(
+                        communicationManager.createSessionContext(session)
+                    )
+                } as CommunicationManager.DeviceMonitorListener
 
-                val model = communicationManager.communicationModels.getModel(session.sessionId)
+                val model = communicationManager.requestLogger.findModel(session.sessionId)
                 val socketInfo =
                     model?.getState(CommunicationStateType.SocketInfo.INSTANCE) as? CommunicationState.SocketInfo
 
                 // One writer per session: an existing registered writer is reused, and a new
                 // RawBytesWriter is made only when none exists.
-                val writer = if (StreamingCommunication.writerFor(session.sessionId) != null)
-                    StreamingCommunication.writerFor(session.sessionId)
+                val writer = if (writers[session.sessionId] != null)
+                    writers[session.sessionId]
                 else
                     RawBytesWriter(
                         module?.moduleType.toString(),
                         session.sessionId,
-                        StreamingCommunication.rootDir + "/data",
+                        context.filesDir.path + "/data",
                         false,
-                        StreamingCommunication.enabled
+                        -1L
                     )
 
                 // StreamingMode.valueOf throws IllegalArgumentException for a tag that names no
                 // mode. LOCAL and NONE return here, before the writer is registered, an executor
                 // is made or anything is started.
                 var communication = when (StreamingMode.valueOf(tag)) {
-                    StreamingMode.MQTT_PUBLISHER, StreamingMode.MQTT_SUBSCRIBER -> {
-                        val communication = communicationManager.connectionFactory.createBleScanner(
-                            module, session, context, ModuleID.HUB, factoryStatus,
-                            HubCallback
+                    StreamingMode.MQTT_PUBLISHER, StreamingMode.CLOUD -> {
+                        val communication = communicationManager.connectionFactory.createBleConnection(
+                            module, session, context, ModuleID.HUB, state, null
                         )
 
-                        // Throws ClassCastException when this session's state is a
-                        // ConnectionHolder.
-                        communication.factoryStatus = (state as CommunicationManager.CommunicationFactoryStatus)
+                        communication.listener = state
                         // Requires the communication model for this session to be registered;
                         // otherwise creation fails with IllegalStateException while the lock is
                         // held.
                         val moduleId =
-                            communicationManager.communicationModels.getModel(session.sessionId)?.moduleId
+                            communicationManager.requestLogger.findModel(session.sessionId)?.moduleId
                                 ?: throw IllegalStateException("Communication Model Is Not Ready")
-                        communication.setRawDataCallback(writer!!.rawDataCallback)
-                        communicationManager.communicationFactory.create(
-                            session,
-                            tag, communication, moduleId = moduleId
+                        communication.addListener(writer!!.connectionListener)
+                        CommunicationFactory.create(
+                            communicationManager.commService, session,
+                            tag, communication, false, moduleId, null, false, 8 or 32 or 64, null
                         )
                     }
 
-                    StreamingMode.DEVICE -> {
-                        // A BRIDGE module is replaced by its paired sensor module. HUB or no
-                        // module becomes null, so the module type then comes from the
-                        // communication model.
+                    StreamingMode.SENSOR, StreamingMode.HUB, StreamingMode.PERIPHERAL -> {
+                        // A hub module is replaced by its paired sensor module on the sensor tag
+                        // (the hub bridges that sensor). Any other hub tag or no module becomes
+                        // null, so the module type then comes from the communication model.
                         module = when (module?.moduleType) {
-                            ModuleID.BRIDGE -> Module.getPairedSensorModule(module)
-                            null, ModuleID.HUB -> null
+                            ModuleID.HUB -> if (tag == StreamingConfig.SENSOR_MODE)
+                                Module.getPairedSensorModule(module!!) else null
+                            null -> null
                             else -> module
                         }
                         val moduleType = module?.moduleType
-                            ?: (communicationManager.communicationModels.getModel(session.sessionId)
+                            ?: (communicationManager.requestLogger.findModel(session.sessionId)
                                 ?: throw IllegalStateException("Communication Model Is Not Ready")).moduleId
-                        // Ordinal 0 needs a ConnectionHolder state, 1 needs a
-                        // CommunicationFactoryStatus, and anything else opens a socket. Without
+                        // Ordinal 0 is USB, 1 is BLE, and anything else opens a socket. Without
                         // SocketInfo the socket uses the session id as host, port 5202 and no SSL.
-                        val connection = when (moduleType.connectionType.ordinal) {
-                            0 -> communicationManager.connectionFactory.createDeviceConnection(
-                                moduleType, context, state as ConnectionHolder
+                        val connection: AbstractConnection = when (moduleType.connectionType.ordinal) {
+                            0 -> communicationManager.connectionFactory.createUsbConnection(
+                                moduleType, context, null
                             )
 
-                            1 -> communicationManager.connectionFactory.createBleScanner(
-                                module, session, context, moduleType, factoryStatus, null
+                            1 -> communicationManager.connectionFactory.createBleConnection(
+                                module, session, context, moduleType, state, null
                             ).also {
-                                it.factoryStatus = state as CommunicationManager.CommunicationFactoryStatus
+                                it.listener = state
                             }
 
                             else -> if (socketInfo != null)
-                                communicationManager.connectionFactory.createSocketConnection(
+                                communicationManager.connectionFactory.createTcpConnection(
                                     moduleType,
                                     socketInfo.ip,
                                     socketInfo.port,
@@ -461,30 +447,28 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                                     socketInfo.certPassword
                                 )
                             else
-                                communicationManager.connectionFactory.createSocketConnection(
+                                communicationManager.connectionFactory.createTcpConnection(
                                     moduleType, session.sessionId, 5202, false, "", ""
                                 )
                         }
                         val asicState =
                             model?.getState(CommunicationStateType.AsicState.INSTANCE) as? CommunicationState.Asic
                         val asicEnabled = asicState?.value ?: false
-                        connection.setRawDataCallback(writer!!.rawDataCallback)
-                        communicationManager.communicationFactory.create(
-                            session,
-                            tag, connection, moduleId = moduleType,
-                            pairingKey = socketInfo?.pairingKey, asic = asicEnabled
+                        connection.addListener(writer!!.connectionListener)
+                        CommunicationFactory.create(
+                            communicationManager.commService, session,
+                            tag, connection, false, moduleType,
+                            socketInfo?.pairingKey, asicEnabled, 8, null
                         )
                     }
 
-                    StreamingMode.LOCAL, StreamingMode.NONE -> return
-
-                    else -> throw IllegalArgumentException("Unsupported Communication type $tag")
+                    StreamingMode.HUB_CONNECT_NO_STREAMING -> return
                 }
                 // Only the first writer created for a session is registered, so later tags of the
                 // same session share it.
-                communication.attachWriter(writer!!)
-                if (StreamingCommunication.writerFor(session.sessionId) == null)
-                    StreamingCommunication.writers[session.sessionId] = writer
+                communication.onOpened(writer!!)
+                if (writers[session.sessionId] == null)
+                    writers[session.sessionId] = writer
 
                 communicationManager.log.debug("Loading communication ${communication.javaClass.simpleName} for $tag")
                 communications[tag] = communication
@@ -501,12 +485,8 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                 // Streaming sessions copy their settings from the factory status. Data holders
                 // inherit the model's data-collection flag, which is false when the state is
                 // absent.
-                if (communication is StreamingSession) {
-                    communication.userSettings.putAll((state as CommunicationManager.CommunicationFactoryStatus).connectionStatus.toSettingsMap())
-                } else if (communication is StreamingDataHolder) {
-                    communication.dataCollectionActive =
-                        (model?.getState(CommunicationStateType.DataCollectionState.INSTANCE) as? CommunicationState.DataCollection)?.value
-                            ?: false
+                if (communication is OmronSession) {
+                    communication.userSettings.putAll(state.monitor.sessionState)
                 }
 
                 // Started last, after the communication, writer and executor are all in place.
@@ -520,7 +500,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         }
 
         override fun startCommunication() {
-            SessionModule.instance.startCommunication(session.session)
+            tags.forEach { SessionModule.instance.startCommunication(session.session, it) }
         }
 
         override fun dispatchRequest(tag: String, request: Request) {
@@ -601,5 +581,8 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
         val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
+
+        /** The raw-data writer of each session (one per session, shared by its tags). */
+        internal val writers = ConcurrentHashMap<String, RawBytesWriter>()
     }
 }
