@@ -1,9 +1,7 @@
 package app.repository
 
-import androidx.navigation.fragment.b_2
 import app.alarm.service.TrendDataStore
 import app.binding.adapters.FileStore
-import app.binding.adapters.PlaybackSettings
 import app.binding.adapters.PreferencesStore
 import app.chart.DataPoint
 import app.comm.BackFillRequestManager
@@ -19,11 +17,13 @@ import app.event2.DownloadDataCollectionEvent
 import app.model.Module
 import app.model.Profile
 import app.model.Session
-import app.model.SessionParameterSummary
+import app.model.ParameterSummary as SessionParameterSummary
 import app.model.card.ReportType
 import app.share.ShareUtils
-import app.trend.ParameterSummary
+import session2.ParameterSummary
 import session2.ParameterTrend
+import com.dalvono.swallow.core.common.util.toTimeRange
+import com.dalvono.swallow.core.common.util.toTimeString
 import com.dalvono.swallow.core.models.communication.CommunicationSession
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -77,11 +77,11 @@ object OfflineSessionManager {
     val downloadSession: MutableStateFlow<Session?> = MutableStateFlow(null)
     val lastAppSession: MutableStateFlow<Session?> = MutableStateFlow(null)
     val lastMissingCheckTime: MutableStateFlow<Long> = MutableStateFlow(0L)
-    val offlineAllowed: MutableStateFlow<Boolean> = MutableStateFlow<Boolean>(PlaybackSettings.isBackgroundAudioEnabled())
+    val offlineAllowed: MutableStateFlow<Boolean> = MutableStateFlow<Boolean>(PreferencesStore.INSTANCE.isBackgroundAudioEnabled())
 
     // Enabled while the connected module reports status 5 and offline mode is not allowed
     val offlineSessionEnabled: StateFlow<Boolean> = combine(
-        connectionState.map { module -> module != null && module.status == 5 },
+        connectionState.map { module -> module != null && module.moduleType == 5 },
         offlineAllowed
     ) { connected, allowed ->
         connected && !allowed
@@ -117,7 +117,7 @@ object OfflineSessionManager {
                     truncated = "",
                 ) { item: TimedReading ->
                     "{ " +
-                            "Time : " + b_2.K(item.time) + ", " +
+                            "Time : " + (item.time).toTimeRange() + ", " +
                             "DBSessionId: " + item.rangeStart + ", " +
                             "SensorStatus: " + item.rangeEnd + ", " +
                             "SensorSessionStartTime: " + item.elapsedMillis +
@@ -133,7 +133,7 @@ object OfflineSessionManager {
             refreshOfflineAllowed()
 
             LOG.log(
-                "OnSessionNotAvailable " + b_2.K(reading.time) +
+                "OnSessionNotAvailable " + (reading.time).toTimeRange() +
                         " reason: " + error.name
             )
             when (error) {
@@ -164,7 +164,7 @@ object OfflineSessionManager {
                             sessionsList.value.joinToString { session ->
                                 (
                                         "{ " +
-                                                "Time: " + b_2.K(LongRange(session.startTime, session.stopTime)) + ", " +
+                                                "Time: " + (LongRange(session.startTime, session.stopTime)).toTimeRange() + ", " +
                                                 "SessionUUID: " + session.sessionUUID + " " +
                                                 "}"
                                         )
@@ -200,7 +200,7 @@ object OfflineSessionManager {
             refreshOfflineAllowed()
 
             LOG.log(
-                "OnStarted availability range " + b_2.K(range.time) + ", " +
+                "OnStarted availability range " + (range.time).toTimeRange() + ", " +
                         "sessionId: " + range.rangeStart
             )
 
@@ -209,12 +209,10 @@ object OfflineSessionManager {
                 ?: throw IllegalStateException("No download session")
 
             LOG.log(
-                "OnStarted session range " + b_2.K(
-                    LongRange(
+                "OnStarted session range " + (LongRange(
                         activeDownloadSession.startTime,
                         activeDownloadSession.stopTime
-                    )
-                ) + ", " +
+                    )).toTimeRange() + ", " +
                         "sessionUUID: " + activeDownloadSession.sessionUUID
             )
 
@@ -245,7 +243,7 @@ object OfflineSessionManager {
 
             LOG.log(
                 "Updating active Session " + activeDownloadSession.sessionUUID
-                        + ", endTime: " + b_2.L(activeDownloadSession.stopTime)
+                        + ", endTime: " + (activeDownloadSession.stopTime).toTimeString()
             )
 
             // A session whose start and stop are equal is never written back.
@@ -266,7 +264,7 @@ object OfflineSessionManager {
             LOG.log("OnFinished, final available ranges " + updatedAvailableSessions.joinToString { available ->
                 (
                         "{ " +
-                                "Time : " + b_2.K(available.time) + ", " +
+                                "Time : " + (available.time).toTimeRange() + ", " +
                                 "DBSessionId: " + available.rangeStart +
                                 " }"
                         )
@@ -275,7 +273,7 @@ object OfflineSessionManager {
             LOG.log("OnFinished, final missing ranges " + updatedMissingSessions.joinToString { session ->
                 (
                         "{ " +
-                                "Time: " + b_2.K(LongRange(session.startTime, session.stopTime)) + ", " +
+                                "Time: " + (LongRange(session.startTime, session.stopTime)).toTimeRange() + ", " +
                                 "SessionUUID: " + session.sessionUUID +
                                 " }"
                         )
@@ -286,7 +284,7 @@ object OfflineSessionManager {
                 lastMissingCheckTime.value = getSessionTimestamp()
 
             // Remember the sensor session id of the last finished download
-            PreferencesStore.setLastBackfillSessionId(range.rangeStart)
+            PreferencesStore.INSTANCE.setLastBackfillSessionId(range.rangeStart)
 
             // Processing continues with the next available range, if any.
             processAvailableRanges()
@@ -330,7 +328,7 @@ object OfflineSessionManager {
                 LOG.log("OnFailed, final available ranges " + updatedAvailableSessions.joinToString { available ->
                     (
                             "{ " +
-                                    "Time : " + b_2.K(available.time) + ", " +
+                                    "Time : " + (available.time).toTimeRange() + ", " +
                                     "DBSessionId: " + available.rangeStart +
                                     " }"
                             )
@@ -339,7 +337,7 @@ object OfflineSessionManager {
                 LOG.log("OnFailed, final missing ranges " + updatedMissingSessions.joinToString { session ->
                     (
                             "{ " +
-                                    "Time: " + b_2.K(LongRange(session.startTime, session.stopTime)) + ", " +
+                                    "Time: " + (LongRange(session.startTime, session.stopTime)).toTimeRange() + ", " +
                                     "SessionUUID: " + session.sessionUUID +
                                     " }"
                             )
@@ -374,9 +372,9 @@ object OfflineSessionManager {
                 val minTimestamp = sensors.first().ordinal
                 val maxTimestamp = sensors.last().ordinal
                 LOG.log("OnUpdate Before - " +
-                        "SessionUUID:" + activeDownloadSession.sessionUUID + ", TimeRange: " + b_2.K(LongRange(activeDownloadSession.startTime, activeDownloadSession.stopTime))
+                        "SessionUUID:" + activeDownloadSession.sessionUUID + ", TimeRange: " + (LongRange(activeDownloadSession.startTime, activeDownloadSession.stopTime)).toTimeRange()
                 )
-                LOG.log("OrdinalRange " + b_2.K(LongRange(minTimestamp, maxTimestamp)) + "}")
+                LOG.log("OrdinalRange " + (LongRange(minTimestamp, maxTimestamp)).toTimeRange() + "}")
 
                 sensors.forEach {
 
@@ -387,14 +385,14 @@ object OfflineSessionManager {
 
                         maxOrdinal = max(maxOrdinal, elapsedMillis)
 
-                        for (parameterDTO in it.parameter.parameterDTOs) {
+                        for (parameterDTO in it.parameter.parameters) {
                             val dataPoint = DataPoint(
                                 elapsedMillis,
                                 parameterDTO.minValue,
                                 parameterDTO.activeAlerts
                             )
 
-                            val key: ParameterType = parameterDTO.parameterId
+                            val key: ParameterType = parameterDTO.sensorInfo
                             var trend: ParameterTrend? = trendData[key]
 
                             if (trend == null) {
@@ -418,11 +416,11 @@ object OfflineSessionManager {
                                 keyDataPoints.first().timestamp,
                                 keyDataPoints.last().timestamp
                             )
-                            var summaryData = parameterSummaries[parameterDTO.parameterId]
+                            var summaryData = parameterSummaries[parameterDTO.sensorInfo]
 
                             if (summaryData == null) {
-                                summaryData = ParameterSummary(parameterDTO.parameterId)
-                                parameterSummaries[parameterDTO.parameterId] = summaryData
+                                summaryData = ParameterSummary(parameterDTO.sensorInfo)
+                                parameterSummaries[parameterDTO.sensorInfo] = summaryData
                             }
 
                             // A value flagged INVALID is still stored as a trend point but is left
@@ -440,7 +438,7 @@ object OfflineSessionManager {
                                 }
                                 summaryData.maxValue =
                                     max(summaryData.maxValue, parameterDTO.minValue)
-                                summaryData.lastValue = parameterDTO.minValue
+                                summaryData.upperBound = parameterDTO.minValue
                                 summaryData.sumValue += parameterDTO.minValue
                                 summaryData.lowerBound += 1f
                                 summaryData.averageValue =
@@ -464,16 +462,17 @@ object OfflineSessionManager {
                 val sessionDir: String = FileStore.ensureDirectory(
                     FileStore.sessionDirectory(activeProfileId, activeDownloadSession.sessionUUID)
                 )
-                TrendDataStore.LOG.debug("Writing Trend Data to File")
+                TrendDataStore.LOGGER.debug("Writing Trend Data to File")
                 for ((key, trend) in trendData.entries) {
                     val filePath = FileStore.profileFilePath(sessionDir, key)
                     val file = File(filePath)
-                    TrendDataStore.writeSeries(trend, file)
+                    // append omitted (default false): mask bit 4
+                    TrendDataStore.`writeSeries$default`(TrendDataStore.INSTANCE, trend, file, false, 4)
                 }
 
                 // The size is taken from disk after writing, so a later disconnect sees `sizeBytes
                 // > 0` and types the session FULL or CLIPPED_FULL.
-                val sizeOnDisk = FileStore.sessionSize(PreferencesStore.activityManager(), activeDownloadSession.sessionUUID)
+                val sizeOnDisk = FileStore.sessionSize(activeProfileId, activeDownloadSession.sessionUUID)
                 activeDownloadSession.sizeBytes = sizeOnDisk
 
                 if (activeDownloadSession.startTime != activeDownloadSession.stopTime)
@@ -485,11 +484,11 @@ object OfflineSessionManager {
                     summaries.map {
                         SessionParameterSummary(
                             activeDownloadSession.sessionUUID,
-                            it.parameterId,
+                            it.owner,
                             it.averageValue,
                             it.minValue,
                             it.maxValue,
-                            it.lastValue
+                            it.upperBound
                         )
                     }.apply {
                         DatabaseProvider.instance.parameterSummaryDao().insertAndReturnIds(this)
@@ -504,7 +503,7 @@ object OfflineSessionManager {
             }
 
             LOG.log("OnUpdate After - " +
-                    "SessionUUID:" + activeDownloadSession.sessionUUID + ", TimeRange: " + b_2.K(LongRange(activeDownloadSession.startTime, activeDownloadSession.stopTime))
+                    "SessionUUID:" + activeDownloadSession.sessionUUID + ", TimeRange: " + (LongRange(activeDownloadSession.startTime, activeDownloadSession.stopTime)).toTimeRange()
             )
         }
     }
@@ -530,7 +529,7 @@ object OfflineSessionManager {
 
                 // Only the first range is checked, so at most one range is skipped per call. A
                 // range matching the last finished download is skipped unless `rangeEnd` is 2.
-                if (sensorRange.rangeStart == PreferencesStore.getLastBackfillSessionId()) {
+                if (sensorRange.rangeStart == PreferencesStore.INSTANCE.getLastBackfillSessionId()) {
 
                     LOG.log("This range has the same SensorSessionID as the most recently downloaded Session: " +
                                 "SensorSessionID " + sensorRange.rangeStart
@@ -563,7 +562,7 @@ object OfflineSessionManager {
                     ranges.removeFirst()
                     availableRanges.value = ranges
                     LOG.log("This data has already been downloaded, ignoring this range. " +
-                                b_2.K(sensorRangeTime)
+                                (sensorRangeTime).toTimeRange()
                     )
                 }
             }
@@ -632,23 +631,22 @@ object OfflineSessionManager {
                 for (tr in pendingRanges) {
                     val sessionUUID = UUID.randomUUID()
 
+                    // sessionUUID, profileId, sessionType, interval, startTime, stopTime, sizeBytes
                     val session = Session(
-                        sessionUUID = sessionUUID,
-                        profileId = activeProfileId,
-                        sessionType = ReportType.OFFLINE_INCOMPLETE,
-                        batchSize = 2000,
-                        startTime = tr.time.first,
-                        stopTime = tr.time.last,
-                        sizeBytes = 0
+                        sessionUUID,
+                        activeProfileId,
+                        ReportType.OFFLINE_INCOMPLETE,
+                        2000,
+                        tr.time.first,
+                        tr.time.last,
+                        0
                     )
 
                     if (downloadSession.value == null)
                         downloadSession.value = session
 
                     LOG.log(
-                        "Created Session " + session.sessionUUID + " with timeRange " + b_2.K(
-                            tr.time
-                        )
+                        "Created Session " + session.sessionUUID + " with timeRange " + (tr.time).toTimeRange()
                     )
 
                     SessionRepository.add(session)
@@ -723,6 +721,6 @@ object OfflineSessionManager {
      * of the event.
      */
     fun refreshOfflineAllowed() {
-        offlineAllowed.value = PlaybackSettings.isBackgroundAudioEnabled()
+        offlineAllowed.value = PreferencesStore.INSTANCE.isBackgroundAudioEnabled()
     }
 }

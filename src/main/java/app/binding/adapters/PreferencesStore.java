@@ -61,6 +61,20 @@ public final class PreferencesStore {
         moduleIdSubject.onNext(moduleId);
     }
 
+    /**
+     * The sensor session id of the last finished backfill download (OfflineSessionManager); -1 is
+     * none (SessionResultConsumer clears it when a new start time is stored).
+     */
+    public final int getLastBackfillSessionId() {
+        return prefs.prefs.getInt("pref_last_backfill_stk_session_id", -1);
+    }
+
+    public final void setLastBackfillSessionId(final int sessionId) {
+        final SharedPrefs.PrefsEditor prefsEditor = prefs.edit();
+        prefsEditor.editor.putInt("pref_last_backfill_stk_session_id", sessionId);
+        prefsEditor.editor.apply();
+    }
+
     public PreferencesStore() {
     }
 
