@@ -136,10 +136,10 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
             ParameterType stitchType = ParameterType.DEFAULT;
             if (viewModel != null) {
                // Stitching runs under the view model's monitor, and only while
-               // SessionManager.session is non-null.
+               // SessionManager.currentSession is non-null.
                synchronized(viewModel) {
                   SessionManager activeManager = SessionManager.instance;
-                  if (SessionManager.session != null) {
+                  if (SessionManager.currentSession != null) {
                      // Empty results are never stitched.
                      if (points.isEmpty()) {
                         points = null;

@@ -45,9 +45,9 @@ public final class ListenerAdapter implements Consumer {
                 // Other property types are ignored.
                 if (property.getPropertyType() == PropertyType.SESSION_ACTIVE_STATE_CHANGED) {
                     TaggedLogger logger = Logs.logger;
-                    // Logs SessionManager.active, the current static flag, not a value taken from
+                    // Logs SessionManager.isSessionActive, the current static flag, not a value taken from
                     // the property.
-                    logger.log("ActiveSession State changed to " + SessionManager.active);
+                    logger.log("ActiveSession State changed to " + SessionManager.isSessionActive);
                     serviceCore.handleAppBackground();
                 }
         }

@@ -45,6 +45,6 @@ public final class PreConditionsChecker implements OTAPreConditionsChecker {
     public boolean isSessionStateValid(CommunicationSession communicationSession) {
         // Valid only while no session is active, read from the static SessionManager flag at call
         // time.
-        return !SessionManager.active;
+        return !SessionManager.isSessionActive;
     }
 }

@@ -70,7 +70,7 @@ public final class ProfileEventConsumer implements io.reactivex.rxjava3.function
                 return;
             // Cases 2, 7 and 11 only read a singleton and drop obj.
             case 2:
-                SessionManager sessionManager = SessionManager.INSTANCE;
+                SessionManager sessionManager = SessionManager.instance;
                 return;
             case 3:
                 // Cases 3 and 6 behave identically. The error is printed, not rethrown.

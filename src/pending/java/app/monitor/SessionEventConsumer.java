@@ -63,7 +63,7 @@ public final class SessionEventConsumer implements io.reactivex.rxjava3.function
                 ModuleStateHolder moduleStateHolder = ModuleStateHolder.INSTANCE;
                 return;
             case 2:
-                SessionModel sessionModel = SessionManager.session;
+                SessionModel sessionModel = SessionManager.currentSession;
                 // Without an active session, the summary is not saved.
                 if (sessionModel != null) {
                     sessionModel.saveParameterSummary();
@@ -71,11 +71,11 @@ public final class SessionEventConsumer implements io.reactivex.rxjava3.function
                 }
                 return;
             case 3:
-                SessionManager sessionManager = SessionManager.INSTANCE;
+                SessionManager sessionManager = SessionManager.instance;
                 SessionManager.logger.debug("Invalid Sensor Data Timeout has Occurred, stopping Active Session. No valid parameter data received for 5 "
                         + TimeUnit.SECONDS.name());
                 // Stop runs before clear, so the session being stopped is still set.
-                sessionManager.stopActiveSession();
+                sessionManager.stopSession();
                 sessionManager.clearSession();
                 return;
             case 4:

@@ -88,7 +88,7 @@ object SoundManager {
         }
         else {
             // Start alarming if the current session has any parameters
-            SessionManager.session?.run {
+            SessionManager.currentSession?.run {
                 if (parameterIds.isNotEmpty()) {
                     startAlarming()
                 }

@@ -27,8 +27,9 @@ import app.model.card.VitalParameter
 import app.groups.ParameterGroup
 import app.tracking.SessionTracker
 import app.viewmodel.MerlinParaViewModel
-import app.calrevel.CalreVelEvent
-import app.calrevel.CalreVelTightnessState
+import app.calrevel.BandEvents
+import app.calrevel.TightnessState
+import app.chart.scale.Pair2
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService
 import com.dalvono.swallow.core.models.communication.Property
 import com.dalvono.swallow.core.models.communication.PropertyType
@@ -133,8 +134,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     ConnectionState.SERVICE_DISCONNECTED -> {
                         // The session is stopped and cleared before the listener hears of the lost
                         // connection.
-                        SessionManager.stopSession()
-                        SessionManager.clearSession()
+                        SessionManager.instance.stopSession()
+                        SessionManager.instance.clearSession()
                         SessionManager.sessionListener?.onConnectionLost()
                     }
 
@@ -174,7 +175,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     SessionManager.isPulseSearch = isPulseSearch
                     if (isPulseSearch) {
                         SessionManager.logger.info("isPulseSearch ${SessionManager.isPulseSearch}")
-                        SessionManager.resetSampleCounts()
+                        SessionManager.instance.resetSampleCounts()
                         SessionTracker.onSessionInterrupted()
                     }
                 }
@@ -182,13 +183,13 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     SessionManager.isSensorOff = isSensorOff
                     if (isSensorOff) {
                         SessionManager.logger.info("isSensorOff ${SessionManager.isSensorOff}")
-                        SessionManager.resetSampleCounts()
+                        SessionManager.instance.resetSampleCounts()
                         SessionTracker.onSessionInterrupted()
                     }
                 }
                 // This runs on every message while the sensor is off, not only on the transition.
                 if (SessionManager.isSensorOff && SessionManager.isSessionActive) {
-                    SessionManager.stopSession()
+                    SessionManager.instance.stopSession()
                 }
 
                 val parameterDTOs = parameterData.parameterDTOs
@@ -227,7 +228,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .map { SessionManager.invalidSampleCount }
                                         .filter { invalidSamples -> invalidSamples > 0 }
-                                        .doOnNext { SessionManager.stopSession() }
+                                        .doOnNext { SessionManager.instance.stopSession() }
                                         .subscribe()
                             }
                         } else {
@@ -240,10 +241,10 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         // isSessionActive is checked again while holding the SessionManager lock,
                         // because it was false when tested outside the lock and may have changed
                         // since.
-                        synchronized(SessionManager) {
+                        synchronized(SessionManager.instance) {
                             if (MemoryUtils.isLowOnMemoryOrStorage() && SessionManager.isSessionActive) {
                                 sessionLogger.debug("Session is alive & Device has low memory or storage space stopping session!")
-                                SessionManager.stopSession()
+                                SessionManager.instance.stopSession()
                             } else if (SessionManager.isSessionActive) {
                                 sessionLogger.debug("Session is already Alive Skipping start session)")
                             } else {
@@ -254,7 +255,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 SessionManager.isSessionActive = true
                                 SessionTracker.onSessionStarted()
                                 SessionManager.propertySubject.onNext(
-                                    Property(PropertyType.SESSION_ACTIVE_STATE_CHANGED, SessionManager)
+                                    Property(PropertyType.SESSION_ACTIVE_STATE_CHANGED, SessionManager.instance)
                                 )
                                 val newSession = SessionModel(UUID.randomUUID(), System.currentTimeMillis())
                                 SessionManager.currentSession = newSession
@@ -274,7 +275,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnNext {
                                             if (MemoryUtils.isLowOnMemoryOrStorage()) {
-                                                SessionManager.stopSession()
+                                                SessionManager.instance.stopSession()
                                             }
                                         }
                                         .subscribe()
@@ -499,7 +500,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 // This runs even when sample counting was skipped, and it sets the exceptions that
                 // the next message's flags are read from.
-                SessionManager.setExceptions(parameterData.systemExceptions)
+                SessionManager.instance.setExceptions(parameterData.systemExceptions)
 
             }
             MessageType.WAVEFORM_DATA -> {
@@ -545,7 +546,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     }
                     SessionManager.batteryStatus = newBatteryStatus
                 }
-                SessionManager.setExceptions(deviceEvent.systemExceptions)
+                SessionManager.instance.setExceptions(deviceEvent.systemExceptions)
             }
 
 
@@ -557,7 +558,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 (message as DeviceStatusEvent).run {
 
-                    CalreVelEvent.batteryState.postValue(
+                    BandEvents.events.postValue(
                         Pair(
                             batteryPercentage, batteryStatus == BatteryStatus.LOW_BATTERY
                         )
@@ -579,8 +580,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                         (protocolDataGroupEvent.dataGroup as SensorPlacementStatusGroup)
                             .run {
-                                CalreVelTightnessState.tightness.postValue(
-                                    CalreVelTightnessState.CalreVelTightness(
+                                TightnessState.tightness.postValue(
+                                    TightnessState.CalreVelTightness(
                                         sensorPlacementStatus
                                     )
                                 )

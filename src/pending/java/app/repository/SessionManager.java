@@ -16,19 +16,18 @@ import app.log.TaggedLogger;
 import session2.SessionDbConsumer;
 import session2.SessionModel;
 import app.model.card.VitalParameter;
-import app.rx.RxEmptyFunctions;
 import app.share.ShareUtils;
 import app.viewmodel.MerlinParaViewModel;
+import app.alarm.service.AlarmService;
 import app.calrevel.BandEvents;
-import app.calrevel.BandStatus;
 import app.calrevel.TightnessState;
-import bluetooth.BluetoothUtils;
-import collections.CollectionUtils;
 import com.dalvono.swallow.core.models.communication.Property;
 import com.dalvono.swallow.core.models.communication.PropertyType;
 import device.protocol.SensorFit;
 import device.protocol2.BatteryStatus;
-import disposables.Disposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import extras.ExtraData;
 import format.Measurement;
 import java.util.EnumMap;
@@ -41,8 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import mdc.units.MdcUnit;
 import messages.MeasurementRecord;
-import reactive.Scheduler;
-import subjects.ObservableCache;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import viewmodel.WaveformViewModel;
 
 /**
@@ -55,37 +54,41 @@ public final class SessionManager {
     public interface Listener {
 
         void onComplete();
+
+        /** The device connection was lost; the session has already been stopped and cleared. */
+        default void onConnectionLost() {
+        }
     }
 
     /// The Singleton instance to this class
     public static final SessionManager instance = new SessionManager();
 
-    public static Listener listener;
+    public static Listener sessionListener;
 
     /// Current session tracking variable
-    public static SessionModel session;
+    public static SessionModel currentSession;
 
     /// Active Session Flag
-    public static boolean active;
+    public static boolean isSessionActive;
 
-    public static boolean pending;
+    public static boolean isSensorOff;
 
-    public static boolean locked;
+    public static boolean isPulseSearch;
 
-    public static Disposable saveDisposable;
+    public static Disposable sessionUpdateDisposable;
 
-    public static Disposable timerDisposable;
+    public static Disposable invalidSampleDisposable;
 
-    public static Disposable sessionDisposable;
+    public static Disposable resourceCheckDisposable;
 
-    public static int eventCount;
+    public static int invalidSampleCount;
 
-    public static int sessionDepth;
+    public static int validSampleCount;
 
     public static final TaggedLogger logger = ShareUtils.createLogger("SessionMgr");
 
     /** View models for each parameter type. */
-    public static final EnumMap<ParameterType, MerlinParaViewModel> parameterViewModelMap = new EnumMap<ParameterType, MerlinParaViewModel>(ParameterType.class);
+    public static final EnumMap<ParameterType, MerlinParaViewModel> parameterViewModels = new EnumMap<ParameterType, MerlinParaViewModel>(ParameterType.class);
 
     /** View models for each waveform. */
     public static final EnumMap<app.data.VitalParameter, WaveformViewModel> waveformViewModels = new EnumMap<app.data.VitalParameter, WaveformViewModel>(app.data.VitalParameter.class);
@@ -93,13 +96,13 @@ public final class SessionManager {
     /** Waveforms that get a view model. */
     public static final EnumSet<app.data.VitalParameter> waveformIds;
 
-    public static BatteryStatus displayMode;
+    public static BatteryStatus batteryStatus;
 
     /** Exception ids currently set. */
-    public static final EnumSet<ExceptionId> exceptionIds;
+    public static final EnumSet<ExceptionId> systemExceptions;
 
     /** Property change notifier. */
-    public static final ObservableCache<Property<SessionManager>> propertyChanges;
+    public static final PublishSubject<Property<SessionManager>> propertySubject;
 
     private SessionManager() {
     }
@@ -109,21 +112,21 @@ public final class SessionManager {
      * clears it and the parameter displays.
      */
     public final void endSession() {
-        sessionDepth = 0;
-        eventCount = 0;
+        validSampleCount = 0;
+        invalidSampleCount = 0;
 
-        BandEvents.instance.stopMonitoring();
-        BandEvents.instance.stopThresholdAlarm();
+        AlarmService.INSTANCE.stopMonitoring();
+        AlarmService.INSTANCE.stopThresholdAlarm();
 
-        if (sessionDisposable != null) {
-            sessionDisposable.dispose();
+        if (resourceCheckDisposable != null) {
+            resourceCheckDisposable.dispose();
         }
 
-        if (timerDisposable != null) {
-            timerDisposable.dispose();
+        if (invalidSampleDisposable != null) {
+            invalidSampleDisposable.dispose();
         }
 
-        SessionModel sessionModel2 = session;
+        SessionModel sessionModel2 = currentSession;
         if (sessionModel2 != null) {
             sessionModel2.logger.debug("Saving Session onSessionComplete for session[" + sessionModel2.sessionId + ']');
             // isActive marks a session that has already been saved, so a second endSession on the
@@ -139,22 +142,22 @@ public final class SessionManager {
 
                 // The database write runs after a one-second timer. Its subscription sits in the
                 // model's disposables, so disposing those before it fires cancels the write.
-                Scheduler timer = Scheduler.timer(1L, TimeUnit.SECONDS);
+                Observable<Long> timer = Observable.timer(1L, TimeUnit.SECONDS);
                 SessionDbConsumer consumer = new SessionDbConsumer(sessionModel2, 2);
-                sessionModel2.disposables.add(timer.subscribe(consumer, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).start());
+                sessionModel2.disposables.add(timer.subscribe(consumer));
             }
         }
 
         // session is cleared at once, before the delayed write. The consumer keeps its own
         // reference to the model.
-        session = null;
+        currentSession = null;
         clearParameterData();
-        Disposable saved = saveDisposable;
+        Disposable saved = sessionUpdateDisposable;
         if (saved != null) {
             saved.dispose();
         }
 
-        saveDisposable = null;
+        sessionUpdateDisposable = null;
     }
 
     /**
@@ -166,7 +169,7 @@ public final class SessionManager {
         Object[] args = new Object[0];
         logger2.logger.debug(LogFormatter.format("Clearing Parameter Data & Banners", args));
 
-        Iterator<MerlinParaViewModel> iterator = parameterViewModelMap.values().iterator();
+        Iterator<MerlinParaViewModel> iterator = parameterViewModels.values().iterator();
         while (iterator.hasNext()) {
             MerlinParaViewModel parameterViewModel = iterator.next();
             parameterViewModel.setConnectionState(AlarmVolume.NONE);
@@ -174,16 +177,14 @@ public final class SessionManager {
             parameterViewModel.notifyPropertyChanged(38);
         }
 
-        BandStatus bandStatus = BandStatus.instance;
-        BandStatus.status.setValue(null);
+        BandEvents.events.setValue(null);
 
-        TightnessState tightnessState = TightnessState.instance;
         TightnessState.tightness.setValue(new TightnessState.CalreVelTightness(SensorFit.NO_ASSESSMENT));
     }
 
     /** Clears physiological modifier and technical events and resets the display mode. */
     public final void clearEvents() {
-        Iterable<EventCategory> iterable = BluetoothUtils.listOf(new EventCategory[]{EventCategory.PHYSIOLOGICAL_MODIFIER, EventCategory.TECHNICAL_BATTERY_STATUS, EventCategory.TECHNICAL});
+        Iterable<EventCategory> iterable = CollectionsKt.listOf(new EventCategory[]{EventCategory.PHYSIOLOGICAL_MODIFIER, EventCategory.TECHNICAL_BATTERY_STATUS, EventCategory.TECHNICAL});
 
         // Holding the repository lock makes the clearing and the notification one step for other
         // users of that lock.
@@ -218,14 +219,14 @@ public final class SessionManager {
         }
 
         // displayMode returns to NORMAL even when nothing was cleared.
-        displayMode = BatteryStatus.NORMAL;
+        batteryStatus = BatteryStatus.NORMAL;
     }
 
     /** Records events for the exception changes and stores the new set. */
     public final void setExceptions(Set<? extends ExceptionId> set) {
         // Each old or new id is recorded with the flag false, then each new id with true. An id in
         // both sets gets both events. Ids without a sensorCodeMap entry record nothing.
-        for (ExceptionId exceptionId : CollectionUtils.plus(exceptionIds, set)) {
+        for (ExceptionId exceptionId : SetsKt.plus(systemExceptions, set)) {
             EventId eventId = EventId.sensorCodeMap.get(exceptionId);
             if (eventId != null) {
                 ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, false, false, false, null, 3838));
@@ -240,23 +241,41 @@ public final class SessionManager {
         }
 
         // The elements are copied, so the caller's set is not held.
-        exceptionIds.clear();
-        exceptionIds.addAll(set);
+        systemExceptions.clear();
+        systemExceptions.addAll(set);
+    }
+
+    /** Zeroes the valid and invalid sample counts that decide when a session starts and stops. */
+    public final void resetSampleCounts() {
+        validSampleCount = 0;
+        invalidSampleCount = 0;
+    }
+
+    /**
+     * Clears what the stopped session left on screen: sample counts and the sensor-off and
+     * pulse-search flags, the parameter displays and the technical/physiological banners.
+     */
+    public final void clearSession() {
+        resetSampleCounts();
+        isSensorOff = false;
+        isPulseSearch = false;
+        clearParameterData();
+        clearEvents();
     }
 
     /** Ends the active session, if any, and notifies property listeners. */
     public final synchronized void stopSession() {
-        // Returns early only when the session is inactive and sessionDepth is 0. Otherwise it ends
+        // Returns early only when the session is inactive and validSampleCount is 0. Otherwise it ends
         // the session and fires SESSION_ACTIVE_STATE_CHANGED, even when session is null.
-        if (!active && sessionDepth == 0) {
+        if (!isSessionActive && validSampleCount == 0) {
             return;
         }
         TaggedLogger logger2 = logger;
         Object[] args = new Object[0];
         logger2.logger.debug(LogFormatter.format("Stopping Active Session!", args));
-        active = false;
+        isSessionActive = false;
         endSession();
-        propertyChanges.onNext(new Property<>(PropertyType.SESSION_ACTIVE_STATE_CHANGED, this));
+        propertySubject.onNext(new Property<>(PropertyType.SESSION_ACTIVE_STATE_CHANGED, this));
     }
 
     static {
@@ -264,12 +283,12 @@ public final class SessionManager {
         EnumSet set = EnumSet.of(app.data.VitalParameter.PLETH, app.data.VitalParameter.SIQ);
         waveformIds = set;
 
-        displayMode = BatteryStatus.NORMAL;
+        batteryStatus = BatteryStatus.NORMAL;
 
         EnumSet set1 = EnumSet.noneOf(ExceptionId.class);
-        exceptionIds = set1;
+        systemExceptions = set1;
 
-        propertyChanges = new ObservableCache<>();
+        propertySubject = PublishSubject.create();
 
         // One random UUID is shared by every view model created here.
         UUID deviceUUID = UUID.randomUUID();
@@ -292,7 +311,7 @@ public final class SessionManager {
 
             MeasurementRecord m = new MeasurementRecord(null, parameterId, null, color2, displayMin, displayMax, sortOrder, false, precision, unit, special, data);
 
-            EnumMap<ParameterType, MerlinParaViewModel> viewModels = parameterViewModelMap;
+            EnumMap<ParameterType, MerlinParaViewModel> viewModels = parameterViewModels;
             viewModels.put(parameterId, new MerlinParaViewModel(deviceUUID, deviceModel, signalType, m));
             // The model is read back from the map so its measurements start with count 0, total 0,
             // ratio NaN and text "--".

@@ -60,7 +60,7 @@ public final class TrendView extends ParameterListView
         public void onWindowRange(long leftEdge, long rightEdge)
         {
             // Without a session, window changes are ignored.
-            SessionModel session = SessionManager.session;
+            SessionModel session = SessionManager.currentSession;
             if (session == null)
             {
                 return;
@@ -91,12 +91,12 @@ public final class TrendView extends ParameterListView
                     timeLine.setTimeEnd(TimeUnit.MILLISECONDS.toSeconds(fetchLimit));
                 }
             }
-            else if (SessionManager.active)
+            else if (SessionManager.isSessionActive)
             {
-                // Data is requested only while SessionManager.active is true.
+                // Data is requested only while SessionManager.isSessionActive is true.
                 final TimeRange timeRange = new TimeRange(leftEdge, rightEdge);
 
-                SessionModel session2 = SessionManager.session;
+                SessionModel session2 = SessionManager.currentSession;
                 if (session2 != null)
                 {
                     // sampleCount follows the timeline width in pixels, or 0 with no timeline.

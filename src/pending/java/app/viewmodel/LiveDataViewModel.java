@@ -67,7 +67,7 @@ public final class LiveDataViewModel extends ViewModel {
 
         // Follow session property changes
         SessionManager sessionManager = SessionManager.instance;
-        ObservableCache propertyChanges = SessionManager.propertyChanges;
+        ObservableCache propertyChanges = SessionManager.propertySubject;
         // Property changes are observed on the main thread. Every subscription here is added to
         // disposables, which onCleared clears.
         disposables.add(new SourceObservable<>(propertyChanges).observeOn(EventBus.mainThread()).doOnNext(new ActionConsumer(this, 8))
@@ -76,7 +76,7 @@ public final class LiveDataViewModel extends ViewModel {
     }
 
     /**
-     * Only SESSION_ACTIVE_STATE_CHANGED is acted on. It copies the static SessionManager.active as
+     * Only SESSION_ACTIVE_STATE_CHANGED is acted on. It copies the static SessionManager.isSessionActive as
      * it is at call time.
      */
     public void onPropertyChanged(Property<SessionManager> property) {
@@ -87,7 +87,7 @@ public final class LiveDataViewModel extends ViewModel {
                 {
                     MutableLiveData<Boolean> active = sessionActive;
                     SessionManager sessionManager = SessionManager.instance;
-                    active.k(SessionManager.active);
+                    active.k(SessionManager.isSessionActive);
                     break;
                 }
             default:

@@ -92,7 +92,7 @@ public final class AlarmService {
 					for (float v : waveformViewModel.waveform) {
 						if (v > 0) {
 							if ((waveformViewModel ).collectionData == VitalParameter.SIQ) {
-								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModelMap.get(ParameterType.PULSE_RATE);
+								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModels.get(ParameterType.PULSE_RATE);
 								if (parameterVM != null) {
 
 									// pr is used as an index into pulseSoundIds below, so it must
@@ -148,7 +148,7 @@ public final class AlarmService {
 	 * tie the first value found is kept. With no parameters the result is NONE.
 	 */
 	public final AlarmVolume getHighestPriority() {
-		Iterable activeParams = SessionManager.parameterViewModelMap.values();
+		Iterable activeParams = SessionManager.parameterViewModels.values();
 		Collection statuses = new ArrayList(IterableUtils.sizeOrDefault(activeParams, 10));
 		for (Object item : activeParams) {
 			MerlinParaViewModel it = (MerlinParaViewModel) item;
@@ -177,7 +177,7 @@ public final class AlarmService {
 	 */
 	public final void startMonitoring() {
 		LOGGER.logger.debug(LogFormatter.format("Alarm service subscribing for Parameter Alarms", new Object[0]));
-		Iterable parameterViewModels = SessionManager.parameterViewModelMap.values();
+		Iterable parameterViewModels = SessionManager.parameterViewModels.values();
 		for (Object element : parameterViewModels) {
 			MerlinParaViewModel it = (MerlinParaViewModel) element;
 			( it).addOnPropertyChangedCallback(parameterCallback);
@@ -191,7 +191,7 @@ public final class AlarmService {
 
 	public final void stopMonitoring() {
 		LOGGER.logger.debug(LogFormatter.format("Stopping Parameter Alarms", new Object[0]));
-		for (Object element : SessionManager.parameterViewModelMap.values()) {
+		for (Object element : SessionManager.parameterViewModels.values()) {
 			MerlinParaViewModel viewModel = (MerlinParaViewModel) element;
 			LOGGER.debug("Removing Parameter alarms for " + viewModel.parameterType);
 			( viewModel).removeOnPropertyChangedCallback(parameterCallback);

@@ -362,7 +362,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
             val requestedProfileIndex = item.itemId.toLong()
 
             // Are we busy recording a session?
-            if (SessionManager.active) {
+            if (SessionManager.isSessionActive) {
                 val alertDialog = SessionActiveAlert()
                 alertDialog.show(supportFragmentManager, "PROFILE_SWITCH_DIALOG_TAG")
                 // Returning false keeps the current check mark. The drawer also stays open,
@@ -385,7 +385,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
             when (item.itemId) {
                 R.id.nav_profile_add -> {
                     // Are we busy recording a session?
-                    if (SessionManager.active) {
+                    if (SessionManager.isSessionActive) {
                         val alertDialog = SessionActiveAlert()
                         alertDialog.show(supportFragmentManager, "PROFILE_SWITCH_DIALOG_TAG")
                         isSelectable = false
@@ -397,7 +397,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                 }
                 R.id.nav_profile_manage ->{
                     // Are we busy recording a session?
-                    if (SessionManager.active) {
+                    if (SessionManager.isSessionActive) {
                         val alertDialog = SessionActiveAlert()
                         alertDialog.show(supportFragmentManager, "PROFILE_SWITCH_DIALOG_TAG")
                         isSelectable = false

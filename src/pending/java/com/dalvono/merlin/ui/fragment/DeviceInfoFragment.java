@@ -140,7 +140,7 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
         Module module = (Module) d;
         SessionManager sessionManager = SessionManager.instance;
         // Deletion goes through a confirmation dialog; onModuleDeleteConfirmed handles the result.
-        BluetoothUtils.confirmDelete(module, this, SessionManager.active);
+        BluetoothUtils.confirmDelete(module, this, SessionManager.isSessionActive);
         return true;
     }
 

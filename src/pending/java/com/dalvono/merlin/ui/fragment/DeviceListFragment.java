@@ -68,7 +68,7 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
         logger.debug("Delete: " + ModuleTypeNames.describe(module.moduleType));
         SessionManager sessionManager = SessionManager.instance;
         // Deletion only starts a confirmation dialog here.
-        BluetoothUtils.confirmDelete(module, this, SessionManager.active);
+        BluetoothUtils.confirmDelete(module, this, SessionManager.isSessionActive);
     }
 
     @Override

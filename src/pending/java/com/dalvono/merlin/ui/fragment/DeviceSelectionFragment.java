@@ -239,7 +239,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         SessionManager sessionManager = SessionManager.instance;
         // The device cannot be changed while a session is active; an info dialog explains this and
         // nothing else happens.
-        if (SessionManager.active) {
+        if (SessionManager.isSessionActive) {
             String message = getString(R.string.cannot_modify_active_device);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.cannot_modify_active_device)");
             FragmentManager fragmentManager = getChildFragmentManager();
