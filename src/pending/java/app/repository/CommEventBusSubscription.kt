@@ -559,7 +559,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 (message as DeviceStatusEvent).run {
 
                     BandEvents.events.postValue(
-                        Pair(
+                        Pair2(
                             batteryPercentage, batteryStatus == BatteryStatus.LOW_BATTERY
                         )
                     )
