@@ -255,7 +255,7 @@ public abstract class CommManager {
             for (String sessionID : this.sessionCommunications.keySet()) {
                 // Only the session id is used for lookup. Extension listeners receive this rebuilt
                 // session, not the caller's object.
-                stopAllForSession(new CommunicationSession(sessionID, null, 2, null));
+                stopAllForSession(new CommunicationSession(sessionID, ""));
             }
         }
     }

@@ -27,11 +27,14 @@ import kotlinx.coroutines.launch
  * process.
  */
 object ModelStore {
-    private val LOG = ShareUtils.createLogger("ModelStore")
+    @JvmField
+    val LOG = ShareUtils.createLogger("ModelStore")
 
     private val deviceConfigs: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
-    private val modules = BehaviorSubject.create<Profile>()
-    private val selectedModule = BehaviorSubject.create<Module>()
+    @JvmField
+    val modules = BehaviorSubject.create<Profile>()
+    @JvmField
+    val selectedModule = BehaviorSubject.create<Module>()
 
     private var deviceConfigFlow: Disposable
     private var sessionFlow: Disposable

@@ -47,8 +47,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 object OfflineSessionManager {
-    private val LOG = ShareUtils.createLogger("BackFillSessionMGR")
+    @JvmField
+    val LOG = ShareUtils.createLogger("BackFillSessionMGR")
 
+    @JvmField
     val sessionCache = BackFillRequestManager()
     var sessionSubscription: Disposable? = null
     var availabilitySubscription: Disposable? = null
@@ -70,7 +72,9 @@ object OfflineSessionManager {
             get() = executor.asCoroutineDispatcher()
     }
 
+    @JvmField
     val connectionState: MutableStateFlow<Module?> = MutableStateFlow(null)
+    @JvmField
     val profile: MutableStateFlow<Profile?> = MutableStateFlow(null)
     val sessionsList: MutableStateFlow<List<Session>> = MutableStateFlow(emptyList())
     val availableRanges: MutableStateFlow<List<TimedReading>> = MutableStateFlow(emptyList())
@@ -194,6 +198,7 @@ object OfflineSessionManager {
         }
     }
 
+    @JvmField
     val sessionEventListener: SessionEventListener = object : SessionEventListener {
         override fun onSessionConnected(session: CommunicationSession, range: TimedReading) {
 
@@ -511,7 +516,7 @@ object OfflineSessionManager {
     private fun getSessionTimestamp(): Long {
         // The current app session's start is preferred, and the current time is used when there is
         // none.
-        return SessionManager.session?.startTime ?: System.currentTimeMillis()
+        return SessionManager.currentSession?.startTime ?: System.currentTimeMillis()
     }
 
     private fun processAvailableRanges() {

@@ -74,7 +74,7 @@ import app.data.VitalParameter
 
 import viewmodel.WaveformViewModel
 
-abstract class BaseCommunicationModel(val session: CommunicationSession) :
+abstract class BaseCommunicationModel(@JvmField val session: CommunicationSession) :
     CoroutineScope, KoinComponent {
 
     /**
@@ -82,13 +82,18 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
      */
     @Volatile
     var sessionActive = false
+    @JvmField
     var module: Module? = null
     var paused = false
     var stopped = false
     var lastSeenTime: Long = 0
+    @JvmField
     var sessionData: BleDeviceData? = null
+    @JvmField
     var moduleDetails: Module? = null
+    @JvmField
     var serialNumber: String? = null
+    @JvmField
     var firmwareVersion: String? = null
     // Set and cleared by HubCommunicationModel (hub info and reset).
     var moduleHardwareVersion: String? = null
@@ -150,6 +155,7 @@ abstract class BaseCommunicationModel(val session: CommunicationSession) :
         MutableSharedFlow<Pair<CommunicationStateType, CommunicationState>>()
     protected val packetFlow = MutableSharedFlow<PacketData>()
 
+    @JvmField
     var moduleId: ModuleID = ModuleID.HUB
     val exceptions: EnumSet<ExceptionId> = EnumSet.noneOf(ExceptionId::class.java)
 

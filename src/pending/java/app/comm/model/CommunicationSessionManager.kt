@@ -73,6 +73,7 @@ open class CommunicationSessionManager {
         var started: Boolean = false
     }
 
+    @JvmField
     val communicationModels = ConcurrentHashMap<String, BaseCommunicationModel>()
     private val sessionDataMap = ConcurrentHashMap<String, SessionData>()
 

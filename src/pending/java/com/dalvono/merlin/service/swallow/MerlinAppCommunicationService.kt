@@ -282,7 +282,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         }
 
         override fun isConnected(): Boolean {
-            return SessionManager.active
+            return SessionManager.isSessionActive
         }
 
         /**
