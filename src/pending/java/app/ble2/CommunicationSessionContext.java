@@ -11,7 +11,6 @@ import app.util.AppUtils;
 import ble.BleDeviceData;
 import ble.ProductType;
 import ble.SerialNumber;
-import collections.EmptyMaps;
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.CommunicationState;
@@ -44,7 +43,7 @@ public class CommunicationSessionContext implements SessionContext, DeviceCallba
     BaseCommunicationModel communicationModel = this.sessionModel.findModel(session.getSessionId());
     
     if (communicationModel == null) {
-      return EmptyMaps.EMPTY;
+      return kotlin.collections.MapsKt.emptyMap();
     } else {
       Map<String, Object> map = new LinkedHashMap<>();
       if (communicationModel.moduleId == ModuleID.OMRONBODYCOMPSCALE) {

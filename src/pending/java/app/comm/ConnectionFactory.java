@@ -297,7 +297,7 @@ public class ConnectionFactory {
             TimestampedState mIoConfig = new TimestampedState(TimeUnit.SECONDS.toMillis(this.timeoutSeconds), ioConfBuilder);
             // Scanner timeout is 10000 ms in live monitoring and 15000 ms in any other service
             // mode.
-            int timeOut = (CommunicationSessionManager.serviceMode == ServiceMode.LIVE_MONITORING) ? 10000 : 15000;
+            int timeOut = (CommunicationSessionManager.getServiceMode() == ServiceMode.LIVE_MONITORING) ? 10000 : 15000;
             // Modules of product type OTHER use the multi-channel connection. KINSAQCT is the
             // exception and uses the Nordic one, as every other product type does.
             if ((moduleID.getProductType() == ProductType.OTHER) && moduleID != ModuleID.KINSAQCT) {
