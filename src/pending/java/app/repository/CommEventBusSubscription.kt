@@ -9,7 +9,7 @@ import messages.Message2.MessageType
 import messages.ConnectionStateMessage
 import app.comm.model.BaseCommunicationModel
 import app.data.ExceptionId
-import app.device.DeviceBatteryStatus
+import device.protocol2.BatteryStatus as DeviceBatteryStatus
 import app.event.DeviceConfigurationEvent
 import app.event2.BatteryStatus
 import app.event2.DeviceEvent
@@ -33,7 +33,7 @@ import app.chart.scale.Pair2
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService
 import com.dalvono.swallow.core.models.communication.Property
 import com.dalvono.swallow.core.models.communication.PropertyType
-import format.Measurement
+import app.chart.DataPoint
 import health.data.DemographicsGroup
 import health.data.SensorPlacementStatusGroup
 import health.data.StepCountGroup
@@ -128,10 +128,10 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 ModelStore.connectionState.onNext(connectionStateMessage.state)
 
                 when (connectionStateMessage.state) {
-                    ConnectionState.DISCONNECTED,
-                    ConnectionState.CONNECTION_LOST,
-                    ConnectionState.CONNECTION_FAILED,
-                    ConnectionState.SERVICE_DISCONNECTED -> {
+                    ConnectionState.DISCONNECTED_MANUALLY,
+                    ConnectionState.DISCONNECTED_REMOTELY,
+                    ConnectionState.FAILED_MAX_ATTEMPTS_REACHED,
+                    ConnectionState.TIMEOUT -> {
                         // The session is stopped and cleared before the listener hears of the lost
                         // connection.
                         SessionManager.instance.stopSession()
@@ -149,11 +149,11 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 val parameterData = message as ParameterDataEvent
 
-                val systemExceptions = parameterData.systemExceptions
+                val systemExceptions = parameterData.parameterIds
                 // The session's exception list is replaced only when its contents differ from the
                 // incoming ones.
                 SessionManager.currentSession?.let { currentSession ->
-                    val sessionExceptions = currentSession.exceptions
+                    val sessionExceptions = currentSession.exceptionIds
                     if (sessionExceptions != systemExceptions) {
                         sessionExceptions.clear()
                         sessionExceptions.addAll(systemExceptions)
@@ -161,7 +161,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 }
 
                 // These flags are read from SessionManager.systemExceptions before
-                // setExceptions(parameterData.systemExceptions) runs at the end of this branch,
+                // setExceptions(parameterData.parameterIds) runs at the end of this branch,
                 // not from parameterData itself.
                 val activeExceptions = SessionManager.systemExceptions
                 val isSensorOff = activeExceptions.contains(ExceptionId.SENSOR_OFF_PATIENT) ||
@@ -192,7 +192,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     SessionManager.instance.stopSession()
                 }
 
-                val parameterDTOs = parameterData.parameterDTOs
+                val parameterDTOs = parameterData.parameters
                 val invalid = ExceptionId.INVALID
                 // While the sensor is off or the message carries no parameters, both counters and
                 // the timers are left unchanged.
@@ -201,7 +201,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     // A message counts as valid when at least one parameter lacks INVALID; a
                     // single valid parameter is enough.
                     for (parameterDTO in parameterDTOs) {
-                        if (!parameterDTO.exceptions.contains(invalid)) {
+                        if (!parameterDTO.activeAlerts.contains(invalid)) {
                             hasValidSample = true
                         }
                     }
@@ -257,15 +257,15 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 SessionManager.propertySubject.onNext(
                                     Property(PropertyType.SESSION_ACTIVE_STATE_CHANGED, SessionManager.instance)
                                 )
-                                val newSession = SessionModel(UUID.randomUUID(), System.currentTimeMillis())
+                                val newSession = SessionModel(UUID.randomUUID(), System.currentTimeMillis(), 0L, 0L, 4)
                                 SessionManager.currentSession = newSession
-                                newSession.save()
+                                newSession.onSessionStarted()
 
                                 // Any earlier save and resource-check subscriptions are disposed
                                 // first, so only one of each stays live per started session.
                                 SessionManager.sessionUpdateDisposable?.dispose()
                                 SessionManager.sessionUpdateDisposable = ModelStore.sessionUpdates
-                                    .doOnNext { SessionManager.currentSession?.save() }
+                                    .doOnNext { SessionManager.currentSession?.saveSessionSummary() }
                                     .subscribe()
 
                                 SessionManager.resourceCheckDisposable?.dispose()
@@ -288,63 +288,63 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     for (parameterDTO in parameterDTOs) {
                         // Unsupported parameter ids are skipped completely: nothing is recorded
                         // and no view model is updated.
-                        if (!VitalParameter.supportedParameters.containsKey(parameterDTO.parameterId)) {
+                        if (!VitalParameter.supportedParameters.containsKey(parameterDTO.sensorInfo)) {
                             continue
                         }
 
                         SessionManager.currentSession?.let { currentSession ->
-                            val parameterId = parameterDTO.parameterId
+                            val parameterId = parameterDTO.sensorInfo
                             val measurement =
-                                Measurement(currentTimeMillis, parameterDTO.value, parameterDTO.exceptions)
-                            currentSession.latestValues[parameterId] = measurement
-                            currentSession.addMeasurement(parameterId, measurement, currentSession.samples, -1)
+                                DataPoint(currentTimeMillis, parameterDTO.minValue, parameterDTO.activeAlerts)
+                            currentSession.latestPoints[parameterId] = measurement
+                            currentSession.addTrendPoint(parameterId, measurement, currentSession.previewParameterTrendCache, -1)
 
-                            var summary = currentSession.parameterSummaries[parameterDTO.parameterId]
+                            var summary = currentSession.parameterSummaryMap[parameterDTO.sensorInfo]
                             if (summary == null) {
-                                summary = ParameterSummary(parameterDTO.parameterId)
-                                currentSession.parameterSummaries[parameterDTO.parameterId] = summary
+                                summary = ParameterSummary(parameterDTO.sensorInfo)
+                                currentSession.parameterSummaryMap[parameterDTO.sensorInfo] = summary
                             }
                             // Only values without INVALID feed the summary. INVALID values are
                             // still stored in latestValues and samples above. For the valid values
                             // 96, 98 and 97, sum is 291, count is 3, average is 97, min is 96 and
                             // last is 97.
-                            if (!parameterDTO.exceptions.contains(invalid)) {
+                            if (!parameterDTO.activeAlerts.contains(invalid)) {
                                 // A count of zero marks the first valid value, so min is seeded
                                 // from it instead of being compared with the initial field.
-                                if (summary.count == 0.0F) {
-                                    summary.min = parameterDTO.value
+                                if (summary.lowerBound == 0.0F) {
+                                    summary.minValue = parameterDTO.minValue
                                 } else {
-                                    summary.min = min(summary.min, parameterDTO.value)
+                                    summary.minValue = min(summary.minValue, parameterDTO.minValue)
                                 }
-                                summary.max = max(summary.max, parameterDTO.value)
-                                summary.last = parameterDTO.value
-                                summary.sum += summary.last
-                                summary.count += 1.0F
-                                summary.average = summary.sum / summary.count
+                                summary.maxValue = max(summary.maxValue, parameterDTO.minValue)
+                                summary.upperBound = parameterDTO.minValue
+                                summary.sumValue += summary.upperBound
+                                summary.lowerBound += 1.0F
+                                summary.averageValue = summary.sumValue / summary.lowerBound
                             }
 
                             // trendSamples and timeRange change together under the session lock,
                             // so a reader holding the lock sees a range that matches the samples.
                             synchronized(currentSession.lock) {
-                                var timeRange = currentSession.addMeasurement(
-                                    parameterId, measurement, currentSession.trendSamples, 250
+                                var timeRange = currentSession.addTrendPoint(
+                                    parameterId, measurement, currentSession.liveParameterTrendCache, 250
                                 )
                                 // For the first trend point of a session, the range runs from the
                                 // session start to now, replacing what addMeasurement returned.
-                                if (currentSession.timeRange == LongRange.EMPTY) {
+                                if (currentSession.liveRange == LongRange.EMPTY) {
                                     timeRange = LongRange(currentSession.startTime, currentTimeMillis)
                                 }
-                                currentSession.timeRange = timeRange
+                                currentSession.liveRange = timeRange
                             }
                         }
 
                         // Parameters with no view model are still recorded in the session above,
                         // but get no display update.
-                        val viewModel = SessionManager.parameterViewModels[parameterDTO.parameterId]
+                        val viewModel = SessionManager.parameterViewModels[parameterDTO.sensorInfo]
                             ?: continue
 
-                        val value = parameterDTO.value
-                        val exceptions = parameterDTO.exceptions
+                        val value = parameterDTO.minValue
+                        val exceptions = parameterDTO.activeAlerts
                         // scaledValue is computed with the original precision even for INVALID
                         // values. INVALID only changes the precision passed to update. With a
                         // valuePrecision of 10, a value of 97.46 scales to 974.6 and rounds to
@@ -380,16 +380,16 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             val clearedExceptions = currentExceptionData.subtract(newExceptionData)
                             val raisedExceptions = newExceptionData.subtract(currentExceptionData)
                             for (exceptionData in clearedExceptions) {
-                                EventId.exceptionEvents[exceptionData.exceptionId]?.let { eventId ->
-                                    ExceptionRepository.publish(
-                                        MerlinEvent(eventId, source = viewModel.parameterType.name, isActive = false)
+                                EventId.sensorCodeMap[exceptionData.exceptionId]?.let { eventId ->
+                                    ExceptionRepository.INSTANCE.recordEvent(
+                                        MerlinEvent(eventId, parameterSource = viewModel.parameterType.name, isActive = false)
                                     )
                                 }
                             }
                             for (exceptionData in raisedExceptions) {
-                                EventId.exceptionEvents[exceptionData.exceptionId]?.let { eventId ->
-                                    ExceptionRepository.publish(
-                                        MerlinEvent(eventId, source = viewModel.parameterType.name, isActive = true)
+                                EventId.sensorCodeMap[exceptionData.exceptionId]?.let { eventId ->
+                                    ExceptionRepository.INSTANCE.recordEvent(
+                                        MerlinEvent(eventId, parameterSource = viewModel.parameterType.name, isActive = true)
                                     )
                                 }
                             }
@@ -500,7 +500,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 // This runs even when sample counting was skipped, and it sets the exceptions that
                 // the next message's flags are read from.
-                SessionManager.instance.setExceptions(parameterData.systemExceptions)
+                SessionManager.instance.setExceptions(parameterData.parameterIds)
 
             }
             MessageType.WAVEFORM_DATA -> {
@@ -537,12 +537,12 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 // the new one as active. Statuses with no entry in batteryEvents publish nothing.
                 val newBatteryStatus = DeviceBatteryStatus.valueOf(deviceEvent.batteryStatus)
                 if (SessionManager.batteryStatus != newBatteryStatus) {
-                    val batteryEvents = EventId.batteryEvents
+                    val batteryEvents = EventId.batteryCodeMap
                     batteryEvents[SessionManager.batteryStatus]?.let { eventId ->
-                        ExceptionRepository.publish(MerlinEvent(eventId, isActive = false))
+                        ExceptionRepository.INSTANCE.recordEvent(MerlinEvent(eventId, isActive = false))
                     }
                     batteryEvents[newBatteryStatus]?.let { eventId ->
-                        ExceptionRepository.publish(MerlinEvent(eventId, isActive = true))
+                        ExceptionRepository.INSTANCE.recordEvent(MerlinEvent(eventId, isActive = true))
                     }
                     SessionManager.batteryStatus = newBatteryStatus
                 }

@@ -16,7 +16,7 @@ public final class MemoryUtils {
     public static final Lazy activityManagerLazy = LazyKt.lazy(ActivityManagerInitializer.INSTANCE);
     public static final Lazy memoryInfoLazy = LazyKt.lazy(MemoryInfoInitializer.INSTANCE);
 
-    public static boolean isLowResources() {
+    public static boolean isLowOnMemoryOrStorage() {
         final StatFs freeSpace = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Decimal megabytes: the threshold below is 100 MB, i.e. 100,000,000 free bytes.
         final long lowDiskAvailable = freeSpace.getFreeBytes() / 1000000; // free space in megabytes
