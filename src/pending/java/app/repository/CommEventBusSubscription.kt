@@ -355,11 +355,11 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             precision = 0
                         }
                         val roundedValue = scaledValue.roundToInt()
-                        val valueHolder = viewModel.valueHolders[0]
+                        val valueHolder = viewModel.channels[0]
                         // Display properties are notified only when the holder reports a changed
                         // value or precision.
-                        if (valueHolder.update(roundedValue, precision)) {
-                            valueHolder.applyTo(viewModel.displayValue)
+                        if (valueHolder.setCounts(roundedValue, precision)) {
+                            valueHolder.update(viewModel.unitCode)
                             viewModel.notifyPropertyChanged(38)
                             viewModel.notifyPropertyChanged(39)
                         }
@@ -374,7 +374,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         // Raised and cleared events are worked out against a copy of the view
                         // model's set. Exception ids with no entry in exceptionEvents publish
                         // nothing.
-                        val currentExceptionData = viewModel.exceptionDataSet.toMutableSet()
+                        val currentExceptionData = viewModel.pendingSettings.toMutableSet()
                         val exceptionsChanged = currentExceptionData != newExceptionData
                         if (exceptionsChanged) {
                             val clearedExceptions = currentExceptionData.subtract(newExceptionData)
@@ -382,14 +382,14 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             for (exceptionData in clearedExceptions) {
                                 EventId.sensorCodeMap[exceptionData.exceptionId]?.let { eventId ->
                                     ExceptionRepository.INSTANCE.recordEvent(
-                                        MerlinEvent(eventId, parameterSource = viewModel.parameterType.name, isActive = false)
+                                        MerlinEvent(eventId, parameterSource = viewModel.deviceType.name, isActive = false)
                                     )
                                 }
                             }
                             for (exceptionData in raisedExceptions) {
                                 EventId.sensorCodeMap[exceptionData.exceptionId]?.let { eventId ->
                                     ExceptionRepository.INSTANCE.recordEvent(
-                                        MerlinEvent(eventId, parameterSource = viewModel.parameterType.name, isActive = true)
+                                        MerlinEvent(eventId, parameterSource = viewModel.deviceType.name, isActive = true)
                                     )
                                 }
                             }
@@ -399,7 +399,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                         // This second diff works on the live exceptionDataSet. After these add and
                         // remove calls, it holds exactly newExceptionData.
-                        val exceptionDataSet = viewModel.exceptionDataSet
+                        val exceptionDataSet = viewModel.pendingSettings
                         val addedExceptions = HashSet<ExceptionData>()
                         val removedExceptions = HashSet<ExceptionData>()
                         addedExceptions.clear()
@@ -434,7 +434,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         // exception leaves dimmed as it was.
                         if (exceptionSetUpdated) {
                             var dimmed = false
-                            for (exceptionData in viewModel.exceptionDataSet) {
+                            for (exceptionData in viewModel.pendingSettings) {
                                 if (exceptionData.category != 2) {
                                     dimmed = exceptionData.dimsDisplay
                                     continue
@@ -449,8 +449,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 }
                             }
                             val displayMode = if (dimmed) DisplayMode.DIMMED else DisplayMode.NORMAL
-                            if (viewModel.displayMode != displayMode) {
-                                viewModel.displayMode = displayMode
+                            if (viewModel.state != displayMode) {
+                                viewModel.state = displayMode
                                 viewModel.notifyPropertyChanged(5)
                             }
                         }
@@ -463,35 +463,35 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         // The comparisons are strict, so a value exactly on a limit counts as in
                         // range and clears the alarm. Above the high limit or below the low limit
                         // gives HIGH_AUDIBLE and HIGH severity.
-                        if (viewModel.currentValue() > viewModel.highLimit()) {
-                            if (viewModel.alarmVolume != highAudible) {
-                                viewModel.alarmVolume = highAudible
+                        if (viewModel.getRate0() > viewModel.highLimit()) {
+                            if (viewModel.connectionState != highAudible) {
+                                viewModel.connectionState = highAudible
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.HIGH
-                            if (viewModel.severity != severity) {
-                                viewModel.severity = severity
+                            if (viewModel.subState != severity) {
+                                viewModel.subState = severity
                                 viewModel.notifyPropertyChanged(1)
                             }
-                        } else if (viewModel.currentValue() < viewModel.lowLimit()) {
-                            if (viewModel.alarmVolume != highAudible) {
-                                viewModel.alarmVolume = highAudible
+                        } else if (viewModel.getRate0() < viewModel.lowLimit()) {
+                            if (viewModel.connectionState != highAudible) {
+                                viewModel.connectionState = highAudible
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.HIGH
-                            if (viewModel.severity != severity) {
-                                viewModel.severity = severity
+                            if (viewModel.subState != severity) {
+                                viewModel.subState = severity
                                 viewModel.notifyPropertyChanged(1)
                             }
                         } else {
                             val noAlarm = AlarmVolume.NONE
-                            if (viewModel.alarmVolume != noAlarm) {
-                                viewModel.alarmVolume = noAlarm
+                            if (viewModel.connectionState != noAlarm) {
+                                viewModel.connectionState = noAlarm
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.NONE
-                            if (viewModel.severity != severity) {
-                                viewModel.severity = severity
+                            if (viewModel.subState != severity) {
+                                viewModel.subState = severity
                                 viewModel.notifyPropertyChanged(1)
                             }
                         }

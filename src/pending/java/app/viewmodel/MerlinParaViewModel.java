@@ -10,7 +10,6 @@ import app.share.ShareUtils;
 import data.ViolationState;
 import format.Measurement;
 import messages.MeasurementRecord;
-import sampling.Downsampler;
 
 import java.util.UUID;
 
@@ -19,7 +18,7 @@ public final class MerlinParaViewModel extends PumpSession {
      * 10 to the power 2, which is 100. Math.pow returns exactly 100.0 here, so the cast loses
      * nothing.
      */
-    public static final int DEFAULT_CAPACITY = (int) Math.pow(10.0, 2.0);
+    public static final int valuePrecision = (int) Math.pow(10.0, 2.0);
     public AlarmVolume connectionState;
     public ViolationState sensorState;
 
@@ -43,10 +42,12 @@ public final class MerlinParaViewModel extends PumpSession {
         // config must not be null. Only a COMPOSITE source replaces channels, with three entries:
         // a ParameterReading and two Measurements of config.source.
         if (config.source == composite) {
-            int capacity = Downsampler.downsample(1);
-            int secondCapacity = Downsampler.downsample(1);
+            // (Downsampler.downsample(1) in the first commit, the lost helper PumpSession reads
+            // as the one rate it is called with.)
+            int capacity = 1;
+            int secondCapacity = 1;
             channels = new Measurement[]{
-                    new ParameterReading(composite.label),
+                    new ParameterReading(composite.precision),
                     new Measurement(config.source, capacity),
                     new Measurement(config.source, secondCapacity)
             };
