@@ -97,6 +97,11 @@ public abstract class CommManager {
         return (CommunicationFactory) commService$delegate.getValue();
     }
 
+    /** The ConnectionFactory that opens the transports (deviceService$delegate). */
+    public final ConnectionFactory getConnectionFactory() {
+        return (ConnectionFactory) deviceService$delegate.getValue();
+    }
+
     public final CommunicationSessionManager getRequestLogger() {
         return (CommunicationSessionManager) requestLog$delegate.getValue();
     }
@@ -250,7 +255,7 @@ public abstract class CommManager {
             for (String sessionID : this.sessionCommunications.keySet()) {
                 // Only the session id is used for lookup. Extension listeners receive this rebuilt
                 // session, not the caller's object.
-                stopAllForSession(new CommunicationSession(sessionID, null, 2, null));
+                stopAllForSession(new CommunicationSession(sessionID, ""));
             }
         }
     }
