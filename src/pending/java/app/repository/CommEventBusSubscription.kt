@@ -288,7 +288,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     for (parameterDTO in parameterDTOs) {
                         // Unsupported parameter ids are skipped completely: nothing is recorded
                         // and no view model is updated.
-                        if (!VitalParameter.supportedParameters.containsKey(parameterDTO.sensorInfo)) {
+                        if (!VitalParameter.byParameterId.containsKey(parameterDTO.sensorInfo)) {
                             continue
                         }
 
@@ -507,10 +507,10 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 val rawWaveformData = message as WaveformDataEvent
 
-                for (waveformDTO in rawWaveformData.waveformDTOs) {
+                for (waveformDTO in rawWaveformData.waveformSamples) {
                     // Waveform ids with no view model are ignored.
-                    SessionManager.waveformViewModels[waveformDTO.waveformId]?.run {
-                        waveform = waveformDTO.samples
+                    SessionManager.waveformViewModels[waveformDTO.metadata]?.run {
+                        waveform = waveformDTO.waveform
                         notifyPropertyChanged(94)
 
                     }
@@ -572,11 +572,11 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 when (protocolDataGroupEvent.dataGroup.group) {
 
-                    ParameterGroup.DEMOGRAPHICS -> {
+                    ParameterGroup.GROUP_DEMOGRAPHICS -> {
                         protocolDataGroupEvent.dataGroup as DemographicsGroup
                         //Integrate this data for future when required
                     }
-                    ParameterGroup.HEALTH_SENSOR -> {
+                    ParameterGroup.GROUP_SENSOR_PLACEMENT_STATUS -> {
 
                         (protocolDataGroupEvent.dataGroup as SensorPlacementStatusGroup)
                             .run {
@@ -588,7 +588,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             }
 
                     }
-                    ParameterGroup.STEP_COUNT -> {
+                    ParameterGroup.GROUP_STEP_COUNT -> {
 
                         ModelStore.stepCountLiveData.postValue(protocolDataGroupEvent.dataGroup as StepCountGroup)
                     }
