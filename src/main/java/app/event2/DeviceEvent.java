@@ -8,19 +8,20 @@ import messages.BaseMessage;
 import messages.Message2.MessageType;
 
 public class DeviceEvent extends BaseMessage {
-    public final Set<ExceptionId> devices;
+    public final Set<ExceptionId> systemExceptions;
     public final Set<String> deviceNames;
     public final Set<String> deviceTags;
-    public final String serialNumber;
+    /** The name of a {@code device.protocol2.BatteryStatus} constant. */
+    public final String batteryStatus;
 
     /**
      * The three sets are stored by reference and may be null, since nothing checks them.
      */
-    public DeviceEvent(Set<ExceptionId> devices, Set<String> deviceNames, Set<String> deviceTags, final int paramInt1, final int paramInt2, String serialNumber) {
+    public DeviceEvent(Set<ExceptionId> systemExceptions, Set<String> deviceNames, Set<String> deviceTags, final int paramInt1, final int paramInt2, String batteryStatus) {
         super(MessageType.DEVICE);
-        this.devices = devices;
+        this.systemExceptions = systemExceptions;
         this.deviceNames = deviceNames;
         this.deviceTags = deviceTags;
-        this.serialNumber = serialNumber;
+        this.batteryStatus = batteryStatus;
     }
 }

@@ -55,7 +55,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
     sessionFlow.collect { (session, message) ->
 
-        ModelStore.logger.info("CommEventBus Event Received ${message.type.name}")
+        ModelStore.LOG.info("CommEventBus Event Received ${message.type.name}")
 
         //Assuming when offline session is OFF, this logic will not execute
         if (OfflineSessionManager.offlineSessionEnabled.value) {
@@ -88,7 +88,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
         // dispatch below.
         if (message is DeviceConfigurationEvent) {
 
-            ModelStore.logger.debug("Updating device versions")
+            ModelStore.LOG.debug("Updating device versions")
 
             // The configuration is stored even when no module of type 5 is selected.
             STKBundleManager.deviceConfiguration.value = message
@@ -116,7 +116,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     val state = message.state
                     // Connected requests fresh data for the current module id; any other state
                     // sends 0L. Nothing is requested when there is no current module.
-                    ModelStore.currentModule.value?.moduleId?.let { moduleId ->
+                    ModelStore.selectedModule.value?.moduleId?.let { moduleId ->
                         val requestedModuleId =
                             if (state == ConnectionState.CONNECTED) moduleId.toLong() else 0L
                         MerlinAppCommunicationService.instance.needFreshData(requestedModuleId)
@@ -595,7 +595,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                     else -> {
 
-                        ModelStore.logger.error("Unhandled dataGroupType : ${protocolDataGroupEvent.dataGroup.group}")
+                        ModelStore.LOG.error("Unhandled dataGroupType : ${protocolDataGroupEvent.dataGroup.group}")
                     }
                 }
 
@@ -618,7 +618,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
             }
 
             else -> {
-                ModelStore.logger.info(message.type.name)
+                ModelStore.LOG.info(message.type.name)
             }
         }
 
