@@ -366,8 +366,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                         val newExceptionData = HashSet<ExceptionData>()
                         for (exceptionId in exceptions) {
-                            val builder = ExceptionData.Builder(exceptionId)
-                            builder.active = true
+                            val builder = ExceptionData.AllArgsBuilder(exceptionId)
+                            builder.displayable = true
                             newExceptionData.add(builder.build())
                         }
 
@@ -435,8 +435,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         if (exceptionSetUpdated) {
                             var dimmed = false
                             for (exceptionData in viewModel.pendingSettings) {
-                                if (exceptionData.category != 2) {
-                                    dimmed = exceptionData.dimsDisplay
+                                if (exceptionData.messageType != 2) {
+                                    dimmed = exceptionData.modifier
                                     continue
                                 }
                                 val exceptionId = exceptionData.exceptionId
