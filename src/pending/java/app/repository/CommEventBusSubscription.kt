@@ -55,7 +55,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
     sessionFlow.collect { (session, message) ->
 
-        ModelStore.logger.info("CommEventBus Event Received ${message.type.name}")
+        ModelStore.LOG.info("CommEventBus Event Received ${message.type.name}")
 
         //Assuming when offline session is OFF, this logic will not execute
         if (OfflineSessionManager.offlineSessionEnabled.value) {
@@ -88,7 +88,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
         // dispatch below.
         if (message is DeviceConfigurationEvent) {
 
-            ModelStore.logger.debug("Updating device versions")
+            ModelStore.LOG.debug("Updating device versions")
 
             // The configuration is stored even when no module of type 5 is selected.
             STKBundleManager.deviceConfiguration.value = message
@@ -116,7 +116,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     val state = message.state
                     // Connected requests fresh data for the current module id; any other state
                     // sends 0L. Nothing is requested when there is no current module.
-                    ModelStore.currentModule.value?.moduleId?.let { moduleId ->
+                    ModelStore.selectedModule.value?.moduleId?.let { moduleId ->
                         val requestedModuleId =
                             if (state == ConnectionState.CONNECTED) moduleId.toLong() else 0L
                         MerlinAppCommunicationService.instance.needFreshData(requestedModuleId)
@@ -288,7 +288,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     for (parameterDTO in parameterDTOs) {
                         // Unsupported parameter ids are skipped completely: nothing is recorded
                         // and no view model is updated.
-                        if (!VitalParameter.supportedParameters.containsKey(parameterDTO.sensorInfo)) {
+                        if (!VitalParameter.byParameterId.containsKey(parameterDTO.sensorInfo)) {
                             continue
                         }
 
@@ -366,8 +366,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                         val newExceptionData = HashSet<ExceptionData>()
                         for (exceptionId in exceptions) {
-                            val builder = ExceptionData.Builder(exceptionId)
-                            builder.active = true
+                            val builder = ExceptionData.AllArgsBuilder(exceptionId)
+                            builder.displayable = true
                             newExceptionData.add(builder.build())
                         }
 
@@ -435,8 +435,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         if (exceptionSetUpdated) {
                             var dimmed = false
                             for (exceptionData in viewModel.pendingSettings) {
-                                if (exceptionData.category != 2) {
-                                    dimmed = exceptionData.dimsDisplay
+                                if (exceptionData.messageType != 2) {
+                                    dimmed = exceptionData.modifier
                                     continue
                                 }
                                 val exceptionId = exceptionData.exceptionId
@@ -507,10 +507,10 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 val rawWaveformData = message as WaveformDataEvent
 
-                for (waveformDTO in rawWaveformData.waveformDTOs) {
+                for (waveformDTO in rawWaveformData.waveformSamples) {
                     // Waveform ids with no view model are ignored.
-                    SessionManager.waveformViewModels[waveformDTO.waveformId]?.run {
-                        waveform = waveformDTO.samples
+                    SessionManager.waveformViewModels[waveformDTO.metadata]?.run {
+                        waveform = waveformDTO.waveform
                         notifyPropertyChanged(94)
 
                     }
@@ -572,11 +572,11 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 when (protocolDataGroupEvent.dataGroup.group) {
 
-                    ParameterGroup.DEMOGRAPHICS -> {
+                    ParameterGroup.GROUP_DEMOGRAPHICS -> {
                         protocolDataGroupEvent.dataGroup as DemographicsGroup
                         //Integrate this data for future when required
                     }
-                    ParameterGroup.HEALTH_SENSOR -> {
+                    ParameterGroup.GROUP_SENSOR_PLACEMENT_STATUS -> {
 
                         (protocolDataGroupEvent.dataGroup as SensorPlacementStatusGroup)
                             .run {
@@ -588,14 +588,14 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             }
 
                     }
-                    ParameterGroup.STEP_COUNT -> {
+                    ParameterGroup.GROUP_STEP_COUNT -> {
 
                         ModelStore.stepCountLiveData.postValue(protocolDataGroupEvent.dataGroup as StepCountGroup)
                     }
 
                     else -> {
 
-                        ModelStore.logger.error("Unhandled dataGroupType : ${protocolDataGroupEvent.dataGroup.group}")
+                        ModelStore.LOG.error("Unhandled dataGroupType : ${protocolDataGroupEvent.dataGroup.group}")
                     }
                 }
 
@@ -618,7 +618,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
             }
 
             else -> {
-                ModelStore.logger.info(message.type.name)
+                ModelStore.LOG.info(message.type.name)
             }
         }
 
