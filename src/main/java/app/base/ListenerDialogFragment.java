@@ -9,7 +9,8 @@ import base.BaseDialogFragment;
 /**
  * Lost base of the dialogs that report to a listener of a given type (DeleteSessionsDialog,
  * ProfileDeleteDialog): on attach the listener is the target fragment, else the parent fragment,
- * else the activity, whichever first implements the type; it is cleared on detach.
+ * else the activity, whichever first implements the type. It is kept after the dialog is dismissed: the
+ * dialogs report results that arrive after their button has closed them (DeleteSessionsDialog).
  */
 public abstract class ListenerDialogFragment<T> extends BaseDialogFragment {
 
@@ -39,9 +40,4 @@ public abstract class ListenerDialogFragment<T> extends BaseDialogFragment {
         }
     }
 
-    @Override
-    public void onDetach() {
-        listenerHolder.listener = null;
-        super.onDetach();
-    }
 }

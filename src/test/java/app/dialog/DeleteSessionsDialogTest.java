@@ -103,9 +103,7 @@ public class DeleteSessionsDialogTest {
         AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // The delete runs on an io thread and reports on the main thread. Let it finish before the main
-        // looper runs again, so its result is queued before the fragment removal of the dialog's dismissal.
-        for (int i = 0; i < 1000 && sessionCount() != 1; i++) Thread.sleep(10);
+        // The delete runs on an io thread and reports on the main thread.
         for (int i = 0; i < 1000 && !host.deleted; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
