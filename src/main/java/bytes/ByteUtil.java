@@ -45,35 +45,10 @@ public final class ByteUtil {
         return (short) (((high & 0xFF) << 8) | (low & 0xFF));
     }
 
-    /** Same as {@link #combine}: the STK decoder's name for it. */
-    public static short combineBytes(byte high, byte low) {
-        return combine(high, low);
-    }
-
     public static byte[] shortToBytes(short value) {
         byte[] out = new byte[2];
         writeShort(value, out, 0);
         return out;
-    }
-
-    /** The two bytes of a value, high first (AIR command parameters). */
-    public static byte[] toBytes(short value) {
-        return shortToBytes(value);
-    }
-
-    /** Command array of a packet from its 2-byte command code (AIR decoder). */
-    public static byte[] commandOf(short command) {
-        return shortToBytes(command);
-    }
-
-    /** Command array of a packet from its 2-byte command code (STK decoder). */
-    public static byte[] commandBytes(short command) {
-        return shortToBytes(command);
-    }
-
-    /** Command array of a packet from its 2-byte command code (STK encoder). */
-    public static byte[] toCommandArray(short command) {
-        return shortToBytes(command);
     }
 
     /** 16-bit additive checksum: the sum of the unsigned bytes, cut to 16 bits. */
@@ -111,16 +86,8 @@ public final class ByteUtil {
         return (data[offset] & 0xFF) + "." + readUnsigned(data, offset + 1, length - 1);
     }
 
-    public static String hex(byte b) {
-        return String.format("0x%02X", b & 0xFF);
-    }
-
-    public static String toHex(byte b) {
-        return hex(b);
-    }
-
     public static String toHexString(byte b) {
-        return hex(b);
+        return String.format("0x%02X", b & 0xFF);
     }
 
     public static String toHexString(byte[] data) {

@@ -75,7 +75,7 @@ public class PacketDecoder extends DefaultBleCallback {
                     // allocated with a bad size. The largest accepted length is 32767.
                     if (msgLength <= 0) {
                         LOG.logger.warn(LogFormatter.format("Invalid message length: mLen1 = %1s, mLen2 = %2s, msgLen = %3d , resetting",
-                                new Object[]{ByteUtil.hex(lengthByte1), ByteUtil.hex(lengthByte2), msgLength}));
+                                new Object[]{ByteUtil.toHexString(lengthByte1), ByteUtil.toHexString(lengthByte2), msgLength}));
                         reset();
                         state = 1;
                         break;
@@ -113,7 +113,7 @@ public class PacketDecoder extends DefaultBleCallback {
                         short commandCode = ByteUtil.readShort(buffer, 0);
                         ProtocolPacket packet = new ProtocolPacket(buffer);
                         packet.messageLength = msgLength;
-                        packet.commandArray = ByteUtil.commandOf(commandCode);
+                        packet.commandArray = ByteUtil.shortToBytes(commandCode);
                         // Read once into a local so the null check and the call use the same
                         // listener.
                         BleConnection.DataListener current = listener;

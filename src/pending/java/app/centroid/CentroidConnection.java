@@ -162,14 +162,14 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
         if(command == null || (cmName = command.name()) == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("Dispatching Unknown Command = ");
-            sb.append(ByteUtil.toHex(commandByte));
+            sb.append(ByteUtil.toHexString(commandByte));
             LOG.warn(sb.toString());
             cmName = "UNDEFINED";
         }
 
         StringBuilder sb = new StringBuilder();
         sb.append("Sending Packet...Command = ");
-        sb.append(ByteUtil.toHex(commandByte));
+        sb.append(ByteUtil.toHexString(commandByte));
         sb.append(", RequestType = ");
         sb.append(cmName);
         LOG.debug(sb.toString());

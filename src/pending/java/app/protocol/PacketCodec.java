@@ -75,7 +75,7 @@ public class PacketCodec {
 		result[offset] = (byte) 0xAF;
 		short command = ByteUtil.readShort(commandData, 0);
 		ProtocolPacket packet = new ProtocolPacket(result);
-		packet.commandArray = ByteUtil.toCommandArray(command);
+		packet.commandArray = ByteUtil.shortToBytes(command);
 		return packet;
 	}
 

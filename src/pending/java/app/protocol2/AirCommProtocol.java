@@ -356,7 +356,7 @@ public class AirCommProtocol extends StreamingCommunication {
             case 37: {
                 short value = ((NonConnectableRequest) request).value;
                 byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_NON_CONNECTABLE_ADVERTISING, 5);
-                byte[] valueBytes = ByteUtil.toBytes(value);
+                byte[] valueBytes = ByteUtil.shortToBytes(value);
                 int position = 3;
                 for (int i = 0; i < valueBytes.length; i++) {
                     data[position] = valueBytes[i];

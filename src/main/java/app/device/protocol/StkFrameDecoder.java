@@ -73,7 +73,7 @@ public class StkFrameDecoder extends DefaultBleCallback {
 
                 case 2: { // second length byte
                     lengthHigh = b;
-                    msgLen = ByteUtil.combineBytes(lengthLow, lengthHigh);
+                    msgLen = ByteUtil.combine(lengthLow, lengthHigh);
 
                     // msgLen is a short, so a length with its high bit set reads as negative and
                     // is rejected along with zero. Payloads are therefore at most 32767 bytes.
@@ -122,7 +122,7 @@ public class StkFrameDecoder extends DefaultBleCallback {
                     int num = ByteUtil.computeCrc(payload);
                     // The CRC covers only the payload. The mask compares the received pair as
                     // unsigned 16 bits, so a combined value of -240 becomes 65296.
-                    int calc = ByteUtil.combineBytes(crcHigh, crcLow) & 0xFFFF;
+                    int calc = ByteUtil.combine(crcHigh, crcLow) & 0xFFFF;
                     boolean valid = calc == num;
 
                     if (valid) {
@@ -130,7 +130,7 @@ public class StkFrameDecoder extends DefaultBleCallback {
                         short cmd = ByteUtil.readShort(payload, 0);
                         ProtocolPacket packet = new ProtocolPacket(payload);
                         packet.messageLength = msgLen;
-                        packet.commandArray = ByteUtil.commandBytes(cmd);
+                        packet.commandArray = ByteUtil.shortToBytes(cmd);
 
                         if (listener != null) {
                             listener.onData(packet);
