@@ -2,9 +2,8 @@ package enums;
 
 /**
  * Helpers for enums that the code keeps as plain ints (R8 enum unboxing): a constant is stored as
- * its ordinal + 1, and 0 stands for null. Call sites name the ordinal lookup in several ways
- * (ordinal, ordinalOf, modeOf, nextMode, mapState, getModeIndex, kindOf, modeForCount, encode);
- * all of them are the same lookup.
+ * its ordinal + 1, and 0 stands for null. Call sites named the ordinal lookup in several ways; they
+ * all call {@link #ordinal}.
  */
 public final class ModeTable {
 
@@ -19,45 +18,9 @@ public final class ModeTable {
         return value - 1;
     }
 
-    public static int ordinalOf(int value) {
-        return ordinal(value);
-    }
-
-    public static int modeOf(int value) {
-        return ordinal(value);
-    }
-
-    public static int nextMode(int value) {
-        return ordinal(value);
-    }
-
-    public static int mapState(int value) {
-        return ordinal(value);
-    }
-
-    public static int getModeIndex(int value) {
-        return ordinal(value);
-    }
-
-    public static int kindOf(int value) {
-        return ordinal(value);
-    }
-
-    public static int modeForCount(int value) {
-        return ordinal(value);
-    }
-
-    public static int encode(int value) {
-        return ordinal(value);
-    }
-
     /** Hash code of the stored constant (its ordinal); callers check 0 (null) first. */
     public static int hashOf(int value) {
         return ordinal(value);
-    }
-
-    public static int hashCodeOf(int value) {
-        return hashOf(value);
     }
 
     public static boolean areEqual(int a, int b) {

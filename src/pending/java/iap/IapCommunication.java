@@ -414,7 +414,7 @@ public class IapCommunication extends StreamingCommunication implements IapProto
      */
     public final void scheduleRequest(CommState commState2) {
         cancelPendingTasks();
-        this.retryTask = Observable.interval(2000L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerFactory.background).doOnEach(new StateRetryHandler(commState2), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
+        this.retryTask = Observable.interval(2000L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerFactory.IO).doOnEach(new StateRetryHandler(commState2), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
     }
 
     /**
@@ -556,7 +556,7 @@ public class IapCommunication extends StreamingCommunication implements IapProto
         }
         // Disposing the previous timer first keeps at most one timeout pending. The 6 s window
         // restarts with every chunk received.
-        this.responseTimeout = Observable.timer(6000L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerFactory.background).doOnNext(this.readTimeoutHandler).subscribe();
+        this.responseTimeout = Observable.timer(6000L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerFactory.IO).doOnNext(this.readTimeoutHandler).subscribe();
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class ActionHandler implements Consumer {
                 Intrinsics.checkNotNullParameter(callback, "$it");
                 // Runs the task in the background and hands its results and errors to the emitter.
                 TaskRunnable task = new TaskRunnable(fragment2, 13);
-                RxSource source = new CallableObservable<>(task).subscribeOn(SchedulerFactory.BACKGROUND);
+                RxSource source = new CallableObservable<>(task).subscribeOn(SchedulerFactory.IO);
                 BleConnectionHost peekConsumer = new BleConnectionHost(callback, 0);
                 // Results go to ResultConsumer kind 1, which calls onNext on the emitter. The
                 // returned subscription is discarded, so this chain ends only when it terminates.

@@ -68,7 +68,7 @@ public abstract class PlotCapture implements CaptureSource {
                 // cannot bring the count to zero before later plots start.
                 this.taskStarted();
                 CaptureUtils.logViewBounds(plot, "Plot");
-                final SingleTask<Bitmap> task = captureBitmap(plot).subscribeOn(SchedulerFactory.ioScheduler);
+                final SingleTask<Bitmap> task = captureBitmap(plot).subscribeOn(SchedulerFactory.IO);
                 final BitmapDrawConsumer drawConsumer = new BitmapDrawConsumer(this, measureWindowLocation, plot);
                 final IndexedCallback errorCallback = new IndexedCallback(this, 16);
                 task.subscribe(new ConsumerObserver<>(drawConsumer, errorCallback));

@@ -450,7 +450,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     int precision = precisionRequest.precision;
                     byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_MEASUREMENT_PRECISION, 5);
                     data[3] = (byte) parameter.value;
-                    data[4] = (byte) ModeTable.encode(precision);
+                    data[4] = (byte) ModeTable.ordinal(precision);
                     outgoing = codec.wrapPayload(data);
                 }
                 break;
@@ -610,7 +610,7 @@ public class AirCommProtocol extends StreamingCommunication {
             int precision = request.precision;
             byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_MEASUREMENT_PRECISION, 5);
             data[3] = (byte) parameter.value;
-            data[4] = (byte) ModeTable.encode(precision);
+            data[4] = (byte) ModeTable.ordinal(precision);
             sendPacket(codec.wrapPayload(data));
         }
 

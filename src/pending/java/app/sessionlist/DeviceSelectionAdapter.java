@@ -81,7 +81,7 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
         holder.binding.setItem(module);
         ModuleItemBindingBase binding = holder.binding;
         // Map the module type to the device shown on the card
-        int ordinal = ModeTable.ordinalOf(module.moduleType);
+        int ordinal = ModeTable.ordinal(module.moduleType);
         // Ordinal 0 maps to ISPO2, 1 to ISPO2_RX and 4 to STK; every other ordinal, such as 2 or
         // 3, shows MIGHTYSAT.
         binding.setModule(ordinal != 0 ? ordinal != 1 ? ordinal != 4 ? DeviceType.MIGHTYSAT : DeviceType.STK : DeviceType.ISPO2_RX : DeviceType.ISPO2);

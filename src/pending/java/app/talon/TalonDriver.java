@@ -82,7 +82,7 @@ public class TalonDriver extends StreamingCommunication {
                 }
 
                 keepAliveSubscription = EventStream.timer(1000L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(SchedulerFactory.BACKGROUND)
+                        .subscribeOn(SchedulerFactory.IO)
                         .doOnEach(
                                 // The heartbeat is dispatched once the timer completes.
                                 RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_CONSUMER, () -> dispatchHeartbeatMessage(), RxEmptyFunctions.EMPTY_ACTION
@@ -245,7 +245,7 @@ public class TalonDriver extends StreamingCommunication {
                 if (streamSubscription == null) {
                     EventStream stream = EventStream.just((DeviceInfoRecord) deviceInfoRecord.infoRecord);
                     streamSubscription = new ObservableOperator<>(stream, new ObservableMapper(-1, 250))
-                            .subscribeOn(SchedulerFactory.BACKGROUND)
+                            .subscribeOn(SchedulerFactory.IO)
                             .subscribe(record -> startStreaming(), this::onFailedStreaming, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_CONSUMER);
                 }
 

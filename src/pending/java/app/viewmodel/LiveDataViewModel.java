@@ -58,7 +58,7 @@ public final class LiveDataViewModel extends ViewModel {
 
         // Updates are handled on the background scheduler and delivered on the main thread.
         // Failures go to AlarmEventConsumer.SENSOR_LOG.
-        Observable updates = LiveRepository.updates.subscribeOn(SchedulerFactory.background).observeOn(EventBus.mainThread());
+        Observable updates = LiveRepository.updates.subscribeOn(SchedulerFactory.IO).observeOn(EventBus.mainThread());
         no.nordicsemi.android.ble.r_2 updateHandler = new no.nordicsemi.android.ble.r_2(this, 5);
         AlarmEventConsumer errorHandler = AlarmEventConsumer.SENSOR_LOG;
         Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;

@@ -75,7 +75,7 @@ public final class ProfileDataConsumer implements Consumer {
                         // The query runs on the io scheduler and its result comes back on the main
                         // thread. It is handled by a new consumer with id 1, which takes the
                         // default branch below. Errors go to ERROR_CONSUMER.
-                        new CallableMaybe<>(profileQuery).subscribeOn(SchedulerFactory.io).observeOn(EventBus.mainThread())
+                        new CallableMaybe<>(profileQuery).subscribeOn(SchedulerFactory.IO).observeOn(EventBus.mainThread())
                                 .peek(new DemographicsCallback(longValue))
                                 .subscribe(new ProfileDataConsumer(viewModel, 1), RxEmptyFunctions.ERROR_CONSUMER, RxEmptyFunctions.EMPTY_ACTION);
                     }

@@ -163,7 +163,7 @@ public final class ProfileViewModel extends ViewModel {
         DataRepository repository = DataRepository.INSTANCE;
         ProfileTask task = new ProfileTask(profile, 2);
         // The write runs on the io scheduler and completes on the main thread.
-        Completable completable = new ActionCompletable(task).observeOn(EventBus.mainThread()).subscribeOn(SchedulerFactory.io)
+        Completable completable = new ActionCompletable(task).observeOn(EventBus.mainThread()).subscribeOn(SchedulerFactory.IO)
                 .doOnComplete(new ActionRunnable(profile, 2));
         AlarmEventConsumer errorHandler = AlarmEventConsumer.MODULE_LOG;
         Consumer<Object> emptyConsumer = RxEmptyFunctions.EMPTY_CONSUMER;

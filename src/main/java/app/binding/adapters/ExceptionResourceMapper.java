@@ -38,7 +38,7 @@ public final class ExceptionResourceMapper {
         // or the array access throws.
         int count = eventId.count;
         // Only the first mode has a branch; every other mode throws.
-        switch (SwitchMaps.modeSwitchMap[ModeTable.modeForCount(count)]) {
+        switch (SwitchMaps.modeSwitchMap[ModeTable.ordinal(count)]) {
             case 1:
                 // Cases are the ordinals of EventId.
                 switch (eventId.ordinal()) {

@@ -53,7 +53,7 @@ public class StkFrameDecoder extends DefaultBleCallback {
 
         for (byte b : data) {
             
-            switch (ModeTable.mapState(state)) {
+            switch (ModeTable.ordinal(state)) {
             
                 case 0: // 0xA1 START OF MESSAGE
                 {

@@ -218,7 +218,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
     @SuppressLint("CheckResult")
     public void onDeviceTypeSelected(DeviceType deviceType) {
         // Only the first two modes are handled here
-        int modeIndex = ModeTable.getModeIndex(deviceType.family);
+        int modeIndex = ModeTable.ordinal(deviceType.family);
         // Families mapping to any other mode index are ignored without feedback.
         switch (modeIndex) {
             case 0:
