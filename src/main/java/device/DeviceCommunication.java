@@ -139,17 +139,17 @@ public class DeviceCommunication extends StreamingCommunication {
             // An alarm word of zero maps straight to an empty set without decoding. All three
             // parameters are always added, in this order.
             alertConfigSets.add(new AlertConfig(
-                    ParameterType.SPO2,
+                    ParameterType.FUNC_SPO2,
                     respMessage.spo2Alarms != 0 ? StatusFlags.decode(StatusFlags.spo2AlarmBits, respMessage.spo2Alarms) : Collections.emptySet(),
                     respMessage.spo2,
                     respMessage.spo2Secondary));
             alertConfigSets.add(new AlertConfig(
-                    ParameterType.PULSE_RATE,
+                    ParameterType.PR,
                     respMessage.pulseRateAlarms != 0 ? StatusFlags.decode(StatusFlags.pulseRateAlarmBits, respMessage.pulseRateAlarms) : Collections.emptySet(),
                     respMessage.pulseRate,
                     respMessage.pulseRateSecondary));
             alertConfigSets.add(new AlertConfig(
-                    ParameterType.PERFUSION_INDEX,
+                    ParameterType.PI,
                     respMessage.perfusionIndexAlarms != 0 ? StatusFlags.decode(StatusFlags.perfusionIndexAlarmBits, respMessage.perfusionIndexAlarms) : Collections.emptySet(),
                     respMessage.perfusionIndex,
                     respMessage.perfusionIndexSecondary));

@@ -65,7 +65,7 @@ public class DeviceCommunicationTest {
                 }
             }
             AlertConfig spo2 = data.parameters.get(0);
-            assertEquals(ParameterType.SPO2, spo2.sensorInfo);
+            assertEquals(ParameterType.FUNC_SPO2, spo2.sensorInfo);
             assertEquals(98f, spo2.minValue, 0f);
             assertEquals(72f, data.parameters.get(1).minValue, 0f);
             driver.stop();

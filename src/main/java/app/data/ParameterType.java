@@ -11,9 +11,6 @@ import mdc.units.MdcUnit;
  * resources ({@code label_parameter_<name>}). Constants after RESTRICTEDRIGHTRANGESTOPANGLE are the
  * consumer-device parameters (scales, glucose meter, wearables) that have no label case; they take
  * the default branch of ParameterLabels.
- *
- * Callers from other generations of the code name some constants differently (SPO2, PULSE_RATE,
- * ...); those names are the static aliases at the end, which refer to the same constants.
  */
 public enum ParameterType {
     DEFAULT,
@@ -1305,39 +1302,6 @@ public enum ParameterType {
     BIT_4,
     BIT_8,
     BIT_16;
-
-    // Names used by other callers for the same constants.
-    public static final ParameterType SPO2 = FUNC_SPO2;
-    public static final ParameterType O2_SATURATION = FUNC_SPO2;
-    public static final ParameterType PULSE_RATE = PR;
-    public static final ParameterType PERFUSION_INDEX = PI;
-    public static final ParameterType CARBOXYHEMOGLOBIN = SPCO;
-    public static final ParameterType METHEMOGLOBIN = SPMET;
-    public static final ParameterType HEMOGLOBIN = SPHB;
-    public static final ParameterType OXYGEN_CONTENT = SPOC;
-    public static final ParameterType PLETH_VARIABILITY_INDEX = PVI;
-    public static final ParameterType PLETH_VARIABILITY = PVI;
-    public static final ParameterType RESPIRATION_RATE = RRP;
-    public static final ParameterType RESPIRATION_RATE_PLETH = RRP;
-    public static final ParameterType PLETH_RESPIRATION_RATE = RRP;
-    public static final ParameterType OXYGEN_RESERVE_INDEX = ORI;
-    public static final ParameterType RESPIRATION_RATE_ACOUSTIC = RRA;
-    public static final ParameterType ACOUSTIC_RESPIRATION_RATE = RRA;
-    public static final ParameterType SYSTOLIC_PRESSURE = SYSTOLIC;
-    public static final ParameterType DIASTOLIC_PRESSURE = DIASTOLIC;
-    public static final ParameterType MEAN_ARTERIAL_PRESSURE = MAP;
-    public static final ParameterType BP_PULSE_RATE = PULSE_RATE_BP;
-    public static final ParameterType CUFF_PULSE_RATE = PULSE_RATE_BP;
-    public static final ParameterType SKIN_TEMPERATURE = TEMPSKIN;
-    public static final ParameterType AMBIENT_TEMPERATURE = TEMPAMBIENT;
-    public static final ParameterType AUX_TEMPERATURE_1 = TEMPERATURE_1;
-    public static final ParameterType AUX_TEMPERATURE_2 = TEMPERATURE_2;
-    public static final ParameterType AUX_TEMPERATURE_3 = TEMPERATURE_3;
-    public static final ParameterType AUX_TEMPERATURE_4 = TEMPERATURE_4;
-    public static final ParameterType SENSOR_BATTERY = BATTERY;
-    public static final ParameterType GLUCOSE = BLOOD_GLUCOSE;
-    /** The infusion pump's remaining time (PumpSession shows it in seconds). */
-    public static final ParameterType DURATION = INRMT;
 
     /** Device parameter id; equals the declaration position. */
     public final int id;

@@ -104,11 +104,11 @@ public class CodeTables {
         // any other thread can read the fields, so reads need no locking. HashMap and
         // LinkedHashSet are not synchronized, so writes made from outside this block have no such
         // guarantee.
-        enabledFeatures.add(ParameterType.PERFUSION_INDEX);
-        enabledFeatures.add(ParameterType.HEMOGLOBIN);
-        enabledFeatures.add(ParameterType.RESPIRATION_RATE);
+        enabledFeatures.add(ParameterType.PI);
+        enabledFeatures.add(ParameterType.SPHB);
+        enabledFeatures.add(ParameterType.RRP);
         enabledFeatures.add(ParameterType.STEP_COUNT);
-        enabledFeatures.add(ParameterType.PLETH_VARIABILITY_INDEX);
+        enabledFeatures.add(ParameterType.PVI);
 
         // The keys here do not match those of dataTypesByCode. ACCELEROMETER has a rate but no
         // wire code, and AUTOSCALE_DATA has a wire code but no rate.

@@ -60,7 +60,7 @@ public class PumpSession extends BaseViewModel {
 		int rate = 1;
 		boolean mdcOrigin = (model == DeviceModel.BBRAUN_PUMP || model == DeviceModel.BBRAUNPUMP_326);
 		// This must be assigned before setUnit runs, because setUnit reads it.
-		this.isMdcDimension = mdcOrigin && deviceType == ParameterType.DURATION;
+		this.isMdcDimension = mdcOrigin && deviceType == ParameterType.INRMT;
 		this.deviceLimits = def.extra;
 
 		setUnit(def.range); // unit is derived from config dataType

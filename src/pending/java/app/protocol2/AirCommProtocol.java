@@ -1127,7 +1127,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     int batteryBits = ByteUtil.readUnsigned(payload, 9, 4);
                     SuspendState batterySuspend = SuspendState.fromValue(batteryBits >> 31 & 1);
                     List<ViolationState> batteryStates = codec.parseViolationStates(batteryBits);
-                    ParameterAlertStatus batteryAlertStatus = new ParameterAlertStatus(ParameterType.SENSOR_BATTERY, batteryStates, batterySuspend);
+                    ParameterAlertStatus batteryAlertStatus = new ParameterAlertStatus(ParameterType.BATTERY, batteryStates, batterySuspend);
                     int batteryCountdown = ByteUtil.readUnsigned(payload, 13, 2);
                     int batteryPriorityBits = ByteUtil.readUnsigned(payload, 15, 1);
                     AlertPriority batteryPriority = AlertPriority.fromValue(batteryPriorityBits & 0xf);

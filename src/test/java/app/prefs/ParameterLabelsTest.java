@@ -29,7 +29,7 @@ public class ParameterLabelsTest {
         // HTML subscript markup is rendered, so only the text remains.
         assertEquals("SpO2", label(ParameterType.FUNC_SPO2));
         // Names from other callers are the same constants.
-        assertEquals("SpHb", label(ParameterType.HEMOGLOBIN));
+        assertEquals("SpHb", label(ParameterType.SPHB));
         assertEquals("RESTRICTEDRIGHTRANGESTOPANGLE", label(ParameterType.RESTRICTEDRIGHTRANGESTOPANGLE));
     }
 

@@ -56,16 +56,16 @@ public class ParamEnabledViewModelTest {
 
     @Test
     public void hidingAParameterChangesTheVisibleSet() throws Exception {
-        save(new ParameterSetting(ParameterType.O2_SATURATION, true, 70f, 100f));
-        save(new ParameterSetting(ParameterType.PULSE_RATE, true, 50f, 150f));
+        save(new ParameterSetting(ParameterType.FUNC_SPO2, true, 70f, 100f));
+        save(new ParameterSetting(ParameterType.PR, true, 50f, 150f));
         viewModel = new ParamEnabledViewModel();
         // two visible: either may still be switched off
         await(() -> Boolean.TRUE.equals(viewModel.enabledLiveData.getValue()));
 
-        save(new ParameterSetting(ParameterType.PULSE_RATE, false, 50f, 150f));
+        save(new ParameterSetting(ParameterType.PR, false, 50f, 150f));
         // one left visible: the last one cannot be switched off
         await(() -> Boolean.FALSE.equals(viewModel.enabledLiveData.getValue()));
-        assertEquals(Boolean.FALSE, viewModel.enabledByParameter.get(ParameterType.PULSE_RATE));
-        assertEquals(Boolean.TRUE, viewModel.enabledByParameter.get(ParameterType.O2_SATURATION));
+        assertEquals(Boolean.FALSE, viewModel.enabledByParameter.get(ParameterType.PR));
+        assertEquals(Boolean.TRUE, viewModel.enabledByParameter.get(ParameterType.FUNC_SPO2));
     }
 }

@@ -92,7 +92,7 @@ public final class AlarmService {
 					for (float v : waveformViewModel.waveform) {
 						if (v > 0) {
 							if ((waveformViewModel ).collectionData == VitalParameter.SIQ) {
-								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModels.get(ParameterType.PULSE_RATE);
+								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModels.get(ParameterType.PR);
 								if (parameterVM != null) {
 
 									// pr is used as an index into pulseSoundIds below, so it must

@@ -68,10 +68,10 @@ public final class CentroidEventReceiver extends AppEventReceiver {
         // always has five entries.
         final AlertConfig[] values = new AlertConfig[5];
         values[0] = new AlertConfig(ParameterType.TEMPERATURE, dataStore.toExceptionIds(response.temperatureExceptions), response.temperature, response.temperatureQuality);
-        values[1] = new AlertConfig(ParameterType.AUX_TEMPERATURE_1, DefaultTimestamp.INSTANCE, response.auxTemperature1, -1.0F);
-        values[2] = new AlertConfig(ParameterType.AUX_TEMPERATURE_2, DefaultTimestamp.INSTANCE, response.auxTemperature2, -1.0F);
-        values[3] = new AlertConfig(ParameterType.AUX_TEMPERATURE_3, DefaultTimestamp.INSTANCE, response.auxTemperature3, -1.0F);
-        values[4] = new AlertConfig(ParameterType.AUX_TEMPERATURE_4, DefaultTimestamp.INSTANCE, response.auxTemperature4, -1.0F);
+        values[1] = new AlertConfig(ParameterType.TEMPERATURE_1, DefaultTimestamp.INSTANCE, response.auxTemperature1, -1.0F);
+        values[2] = new AlertConfig(ParameterType.TEMPERATURE_2, DefaultTimestamp.INSTANCE, response.auxTemperature2, -1.0F);
+        values[3] = new AlertConfig(ParameterType.TEMPERATURE_3, DefaultTimestamp.INSTANCE, response.auxTemperature3, -1.0F);
+        values[4] = new AlertConfig(ParameterType.TEMPERATURE_4, DefaultTimestamp.INSTANCE, response.auxTemperature4, -1.0F);
         final List list = BluetoothUtils.listOfNotNull(values);
         dataStore.publishParameterData(sessionId, new ParameterDataEvent(dataStore.toExceptionIds(response.temperatureExceptions), list));
 

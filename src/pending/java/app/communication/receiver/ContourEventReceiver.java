@@ -63,7 +63,7 @@ public final class ContourEventReceiver extends AppEventReceiver {
         if (concentration != null) {
           final float floatValue = concentration.floatValue();
           // The quality is fixed at 1.0 for every glucose value.
-          final List list = BluetoothUtils.listOf(new AlertConfig(ParameterType.GLUCOSE, DefaultTimestamp.INSTANCE, floatValue, 1.0F));
+          final List list = BluetoothUtils.listOf(new AlertConfig(ParameterType.BLOOD_GLUCOSE, DefaultTimestamp.INSTANCE, floatValue, 1.0F));
           dataStore.publishParameterData(sessionId, new ParameterDataEvent(DefaultTimestamp.INSTANCE, list));
         }
       } else if (contourEvent instanceof ContourEvent.Data.GlucoseContext) {

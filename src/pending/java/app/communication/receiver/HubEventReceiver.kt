@@ -69,7 +69,7 @@ class HubEventReceiver(session: CommunicationSession, tag: String) : AppEventRec
     override fun handleParameterData(event: ParameterDataEvent) {
         val params = event.parameterDTOs
         val pulseRate = params.find {
-            it.sensorInfo == ParameterType.PULSE_RATE
+            it.sensorInfo == ParameterType.PR
         }
 
         // The sensor counts as on only while this parameter reports a positive value.

@@ -67,11 +67,11 @@ public final class OmronEventReceiver extends AppEventReceiver {
         // is optional: when it is null, slot 3 stays null and is dropped, so the list has three or
         // four entries.
         final AlertConfig[] values = new AlertConfig[4];
-        values[0] = new AlertConfig(ParameterType.DIASTOLIC_PRESSURE, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getDiastolic().floatValue(), 1.0F);
-        values[1] = new AlertConfig(ParameterType.SYSTOLIC_PRESSURE, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getSystolic().floatValue(), 1.0F);
-        values[2] = new AlertConfig(ParameterType.MEAN_ARTERIAL_PRESSURE, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getMeanArterialPressure().floatValue(), 1.0F);
+        values[0] = new AlertConfig(ParameterType.DIASTOLIC, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getDiastolic().floatValue(), 1.0F);
+        values[1] = new AlertConfig(ParameterType.SYSTOLIC, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getSystolic().floatValue(), 1.0F);
+        values[2] = new AlertConfig(ParameterType.MAP, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getMeanArterialPressure().floatValue(), 1.0F);
         final BigDecimal pulseRate = bloodPressure.measurement.getPulseRate();
-        values[3] = pulseRate != null ? new AlertConfig(ParameterType.PULSE_RATE, DefaultTimestamp.INSTANCE, pulseRate.floatValue(), 1.0F) : null;
+        values[3] = pulseRate != null ? new AlertConfig(ParameterType.PR, DefaultTimestamp.INSTANCE, pulseRate.floatValue(), 1.0F) : null;
         final List list = BluetoothUtils.listOfNotNull(values);
         // The same ParameterDataEvent instance is both published and saved.
         final ParameterDataEvent parameterData = new ParameterDataEvent(DefaultTimestamp.INSTANCE, list);

@@ -78,7 +78,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
                         val event =
                             ParameterDataEvent(emptySet(), parameterMap.map { it.value }.toList())
                         val params = event.parameterDTOs
-                        val pulseRate = params.find { it.sensorInfo == ParameterType.PULSE_RATE }
+                        val pulseRate = params.find { it.sensorInfo == ParameterType.PR }
                         if (pulseRate != null && pulseRate.minValue > 0) {
                             dataStore.putParameterData(session.sessionId, event)
                             dataStore.updateSensorOff(session.sessionId, false)

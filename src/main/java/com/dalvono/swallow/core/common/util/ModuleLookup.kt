@@ -274,13 +274,13 @@ fun ispo2Module(
  * affecting other modules.
  */
 fun defaultAirSpo2Parameters() =
-    EnumSet.of(ParameterType.SPO2, ParameterType.PULSE_RATE, ParameterType.PERFUSION_INDEX)
+    EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR, ParameterType.PI)
 
 fun defaultBPParameters() =
     EnumSet.of(
         ParameterType.SYSTOLIC,
         ParameterType.DIASTOLIC,
-        ParameterType.BP_PULSE_RATE,
+        ParameterType.PULSE_RATE_BP,
         ParameterType.IRREGULAR_HEARTBEAT
     )
 
@@ -289,22 +289,22 @@ fun defaultBodyCompositionParameters() = EnumSet.of(ParameterType.BODY_COMPOSITI
 fun defaultContourParameters() = EnumSet.of(ParameterType.BLOOD_GLUCOSE)
 
 private fun defaultISPO2Parameters() =
-    EnumSet.of(ParameterType.SPO2, ParameterType.PULSE_RATE, ParameterType.PERFUSION_INDEX)
+    EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR, ParameterType.PI)
 
 fun defaultMightySatParameters() =
     EnumSet.of(
-        ParameterType.SPO2,
-        ParameterType.PULSE_RATE,
-        ParameterType.PERFUSION_INDEX,
+        ParameterType.FUNC_SPO2,
+        ParameterType.PR,
+        ParameterType.PI,
         ParameterType.PVI,
-        ParameterType.RESPIRATION_RATE_PLETH
+        ParameterType.RRP
     )
 
 fun defaultPatientMonitoryParameters() =
     EnumSet.of(
-        ParameterType.SPO2,
-        ParameterType.PULSE_RATE,
-        ParameterType.PERFUSION_INDEX,
+        ParameterType.FUNC_SPO2,
+        ParameterType.PR,
+        ParameterType.PI,
         ParameterType.PVI,
         ParameterType.SPOC,
         ParameterType.ORI,
@@ -314,8 +314,8 @@ fun defaultPatientMonitoryParameters() =
         ParameterType.SPHB,
         ParameterType.SPMET,
         ParameterType.TEMPERATURE,
-        ParameterType.RESPIRATION_RATE_ACOUSTIC,
-        ParameterType.MEAN_ARTERIAL_PRESSURE
+        ParameterType.RRA,
+        ParameterType.MAP
     )
 
 fun defaultRadiusTParameters() = EnumSet.of(ParameterType.TEMPERATURE)

@@ -548,9 +548,9 @@ enum class ModuleID (
     fun getSupportedParameters (moduleID: ModuleID) : List<ParameterType> {
       when (moduleID) {
           OMRONBPMONITOR -> return listOf (
-                             ParameterType.SYSTOLIC_PRESSURE,
-                            ParameterType.DIASTOLIC_PRESSURE,
-                             ParameterType.CUFF_PULSE_RATE,
+                             ParameterType.SYSTOLIC,
+                            ParameterType.DIASTOLIC,
+                             ParameterType.PULSE_RATE_BP,
                              ParameterType.IRREGULAR_HEARTBEAT)
           OMRONWEIGHTSCALE -> return listOf(ParameterType.WEIGHT)
           OMRONBODYCOMPSCALE -> return listOf(ParameterType.WEIGHT)
@@ -559,11 +559,11 @@ enum class ModuleID (
         MIGHTYSAT,
         STK -> {
           return listOf(
-            ParameterType.SPO2,
-            ParameterType.PULSE_RATE,
-            ParameterType.PERFUSION_INDEX,
-            ParameterType.PLETH_VARIABILITY_INDEX,
-            ParameterType.PLETH_RESPIRATION_RATE
+            ParameterType.FUNC_SPO2,
+            ParameterType.PR,
+            ParameterType.PI,
+            ParameterType.PVI,
+            ParameterType.RRP
           )
         }
         RTR,
@@ -571,8 +571,8 @@ enum class ModuleID (
           return listOf(
                            ParameterType.TEMPERATURE,
                            ParameterType.TEMPERATURE_TREND,
-                           ParameterType.SKIN_TEMPERATURE,
-                           ParameterType.AMBIENT_TEMPERATURE,
+                           ParameterType.TEMPSKIN,
+                           ParameterType.TEMPAMBIENT,
                            ParameterType.TEMPERATURE_STATUS)
         }
         TIR1,
@@ -582,20 +582,20 @@ enum class ModuleID (
         // pulse oximetry values.
         RADICAL7, RAD97, RADIUS_VSM, ROOT -> {
           return listOf(
-                  ParameterType.SPO2,
-                  ParameterType.PULSE_RATE,
-                  ParameterType.PERFUSION_INDEX,
-                  ParameterType.PLETH_VARIABILITY_INDEX,
-                  ParameterType.CARBOXYHEMOGLOBIN,
-                  ParameterType.OXYGEN_RESERVE_INDEX,
-                  ParameterType.OXYGEN_CONTENT,
-                  ParameterType.SYSTOLIC_PRESSURE,
-                  ParameterType.DIASTOLIC_PRESSURE,
-                  ParameterType.HEMOGLOBIN,
-                  ParameterType.METHEMOGLOBIN,
+                  ParameterType.FUNC_SPO2,
+                  ParameterType.PR,
+                  ParameterType.PI,
+                  ParameterType.PVI,
+                  ParameterType.SPCO,
+                  ParameterType.ORI,
+                  ParameterType.SPOC,
+                  ParameterType.SYSTOLIC,
+                  ParameterType.DIASTOLIC,
+                  ParameterType.SPHB,
+                  ParameterType.SPMET,
                   ParameterType.TEMPERATURE,
-                  ParameterType.ACOUSTIC_RESPIRATION_RATE,
-                  ParameterType.MEAN_ARTERIAL_PRESSURE,                )
+                  ParameterType.RRA,
+                  ParameterType.MAP,                )
         }
         else -> throw RuntimeException("UnSupported ModuleID: $moduleID")
       }
