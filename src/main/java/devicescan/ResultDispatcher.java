@@ -101,7 +101,7 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 return;
             case 6:
                 DeviceViewModel deviceViewModel = (DeviceViewModel) this.target;
-                deviceViewModel.log.error("Unable to load module with id " + deviceViewModel.moduleId);
+                deviceViewModel.logger.error("Unable to load module with id " + deviceViewModel.moduleId);
                 return;
             case 7:
                 ((LiveDataViewModel) this.target).onPropertyChanged((Property) obj);

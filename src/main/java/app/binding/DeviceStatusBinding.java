@@ -114,7 +114,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
         DeviceViewModel item = this.item;
         boolean javaLangObjectNull = (item) != null;
         if (javaLangObjectNull) {
-            item.loading.postValue(Boolean.valueOf(true));
+            item.isLoading.postValue(Boolean.valueOf(true));
         }
     }
 
@@ -173,7 +173,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
 
                 if (item != null) {
                     // read header.connected
-                    item0Connected1 = item.connected;
+                    item0Connected1 = item.isConnected;
                 }
                 updateLiveDataRegistration(1, item0Connected1);
 

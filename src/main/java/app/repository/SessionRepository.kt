@@ -77,6 +77,9 @@ object SessionRepository {
     /** The profile to switch to; the caller's consumer makes it the current one. */
     fun switchProfile(profileId: Long): Maybe<Profile> = getProfile(profileId)
 
+    /** Inserts the profile with default thresholds (ProfileWriteCallable kind 1); its row id. */
+    fun insertProfile(profile: Profile): Single<Long> = Single.fromCallable { ProfileWriteCallable(profile, 1).call() as Long }
+
     // ---- modules ----
 
     /** Inserts or replaces the module and returns its row id. */

@@ -39,8 +39,8 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         int kind = this.kind;
         if (kind == 0) {
             ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
-            // Age is set to 1 on every run, whatever its previous value.
-            profileViewModel.age.k(1);
+            // Status 1 (saved) is posted on every run; it closes the profile screen.
+            profileViewModel.statusMessage.postValue(1);
             return;
         }
         if (kind == 1) {

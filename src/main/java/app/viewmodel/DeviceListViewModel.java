@@ -35,7 +35,7 @@ public final class DeviceListViewModel extends ViewModel {
         // "SELECT * FROM modules", re-run on each change of the table (SessionRepository.modules).
         this.modulesSubscription = SessionRepository.INSTANCE.modules().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnError(AlarmEventConsumer.PRINT_PROFILE_ERROR)
+                .doOnError(AlarmEventConsumer.PRINT_PROFILE_ERROR::accept)
                 .doOnNext(ProfileEventConsumer.LOG_MODULES_UPDATE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

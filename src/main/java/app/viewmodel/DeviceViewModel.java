@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
 
-import kotlin.Pair;
+import app.chart.scale.Pair2;
 import devicescan.ResultDispatcher;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -15,12 +15,10 @@ import io.reactivex.functions.Consumer;
 import usb.io.ActionConsumer;
 import app.log.TaggedLogger;
 import app.share.ShareUtils;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.model.Module;
 import io.reactivex.Observable;
 import repository.DataRepository;
 import app.rx.RxEmptyFunctions;
-import io.reactivex.schedulers.Schedulers;
 import app.binding.adapters.PreferencesStore;
 import app.calrevel.BandEvents;
 import app.calrevel.TightnessState;
@@ -32,17 +30,17 @@ public final class DeviceViewModel extends ViewModel {
     public long connectedModuleId;
     public final long moduleId;
     public final TaggedLogger logger;
-    public final MutableLiveData<Module> module;
+    public final MutableLiveData<Module> currentModule;
     public final MutableLiveData<Boolean> isConnected;
     public final MutableLiveData<Boolean> isOtherConnected;
-    public final MutableLiveData<Integer> statusIcon;
-    public final MutableLiveData<Integer> assessment;
+    public final MutableLiveData<Integer> batteryLevel;
+    public final MutableLiveData<Integer> assessmentStringId;
     public final MutableLiveData<Boolean> isLoading;
     public final Observer<TightnessState.CalreVelTightness> tightnessObserver;
-    public final Observer<Pair<Integer, Boolean>> bandEventObserver;
+    public final Observer<Pair2<Integer, Boolean>> bandEventObserver;
     public final Observer<Module> moduleObserver;
     public Disposable moduleDisposable;
-    public Disposable serviceDisposable;
+    public io.reactivex.rxjava3.disposables.Disposable serviceDisposable;
 
     /**
      * Uses the module id saved in preferences as the selected one.
@@ -52,12 +50,12 @@ public final class DeviceViewModel extends ViewModel {
     }
 
     // Compares the shown module with the connected one
-    public final void computeConnectionState() {
+    public final void updateConnectionState() {
         TaggedLogger log = logger;
-        String message = "module: " + module.getValue();
+        String message = "module: " + currentModule.getValue();
         boolean otherConnected = false;
         log.debug(message);
-        Module current = module.getValue();
+        Module current = currentModule.getValue();
         Long id;
         if (current != null) {
             id = current.moduleId;
@@ -80,7 +78,7 @@ public final class DeviceViewModel extends ViewModel {
     }
 
     public final void setModule(Module module) {
-        this.module.postValue(module);
+        this.currentModule.postValue(module);
     }
 
     @Override
@@ -88,21 +86,21 @@ public final class DeviceViewModel extends ViewModel {
         // BandEvents and TightnessState hold static live data that outlives this view model, and
         // the observers given to them reference it. Both disposables are nulled after dispose, so
         // a second call skips them.
-        module.removeObserver(moduleObserver);
+        currentModule.removeObserver(moduleObserver);
         Disposable moduleDisposable = this.moduleDisposable;
         if (moduleDisposable != null) {
             moduleDisposable.dispose();
             this.moduleDisposable = null;
         }
-        Disposable serviceDisposable = this.serviceDisposable;
+        io.reactivex.rxjava3.disposables.Disposable serviceDisposable = this.serviceDisposable;
         if (serviceDisposable != null) {
             serviceDisposable.dispose();
             this.serviceDisposable = null;
         }
         BandEvents bandEvents = BandEvents.INSTANCE;
-        BandEvents.liveData.removeObserver(bandEventObserver);
+        BandEvents.events.removeObserver(bandEventObserver);
         TightnessState tightnessState = TightnessState.INSTANCE;
-        TightnessState.liveData.removeObserver(tightnessObserver);
+        TightnessState.tightness.removeObserver(tightnessObserver);
         super.onCleared();
     }
 
@@ -113,12 +111,12 @@ public final class DeviceViewModel extends ViewModel {
     public DeviceViewModel(long moduleId) {
         this.moduleId = moduleId;
         logger = ShareUtils.createLogger("DeviceVM");
-        module = new MutableLiveData<>();
+        currentModule = new MutableLiveData<>();
         isConnected = new MutableLiveData<>();
         isOtherConnected = new MutableLiveData<>();
-        statusIcon = new MutableLiveData<>();
-        // assessment starts on the no_assessment string resource, not null.
-        assessment = new MutableLiveData<>(Integer.valueOf(R.string.no_assessment));
+        batteryLevel = new MutableLiveData<>();
+        // assessmentStringId starts on the no_assessment string resource, not null.
+        assessmentStringId = new MutableLiveData<>(Integer.valueOf(R.string.no_assessment));
         isLoading = new MutableLiveData<>();
         tightnessObserver = new EventObserver(this, 0);
         bandEventObserver = new ResultObserver(this, 0);
@@ -130,15 +128,15 @@ public final class DeviceViewModel extends ViewModel {
         Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;
         Consumer<Object> emptyConsumer = RxEmptyFunctions.EMPTY_CONSUMER;
         moduleDisposable = moduleUpdates.subscribe(moduleConsumer, errorHandler, emptyAction, emptyConsumer);
-        MerlinAppCommunicationService service = MerlinAppCommunicationService.INSTANCE;
         // Service updates are handled on the background scheduler and delivered on the main
         // thread.
-        serviceDisposable = MerlinAppCommunicationService.updates.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ActionConsumer(this, 7), new ModuleConsumer(this, 1), emptyAction, emptyConsumer);
-        module.observeForever(moduleObserver);
+        serviceDisposable = MerlinAppCommunicationService.updates.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ActionConsumer(this, 7), new ModuleConsumer(this, 1), io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION);
+        currentModule.observeForever(moduleObserver);
         BandEvents bandEvents = BandEvents.INSTANCE;
-        BandEvents.liveData.observeForever(bandEventObserver);
+        BandEvents.events.observeForever(bandEventObserver);
         TightnessState tightnessState = TightnessState.INSTANCE;
-        TightnessState.liveData.observeForever(tightnessObserver);
+        TightnessState.tightness.observeForever(tightnessObserver);
     }
 }

@@ -7,17 +7,17 @@ import com.dalvono.merlin.db.AppDatabaseSchema;
 import app.data.dao.ProfileDaoImpl;
 import app.data.dao.ProfileQuery;
 import app.data.DatabaseProvider;
-import functions.Consumer;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import mainthread.EventBus;
-import maybe.CallableMaybe;
 import app.model.Demographics;
 import app.model.Profile;
-import query.QueryStatement;
+import androidx.room.RoomSQLiteQuery;
 import repository.DataRepository;
 import repository.DemographicsCallback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.rx.RxEmptyFunctions;
 import schedulers.SchedulerFactory;
 
@@ -25,7 +25,7 @@ import schedulers.SchedulerFactory;
  * Handles two kinds of result, chosen by id: 0 takes a loaded Profile, any other value takes its
  * Demographics. o is cast without a check, so the object must match the id.
  */
-public final class ProfileDataConsumer implements Consumer {
+public final class ProfileDataConsumer implements Consumer<Object> {
     public final int id;
     public final ProfileViewModel viewModel;
 
@@ -46,15 +46,15 @@ public final class ProfileDataConsumer implements Consumer {
                     // A null photoPath or profileId leaves the earlier photo path and demographics
                     // as they were.
                     Profile profile = (Profile) o;
-                    viewModel.profile.k(profile);
-                    viewModel.firstName.k(profile.firstName);
-                    viewModel.lastName.k(profile.lastName);
-                    viewModel.dateOfBirth.k(profile.dateOfBirth);
+                    viewModel.profile.postValue(profile);
+                    viewModel.firstName.postValue(profile.firstName);
+                    viewModel.lastName.postValue(profile.lastName);
+                    viewModel.dateOfBirth.postValue(profile.dateOfBirth);
                     String photoPath = profile.photoPath;
                     if (photoPath != null) {
-                        viewModel.photoPath.k(photoPath);
+                        viewModel.photoPath.postValue(photoPath);
                     }
-                    viewModel.gender.k(profile.gender);
+                    viewModel.gender.postValue(profile.gender);
                     Long profileId = profile.profileId;
                     // Demographics are looked up only for a profile that already has an id.
                     if (profileId != null) {
@@ -67,16 +67,16 @@ public final class ProfileDataConsumer implements Consumer {
                             Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
-                        ProfileDaoImpl dao = (ProfileDaoImpl) database.profileDao();
+                        ProfileDaoImpl dao = (ProfileDaoImpl) database.moduleSessionRecordDao();
                         // The 1 matches the one ? in the SQL, which is bound at position 1.
-                        QueryStatement query = QueryStatement.acquire("SELECT * FROM demographics WHERE profile_id=?", 1);
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM demographics WHERE profile_id=?", 1);
                         query.bindLong(1, longValue);
                         ProfileQuery profileQuery = new ProfileQuery(dao, query);
                         // The query runs on the io scheduler and its result comes back on the main
                         // thread. It is handled by a new consumer with id 1, which takes the
                         // default branch below. Errors go to ERROR_CONSUMER.
-                        new CallableMaybe<>(profileQuery).subscribeOn(SchedulerFactory.IO).observeOn(EventBus.mainThread())
-                                .peek(new DemographicsCallback(longValue))
+                        Maybe.fromCallable(profileQuery).subscribeOn(SchedulerFactory.IO).observeOn(AndroidSchedulers.mainThread())
+                                .doOnSuccess(new DemographicsCallback(longValue))
                                 .subscribe(new ProfileDataConsumer(viewModel, 1), RxEmptyFunctions.ERROR_CONSUMER, RxEmptyFunctions.EMPTY_ACTION);
                     }
                     TaggedLogger taggedLogger = viewModel.logger;
@@ -104,7 +104,7 @@ public final class ProfileDataConsumer implements Consumer {
                     }
                     // With no height value, height is not set, so any earlier height stays.
                     if (height != null) {
-                        viewModel.height.k(height);
+                        viewModel.height.postValue(height);
                     }
                     Number weightValue = demographics.weight;
                     if (weightValue != null) {
@@ -114,12 +114,12 @@ public final class ProfileDataConsumer implements Consumer {
                         weight = new Weight((int) floatValue, (int) (fraction * 10), weightUnit == null ? "" : weightUnit);
                     }
                     if (weight != null) {
-                        viewModel.weight.k(weight);
+                        viewModel.weight.postValue(weight);
                     }
                     MutableLiveData<String> wristOrientation = viewModel.wristOrientation;
                     String orientation = demographics.wristOrientation;
                     // A missing wrist orientation is passed on as "" rather than null.
-                    wristOrientation.k(orientation != null ? orientation : "");
+                    wristOrientation.postValue(orientation != null ? orientation : "");
                     return;
                 }
         }

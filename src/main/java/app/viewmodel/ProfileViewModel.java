@@ -10,24 +10,18 @@ import com.dalvono.merlin.util.FileImporter;
 
 import java.io.File;
 
-import actions.ActionRunnable;
-import base.Lazy;
-import completable.ActionCompletable;
-import disposables.CompositeDisposable;
-import files.FileExtensionsKt;
-import functions.Action;
-import functions.Consumer;
-import app.functions.NullaryFunction;
-import internal.Lambda;
-import lazy.Lazies;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import app.log.TaggedLogger;
-import loggers.LoggerFactory;
-import mainthread.EventBus;
 import app.model.Profile;
 import app.monitor.AlarmEventConsumer;
-import repository.DataRepository;
-import rxcore.Completable;
-import app.rx.RxEmptyFunctions;
+import app.share.ShareUtils;
 import schedulers.SchedulerFactory;
 import session2.SummaryTask;
 import app.binding.adapters.FileStore;
@@ -38,7 +32,7 @@ import app.util.AppUtils;
  * Holds the profile being viewed or edited, with one live data per field.
  */
 public final class ProfileViewModel extends ViewModel {
-    public final TaggedLogger logger = LoggerFactory.createLogger("ProfileVM");
+    public final TaggedLogger logger = ShareUtils.createLogger("ProfileVM");
     public MutableLiveData<Profile> profile = new MutableLiveData<>();
     public final Lazy profileData;
     public final MutableLiveData<String> firstName;
@@ -60,7 +54,7 @@ public final class ProfileViewModel extends ViewModel {
     public ProfileViewModel() {
         // Each read-only view is built on first access by its Lazy. By then the field it wraps has
         // been assigned further down this constructor.
-        final class ProfileDataFactory extends Lambda implements NullaryFunction {
+        final class ProfileDataFactory extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return AppUtils.asLiveData(ProfileViewModel.this.profile);
@@ -70,14 +64,14 @@ public final class ProfileViewModel extends ViewModel {
                 super(0);
             }
         }
-        profileData = Lazies.lazy(new ProfileDataFactory());
+        profileData = LazyKt.lazy(new ProfileDataFactory());
         firstName = new MutableLiveData<>();
         lastName = new MutableLiveData<>();
         dateOfBirth = new MutableLiveData<>();
         photoPath = new MutableLiveData<>();
         gender = new MutableLiveData<>();
         photoUri = new MutableLiveData<>();
-        final class HeightDataFactory extends Lambda implements NullaryFunction {
+        final class HeightDataFactory extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return AppUtils.asLiveData(ProfileViewModel.this.height);
@@ -87,9 +81,9 @@ public final class ProfileViewModel extends ViewModel {
                 super(0);
             }
         }
-        heightData = Lazies.lazy(new HeightDataFactory());
+        heightData = LazyKt.lazy(new HeightDataFactory());
         height = new MutableLiveData<>();
-        final class WeightDataFactory extends Lambda implements NullaryFunction {
+        final class WeightDataFactory extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return AppUtils.asLiveData(ProfileViewModel.this.weight);
@@ -99,9 +93,9 @@ public final class ProfileViewModel extends ViewModel {
                 super(0);
             }
         }
-        weightData = Lazies.lazy(new WeightDataFactory());
+        weightData = LazyKt.lazy(new WeightDataFactory());
         weight = new MutableLiveData<>();
-        final class WristOrientationDataFactory extends Lambda implements NullaryFunction {
+        final class WristOrientationDataFactory extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return AppUtils.asLiveData(ProfileViewModel.this.wristOrientation);
@@ -111,38 +105,38 @@ public final class ProfileViewModel extends ViewModel {
                 super(0);
             }
         }
-        wristOrientationData = Lazies.lazy(new WristOrientationDataFactory());
+        wristOrientationData = LazyKt.lazy(new WristOrientationDataFactory());
         wristOrientation = new MutableLiveData<>();
         isEditing = new MutableLiveData<>();
         statusMessage = new MutableLiveData<>();
         disposables = new CompositeDisposable();
         // A new profile starts with today as date of birth and MALE as gender.
-        dateOfBirth.k(System.currentTimeMillis());
-        gender.k(Gender.MALE);
+        dateOfBirth.postValue(System.currentTimeMillis());
+        gender.postValue(Gender.MALE);
     }
 
     // Copies the picked photo into the profile directory and returns the photo path to store
     public final String importPhoto(long id) {
-        Profile current = (Profile) getProfileLiveData().d();
+        Profile current = (Profile) getProfileLiveData().getValue();
         String path;
         if (current == null || (path = current.photoPath) == null) {
             path = "";
         }
-        Uri uri = photoUri.d();
+        Uri uri = photoUri.getValue();
         if (uri != null) {
             FileStore fileStore = FileStore.INSTANCE;
-            String target = android.support.v4.media.b_2.a(FileStore.ensureDirectory(FileStore.profileDirectory(id))).append(File.separator)
+            String target = new StringBuilder(FileStore.ensureDirectory(FileStore.profileDirectory(id))).append(File.separator)
                     .append("profile_photo_").append(System.currentTimeMillis()).toString();
             File file = new File(target);
             try {
                 String filePath = file.getPath();
                 FileImporter.copyVerified(uri, filePath);
                 // The old photo is deleted only after the copy succeeds.
-                Profile previous = (Profile) getProfileLiveData().d();
+                Profile previous = (Profile) getProfileLiveData().getValue();
                 if (previous != null) {
                     String previousPath = previous.photoPath;
                     if (previousPath != null) {
-                        FileExtensionsKt.deleteAndNull(new File(previousPath));
+                        FilesKt.deleteRecursively(new File(previousPath));
                     }
                 }
                 path = file.getPath();
@@ -150,7 +144,7 @@ public final class ProfileViewModel extends ViewModel {
                 e.printStackTrace();
             }
             // photoUri is reset whether or not the copy succeeded.
-            photoUri.k(null);
+            photoUri.postValue(null);
         }
         return path;
     }
@@ -160,18 +154,12 @@ public final class ProfileViewModel extends ViewModel {
     }
 
     public final void saveProfile(Profile profile) {
-        DataRepository repository = DataRepository.INSTANCE;
-        ProfileTask task = new ProfileTask(profile, 2);
-        // The write runs on the io scheduler and completes on the main thread.
-        Completable completable = new ActionCompletable(task).observeOn(EventBus.mainThread()).subscribeOn(SchedulerFactory.IO)
-                .doOnComplete(new ActionRunnable(profile, 2));
-        AlarmEventConsumer errorHandler = AlarmEventConsumer.MODULE_LOG;
-        Consumer<Object> emptyConsumer = RxEmptyFunctions.EMPTY_CONSUMER;
-        Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;
-        // Failures reach AlarmEventConsumer.MODULE_LOG. SummaryTask starts only after the save
-        // completes.
-        completable.doOnLifecycle(emptyConsumer, errorHandler, emptyAction, emptyAction, emptyAction, emptyAction)
-                .andThen(new SummaryTask(profile, this, 1)).subscribe();
+        // DataRepository's profile update (ActionRunnable kind 2) runs on the io scheduler and
+        // completes on the main thread, where ActionRunnable kind 0 posts status 1 (saved).
+        Completable completable = Completable.fromAction(new ActionRunnable(profile, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerFactory.IO)
+                .doOnComplete(new ActionRunnable(this, 0));
+        // Failures reach AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR; SummaryTask kind 1 is the empty completion.
+        completable.subscribe(new SummaryTask(profile, this, 1)::run, AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR::accept);
     }
 
     @Override

@@ -61,10 +61,10 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
         switch (kind) {
             case 0:
                 DeviceViewModel deviceViewModel = (DeviceViewModel) this.target;
-                kotlin.Pair pair = (kotlin.Pair) value;
+                app.chart.scale.Pair2 pair = (app.chart.scale.Pair2) value;
                 // A null pair leaves the battery level unchanged.
                 if (pair != null) {
-                    ((androidx.lifecycle.MutableLiveData) deviceViewModel.batteryLevel).postValue(pair.getSecond());
+                    ((androidx.lifecycle.MutableLiveData) deviceViewModel.batteryLevel).postValue(pair.first);
                 }
                 return;
             case 1:
@@ -193,13 +193,13 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
                 return;
             case 4:
                 DeviceInfoFragment deviceInfoFragment = (DeviceInfoFragment) this.target;
-                kotlin.Pair pair2 = (kotlin.Pair) value;
+                app.chart.scale.Pair2 pair2 = (app.chart.scale.Pair2) value;
                 int infoState = DeviceInfoFragment.INITIAL_STATE;
                 TaggedLogger taggedLogger = deviceInfoFragment.logger;
                 StringBuilder sb = new StringBuilder("got value - ");
                 if (pair2 != null) {
                     // The log shows null when no pair arrived.
-                    num = (Integer) pair2.getSecond();
+                    num = (Integer) pair2.first;
                 }
                 sb.append(num);
                 taggedLogger.debug(sb.toString());

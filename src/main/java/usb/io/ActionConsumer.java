@@ -200,10 +200,10 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 Intrinsics.checkNotNullParameter(dvm, "this$0");
                 // This is logged before the null check, so a null id appears in the log as "null"
                 // and then throws.
-                dvm.log.log("Connected module id: " + moduleId);
+                dvm.logger.log("Connected module id: " + moduleId);
                 Intrinsics.checkNotNullExpressionValue(moduleId, "it");
-                // Unboxed into connectedId, then the connection state is recomputed from it.
-                dvm.connectedId = moduleId;
+                // Unboxed into connectedModuleId, then the connection state is recomputed from it.
+                dvm.connectedModuleId = moduleId;
                 dvm.updateConnectionState();
                 break;
             }

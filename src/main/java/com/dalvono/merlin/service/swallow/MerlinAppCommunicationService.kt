@@ -152,7 +152,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                     ModuleStateHolder.selectedModule
                         .filterNotNull()
                         .distinctUntilChangedBy { it.moduleId }
-                        .collect { device = it }
+                        .collect { device = it; it.moduleId?.let { id -> updates.onNext(id) } }
                 }
                 stopJob = Disposable.fromAction { tracking.cancel() }
             }
@@ -581,6 +581,10 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
         val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
+
+        /** Id of the module the service works with, for the device screens (DeviceViewModel). */
+        @JvmField
+        val updates: BehaviorSubject<Long> = BehaviorSubject.create()
 
         /** The raw-data writer of each session (one per session, shared by its tags). */
         internal val writers = ConcurrentHashMap<String, RawBytesWriter>()

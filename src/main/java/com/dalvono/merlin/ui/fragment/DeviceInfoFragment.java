@@ -135,7 +135,7 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
         }
 
         // Fails if no current module has been loaded yet.
-        Object d = deviceViewModel.module.getValue();
+        Object d = deviceViewModel.currentModule.getValue();
         Intrinsics.checkNotNull(d);
         Module module = (Module) d;
         SessionManager sessionManager = SessionManager.instance;
@@ -221,8 +221,8 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
                 throw null;
             }
 
-            headerViewModel1.module.observe(getViewLifecycleOwner(), new EventObserver(this, 2));
-            BandEvents bandEvents = BandEvents.instance;
+            headerViewModel1.currentModule.observe(getViewLifecycleOwner(), new EventObserver(this, 2));
+            BandEvents bandEvents = BandEvents.INSTANCE;
             // BandEvents.events is a shared static stream; the view lifecycle detaches this
             // observer.
             BandEvents.events.observe(getViewLifecycleOwner(), new ResultObserver(this, 4));

@@ -177,8 +177,8 @@ public final class ProfileFragment extends BaseNavFragment {
         saveSubscription = Completable.create(new SaveProfileAction(viewModel, 0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> viewModel.statusMessage.setValue(STATUS_SAVED),
-                        e -> viewModel.logger.error("Failed to save the profile", e));
+                // The view model posts STATUS_SAVED once the profile row is written.
+                .subscribe(() -> { }, e -> viewModel.logger.error("Failed to save the profile", e));
         return true;
     }
 
