@@ -53,11 +53,11 @@ public final class AlertDialogFragment extends DialogFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
             AlertDialogBinding binding = AlertDialogBinding.inflate(layoutInflater);
-            TextView lblTitle = binding.lblTitle;
-            TextView lblMessage = binding.lblMessage;
-            TextView lblMessageLong = binding.lblMessageLong;
-            TextView btnAction1 = binding.btnAction1;
-            TextView btnAction2 = binding.btnAction2;
+            TextView lblTitle = binding.titleText;
+            TextView lblMessage = binding.messageText;
+            TextView lblMessageLong = binding.messageLongText;
+            TextView btnAction1 = binding.action1Button;
+            TextView btnAction2 = binding.action2Button;
             String action1Text = this.action1Text;
             // A button gets text and becomes visible (0) only when its text is non-null. Otherwise
             // the layout's own visibility stands.

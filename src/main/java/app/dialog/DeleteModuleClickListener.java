@@ -2,7 +2,8 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.merlin.data.TransportContextUpdater;
+import app.monitor.BackgroundTask;
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.RxEmptyFunctions;
 import app.repository.SessionRepository;
@@ -27,12 +28,14 @@ public final class DeleteModuleClickListener implements DialogInterface.OnClickL
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The delete runs on the IO scheduler. The consumer runs on the main thread, and
             // errors go to the shared error consumer.
-            SessionRepository.INSTANCE.deleteModule(moduleId)
-                    .flatMapMaybe(new TransportContextUpdater(dialog, moduleId))
+            // The stored module is looked up and its row deleted (BackgroundTask, the module
+            // deletion), which yields Unit for ModuleDeletedConsumer.
+            SessionRepository.INSTANCE.findModule(moduleId)
+                    .flatMap(module -> Maybe.fromCallable(new BackgroundTask(module, 1)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            new ModuleDeletedConsumer(dialog, moduleId, 1), RxEmptyFunctions.ERROR_CONSUMER, RxEmptyFunctions.EMPTY_ACTION);
+                            new ModuleDeletedConsumer(dialog, moduleId, 1)::accept, RxEmptyFunctions.ERROR_CONSUMER, RxEmptyFunctions.EMPTY_ACTION);
             // Logged right after subscribing, so the delete may still be in progress.
             dialog.logger.debug("Deleting module " + moduleId + "...");
         }

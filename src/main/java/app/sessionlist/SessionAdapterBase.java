@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import sampling.Downsampler;
+import app.activity.MainActivityKt;
 
 import app.viewmodel.ParamSettingsViewModel;
 
@@ -23,7 +23,7 @@ public abstract class SessionAdapterBase<VH extends RecyclerView.ViewHolder> ext
     public SessionAdapterBase(Context context, Fragment fragment) {
         // getActivity() is read here, so construct the adapter only while the fragment is attached
         // to an activity.
-        sessions = Downsampler.createViewModels(fragment.getActivity());
+        sessions = MainActivityKt.requiredParamSettingsViewModel(fragment.getActivity());
         inflater = LayoutInflater.from(context);
     }
 
