@@ -67,6 +67,7 @@ import app.log.TaggedLogger;
 import io.reactivex.disposables.CompositeDisposable;
 
 import session2.ResultConsumer;
+import app.monitor.BackgroundTask;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -133,7 +134,7 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;
 
         // Only the second callback does any work; the rest are no-op placeholders.
-        compositeDisposable.add(stream.doOnError(alarmConsumer)
+        compositeDisposable.add(stream.doOnError(alarmConsumer::accept)
                 .subscribeWith(new ModuleObserver(this, module, 1)));
     }
 
@@ -147,10 +148,13 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
         // type, to ResultConsumer.
         this.disposables.add(SessionRepository.INSTANCE
                 .findModule(PreferencesStore.INSTANCE.getSelectedModuleId())
+                // The module being replaced is deleted (BackgroundTask's module deletion, which
+                // yields Unit) before onboarding opens.
+                .map(module -> new BackgroundTask(module, 1).call())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ResultConsumer(this, moduleID, 1),
+                        new ResultConsumer(this, moduleID, 1)::accept,
                         RxEmptyFunctions.ERROR_CONSUMER,
                         RxEmptyFunctions.EMPTY_ACTION
                 ));

@@ -21,13 +21,13 @@ import java.util.Calendar;
 import app.binding.ProfileFragmentBinding;
 import app.dialog.DatePickerFragment;
 import app.dialog.WheelPickerDialogFragment;
-import app.model.Profile;
 import app.model.card.Gender;
 import app.navigation.BaseNavFragment;
 import app.repository.SessionRepository;
 import app.viewmodel.DispatchingObserver;
 import app.viewmodel.Height;
 import app.viewmodel.PickerType;
+import app.viewmodel.ProfileDataConsumer;
 import app.viewmodel.ProfileViewModel;
 import app.viewmodel.SaveProfileAction;
 import app.viewmodel.Weight;
@@ -100,7 +100,8 @@ public final class ProfileFragment extends BaseNavFragment {
             loadSubscription = SessionRepository.INSTANCE.getProfile(args.getLong("profile_id"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showProfile, e -> viewModel.logger.error("Failed to load the profile", e));
+                    // ProfileDataConsumer kind 0 fills the form and loads the profile's demographics.
+                    .subscribe(new ProfileDataConsumer(viewModel, 0), e -> viewModel.logger.error("Failed to load the profile", e));
         }
     }
 
@@ -110,16 +111,6 @@ public final class ProfileFragment extends BaseNavFragment {
         Bundle args = getArguments();
         boolean editing = args != null && args.getInt("screen_mode", DEFAULT_SCREEN_MODE) == SCREEN_MODE_EDIT;
         setTitle(editing ? R.string.edit_profile : R.string.menu_profile_add);
-    }
-
-    /** Puts a stored profile into the form. */
-    public void showProfile(Profile profile) {
-        viewModel.profile.setValue(profile);
-        viewModel.firstName.setValue(profile.firstName);
-        viewModel.lastName.setValue(profile.lastName);
-        viewModel.dateOfBirth.setValue(profile.dateOfBirth);
-        viewModel.photoPath.setValue(profile.photoPath);
-        viewModel.gender.setValue(profile.gender);
     }
 
     public void showDatePicker() {
