@@ -7,8 +7,6 @@ import com.dalvono.swallow.core.models.persistence.DeviceSession;
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData;
 
 import app.comm.model.BaseCommunicationModel;
-import app.text.ranges.TextReplacer;
-import app.text.ranges.TextSearch;
 import device.session.DeviceSessionManager;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,8 +69,8 @@ public final class DeviceSessionStore extends DeviceSessionManager<DeviceSession
         // Every quoted "m" token becomes "data" before parsing, so payloads stored under either
         // key go through the same deserializer.
         return super.deserializeSession(
-            TextSearch.contains(serializedData, "\"m\"", false, 2)
-                ? TextReplacer.replace(serializedData, "\"m\"", "\"data\"", false, 4)
+            kotlin.text.StringsKt.contains(serializedData, "\"m\"", false)
+                ? kotlin.text.StringsKt.replace(serializedData, "\"m\"", "\"data\"", false)
                 : serializedData
         );
     }

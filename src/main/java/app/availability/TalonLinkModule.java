@@ -4,13 +4,11 @@ import android.content.Context;
 
 import app.ble2.BleDeviceScanner;
 import app.ble2.ScanResultData;
-import app.text.ranges.Encodings;
 import devicescan.AdvertisementReader;
 import devicescan.ScanSettings;
 import ble.DeviceVariant;
 import ble.ProductType;
 import ble.SerialNumber;
-import utils.BluetoothUtils;
 
 public final class TalonLinkModule extends BleDeviceScanner {
 
@@ -25,9 +23,9 @@ public final class TalonLinkModule extends BleDeviceScanner {
         // replaces whatever the base populateDevice set, since it runs after it.
         if (builder.deviceCallback == ProductType.TALON) {
             byte[] encoded = deviceData
-                    .bluetoothDevice
+                    .macAddress
                     .getAddress()
-                    .getBytes(Encodings.charset);
+                    .getBytes(kotlin.text.Charsets.UTF_8);
             deviceData.serialNumber = new SerialNumber(encoded);
         }
     }
@@ -37,9 +35,9 @@ public final class TalonLinkModule extends BleDeviceScanner {
         // Matches only TALON products whose variant is RX or CONSUMER; any other product or
         // variant is rejected.
         return deviceData.productType == ProductType.TALON
-                && BluetoothUtils
+                && kotlin.collections.CollectionsKt
                     .listOf(new DeviceVariant[]{DeviceVariant.RX, DeviceVariant.CONSUMER})
-                    .contains(deviceData.variant);
+                    .contains(deviceData.productVariant);
     }
 
 }

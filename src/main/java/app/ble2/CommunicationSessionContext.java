@@ -176,4 +176,23 @@ public class CommunicationSessionContext implements SessionContext, DeviceCallba
     this.dataStore = dataStore;
     this.sessionModel = sessionManager;
   }
+
+  /**
+   * Kotlin's when-mapping of ProductType for the paired-device switch in
+   * CommManager.DeviceMonitorListener.onStopped: case numbers in the order the when lists them
+   * (AIR_SPO2 1, SQUARE_TAILED_KITE (STK) 2, FIRECROWN_CENTROID_RADIUST 3, TALON 4, HUB 5,
+   * OTHER 6); every other type is 0 and takes the default branch.
+   */
+  public static final class WhenMappings {
+    public static final int[] $SwitchMap$ble$ProductType = new int[ProductType.values().length];
+
+    static {
+      $SwitchMap$ble$ProductType[ProductType.AIR_SPO2.ordinal()] = 1;
+      $SwitchMap$ble$ProductType[ProductType.SQUARE_TAILED_KITE.ordinal()] = 2;
+      $SwitchMap$ble$ProductType[ProductType.FIRECROWN_CENTROID_RADIUST.ordinal()] = 3;
+      $SwitchMap$ble$ProductType[ProductType.TALON.ordinal()] = 4;
+      $SwitchMap$ble$ProductType[ProductType.HUB.ordinal()] = 5;
+      $SwitchMap$ble$ProductType[ProductType.OTHER.ordinal()] = 6;
+    }
+  }
 }

@@ -31,7 +31,6 @@ import ble.link.StreamingCommunication;
 import app.chart.scale.ConnectionState;
 import device.DeviceListener;
 import request.Request;
-import task.CommunicationEntity;
 import usb.io.StateListener;
 
 /**
@@ -197,7 +196,10 @@ public abstract class CommManager {
                         if (executorService != null) {
                             kotlin.Unit result = null;
                             // The task may still be pending when the listeners below are notified.
-                            executorService.execute(new CommunicationEntity(this, streamingCommunication, session, tag, 1));
+                            executorService.execute(() -> {
+                                log.debug("Starting communication " + streamingCommunication.getClass().getSimpleName() + " for session " + session + " and tag " + tag);
+                                streamingCommunication.start();
+                            });
                             ConnectionCallbacks extension;
                             if (streamingCommunication instanceof ConnectionCallbacks) {
                                 extension = (ConnectionCallbacks) streamingCommunication;
@@ -294,8 +296,9 @@ public abstract class CommManager {
                                 // already on this executor. The last task receives the executor
                                 // itself.
                                 executorService.submit(new ConnectionTask(streamingCommunication, 1));
-                                executorService.submit(new androidx.compose.ui.platform.r_2(streamingCommunication, 6));
-                                executorService.submit(new androidx.compose.ui.platform.p_2(executorService, 5));
+                                // A removed communication must not start again (StreamingCommunication.start checks active).
+                                executorService.submit(() -> { streamingCommunication.active = false; });
+                                executorService.submit(executorService::shutdown);
                             }
                             // Removed right after queueing. The queued tasks still run, but no
                             // later start or stop for this tag reaches this executor.

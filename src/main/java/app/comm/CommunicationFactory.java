@@ -17,7 +17,7 @@ import app.communication.receiver.ExtendedSensorReceiver;
 import app.communication.receiver.HubEventReceiver;
 import app.communication.receiver.HubEventReceiver2;
 import app.communication.receiver.KinsaEventReceiver;
-import app.communication.receiver.DalvonoPatientMonitorEventReceiver;
+import app.communication.receiver.PatientMonitorEventReceiver;
 import app.communication.receiver.OmronEventReceiver;
 import app.communication.receiver.PublisherEventReceiver;
 import app.communication.receiver.SensorEventReceiver;
@@ -35,13 +35,11 @@ import ble.link.StreamingCommunication;
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ModuleID;
-import delegates.LazyFactory;
 import device.DeviceCommunication;
 import device.ble.StreamingConfig;
 import iap.IapCommunication;
-import identity.DeviceIdentity;
+import config.PairingOptions;
 import kotlin.NoWhenBranchMatchedException;
-import lazy.LazyValue;
 import link.Connection;
 
 import java.util.Objects;
@@ -58,7 +56,7 @@ abstract public class CommunicationFactory {
      * Read through getValue by getModelStore. ModelStoreProvider throws if the application
      * container is not started.
      */
-    public final LazyValue modelStore = LazyFactory.create(ModelStoreProvider.INSTANCE);
+    public final kotlin.Lazy modelStore = kotlin.LazyKt.lazy(ModelStoreProvider.INSTANCE);
 
     /**
      * return streaming communication
@@ -93,7 +91,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing IAP Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         StreamConfig.Builder builder = new StreamConfig.Builder();
                         builder.autoFlush = true;
@@ -105,7 +103,7 @@ abstract public class CommunicationFactory {
                         return new IapCommunication(
                                 root,
                                 new StreamConfig(builder),
-                                new DeviceIdentity(identity)
+                                new PairingOptions(identity)
                         );
                     } else {
                         throw new IllegalStateException("Communication Model Is Not Ready".toString());
@@ -120,7 +118,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing Centroid Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
@@ -158,7 +156,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing TaiDoc Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
@@ -220,7 +218,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing Omron Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
@@ -263,7 +261,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing Kinsa Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
@@ -297,7 +295,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing Contour Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
@@ -331,7 +329,7 @@ abstract public class CommunicationFactory {
                 factory.log.logger.info(LogFormatter.format("Initializing Talon Communication"));
                 BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                 if (model != null) {
-                    ModuleID moduleID = model.moduleID;
+                    ModuleID moduleID = model.moduleId;
                     if (moduleID != null) {
                         ConnectionParameters platform = factory.createPlatform(moduleID);
                         int maxSize = Integer.MAX_VALUE;
@@ -367,7 +365,7 @@ abstract public class CommunicationFactory {
                     factory.log.logger.info(LogFormatter.format("Initializing STK Communication"));
                     BaseCommunicationModel model = factory.getModelStore().findModel(session.getSessionId());
                     if (model != null) {
-                        ModuleID moduleID = model.moduleID;
+                        ModuleID moduleID = model.moduleId;
                         if (moduleID != null) {
                             ConnectionParameters platform = factory.createPlatform(moduleID);
                             int maxSize = Integer.MAX_VALUE;
@@ -437,10 +435,10 @@ abstract public class CommunicationFactory {
         if (Objects.equals(tag, StreamingConfig.SENSOR_MODE)) {
             BaseCommunicationModel model = this.getModelStore().findModel(session.getSessionId());
             if (model != null) {
-                ModuleID moduleID = model.moduleID;
+                ModuleID moduleID = model.moduleId;
                 if (moduleID != null) {
                     return switch (moduleID) {
-                        case RAD97, RADICAL7, ROOT, RADIUS_VSM -> new DalvonoPatientMonitorEventReceiver(session);
+                        case RAD97, RADICAL7, ROOT, RADIUS_VSM -> new PatientMonitorEventReceiver(session);
                         case MIGHTYSAT -> new ExtendedSensorReceiver(session);
                         case ISPO2, ISPO2_RX -> new UsbReceiver(session);
                         case RTR, RADIUST -> new CentroidEventReceiver(session);
@@ -488,7 +486,7 @@ abstract public class CommunicationFactory {
         this.log.logger.info(LogFormatter.format("Initializing Air Communication"));
         BaseCommunicationModel model = this.getModelStore().findModel(session.getSessionId());
         if (model != null) {
-            ModuleID moduleID = model.moduleID;
+            ModuleID moduleID = model.moduleId;
             if (moduleID != null) {
                 ConnectionParameters platform = this.createPlatform(moduleID);
                 int maxSize = Integer.MAX_VALUE;
@@ -508,7 +506,7 @@ abstract public class CommunicationFactory {
                 Objects.requireNonNull(platform);
                 builder.pingIntervalMs = 8000;
                 builder.retryDelayMs = TimeUnit.SECONDS.toMillis((long) 30);
-                builder.enableHeartbeat = true;
+                builder.debug = true;
                 return new AirCommProtocol(
                         root,
                         new StreamConfig(builder),

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.ble2.BleConnectionManager;
 import app.ble2.BleDeviceScanner;
-import app.ble2.BleMultiChannelConnection;
+import lg.BLENordicMultiChannelConnection;
 import app.ble2.FirecrownDataFilter;
 import app.ble2.NameListFilter;
 import app.ble2.NameScanner;
@@ -301,7 +301,7 @@ public class ConnectionFactory {
             // Modules of product type OTHER use the multi-channel connection. KINSAQCT is the
             // exception and uses the Nordic one, as every other product type does.
             if ((moduleID.getProductType() == ProductType.OTHER) && moduleID != ModuleID.KINSAQCT) {
-                bleConnection1 = new BleConnectionManager(new BleMultiChannelConnection(context, mIoConfig), createNordicDeviceScanner$default(this, startCommunicationParams, context, timeOut, module, moduleID, 0, 32, null), listner);
+                bleConnection1 = new BleConnectionManager(new BLENordicMultiChannelConnection(context, mIoConfig), createNordicDeviceScanner$default(this, startCommunicationParams, context, timeOut, module, moduleID, 0, 32, null), listner);
             } else {
                 bleConnection1 = new BleConnectionManager(new NordicConnection(context, mIoConfig), createNordicDeviceScanner$default(this, startCommunicationParams, context, timeOut, module, moduleID, 0, 32, null), listner);
             }
@@ -320,7 +320,7 @@ public class ConnectionFactory {
             TimestampedState mIoConfig2 = new TimestampedState(TimeUnit.SECONDS.toMillis(this.timeoutSeconds), ioConfBuilder);
 
             if ((moduleID.getProductType() == ProductType.OTHER) && moduleID != ModuleID.KINSAQCT) {
-                bleConnection1 = new BleConnectionManager(new BleMultiChannelConnection(context, mIoConfig2), null, listner);
+                bleConnection1 = new BleConnectionManager(new BLENordicMultiChannelConnection(context, mIoConfig2), null, listner);
             } else {
                 bleConnection1 = new BleConnectionManager(new NordicConnection(context, mIoConfig2), null, listner);
             }
