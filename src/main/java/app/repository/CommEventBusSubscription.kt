@@ -39,7 +39,9 @@ import health.data.SensorPlacementStatusGroup
 import health.data.StepCountGroup
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Maybe
+import app.device.data.SensorInfoDataGroup
+import app.model.Module
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import session2.ParameterSummary
@@ -125,7 +127,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 // Unlike the is check above, this cast assumes every CONNECTION_STATE message is a
                 // ConnectionStateMessage.
                 val connectionStateMessage = message as ConnectionStateMessage
-                ModelStore.connectionState.onNext(connectionStateMessage.state)
+                ModelStore.connectionStates.onNext(connectionStateMessage.state)
 
                 when (connectionStateMessage.state) {
                     ConnectionState.DISCONNECTED_MANUALLY,
@@ -524,10 +526,10 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                 val deviceInfoMessage = (message as DeviceInfoRecordEvent)
 
                 // The record update runs on the io scheduler and its result is discarded.
-                Single.fromCallable(ModuleSerialSubscriber(sessionId))
+                Maybe.create(ModuleSerialSubscriber(sessionId))
                     .map { sessionRecord -> sessionRecord.update(deviceInfoMessage) }
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe()
             }
 
@@ -608,10 +610,10 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 val versionInfoMessage = (message as VersionInfoEvent)
 
-                Single.fromCallable(ModuleSerialSubscriber(sessionId))
+                Maybe.create(ModuleSerialSubscriber(sessionId))
                     .map { sessionRecord -> sessionRecord.update(versionInfoMessage) }
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe()
 
                 ModelStore.scheduleDeviceConfigurationFetch(0L)
@@ -627,4 +629,22 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
     // This runs only when sessionFlow completes normally. Cancellation propagates out of collect
     // and skips it.
     ModelStore.scheduleJob = null
+}
+
+/**
+ * The module record (looked up by the session's serial number) takes the sensor firmware version
+ * that a device-info or version-info message carries (both carry the SensorInfoDataGroup), and is
+ * saved when that version changed. Other records leave the module as it is.
+ */
+private fun Module.update(message: Any): Module {
+    val info = when (message) {
+        is DeviceInfoRecordEvent -> message.infoRecord
+        is VersionInfoEvent -> message.data
+        else -> null
+    } as? SensorInfoDataGroup ?: return this
+    if (firmwareVersion != info.airFirmwareVersion) {
+        firmwareVersion = info.airFirmwareVersion
+        SessionRepository.saveModule(this).blockingGet()
+    }
+    return this
 }

@@ -1,13 +1,16 @@
 package app.repository;
 
+import io.reactivex.MaybeEmitter;
+import io.reactivex.functions.Consumer;
+
 /**
  * Passes the received Throwable to the emitter. Every kind takes the same path.
  */
-public final class ErrorConsumer implements wg.b_2 {
+public final class ErrorConsumer implements Consumer<Object> {
     public final int kind;
-    public final tg.j_2 emitter;
+    public final MaybeEmitter emitter;
 
-    public ErrorConsumer(tg.j_2 emitter, int i) {
+    public ErrorConsumer(MaybeEmitter emitter, int i) {
         this.kind = i;
         this.emitter = emitter;
     }
@@ -16,15 +19,15 @@ public final class ErrorConsumer implements wg.b_2 {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0: {
-                tg.j_2 emitter = this.emitter;
+                MaybeEmitter emitter = this.emitter;
                 Throwable th = (Throwable) obj;
-                ((dh.c_2.a_2) emitter).b(th);
+                emitter.onError(th);
                 return;
             }
             default: {
-                tg.j_2 emitter2 = this.emitter;
+                MaybeEmitter emitter2 = this.emitter;
                 Throwable th2 = (Throwable) obj;
-                ((dh.c_2.a_2) emitter2).b(th2);
+                emitter2.onError(th2);
                 return;
             }
         }

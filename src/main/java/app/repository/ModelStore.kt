@@ -17,6 +17,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.BackpressureStrategy
+import health.data.StepCountGroup
+import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -30,7 +34,9 @@ object ModelStore {
     @JvmField
     val LOG = ShareUtils.createLogger("ModelStore")
 
-    private val deviceConfigs: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
+    /** The sensor connection state, as CommEventBusSubscription hears it (read by MainViewModel). */
+    @JvmField
+    val connectionStates: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
     @JvmField
     val modules = BehaviorSubject.create<Profile>()
     @JvmField
@@ -39,10 +45,22 @@ object ModelStore {
     private var deviceConfigFlow: Disposable
     private var sessionFlow: Disposable
     private var moduleCountFlow: Disposable
+    private var thresholdFlow: Disposable
 
     private var deviceConfigFetchJob: Job? = null
     internal var scheduleJob: Job? = null
-    private val lazyLiveData: Lazy<MutableLiveData<Void>> = lazy { MutableLiveData() }
+    /** The latest step count group from the sensor (CommEventBusSubscription posts it). */
+    val stepCountLiveData: MutableLiveData<StepCountGroup> by lazy { MutableLiveData() }
+
+    /**
+     * One emission per session summary save of the active session (CommEventBusSubscription saves
+     * the current session's summary on each).
+     */
+    private const val SESSION_UPDATE_PERIOD_SECONDS = 60L
+
+    @JvmField
+    val sessionUpdates: Observable<Long> =
+        Observable.interval(SESSION_UPDATE_PERIOD_SECONDS, TimeUnit.SECONDS)
 
     init {
         // created but never kept
@@ -60,6 +78,24 @@ object ModelStore {
             .subscribe(
                 { LOG.debug("Module selection applied: $it") },
                 { LOG.debug("Module selection failed: $it") }
+            )
+
+        // The selected profile's parameter thresholds become the live alarm limits of the
+        // parameter view models (read by CommEventBusSubscription through highLimit/lowLimit),
+        // again after each change of the thresholds.
+        thresholdFlow = PreferencesStore.profileIdSubject
+            .toFlowable(BackpressureStrategy.LATEST)
+            .switchMap { profileId ->
+                SessionRepository.thresholds(profileId, SessionManager.parameterViewModels.keys)
+            }
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { thresholds ->
+                    for ((parameterId, viewModel) in SessionManager.parameterViewModels) {
+                        viewModel.threshold = thresholds.firstOrNull { it.parameterId == parameterId }
+                    }
+                },
+                { LOG.debug("Threshold loading failed: $it") }
             )
 
         val instance = DatabaseProvider.instance

@@ -15,11 +15,17 @@ import app.data.dao.SingleModuleCopyQuery;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import app.model.Module;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
+
 /**
  * Looks up one module by serial number and relays completion, result or error to the emitter. The
  * change-notification callback only logs.
  */
-public final class ModuleSerialSubscriber implements tg.l_2, ri.i_2 {
+public final class ModuleSerialSubscriber implements MaybeOnSubscribe<Module>, SuccessCallback {
     public final String serial;
 
     public ModuleSerialSubscriber(String serial) {
@@ -27,7 +33,7 @@ public final class ModuleSerialSubscriber implements tg.l_2, ri.i_2 {
     }
 
     @Override
-    public void a(tg.j_2 emitter) {
+    public void subscribe(MaybeEmitter<Module> emitter) {
         String id = this.serial;
         AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
         if (appDatabaseSchema != null) {
@@ -37,11 +43,11 @@ public final class ModuleSerialSubscriber implements tg.l_2, ri.i_2 {
             query.bindString(1, id);
             SingleModuleCopyQuery moduleQuery = new SingleModuleCopyQuery(moduleDao, query);
             // forward the lookup's completion, result and error to the emitter
-            new dh.g_2<>(moduleQuery)
-                    .b(new CompletionAction(emitter, 0))
-                    .d(new ObservableConsumer(emitter, 0))
-                    .c(new ErrorConsumer(emitter, 0))
-                    .g();
+            Maybe.fromCallable(moduleQuery)
+                    .doOnComplete(new CompletionAction(emitter, 0))
+                    .doOnSuccess(new ObservableConsumer(emitter, 0))
+                    .doOnError(new ErrorConsumer(emitter, 0))
+                    .subscribe();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
@@ -49,7 +55,7 @@ public final class ModuleSerialSubscriber implements tg.l_2, ri.i_2 {
     }
 
     @Override
-    public void f(BluetoothDevice device) {
+    public void onRequestCompleted(BluetoothDevice device) {
         String id = this.serial;
         BleMultiChannelConnection.InternalBleManager.LOG.debug("OnChangeNotification disabled " + id);
     }

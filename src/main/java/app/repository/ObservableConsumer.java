@@ -1,16 +1,18 @@
 package app.repository;
 
 import app.model.Module;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.functions.Consumer;
 
 /**
  * Kinds 0 and 1 pass a Module to the emitter through the same call. Any other kind passes a
  * Throwable through a different one, so the argument type must match the kind.
  */
-public final class ObservableConsumer implements wg.b_2 {
+public final class ObservableConsumer implements Consumer<Object> {
     public final int kind;
-    public final tg.j_2 emitter;
+    public final MaybeEmitter emitter;
 
-    public ObservableConsumer(tg.j_2 emitter, int i) {
+    public ObservableConsumer(MaybeEmitter emitter, int i) {
         this.kind = i;
         this.emitter = emitter;
     }
@@ -19,21 +21,21 @@ public final class ObservableConsumer implements wg.b_2 {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0: {
-                tg.j_2 emitter = this.emitter;
+                MaybeEmitter emitter = this.emitter;
                 Module module = (Module) obj;
-                ((dh.c_2.a_2) emitter).c(module);
+                ((MaybeEmitter<Module>) emitter).onSuccess(module);
                 return;
             }
             case 1: {
-                tg.j_2 emitter2 = this.emitter;
+                MaybeEmitter emitter2 = this.emitter;
                 Module module2 = (Module) obj;
-                ((dh.c_2.a_2) emitter2).c(module2);
+                ((MaybeEmitter<Module>) emitter2).onSuccess(module2);
                 return;
             }
             default: {
-                tg.j_2 emitter3 = this.emitter;
+                MaybeEmitter emitter3 = this.emitter;
                 Throwable th = (Throwable) obj;
-                ((dh.c_2.a_2) emitter3).b(th);
+                emitter3.onError(th);
                 return;
             }
         }

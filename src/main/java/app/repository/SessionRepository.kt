@@ -6,6 +6,10 @@ import androidx.room.util.appendPlaceholders
 import app.data.DatabaseProvider
 import app.data.dao.FirstProfileCopyQuery
 import app.data.dao.ModuleDao
+import app.data.dao.ParameterThresholdDaoImpl
+import app.data.dao.ParameterThresholdQuery
+import app.data.ParameterType
+import app.model.ParameterThreshold
 import app.data.dao.ModuleListQuery
 import app.data.dao.ProfileDaoImpl2
 import app.data.dao.ProfileListQuery
@@ -57,6 +61,25 @@ object SessionRepository {
             emitter.setCancellable { db.invalidationTracker.removeObserver(observer) }
             query()?.let { emitter.onNext(it) }
         }, BackpressureStrategy.LATEST)
+
+    // ---- thresholds ----
+
+    /**
+     * The profile's threshold of each listed parameter (parameters without a row are left out),
+     * read again after each change of parameter_thresholds: the live alarm limits (ModelStore).
+     */
+    fun thresholds(profileId: Long, parameters: Collection<ParameterType>): Flowable<List<ParameterThreshold>> =
+        observe(arrayOf("parameter_thresholds")) {
+            val dao = db.parameterThresholdDao() as ParameterThresholdDaoImpl
+            parameters.mapNotNull { parameterId ->
+                val query = RoomSQLiteQuery.acquire(
+                    "SELECT * FROM parameter_thresholds WHERE profile_id = ? AND parameter_id = ? LIMIT 1", 2
+                )
+                query.bindLong(1, profileId)
+                query.bindLong(2, Converters.fromParameterType(parameterId))
+                ParameterThresholdQuery(dao, query).call()
+            }
+        }
 
     // ---- profiles ----
 

@@ -4,6 +4,7 @@ import app.chart.scale.AlarmVolume;
 import app.data.DeviceModel;
 import app.data.ParameterType;
 import app.data.SignalType;
+import app.model.ParameterThreshold;
 import app.model.card.ParameterReading;
 import app.pump.PumpSession;
 import app.share.ShareUtils;
@@ -21,6 +22,23 @@ public final class MerlinParaViewModel extends PumpSession {
     public static final int valuePrecision = (int) Math.pow(10.0, 2.0);
     public AlarmVolume connectionState;
     public ViolationState sensorState;
+    /**
+     * The selected profile's threshold of this parameter (ModelStore keeps it current); null when
+     * the profile has none.
+     */
+    public volatile ParameterThreshold threshold;
+
+    /** The upper alarm limit: the threshold maximum when the threshold is enabled, else none. */
+    public final double highLimit() {
+        ParameterThreshold current = threshold;
+        return current != null && current.thresholdEnabled ? current.thresholdMax : Double.POSITIVE_INFINITY;
+    }
+
+    /** The lower alarm limit: the threshold minimum when the threshold is enabled, else none. */
+    public final double lowLimit() {
+        ParameterThreshold current = threshold;
+        return current != null && current.thresholdEnabled ? current.thresholdMin : Double.NEGATIVE_INFINITY;
+    }
 
     public final void setConnectionState(AlarmVolume connectionState) {
         // Compared by reference. Only a change calls notifyPropertyChanged(7), so repeating the

@@ -90,7 +90,21 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         return super.onBind(intent)
     }
 
+    /**
+     * The module whose data the connection should bring fresh: CommEventBusSubscription sets the
+     * selected module's id when the sensor connects and 0 on any other connection state.
+     */
+    @Volatile
+    var freshDataModuleId = 0L
+        private set
+
+    fun needFreshData(moduleId: Long) {
+        logger.delegate.debug(format("Fresh data needed for module $moduleId"))
+        freshDataModuleId = moduleId
+    }
+
     override fun onCreate() {
+        instance = this
         logger.delegate.debug(format("Registering Phone TurnOff Receiver"))
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SHUTDOWN)
@@ -577,6 +591,9 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     companion object {
+        /** The running service, set in onCreate (CommEventBusSubscription reaches it here). */
+        lateinit var instance: MerlinAppCommunicationService
+
         internal val logger =
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
