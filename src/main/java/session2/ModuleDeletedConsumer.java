@@ -9,7 +9,7 @@ import app.prefs.SharedPrefs;
 /**
  * The moduleId field holds an update timestamp in kind 0 and a module id in every other kind.
  */
-public final class ModuleDeletedConsumer implements wg.b_2 {
+public final class ModuleDeletedConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
    public final int kind;
    public final Object owner;
    public final long moduleId;
@@ -26,10 +26,10 @@ public final class ModuleDeletedConsumer implements wg.b_2 {
       case 0:
          SessionModel session = (SessionModel)this.owner;
          long updateTime = this.moduleId;
-         ph.m_2 sessionUnit = (ph.m_2)value;
-         j0.g_2.k(session, "this$0");
+         kotlin.Unit sessionUnit = (kotlin.Unit)value;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "this$0");
          // The file range now spans from the session start to this update time.
-         session.fileRange = new ei.i_2(session.startTime, updateTime);
+         session.fileRange = new kotlin.ranges.LongRange(session.startTime, updateTime);
          PreferencesStore store = PreferencesStore.INSTANCE;
          SharedPrefs.PrefsEditor editor = PreferencesStore.prefs.edit();
          // The update time is stored in preferences so it outlasts this process. apply() writes
@@ -45,9 +45,9 @@ public final class ModuleDeletedConsumer implements wg.b_2 {
       default:
          ModuleDeleteDialog dialog = (ModuleDeleteDialog)this.owner;
          long deletedId = this.moduleId;
-         ph.m_2 deleteUnit = (ph.m_2)value;
+         kotlin.Unit deleteUnit = (kotlin.Unit)value;
          int requestCode = ModuleDeleteDialog.requestCode;
-         j0.g_2.k(dialog, "this$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
          dialog.logger.debug("Deleted module " + deletedId + ". " + deleteUnit + ". rows affected.");
          ModuleDeleteDialog.ModuleDeleteListener listener = dialog.listener;
          // The listener is optional. Without one, the deletion is only logged.

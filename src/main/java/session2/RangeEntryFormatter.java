@@ -5,7 +5,7 @@ import app.model.Session;
 /**
  * Shared instance that formats a session as "{ r: <range>, t: <type name> }" for the history log.
  */
-public final class RangeEntryFormatter extends zh.i_2 implements yh.l_2 {
+public final class RangeEntryFormatter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final RangeEntryFormatter INSTANCE = new RangeEntryFormatter();
 
     public RangeEntryFormatter() {
@@ -15,7 +15,7 @@ public final class RangeEntryFormatter extends zh.i_2 implements yh.l_2 {
     @Override
     public Object invoke(Object value) {
         Session session = (Session) value;
-        j0.g_2.k(session, "it");
-        return "{ r: " + androidx.navigation.fragment.b_2.K(new ei.i_2(session.startTime, session.stopTime)) + ", t: " + session.sessionType.name() + " }";
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "it");
+        return "{ r: " + com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(session.startTime, session.stopTime)) + ", t: " + session.sessionType.name() + " }";
     }
 }

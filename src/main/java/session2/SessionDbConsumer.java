@@ -8,14 +8,14 @@ import app.viewmodel.MerlinParaViewModel;
 
 import java.util.Iterator;
 
-import ji.c1_2;
+import kotlinx.coroutines.Job;
 
 import viewmodel.TrendViewModel;
 
 /**
  * Consumer bound to a session. Kind 2 tears the session down, and every other kind only logs.
  */
-public final class SessionDbConsumer implements wg.b_2 {
+public final class SessionDbConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
    public final int kind;
    public final SessionModel session;
 
@@ -29,52 +29,52 @@ public final class SessionDbConsumer implements wg.b_2 {
       switch(this.kind) {
       case 0:
          SessionModel updating = this.session;
-         vg.c_2 updateDisposable = (vg.c_2)value;
-         j0.g_2.k(updating, "this$0");
+         io.reactivex.rxjava3.disposables.Disposable updateDisposable = (io.reactivex.rxjava3.disposables.Disposable)value;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(updating, "this$0");
          updating.logger.debug("Updating SessionSummary to Database for session[" + updating.sessionId + "]");
          break;
       case 1:
          SessionModel adding = this.session;
-         vg.c_2 addDisposable = (vg.c_2)value;
-         j0.g_2.k(adding, "this$0");
+         io.reactivex.rxjava3.disposables.Disposable addDisposable = (io.reactivex.rxjava3.disposables.Disposable)value;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adding, "this$0");
          adding.logger.debug("Adding SessionSummary to Database for session[" + adding.sessionId + "]");
          break;
       case 2:
          SessionModel stopping = this.session;
          Long tick = (Long)value;
-         j0.g_2.k(stopping, "this$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stopping, "this$0");
          TaggedLogger stopLogger = stopping.logger;
          Object[] stopArgs = new Object[0];
          stopLogger.logger.debug(LogFormatter.format("Stop All Called! Stopping disposables!", stopArgs));
          // Cancel the running job and clear the field, so a later start does not find a stale job.
-         c1_2 job = stopping.activeSubscription;
+         Job job = stopping.activeSubscription;
          if (job != null) {
-            job.b(null);
+            job.cancel(null);
          }
 
          stopping.activeSubscription = null;
          SessionManager manager = SessionManager.instance;
          Iterable viewModels = SessionManager.parameterViewModels.values();
-         j0.g_2.j(viewModels, "ActiveSessionManager.parameterViewModelMap.values");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewModels, "ActiveSessionManager.parameterViewModelMap.values");
          Iterator iterator = viewModels.iterator();
 
          // Reset every parameter's trend data.
          while(iterator.hasNext()) {
             MerlinParaViewModel viewModel = (MerlinParaViewModel)iterator.next();
-            TrendViewModel trend = viewModel.trendViewModel;
-            trend.points = new DataPoint[0];
-            trend.rangeStart = 0L;
-            trend.rangeEnd = 0L;
+            TrendViewModel trend = viewModel.dataBuffer;
+            trend.stitchedPoints = new DataPoint[0];
+            trend.stitchStart = 0L;
+            trend.stitchEnd = 0L;
          }
 
          // The executor and disposables are stopped only after every view model has been reset.
          stopping.executor.shutdown();
-         stopping.disposables.e();
+         stopping.disposables.clear();
          break;
       default:
          SessionModel saving = this.session;
-         vg.c_2 saveDisposable = (vg.c_2)value;
-         j0.g_2.k(saving, "this$0");
+         io.reactivex.rxjava3.disposables.Disposable saveDisposable = (io.reactivex.rxjava3.disposables.Disposable)value;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saving, "this$0");
          TaggedLogger saveLogger = saving.logger;
          Object[] saveArgs = new Object[0];
          saveLogger.logger.debug(LogFormatter.format("Saving Session Trend Data to File", saveArgs));

@@ -2,15 +2,12 @@ package session2;
 
 import app.chart.DataPoint;
 import com.dalvono.merlin.db.AppDatabaseSchema;
-import consumers.SessionListConsumer;
 import converters.Converters;
 import app.data.dao.SessionDao;
 import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionListQuery;
 import app.data.DatabaseProvider;
-import entities.ParameterSummaryEntity;
 import app.model.Session;
-import functions.SessionFunction;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
@@ -21,18 +18,17 @@ import kotlinx.coroutines.Job;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import app.model.card.ReportType;
-import monitor.AppEventConsumer;
+import app.monitor.AlarmEventConsumer;
 import app.monitor.ProfileEventConsumer;
 import app.monitor.SessionEventConsumer;
 import app.data.ExceptionId;
 import app.data.ParameterType;
-import repository.ListSaveTask;
+import app.repository.DataAccessCallable;
 import app.repository.SessionRepository;
-import repository.SessionUpdateTask;
+import app.repository.SessionCallable;
 import app.share.ShareUtils;
 import app.binding.adapters.FileStore;
 import app.binding.adapters.PreferencesStore;
-import summary.SummaryConsumer;
 import app.alarm.service.TrendDataStore;
 import app.alarm.service.TrendWriteTask;
 
@@ -48,6 +44,16 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.StringUtil;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * State for one session: its bounds, per-parameter trend caches, and the spans held in live memory
@@ -71,7 +77,7 @@ public final class SessionModel {
     public Job activeSubscription;
     public boolean isActive;
     public boolean isCompleted;
-    public final vg.b_2 disposables;
+    public final CompositeDisposable disposables;
     public final List<Session> sessionRecords;
     public long startTime;
     public int sampleCount;
@@ -115,7 +121,7 @@ public final class SessionModel {
         // cache is copied out.
         this.lock = new Object();
         this.parameterSummaryMap = new EnumMap<>(ParameterType.class);
-        this.disposables = new vg.b_2();
+        this.disposables = new CompositeDisposable();
         this.liveLock = new Object();
     }
 
@@ -139,7 +145,7 @@ public final class SessionModel {
     }
 
     public final void onSessionStarted() {
-        this.disposables.e();
+        this.disposables.clear();
         SessionRepository sessionRepository = SessionRepository.INSTANCE;
         long profileId = PreferencesStore.INSTANCE.getSelectedProfileId();
         // One day back: a startTime of 90_000_000 gives since 3_600_000. Sessions stopping after
@@ -160,29 +166,28 @@ public final class SessionModel {
         builder.append("*");
         builder.append(" FROM sessions ");
         builder.append("\n");
-        d0.h2_2.c(builder, "        WHERE ", "\n", "            profile_id = ", "?");
-        j.f_2.b(builder, " AND ", "\n", "            type IN (");
-        a4.c_2.d(builder, 4);
-        y3.j_2 query = y3.j_2.b(builder.append(") AND ").append("\n").append("            stop_time > ").append("?")
+        builder.append("        WHERE ").append("\n").append("            profile_id = ").append("?");
+        builder.append(" AND ").append("\n").append("            type IN (");
+        StringUtil.appendPlaceholders(builder, 4);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(") AND ").append("\n").append("            stop_time > ").append("?")
                 .append("\n").append("        ").toString(), 6);
         // Arguments bind by position: 1 is the profile, 2 to 5 the report types in array order, 6
         // is since.
-        query.e(1, profileId);
+        query.bindLong(1, profileId);
         int argIndex = 2;
         // The array length, this loop bound and index 6 must stay in step; adding a type shifts
         // the since index.
         for (int i = 0; i < 4; i++) {
-            query.e(argIndex, Converters.fromReportType(reportTypes[i]));
+            query.bindLong(argIndex, Converters.fromReportType(reportTypes[i]));
             argIndex++;
         }
-        query.e(6, since);
-        tg.e_2 sessions = y3.l_2.a(sessionDaoImpl.database, false, new String[]{"sessions"}, new SessionListQuery(sessionDaoImpl, query));
-        SessionListConsumer sessionListConsumer = new SessionListConsumer(this, 4);
-        wg.d_2 onError = yg.a_2.e;
-        wg.a_2 emptyAction = yg.a_2.b;
-        vg.c_2 disposable = new ch.d_2<>(sessions, sessionListConsumer, onError, emptyAction).a(new SessionModelListener(this, 2), yg.a_2.c, emptyAction, emptyAction).c();
-        this.disposables.b(disposable);
-        this.logger.debug(d0.h_2.c(android.support.v4.media.b_2.a("Saving Session onSessionStarted for session["), this.sessionId, ']'));
+        query.bindLong(6, since);
+        Flowable<List<Session>> sessions = RxRoom.createFlowable(sessionDaoImpl.database, false, new String[]{"sessions"}, (java.util.concurrent.Callable<List<Session>>) new SessionListQuery(sessionDaoImpl, query));
+        // Each new list of the profile's recent sessions replaces sessionRecords (the history).
+        Disposable disposable = sessions.subscribeOn(Schedulers.io())
+                .subscribe(new SessionUpdateConsumer(this, 2), ProfileEventConsumer.PRINT_ACTIVE_PROFILE_ERROR);
+        this.disposables.add(disposable);
+        this.logger.debug("Saving Session onSessionStarted for session[" + this.sessionId + ']');
         // Saved every time a session starts, after the list subscription is set up.
         saveSessionSummary();
     }
@@ -193,30 +198,36 @@ public final class SessionModel {
         TrendDataStore trendDataStore = TrendDataStore.INSTANCE;
         long profileID = PreferencesStore.INSTANCE.getSelectedProfileId();
         TrendWriteTask trendWriteTask = new TrendWriteTask(profileID, this);
-        vg.c_2 trendDisposable = new fh.i_2<>(trendWriteTask).f(ug.a_2.a()).j(mh.a_2.c).d(SessionEventConsumer.EXPORT_FAILED)
-                .e(AppEventConsumer.APP_INIT).c(ProfileEventConsumer.SESSION_CLEAR).d(new SessionModelConsumer(this, 3))
-                .e(new ModuleDeletedConsumer(this, startTimeEpochMs, 0)).g();
-        this.disposables.b(trendDisposable);
+        // The trend files are written on the io scheduler; on success the file range reaches
+        // startTimeEpochMs (ModuleDeletedConsumer kind 0).
+        Disposable trendDisposable = Single.fromCallable(trendWriteTask).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnSubscribe(AlarmEventConsumer.LOG_TREND_EXPORT_START).doOnSubscribe(new SessionDbConsumer(this, 3))
+                .doOnSuccess(ProfileEventConsumer.LOG_TREND_EXPORT_SUCCESS).doOnError(SessionEventConsumer.LOG_TREND_EXPORT_FAILURE)
+                .subscribe(new ModuleDeletedConsumer(this, startTimeEpochMs, 0), AlarmEventConsumer.IGNORE_ERROR);
+        this.disposables.add(trendDisposable);
         UUID id = this.sessionId;
         this.logger.delegate.debug(LogFormatter.format("Attempting to save Parameter Summary", new Object[0]));
         // With no summaries only the trend write above is queued; that write is queued either way.
         if (this.parameterSummaryMap.isEmpty()) {
             this.logger.delegate.debug(LogFormatter.format("Parameter summaries are empty not saving", new Object[0]));
         } else {
-            ArrayList<ParameterSummaryEntity> list = new ArrayList<>();
+            ArrayList<app.model.ParameterSummary> list = new ArrayList<>();
             Iterable<ParameterSummary> summaries = this.parameterSummaryMap.values();
             Intrinsics.checkNotNullExpressionValue(summaries, "parameterSummaryMap.values");
             for (ParameterSummary parameterSummary : summaries) {
                 // One row per summary, all keyed by this session's id.
-                list.add(new ParameterSummaryEntity(id, parameterSummary.owner, parameterSummary.minValue, parameterSummary.maxValue, parameterSummary.averageValue, parameterSummary.sumValue));
+                // The row's columns are average, min, max and last (upperBound holds the last value,
+                // CommEventBusSubscription).
+                list.add(new app.model.ParameterSummary(id, parameterSummary.owner, parameterSummary.averageValue, parameterSummary.minValue, parameterSummary.maxValue, parameterSummary.upperBound));
             }
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
-            ListSaveTask listSaveTask = new ListSaveTask(list, 2);
-            vg.c_2 summaryDisposable = new fh.i_2<>(listSaveTask).f(ug.a_2.a()).j(mh.a_2.c).d(AppEventConsumer.SUMMARIES_SAVING)
-                    .e(ProfileEventConsumer.SUMMARIES_FAILED).c(SessionEventConsumer.SUMMARIES_SAVED)
-                    .d(new SummaryConsumer(this, id, 1)).b(new SummarySuccessConsumer(this, id, 0))
-                    .e(new SummaryErrorConsumer(this, id, 0)).g();
-            this.disposables.b(summaryDisposable);
+            DataAccessCallable listSaveTask = new DataAccessCallable(list, 2);
+            Disposable summaryDisposable = Single.fromCallable(listSaveTask).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .doOnSubscribe(ProfileEventConsumer.LOG_PARAMETER_SUMMARY_SAVE)
+                    .doOnError(AlarmEventConsumer.LOG_PARAMETER_SUMMARIES_INSERT_ERROR).doOnSuccess(SessionEventConsumer.LOG_PARAMETER_SUMMARIES_INSERTED)
+                    .doOnDispose(new SummaryTask(this, id, 0))
+                    .subscribe(new ResultConsumer(this, id, 0), AlarmEventConsumer.PRINT_PARAMETER_SUMMARIES_ERROR);
+            this.disposables.add(summaryDisposable);
         }
     }
 
@@ -227,35 +238,29 @@ public final class SessionModel {
         long fileSize = FileStore.sessionSize(preferencesStore.getSelectedProfileId(), this.sessionId);
         // Built from the current fields; stopTime is 0 when the constructor defaulted it.
         Session session = new Session(this.sessionId, preferencesStore.getSelectedProfileId(), ReportType.FULL, 2000, this.startTime, this.stopTime, fileSize);
-        vg.c_2 disposable;
-        // Completed sessions go through saveSession, others through SessionUpdateTask. Either
-        // subscription is added to disposables.
+        Disposable disposable;
+        // Completed sessions go through saveSession, others through an update (SessionCallable
+        // kind 1). Either subscription is added to disposables.
         if (this.isCompleted) {
-            tg.t_2 saveSingle = SessionRepository.INSTANCE.saveSession(session);
-            SessionModelConsumer onSaved = new SessionModelConsumer(this, 0);
-            fh.f_2 savedStep = new fh.f_2<>(saveSingle, onSaved);
-            SessionModelErrorConsumer onError = new SessionModelErrorConsumer(this, 0);
-            fh.d_2 errorStep = new fh.d_2<>(savedStep, onError);
-            SessionModelListener onDone = new SessionModelListener(this, 0);
-            disposable = new fh.g_2<>(errorStep, onDone).g();
+            Single<Long> saveSingle = SessionRepository.INSTANCE.saveSession(session);
+            disposable = saveSingle.subscribeOn(Schedulers.io())
+                    .doOnSubscribe(AlarmEventConsumer.LOG_SESSION_ADD).doOnSubscribe(new SessionDbConsumer(this, 1))
+                    .doOnDispose(new SessionSummaryTask(this, 1))
+                    .subscribe(new SessionUpdateConsumer(this, 1), AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR);
         } else {
-            SessionRepository sessionRepository = SessionRepository.INSTANCE;
-            SessionUpdateTask updateTask = new SessionUpdateTask(session, 1);
-            tg.t_2 updateSingle = new fh.i_2<>(updateTask).f(ug.a_2.a()).j(mh.a_2.c);
-            SessionEventConsumer sessionUpdated = SessionEventConsumer.SESSION_UPDATED;
-            fh.f_2 updatedStep = new fh.f_2<>(updateSingle, sessionUpdated);
-            SessionFunction sessionFunction = new SessionFunction(session, 13);
-            fh.g_2 mappedStep = new fh.g_2<>(updatedStep, sessionFunction);
-            ProfileEventConsumer updateFailed = ProfileEventConsumer.SESSION_UPDATE_FAILED;
-            fh.e_2 fallbackStep = new fh.e_2<>(mappedStep, updateFailed);
-            SessionModelConsumer onUpdated = new SessionModelConsumer(this, 1);
-            fh.f_2 consumedStep = new fh.f_2<>(fallbackStep, onUpdated);
-            SessionModelErrorConsumer onError = new SessionModelErrorConsumer(this, 1);
-            fh.d_2 errorStep = new fh.d_2<>(consumedStep, onError);
-            SessionModelListener onDone = new SessionModelListener(this, 1);
-            disposable = new fh.g_2<>(errorStep, onDone).g();
+            SessionCallable updateTask = new SessionCallable(session, 1);
+            // A session that has no row yet (the update changed none) is added instead, and the
+            // add marks it completed (SessionUpdateConsumer kind 1).
+            disposable = Single.fromCallable(updateTask).map(rows -> (Integer) rows).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .doOnSubscribe(ProfileEventConsumer.LOG_SESSION_UPDATE).doOnSubscribe(new SessionDbConsumer(this, 0))
+                    .doOnSuccess(new SessionUpdateConsumer(this, 0))
+                    .flatMap(rows -> rows > 0 ? Single.just((long) rows)
+                            : SessionRepository.INSTANCE.saveSession(session).subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new SessionUpdateConsumer(this, 1)))
+                    .doOnDispose(new SessionSummaryTask(this, 0))
+                    .subscribe(rowId -> { }, AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR);
         }
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     // Splits requestedRange into the part covered by actualRange (passed to found)

@@ -3,7 +3,7 @@ package session2;
 /**
  * Disposal logger: kind 0 is for a summary update, and any other kind is for a summary add.
  */
-public final class SessionSummaryTask implements wg.a_2 {
+public final class SessionSummaryTask implements io.reactivex.rxjava3.functions.Action {
    public final int kind;
    public final SessionModel session;
 
@@ -18,12 +18,12 @@ public final class SessionSummaryTask implements wg.a_2 {
       switch(this.kind) {
       case 0:
          SessionModel updated = this.session;
-         j0.g_2.k(updated, "this$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(updated, "this$0");
          updated.logger.debug("Updating SessionSummary Disposed for session[" + updated.sessionId + "]");
          break;
       default:
          SessionModel added = this.session;
-         j0.g_2.k(added, "this$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(added, "this$0");
          added.logger.debug("Adding SessionSummary Disposed for session[" + added.sessionId + "]");
       }
 

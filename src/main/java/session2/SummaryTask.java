@@ -8,13 +8,13 @@ import app.viewmodel.ProfileViewModel;
 
 import java.util.UUID;
 
-import tg.u_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * One action class serves three callbacks, chosen by kind. The types of owner and payload depend
  * on kind, and a mismatch fails the cast.
  */
-public final class SummaryTask implements wg.a_2 {
+public final class SummaryTask implements io.reactivex.rxjava3.functions.Action {
    public final int kind;
    public final Object owner;
    public final Object payload;
@@ -32,23 +32,23 @@ public final class SummaryTask implements wg.a_2 {
       case 0:
          SessionModel session = (SessionModel)this.owner;
          UUID sessionUUID = (UUID)this.payload;
-         j0.g_2.k(session, "this$0");
-         j0.g_2.k(sessionUUID, "$sessionUUID");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "this$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionUUID, "$sessionUUID");
          session.logger.debug("Saving ParameterSummary Disposed for session[" + sessionUUID + "]");
          break;
       case 1:
          Profile newProfile = (Profile)this.owner;
          ProfileViewModel viewModel = (ProfileViewModel)this.payload;
-         j0.g_2.k(newProfile, "$newProfile");
-         j0.g_2.k(viewModel, "this$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newProfile, "$newProfile");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "this$0");
          break;
       default:
-         // Any kind other than 0 or 1 lands here, so owner must be a u_2 and payload a Bitmap.
-         u_2 emitter = (u_2)this.owner;
+         // Any kind other than 0 or 1 lands here, so owner must be a SingleEmitter and payload a Bitmap.
+         SingleEmitter emitter = (SingleEmitter)this.owner;
          Bitmap bitmap = (Bitmap)this.payload;
          int requestCode = ScreenshotGeneratorFragment.requestCode;
-         j0.g_2.k(emitter, "$it");
-         ((fh.a_2.a_3)emitter).b(bitmap);
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emitter, "$it");
+         ((SingleEmitter<Bitmap>) emitter).onSuccess(bitmap);
       }
 
    }

@@ -1301,7 +1301,13 @@ public enum ParameterType {
     BIT_2,
     BIT_4,
     BIT_8,
-    BIT_16;
+    BIT_16,
+    /**
+     * Parameters the live view models treat apart (SessionManager marks a SPECIAL record; a
+     * COMPOSITE parameter's view model gets a reading channel and two measurement channels).
+     */
+    SPECIAL,
+    COMPOSITE;
 
     /** Device parameter id; equals the declaration position. */
     public final int id;

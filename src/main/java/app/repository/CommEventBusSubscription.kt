@@ -27,6 +27,7 @@ import app.model.card.VitalParameter
 import app.groups.ParameterGroup
 import app.tracking.SessionTracker
 import app.viewmodel.MerlinParaViewModel
+import app.alarm.service.AlarmService
 import app.calrevel.BandEvents
 import app.calrevel.TightnessState
 import app.chart.scale.Pair2
@@ -262,6 +263,9 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 val newSession = SessionModel(UUID.randomUUID(), System.currentTimeMillis(), 0L, 0L, 4)
                                 SessionManager.currentSession = newSession
                                 newSession.onSessionStarted()
+                                // Alarm callbacks join the session's view models for as long as the
+                                // session runs (endSession stops them); nothing else started them.
+                                AlarmService.INSTANCE.startMonitoring()
 
                                 // Any earlier save and resource-check subscriptions are disposed
                                 // first, so only one of each stays live per started session.

@@ -2,6 +2,7 @@ package app.repository;
 
 import app.chart.scale.AlarmVolume;
 import app.chart.scale.ScaleMode;
+import data.ViolationState;
 import app.data.DeviceModel;
 import app.data.ExceptionId;
 import app.data.ParameterType;
@@ -188,7 +189,7 @@ public final class SessionManager {
 
         // Holding the repository lock makes the clearing and the notification one step for other
         // users of that lock.
-        synchronized (ExceptionRepository.instance) {
+        synchronized (ExceptionRepository.INSTANCE) {
             boolean cleared = false;
             for (EventCategory eventType : iterable) {
                 ExceptionRepository.logger.debug("Attempting to Clear Events for category: " + eventType);
@@ -214,7 +215,7 @@ public final class SessionManager {
             // Listeners hear once per call, and only when at least one listed category was
             // present.
             if (cleared) {
-                ExceptionRepository.instance.notifyListeners();
+                ExceptionRepository.INSTANCE.notifyListeners();
             }
         }
 
@@ -229,14 +230,14 @@ public final class SessionManager {
         for (ExceptionId exceptionId : SetsKt.plus(systemExceptions, set)) {
             EventId eventId = EventId.sensorCodeMap.get(exceptionId);
             if (eventId != null) {
-                ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, false, false, false, null, 3838));
+                ExceptionRepository.INSTANCE.recordEvent(new MerlinEvent(eventId, System.currentTimeMillis(), eventId.alarm, null, null, null, null, ViolationState.NONE, false, eventId.latched, eventId.silent, AlarmVolume.NONE));
             }
         }
 
         for (ExceptionId exceptionId : set) {
             EventId eventId = EventId.sensorCodeMap.get(exceptionId);
             if (eventId != null) {
-                ExceptionRepository.instance.recordEvent(new MerlinEvent(eventId, 0L, null, null, null, null, null, null, true, false, false, null, 3838));
+                ExceptionRepository.INSTANCE.recordEvent(new MerlinEvent(eventId, System.currentTimeMillis(), eventId.alarm, null, null, null, null, ViolationState.NONE, true, eventId.latched, eventId.silent, AlarmVolume.NONE));
             }
         }
 
@@ -317,7 +318,7 @@ public final class SessionManager {
             // ratio NaN and text "--".
             MerlinParaViewModel viewModel = viewModels.get(vp.parameterId);
             if (viewModel != null) {
-                for (Measurement measurement : viewModel.measurements) {
+                for (Measurement measurement : viewModel.channels) {
                     measurement.count = 0;
                     measurement.total = 0;
                     measurement.ratio = Double.NaN;

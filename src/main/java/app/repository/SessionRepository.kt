@@ -136,8 +136,8 @@ object SessionRepository {
 
     fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long
 
-    fun saveSession(session: Session): Single<Long> =
-        Single.fromCallable(DataAccessCallable(session, 1) as Callable<Long>)
+    fun saveSession(session: Session): io.reactivex.rxjava3.core.Single<Long> =
+        io.reactivex.rxjava3.core.Single.fromCallable(DataAccessCallable(session, 1) as Callable<Long>)
 
     fun update(session: Session): Int = SessionCallable(session, 1).call() as Int
 

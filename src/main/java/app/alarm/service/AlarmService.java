@@ -15,11 +15,11 @@ import app.pump.PumpSession;
 import app.repository.SessionManager;
 import app.viewmodel.MerlinParaViewModel;
 
-import collections.IterableUtils;
 
 import data.ViolationState;
 
-import logging.Loggers;
+import app.share.ShareUtils;
+import kotlin.collections.CollectionsKt;
 
 import viewmodel.WaveformViewModel;
 
@@ -30,7 +30,7 @@ import java.util.Iterator;
 
 public final class AlarmService {
 
-	public static final TaggedLogger LOGGER = Loggers.createLogger("AlarmSVC");
+	public static final TaggedLogger LOGGER = ShareUtils.createLogger("AlarmSVC");
 	public static final AlarmService INSTANCE = new AlarmService();
 	/**
 	 * Holds one entry per parameter; a new alarm for the same parameter replaces the old entry.
@@ -54,12 +54,12 @@ public final class AlarmService {
 					case 4: {
 						// A null sensorState is stored as NONE, because
 						// AlertPriorityEvent.hashCode dereferences every field.
-						activeAlarms.put(((MerlinParaViewModel) observable).parameterType, new AlertPriorityEvent(((MerlinParaViewModel) observable).connectionState, ((MerlinParaViewModel) observable).sensorState == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).sensorState, ((MerlinParaViewModel) observable).alarmPriority));
+						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).connectionState, ((MerlinParaViewModel) observable).sensorState == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).sensorState, ((MerlinParaViewModel) observable).subState));
 
 						break;
 					}
 					case 0: {
-						activeAlarms.remove(((MerlinParaViewModel) observable).parameterType);
+						activeAlarms.remove(((MerlinParaViewModel) observable).deviceType);
 						break;
 					}
 					default: {
@@ -97,13 +97,13 @@ public final class AlarmService {
 
 									// pr is used as an index into pulseSoundIds below, so it must
 									// be below that array's length.
-									int pr = (int) parameterVM.getValue();
+									int pr = (int) parameterVM.getRate0();
 									// Beeps are on when the preference is unset. They are skipped
 									// while a threshold alarm plays, and while sound is restricted
 									// without permission.
-									if (PreferencesStore.preferences.sharedPreferences.getBoolean("pref_pulse_beep_enabled", true)
+									if (PreferencesStore.prefs.getBoolean("pref_pulse_beep_enabled", true)
 											&& !SoundManager.thresholdBeatRunning
-											&& (!SoundManager.restricted || PreferencesStore.INSTANCE.isSoundAllowed())) {
+											&& (!SoundManager.restricted || PreferencesStore.INSTANCE.isBackgroundAudioEnabled())) {
 										int mode = SoundManager.pulseMode;
 										// Mode 1 signals the pulse directly and mode 3 plays
 										// through the sound pool. Any other mode plays nothing.
@@ -149,7 +149,7 @@ public final class AlarmService {
 	 */
 	public final AlarmVolume getHighestPriority() {
 		Iterable activeParams = SessionManager.parameterViewModels.values();
-		Collection statuses = new ArrayList(IterableUtils.sizeOrDefault(activeParams, 10));
+		Collection statuses = new ArrayList(CollectionsKt.collectionSizeOrDefault(activeParams, 10));
 		for (Object item : activeParams) {
 			MerlinParaViewModel it = (MerlinParaViewModel) item;
 			Object obj = (Comparable) it.connectionState;
@@ -183,7 +183,7 @@ public final class AlarmService {
 			( it).addOnPropertyChangedCallback(parameterCallback);
 		}
 		// Without an SIQ waveform model no pulse beeps are produced.
-		Object localObject = SessionManager.waveformViewModelMap.get(VitalParameter.SIQ);
+		Object localObject = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
 		if (localObject != null) {
 			((WaveformViewModel) localObject).addOnPropertyChangedCallback(waveformCallback);
 		}
@@ -193,10 +193,10 @@ public final class AlarmService {
 		LOGGER.logger.debug(LogFormatter.format("Stopping Parameter Alarms", new Object[0]));
 		for (Object element : SessionManager.parameterViewModels.values()) {
 			MerlinParaViewModel viewModel = (MerlinParaViewModel) element;
-			LOGGER.debug("Removing Parameter alarms for " + viewModel.parameterType);
+			LOGGER.debug("Removing Parameter alarms for " + viewModel.deviceType);
 			( viewModel).removeOnPropertyChangedCallback(parameterCallback);
 		}
-		Object localObject = SessionManager.waveformViewModelMap.get(VitalParameter.SIQ);
+		Object localObject = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
 		if (localObject != null) {
 			((WaveformViewModel) localObject).removeOnPropertyChangedCallback(waveformCallback);
 		}
