@@ -18,16 +18,18 @@ import app.log.TaggedLogger;
 
 import app.model.Module;
 
-import ph.m_2;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import androidx.room.RoomSQLiteQuery;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.binding.adapters.PreferencesStore;
 
-import repository.LatestModuleSelector;
 import app.repository.SessionRepository;
 
 import common.ModuleTypeNames;
 
-import y3.j_2;
 
 /**
  * Kind 0 expects a Context and loads sounds. Every other kind expects a Module and deletes it, so
@@ -52,7 +54,7 @@ public final class BackgroundTask implements Callable {
                 Context context = (Context) payload;
                 // sounds pb000 .. pb100
                 for (int i = 0; i < 101; i++) {
-                    String id = "pb" + hi.n_2.j0(String.valueOf(i), 3, '0');
+                    String id = "pb" + StringsKt.padStart(String.valueOf(i), 3, '0');
                     SoundPool soundPool = SoundManager.soundPool;
                     if (soundPool != null) {
                         SoundManager.volumeTable[i] = soundPool.load(context, context.getResources().getIdentifier(id, "raw", context.getPackageName()), 0);
@@ -65,7 +67,7 @@ public final class BackgroundTask implements Callable {
                     SoundManager.pendingCount = soundPool.load(context, R.raw.high, 1);
                     SoundManager.pendingSkips = soundPool.load(context, R.raw.high, 1);
                 }
-                m_2 result = m_2.a;
+                Unit result = Unit.INSTANCE;
                 return result;
             }
             default: {
@@ -95,13 +97,14 @@ public final class BackgroundTask implements Callable {
                     AppDatabaseSchema database2 = DatabaseProvider.instance;
                     ModuleDao moduleDao2 = (ModuleDao) database2.moduleDao();
                     // Picks the highest id left after the delete.
-                    final j_2 sql = j_2.b("SELECT id FROM modules ORDER BY id DESC LIMIT 1", 0);
-                    new dh.g_2<>(new FirstColumnLongQuery(moduleDao2, sql)
-                    ).j(mh.a_2.c)
-                            .f(mh.a_2.b)
-                            .a(new LatestModuleSelector());
+                    final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT id FROM modules ORDER BY id DESC LIMIT 1", 0);
+                    // The newest module left becomes the selected one; with none left the
+                    // selection stays as it is. (LatestModuleSelector in the first commit.)
+                    Maybe.fromCallable(new FirstColumnLongQuery(moduleDao2, sql)).subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.computation())
+                            .subscribe(latestId -> PreferencesStore.INSTANCE.setSelectedModuleId((Long) latestId));
                 }
-                m_2 result = m_2.a;
+                Unit result = Unit.INSTANCE;
                 return result;
             }
         }

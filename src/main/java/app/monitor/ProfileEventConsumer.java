@@ -2,24 +2,21 @@ package app.monitor;
 
 import app.alarm.service.TrendDataStore;
 
-import callbacks.IndexedCallback;
 
-import j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
-import mi.i0_2;
 
 import app.model.Module;
 
-import observer.ActiveSessionObserver;
+
 
 import app.repository.ModelStore;
 import app.repository.ModuleStateHolder;
-import app.repository.SessionCallback;
 import app.repository.SessionManager;
 import app.repository.SessionRepository;
 
@@ -62,10 +59,10 @@ public final class ProfileEventConsumer implements io.reactivex.rxjava3.function
                 Module.Companion companion = Module.Companion;
                 // Module.NONE is stored as null, so observers of selectedModule see null rather
                 // than the NONE object.
-                if (g_2.c(module, Module.NONE)) {
-                    ((i0_2) ModuleStateHolder.selectedModule).setValue(null);
+                if (Intrinsics.areEqual(module, Module.DEFAULT)) {
+                    ModuleStateHolder.selectedModule.setValue(null);
                 } else {
-                    ((i0_2) ModuleStateHolder.selectedModule).setValue(module);
+                    ModuleStateHolder.selectedModule.setValue(module);
                 }
                 return;
             // Cases 2, 7 and 11 only read a singleton and drop obj.
@@ -113,7 +110,11 @@ public final class ProfileEventConsumer implements io.reactivex.rxjava3.function
                 Long profileId = (Long) obj;
                 ModelStore modelStore = ModelStore.INSTANCE;
                 SessionRepository sessionRepository4 = SessionRepository.INSTANCE;
-                sessionRepository4.getSessionsForProfile(profileId).j(mh.a_2.c).f(mh.a_2.d).d(new IndexedCallback(profileId, 14)).c(new SessionCallback(profileId, 0)).g();
+                // The profile's sessions are logged (SessionEventConsumer.LOG_SESSIONS_FOR_PROFILE); a
+                // failure is printed. (IndexedCallback/SessionCallback in the first commit, lost.)
+                sessionRepository4.getSessionsForProfile(profileId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .subscribe(SessionEventConsumer.LOG_SESSIONS_FOR_PROFILE::accept, AlarmEventConsumer.PRINT_PROFILE_ERROR::accept);
                 return;
             case 11:
                 ModelStore modelStore2 = ModelStore.INSTANCE;
@@ -131,7 +132,7 @@ public final class ProfileEventConsumer implements io.reactivex.rxjava3.function
                 taggedLogger6.logger.debug(LogFormatter.format("Successfully exported Trend Data for session", new Object[0]));
                 return;
             default:
-                TaggedLogger taggedLogger7 = ActiveSessionObserver.LOG;
+                TaggedLogger taggedLogger7 = SessionManager.logger; // ActiveSessionObserver.LOG in the first commit (class lost)
                 taggedLogger7.logger.debug(LogFormatter.format("Subscribed to ActiveSession", new Object[0]));
                 return;
         }

@@ -11,20 +11,21 @@ import java.util.concurrent.TimeUnit;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
-import mi.i0_2;
 
 import app.model.Profile;
 
 import app.repository.ModelStore;
 import app.repository.ModuleStateHolder;
 import app.repository.OfflineSessionManager;
-import app.repository.SessionCallback;
+import app.model.Module;
 import app.repository.SessionManager;
 import app.repository.SessionRepository;
 
 import session2.SessionModel;
 
-import tg.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shared instances whose index picks the action. Index 11 and any larger index fall to the default
@@ -103,19 +104,21 @@ public final class SessionEventConsumer implements io.reactivex.rxjava3.function
                 // getSessionsForModule.
                 if (moduleId == null || moduleId.longValue() != 0) {
                     SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
-                    n_2 observable = sessionRepository2.getSessionsForModule(moduleId).s(mh.a_2.c).n(mh.a_2.d);
+                    Observable<Module> observable = sessionRepository2.getSessionsForModule(moduleId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     ProfileEventConsumer onModule = ProfileEventConsumer.SELECTED_MODULE_CHANGED;
-                    io.reactivex.rxjava3.functions.Consumer<Object> emptyConsumer = io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer();
-                    wg.a_2 emptyAction = yg.a_2.b;
-                    observable.g(onModule, emptyConsumer, emptyAction, emptyAction).g(emptyConsumer, new SessionCallback(moduleId, 1), emptyAction, emptyAction).o();
+                    // The module also becomes ModuleStateHolder's selected module (the service and
+                    // CommEventBusSubscription read it there). A failed lookup is only logged
+                    // (SessionCallback kind 1 in the first commit).
+                    observable.doOnNext(onModule).doOnNext(ProfileEventConsumer.SET_SELECTED_MODULE)
+                            .subscribe(module -> { }, error -> SessionRepository.LOG.debug("Module " + moduleId + " not loaded: " + error));
                     return;
                 }
-                ExceptionRepository.instance.report(EventId.NO_MODULE_INSTALLED, true);
+                ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);
                 return;
             case 9:
                 Long moduleCount = (Long) obj;
                 ModelStore modelStore2 = ModelStore.INSTANCE;
-                ExceptionRepository exceptionRepository = ExceptionRepository.instance;
+                ExceptionRepository exceptionRepository = ExceptionRepository.INSTANCE;
                 EventId eventId = EventId.NO_MODULE_INSTALLED;
                 // The event is reported every time: true for a count of zero or less, false
                 // otherwise, so a later positive count clears it. A null count throws on unboxing.
@@ -127,7 +130,7 @@ public final class SessionEventConsumer implements io.reactivex.rxjava3.function
             case 10:
                 // obj must be a Profile.
                 Profile profile = (Profile) obj;
-                ((i0_2) OfflineSessionManager.profile).setValue(profile);
+                OfflineSessionManager.profile.setValue(profile);
                 return;
             // Also reached by any index above 11.
             default:

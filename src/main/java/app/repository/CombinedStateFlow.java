@@ -23,7 +23,7 @@ public final class CombinedStateFlow extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         MutableStateFlow<BundleInfo> connectedDevice = DevicePreferences.connectedDevice;
-        ModuleStateHolder moduleStateHolder = ModuleStateHolder.instance;
+        ModuleStateHolder moduleStateHolder = ModuleStateHolder.INSTANCE;
         // This read loads ModuleStateHolder if it is not loaded yet, and its static setup
         // subscribes to module preference changes.
         Flow value = (Flow) ModuleStateHolder.moduleLazy.getValue();

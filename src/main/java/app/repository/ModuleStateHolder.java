@@ -1,29 +1,24 @@
 package app.repository;
 
 import app.binding.adapters.PreferencesStore;
-import app.callback.CallbackKeys;
-import app.input.Lazies;
-import app.input.StateFlows;
 import app.model.Module;
 import app.monitor.AlarmEventConsumer;
 import app.monitor.ProfileEventConsumer;
 import app.monitor.SessionEventConsumer;
-import app.rx.RxEmptyFunctions;
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import operators.Functions;
-import operators.Source;
-import operators.Wrapper;
-import reactive.Scheduler;
-import schedulers.SchedulerFactory;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds the selected module and keeps a subscription to changes of the MODULE preference key.
  */
 public final class ModuleStateHolder {
 
-    public static final ModuleStateHolder instance;
+    public static final ModuleStateHolder INSTANCE;
 
     /// The selected module, or null.
     public static final MutableStateFlow<Module> selectedModule;
@@ -35,11 +30,11 @@ public final class ModuleStateHolder {
     public static Disposable disposable;
 
     static {
-        instance = new ModuleStateHolder();
-        selectedModule = StateFlows.of(null);
+        INSTANCE = new ModuleStateHolder();
+        selectedModule = StateFlowKt.MutableStateFlow(null);
         // The flow is built on first use, which happens after selectedModule has been assigned
         // above.
-        moduleLazy = Lazies.lazy(Reader2.instance);
+        moduleLazy = LazyKt.lazy(Reader2.instance);
         Disposable disposable2 = disposable;
         if (disposable2 != null) {
             disposable2.dispose();
@@ -47,14 +42,13 @@ public final class ModuleStateHolder {
         disposable = null;
 
         PreferencesStore prefs = PreferencesStore.INSTANCE;
-        // Changes come in for the MODULE key only. They are subscribed on IO and observed on MAIN.
-        Scheduler moduleUpdates = PreferencesStore.moduleIdSubject.observeKey(CallbackKeys.MODULE);
-        Source source = new Source<>(moduleUpdates);
+        // Changes of the selected module id are subscribed on IO and observed on MAIN; each id
+        // loads its module (SessionEventConsumer.LOAD_SESSIONS_FOR_MODULE).
         // The subscription is kept in disposable so that it can be disposed later.
-        disposable = new Wrapper<String>(source).
-                observeOn(SchedulerFactory.MAIN).subscribeOn(SchedulerFactory.IO).
-                subscribe(ProfileEventConsumer.MODULE_SELECTED, RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).
-                subscribeTo(SessionEventConsumer.MODULE_SELECTED, AlarmEventConsumer.SESSION_ERROR, RxEmptyFunctions.EMPTY_ACTION, Functions.INSTANCE);
+        disposable = PreferencesStore.moduleIdSubject
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .doOnNext(ProfileEventConsumer.IGNORE_ID::accept)
+                .subscribe(SessionEventConsumer.LOAD_SESSIONS_FOR_MODULE::accept, AlarmEventConsumer.PRINT_DEVICE_SELECTION_ERROR::accept);
     }
 
 }

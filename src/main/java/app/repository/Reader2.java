@@ -1,6 +1,6 @@
 package app.repository;
 
-import flowutil.Flows;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -17,6 +17,6 @@ public final class Reader2 extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return Flows.read(ModuleStateHolder.selectedModule);
+        return FlowKt.asStateFlow(ModuleStateHolder.selectedModule);
     }
 }

@@ -132,6 +132,17 @@ object SessionRepository {
         SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
     }
 
+    /**
+     * The module with this id, as an Observable of at most one module (SessionEventConsumer's
+     * module selection: it becomes the selected module).
+     */
+    fun getSessionsForModule(moduleId: Long?): io.reactivex.rxjava3.core.Observable<Module> =
+        io.reactivex.rxjava3.core.Maybe.fromCallable {
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
+            if (moduleId == null) query.bindNull(1) else query.bindLong(1, moduleId)
+            SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
+        }.toObservable()
+
     // ---- sessions ----
 
     fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long

@@ -7,10 +7,7 @@ import app.model.card.VitalParameter;
 
 import app.chart.DataPoint;
 
-import collections.CollectionUtils;
-import collections.EmptyLists;
 
-import coroutines.CoroutineBuilders;
 
 import app.data.ExceptionId;
 import app.data.ParameterType;
@@ -44,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
-import runtime.ListChecks;
 
 import sampling.Downsampler;
 
@@ -56,9 +52,8 @@ import app.share.ShareUtils;
 
 import time.TimeRange;
 
-import tuples.ValueTriple;
+import kotlin.Triple;
 
-import util.StringOutline;
 
 /**
  * Reads and writes trend files. Each record is 16 bytes: timestamp (long), value (float)
@@ -95,8 +90,8 @@ public final class TrendDataStore {
                     List trendDataPoints = trendData.trendDataPoints;
                     // Points are removed as they are written, so an immutable list is copied
                     // first.
-                    if (!ListChecks.isMutableList(trendDataPoints)) {
-                        trendDataPoints = CollectionUtils.toMutableList(trendData.trendDataPoints);
+                    if (!kotlin.jvm.internal.TypeIntrinsics.isMutableList(trendDataPoints)) {
+                        trendDataPoints = kotlin.collections.CollectionsKt.toMutableList((java.util.Collection) trendData.trendDataPoints);
                     }
                     int size = trendDataPoints.size();
                     // Batches hold at most 100000 records (1.6 MB), so 250000 points are written
@@ -174,7 +169,7 @@ public final class TrendDataStore {
                             byte[] bytes = byteBuffer.array();
                             stream.write(bytes);
                         }
-                        trendData.setTrendDataPoints(EmptyLists.LIST);
+                        trendData.setTrendDataPoints(kotlin.collections.CollectionsKt.emptyList());
                     } catch (IOException e) {
                         // The IOException ends here, and the points are then not cleared.
                         e.printStackTrace();
@@ -185,10 +180,10 @@ public final class TrendDataStore {
                 try {
                     throw th;
                 } finally {
-                    CoroutineBuilders.closeFinally(stream, th);
+                    kotlin.io.CloseableKt.closeFinally(stream, th);
                 }
             }
-            CoroutineBuilders.closeFinally(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -320,7 +315,7 @@ public final class TrendDataStore {
                                 boolean valid = !Float.isInfinite(value) && !Float.isNaN(value) && !flagSet.contains(invalid);
                                 Float boxedValue = value;
                                 Boolean boxedValid = valid;
-                                ValueTriple entry = new ValueTriple<>(parameterId, boxedValue, boxedValid);
+                                Triple entry = new Triple<>(parameterId, boxedValue, boxedValid);
                                 sessionInfo.entries.add(entry);
                                 if (!Float.isInfinite(value) && !Float.isNaN(value)) {
                                     flagSet.contains(invalid);
@@ -409,7 +404,7 @@ public final class TrendDataStore {
                     LOGGER.debug("No " + vitalParameter + " data for session " + sessionUUID);
                     continue;
                 }
-                List trendDataPoints = EmptyLists.LIST;
+                List trendDataPoints = kotlin.collections.CollectionsKt.emptyList();
                 TimeRange emptyRange = TimeRange.EMPTY;
                 ParameterTrend parameterTrend;
                 if (Objects.equals(range, TimeRange.NONE)) {
@@ -426,8 +421,8 @@ public final class TrendDataStore {
                         verbose = false;
                     }
                     if (verbose) {
-                        LOGGER.debug(android.support.v4.media.b_2.a("BSI Start Loading ")
-                                .append(androidx.navigation.fragment.b_2.K(range))
+                        LOGGER.debug(new StringBuilder("BSI Start Loading ")
+                                .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end)))
                                 .append(" >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>").toString());
                     }
                     ResultCallback resultCallback = new ResultCallback(range, verbose);
@@ -442,7 +437,7 @@ public final class TrendDataStore {
                     long index = IndexSearcher.searchForPartialMatch(channel, 16, 0L, size / recordSize - 1L, new HashMap<>(), verbose,
                             resultCallback, nearestMatchSearch);
                     if (verbose) {
-                        LOGGER.debug(StringOutline.concat("BSI Found first index ", index));
+                        LOGGER.debug("BSI Found first index " + index);
                     }
                     if (index >= 0L) {
                         long remaining = channel.size() / 16L - index + 1L;
@@ -507,14 +502,14 @@ public final class TrendDataStore {
                             ((Buffer) buffer).clear();
                         }
                     } else if (verbose) {
-                        LOGGER.warn(android.support.v4.media.b_2.a("BSI did not find index for ")
-                                .append(androidx.navigation.fragment.b_2.K(range)).toString());
+                        LOGGER.warn(new StringBuilder("BSI did not find index for ")
+                                .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end))).toString());
                     }
                     parameterTrend = new ParameterTrend(parameterType, trendDataPoints);
                     channel.close();
                     if (verbose) {
-                        LOGGER.debug(android.support.v4.media.b_2.a("BSI End Loading ")
-                                .append(androidx.navigation.fragment.b_2.K(range)).append(" Points: ").append(trendDataPoints.size())
+                        LOGGER.debug(new StringBuilder("BSI End Loading ")
+                                .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end))).append(" Points: ").append(trendDataPoints.size())
                                 .append(" >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>").toString());
                     }
                 }
