@@ -2,7 +2,7 @@ package app.repository;
 
 import firmware.bundle.BundleInfo;
 import app.event.DeviceConfigurationEvent;
-import flow.CombinedFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.flow.Flow;
@@ -30,7 +30,6 @@ public final class CombinedStateFlow extends Lambda implements Function0 {
         MutableStateFlow<DeviceConfigurationEvent> deviceConfig = DevicePreferences.deviceConfig;
 
         UpdateAvailableCollector collector = new UpdateAvailableCollector(null);
-        Flow[] sources = {connectedDevice, value, deviceConfig};
-        return new CombinedFlow(sources, collector);
+        return FlowKt.combine(connectedDevice, value, deviceConfig, collector);
     }
 }

@@ -1,10 +1,11 @@
 package app.repository;
 
 import android.content.SharedPreferences;
-import androidx.navigation.fragment.KotlinUtils;
+import kotlin.ResultKt;
 import app.model.Module;
 import app.prefs.SharedPrefs;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import app.event.DeviceConfigurationEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,8 +17,6 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import text.StringSplitter;
-import text.Strings;
 
 /**
  * Merges a device configuration into the preference keyed "CONFIG_" plus the serial with colons
@@ -46,7 +45,7 @@ public final class DeviceConfigSaver extends SuspendLambda implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        KotlinUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DevicePreferences instance = DevicePreferences.instance;
         Module module = this.module;
         DeviceConfigurationEvent configuration = this.configuration;
@@ -54,25 +53,25 @@ public final class DeviceConfigSaver extends SuspendLambda implements Function2 
         sb.append("CONFIG_");
 
         String serial = module.serialNumber;
-        sb.append(Strings.replace(serial, ":", "", false, 4));
+        sb.append(StringsKt.replace(serial, ":", "", false));
         String configKey = sb.toString();
 
         StringBuilder sb2 = new StringBuilder();
         sb2.append("CONFIG_");
 
         String s = module.serialNumber;
-        sb2.append(Strings.replace(s, ":", "", false, 4));
+        sb2.append(StringsKt.replace(s, ":", "", false));
         // The stored value is comma-separated key:value pairs, for example "ID:DCE,IB:3,P1A:1.2".
         String serialized = DevicePreferences.preferences.getString(sb2.toString(), null);
 
         Map lastSaved;
         if (serialized != null) {
-            Iterable<String> iterable = StringSplitter.split(serialized, new String[]{","}, false, 0, 6);
+            Iterable<String> iterable = StringsKt.split(serialized, new String[]{","}, false, 0);
             lastSaved = new HashMap();
             for (String s3 : iterable) {
                 // Pairs without a colon are skipped. Because values are split on ',' and ':', a
                 // value holding either character does not read back whole.
-                List list = StringSplitter.split(s3, new String[]{":"}, false, 0, 6);
+                List list = StringsKt.split(s3, new String[]{":"}, false, 0);
                 if (list.size() > 1) {
                     lastSaved.put(list.get(0), list.get(1));
                 }
@@ -141,7 +140,7 @@ public final class DeviceConfigSaver extends SuspendLambda implements Function2 
             arrayList2.add((String) ((Map.Entry) obj2).getKey() + ":" + ((String) ((Map.Entry) obj2).getValue()));
         }
         // Pair order follows HashMap iteration, so the order in the stored string is not fixed.
-        String joined = CollectionUtils.joinToString(arrayList2, ",", null, null, 0, null, null, 62);
+        String joined = CollectionsKt.joinToString(arrayList2, ",", "", "", -1, "...", null);
 
         SharedPrefs.PrefsEditor editor = (SharedPrefs.PrefsEditor) ((SharedPreferences) DevicePreferences.preferences).edit();
         editor.putString(configKey, joined);

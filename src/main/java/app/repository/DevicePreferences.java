@@ -1,7 +1,7 @@
 package app.repository;
 
-import app.input.Lazies;
-import app.input.StateFlows;
+import kotlin.LazyKt;
+import kotlinx.coroutines.flow.StateFlowKt;
 import app.prefs.SharedPrefs;
 import firmware.bundle.BundleInfo;
 import com.dalvono.merlin.DalvonoMerlinApplication;
@@ -25,22 +25,22 @@ public final class DevicePreferences {
     );
 
     /** Bundle information, or null. */
-    public static MutableStateFlow<BundleInfo> connectedDevice = StateFlows.of(null);
+    public static MutableStateFlow<BundleInfo> connectedDevice = StateFlowKt.MutableStateFlow(null);
 
     /// state of device configuration or null
-    public static final MutableStateFlow<DeviceConfigurationEvent> deviceConfig = StateFlows.of(null);
+    public static final MutableStateFlow<DeviceConfigurationEvent> deviceConfig = StateFlowKt.MutableStateFlow(null);
 
     /// Whether the device is enabled.
-    public static final MutableStateFlow<Boolean> enabled = StateFlows.of(false);
+    public static final MutableStateFlow<Boolean> enabled = StateFlowKt.MutableStateFlow(false);
 
     /// Scope
     public static final IoScope scope = new IoScope();
 
     /// Bundle Uri
-    public static final Lazy bundleUri = Lazies.lazy(BundleUri.instance);
+    public static final Lazy bundleUri = LazyKt.lazy(BundleUri.instance);
 
     /// Combined State.
-    public static final Lazy combinedState = Lazies.lazy(CombinedStateFlow.instance);
+    public static final Lazy combinedState = LazyKt.lazy(CombinedStateFlow.instance);
 
 
     /**

@@ -3,7 +3,7 @@ package app.repository;
 import app.comm.CoreCommunicationService;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Action that only writes a log line and disposes nothing itself. Kind 0 logs to SessionManager's
@@ -32,7 +32,7 @@ public final class DisposeTask implements Action {
             }
             // Every kind other than 0 lands here, not just SERVICE_MODE_DISPOSER.
             default: {
-                TaggedLogger logger = CoreCommunicationService.log;
+                TaggedLogger logger = CoreCommunicationService.Companion.getLog();
                 Object[] args = new Object[0];
                 logger.logger.debug(LogFormatter.format("Disposing of ServiceMode updates", args));
                 break;

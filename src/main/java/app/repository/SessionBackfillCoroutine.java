@@ -1,6 +1,7 @@
 package app.repository;
 
-import androidx.navigation.fragment.KotlinUtils;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.availability.ModuleIdentifierFixer;
 import app.commands.DatabasePageRequest;
 import app.comm.BackFillRequestManager;
@@ -27,7 +28,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ranges.LongRange;
-import util.CoroutineBuilders;
 
 /**
  * Coroutine body that saves the given session updates, then asks the communication layer to
@@ -54,19 +54,19 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         Object candidate;
-        KotlinUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Session updates are written first, so they persist even when the backfill below throws
         // or is refused.
         for (Session session : this.sessionUpdates) {
             OfflineSessionManager.LOG.debug(new StringBuilder("Updating Session ").append(session.sessionUUID).toString());
-            SessionRepository.instance.update(session);
+            SessionRepository.INSTANCE.update(session);
         }
         OfflineSessionManager instance = OfflineSessionManager.INSTANCE;
 
         TimedReading downloadSession = this.downloadSession;
         StringBuilder sb = new StringBuilder();
         sb.append("downloadSession ");
-        sb.append(KotlinUtils.formatRange(downloadSession.time));
+        sb.append(SwallowTimeUtilsKt.toTimeStringDebug(downloadSession.time));
         sb.append(", sessionId: ");
         sb.append(downloadSession.rangeStart);
         OfflineSessionManager.LOG.debug(sb.toString());
@@ -78,14 +78,14 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
         } else {
             // Uses the first communication model that matches the selected module. If none
             // matches, candidate ends as null and the next check throws.
-            Iterator iterator = ModuleIdentifierFixer.modules.getAll().iterator();
+            Iterator iterator = ModuleIdentifierFixer.instance.getAllModels().iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     candidate = null;
                     break;
                 }
                 candidate = iterator.next();
-                if (CoroutineBuilders.matches(module, (BaseCommunicationModel) candidate)) {
+                if (Intrinsics.areEqual(((BaseCommunicationModel) candidate).getSerialNumber(), module.serialNumber)) {
                     break;
                 }
             }

@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.navigation.fragment.b_2;
+import kotlin.ResultKt;
 
 import app.event.DeviceConfigurationEvent;
 
@@ -54,7 +54,7 @@ public final class UpdateAvailableCollector extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        b_2.I($result);
+        ResultKt.throwOnFailure($result);
         BundleInfo info = (BundleInfo) this.bundleInfo;
         Module module = (Module) this.selectedModule;
         DeviceConfigurationEvent state = (DeviceConfigurationEvent) this.state;
