@@ -686,6 +686,11 @@ object OfflineSessionManager {
         }
     }
 
+    /** Runs the download task on this manager's executor (SessionResultConsumer kind 1). */
+    fun launchDownload(task: DownloadSessionsTask) {
+        dispatcher.launch { task.run() }
+    }
+
     fun observeCurrentProfile() {
         LOG.debug("unsubscribeSessionsForCurrentProfile")
         // The previous subscription is disposed before the enabled check, so nothing stays

@@ -1,6 +1,9 @@
 package app.repository;
 
-import androidx.navigation.fragment.b_2;
+import com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import session2.SessionModel;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +33,6 @@ import app.model.card.ReportType;
 
 import app.prefs.SharedPrefs;
 
-import app.session.ActiveSession;
 
 import ble.BleDeviceData;
 
@@ -66,7 +68,7 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                     // we can perform actual backfill using the details
                     TaggedLogger log = OfflineSessionManager.LOG;
                     log.debug("Most Recent Completed Session - SessionID: " + lastAppSession.sessionUUID + " TimeRange: "
-                            + b_2.K(new LongRange(lastAppSession.startTime, lastAppSession.stopTime)));
+                            + SwallowTimeUtilsKt.toTimeStringDebug(new LongRange(lastAppSession.startTime, lastAppSession.stopTime)));
                     log.debug(sessions.size() + " incomplete Sessions Found");
 
                     // Only move the stored backfill start back in time, never forward
@@ -86,10 +88,11 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                         idEditor.delegate.apply();
                     }
 
-                    List result = sessions.isEmpty() ? qh.r_2.r : g7.i2_2.s(qh.p_2.X(sessions));
+                    // (qh/g7 list helpers in the first commit, read as a copy of the list.)
+                    List result = sessions.isEmpty() ? CollectionsKt.emptyList() : CollectionsKt.toMutableList((java.util.Collection) sessions);
                     OfflineSessionManager.sessionsList.setValue(result);
 
-                    ActiveSession currentSession = SessionManager.currentSession;
+                    SessionModel currentSession = SessionManager.currentSession;
                     // The gap runs from the end of the last completed session to the start of the
                     // current one. If no session is active, it runs to now in milliseconds.
                     long sessionTimeStart = currentSession != null ? currentSession.startTime : System.currentTimeMillis();
@@ -97,7 +100,7 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                     long diff = sessionTimeStart - sessionTimeEnd;
                     LongRange rangeInfo = new LongRange(sessionTimeEnd, sessionTimeStart);
                     TimedReading range = new TimedReading(rangeInfo, -1, -1, sessionTimeEnd);
-                    log.debug("Time Calculated: " + b_2.K(range.time) + ", Diff: " + diff);
+                    log.debug("Time Calculated: " + SwallowTimeUtilsKt.toTimeStringDebug(range.time) + ", Diff: " + diff);
                     // Backfill runs only when the end time is set (at least 1), lies before the
                     // start, and the gap exceeds 100 ms. Example: end 1000 and start 1050 give
                     // diff 50, which is skipped. Start 1200 gives 200, which proceeds.
@@ -110,7 +113,7 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                             SessionRepository.INSTANCE.add(offlineSession);
                         }
 
-                        log.debug("Start download sessions " + b_2.K(range.time) + "}.");
+                        log.debug("Start download sessions " + SwallowTimeUtilsKt.toTimeStringDebug(range.time) + "}.");
 
                         // Without a selected module there is no device to download from, so accept
                         // throws.
@@ -122,10 +125,10 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                         BaseCommunicationModel activeModule = null;
                         // The first active communication session that matches the selected module
                         // is used.
-                        Iterator<BaseCommunicationModel> iterator = ModuleIdentifierFixer.INSTANCE.getActiveSessions().iterator();
+                        Iterator<BaseCommunicationModel> iterator = ModuleIdentifierFixer.instance.getAllModels().iterator();
                         while (iterator.hasNext()) {
                             BaseCommunicationModel candidate = iterator.next();
-                            if (b0.c1_2.r(selectedModule, candidate)) {
+                            if (Intrinsics.areEqual(candidate.getSerialNumber(), selectedModule.serialNumber)) {
                                 activeModule = candidate;
                                 break;
                             }
@@ -161,14 +164,13 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                         // Download unless the flag is explicitly true. A missing or non-Boolean
                         // flag counts as not in programming mode.
                         if (programmingMode != null ? !programmingMode.booleanValue() : true) {
-                            b0.c1_2.q(OfflineSessionManager.dispatcher, null, 0,
-                                    new DownloadSessionsTask(activeModule, range, null), 3, null);
+                            OfflineSessionManager.INSTANCE.launchDownload(new DownloadSessionsTask(activeModule, range));
                         } else {
                             Object[] args = new Object[0];
                             OfflineSessionManager.LOG.logger.debug(LogFormatter.format("Skip download sessions as device in programming mode", args));
                         }
                     } else {
-                        log.debug("Invalid Range: Not Performing Downloading sessions for Range " + b_2.K(range.time));
+                        log.debug("Invalid Range: Not Performing Downloading sessions for Range " + SwallowTimeUtilsKt.toTimeStringDebug(range.time));
                     }
                 } else {
                     Object[] args = new Object[0];
