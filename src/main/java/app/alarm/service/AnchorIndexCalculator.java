@@ -2,7 +2,7 @@ package app.alarm.service;
 
 import app.functions.TernaryFunction;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import time.TimeRange;
 
@@ -36,7 +36,7 @@ public final class AnchorIndexCalculator extends Lambda implements TernaryFuncti
 		if (indexStartTime != null && indexEndTime != null) {
 			long totalTimeRange = indexEndTime - indexStartTime;
 			long indexRange = last - first;
-			long anchorTimeFromStartTime = trendRange.targetTime - indexStartTime;
+			long anchorTimeFromStartTime = trendRange.start - indexStartTime;
 			// Linear interpolation, multiplying before dividing. For example, indices 100 to 200
 			// and times 1000 to 2000 with a target of 1500 give a delta of 500*100/1000 = 50 and
 			// an anchor of 150. Targets outside the range are not clamped. Equal times throw
@@ -44,7 +44,7 @@ public final class AnchorIndexCalculator extends Lambda implements TernaryFuncti
 			long anchorIndexDelta = anchorTimeFromStartTime * indexRange / totalTimeRange;
 			Long anchorIndex = anchorIndexDelta + first;
 			if (verbose) {
-				TrendDataStore.LOGGER.debug("BSI Calculated anchor Index " + anchorIndexDelta + " for index range " + first + " - " + ( last) + ", time range " + androidx.navigation.fragment.b_2.L(indexStartTime) + " - " + androidx.navigation.fragment.b_2.L(indexEndTime));
+				TrendDataStore.LOGGER.debug("BSI Calculated anchor Index " + anchorIndexDelta + " for index range " + first + " - " + ( last) + ", time range " + com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(indexStartTime) + " - " + com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(indexEndTime));
 			}
 
 			return anchorIndex;

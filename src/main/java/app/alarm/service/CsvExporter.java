@@ -9,17 +9,17 @@ import app.data.ParameterType;
 import app.functions.TernaryFunction;
 import app.model.card.SessionInfo;
 import app.model.card.VitalParameter;
-import app.text.ranges.Charsets;
+import kotlin.text.Charsets;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import format.ValueFormatter;
 
-import formatting.ValueFormatterFactory;
+import formatters.FormatterFactory;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Sample;
+import common.Sample;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -133,7 +133,7 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 					ValueFormatter format = this.columnCache.get(key);
 					if (format == null) {
 						ParameterType id = (ParameterType) (sample).id;
-						format = ValueFormatterFactory.create(id, id.suffix, false);
+						format = FormatterFactory.create(id, id.suffix, false);
 						this.columnCache.put(key, format);
 					}
 
@@ -152,7 +152,7 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 				// Every available parameter after the last selected one gets "--". For example,
 				// available [A,B,C] with selections [A] gives ",v,--,--".
 				if (missingTailValues) {
-					ParameterType last = (ParameterType) ((Sample) CollectionUtils.last((it).selections)).id;
+					ParameterType last = (ParameterType) ((Sample) CollectionsKt.last((it).selections)).id;
 					boolean lastFound = false;
 
 					for (Object t : (it).availableParams) {

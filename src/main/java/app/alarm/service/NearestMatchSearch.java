@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.functions.TernaryFunction;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import search.MatchDirection;
 
@@ -64,7 +64,7 @@ public final class NearestMatchSearch extends Lambda implements TernaryFunction 
             } else if (this.range.start > curTime) {
                 if (distance <= this.thresholdMillis) {
                     if (verbose) {
-                        TrendDataStore.LOGGER.debug(android.support.v4.media.b_2.a("BSI Search Found nearest match within 15 seconds, ")
+                        TrendDataStore.LOGGER.debug(new StringBuilder("BSI Search Found nearest match within 15 seconds, ")
                                 .append(TimeUnit.MILLISECONDS.toSeconds(distance)).toString());
                     }
                     matchDirection = matchCentral;
@@ -84,7 +84,7 @@ public final class NearestMatchSearch extends Lambda implements TernaryFunction 
                     matchDirection = lookRight;
                 } else {
                     if (verbose) {
-                        TrendDataStore.LOGGER.debug(android.support.v4.media.b_2.a("BSI Search Found nearest match within 15 seconds, ")
+                        TrendDataStore.LOGGER.debug(new StringBuilder("BSI Search Found nearest match within 15 seconds, ")
                                 .append(TimeUnit.MILLISECONDS.toSeconds(distance)).toString());
                     }
                     matchDirection = matchCentral;
@@ -103,7 +103,7 @@ public final class NearestMatchSearch extends Lambda implements TernaryFunction 
                         matchDirection = lookRight;
                     } else {
                         if (verbose) {
-                            TrendDataStore.LOGGER.debug(android.support.v4.media.b_2.a("BSI Search Found nearest match within 15 seconds, ")
+                            TrendDataStore.LOGGER.debug(new StringBuilder("BSI Search Found nearest match within 15 seconds, ")
                                     .append(TimeUnit.MILLISECONDS.toSeconds(distance)).toString());
                         }
                         matchDirection = matchCentral;
@@ -124,7 +124,7 @@ public final class NearestMatchSearch extends Lambda implements TernaryFunction 
                     matchDirection = lookRight;
                 } else {
                     if (verbose) {
-                        TrendDataStore.LOGGER.debug(android.support.v4.media.b_2.a("BSI Search Found nearest match within 15 seconds, ")
+                        TrendDataStore.LOGGER.debug(new StringBuilder("BSI Search Found nearest match within 15 seconds, ")
                                 .append(TimeUnit.MILLISECONDS.toSeconds(distance)).toString());
                     }
                     matchDirection = matchCentral;
@@ -135,11 +135,11 @@ public final class NearestMatchSearch extends Lambda implements TernaryFunction 
             matchDirection = matchCentral;
         }
         if (verbose) {
-            TrendDataStore.LOGGER.debug(android.support.v4.media.b_2.a("BSI Search (")
-                    .append(leftTime != null ? androidx.navigation.fragment.b_2.L(leftTime.longValue()) : null).append(", ")
-                    .append(androidx.navigation.fragment.b_2.L(curTime)).append(", ")
-                    .append(rightTime != null ? androidx.navigation.fragment.b_2.L(rightTime.longValue()) : missing).append(") in ")
-                    .append(androidx.navigation.fragment.b_2.K(this.range)).append(" => ").append(matchDirection.name()).toString());
+            TrendDataStore.LOGGER.debug(new StringBuilder("BSI Search (")
+                    .append(leftTime != null ? com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(leftTime.longValue()) : null).append(", ")
+                    .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(curTime)).append(", ")
+                    .append(rightTime != null ? com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(rightTime.longValue()) : missing).append(") in ")
+                    .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(this.range.start, this.range.end))).append(" => ").append(matchDirection.name()).toString());
         }
         return matchDirection;
     }

@@ -42,7 +42,6 @@ import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
 
-import sampling.Downsampler;
 
 import search.IndexSearcher;
 
@@ -52,7 +51,7 @@ import app.share.ShareUtils;
 
 import time.TimeRange;
 
-import kotlin.Triple;
+import common.Sample;
 
 
 /**
@@ -315,8 +314,8 @@ public final class TrendDataStore {
                                 boolean valid = !Float.isInfinite(value) && !Float.isNaN(value) && !flagSet.contains(invalid);
                                 Float boxedValue = value;
                                 Boolean boxedValid = valid;
-                                Triple entry = new Triple<>(parameterId, boxedValue, boxedValid);
-                                sessionInfo.entries.add(entry);
+                                Sample entry = new Sample<>(parameterId, boxedValue, boxedValid);
+                                sessionInfo.selections.add(entry);
                                 if (!Float.isInfinite(value) && !Float.isNaN(value)) {
                                     flagSet.contains(invalid);
                                 }
@@ -425,7 +424,7 @@ public final class TrendDataStore {
                                 .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end)))
                                 .append(" >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>").toString());
                     }
-                    ResultCallback resultCallback = new ResultCallback(range, verbose);
+                    AnchorIndexCalculator resultCallback = new AnchorIndexCalculator(range, verbose);
                     long millis = TimeUnit.SECONDS.toMillis(15L);
                     NearestMatchSearch nearestMatchSearch = new NearestMatchSearch(range, millis, verbose);
                     TaggedLogger searchLogger = IndexSearcher.LOGGER;
@@ -516,7 +515,7 @@ public final class TrendDataStore {
                 if (parameterTrend != null) {
                     // A maxPoints of zero or less keeps every point.
                     if (maxPoints > 0) {
-                        parameterTrend.setTrendDataPoints(Downsampler.downsample(parameterTrend.trendDataPoints, maxPoints));
+                        parameterTrend.setTrendDataPoints(downsample(parameterTrend.trendDataPoints, maxPoints));
                     }
                     hashMap.put(parameterType, parameterTrend);
                 }
@@ -530,5 +529,22 @@ public final class TrendDataStore {
     // Rethrows checked exceptions without declaring them.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * At most maxPoints of the points, evenly spaced, first point kept. (Downsampler.downsample in
+     * the first commit, a lost helper.)
+     */
+    private static List<? extends DataPoint> downsample(List<? extends DataPoint> points, int maxPoints) {
+        int size = points.size();
+        if (size <= maxPoints) {
+            return points;
+        }
+        int step = (size + maxPoints - 1) / maxPoints;
+        ArrayList<DataPoint> result = new ArrayList<>(maxPoints);
+        for (int i = 0; i < size; i += step) {
+            result.add(points.get(i));
+        }
+        return result;
     }
 }
