@@ -6,7 +6,7 @@ import app.model.Session;
 import app.repository.SessionManager;
 import app.viewmodel.MerlinParaViewModel;
 
-import basemodel.BaseParaViewModel;
+import app.pump.PumpSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,68 +14,78 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import ji.e0_2;
-import ji.u_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.LongRange;
 
-import sampling.Downsampler;
 
 /**
  * Serves pending preview range requests until none are left or the scope stops. When it finishes,
  * it releases activeSubscription.
  */
-@th.e_2(
+@DebugMetadata(
    c = "com.dalvono.merlin.model.domain.SessionModel$checkForAnyPendingPreviewRequests$2",
    f = "SessionModel.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2 {
+public final class CheckPendingPreviewCoroutine extends SuspendLambda implements Function2 {
    public final SessionModel session;
 
-   public CheckPendingPreviewCoroutine(SessionModel session, rh.d_2<? super CheckPendingPreviewCoroutine> continuation) {
-      super(2, (rh.d_2) continuation);
+   public CheckPendingPreviewCoroutine(SessionModel session, Continuation<? super CheckPendingPreviewCoroutine> continuation) {
+      super(2, (Continuation) continuation);
       this.session = session;
    }
 
    @Override
    public Object invoke(Object scope, Object continuation) {
-      e0_2 coroutineScope = (e0_2)scope;
-      rh.d_2 cont = (rh.d_2)continuation;
+      CoroutineScope coroutineScope = (CoroutineScope)scope;
+      Continuation cont = (Continuation)continuation;
       // Each call runs a fresh instance to completion, then returns Unit.
       CheckPendingPreviewCoroutine coroutine = new CheckPendingPreviewCoroutine(this.session, cont);
-      ph.m_2 unit = ph.m_2.a;
+      Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      androidx.navigation.fragment.b_2.I(result);
+      ResultKt.throwOnFailure(result);
       SessionModel session = this.session;
 
       // Only the most recently requested range is loaded; older pending requests are dropped.
-      while(u_2.i(session.coroutineScope) && session.pendingRanges.peek() != null) {
-         ei.i_2 latestRequestedRange = session.pendingRanges.getLast();
+      while(CoroutineScopeKt.isActive(session.coroutineScope) && session.pendingRanges.peek() != null) {
+         LongRange latestRequestedRange = session.pendingRanges.getLast();
          session.pendingRanges.clear();
          HashMap<ParameterType, ParameterTrend> map = new HashMap<>();
-         j0.g_2.j(latestRequestedRange, "latestRequestedRange");
-         session.splitRangeAndLoad(map, latestRequestedRange, session.loadedRange, new PreviewDataNotFoundHandler(session), new PreviewRangeMerger(session, map, latestRequestedRange));
+         Intrinsics.checkNotNullExpressionValue(latestRequestedRange, "latestRequestedRange");
+         session.splitRangeAndLoad(map, latestRequestedRange, session.loadedRange, new DataNotFoundHandler(session), new PreviewRangeCallback(session, map, latestRequestedRange));
          Iterable entries = map.entrySet();
-         j0.g_2.j(entries, "map.entries");
+         Intrinsics.checkNotNullExpressionValue(entries, "map.entries");
          // Only the entry at index 0 updates loadedRange. HashMap order is unspecified, so which
          // parameter that is can vary.
          int index = 0;
 
          for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
             Object key = entry.getKey();
-            j0.g_2.j(key, "entry.key");
+            Intrinsics.checkNotNullExpressionValue(key, "entry.key");
             ParameterType type = (ParameterType)key;
             SessionManager manager = SessionManager.instance;
-            BaseParaViewModel viewModel = (MerlinParaViewModel)SessionManager.parameterViewModels.get(type);
+            PumpSession viewModel = (MerlinParaViewModel)SessionManager.parameterViewModels.get(type);
             ParameterType defaultType = ParameterType.DEFAULT;
             // Targets half the session's sample count. For example, a sampleCount of 400 asks for
             // 200 points.
-            List points = Downsampler.downsample(((ParameterTrend)entry.getValue()).trendDataPoints, session.sampleCount / 2);
+            // (Downsampler.downsample in the first commit, read as TrendDataStore's downsampling.)
+            List points = app.alarm.service.TrendDataStore.downsample(((ParameterTrend)entry.getValue()).trendDataPoints, session.sampleCount / 2);
             if (!points.isEmpty()) {
                Iterable records = session.sessionRecords;
                ArrayList endedInRange = new ArrayList<>();
@@ -84,8 +94,8 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
                   Session candidate = (Session)record;
                   // The first and last points bound the window. A session counts if its stopTime
                   // falls inside it, with both ends inclusive.
-                  long firstTimestamp = ((DataPoint)qh.p_2.X(points)).timestamp;
-                  long lastTimestamp = ((DataPoint)qh.p_2.d0(points)).timestamp;
+                  long firstTimestamp = ((DataPoint)CollectionsKt.first((List) points)).timestamp;
+                  long lastTimestamp = ((DataPoint)CollectionsKt.last((List) points)).timestamp;
                   long stopTime = candidate.stopTime;
                   if (firstTimestamp <= stopTime && stopTime <= lastTimestamp) {
                      endedInRange.add(record);
@@ -119,7 +129,7 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
                   if (point != null) {
                      // The marker sits one timestamp unit after that point. For example, a point
                      // at 5000 gives a NaN at 5001.
-                     gapMarker = new DataPoint(point.timestamp + 1L, Float.NaN, qh.t_2.r);
+                     gapMarker = new DataPoint(point.timestamp + 1L, Float.NaN, SetsKt.emptySet());
                   } else {
                      gapMarker = null;
                   }
@@ -130,7 +140,7 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
                   }
                }
 
-               points = qh.p_2.i0(gapMarkers, points);
+               points = CollectionsKt.plus((java.util.Collection) gapMarkers, (Iterable) points);
             }
 
             ParameterType stitchType = ParameterType.DEFAULT;
@@ -146,7 +156,7 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
                      }
 
                      if (points != null) {
-                        viewModel.trendViewModel.applyStitch(points, true);
+                        viewModel.dataBuffer.applyStitch(points, true);
                      }
                   }
                }
@@ -154,13 +164,13 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
 
             Map previewCache = session.previewParameterTrendCache;
             Object value = entry.getValue();
-            j0.g_2.j(value, "entry.value");
+            Intrinsics.checkNotNullExpressionValue(value, "entry.value");
             // The cache keeps the trend at full resolution, not the downsampled and marked points.
             previewCache.put(type, value);
             // An empty first entry leaves loadedRange as it was. Otherwise it spans that entry's
             // first to last timestamp.
             if (index == 0 && !((ParameterTrend)entry.getValue()).trendDataPoints.isEmpty()) {
-               session.loadedRange = new ei.i_2(((DataPoint)qh.p_2.X(((ParameterTrend)entry.getValue()).trendDataPoints)).timestamp, ((DataPoint)qh.p_2.d0(((ParameterTrend)entry.getValue()).trendDataPoints)).timestamp);
+               session.loadedRange = new LongRange(((DataPoint)CollectionsKt.first((List) ((ParameterTrend)entry.getValue()).trendDataPoints)).timestamp, ((DataPoint)CollectionsKt.last((List) ((ParameterTrend)entry.getValue()).trendDataPoints)).timestamp);
             }
 
             index++;
@@ -171,11 +181,11 @@ public final class CheckPendingPreviewCoroutine extends th.i_2 implements yh.p_2
 
       // Reached once the scope is inactive or no requests are pending.
       this.session.activeSubscription = null;
-      return ph.m_2.a;
+      return Unit.INSTANCE;
    }
 
    @Override
-   public final rh.d_2<ph.m_2> create(Object value, rh.d_2<?> continuation) {
-      return (rh.d_2<ph.m_2>) (rh.d_2) new CheckPendingPreviewCoroutine(this.session, (rh.d_2) continuation);
+   public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+      return (Continuation<Unit>) (Continuation) new CheckPendingPreviewCoroutine(this.session, (Continuation) continuation);
    }
 }

@@ -10,19 +10,25 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import zh.v_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.ranges.LongRange;
+import time.TimeRange;
 
 /**
  * Appends saved trend points that fall inside availableRange to each parameter's entry in the
  * pending map.
  */
-public final class SavedRangeMerger extends zh.i_2 implements yh.p_2 {
-   public final ph.e_2<UUID, ei.i_2> rangeCache;
+public final class SavedRangeMerger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+   public final Pair<UUID, LongRange> rangeCache;
    public final HashMap<ParameterType, ParameterTrend> pendingRanges;
-   public final ei.i_2 availableRange;
+   public final LongRange availableRange;
    public final SessionModel session;
 
-   public SavedRangeMerger(SessionModel session, ph.e_2<UUID, ei.i_2> rangeCache, HashMap<ParameterType, ParameterTrend> pendingRanges, ei.i_2 availableRange) {
+   public SavedRangeMerger(SessionModel session, Pair<UUID, LongRange> rangeCache, HashMap<ParameterType, ParameterTrend> pendingRanges, LongRange availableRange) {
       super(2);
       this.session = session;
       this.rangeCache = rangeCache;
@@ -33,31 +39,31 @@ public final class SavedRangeMerger extends zh.i_2 implements yh.p_2 {
    @Override
    public Object invoke(Object map, Object range) {
       HashMap ignoredMap = (HashMap)map;
-      ei.i_2 foundRange = (ei.i_2)range;
-      j0.g_2.k(ignoredMap, "<anonymous parameter 0>");
-      j0.g_2.k(foundRange, "availableRange");
+      LongRange foundRange = (LongRange)range;
+      Intrinsics.checkNotNullParameter(ignoredMap, "<anonymous parameter 0>");
+      Intrinsics.checkNotNullParameter(foundRange, "availableRange");
       // Loads saved trends for the selected profile over foundRange. The map argument is not used.
-      HashMap savedMap = TrendDataStore.loadTrends(TrendDataStore.INSTANCE, PreferencesStore.INSTANCE.getSelectedProfileId(), this.rangeCache.r, foundRange, 0, 8);
+      HashMap savedMap = TrendDataStore.loadTrendsWithDefault(TrendDataStore.INSTANCE, PreferencesStore.INSTANCE.getSelectedProfileId(), this.rangeCache.getFirst(), new TimeRange(foundRange.getFirst(), foundRange.getLast()), 0, 8);
       Iterable keys = savedMap.keySet();
-      j0.g_2.j(keys, "savedMap.keys");
+      Intrinsics.checkNotNullExpressionValue(keys, "savedMap.keys");
       HashMap<ParameterType, ParameterTrend> pendingRanges = this.pendingRanges;
       SessionModel session = this.session;
-      ei.i_2 availableRange = this.availableRange;
+      LongRange availableRange = this.availableRange;
 
       for (ParameterType type : (Iterable<ParameterType>) keys) {
          ParameterTrend trend = pendingRanges.get(type);
          // A parameter with no pending data starts from an empty trend.
          if (trend == null) {
-            j0.g_2.j(type, "it");
-            qh.r_2 emptyList = qh.r_2.r;
+            Intrinsics.checkNotNullExpressionValue(type, "it");
+            List emptyList = CollectionsKt.emptyList();
             trend = new ParameterTrend(type, emptyList);
          }
 
          trend.trendDataPoints.size();
          List points = trend.trendDataPoints;
          // Points are appended below, so a list that fails v_2.d is first copied with qh.p_2.s0.
-         if (!v_2.d(points)) {
-            points = qh.p_2.s0(trend.trendDataPoints);
+         if (!TypeIntrinsics.isMutableList(points)) {
+            points = CollectionsKt.toMutableList((java.util.Collection) trend.trendDataPoints);
          }
 
          ParameterTrend saved = (ParameterTrend)savedMap.get(type);
@@ -83,11 +89,11 @@ public final class SavedRangeMerger extends zh.i_2 implements yh.p_2 {
 
          ParameterType defaultType = ParameterType.DEFAULT;
          trend.setTrendDataPoints(points);
-         j0.g_2.j(type, "it");
+         Intrinsics.checkNotNullExpressionValue(type, "it");
          // Every saved key ends up in the map, even when none of its points fell in range.
          pendingRanges.put(type, trend);
       }
 
-      return ph.m_2.a;
+      return Unit.INSTANCE;
    }
 }

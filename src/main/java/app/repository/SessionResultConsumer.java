@@ -88,8 +88,7 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                         idEditor.delegate.apply();
                     }
 
-                    // (qh/g7 list helpers in the first commit, read as a copy of the list.)
-                    List result = sessions.isEmpty() ? CollectionsKt.emptyList() : CollectionsKt.toMutableList((java.util.Collection) sessions);
+                    List result = sessions.isEmpty() ? CollectionsKt.emptyList() : CollectionsKt.listOf(CollectionsKt.first(sessions));
                     OfflineSessionManager.sessionsList.setValue(result);
 
                     SessionModel currentSession = SessionManager.currentSession;

@@ -535,7 +535,7 @@ public final class TrendDataStore {
      * At most maxPoints of the points, evenly spaced, first point kept. (Downsampler.downsample in
      * the first commit, a lost helper.)
      */
-    private static List<? extends DataPoint> downsample(List<? extends DataPoint> points, int maxPoints) {
+    public static List<? extends DataPoint> downsample(List<? extends DataPoint> points, int maxPoints) {
         int size = points.size();
         if (size <= maxPoints) {
             return points;
