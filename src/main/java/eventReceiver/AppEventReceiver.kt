@@ -1,7 +1,6 @@
 package eventReceiver
 
 import app.device.data.SensorInfoDataGroup
-import bluetooth.BluetoothUtils
 import com.google.gson.Gson
 import com.dalvono.swallow.core.common.util.secondsSince2000
 import com.dalvono.swallow.core.common.util.taggedLog
@@ -19,6 +18,9 @@ import com.dalvono.swallow.core.models.communication.log.DeviceEventLog
 import com.dalvono.swallow.core.models.communication.log.ParameterDataLog
 import com.dalvono.swallow.core.models.communication.log.RawDataLog
 import com.dalvono.swallow.core.models.communication.log.ReceptionType
+import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService
+import app.communication.receiver.HubEventReceiver
+import app.communication.receiver.SensorEventReceiver2
 import com.dalvono.swallow.core.models.logger.ConnectionLogEvent
 import app.chart.scale.ConnectionState
 import app.groups.ParameterGroup
@@ -45,7 +47,6 @@ import messages.AckMessage
 import messages.BaseMessage
 import messages.ConnectionStateMessage
 import messages.Message2
-import app.comm.MetaStore
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.comm.model.CommunicationSessionManager
@@ -58,20 +59,18 @@ abstract class AppEventReceiver(
 ) : StatusListener, SessionContext, KoinComponent {
     protected val log = taggedLog(this::class.java.simpleName)
 
-    private val sessionManager: Lazy<CommunicationSessionManager> = inject()
+    // Subclasses (Kotlin and Java) reach these as sessionManager/dataStore and sessionManager/dataStore.
+    protected val sessionManager: CommunicationSessionManager by inject()
 
-    private val dataStore: Lazy<DataStore> = inject()
+    protected val dataStore: DataStore by inject()
 
-    private val sessionHandler: SessionHandler = SessionHandler(session)
-
-    private fun getSessionManager(): CommunicationSessionManager = sessionManager.value
-
-    private fun getDataStore(): DataStore = dataStore.value
+    @JvmField
+    protected val sessionHandler: SessionHandler = SessionHandler(session)
 
     override fun onStatus(event: Message2) {
         // UNDISPATCHED runs this block on the caller's thread until its first suspension, so the
         // logged thread is the sender's and the work below starts before onStatus returns.
-        getSessionManager().scope.launch(start = CoroutineStart.UNDISPATCHED) {
+        sessionManager.scope.launch(start = CoroutineStart.UNDISPATCHED) {
             if (event is ProtocolDataGroupEvent) {
                 log.debug(
                     "[${this@AppEventReceiver.tag} - ${session.sessionId}] Received Event ${event.type.name} - GROUP = ${event.dataGroup.group}" +
@@ -86,22 +85,22 @@ abstract class AppEventReceiver(
 
             // Events for a session the manager no longer holds are only logged and dropped, so
             // they never change the model or its event stream.
-            if (sessionManager.value.containsSession(session)) {
+            if (sessionManager.communicationModels.containsKey(session.sessionId)) {
                 // processEvent runs first, so the model's state is already updated when the event
                 // is emitted to its listeners.
                 processEvent(event)
-                getSessionManager().findModel(session.sessionId)?.also { model ->
+                sessionManager.findModel(session.sessionId)?.also { model ->
                     if (event is DataCollectionWaveformEvent) {
                         // Only data collection waveform events refresh lastSeenTime. Other traffic
                         // does not count as the session being seen.
                         val instance = Calendar.getInstance()
-                        model.lastSeenTime = instance.secondsSince2000()
+                        model.lastSeenTime = secondsSince2000(instance)
                     }
 
                     // Emission is launched in the model's own scope and is not awaited, so
                     // onStatus does not wait for listeners.
                     model.launch {
-                        model.emitEvent(event)
+                        model.handleEvent(event as BaseMessage)
                     }
                 }
             } else {
@@ -111,29 +110,28 @@ abstract class AppEventReceiver(
     }
 
     protected open fun handleSensorEvent(event: AckMessage) {
-        getSessionManager().findModel(session.sessionId)?.processEventReceived(event)
+        sessionManager.findModel(session.sessionId)?.onAckReceived(event)
     }
 
     protected open fun handleConnectionEvent(event: ConnectionStateMessage) {
-        log.debug("ConnectionEvent Received ${event.connectionState}")
+        log.debug("ConnectionEvent Received ${event.state}")
         // With no model for this session, the event is neither logged to the module repository nor
         // applied as a connection state.
-        val model = getSessionManager().findModel(session.sessionId) ?: return
+        val model = sessionManager.findModel(session.sessionId) ?: return
         (if (model.moduleId == ModuleID.HUB) {
             when (this@AppEventReceiver) {
-                is SensorEventReceiver2 -> ConnectionLogEvent.SensorConnection(event.connectionState)
-                is HubEventReceiver -> ConnectionLogEvent.HubConnection(event.connectionState)
-                else -> ConnectionLogEvent.Connection(event.connectionState)
+                is SensorEventReceiver2 -> ConnectionLogEvent.SensorConnection(event.state)
+                is HubEventReceiver -> ConnectionLogEvent.HubConnection(event.state)
+                else -> ConnectionLogEvent.Connection(event.state)
             }
 
         } else {
-            ConnectionLogEvent.Connection(event.connectionState)
+            ConnectionLogEvent.Connection(event.state)
         }).let {
-            getSessionManager().moduleRepository.value.logConnectionEvent(
-                BluetoothUtils.filePostfix(
-                    model
-                ), it
-            )
+            // The log file postfix is the module type and the session's long id (as in the backfill log).
+            model.module?.let { module ->
+                sessionManager.moduleRepository.logEvent("${module.moduleType}_${model.session.getLongId()}", it)
+            }
         }
 
         // In live monitoring with a hand-off state, only the receiver whose tag matches the
@@ -148,10 +146,10 @@ abstract class AppEventReceiver(
 
                     // cloud streaming sets the SSL certificate error state before the reported state
                     if (tag == StreamingMode.CLOUD.name) {
-                        model.setConnectionState(ConnectionState.FAILED_SSL_CERTIFICATE_ERROR)
+                        model.connectionState = ConnectionState.FAILED_SSL_CERTIFICATE_ERROR
                     }
 
-                    model.setConnectionState(event.connectionState)
+                    model.connectionState = event.state
 
                     // STATE_3A and STATE_3B are only logged here.
                     when (handOffState) {
@@ -162,16 +160,16 @@ abstract class AppEventReceiver(
                         else -> {}
                     }
                 }
-            } ?: model.setConnectionState(event.connectionState)
+            } ?: run { model.connectionState = event.state }
         } else {
-            model.setConnectionState(event.connectionState)
+            model.connectionState = event.state
         }
     }
 
     protected open fun processEvent(event: Message2) {
         when (event) {
             is RawDataEvent -> {
-                getSessionManager().getSessionData(session).add(RawDataLog(event.data, ReceptionType.RCV))
+                sessionManager.getSessionData(session).add(RawDataLog(event.data, ReceptionType.RCV))
             }
 
             else -> {
@@ -187,38 +185,38 @@ abstract class AppEventReceiver(
                             sessionHandler.updatePowerMode(it)
                         }
                         sessionHandler.updateFailureCodes(deviceEvent.boardFailureCodes, deviceEvent.sensorFailureCodes)
-                        sessionHandler.updateSystemExceptions(deviceEvent.systemExceptions)
+                        sessionHandler.handleSystemExceptions(deviceEvent.systemExceptions)
                     }
 
                     Message2.MessageType.ALERT_VIOLATION -> {
                         event as AlertViolationEvent
                     }
 
-                    Message2.MessageType.ACK -> {
+                    Message2.MessageType.ACK_RECEIVED -> {
                         handleSensorEvent(event as AckMessage)
                     }
-                    Message2.MessageType.DATA_COLLECTION_WAVEFORM -> handleConfigChange(event as DataCollectionWaveformEvent)
+                    Message2.MessageType.DATA_COLLECTION -> handleConfigChange(event as DataCollectionWaveformEvent)
                     Message2.MessageType.DEVICE_STATUS -> handleSensorStatus(event as DeviceStatusEvent)
                     Message2.MessageType.PANIC_MESSAGE -> {
                         val panicEvent = event as PanicMessageEvent
-                        getSessionManager().findModel(session.sessionId)?.let {
-                            it.protocolSender.value.logMessage(panicEvent.message)
+                        // The panic text goes to the service log (ServiceLogger.logMessage).
+                        sessionManager.findModel(session.sessionId)?.let {
+                            sessionManager.moduleRepository.logMessage(panicEvent.message)
                         }
                     }
 
                     Message2.MessageType.DOWNLOAD_DATA_COLLECTION -> {
                         handleReadingEvent(event as DownloadDataCollectionEvent)
                     }
-                    Message2.MessageType.EMPTY -> {
-                        event as EmptyEvent
-                    }
+                    // EmptyEvent (and BareEvent) carry no type.
+                    null -> {}
 
                     Message2.MessageType.PROTOCOL_DATA_GROUP -> {
                         val groupEvent = event as ProtocolDataGroupEvent
                         // Only the sensor configuration group updates the monitoring mode, and
                         // that group is expected to be a ConfigurationDataGroup.
                         if (groupEvent.dataGroup.group == ParameterGroup.GROUP_SENSOR_CONFIG) {
-                            getDataStore().updateMonitoringMode(
+                            dataStore.updateMonitoringMode(
                                 session.sessionId,
                                 (groupEvent.dataGroup as ConfigurationDataGroup).opticalMeasurementsMode.code
                             )
@@ -227,12 +225,12 @@ abstract class AppEventReceiver(
 
                     Message2.MessageType.VERSION_INFO -> {
                         val versionInfoEvent = (event as VersionInfoEvent)
-                        getDataStore().updateProtocolEvent(session.sessionId, versionInfoEvent)
+                        dataStore.updateProtocolEvent(session.sessionId, versionInfoEvent)
 
                         // STK and AIRSPO2 data are reduced to a RawBytesHeader before serializing.
                         // Any other module, or a missing model (null moduleId), serializes the
                         // event data as is.
-                        val meta = when (getSessionManager().findModel(session.sessionId)?.moduleId) {
+                        val meta = when (sessionManager.findModel(session.sessionId)?.moduleId) {
                             ModuleID.STK -> {
                                 (versionInfoEvent.data as  STKSensorInfo)
                                     .run {   RawBytesHeader(
@@ -252,10 +250,11 @@ abstract class AppEventReceiver(
 
                             ModuleID.AIRSPO2 -> {
                                 (versionInfoEvent.data as  SensorInfoDataGroup)
+                                    // Java constructor with a default mask: the seven fields not given are "0".
                                     .run {   RawBytesHeader(
-                                        boardType = airBoardType.toString(),
-                                        firmwareVersion = airFirmwareVersion,
-                                        protocolRevision = airHostComProtocolRevision.toString()
+                                        null, airBoardType.toString(), null, null, null,
+                                        airFirmwareVersion, null, null, null,
+                                        airHostComProtocolRevision.toString(), 477
                                     ) }
                                     .let { Gson().toJson(it) }
                             }
@@ -266,7 +265,7 @@ abstract class AppEventReceiver(
 
                         // The header is stored even while disabled. It is written out only when
                         // enabled, and only for sessions present in MetaStore.
-                        MetaStore.find(session.sessionId)?.run {
+                        MerlinAppCommunicationService.writers[session.sessionId]?.run {
                             header = meta
                             if (enabled)
                                 writeHeader(meta)
@@ -281,9 +280,9 @@ abstract class AppEventReceiver(
                 // their own log types, waveform, alert, device and bare events are not logged, and
                 // any other BaseMessage becomes a DeviceEventLog.
                 if (event is ConnectionStateMessage) {
-                    getSessionManager().getSessionData(session).add(ConnectionEventLog(event.connectionState))
+                    sessionManager.getSessionData(session).add(ConnectionEventLog(event.state))
                 } else if (event is ParameterDataEvent) {
-                    getSessionManager().getSessionData(session).add(ParameterDataLog(data = event))
+                    sessionManager.getSessionData(session).add(ParameterDataLog("PARAM", event))
                 } else {
                     if (event is WaveformDataEvent)
                         return
@@ -294,7 +293,7 @@ abstract class AppEventReceiver(
                     if (event is BareEvent)
                         return
                     if (event is BaseMessage) {
-                        getSessionManager().getSessionData(session).add(DeviceEventLog(event))
+                        sessionManager.getSessionData(session).add(DeviceEventLog(event))
 
                     }
                 }
@@ -312,7 +311,7 @@ abstract class AppEventReceiver(
      * changes nothing.
      */
     protected open fun handleDataChanged(event: WaveformDataEvent) {
-        getSessionManager().findModel(session.sessionId)?.let { model ->
+        sessionManager.findModel(session.sessionId)?.let { model ->
             event.waveformSamples?.forEach { data ->
                 model.waveformStates[data.metadata]?.also { waveformState ->
                     waveformState.waveform = data.waveform

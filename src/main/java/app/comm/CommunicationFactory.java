@@ -17,7 +17,7 @@ import app.communication.receiver.ExtendedSensorReceiver;
 import app.communication.receiver.HubEventReceiver;
 import app.communication.receiver.HubEventReceiver2;
 import app.communication.receiver.KinsaEventReceiver;
-import app.communication.receiver.DalvonoPatientMonitorEventReceiver;
+import app.communication.receiver.PatientMonitorEventReceiver;
 import app.communication.receiver.OmronEventReceiver;
 import app.communication.receiver.PublisherEventReceiver;
 import app.communication.receiver.SensorEventReceiver;
@@ -440,7 +440,7 @@ abstract public class CommunicationFactory {
                 ModuleID moduleID = model.moduleID;
                 if (moduleID != null) {
                     return switch (moduleID) {
-                        case RAD97, RADICAL7, ROOT, RADIUS_VSM -> new DalvonoPatientMonitorEventReceiver(session);
+                        case RAD97, RADICAL7, ROOT, RADIUS_VSM -> new PatientMonitorEventReceiver(session);
                         case MIGHTYSAT -> new ExtendedSensorReceiver(session);
                         case ISPO2, ISPO2_RX -> new UsbReceiver(session);
                         case RTR, RADIUST -> new CentroidEventReceiver(session);

@@ -9,19 +9,19 @@ import messages.Message2.MessageType;
 
 public class DeviceEvent extends BaseMessage {
     public final Set<ExceptionId> systemExceptions;
-    public final Set<String> deviceNames;
-    public final Set<String> deviceTags;
+    public final Set<String> boardFailureCodes;
+    public final Set<String> sensorFailureCodes;
     /** The name of a {@code device.protocol2.BatteryStatus} constant. */
     public final String batteryStatus;
 
     /**
      * The three sets are stored by reference and may be null, since nothing checks them.
      */
-    public DeviceEvent(Set<ExceptionId> systemExceptions, Set<String> deviceNames, Set<String> deviceTags, final int paramInt1, final int paramInt2, String batteryStatus) {
+    public DeviceEvent(Set<ExceptionId> systemExceptions, Set<String> boardFailureCodes, Set<String> sensorFailureCodes, final int paramInt1, final int paramInt2, String batteryStatus) {
         super(MessageType.DEVICE);
         this.systemExceptions = systemExceptions;
-        this.deviceNames = deviceNames;
-        this.deviceTags = deviceTags;
+        this.boardFailureCodes = boardFailureCodes;
+        this.sensorFailureCodes = sensorFailureCodes;
         this.batteryStatus = batteryStatus;
     }
 }

@@ -5,6 +5,7 @@ import app.data.ExceptionId
 import app.event2.DataCollectionWaveformEvent
 import app.event2.DownloadDataCollectionEvent
 import app.event2.ParameterDataEvent
+import app.event2.VersionInfoEvent
 import app.event2.WaveformDataEvent
 import app.measurement.TemperaturePayload
 import app.protocol.flags.StatusFlag
@@ -35,8 +36,10 @@ import kotlin.coroutines.CoroutineContext
  */
 abstract class DataStore : CoroutineScope {
     var initialized = false
-    private var dataObjects = hashMapOf<String, DataObject>()
+    @JvmField
+    val dataObjects = hashMapOf<String, DataObject>()
     /** Data-collection (CDB) sessions in progress, by session id. */
+    @JvmField
     var activeCDBSessions = hashMapOf<String, SessionHandle>()
     val dataObjectFlow: MutableSharedFlow<Pair<String, DataObject?>> = MutableSharedFlow()
 
@@ -44,23 +47,24 @@ abstract class DataStore : CoroutineScope {
     private val sensorOffStatus = hashMapOf<String, Boolean>()
     private val sensorOffFlow: MutableSharedFlow<Pair<String, Boolean>?> = MutableSharedFlow()
 
-    private val xdMeasurementFlow: MutableSharedFlow<Pair<String, TemperaturePayload?>> = MutableSharedFlow()
+    internal val temperatureFlow: MutableSharedFlow<Pair<String, TemperaturePayload?>> = MutableSharedFlow()
 
 
-    private val hdMeasurementFlow: MutableSharedFlow<Pair<String, DataCollectionWaveformEvent?>> = MutableSharedFlow()
+    internal val dataCollectionFlow: MutableSharedFlow<Pair<String, DataCollectionWaveformEvent?>> = MutableSharedFlow()
 
     // Status
-    private val statusFlow: MutableSharedFlow<Pair<String, DownloadDataCollectionEvent?>> = MutableSharedFlow()
+    internal val statusFlow: MutableSharedFlow<Pair<String, DownloadDataCollectionEvent?>> = MutableSharedFlow()
+    @JvmField
     var sessionBuffers = hashMapOf<String, SessionBuffer>()
 
     // Waveform
     private val waveformFlow: MutableSharedFlow<Pair<String, WaveformDataEvent?>> = MutableSharedFlow()
 
     // Device thermometer temperature
-    private val taiDocTemperatureFlow: MutableSharedFlow<Pair<String, TaiDocTemperatureMeasurement?>> = MutableSharedFlow()
+    internal val taiDocTemperatureFlow: MutableSharedFlow<Pair<String, TaiDocTemperatureMeasurement?>> = MutableSharedFlow()
 
     // Device thermometer temperature
-    private val kinsaTemperatureFlow: MutableSharedFlow<Pair<String, KinsaTemperatureMeasurement?>> = MutableSharedFlow()
+    internal val kinsaTemperatureFlow: MutableSharedFlow<Pair<String, KinsaTemperatureMeasurement?>> = MutableSharedFlow()
 
     val bloodPressureFlow =
         MutableSharedFlow<Pair<String, ParsedEvent.MeasurementEvent.BloodPressureMeasurementEvent?>>()
@@ -68,17 +72,18 @@ abstract class DataStore : CoroutineScope {
 
 
     // Glucose
-    private val glucoseMeasurementFlow = MutableSharedFlow<Pair<String, GlucoseMeasurement?>>()
-    private val glucoseContextFlow = MutableSharedFlow<Pair<String, GlucoseMeasurementContext?>>()
+    internal val glucoseMeasurementFlow = MutableSharedFlow<Pair<String, GlucoseMeasurement?>>()
+    internal val glucoseContextFlow = MutableSharedFlow<Pair<String, GlucoseMeasurementContext?>>()
 
 
     private val objectFlow = MutableSharedFlow<Pair<String, Any?>>()
     val anyFlow = MutableSharedFlow<Any?>()
 
-    private val parameterData = hashMapOf<String, ParameterDataEvent?>()
+    @JvmField
+    val lastParameterData = hashMapOf<String, ParameterDataEvent?>()
     private val sessionLabels = hashMapOf<String, String?>()
 
-    private var sensorOffState = MutableSharedFlow<Boolean?>()
+    internal val sensorOffState = MutableSharedFlow<Boolean?>()
 
     /**
      * Must stay a getter: scope and exceptionHandler are declared further down, so a stored value
@@ -93,7 +98,7 @@ abstract class DataStore : CoroutineScope {
      * logged instead of reaching the default handler.
      */
     private val exceptionHandler: CoroutineExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler.Key)
-    private val parameterBufferFlow: MutableSharedFlow<ParameterBuffer?> = MutableSharedFlow()
+    internal val parameterBufferFlow: MutableSharedFlow<ParameterBuffer?> = MutableSharedFlow()
 
     /**
      * Registers under CoroutineExceptionHandler.Key, which is where coroutines look up their
@@ -109,7 +114,7 @@ abstract class DataStore : CoroutineScope {
     val dataObjectStream: SharedFlow<Pair<String, DataObject?>> = dataObjectFlow.asSharedFlow()
     val sensorOffStream: SharedFlow<Pair<String, Boolean>?> = sensorOffFlow.asSharedFlow()
 
-    val hdMeasurementStream: SharedFlow<Pair<String, DataCollectionWaveformEvent?>> = hdMeasurementFlow.asSharedFlow()
+    val dataCollectionStream: SharedFlow<Pair<String, DataCollectionWaveformEvent?>> = dataCollectionFlow.asSharedFlow()
     val statusStream: SharedFlow<Pair<String, DownloadDataCollectionEvent?>> = statusFlow.asSharedFlow()
     val waveformStream: SharedFlow<Pair<String, WaveformDataEvent?>> = waveformFlow.asSharedFlow()
 
@@ -169,7 +174,7 @@ abstract class DataStore : CoroutineScope {
      * Emitting from a new coroutine keeps the caller from suspending. The flow has no replay, so
      * the value is lost when nothing is collecting.
      */
-    private fun sendData(sessionId: String, dataObject: DataObject?) {
+    fun saveDataObject(sessionId: String, dataObject: DataObject?) {
         launch {
             dataObjectFlow.emit(Pair(sessionId, dataObject))
         }
@@ -186,7 +191,7 @@ abstract class DataStore : CoroutineScope {
             val timeStampAvailable = System.currentTimeMillis()
             paramData?.let { dataObjects[sessionId]!!.paramData = it }
             dataObjects[sessionId]!!.paramTimeStamp = timeStampAvailable
-            sendData(sessionId, dataObjects[sessionId]!!)
+            saveDataObject(sessionId, dataObjects[sessionId]!!)
             sendParameterEvent(this, sessionId, ParameterDataEvent::class.java.simpleName, paramData)
         }
     }
@@ -198,7 +203,31 @@ abstract class DataStore : CoroutineScope {
         // Like updateParameters, this does nothing for a session that was never created.
         if (dataObjects.containsKey(sessionId)) {
             dataObjects[sessionId]!!.firmwareVersion = firmwareVersion
-            sendData(sessionId, dataObjects[sessionId]!!)
+            saveDataObject(sessionId, dataObjects[sessionId]!!)
+        }
+    }
+
+    /** Like updateFirmwareVersion: the monitoring (optical measurement) mode of a created session. */
+    fun updateMonitoringMode(sessionId: String, monitoringMode: Int) {
+        if (dataObjects.containsKey(sessionId)) {
+            dataObjects[sessionId]!!.monitoringMode = monitoringMode
+            saveDataObject(sessionId, dataObjects[sessionId]!!)
+        }
+    }
+
+    /** Like updateFirmwareVersion: the version info event of a created session. */
+    fun updateProtocolEvent(sessionId: String, protocolEvent: VersionInfoEvent) {
+        if (dataObjects.containsKey(sessionId)) {
+            dataObjects[sessionId]!!.protocolEvent = protocolEvent
+            saveDataObject(sessionId, dataObjects[sessionId]!!)
+        }
+    }
+
+    /** Like updateFirmwareVersion: the serial number a hub reports for a created session. */
+    fun updateHubDeviceInfo(sessionId: String, serialNumber: String) {
+        if (dataObjects.containsKey(sessionId)) {
+            dataObjects[sessionId]!!.serialNumber = serialNumber
+            saveDataObject(sessionId, dataObjects[sessionId]!!)
         }
     }
 
@@ -206,7 +235,7 @@ abstract class DataStore : CoroutineScope {
      * Only stored here; nothing is emitted, and the session's data object is not changed.
      */
     fun putParameterData(sessionId: String, paramData: ParameterDataEvent?) {
-        parameterData[sessionId] = paramData
+        lastParameterData[sessionId] = paramData
     }
 
     fun setSessionLabel(sessionId: String, sessionLabel: String?) {
@@ -216,7 +245,7 @@ abstract class DataStore : CoroutineScope {
     fun updateRssi(sessionId: String, rssi: Int) {
         if (dataObjects.containsKey(sessionId)) {
             dataObjects[sessionId]!!.rssi = rssi
-            sendData(sessionId, dataObjects[sessionId]!!)
+            saveDataObject(sessionId, dataObjects[sessionId]!!)
         }
     }
 
@@ -262,7 +291,7 @@ abstract class DataStore : CoroutineScope {
      */
     fun resetStreaming() {
         sessionBuffers.clear()
-        parameterData.clear()
+        lastParameterData.clear()
     }
 
    companion object {
@@ -270,11 +299,14 @@ abstract class DataStore : CoroutineScope {
         * The default timeStamp is taken when this is called, before the launch, so it records the
         * call time, not the emit time.
         */
+       @JvmStatic
+       @JvmOverloads
        fun sendParameterEvent(dataStore: DataStore, sessionId: String, name: String, value: Any?, timeStamp: Long = System.currentTimeMillis()) {
            dataStore.launch {
                dataStore.parameterBufferFlow.emit(ParameterBuffer(sessionId, name, timeStamp, value))
            }
        }
+       @JvmField
        val log = taggedLog("DataStore")
 
    }

@@ -7,5 +7,5 @@ suspend fun DataStore.WeightUpdate(
     weight: ParsedEvent.MeasurementEvent.WeightMeasurementEvent
 ) {
     // The unit is kept with the number, so collectors never have to guess it.
-    bodyCompositionFlow.emit(key to WeightValue(weight.measurement.weightUnit,weight.measurement.weight))
+    bodyCompositionFlow.emit(key to BodyWeight(weight.measurement.weightUnit, weight.measurement.weight))
 }

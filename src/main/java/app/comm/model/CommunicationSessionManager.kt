@@ -81,7 +81,7 @@ open class CommunicationSessionManager {
 
     val store: DataStore by lazy { GlobalContext.get().get() }
 
-    private val moduleRepository: ServiceLogger by lazy { GlobalContext.get().get() }
+    val moduleRepository: ServiceLogger by lazy { GlobalContext.get().get() }
 
     private fun onServiceModeChanged(mode: ServiceMode) {
         communicationModels.values.forEach { model -> model.setServiceMode(mode) }
@@ -371,7 +371,7 @@ open class CommunicationSessionManager {
      */
     private val executor = Executors.newCachedThreadPool(CommThreadFactory.EVENT)
 
-    private val scope = object : CoroutineScope {
+    val scope = object : CoroutineScope {
         override val coroutineContext: CoroutineContext =
             executor.asCoroutineDispatcher() + exceptionHandler
     };

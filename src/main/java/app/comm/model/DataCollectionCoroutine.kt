@@ -1,7 +1,7 @@
 package app.comm.model
 
-import app.collection.update.WeightScaleMeasurement
-import app.flow.asDataFlow
+import app.centroid.ParsedEvent
+import app.collection.update.BodyWeight
 import app.measurement.TemperaturePayload
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.contour.GlucoseMeasurement
@@ -9,6 +9,7 @@ import com.dalvono.swallow.core.models.contour.GlucoseMeasurementContext
 import com.dalvono.swallow.core.models.dataCollection.DataObject
 import com.dalvono.swallow.core.models.kinsa.KinsaTemperatureMeasurement
 import com.dalvono.swallow.core.models.taidoc.TaiDocTemperatureMeasurement
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Chooses one device stream by the model's module ID and sends each reading through the model as a
@@ -21,7 +22,7 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
         // Module IDs with no branch collect nothing, so run returns at once.
         when(model.moduleId){
             ModuleID.RTR, ModuleID.RADIUST-> {
-                model.deviceStore.temperatureResponses.asDataFlow().collect(TemperatureModelCollector(DataCollectionSessionFilter { payload: TemperaturePayload ->
+                model.deviceStore.temperatureFlow.collect(DataCollectionSessionFilter(reading { payload: TemperaturePayload ->
                     val par = listOf("ordinal",
                     "temp_body_degc",
                     "temp_confidence_pct",
@@ -38,32 +39,32 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                         add(String.format("%.1f", payload.confidence))
                         // Several exceptions become one pipe-separated field, e.g. [3, 7] gives
                         // "3|7", and an empty list gives "".
-                        add(payload.temperatureExceptions.joinToString("|"){it.toString()})
+                        add(payload.exceptionSet.joinToString("|"){it.toString()})
                         add(String.format("%.3f", payload.minTemp))
                         add(String.format("%.3f", payload.avgTemp))
                         add(String.format("%.3f", payload.stdDev))
                         add(String.format("%.3f", payload.maxTemp))
                     }
 
-                    model.sendRequest(vals,par)
+                    model.sendCommand(vals,par)
                 }, model))
 
 
             }
             ModuleID.KINSAQCT -> {
-                model.deviceStore.kinsaMeasurements.asDataFlow().collect(KinsaModelCollector(DataCollectionSessionFilterB { payload: KinsaTemperatureMeasurement ->
+                model.deviceStore.kinsaTemperatureFlow.collect(DataCollectionSessionFilterB(reading { payload: KinsaTemperatureMeasurement ->
                     val par = listOf("temperatureInFahrenheit",
                     "temperatureInCelsius")
                     val vals = ArrayList<String>().apply {
                         add(String.format("%.3f", payload.temperatureInFahrenheit))
                         add(String.format("%.3f", payload.temperatureInCelsius))
                     }
-                    model.sendRequest(vals,par)
+                    model.sendCommand(vals,par)
                 }, model))
 
             }
             ModuleID.TIR1 -> {
-                model.deviceStore.taiDocMeasurements.asDataFlow().collect(TaiDocModelCollector(DataCollectionSessionFilterC { payload: TaiDocTemperatureMeasurement ->
+                model.deviceStore.taiDocTemperatureFlow.collect(DataCollectionSessionFilterC(reading { payload: TaiDocTemperatureMeasurement ->
                     val par = listOf("is_fahrenheit",
                     "temperature_value",
                     "date_time",
@@ -75,7 +76,7 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                         payload.temperatureType?.let{add(it)}
                     }
 
-                    model.sendRequest(vals,par)
+                    model.sendCommand(vals,par)
                 }, model))
 
             }
@@ -83,14 +84,14 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
             ModuleID.MIGHTYSAT,
             ModuleID.STK,
             ModuleID.AIRSPO2 ->{
-                model.deviceStore.dataObjects.
-                collect(DataObjectModelCollector(DataCollectionSessionFilterD{obj: DataObject ->
+                model.deviceStore.dataObjectFlow.
+                collect(DataCollectionSessionFilterD(reading {obj: DataObject ->
                     val datas = obj.paramData
                     val values = ArrayList<String>()
                     val params = ArrayList<String>()
                     // Each DTO adds four names and four values, so the two lists grow in step:
                     // three DTOs give twelve entries each. With no DTOs both lists are sent empty.
-                    datas.parameterDTOs.forEach {
+                    datas.parameters.forEach {
                         //set title
                         params += listOf("param", "value", "conf", "except")
                         val objItem = it
@@ -103,11 +104,11 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                         }
                     }
 
-                    model.sendRequest(values,params)
+                    model.sendCommand(values,params)
                 }, model))
             }
             ModuleID.OMRONBPMONITOR->{
-                model.deviceStore.bloodPressureEvents.asDataFlow().collect(BloodPressureModelCollector(DataCollectionSessionFilterE { event->
+                model.deviceStore.bloodPressureFlow.collect(DataCollectionSessionFilterE(reading { event: ParsedEvent.MeasurementEvent.BloodPressureMeasurementEvent ->
                 val payload = event.measurement
                     val par= listOf("unit",
                     "systolic",
@@ -129,26 +130,26 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
 
                     }
 
-                    model.sendRequest(vals,par)
+                    model.sendCommand(vals,par)
                 }, model))
 
             }
             ModuleID.OMRONBODYCOMPSCALE,
             ModuleID.OMRONWEIGHTSCALE->{
-                model.deviceStore.weightMeasurements.asDataFlow().collect(WeightModelCollector(SessionIdFilter6 { event: WeightScaleMeasurement ->
+                model.deviceStore.bodyCompositionFlow.collect(SessionIdFilter6(reading { event: BodyWeight ->
                     val par= listOf("unit", "weight")
                     val vals = ArrayList<String>().apply {
-                        add(event.unit)
+                        add(event.weightUnit ?: "")
                         add(String.format("%.3f", event.weight))
                     }
 
-                    model.sendRequest(vals,par)
+                    model.sendCommand(vals,par)
                 }, model))
 
             }
             ModuleID.CONTOUR->{
-                model.deviceStore.glucoseMeasurements.asDataFlow().
-                collect(GlucoseModelCollector(SessionIdFilter7 { event: GlucoseMeasurement ->
+                model.deviceStore.glucoseMeasurementFlow.
+                collect(SessionIdFilter7(reading { event: GlucoseMeasurement ->
                     val par= listOf(
                         "sequence number",
                     "unit",
@@ -173,18 +174,18 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                         add(event.location?.stringRep ?: "")
                         // Without a separator argument joinToString uses ", ", so two
                         // annunciations give "a, b" rather than the pipe used elsewhere.
-                        add(event.sensorStatusAnnunciations.joinToString { it.stringRep() })
+                        add(event.sensorStatusAnnunciations.joinToString { it.stringRep })
                         add(event.contextInformationFollows.toString())
                     }
 
-                        model.sendRequest(vals,par)
+                        model.sendCommand(vals,par)
 
                 }, model))
 
                 // This collection starts only after the measurement collection above returns,
                 // because collect suspends until its flow completes.
-                model.deviceStore.glucoseMeasurementContexts.asDataFlow().collect(GlucoseContextModelCollector(
-                    SessionIdFilter8 { event: GlucoseMeasurementContext ->
+                model.deviceStore.glucoseContextFlow.collect(
+                    SessionIdFilter8(reading { event: GlucoseMeasurementContext ->
 
                         val par= listOf(
                             "sequence number",
@@ -221,7 +222,7 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                             add(event.hbA1c?.let { String.format("%.3f", it.toFloat()) } ?: "")
                         }
 
-                        model.sendRequest(vals,par)
+                        model.sendCommand(vals,par)
                     }, model))
 
 
@@ -235,4 +236,11 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
 
     }
 
+    /**
+     * The lost per-device collectors (TemperatureModelCollector, KinsaModelCollector, ...): each
+     * takes the reading out of a pair its session filter passed and hands it to the body; a null
+     * reading is skipped.
+     */
+    private inline fun <reified T> reading(crossinline body: suspend (T) -> Unit) =
+        FlowCollector<Any?> { pair -> ((pair as Pair<*, *>).second as? T)?.let { body(it) } }
 }

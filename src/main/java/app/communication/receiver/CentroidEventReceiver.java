@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import kotlin.collections.ArraysKt;
+import java.util.Collections;
 import eventReceiver.AppEventReceiver;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
@@ -10,7 +12,7 @@ import com.dalvono.swallow.core.models.communication.log.CentroidEventLog;
 
 import app.chart.scale.ConnectionState;
 import app.collection.update.DataStore;
-import app.collection.update.TemperatureUpdate;
+import app.collection.update.TemperatureUpdateKt;
 import app.comm.model.BaseCommunicationModel;
 import app.data.ParameterType;
 import app.event2.ParameterDataEvent;
@@ -18,9 +20,10 @@ import app.log.TaggedLogger;
 import app.measurement.TemperaturePayload;
 import app.protocol.flags.StatusFlag;
 
-import common.BluetoothUtils;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import data.AlertConfig;
 
@@ -29,7 +32,6 @@ import device.ble.StreamingConfig;
 import messages.ConnectionStateMessage;
 import messages.Message2;
 
-import shared.DefaultTimestamp;
 
 import java.util.List;
 
@@ -57,52 +59,55 @@ public final class CentroidEventReceiver extends AppEventReceiver {
       } else if (centroidEvent instanceof CentroidEvent.Parameter.Temperature) {
         final CentroidEvent.Parameter parameter = (CentroidEvent.Parameter.Temperature) centroidEvent;
         final DataStore dataStore = getDataStore();
-        final String sessionId = session.getSessionId();
+        final String sessionId = getSession().getSessionId();
         final TemperaturePayload response = (TemperaturePayload) parameter.getResponse();
         // The stored TemperatureUpdate is launched on the data store's coroutine scope and nothing
         // here waits for it, so the publish, save and probe-off calls below do not depend on it
         // finishing.
-        CoroutineBuilders.launch(dataStore, null, 0, new TemperatureUpdate(dataStore, sessionId, response, null), 3, null);
+        BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> TemperatureUpdateKt.TemperatureUpdate(dataStore, sessionId, response, continuation));
+        // TemperaturePayload field readings (as DataCollectionCoroutine labels them): exceptionValue
+        // is the body temperature, confidence its quality, exceptionSet the status flags; aux 1..4
+        // are min, avg, std dev and max (packet order).
         // Slot 0 carries the main reading with its exception ids and quality. The four aux slots
         // use the default timestamp and a quality of -1.0. Every slot is assigned, so the list
         // always has five entries.
         final AlertConfig[] values = new AlertConfig[5];
-        values[0] = new AlertConfig(ParameterType.TEMPERATURE, dataStore.toExceptionIds(response.temperatureExceptions), response.temperature, response.temperatureQuality);
-        values[1] = new AlertConfig(ParameterType.TEMPERATURE_1, DefaultTimestamp.INSTANCE, response.auxTemperature1, -1.0F);
-        values[2] = new AlertConfig(ParameterType.TEMPERATURE_2, DefaultTimestamp.INSTANCE, response.auxTemperature2, -1.0F);
-        values[3] = new AlertConfig(ParameterType.TEMPERATURE_3, DefaultTimestamp.INSTANCE, response.auxTemperature3, -1.0F);
-        values[4] = new AlertConfig(ParameterType.TEMPERATURE_4, DefaultTimestamp.INSTANCE, response.auxTemperature4, -1.0F);
-        final List list = BluetoothUtils.listOfNotNull(values);
-        dataStore.publishParameterData(sessionId, new ParameterDataEvent(dataStore.toExceptionIds(response.temperatureExceptions), list));
+        values[0] = new AlertConfig(ParameterType.TEMPERATURE, dataStore.mapAlertTypes(response.exceptionSet), response.exceptionValue, response.confidence);
+        values[1] = new AlertConfig(ParameterType.TEMPERATURE_1, Collections.emptySet(), response.minTemp, -1.0F);
+        values[2] = new AlertConfig(ParameterType.TEMPERATURE_2, Collections.emptySet(), response.avgTemp, -1.0F);
+        values[3] = new AlertConfig(ParameterType.TEMPERATURE_3, Collections.emptySet(), response.stdDev, -1.0F);
+        values[4] = new AlertConfig(ParameterType.TEMPERATURE_4, Collections.emptySet(), response.maxTemp, -1.0F);
+        final List list = ArraysKt.filterNotNull(values);
+        dataStore.updateParameters(sessionId, new ParameterDataEvent(dataStore.mapAlertTypes(response.exceptionSet), list));
 
         // The TEMPERATURE entry was placed first in values, so the loop stops on the first item it
         // checks.
         AlertConfig temperature = null;
         for (final Object item : list) {
-          if (((AlertConfig) item).type == ParameterType.TEMPERATURE) {
+          if (((AlertConfig) item).sensorInfo == ParameterType.TEMPERATURE) {
             temperature = (AlertConfig) item;
             break;
           }
         }
         // Only a positive temperature counts as a valid reading.
-        if (temperature != null && temperature.value > 0.0F) {
+        if (temperature != null && temperature.minValue > 0.0F) {
           // A new ParameterDataEvent is built for the save, separate from the one already
           // published.
-          dataStore.saveParameterData(sessionId, new ParameterDataEvent(dataStore.toExceptionIds(response.temperatureExceptions), list));
-          dataStore.setProbeOff(sessionId, false);
+          dataStore.putParameterData(sessionId, new ParameterDataEvent(dataStore.mapAlertTypes(response.exceptionSet), list));
+          dataStore.updateSensorOff(sessionId, false);
         } else {
-          dataStore.setProbeOff(sessionId, true);
+          dataStore.updateSensorOff(sessionId, true);
         }
         // This runs after the branch above, so a PROBE_OFF flag wins over a positive reading. The
         // data is still saved, but the probe is marked off.
-        if (response.temperatureExceptions.contains(StatusFlag.PROBE_OFF)) {
-          dataStore.setProbeOff(sessionId, true);
+        if (response.exceptionSet.contains(StatusFlag.PROBE_OFF)) {
+          dataStore.updateSensorOff(sessionId, true);
         }
       } else if (centroidEvent instanceof CentroidEvent.Parameter.Trend) {
       }
       // Every CentroidEvent is logged once, including Ack, NoAck, Version and Trend, which have no
       // other handling.
-      getSessionManager().getEventLog(session).add(new CentroidEventLog(centroidEvent));
+      getSessionManager().getSessionData(getSession()).add(new CentroidEventLog(centroidEvent));
     } else {
       super.processEvent(event);
     }
@@ -113,7 +118,7 @@ public final class CentroidEventReceiver extends AppEventReceiver {
     super.handleConnectionEvent(event);
     // If no model is registered for this session id, the state change reaches only the base
     // handler.
-    final BaseCommunicationModel model = getSessionManager().findModel(session.getSessionId());
+    final BaseCommunicationModel model = getSessionManager().findModel(getSession().getSessionId());
     if (model != null) {
       final ConnectionLink connectionLink = ConnectionLink.AppToSensor.INSTANCE;
       final ConnectionState connectionState = event.state;

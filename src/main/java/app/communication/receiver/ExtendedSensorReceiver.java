@@ -12,7 +12,8 @@ import data.CommandCode;
 import app.data.ParameterType;
 import messages.Message2;
 
-import collections.CharArrayUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.text.CharsKt;
 
 import codes.ShortCommandCode;
 import commands.ByteCommand;
@@ -42,7 +43,7 @@ public final class ExtendedSensorReceiver extends SensorEventReceiver2 {
                     byte value = (byte) byteCommand.value;
                     if ( value == 0x02
                             || value == 0x05) {
-                        getDataStore().updateSensorOff(session.getSessionId(), true);
+                        getDataStore().updateSensorOff(getSession().getSessionId(), true);
                     }
                 }
             }
@@ -52,15 +53,15 @@ public final class ExtendedSensorReceiver extends SensorEventReceiver2 {
             ShortCommandCode software1 = (ShortCommandCode) (infoRecord instanceof ShortCommandCode  ? infoRecord : null);
             if (software1 != null) {
                 DataStore dataStore = getDataStore();
-                String sessionId = session.getSessionId();
+                String sessionId = getSession().getSessionId();
                 short value = software1.value;
                 int radix = 16;
-                androidx.navigation.fragment.b_2.d(radix);
-                androidx.navigation.fragment.b_2.d(radix);
+                CharsKt.checkRadix(radix);
+                CharsKt.checkRadix(radix);
                 // Each hex digit becomes one dot-separated part. For example, 0x123 (291) gives
                 // "123", which becomes "1.2.3".
                 String intHex = Integer.toString(value, radix);
-                String joinedValue = CharArrayUtils.joinToString(intHex.toCharArray(), ".", null, null, 0, null, null, 62);
+                String joinedValue = ArraysKt.joinToString(intHex.toCharArray(), ".", "", "", -1, "...", null);
                 dataStore.updateFirmwareVersion(sessionId, joinedValue);
             }
         } else {
@@ -83,11 +84,11 @@ public final class ExtendedSensorReceiver extends SensorEventReceiver2 {
             }
         }
         if(alertConfig!=null){
-            getDataStore().putParameterData(session.getSessionId(),event);
-            getDataStore().updateSensorOff(session.getSessionId(),false);
+            getDataStore().putParameterData(getSession().getSessionId(),event);
+            getDataStore().updateSensorOff(getSession().getSessionId(),false);
         }
         else
-            getDataStore().updateSensorOff(session.getSessionId(),true);
+            getDataStore().updateSensorOff(getSession().getSessionId(),true);
         super.handleParameterData(event);
     }
 }

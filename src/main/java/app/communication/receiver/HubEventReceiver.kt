@@ -30,18 +30,16 @@ class HubEventReceiver(session: CommunicationSession, tag: String) : AppEventRec
         // The base receiver handles every event first; the cases below only add hub-specific work.
         super.processEvent(event)
         when (event.type) {
-            MessageType.GENERAL_PACKET_DATA -> {
-                processPacket((event as PacketDataEvent).packets)
+            MessageType.PACKET_DATA -> {
+                processPacket((event as PacketDataEvent).bytes)
             }
 
-            MessageType.HUB_CMD_FDATA,
-            MessageType.HUB_CMD_RDATA,
-            MessageType.HUB_CMD_TDATA,
-            -> {
+            // Hub firmware, status and paired-sensor records all arrive as DEVICE_INFO.
+            MessageType.DEVICE_INFO -> {
                 (event as? DeviceInfoRecordEvent)?.let { deviceResponse ->
-                    if (deviceResponse.deviceInfoDTO is HubFirmwareDataGroup) {
-                        val hubFirmwareDataGroup = deviceResponse.deviceInfoDTO as HubFirmwareDataGroup
-                        dataStore.updateHubDeviceInfo(session.sessionId, hubFirmwareDataGroup.serialnumber)
+                    if (deviceResponse.infoRecord is HubFirmwareDataGroup) {
+                        val hubFirmwareDataGroup = deviceResponse.infoRecord as HubFirmwareDataGroup
+                        dataStore.updateHubDeviceInfo(session.sessionId, hubFirmwareDataGroup.serialNumber)
                     }
                 }
                 // Every message of these three types reaches the hub handler, even when it is not
@@ -54,20 +52,20 @@ class HubEventReceiver(session: CommunicationSession, tag: String) : AppEventRec
     }
 
     private fun processPacket(bytes: ByteArray) {
-        (bytes.toPacketData(sessionManager.getModel(session.sessionId)))?.let {
-            sessionManager.getModel(session.sessionId)?.onPacketReceived(it)
+        (bytes.toPacketData(sessionManager.findModel(session.sessionId)))?.let {
+            sessionManager.findModel(session.sessionId)?.onPacketReceived(it)
         }
     }
 
     override fun handleConnectionEvent(event: ConnectionStateMessage) {
         super.handleConnectionEvent(event)
-        val model = sessionManager.getModel(session.sessionId)
-        model?.updateConnection(ConnectionLink.AppToHub.INSTANCE, event.connectionState)
+        val model = sessionManager.findModel(session.sessionId)
+        model?.updateConnection(ConnectionLink.AppToHub.INSTANCE, event.state)
 
     }
 
     override fun handleParameterData(event: ParameterDataEvent) {
-        val params = event.parameterDTOs
+        val params = event.parameters
         val pulseRate = params.find {
             it.sensorInfo == ParameterType.PR
         }
@@ -82,6 +80,6 @@ class HubEventReceiver(session: CommunicationSession, tag: String) : AppEventRec
 
         // Parameters and exceptions are recorded whether or not the sensor is on.
         dataStore.updateParameters(session.sessionId, event)
-        sessionHandler.handleExceptions(event.systemExceptions)
+        sessionHandler.handleSystemExceptions(event.parameterIds)
     }
 }

@@ -37,7 +37,7 @@ public final class HubEventReceiver2 extends AppEventReceiver {
   @Override
   public void handleConnectionEvent(final ConnectionStateMessage event) {
     super.handleConnectionEvent(event);
-    final BaseCommunicationModel model = getSessionManager().findModel(session.getSessionId());
+    final BaseCommunicationModel model = getSessionManager().findModel(getSession().getSessionId());
     if (model != null) {
       // Connection changes from this receiver are reported on the app-to-hub link.
       final ConnectionLink connectionLink = ConnectionLink.AppToHub.INSTANCE;

@@ -1,5 +1,6 @@
 package app.communication.receiver;
 
+import java.util.Collections;
 import eventReceiver.AppEventReceiver;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
@@ -9,15 +10,16 @@ import com.dalvono.swallow.core.models.kinsa.KinsaTemperatureMeasurement;
 
 import app.chart.scale.ConnectionState;
 import app.collection.update.DataStore;
-import app.collection.update.KinsaTemperatureUpdate;
+import app.collection.update.KinsaTemperatureUpdateKt;
 import app.comm.model.BaseCommunicationModel;
 import app.data.ParameterType;
 import app.event2.ParameterDataEvent;
 import app.log.TaggedLogger;
 
-import common.BluetoothUtils;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import data.AlertConfig;
 
@@ -28,7 +30,6 @@ import app.centroid.TemperatureParameter;
 import messages.ConnectionStateMessage;
 import messages.Message2;
 
-import shared.DefaultTimestamp;
 
 import java.util.List;
 
@@ -53,13 +54,13 @@ public final class KinsaEventReceiver extends AppEventReceiver {
       // base receiver.
       if (event instanceof TemperatureParameter.ParameterData.KinsaTemperatureParameter) {
         final DataStore dataStore = getDataStore();
-        final String sessionId = session.getSessionId();
+        final String sessionId = getSession().getSessionId();
         final KinsaTemperatureMeasurement measurement = ((TemperatureParameter.ParameterData.KinsaTemperatureParameter) event).measurement;
-        CoroutineBuilders.launch(dataStore, null, 0, new KinsaTemperatureUpdate(dataStore, sessionId, measurement, null), 3, null);
+        BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> KinsaTemperatureUpdateKt.KinsaTemperatureUpdate(dataStore, sessionId, measurement, continuation));
         // The Celsius value is published as-is with a quality of -1.0. There is no positive-value
         // check, no save and no event log entry.
-        final List list = BluetoothUtils.listOf(new AlertConfig(ParameterType.TEMPERATURE, DefaultTimestamp.INSTANCE, measurement.getTemperatureInCelsius(), -1.0F));
-        dataStore.publishParameterData(sessionId, new ParameterDataEvent(DefaultTimestamp.INSTANCE, list));
+        final List list = Collections.singletonList(new AlertConfig(ParameterType.TEMPERATURE, Collections.emptySet(), measurement.getTemperatureInCelsius(), -1.0F));
+        dataStore.updateParameters(sessionId, new ParameterDataEvent(Collections.emptySet(), list));
       }
     } else {
       super.processEvent(event);
@@ -69,7 +70,7 @@ public final class KinsaEventReceiver extends AppEventReceiver {
   @Override
   public void handleConnectionEvent(final ConnectionStateMessage event) {
     super.handleConnectionEvent(event);
-    final BaseCommunicationModel model = getSessionManager().findModel(session.getSessionId());
+    final BaseCommunicationModel model = getSessionManager().findModel(getSession().getSessionId());
     if (model != null) {
       // Connection changes are reported on the app-to-sensor link.
       final ConnectionLink connectionLink = ConnectionLink.AppToSensor.INSTANCE;

@@ -1,5 +1,7 @@
 package app.communication.receiver;
 
+import kotlin.collections.ArraysKt;
+import java.util.Collections;
 import eventReceiver.AppEventReceiver;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
@@ -14,18 +16,19 @@ import com.dalvono.swallow.core.models.omron.OmronMeasurementWS;
 
 import app.chart.scale.ConnectionState;
 import app.collection.update.DataStore;
-import app.collection.update.UpdateBloodPressureTask;
-import app.collection.update.UpdateBodyCompositionMeasurementTask;
-import app.collection.update.UpdateBodyCompositionTask;
-import app.collection.update.WeightUpdate;
+import app.collection.update.UpdateBloodPressureTaskKt;
+import app.collection.update.UpdateBodyCompositionMeasurementTaskKt;
+import app.collection.update.UpdateBodyCompositionTaskKt;
+import app.collection.update.WeightUpdateKt;
 import app.comm.model.BaseCommunicationModel;
 import app.data.ParameterType;
 import app.event2.ParameterDataEvent;
 import app.log.TaggedLogger;
 
-import common.BluetoothUtils;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import data.AlertConfig;
 
@@ -36,7 +39,6 @@ import app.centroid.ParsedEvent;
 import messages.ConnectionStateMessage;
 import messages.Message2;
 
-import shared.DefaultTimestamp;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -61,77 +63,77 @@ public final class OmronEventReceiver extends AppEventReceiver {
       if (parsedEvent instanceof ParsedEvent.MeasurementEvent.BloodPressureMeasurementEvent) {
         final ParsedEvent.MeasurementEvent.BloodPressureMeasurementEvent bloodPressure = (ParsedEvent.MeasurementEvent.BloodPressureMeasurementEvent) event;
         final DataStore dataStore = getDataStore();
-        final String sessionId = session.getSessionId();
-        CoroutineBuilders.launch(dataStore, null, 0, new UpdateBloodPressureTask(dataStore, sessionId, bloodPressure, null), 3, null);
+        final String sessionId = getSession().getSessionId();
+        BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateBloodPressureTaskKt.updateBloodPressureTask(dataStore, sessionId, bloodPressure, continuation));
         // Diastolic, systolic and mean arterial pressure are read without a null check. Pulse rate
         // is optional: when it is null, slot 3 stays null and is dropped, so the list has three or
         // four entries.
         final AlertConfig[] values = new AlertConfig[4];
-        values[0] = new AlertConfig(ParameterType.DIASTOLIC, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getDiastolic().floatValue(), 1.0F);
-        values[1] = new AlertConfig(ParameterType.SYSTOLIC, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getSystolic().floatValue(), 1.0F);
-        values[2] = new AlertConfig(ParameterType.MAP, DefaultTimestamp.INSTANCE, bloodPressure.measurement.getMeanArterialPressure().floatValue(), 1.0F);
+        values[0] = new AlertConfig(ParameterType.DIASTOLIC, Collections.emptySet(), bloodPressure.measurement.getDiastolic().floatValue(), 1.0F);
+        values[1] = new AlertConfig(ParameterType.SYSTOLIC, Collections.emptySet(), bloodPressure.measurement.getSystolic().floatValue(), 1.0F);
+        values[2] = new AlertConfig(ParameterType.MAP, Collections.emptySet(), bloodPressure.measurement.getMeanArterialPressure().floatValue(), 1.0F);
         final BigDecimal pulseRate = bloodPressure.measurement.getPulseRate();
-        values[3] = pulseRate != null ? new AlertConfig(ParameterType.PR, DefaultTimestamp.INSTANCE, pulseRate.floatValue(), 1.0F) : null;
-        final List list = BluetoothUtils.listOfNotNull(values);
+        values[3] = pulseRate != null ? new AlertConfig(ParameterType.PR, Collections.emptySet(), pulseRate.floatValue(), 1.0F) : null;
+        final List list = ArraysKt.filterNotNull(values);
         // The same ParameterDataEvent instance is both published and saved.
-        final ParameterDataEvent parameterData = new ParameterDataEvent(DefaultTimestamp.INSTANCE, list);
-        dataStore.publishParameterData(sessionId, parameterData);
-        dataStore.saveParameterData(sessionId, parameterData);
+        final ParameterDataEvent parameterData = new ParameterDataEvent(Collections.emptySet(), list);
+        dataStore.updateParameters(sessionId, parameterData);
+        dataStore.putParameterData(sessionId, parameterData);
         // The log entry is built from whatever the data store holds for this session after the
         // save, not from parameterData directly. Nothing is logged if that entry is absent.
-        final ParameterDataEvent lastData = getDataStore().lastParameterData.get(session.getSessionId());
+        final ParameterDataEvent lastData = getDataStore().lastParameterData.get(getSession().getSessionId());
         if (lastData != null) {
-          getSessionManager().getEventLog(session).add(new ParameterDataLog(null, lastData, 1, null));
+          getSessionManager().getSessionData(getSession()).add(new ParameterDataLog(null, lastData, 1, null));
         }
       } else if (parsedEvent instanceof ParsedEvent.MeasurementEvent.WeightMeasurementEvent) {
         final ParsedEvent.MeasurementEvent.WeightMeasurementEvent weightEvent = (ParsedEvent.MeasurementEvent.WeightMeasurementEvent) event;
         final DataStore dataStore = getDataStore();
-        final String sessionId = session.getSessionId();
-        CoroutineBuilders.launch(dataStore, null, 0, new WeightUpdate(dataStore, sessionId, weightEvent, null), 3, null);
+        final String sessionId = getSession().getSessionId();
+        BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> WeightUpdateKt.WeightUpdate(dataStore, sessionId, weightEvent, continuation));
         // Weight is read without a null check here, unlike the two body composition branches
         // below.
-        final List list = BluetoothUtils.listOf(new AlertConfig(ParameterType.WEIGHT, DefaultTimestamp.INSTANCE, weightEvent.measurement.getWeight().floatValue(), 1.0F));
-        final ParameterDataEvent parameterData = new ParameterDataEvent(DefaultTimestamp.INSTANCE, list);
-        dataStore.publishParameterData(sessionId, parameterData);
-        dataStore.saveParameterData(sessionId, parameterData);
-        final ParameterDataEvent lastData = getDataStore().lastParameterData.get(session.getSessionId());
+        final List list = Collections.singletonList(new AlertConfig(ParameterType.WEIGHT, Collections.emptySet(), weightEvent.measurement.getWeight().floatValue(), 1.0F));
+        final ParameterDataEvent parameterData = new ParameterDataEvent(Collections.emptySet(), list);
+        dataStore.updateParameters(sessionId, parameterData);
+        dataStore.putParameterData(sessionId, parameterData);
+        final ParameterDataEvent lastData = getDataStore().lastParameterData.get(getSession().getSessionId());
         if (lastData != null) {
-          getSessionManager().getEventLog(session).add(new ParameterDataLog(null, lastData, 1, null));
+          getSessionManager().getSessionData(getSession()).add(new ParameterDataLog(null, lastData, 1, null));
         }
       } else if (parsedEvent instanceof ParsedEvent.StatusEvent) {
         // Status, clock and text events only add an event log entry and touch no stored data.
-        getSessionManager().getEventLog(session).add(new OmronBatteryLogs(null, (ParsedEvent.StatusEvent) event, 1, null));
+        getSessionManager().getSessionData(getSession()).add(new OmronBatteryLogs(null, (ParsedEvent.StatusEvent) event, 1, null));
       } else if (parsedEvent instanceof ParsedEvent.SetClockEvent) {
-        getSessionManager().getEventLog(session).add(new OmronTimeDataLogs(null, (ParsedEvent.SetClockEvent) event, 1, null));
+        getSessionManager().getSessionData(getSession()).add(new OmronTimeDataLogs(null, (ParsedEvent.SetClockEvent) event, 1, null));
       } else if (parsedEvent instanceof ParsedEvent.TextEvent) {
-        getSessionManager().getEventLog(session).add(new OmronModelInfoLogs(null, (ParsedEvent.TextEvent) event, 1, null));
+        getSessionManager().getSessionData(getSession()).add(new OmronModelInfoLogs(null, (ParsedEvent.TextEvent) event, 1, null));
       } else if (parsedEvent instanceof ParsedEvent.MeasurementEvent.OmronMeasurementEvent) {
         final DataStore dataStore = getDataStore();
-        final String sessionId = session.getSessionId();
+        final String sessionId = getSession().getSessionId();
         final OmronMeasurementWS measurement = ((ParsedEvent.MeasurementEvent.OmronMeasurementEvent) event).measurement;
         final BigDecimal weight = measurement.getWeight();
         // A null weight skips the update, publish and save together. These measurements are never
         // written to the event log.
         if (weight != null) {
-          CoroutineBuilders.launch(dataStore, null, 0, new UpdateBodyCompositionTask(dataStore, sessionId, measurement, weight, null), 3, null);
-          final List list = BluetoothUtils.listOf(new AlertConfig(ParameterType.WEIGHT, DefaultTimestamp.INSTANCE, weight.floatValue(), 1.0F));
-          final ParameterDataEvent parameterData = new ParameterDataEvent(DefaultTimestamp.INSTANCE, list);
-          dataStore.publishParameterData(sessionId, parameterData);
-          dataStore.saveParameterData(sessionId, parameterData);
+          BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateBodyCompositionTaskKt.updateBodyCompositionTask(dataStore, sessionId, measurement, weight, continuation));
+          final List list = Collections.singletonList(new AlertConfig(ParameterType.WEIGHT, Collections.emptySet(), weight.floatValue(), 1.0F));
+          final ParameterDataEvent parameterData = new ParameterDataEvent(Collections.emptySet(), list);
+          dataStore.updateParameters(sessionId, parameterData);
+          dataStore.putParameterData(sessionId, parameterData);
         }
       } else if (parsedEvent instanceof ParsedEvent.MeasurementEvent.BodyCompositionMeasurementEvent) {
         final DataStore dataStore = getDataStore();
-        final String sessionId = session.getSessionId();
+        final String sessionId = getSession().getSessionId();
         final BodyCompositionMeasurement measurement = ((ParsedEvent.MeasurementEvent.BodyCompositionMeasurementEvent) event).measurement;
         final BigDecimal weight = measurement.getWeight();
         // A null weight skips everything, as in the branch above, and these measurements are not
         // logged either.
         if (weight != null) {
-          CoroutineBuilders.launch(dataStore, null, 0, new UpdateBodyCompositionMeasurementTask(dataStore, sessionId, measurement, weight, null), 3, null);
-          final List list = BluetoothUtils.listOf(new AlertConfig(ParameterType.WEIGHT, DefaultTimestamp.INSTANCE, weight.floatValue(), 1.0F));
-          final ParameterDataEvent parameterData = new ParameterDataEvent(DefaultTimestamp.INSTANCE, list);
-          dataStore.publishParameterData(sessionId, parameterData);
-          dataStore.saveParameterData(sessionId, parameterData);
+          BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateBodyCompositionMeasurementTaskKt.updateBodyCompositionMeasurementTask(dataStore, sessionId, measurement, weight, continuation));
+          final List list = Collections.singletonList(new AlertConfig(ParameterType.WEIGHT, Collections.emptySet(), weight.floatValue(), 1.0F));
+          final ParameterDataEvent parameterData = new ParameterDataEvent(Collections.emptySet(), list);
+          dataStore.updateParameters(sessionId, parameterData);
+          dataStore.putParameterData(sessionId, parameterData);
         }
       }
     } else {
@@ -142,7 +144,7 @@ public final class OmronEventReceiver extends AppEventReceiver {
   @Override
   public void handleConnectionEvent(final ConnectionStateMessage event) {
     super.handleConnectionEvent(event);
-    final BaseCommunicationModel model = getSessionManager().findModel(session.getSessionId());
+    final BaseCommunicationModel model = getSessionManager().findModel(getSession().getSessionId());
     if (model != null) {
       // Connection changes are reported on the app-to-sensor link.
       final ConnectionLink connectionLink = ConnectionLink.AppToSensor.INSTANCE;

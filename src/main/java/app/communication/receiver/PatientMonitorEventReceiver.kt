@@ -3,13 +3,13 @@ package app.communication.receiver
 import eventReceiver.AppEventReceiver
 
 import app.chart.scale.ConnectionState
-import app.communication.tags.ReceiverTags
 import app.data.ParameterType
 import app.event2.ParameterDataEvent
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.models.communication.CommunicationSession
 import com.dalvono.swallow.core.models.communication.ConnectionLink
 import data.AlertConfig
+import device.ble.StreamingConfig
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,8 @@ import messages.Message2.MessageType
  * event each second.
  */
 class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventReceiver(
-    session, ReceiverTags.PATIENT_MONITOR
+    // CommunicationFactory makes this receiver for the sensor streaming mode only.
+    session, StreamingConfig.SENSOR_MODE
 ), CoroutineScope {
     var job: Job? = null
     private val logger = taggedLog("AcmePMRCVR")
@@ -43,7 +44,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
         AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            receiver.logger.error(exception)
+            receiver.logger.error(null, exception)
         }
     }
     override fun processEvent(event: Message2) {
@@ -53,7 +54,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
             MessageType.CONNECTION_STATE -> {
                 handleConnectionEvent(event as ConnectionStateMessage)
             }
-            MessageType.EPHEMERIS_NOTIFY -> {
+            MessageType.PARAMETER_DATA -> {
                 handleParameterData(event as ParameterDataEvent)
             }
             else -> {
@@ -64,9 +65,9 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
 
     override fun handleConnectionEvent(event: ConnectionStateMessage) {
         super.handleConnectionEvent(event)
-        val model = sessionManager.getModel(session.sessionId)
-        model?.updateConnection(ConnectionLink.AppToSensor.INSTANCE, event.connectionState)
-        when (event.connectionState) {
+        val model = sessionManager.findModel(session.sessionId)
+        model?.updateConnection(ConnectionLink.AppToSensor.INSTANCE, event.state)
+        when (event.state) {
             ConnectionState.CONNECTED -> {
                 // Cancelling the previous loop keeps a repeated CONNECTED from running two
                 // publishers.
@@ -77,7 +78,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
                         val now = System.currentTimeMillis()
                         val event =
                             ParameterDataEvent(emptySet(), parameterMap.map { it.value }.toList())
-                        val params = event.parameterDTOs
+                        val params = event.parameters
                         val pulseRate = params.find { it.sensorInfo == ParameterType.PR }
                         if (pulseRate != null && pulseRate.minValue > 0) {
                             dataStore.putParameterData(session.sessionId, event)
@@ -87,7 +88,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
                         }
 
                         dataStore.updateParameters(session.sessionId, event)
-                        sessionHandler.handleExceptions(event.systemExceptions)
+                        sessionHandler.handleSystemExceptions(event.parameterIds)
 
                         // Keys are kept, so each sensor type is still published on later ticks,
                         // but with reset values until a new reading replaces them.
@@ -121,7 +122,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
     }
 
     override fun handleParameterData(event: ParameterDataEvent) {
-        val params = event.parameterDTOs
+        val params = event.parameters
         // Only the first entry of each event is kept, keyed by its sensorInfo text, so a newer
         // reading of the same type replaces the older one.
         if (!params.isNullOrEmpty()) parameterMap[params[0].sensorInfo.toString()] = params[0]

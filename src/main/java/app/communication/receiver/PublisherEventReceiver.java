@@ -25,7 +25,7 @@ public final class PublisherEventReceiver extends AppEventReceiver {
   public void handleConnectionEvent(final ConnectionStateMessage event) {
     super.handleConnectionEvent(event);
     // With no model registered for the session id, only the base handler sees the state change.
-    final BaseCommunicationModel model = getSessionManager().findModel(session.getSessionId());
+    final BaseCommunicationModel model = getSessionManager().findModel(getSession().getSessionId());
     if (model != null) {
       final ConnectionLink connectionLink = ConnectionLink.AppToPublisher.INSTANCE;
       final ConnectionState connectionState = event.state;

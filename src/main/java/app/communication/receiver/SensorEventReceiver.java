@@ -9,12 +9,9 @@ import com.dalvono.swallow.core.models.communication.ConnectionLink;
 import app.chart.scale.ConnectionState;
 import app.comm.model.BaseCommunicationModel;
 
-import cloud.CloudAckMessage;
-import cloud.CloudAckStatus;
-
 import device.ble.StreamingConfig;
 
-import hub.HubEventHandler;
+import app.hub.HubEventHandler;
 
 import messages.ConnectionStateMessage;
 import messages.Message2;
@@ -44,20 +41,20 @@ public final class SensorEventReceiver extends AppEventReceiver {
     // get only the base handling.
     final int index = type == null ? -1 : SensorEventTypeMap.typeMap[type.ordinal()];
     switch (index) {
-      case 1, 2 -> handler.handle(event);
+      case 1, 2 -> handler.handleEvent(event);
       case 3 -> {
-        final CloudAckMessage ackMessage = (CloudAckMessage) event;
-        // Messages of this type always end in a NullPointerException.
+        // Messages of this type (a cloud acknowledgement, whose class is lost) always end in a
+        // NullPointerException.
         throw null;
       }
-      case 4, 5 -> handler.handle(event);
+      case 4, 5 -> handler.handleEvent(event);
     }
   }
 
   @Override
   public void handleConnectionEvent(final ConnectionStateMessage event) {
     super.handleConnectionEvent(event);
-    final BaseCommunicationModel model = getSessionManager().findModel(session.getSessionId());
+    final BaseCommunicationModel model = getSessionManager().findModel(getSession().getSessionId());
     if (model != null) {
       final ConnectionLink connectionLink = ConnectionLink.AppToCloud.INSTANCE;
       final ConnectionState connectionState = event.state;
@@ -82,9 +79,6 @@ public final class SensorEventReceiver extends AppEventReceiver {
       mapping[23] = 4;
       mapping[22] = 5;
       typeMap = mapping;
-      // Mapping for the acknowledgement status; it is built but not kept.
-      final int[] ackMapping = new int[CloudAckStatus.values().length];
-      ackMapping[1] = 1;
     }
   }
 }

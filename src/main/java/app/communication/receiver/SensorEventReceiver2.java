@@ -2,7 +2,9 @@ package app.communication.receiver;
 
 import eventReceiver.AppEventReceiver;
 
-import coroutine.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.common.util.PacketUtilKt;
@@ -19,9 +21,9 @@ import app.event2.ParameterDataEvent;
 import app.event2.ProtocolDataGroupEvent;
 import app.event2.WaveformDataEvent;
 
-import app.collection.update.DataCollectionUpdate;
+import app.collection.update.DataCollectionUpdateKt;
 import app.collection.update.DataStore;
-import app.collection.update.DownloadDataUpdate;
+import app.collection.update.DownloadDataUpdateKt;
 import app.collection.update.SessionBuffer;
 
 import app.comm.model.BaseCommunicationModel;
@@ -33,7 +35,7 @@ import messages.Message2;
 
 import java.util.Objects;
 
-import stdlib.Pair2;
+import app.chart.scale.Pair2;
 
 /**
  * Implementation of [[EventReceiver]] for sensor communication.
@@ -59,11 +61,11 @@ public class SensorEventReceiver2 extends AppEventReceiver {
             case 41:
                 // The session's communication model is passed in for decoding; a null result drops
                 // the packet without reaching any model.
-                PacketData packetData = PacketUtilKt.toPacketData(((PacketDataEvent)event).bytes,getSessionManager().getCommunicationModel(session.getSessionId()));
+                PacketData packetData = PacketUtilKt.toPacketData(((PacketDataEvent)event).bytes,getSessionManager().findModel(getSession().getSessionId()));
                 if(packetData!=null){
                     // The model is looked up again after decoding; if none is registered for the
                     // session, the packet is discarded.
-                    BaseCommunicationModel communicationModel = getSessionManager().getCommunicationModel(session.getSessionId());
+                    BaseCommunicationModel communicationModel = getSessionManager().findModel(getSession().getSessionId());
                     if (communicationModel != null) {
                         communicationModel.onPacketReceived(packetData);
                     }
@@ -88,14 +90,14 @@ public class SensorEventReceiver2 extends AppEventReceiver {
      */
     private void supportDataProcessor(ProtocolDataGroupEvent message) {
         DataStore dataStore = getDataStore();
-        String sessionId = session.getSessionId();
+        String sessionId = getSession().getSessionId();
         if(dataStore.sessionBuffers.get(sessionId)==null){
             dataStore.sessionBuffers.put(sessionId,new SessionBuffer());
         }
-        DataStore.sendParameterEvent(dataStore, sessionId, message.dataGroup.getGroupType().name(), message, 0L, 8, null);
+        DataStore.sendParameterEvent(dataStore, sessionId, message.dataGroup.getGroup().name(), message);
         SessionBuffer sessionBuffer = dataStore.sessionBuffers.get(sessionId);
         if(sessionBuffer!=null) {
-            String groupName = message.dataGroup.getGroupType().name();
+            String groupName = message.dataGroup.getGroup().name();
             // Keyed by group type name, so a later group of the same type replaces the earlier
             // entry and its timestamp.
             sessionBuffer.entries.put(groupName, new Pair2<>(message, System.currentTimeMillis()));
@@ -104,7 +106,7 @@ public class SensorEventReceiver2 extends AppEventReceiver {
     @Override
     public void handleConnectionEvent(ConnectionStateMessage event) {
         super.handleConnectionEvent(event);
-        BaseCommunicationModel communicationModel = getSessionManager().getCommunicationModel(session.getSessionId());
+        BaseCommunicationModel communicationModel = getSessionManager().findModel(getSession().getSessionId());
         if (communicationModel != null) {
             communicationModel.updateConnection(ConnectionLink.AppToSensor.INSTANCE, event.state);
         }
@@ -113,10 +115,10 @@ public class SensorEventReceiver2 extends AppEventReceiver {
     @Override
     public void handleConfigChange(DataCollectionWaveformEvent event) {
         DataStore dataStore = getDataStore();
-        String sessionId = session.getSessionId();
+        String sessionId = getSession().getSessionId();
         // The update is handed to CoroutineBuilders.launch, not run inline, so it may not be done
         // when this method returns.
-        CoroutineBuilders.launch(dataStore, null, 4, new DataCollectionUpdate(dataStore, sessionId, event, null), 1, null);
+        BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED, (scope, continuation) -> DataCollectionUpdateKt.DataCollectionUpdate(dataStore, sessionId, event, continuation));
     }
 
     /**
@@ -126,7 +128,7 @@ public class SensorEventReceiver2 extends AppEventReceiver {
     @Override
     public void handleSensorStatus(DeviceStatusEvent event) {
         DataStore dataStore = getDataStore();
-        String sessionId = session.getSessionId();
+        String sessionId = getSession().getSessionId();
         int battery = event.batteryPercentage;
         DataObject dataObject = dataStore.dataObjects.get(sessionId);
         if (dataObject != null) {
@@ -134,7 +136,7 @@ public class SensorEventReceiver2 extends AppEventReceiver {
             dataStore.saveDataObject(sessionId, dataObject);
         }
         DataStore dataStore1 = getDataStore();
-        String sessionId1 = session.getSessionId();
+        String sessionId1 = getSession().getSessionId();
         int step = event.stepCount;
         DataObject dataObject1 = dataStore1.dataObjects.get(sessionId1);
         if (dataObject1 != null) {
@@ -146,8 +148,8 @@ public class SensorEventReceiver2 extends AppEventReceiver {
     @Override
     public void handleReadingEvent(DownloadDataCollectionEvent event) {
         DataStore dataStore = getDataStore();
-        String sessionId = session.getSessionId();
-        CoroutineBuilders.launch(dataStore, null, 4, new DownloadDataUpdate(dataStore, sessionId, event, null), 1, null);
+        String sessionId = getSession().getSessionId();
+        BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED, (scope, continuation) -> DownloadDataUpdateKt.DownloadDataUpdate(dataStore, sessionId, event, continuation));
     }
 
     /**
@@ -167,20 +169,20 @@ public class SensorEventReceiver2 extends AppEventReceiver {
             }
         }
         if(alertConfig!=null){
-            getDataStore().putParameterData(session.getSessionId(),event);
-            getDataStore().updateSensorOff(session.getSessionId(),false);
+            getDataStore().putParameterData(getSession().getSessionId(),event);
+            getDataStore().updateSensorOff(getSession().getSessionId(),false);
         }
         else
-            getDataStore().updateSensorOff(session.getSessionId(),true);
+            getDataStore().updateSensorOff(getSession().getSessionId(),true);
         // Parameters are updated whether or not the sensor is on. System exceptions then go to
         // sessionHandler, which must be non-null.
-        getDataStore().updateParameters(session.getSessionId(),event);
-        this.sessionHandler.handleSystemExceptions(event.systemExceptions);
+        getDataStore().updateParameters(getSession().getSessionId(),event);
+        this.sessionHandler.handleSystemExceptions(event.parameterIds);
     }
 
     @Override
     public void handleDataChanged(WaveformDataEvent event) {
         super.handleDataChanged(event);
-        getDataStore().updateWaveformData(session.getSessionId(), event);
+        getDataStore().updateWaveformData(getSession().getSessionId(), event);
     }
 }

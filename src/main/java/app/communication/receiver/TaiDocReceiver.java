@@ -1,8 +1,11 @@
 package app.communication.receiver;
 
+import java.util.Collections;
 import eventReceiver.AppEventReceiver;
 
-import coroutine.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
@@ -13,7 +16,7 @@ import com.dalvono.swallow.core.models.taidoc.TaiDocTemperatureMeasurement;
 import app.event2.ParameterDataEvent;
 
 import app.collection.update.DataStore;
-import app.collection.update.TaiDocTemperatureUpdate;
+import app.collection.update.TaiDocTemperatureUpdateKt;
 
 import app.comm.model.BaseCommunicationModel;
 import app.log.TaggedLogger;
@@ -23,9 +26,7 @@ import device.ble.StreamingConfig;
 import messages.Message2;
 import messages.ConnectionStateMessage;
 
-import helpers.BluetoothUtils;
 
-import collections.DefaultTimestamp;
 
 /**
  * [[EventReceiver]] for TaiDoc sensors.
@@ -49,14 +50,14 @@ public final class TaiDocReceiver extends AppEventReceiver {
                 // other response type throws ClassCastException.
                 TaiDocTemperatureMeasurement response = (TaiDocTemperatureMeasurement) temperatureEvent.getResponse();
                 DataStore dataStore = getDataStore();
-                String sessionId = session.getSessionId();
+                String sessionId = getSession().getSessionId();
                 // The measurement update is launched separately; the parameter update below does
                 // not wait for it.
-                CoroutineBuilders.launch(dataStore, null, 0, new TaiDocTemperatureUpdate(dataStore, sessionId, response, null), 3, null);
+                BuildersKt.launch(dataStore, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> TaiDocTemperatureUpdateKt.TaiDocTemperatureUpdate(dataStore, sessionId, response, continuation));
 
                 // The reading is also published as a one-entry parameter list with default
                 // timestamps, so parameter observers see the temperature too.
-                dataStore.updateParameters(sessionId,new ParameterDataEvent( DefaultTimestamp.DEFAULT, BluetoothUtils.singletonList(new AlertConfig(ParameterType.TEMPERATURE, DefaultTimestamp.DEFAULT, response.getTemperatureValue(), -1.0F))));
+                dataStore.updateParameters(sessionId,new ParameterDataEvent( Collections.emptySet(), Collections.singletonList(new AlertConfig(ParameterType.TEMPERATURE, Collections.emptySet(), response.getTemperatureValue(), -1.0F))));
             } else if (taiDocEvent instanceof TaiDocEvent.ModelInfo) {
                 TaiDocEvent.ModelInfo modelInfoEvent=(TaiDocEvent.ModelInfo) event;
                 // Model info needs no handling
@@ -72,7 +73,7 @@ public final class TaiDocReceiver extends AppEventReceiver {
     @Override
     public void handleConnectionEvent(ConnectionStateMessage event) {
         super.handleConnectionEvent(event);
-        BaseCommunicationModel communicationModel = getSessionManager().getCommunicationModel(session.getSessionId());
+        BaseCommunicationModel communicationModel = getSessionManager().findModel(getSession().getSessionId());
         if (communicationModel != null) {
             // Connection state is reported on the app-to-sensor link.
             communicationModel.updateConnection(ConnectionLink.AppToSensor.INSTANCE, event.state);

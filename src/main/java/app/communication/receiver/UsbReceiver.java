@@ -27,7 +27,7 @@ public final class UsbReceiver extends AppEventReceiver {
     @Override
     public void handleConnectionEvent(ConnectionStateMessage event) {
         super.handleConnectionEvent(event);
-        BaseCommunicationModel communicationModel = getSessionManager().getCommunicationModel(session.getSessionId());
+        BaseCommunicationModel communicationModel = getSessionManager().findModel(getSession().getSessionId());
         if (communicationModel != null) {
             communicationModel.updateConnection(ConnectionLink.AppToUSB.INSTANCE, event.state);
         }
@@ -37,13 +37,13 @@ public final class UsbReceiver extends AppEventReceiver {
     public void handleParameterData(ParameterDataEvent event) {
         // No sensor-contact check here. Parameters always update, and sessionHandler must be
         // non-null for the exception hand-off.
-        getDataStore().updateParameters(session.getSessionId(),event);
-        this.sessionHandler.handleSystemExceptions(event.systemExceptions);
+        getDataStore().updateParameters(getSession().getSessionId(),event);
+        this.sessionHandler.handleSystemExceptions(event.parameterIds);
     }
 
     @Override
     public void handleDataChanged(WaveformDataEvent event) {
         super.handleDataChanged(event);
-        getDataStore().updateWaveformData(session.getSessionId(), event);
+        getDataStore().updateWaveformData(getSession().getSessionId(), event);
     }
 }

@@ -18,6 +18,8 @@ public final class BloodPressureMeasurement {
     private final BigDecimal meanArterialPressure;
     private final String dateTime;
     private final BigDecimal pulseRate;
+    /** Names of the set Measurement Status bits (flags bit 4; after the optional user id, flags bit 3). */
+    private final java.util.List<String> measurementStatus = new java.util.ArrayList<>();
 
     public BloodPressureMeasurement(byte[] data) {
         Bytes bytes = Bytes.INSTANCE;
@@ -34,6 +36,13 @@ public final class BloodPressureMeasurement {
             this.dateTime = null;
         }
         this.pulseRate = (flags & 4) != 0 ? sfloat(data, i) : null;
+        if ((flags & 4) != 0) i += 2;
+        if ((flags & 8) != 0) i += 1;
+        if ((flags & 16) != 0 && data.length >= i + 2) {
+            int status = (data[i] & 0xFF) | (data[i + 1] & 0xFF) << 8;
+            String[] names = {"BODY_MOVEMENT", "CUFF_TOO_LOOSE", "IRREGULAR_PULSE", "PULSE_RATE_HIGH", "PULSE_RATE_LOW", "IMPROPER_POSITION"};
+            for (int bit = 0; bit < names.length; bit++) if ((status & (1 << bit)) != 0) measurementStatus.add(names[bit]);
+        }
     }
 
     static BigDecimal sfloat(byte[] data, int offset) {
@@ -51,6 +60,14 @@ public final class BloodPressureMeasurement {
 
     public BigDecimal getMeanArterialPressure() {
         return meanArterialPressure;
+    }
+
+    public String getUnit() {
+        return kPa ? "kPa" : "mmHg";
+    }
+
+    public java.util.List<String> getMeasurementStatus() {
+        return measurementStatus;
     }
 
     public BigDecimal getPulseRate() {
