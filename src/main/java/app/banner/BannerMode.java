@@ -97,7 +97,7 @@ public final class BannerMode {
     @Override
     public String toString() {
         // Ints are printed through their name lookups, not as raw values.
-        String string = androidx.fragment.app.a_2.b(android.support.v4.media.b_2.a("BannerMode(bannerBackground=").append(BannerResources.typeName(this.bannerBackground)).append(", innerIconDrawableResourceId=").append(TechnicalEventIcons.typeName(this.innerIconDrawableResourceId)).append(", outerExceptionFabColorId=").append(EventColors.colorName(this.outerExceptionFabColorId)).append(", fontAndDismissIconColorId=").append(EventColors.colorName(this.fontAndDismissIconColorId)).append(", hasFabButton=").append(this.hasFabButton).append(", bannerHeight="), this.bannerHeight, ')');
+        String string = new StringBuilder("BannerMode(bannerBackground=").append(BannerResources.typeName(this.bannerBackground)).append(", innerIconDrawableResourceId=").append(TechnicalEventIcons.typeName(this.innerIconDrawableResourceId)).append(", outerExceptionFabColorId=").append(EventColors.colorName(this.outerExceptionFabColorId)).append(", fontAndDismissIconColorId=").append(EventColors.colorName(this.fontAndDismissIconColorId)).append(", hasFabButton=").append(this.hasFabButton).append(", bannerHeight=").append(this.bannerHeight).append(')').toString();
         return string;
     }
 }

@@ -89,7 +89,7 @@ import capture.CoreCommunicationService;
 import capture.EventListener;
 import capture.ServiceHost;
 
-import token.TokenListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import inject.AnalyticsHost;
 import inject.InstanceProvider;
@@ -127,7 +127,7 @@ public final class CallbackAdapter implements
         AnalyticsHost.Listener,
         TaskCallback,
         SessionStore.StoreListener,
-        TokenListener,
+        OnSuccessListener<Object>,
         ResultCallback, ServiceHost, EventListener, RangeSeekBar.OnRangeChangeListener, ProgressListener, CommandSink, CommandListener {
 
     // Selects which callback body runs; target is cast according to it.
@@ -308,7 +308,7 @@ public final class CallbackAdapter implements
     }
 
     @Override
-    public void onTokenReceived(Object result) {
+    public void onSuccess(Object result) {
         MainActivity activity = (MainActivity) target;
         String token = (String) result;
         NullChecks.checkNotNullParameter(activity, "this$0");

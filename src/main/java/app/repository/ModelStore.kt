@@ -30,7 +30,8 @@ object ModelStore {
     @JvmField
     val LOG = ShareUtils.createLogger("ModelStore")
 
-    private val deviceConfigs: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
+    @JvmField
+    val connectionStates: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
     @JvmField
     val modules = BehaviorSubject.create<Profile>()
     @JvmField

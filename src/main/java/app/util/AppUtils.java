@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.MutableLiveData;
 
 import app.comm.model.BaseCommunicationModel;
@@ -39,7 +39,6 @@ import mdc.units.MdcUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import shared.Defaults;
 
 import support.ValueProvider;
 
@@ -188,7 +187,8 @@ public class AppUtils implements ValueSupplier {
     }
 
     public static final LiveData asLiveData(MutableLiveData context) {
-        return i0_2.a(context, Defaults.DEFAULT);
+        // A read-only view of the same values (the shared identity lambda of the first commit).
+        return Transformations.map(context, (kotlin.jvm.functions.Function1<Object, Object>) value -> value);
     }
 
     public static final double longToDouble(long v) {

@@ -5,6 +5,9 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.banner.BannerMode
 import app.banner.EventBannerController
+import app.banner.SlideInAction
+import app.banner.SlideOutAction
+import androidx.appcompat.app.AppCompatActivity
 import app.model.card.DeviceType
 import app.events.ExceptionRepository
 import app.events.MerlinEvent
@@ -41,32 +44,34 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
     {
         when (kind)
         {
-            0 -> (owner as DeviceViewModel).assessmentStringId.k((value as TightnessState.CalreVelTightness).labelRes)
+            0 -> (owner as DeviceViewModel).assessment.postValue((value as TightnessState.CalreVelTightness).labelRes)
             1 ->
             {
-                val controller = owner as EventBannerController
+                @Suppress("UNCHECKED_CAST")
+                val controller = owner as EventBannerController<AppCompatActivity>
                 var event = value as MerlinEvent?
-                controller.logger.log("Display event: $event")
-                // A null event clears both the banner's event and its details.
+                controller.log.log("Display event: $event")
+                // A null event clears the banner's event (its message layout shows no text).
                 if (event == null)
                 {
-                    controller.bindEvent(null)
-                    controller.bindDetails(null)
+                    controller.messageLayout.merlinEvent = null
                 }
                 else
                 {
-                    controller.logger.delegate.debug(LogFormatter.format("Refreshing banner"))
-                    // Events of other banner types are replaced by the highest priority event
-                    if (event.merlinEventID.bannerType != 1)
+                    controller.log.delegate.debug(LogFormatter.format("Refreshing banner"))
+                    // Events of another banner type (here: category other than the technical
+                    // ones, i.e. APPLICATION) are replaced by the highest priority event
+                    if (event.merlinEventID.category.priority != 2)
                     {
                         // When there is no highest priority event, this returns early and leaves
                         // the banner as it was.
-                        event = ExceptionRepository.highestPriorityEvent() ?: return
+                        event = ExceptionRepository.INSTANCE.findLowestPriorityEvent() ?: return
                     }
-                    val events = ExceptionRepository.activeEvents()
+                    controller.messageLayout.merlinEvent = event
+                    val events = ExceptionRepository.INSTANCE.events
                     events.any { it.isSuspendable }
-                    controller.logger.log("Highest Priority Event is $event - Using this for banner design")
-                    val dimensionPixelSize = DalvonoMerlinApplication.getAppContext().resources
+                    controller.log.log("Highest Priority Event is $event - Using this for banner design")
+                    val dimensionPixelSize = DalvonoMerlinApplication.instance.resources
                         .getDimensionPixelSize(R.dimen.exception_banner_inner_height)
                     // The row count comes from the severity ordinal: 0 or 1 gives 2 rows, 2 gives
                     // 4, and 3 gives 5. Any higher ordinal throws.
@@ -78,14 +83,16 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
                         else -> throw NoWhenBranchMatchedException()
                     }
                     controller.bannerMode = BannerMode(2, 1, rows, 1, true, dimensionPixelSize)
-                    // A null setting counts as not expanded, so the banner is shown collapsed.
-                    if (controller.settings.expanded.d() == true)
+                    // The banner is laid out as the visible flag's observer does
+                    // (DispatchingObserver kind 2): true = minimized (card out, FAB tinted),
+                    // otherwise the FAB hides and the card slides in.
+                    if (controller.viewModel.visible.value == true)
                     {
-                        controller.showExpanded()
+                        controller.slideBannerOut(SlideOutAction(controller))
                     }
                     else
                     {
-                        controller.showCollapsed()
+                        controller.hideBanner(SlideInAction(controller))
                     }
                 }
             }
@@ -93,27 +100,15 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
             {
                 val fragment = owner as DeviceInfoFragment
                 val module = value as Module
-                fragment.binding.imageDevice.setImageResource(fragment.deviceTypeFor(module.model).imageRes)
-                val infoType = fragment.deviceTypeFor(module.model)
-                // Only a hub shows the extra info and detail rows. Every other device type sets
-                // them to GONE, so they take no space.
-                fragment.binding.extraInfoRow.visibility = when (infoType)
-                {
-                    DeviceType.HUB -> View.VISIBLE
-                    else -> View.GONE
-                }
-                val detailType = fragment.deviceTypeFor(module.model)
-                fragment.binding.extraDetailRow.visibility = when (detailType)
-                {
-                    DeviceType.HUB -> View.VISIBLE
-                    else -> View.GONE
-                }
+                fragment.binding.iconView.setImageResource(fragment.toModuleType(module.moduleType).imageRes)
+                // The other version's hub-only extra info/detail rows: this layout
+                // (fragment_device_info) and DeviceType have no hub, so there is nothing to show.
             }
             3 ->
             {
                 val fragment = owner as ProfileFragment
                 val profile = value as Profile?
-                AppUtils.applyToViews(fragment.binding.clProfileContent, ProfileEnabledStateUpdater(profile))
+                AppUtils.forEachView(fragment.binding.container, ProfileEnabledStateUpdater(profile))
             }
             4 ->
             {
@@ -136,7 +131,7 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
             6 -> HubFindingFragment.handleRegistrationTimeout(owner as HubFindingFragment, value as Boolean?)
             7 -> DalvonoPatientMonitorFindingFragement.handleRegistrationState(
                 owner as DalvonoPatientMonitorFindingFragement,
-                value as ModuleRegistrationState?
+                value as ModuleRegistrationState
             )
             8 -> ModuleFindingFragment.onRegistrationStateChanged(
                 owner as ModuleFindingFragment,

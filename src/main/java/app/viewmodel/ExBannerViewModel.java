@@ -56,12 +56,12 @@ public final class ExBannerViewModel extends ViewModel {
                 if (current != null) {
                     // Remove the pending event that has the current event's id
                     synchronized (eventSelector.lock) {
-                        Iterable events = eventSelector.events;
+                        Iterable events = eventSelector.retainedEvents;
                         Iterator iterator = events.iterator();
                         Object match = null;
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
-                            if (((MerlinEvent) next).id == current.id) {
+                            if (((MerlinEvent) next).getMerlinEventID() == current.getMerlinEventID()) {
                                 match = next;
                                 break;
                             }

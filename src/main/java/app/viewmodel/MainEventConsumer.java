@@ -9,7 +9,7 @@ import java.util.List;
  * One class serves two streams: type 0 takes profile lists, and any other type takes
  * ConnectionState values.
  */
-public final class MainEventConsumer implements wg.b_2 {
+public final class MainEventConsumer implements io.reactivex.functions.Consumer<Object> {
   public final int type;
 
   public final MainViewModel owner;
@@ -28,7 +28,7 @@ public final class MainEventConsumer implements wg.b_2 {
     case 0:
       owner = this.owner;
       List profiles = (List)value;
-      owner.profilesData.k(profiles);
+      owner.profilesData.postValue(profiles);
       break;
    default:
       owner = this.owner;
@@ -46,16 +46,16 @@ public final class MainEventConsumer implements wg.b_2 {
       case 1:
          // Case 1 sets both the loading and connected flags to the same false value.
          Boolean cleared = Boolean.FALSE;
-         owner.isLoadingData.k(cleared);
-         owner.isConnectedData.k(cleared);
+         owner.isLoadingData.postValue(cleared);
+         owner.isConnectedData.postValue(cleared);
          break;
       case 2:
          BleAvailabilityMonitor.INSTANCE.refreshLocationAndBluetoothStates();
-         owner.isLoadingData.k(Boolean.TRUE);
+         owner.isLoadingData.postValue(Boolean.TRUE);
          break;
       case 3:
          BleAvailabilityMonitor.INSTANCE.refreshLocationAndBluetoothStates();
-         owner.isConnectedData.k(Boolean.TRUE);
+         owner.isConnectedData.postValue(Boolean.TRUE);
       }
     }
 

@@ -3,6 +3,9 @@ package app.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
 import app.binding.adapters.PreferencesStore;
 import app.chart.scale.ConnectionState;
@@ -12,89 +15,101 @@ import app.data.DatabaseProvider;
 import app.log.TaggedLogger;
 import app.model.Module;
 import app.model.Profile;
-import app.monitor.ProfileEventConsumer;
+import app.monitor.AlarmEventConsumer;
 import app.repository.DevicePreferences;
 import app.repository.ModelStore;
 import app.repository.SessionRepository;
 import app.repository.SubscribeLogConsumer;
 import app.share.ShareUtils;
 import com.dalvono.merlin.db.AppDatabaseSchema;
-import j0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Exposes [androidx.lifecycle.LiveData] to the main screen. Maintains a list of existing profiles
  * and the currently selected profile.
  */
 public final class MainViewModel extends AndroidViewModel {
-  public vg.c_2 profileSubscription;
+  public Disposable profileSubscription;
   public final TaggedLogger logger = ShareUtils.createLogger("MainVM");
-  public final androidx.lifecycle.x_2<Profile> selectedProfileData = new androidx.lifecycle.x_2<>();
-  public final androidx.lifecycle.x_2<Module> profileSelectionData = new androidx.lifecycle.x_2<>();
-  public final androidx.lifecycle.x_2<Boolean> hasDataData;
-  public final androidx.lifecycle.x_2<List<Profile>> profilesData;
-  public final androidx.lifecycle.x_2<Boolean> isLoadingData;
-  public final androidx.lifecycle.x_2<Boolean> isConnectedData;
-  public androidx.lifecycle.x_2<Integer> viewTypeData;
+  public final MutableLiveData<Profile> selectedProfileData = new MutableLiveData<>();
+  public final MutableLiveData<Module> profileSelectionData = new MutableLiveData<>();
+  public final MutableLiveData<Boolean> hasDataData;
+  public final MutableLiveData<List<Profile>> profilesData;
+  public final MutableLiveData<Boolean> isLoadingData;
+  public final MutableLiveData<Boolean> isConnectedData;
+  public MutableLiveData<Integer> viewTypeData;
   /** Whether the drawer header's profile menu is expanded; the header name toggles it (MainActivityClickListener mode 0). */
-  public final androidx.lifecycle.x_2<Boolean> menuExpanded = new androidx.lifecycle.x_2<>(Boolean.FALSE);
-  public final androidx.lifecycle.x_2<Boolean> isBleOnData;
-  public vg.c_2 profileListSubscription;
-  public vg.c_2 stateSubscription;
-  public vg.c_2 connectionSubscription;
+  public final MutableLiveData<Boolean> menuExpanded = new MutableLiveData<>(Boolean.FALSE);
+  public final MutableLiveData<Boolean> isBleOnData;
+  public Disposable profileListSubscription;
+  public Disposable stateSubscription;
+  public Disposable connectionSubscription;
 
   public MainViewModel(Application application) {
     super(application);
     Boolean initialValue = Boolean.FALSE;
     // liveData is reused as a scratch variable, and each flag gets its own instance. profilesData
     // starts without a value.
-    androidx.lifecycle.x_2<Boolean> liveData = new androidx.lifecycle.x_2<>();
-    liveData.j(initialValue);
+    MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+    liveData.setValue(initialValue);
     this.hasDataData = liveData;
-    this.profilesData = new androidx.lifecycle.x_2<>();
-    liveData = new androidx.lifecycle.x_2<>();
-    liveData.j(initialValue);
+    this.profilesData = new MutableLiveData<>();
+    liveData = new MutableLiveData<>();
+    liveData.setValue(initialValue);
     this.isLoadingData = liveData;
 
-    liveData = new androidx.lifecycle.x_2<>();
-    liveData.j(initialValue);
+    liveData = new MutableLiveData<>();
+    liveData.setValue(initialValue);
     this.isConnectedData = liveData;
 
-    androidx.lifecycle.x_2<Integer> viewType = new androidx.lifecycle.x_2<>();
+    MutableLiveData<Integer> viewType = new MutableLiveData<>();
     PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
     // The stored view type is used, with 1 when the preference is absent.
-    viewType.j(PreferencesStore.prefs.sharedPreferences.getInt("pref_live_data_view_type", 1));
+    viewType.setValue(PreferencesStore.prefs.sharedPreferences.getInt("pref_live_data_view_type", 1));
     this.viewTypeData = viewType;
 
-    this.isBleOnData = new androidx.lifecycle.x_2<>(Boolean.valueOf(DevicePreferences.INSTANCE.isEnabled()));
+    this.isBleOnData = new MutableLiveData<>(Boolean.valueOf(DevicePreferences.instance.isEnabled()));
     // The profile query starts before the list, state and module subscriptions below.
     this.loadProfile(preferencesStore.getSelectedProfileId());
-    vg.c_2 previous = profileListSubscription;
-    if (previous != null) previous.d();
+    Disposable previous = profileListSubscription;
+    if (previous != null) previous.dispose();
     profileListSubscription = null;
 
-    tg.e_2<List<Profile>> profileSourceObservable = SessionRepository.INSTANCE.profiles();
-    tg.s_2 io = mh.a_2.c;
-    tg.e_2 profileFlow = profileSourceObservable.g(io).b(ug.a_2.a());
+    Flowable<List<Profile>> profileSourceObservable = SessionRepository.INSTANCE.profiles();
+    io.reactivex.Scheduler io = Schedulers.io();
+    Flowable<List<Profile>> profileFlow = profileSourceObservable.subscribeOn(io).observeOn(AndroidSchedulers.mainThread());
 
     // MainEventConsumer type 0 puts each profile list into profilesData.
-    profileListSubscription = profileFlow.a(new MainEventConsumer(this, 0), yg.a_2.c, yg.a_2.b, yg.a_2.b).c();
+    profileListSubscription = profileFlow.doOnNext(new MainEventConsumer(this, 0)).subscribe();
 
     // Type 1 passes each ConnectionState through ConnectionStateMap to the loading and connected
     // flags.
-    stateSubscription = ModelStore.connectionStates.g(new MainEventConsumer(this, 1), yg.a_2.c, yg.a_2.b, yg.a_2.b).o();
+    stateSubscription = ModelStore.connectionStates.doOnNext(new MainEventConsumer(this, 1)).subscribe();
 
-    nh.a_2 selectedModule = ModelStore.selectedModule;
-    connectionSubscription = selectedModule.g(new no.nordicsemi.android.ble.r_2(this, 7), yg.a_2.c, yg.a_2.b, yg.a_2.b).s(io).n(ug.a_2.a()).o();
+    BehaviorSubject<Module> selectedModule = ModelStore.selectedModule;
+    // Each module emitted (the merged lambda's MainViewModel body, kind 7, is lost) is applied by
+    // the same rule as the held one below; it arrives on the io thread, so it is posted.
+    connectionSubscription = selectedModule.doOnNext(next -> {
+      Module current = profileSelectionData.getValue();
+      if (!Objects.equals(current != null ? current.moduleId : null, next.moduleId)) {
+        profileSelectionData.postValue(next);
+      }
+    }).subscribeOn(io).observeOn(AndroidSchedulers.mainThread()).subscribe();
 
     // The module already held by selectedModule is applied at once. It is set only when its
     // moduleId differs from the current one, and a missing current module counts as a null id.
-    final Module module = (Module) selectedModule.u();
+    final Module module = selectedModule.getValue();
     if (module != null) {
-      Module current = profileSelectionData.d();
-      if (!g_2.c(current != null ? current.moduleId : null, module.moduleId)) {
-        profileSelectionData.j(module);
+      Module current = profileSelectionData.getValue();
+      if (!Objects.equals(current != null ? current.moduleId : null, module.moduleId)) {
+        profileSelectionData.setValue(module);
       }
     }
   }
@@ -104,17 +119,17 @@ public final class MainViewModel extends AndroidViewModel {
    * profileId to its single placeholder and returns at most one row.
    */
   public final void loadProfile(long profileId) {
-    vg.c_2 previous = profileSubscription;
-    if (previous != null) previous.d();
+    Disposable previous = profileSubscription;
+    if (previous != null) previous.dispose();
     profileSubscription = null;
     AppDatabaseSchema database = DatabaseProvider.instance;
     ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) database.profileDao();
-    y3.j_2 query = y3.j_2.b("SELECT * FROM profiles WHERE id = ? LIMIT 1", 1);
-    query.e(1, profileId);
-    tg.n_2 profileSource = y3.l_2.b(profileDao.database, false, new String[]{"profiles"}, new FirstProfileCopyQuery(profileDao, query)).n(ug.a_2.a());
-    tg.s_2 io = mh.a_2.c;
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM profiles WHERE id = ? LIMIT 1", 1);
+    query.bindLong(1, profileId);
+    Flowable<Profile> profileSource = RxRoom.createFlowable(profileDao.__db, false, new String[]{"profiles"}, new FirstProfileCopyQuery(profileDao, query)).observeOn(AndroidSchedulers.mainThread());
+    io.reactivex.Scheduler io = Schedulers.io();
     // Results end in ProfileConsumer type 1, which logs the id and fills selectedProfileData.
-    profileSubscription = profileSource.s(io).g(yg.a_2.c, ProfileEventConsumer.PROFILE_UPDATE, yg.a_2.b, yg.a_2.b).g(new SubscribeLogConsumer(profileId), yg.a_2.c, yg.a_2.b, yg.a_2.b).s(io).n(ug.a_2.a()).g(new ProfileConsumer(this, 1), yg.a_2.c, yg.a_2.b, yg.a_2.b).o();
+    profileSubscription = profileSource.subscribeOn(io).doOnError(AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR).doOnNext(new SubscribeLogConsumer(profileId)).subscribeOn(io).observeOn(AndroidSchedulers.mainThread()).doOnNext(new ProfileConsumer(this, 1)).subscribe();
   }
 
   @Override
@@ -122,20 +137,20 @@ public final class MainViewModel extends AndroidViewModel {
       super.onCleared();
       // Each handle is nulled after it is passed to d(), so a repeated call finds nothing to act
       // on.
-      vg.c_2 subscription = profileSubscription;
-      if (subscription != null) subscription.d();
+      Disposable subscription = profileSubscription;
+      if (subscription != null) subscription.dispose();
       profileSubscription = null;
   
       subscription = profileListSubscription;
-      if (subscription != null) subscription.d();
+      if (subscription != null) subscription.dispose();
       profileListSubscription = null;
       
       subscription = connectionSubscription;
-      if (subscription != null) subscription.d();
+      if (subscription != null) subscription.dispose();
       connectionSubscription = null;
       
       subscription = stateSubscription;
-      if (subscription != null) subscription.d();
+      if (subscription != null) subscription.dispose();
       stateSubscription = null;
   }
   

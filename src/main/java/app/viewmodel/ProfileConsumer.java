@@ -9,7 +9,7 @@ import app.repository.ModelStore;
  * Type 0 handles a newly chosen profile. Any other type handles an update for the profile already
  * being watched.
  */
-public final class ProfileConsumer implements wg.b_2 {
+public final class ProfileConsumer implements io.reactivex.functions.Consumer<Object> {
   public final int type;
 
   public final MainViewModel owner;
@@ -43,7 +43,7 @@ public final class ProfileConsumer implements wg.b_2 {
       TaggedLogger logger = owner.logger;
       Object[] args = {profile.profileId};
       logger.logger.debug(LogFormatter.format("Profile Update Received for id = %d", args));
-      owner.selectedProfileData.k(profile);
+      owner.selectedProfileData.postValue(profile);
    }
 
   }

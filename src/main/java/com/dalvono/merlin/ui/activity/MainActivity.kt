@@ -714,7 +714,7 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
       val deviceItem = menu.findItem(R.id.nav_device)
       val deviceActionMenuButton = deviceItem?.actionView
       deviceActionMenuButton?.visibility =
-          if (DevicePreferences.INSTANCE.isEnabled) View.VISIBLE else View.GONE
+          if (DevicePreferences.instance.isEnabled) View.VISIBLE else View.GONE
 
       // Update selection
       val selectedItem = menu.findItem(selectedNavItemId)
