@@ -40,17 +40,12 @@ import mdc.units.MdcUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 
 
-import support.ValueProvider;
-
-
-import values.ValueSource;
-import values.ValueSources;
-import values.ValueSupplier;
-
 /**
  * Various utilities and convenience methods.
  */
-public class AppUtils implements ValueSupplier {
+// The first commit also had it implement values.ValueSupplier with currentValue() returning
+// support.ValueProvider.INSTANCE.get().value(): library types found nowhere, a member nothing calls.
+public class AppUtils {
 
     public static final Symbol NULL_VALUE = new Symbol("NULL");
 
@@ -309,11 +304,5 @@ public class AppUtils implements ValueSupplier {
                 return u;
             }
         }
-    }
-
-    @Override
-    public Object currentValue() {
-        ValueSource source = ValueSources.DEFAULT;
-        return ValueProvider.INSTANCE.get().value();
     }
 }

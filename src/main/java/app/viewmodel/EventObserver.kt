@@ -15,8 +15,8 @@ import app.log.LogFormatter
 import app.model.Module
 import app.model.Profile
 import app.trend.SessionDetailTrendHolder
-import app.trend.SessionDetailTrendLayoutManager
-import app.trend.SessionViewRange
+import app.data.ParameterType
+import session2.ParameterTrend
 import app.ui.profile.ProfileEnabledStateUpdater
 import app.util.AppUtils
 import app.calrevel.TightnessState
@@ -115,15 +115,16 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
                 val fragment = owner as SessionDetailFragment
                 // A null map still replaces trendData, but the layout manager keeps the last data
                 // it was given.
-                val map = value as HashMap<SessionDetailTrendHolder.ITrendType, SessionViewRange>?
-                fragment.trendData = map
+                @Suppress("UNCHECKED_CAST")
+                val map = value as HashMap<ParameterType, ParameterTrend>?
+                fragment.viewSettings = map
                 if (map != null)
                 {
-                    val layoutManager = fragment.trendLayoutManager
+                    val layoutManager = fragment.currentView
                     // Layout managers of any other type are not given the new data.
-                    if (layoutManager is SessionDetailTrendLayoutManager)
+                    if (layoutManager is SessionDetailTrendHolder)
                     {
-                        layoutManager.setTrendData(map)
+                        layoutManager.updateTrendData(map)
                     }
                 }
             }
@@ -143,8 +144,8 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
             )
             // Every kind not matched above, including negative values and values over 10, is
             // routed to the USB fragment.
-            10 -> SensorStatusFragment.onSensorStatusChanged(owner as SensorStatusFragment, value as Boolean?)
-            else -> USBFindingFragment.onSearchingChanged(owner as USBFindingFragment, value as Boolean?)
+            10 -> (owner as SensorStatusFragment).onBleReconnectingChanged(value as Boolean)
+            else -> (owner as USBFindingFragment).onSearchStateChanged(value as Boolean)
         }
     }
 }

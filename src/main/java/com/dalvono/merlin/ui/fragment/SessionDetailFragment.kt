@@ -45,8 +45,8 @@ import java.io.File
 class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, DeleteSessionsDialog.DeletedListener,
         FilesConsumer, ViewPager.OnPageChangeListener {
 
-    private var currentView: ParameterGroupView? = null
-    private var viewSettings: HashMap<ParameterType, ParameterTrend>? = null
+    internal var currentView: ParameterGroupView? = null
+    internal var viewSettings: HashMap<ParameterType, ParameterTrend>? = null
     private val viewModel: SessionDetailViewModel by activityViewModels()
     private val summaryViewModel: TrendAsViewModel by viewModels()
     @JvmField

@@ -293,19 +293,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
             this.getBleScanningViewModel().startScanningDevices();
          }
       });
-      this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> {
-         SelectBTDeviceListAdapter adapter = this.selectBTDeviceListAdapter;
-         // Sort by scan timestamp, descending
-         List sortedDevices = CollectionUtils.sortedWith(devices, new Comparator() {
-            @Override
-            public final int compare(Object a, Object b) {
-               return androidx.navigation.fragment.b_2.o(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
-            }
-         });
-         // Each emission replaces the whole list, including the one passed to the constructor.
-         adapter.devices = sortedDevices;
-         adapter.notifyDataSetChanged();
-      });
+      this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> onNearbyDevicesChanged(this, devices));
       this.getBleScanningViewModel().getBleScanningState().observe(this.getViewLifecycleOwner(), (BLEScanningState state) -> {
          LOG.debug("BLEScanningState update received = " + state);
          // With no model for the session, the update is neither logged nor mapped, and PAIRED does
@@ -351,6 +339,21 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
                break;
          }
       });
+   }
+
+   /** The nearby-devices observer's body (EventObserver kind 5 calls it too). */
+   public static void onNearbyDevicesChanged(SelectBTDeviceDialogFragment fragment, List devices) {
+         SelectBTDeviceListAdapter adapter = fragment.selectBTDeviceListAdapter;
+         // Sort by scan timestamp, descending
+         List sortedDevices = CollectionUtils.sortedWith(devices, new Comparator() {
+            @Override
+            public final int compare(Object a, Object b) {
+               return androidx.navigation.fragment.b_2.o(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
+            }
+         });
+         // Each emission replaces the whole list, including the one passed to the constructor.
+         adapter.devices = sortedDevices;
+         adapter.notifyDataSetChanged();
    }
 
    public static final class Companion {

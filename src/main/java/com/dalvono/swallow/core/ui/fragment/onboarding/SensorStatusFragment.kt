@@ -319,7 +319,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         }
     }
 
-    private fun onBleReconnectingChanged(isBLEConnected: Boolean) {
+    internal fun onBleReconnectingChanged(isBLEConnected: Boolean) {
         if (isBLEConnected) {
             (hostingFragment as? OnBoardingMasterFragment)?.closeBLEReconnectingDialog()
         } else {

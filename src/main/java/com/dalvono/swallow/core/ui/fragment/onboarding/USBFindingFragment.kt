@@ -255,7 +255,7 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
         endScan()
     }
 
-    private fun onSearchStateChanged(searching: Boolean) {
+    internal fun onSearchStateChanged(searching: Boolean) {
         LOG.debug("Scanning for USB? $searching")
         if (!searching) {
             LOG.debug("Dismissing search dialog")
