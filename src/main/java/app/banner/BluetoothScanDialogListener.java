@@ -27,7 +27,8 @@ implements DialogInterface.OnClickListener {
         // hands the dialog and button to ModuleFindingFragment.
         switch (this.mode) {
             case 0: {
-                int n2 = MainActivity.$stable;
+                // (The first commit read MainActivity.$stable here, a Compose-compiler marker of another
+                // MainActivity; the value was never used.)
                 ExceptionRepository.INSTANCE.report(EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION, true);
                 return;
             }

@@ -28,7 +28,7 @@ public final class LocationOrFindingDialogListener implements DialogInterface.On
         // other value falls to the module-finding decline handler.
         switch (mode){
             case 0:
-                    int stable = MainActivity.$stable;
+                    // (The first commit read MainActivity.$stable here, an unused Compose-compiler marker.)
                     ExceptionRepository.INSTANCE.report(EventId.LOCATION_PERMISSION, true);
                  break;
                 case 1:

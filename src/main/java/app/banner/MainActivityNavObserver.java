@@ -13,7 +13,6 @@ import com.dalvono.merlin.ui.activity.MainActivity;
 import app.activity.MainActivityKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.model.Profile;
-import app.util.StringUtil;
 
 import java.util.Iterator;
 
@@ -50,8 +49,12 @@ implements Observer<Object> {
                 // Runs for every view model that requiredParamSettingsViewModel returns, with the
                 // activity passed first.
                 Iterator iterator2 = MainActivityKt.requiredParamSettingsViewModel(mainActivity).iterator();
+                // The other version then observed each model's missingParamsLabel with a no-op
+                // observer (StringUtil.INSTANCE) to keep it active; this version's
+                // ParamSettingsViewModel keeps its mediator active itself (observeForever with
+                // PulseBeepListener.NO_OP), so creating the profile's models is what remains.
                 while (iterator2.hasNext()) {
-                    ((ParamSettingsViewModel)iterator2.next()).missingParamsLabel.e(mainActivity, StringUtil.INSTANCE);
+                    iterator2.next();
                 }
                 return;
             }

@@ -8,13 +8,9 @@ import com.dalvono.swallow.core.models.communication.ServiceMode;
 import app.ble2.DataKey;
 import app.ble2.ScanResultData;
 import kotlin.jvm.internal.Intrinsics;
+import app.availability.ModuleIdentifierFixer;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
-import app.concurrent.ApplicationScope;
-import app.concurrent.BackgroundJob;
-import app.coroutines.CoroutineBuilders;
-import app.repository.CommEventBusSubscription;
-import app.eventbus.CommEventCollector;
 import app.events.EventId;
 import app.events.ExceptionRepository;
 import app.log.LogFormatter;
@@ -29,6 +25,7 @@ import ble.BleDeviceData;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Mode 0 stores whether profiles exist, mode 1 reacts to a module change, and any other mode
@@ -75,7 +72,9 @@ implements Observer<Object> {
                     // Only types 1 to 5 set up a session. Other types keep currentModule and skip
                     // the model lookup.
                     if (type == 5 || type == 3 || type == 4 || type == 2 || type == 1) {
-                        Iterator<BaseCommunicationModel> iterator = ModelStore.instance.getModels().iterator();
+                        // The session models (the other version's ModelStore.getModels()), matched
+                        // to the module by serial number as ModelStore.scheduleDeviceConfigurationFetch does.
+                        Iterator<BaseCommunicationModel> iterator = ModuleIdentifierFixer.instance.getAllModels().iterator();
                         Object found;
                         // First-match search. found is null when no model matches.
                         do {
@@ -84,33 +83,27 @@ implements Observer<Object> {
                                 break;
                             }
                             found = iterator.next();
-                        } while (!CoroutineBuilders.matchesModule(module, (BaseCommunicationModel) found));
+                        } while (!Objects.equals(((BaseCommunicationModel) found).getSerialNumber(), module.serialNumber));
                         BaseCommunicationModel model = (BaseCommunicationModel) found;
                         if (model != null) {
                             PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
                             // A different BLE session invalidates the current service mode.
-                            if (!Intrinsics.areEqual(PreferencesStore.prefs.getString("KEY_BLE_SESSION_ID", null), model.connection.getSessionId())) {
+                            if (!Intrinsics.areEqual(PreferencesStore.prefs.getString("KEY_BLE_SESSION_ID", null), model.session.getSessionId())) {
                                 CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN);
                             }
                             // Stored after the comparison above, so the next change compares
                             // against this session.
-                            preferencesStore.setBleSessionId(model.connection.getSessionId());
-                            CommEventBusSubscription subscription = CommEventBusSubscription.INSTANCE;
-                            BackgroundJob eventsJob = CommEventBusSubscription.eventsJob;
-                            if (eventsJob != null) {
-                                // The previous events job is cancelled and cleared before a new
-                                // one starts, so at most one collector runs.
-                                eventsJob.cancel(null);
-                            }
-                            CommEventBusSubscription.eventsJob = null;
+                            preferencesStore.setBleSessionId(model.session.getSessionId());
+                            // The other version restarted a CommEventBus collector job here; in this
+                            // version each model subscribes itself (BaseCommunicationModel.sessionJob).
                             // Throws IllegalStateException when no module is selected. The events
                             // model is searched by the selected module, which need not be the
                             // module just received.
-                            Module selectedModule = CommEventBusSubscription.moduleSource.getSelectedModule();
+                            Module selectedModule = ModelStore.selectedModule.getValue();
                             if (selectedModule == null) {
                                 throw new IllegalStateException("No module selected for events".toString());
                             }
-                            Iterator<BaseCommunicationModel> iterator1 = ModelStore.instance.getModels().iterator();
+                            Iterator<BaseCommunicationModel> iterator1 = ModuleIdentifierFixer.instance.getAllModels().iterator();
                             Object foundForEvents;
                             do {
                                 if (!iterator1.hasNext()) {
@@ -118,11 +111,10 @@ implements Observer<Object> {
                                     break;
                                 }
                                 foundForEvents = iterator1.next();
-                            } while (!CoroutineBuilders.matchesModule(selectedModule, (BaseCommunicationModel) foundForEvents));
+                            } while (!Objects.equals(((BaseCommunicationModel) foundForEvents).getSerialNumber(), selectedModule.serialNumber));
                             BaseCommunicationModel eventsModel = (BaseCommunicationModel) foundForEvents;
                             if (eventsModel != null) {
-                                CommEventBusSubscription.eventsJob = CoroutineBuilders.launch$default(ApplicationScope.INSTANCE, null, 0, new CommEventCollector(eventsModel, null), 3, null);
-                                BleDeviceData deviceData = eventsModel.deviceData;
+                                BleDeviceData deviceData = eventsModel.sessionData;
                                 ScanResultData scanResultData;
                                 // Advertised values are read only from ScanResultData; any other
                                 // device data counts as a missing flag.
@@ -133,8 +125,8 @@ implements Observer<Object> {
                                 }
                                 Map values;
                                 Object flag;
-                                if (scanResultData != null && (values = scanResultData.values) != null) {
-                                    flag = values.get(DataKey.FlagKey.INSTANCE);
+                                if (scanResultData != null && (values = scanResultData.extras) != null) {
+                                    flag = values.get(DataKey.ExtraFlagKey.INSTANCE);
                                 } else {
                                     flag = null;
                                 }
@@ -145,7 +137,7 @@ implements Observer<Object> {
                                 // A refresh is scheduled after 500 ms unless the flag is present
                                 // and true. A missing, non-Boolean or false flag all schedule one.
                                 if (result != null ? !flagValue.booleanValue() : true) {
-                                    subscription.scheduleRefresh(500L);
+                                    ModelStore.INSTANCE.scheduleDeviceConfigurationFetch(500L);
                                 }
                             }
                         } else {

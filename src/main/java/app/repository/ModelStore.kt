@@ -30,6 +30,7 @@ object ModelStore {
     @JvmField
     val LOG = ShareUtils.createLogger("ModelStore")
 
+    /** The sensor connection state, as CommEventBusSubscription hears it (read by MainViewModel). */
     @JvmField
     val connectionStates: BehaviorSubject<ConnectionState> = BehaviorSubject.create()
     @JvmField
