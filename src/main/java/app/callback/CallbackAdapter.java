@@ -89,7 +89,7 @@ import capture.CoreCommunicationService;
 import capture.EventListener;
 import capture.ServiceHost;
 
-import com.google.android.gms.tasks.OnSuccessListener;
+import token.TokenListener;
 
 import inject.AnalyticsHost;
 import inject.InstanceProvider;
@@ -127,7 +127,7 @@ public final class CallbackAdapter implements
         AnalyticsHost.Listener,
         TaskCallback,
         SessionStore.StoreListener,
-        OnSuccessListener<Object>,
+        TokenListener,
         ResultCallback, ServiceHost, EventListener, RangeSeekBar.OnRangeChangeListener, ProgressListener, CommandSink, CommandListener {
 
     // Selects which callback body runs; target is cast according to it.
@@ -308,7 +308,7 @@ public final class CallbackAdapter implements
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onTokenReceived(Object result) {
         MainActivity activity = (MainActivity) target;
         String token = (String) result;
         NullChecks.checkNotNullParameter(activity, "this$0");

@@ -2,7 +2,7 @@ package app.repository;
 
 import app.model.Profile;
 
-public final class SubscribeLogConsumer implements io.reactivex.functions.Consumer<Object> {
+public final class SubscribeLogConsumer implements wg.b_2 {
     public final long id;
 
     public SubscribeLogConsumer(long id) {

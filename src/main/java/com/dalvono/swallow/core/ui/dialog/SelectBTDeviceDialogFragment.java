@@ -345,10 +345,10 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    public static void onNearbyDevicesChanged(SelectBTDeviceDialogFragment fragment, List devices) {
          SelectBTDeviceListAdapter adapter = fragment.selectBTDeviceListAdapter;
          // Sort by scan timestamp, descending
-         List sortedDevices = CollectionUtils.sortedWith(devices, new Comparator() {
+         List sortedDevices = kotlin.collections.CollectionsKt.sortedWith(devices, new Comparator() {
             @Override
             public final int compare(Object a, Object b) {
-               return androidx.navigation.fragment.b_2.o(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
+               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
             }
          });
          // Each emission replaces the whole list, including the one passed to the constructor.
