@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.MutableLiveData;
 
 import app.comm.model.BaseCommunicationModel;
@@ -39,19 +39,13 @@ import mdc.units.MdcUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import shared.Defaults;
-
-import support.ValueProvider;
-
-
-import values.ValueSource;
-import values.ValueSources;
-import values.ValueSupplier;
 
 /**
  * Various utilities and convenience methods.
  */
-public class AppUtils implements ValueSupplier {
+// The first commit also had it implement values.ValueSupplier with currentValue() returning
+// support.ValueProvider.INSTANCE.get().value(): library types found nowhere, a member nothing calls.
+public class AppUtils {
 
     public static final Symbol NULL_VALUE = new Symbol("NULL");
 
@@ -188,7 +182,8 @@ public class AppUtils implements ValueSupplier {
     }
 
     public static final LiveData asLiveData(MutableLiveData context) {
-        return i0_2.a(context, Defaults.DEFAULT);
+        // A read-only view of the same values (the shared identity lambda of the first commit).
+        return Transformations.map(context, (kotlin.jvm.functions.Function1<Object, Object>) value -> value);
     }
 
     public static final double longToDouble(long v) {
@@ -309,11 +304,5 @@ public class AppUtils implements ValueSupplier {
                 return u;
             }
         }
-    }
-
-    @Override
-    public Object currentValue() {
-        ValueSource source = ValueSources.DEFAULT;
-        return ValueProvider.INSTANCE.get().value();
     }
 }
