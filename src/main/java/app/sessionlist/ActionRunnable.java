@@ -8,17 +8,16 @@ import app.viewmodel.LiveDataViewModel;
 
 import com.dalvono.swallow.core.ui.fragment.onboarding.SensorStatusFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Action;
 
 /**
  * Rx action whose branch is chosen by `kind`; `target` must be of the type that branch casts it
  * to.
  */
-public final class ActionRunnable implements Action {
+public final class ActionRunnable implements io.reactivex.functions.Action, io.reactivex.rxjava3.functions.Action {
 
     public final int kind;
     public final Object target;
@@ -50,7 +49,7 @@ public final class ActionRunnable implements Action {
                 LiveDataViewModel viewModel = (LiveDataViewModel) this.target;
                 Intrinsics.checkNotNullParameter(viewModel, "this$0");
 
-                TaggedLogger taggedLogger = (TaggedLogger) viewModel.logger.getValue();
+                TaggedLogger taggedLogger = (TaggedLogger) viewModel.log.getValue();
                 // No arguments are needed because this message has no placeholders.
                 Object[] args = new Object[0];
                 taggedLogger.logger.debug(LogFormatter.format("Disposed ActiveSession subscription", args));

@@ -38,6 +38,8 @@ public final class DeviceViewModel extends ViewModel {
     public final MutableLiveData<Integer> statusIcon;
     public final MutableLiveData<Integer> assessment;
     public final MutableLiveData<Boolean> isLoading;
+    /** Battery level from the band events (ResultObserver kind 0); the device header shows it. */
+    public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>();
     public final Observer<TightnessState.CalreVelTightness> tightnessObserver;
     public final Observer<Pair<Integer, Boolean>> bandEventObserver;
     public final Observer<Module> moduleObserver;

@@ -22,9 +22,9 @@ import session.SessionWithParameterSummaries;
 /**
  * Shared observer; {@code kind} selects which callback runs on {@code target}.
  */
-public final class DispatchingObserver implements androidx.lifecycle.y_2 {
+public final class DispatchingObserver implements androidx.lifecycle.Observer {
     /**
-     * Fixed at construction. The value passed to g must have the type that this kind's case casts
+     * Fixed at construction. The value passed to onChanged must have the type that this kind's case casts
      * to, or a ClassCastException is thrown.
      */
     public final int kind;
@@ -36,7 +36,7 @@ public final class DispatchingObserver implements androidx.lifecycle.y_2 {
     }
 
     @Override
-    public final void g(Object value) {
+    public final void onChanged(Object value) {
         // Kinds 0 to 8 each have a case. Any other kind, including a negative one, falls to the
         // sensor connection state case.
         int kind = this.kind;
@@ -47,12 +47,12 @@ public final class DispatchingObserver implements androidx.lifecycle.y_2 {
                 Module module = (Module) value;
                 // The module value is not used; any change only triggers a recompute of the
                 // connection state.
-                deviceViewModel.updateConnectionState();
+                deviceViewModel.computeConnectionState();
                 return;
             case 1:
                 LiveDataViewModel liveDataViewModel = (LiveDataViewModel) this.target;
                 StepCountGroup stepCountGroup = (StepCountGroup) value;
-                liveDataViewModel.devices.k(stepCountGroup);
+                liveDataViewModel.devices.postValue(stepCountGroup);
                 return;
             case 2:
                 EventBannerController eventBannerController = (EventBannerController) this.target;
@@ -90,12 +90,12 @@ public final class DispatchingObserver implements androidx.lifecycle.y_2 {
                     // When an adapter exists, a null profile throws here before any adapter state
                     // changes.
                     Long currentStamp = profile.profileId;
-                    j0.g_2.h(currentStamp);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(currentStamp);
                     // Stored before the resubmit below so that the redraw can use the new value.
                     profileAdapter.currentStamp = currentStamp;
-                    androidx.recyclerview.widget.e_2 differ = profileAdapter.differ;
+                    androidx.recyclerview.widget.AsyncListDiffer differ = profileAdapter.differ;
                     // resubmit the current list so the highlighted profile is redrawn
-                    differ.b(differ.f);
+                    differ.submitList(differ.getCurrentList());
                     return;
                 }
                 // With no adapter, the selection is dropped and is not kept for later.
@@ -103,7 +103,6 @@ public final class DispatchingObserver implements androidx.lifecycle.y_2 {
             case 5:
                 SessionDetailFragment sessionDetailFragment = (SessionDetailFragment) this.target;
                 SessionWithParameterSummaries sessionWithParameterSummaries = (SessionWithParameterSummaries) value;
-                int detailIndex = SessionDetailFragment.DEFAULT_INDEX;
                 // The session value is not used; any change only refreshes the view.
                 sessionDetailFragment.refreshView();
                 return;

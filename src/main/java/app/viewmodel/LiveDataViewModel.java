@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.dalvono.swallow.core.models.communication.Property;
 import com.dalvono.swallow.core.models.communication.PropertyType;
 
-import actions.ActionRunnable;
+import app.sessionlist.ActionRunnable;
 import base.Lazy;
 import base.SynchronizedLazy;
 import app.chart.scale.ConnectionState;

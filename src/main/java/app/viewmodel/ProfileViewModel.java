@@ -10,7 +10,7 @@ import com.dalvono.merlin.util.FileImporter;
 
 import java.io.File;
 
-import actions.ActionRunnable;
+import app.sessionlist.ActionRunnable;
 import base.Lazy;
 import completable.ActionCompletable;
 import disposables.CompositeDisposable;

@@ -156,7 +156,7 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
                 MerlinExceptionResource merlinExceptionResource = ExceptionResourceMapper.resourceForEvent(merlinEvent);
                 // The event id ordinal picks the dialog type. Ordinals 20, 23, 26 and 28 get types
                 // 2 to 5 with an action button; every other ordinal gets type 1.
-                int ordinal = merlinEvent.eventId.ordinal();
+                int ordinal = merlinEvent.getMerlinEventID().ordinal();
                 // dialog type 1 has no action button
                 int dialogType = 1;
                 if (ordinal == 20) {

@@ -12,7 +12,6 @@ import app.data.DatabaseProvider;
 import app.data.dao.ParameterSettingDao;
 import app.data.dao.ParameterSettingDao2;
 
-import app.navigation.ScreenshotGeneratorFragment;
 
 import app.viewmodel.ParamSettingsViewModel;
 
@@ -93,11 +92,11 @@ public final class TaskRunnable implements Action {
             case 2: {
                 final SessionListAdapter adp = (SessionListAdapter) it;
                 Intrinsics.checkNotNullParameter(adp, "this$0");
-                final Disposable dis = adp.disposable;
+                final io.reactivex.rxjava3.disposables.Disposable dis = adp.getDisposable();
                 if (dis != null) {
                     dis.dispose();
                     // Cleared so that running this again does nothing.
-                    adp.disposable = null;
+                    adp.setDisposable(null);
                 }
                 break;
             }
@@ -120,22 +119,21 @@ public final class TaskRunnable implements Action {
                 ParameterSettingDao dao = database.parameterSettingDao();
                 ParameterSetting[] settings = {setting};
                 ParameterSettingDao2 daoImpl = (ParameterSettingDao2) dao;
-                daoImpl.database.assertNotSuspendingTransaction();
+                daoImpl.__db.assertNotSuspendingTransaction();
                 // If insert throws, setTransactionSuccessful is skipped and endTransaction in the
                 // finally block rolls the insert back.
-                daoImpl.database.beginTransaction();
+                daoImpl.__db.beginTransaction();
                 try {
-                    daoImpl.insertionAdapter.insert(settings);
-                    daoImpl.database.setTransactionSuccessful();
+                    daoImpl.__insertionAdapterOfParameterSetting.insert(settings);
+                    daoImpl.__db.setTransactionSuccessful();
                 } finally {
-                    daoImpl.database.endTransaction();
+                    daoImpl.__db.endTransaction();
                 }
                 SessionRepository.LOG.log("Inserted " + setting);
                 break;
             }
             case 5: {
                 final ObservableEmitter emitter = ((ObservableEmitter) it);
-                final int flags = ScreenshotGeneratorFragment.FLAGS;
                 Intrinsics.checkNotNullParameter(emitter, "$it");
                 emitter.onComplete();
                 break;

@@ -15,9 +15,9 @@ import app.log.TaggedLogger;
 import format.ValueFormatter;
 import formatters.FormatterFactory;
 import messages.MeasurementRecord;
-import support.LazyFactory;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +50,7 @@ public final class ViewBindings {
     /**
      * The logger is built on the first getLogger call, not when the class loads.
      */
-    public static final Lazy loggerLazy = LazyFactory.create(LoggerInitializer.INSTANCE);
+    public static final Lazy loggerLazy = LazyKt.lazy(LoggerInitializer.INSTANCE);
 
     public static void setDateTime(TextView view, long timestamp) {
         // Uses the default locale and time zone; a new formatter per call, as SimpleDateFormat is
@@ -216,7 +216,7 @@ public final class ViewBindings {
                 if (tagText.length() > 0) {
                     tagText.append(" \u2022 ");
                 }
-                tagText.append(tag.tagId);
+                tagText.append(tag.id);
             }
         }
         view.setText(tagText.toString());

@@ -298,7 +298,7 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 		viewModel.onHubClientInfoTimeOut();
 	}
 
-	private static final void onDeviceInfoTimeoutDisposed(HubFindingFragmentViewModel viewModel) {
+	public static final void onDeviceInfoTimeoutDisposed(HubFindingFragmentViewModel viewModel) {
 		viewModel.LOG.logger.debug(LogFormatter.format("Hub configuration is Disposed", new Object[0]));
 	}
 
