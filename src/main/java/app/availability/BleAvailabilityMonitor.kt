@@ -75,7 +75,8 @@ object BleAvailabilityMonitor {
 
     private val scanPermissionGranted = MutableStateFlow(hasScanPermission())
     private val locationPermissionGranted = MutableStateFlow(hasBackgroundLocationPermission())
-    private val scanPermissionFallback = MutableStateFlow(false)
+    @JvmField
+    val scanPermissionFallback = MutableStateFlow(false)
     private val hardwareAvailable by lazy { combine(bleAvailable, locationAvailable) { bluetoothEnabled, locationEnabled ->
         bluetoothEnabled && locationEnabled
     } }

@@ -29,7 +29,6 @@ import java.util.Objects;
 
 import app.model.ParameterSetting;
 import app.prefs.HtmlUtils;
-import app.resources.ResourceUtils;
 import app.util.AppUtils;
 import app.viewmodel.ParamSettingsViewModel;
 import app.viewmodel.TrendAsViewModel;
@@ -60,18 +59,17 @@ implements View.OnClickListener {
             case 1: {
                 BaseNavFragment fragment = (DeviceListFragment) this.target;
                 int initialState = DeviceListFragment.INITIAL_STATE;
-                fragment.getNavController().m(R.id.actionDeviceListFragmentAddClicked, null, null);
+                fragment.getNavController().navigate(R.id.actionDeviceListFragmentAddClicked, null, null);
                 return;
             }
             case 2: {
                 LiveDataFragment fragment = (LiveDataFragment) this.target;
-                int viewType = LiveDataFragment.DEFAULT_VIEW_TYPE;
                 // Skips showing when a dialog already exists, so repeated taps do not stack
                 // dialogs.
                 if (!fragment.dialogAlreadyExists(null)) {
                     String title = fragment.getString(R.string.waveform_dialog_title);
                     Context context = fragment.requireContext();
-                    Spanned message = HtmlUtils.fromHtml(ResourceUtils.getString(context, R.string.waveform_dialog_msg));
+                    Spanned message = HtmlUtils.fromHtml(context.getString(R.string.waveform_dialog_msg));
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     // 64 marks the last parameter as defaulted
                     AppUtils.showWhiteDialogWithDefaults(title, null, message, childFragmentManager, null, null, null, 64);
@@ -84,7 +82,7 @@ implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The profile screen is opened with screen_mode 0.
                 bundle.putInt("screen_mode", 0);
-                fragment.getNavController().m(R.id.profileFragment, bundle, null);
+                fragment.getNavController().navigate(R.id.profileFragment, bundle, null);
                 return;
             }
             case 4: {
@@ -105,7 +103,7 @@ implements View.OnClickListener {
                 // would not share the instance that other TrendAsViewModel lookups on this
                 // fragment get.
                 String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                ViewModel viewModel = viewModelStore.a.get(key);
+                ViewModel viewModel = viewModelStore.get(key);
                 // An existing instance is reused, and an OnRequeryFactory gets a chance to update
                 // it.
                 if (viewModelClass.isInstance(viewModel)) {
@@ -113,27 +111,22 @@ implements View.OnClickListener {
                         ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
                     }
                 } else {
-                    viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                            ? ((ViewModelProvider.KeyedFactory) factory).create(key, TrendAsViewModel.class)
-                            : factory.create(TrendAsViewModel.class);
-                    ViewModel previous = viewModelStore.a.put(key, viewModel);
-                    // A replaced view model is cleared so its onCleared cleanup runs.
-                    if (previous != null) {
-                        previous.onCleared();
-                    }
+                    viewModel = factory.create(TrendAsViewModel.class);
+                    // put clears a replaced view model, so its onCleared cleanup runs.
+                    viewModelStore.put(key, viewModel);
                 }
                 TrendAsViewModel trendViewModel = (TrendAsViewModel) viewModel;
-                Iterable viewModels = adapter.viewModels;
+                Iterable viewModels = adapter.sessions;
                 Objects.requireNonNull(trendViewModel);
                 // Restore each parameter's trend scale range from its stored setting
                 for (ParamSettingsViewModel paramSettingsViewModel : (Iterable<ParamSettingsViewModel>) viewModels) {
-                    ParameterSetting stored = paramSettingsViewModel.repository.d();
-                    ParameterSetting trendScale = paramSettingsViewModel.trendScale;
+                    ParameterSetting stored = paramSettingsViewModel.repository.toRangeSpec();
+                    ParameterSetting trendScale = paramSettingsViewModel.parameterSetting;
                     // Only min and max are copied back. Other trendScale fields keep their current
                     // values.
                     trendScale.trendScaleMin = stored.trendScaleMin;
                     trendScale.trendScaleMax = stored.trendScaleMax;
-                    paramSettingsViewModel.logger.debug("Restored trend scale range to " + paramSettingsViewModel.trendScale.trendScaleMin + "-" + paramSettingsViewModel.trendScale.trendScaleMax);
+                    paramSettingsViewModel.logger.debug("Restored trend scale range to " + paramSettingsViewModel.parameterSetting.trendScaleMin + "-" + paramSettingsViewModel.parameterSetting.trendScaleMax);
                     // Saving after the copy persists the restored range.
                     paramSettingsViewModel.saveSetting();
                     paramSettingsViewModel.applyVisibility();

@@ -40,7 +40,8 @@ class DeleteSessionsDialog :
     }
 
     /** Logger for this class. */
-    private val logger = createLogger("SessionDelDLG")
+    @JvmField
+    val logger = createLogger("SessionDelDLG")
 
     /**
      * The record IDs of the sessions to delete.

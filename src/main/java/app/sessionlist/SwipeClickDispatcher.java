@@ -18,7 +18,7 @@ import com.dalvono.swallow.core.ui.fragment.onboarding.USBFindingFragment;
 
 import app.dialog.AlertDialogFragment;
 
-import swipe.SwipeState;
+import interval.SwipeState;
 
 import java.util.Objects;
 
@@ -45,7 +45,7 @@ public final class SwipeClickDispatcher implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 DeviceSelectionAdapter.DeviceViewHolder deviceViewHolder = (DeviceSelectionAdapter.DeviceViewHolder) this.target;
-                Intrinsics.k(deviceViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(deviceViewHolder, "this$0");
                 EasySwipeMenuLayout easySwipeMenuLayout = deviceViewHolder.binding.swipeMenu;
                 Objects.requireNonNull(easySwipeMenuLayout);
                 // Scroll back any swipe menu that is still open
@@ -73,7 +73,7 @@ public final class SwipeClickDispatcher implements View.OnClickListener {
             case 1:
                 AlertDialogFragment alertDialogFragment = (AlertDialogFragment) this.target;
                 int i = AlertDialogFragment.DEFAULT_FLAGS;
-                Intrinsics.k(alertDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(alertDialogFragment, "this$0");
                 // The callback is optional. The dialog is always dismissed, and only after any
                 // callback has run.
                 AlertDialogFragment.ActionCallback actionCallback = alertDialogFragment.callback;

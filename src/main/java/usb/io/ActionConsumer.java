@@ -9,7 +9,6 @@ import requests.AckRequestType;
 import request.Request;
 
 import app.navigation.PlotCapture;
-import app.navigation.ScreenshotGeneratorFragment;
 
 import app.data.DatabaseProvider;
 import app.data.dao.SessionDaoImpl;
@@ -79,11 +78,6 @@ import org.slf4j.Logger;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
-import no.nordicsemi.android.ble.r_2;
-
-import androidx.compose.ui.platform.p_2;
-
-import util.ArrayConversions;
 
 /**
  * Consumer callbacks for several owners; the kind selects which one runs.
@@ -161,12 +155,12 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 Intrinsics.checkNotNullExpressionValue(ids, "it");
                 // The filter is replaced rather than merged, then applied. The stored subscription
                 // is then dropped, as in TaskRunnable kind 2.
-                sel.filterIds = ArrayConversions.toCollection(ids);
+                sel.setFilterIds(ids);
                 sel.applyFilter();
-                Disposable dis = sel.disposable;
+                io.reactivex.rxjava3.disposables.Disposable dis = sel.getDisposable();
                 if (dis != null) {
                     dis.dispose();
-                    sel.disposable = null;
+                    sel.setDisposable(null);
                 }
                 break;
             }
@@ -180,7 +174,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 synchronized (object$iv) {
                     tlv.pendingTags = tags;
                     Intrinsics.checkNotNullExpressionValue(
-                            Schedulers.computation().scheduleDirect(new p_2(tlv, 4)),
+                            Schedulers.computation().scheduleDirect(tlv::loadAllTags),
                             "computation().scheduleDi\u2026nchecked)\n        }\n    }");
                 }
                 break;
@@ -191,7 +185,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 Intrinsics.checkNotNullParameter(vm, "this$0");
                 // The list must be non-null, since size() is read here.
                 vm.logger.log(modules.size() + " modules");
-                vm.modulesLiveData.k(modules);
+                vm.modulesLiveData.postValue(modules);
                 break;
             }
             case 7: {
@@ -200,11 +194,11 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 Intrinsics.checkNotNullParameter(dvm, "this$0");
                 // This is logged before the null check, so a null id appears in the log as "null"
                 // and then throws.
-                dvm.log.log("Connected module id: " + moduleId);
+                dvm.logger.log("Connected module id: " + moduleId);
                 Intrinsics.checkNotNullExpressionValue(moduleId, "it");
                 // Unboxed into connectedId, then the connection state is recomputed from it.
-                dvm.connectedId = moduleId;
-                dvm.updateConnectionState();
+                dvm.connectedModuleId = moduleId;
+                dvm.computeConnectionState();
                 break;
             }
             case 8: {
@@ -227,36 +221,36 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 lpvm.availableParams.addAll(lpvm.supportedParams);
                 lpvm.updateVisibleParams();
                 // All four flags end false.
-                lpvm.enabledFlag.k(Boolean.FALSE);
-                lpvm.visibleFlag.k(Boolean.FALSE);
-                lpvm.availableFlag.k(Boolean.FALSE);
-                lpvm.loadingFlag.k(Boolean.FALSE);
+                lpvm.liveEnabledData.postValue(Boolean.FALSE);
+                lpvm.trendEnabledData.postValue(Boolean.FALSE);
+                lpvm.alarmEnabledData.postValue(Boolean.FALSE);
+                lpvm.beepEnabledData.postValue(Boolean.FALSE);
                 break;
             }
             case 10: {
                 final ProfilesViewModel pvm = ((ProfilesViewModel) ctx);
                 final List profiles = ((List) obj);
                 Intrinsics.checkNotNullParameter(pvm, "this$0");
-                pvm.profiles.k(profiles);
+                pvm.profiles.postValue(profiles);
                 break;
             }
             case 11: {
                 final SessionsViewModel svm = ((SessionsViewModel) ctx);
                 final Profile profile = ((Profile) obj);
-                Set<ReportType> reportTypes = SessionsViewModel.offlineStatuses;
+                Set<ReportType> reportTypes = SessionsViewModel.OFFLINE_REPORT_TYPES;
                 Intrinsics.checkNotNullParameter(svm, "this$0");
                 // A null profileId is logged here and then makes checkNotNull throw.
-                svm.logger.log("Profile " + profile.profileId + " loaded");
+                svm.log.log("Profile " + profile.profileId + " loaded");
                 Long profileId = profile.profileId;
                 Intrinsics.checkNotNull(profileId);
                 long profileIdValue = profileId.longValue();
-                Disposable eventsSubscription = svm.eventsSubscription;
+                Disposable eventsSubscription = svm.sessionsDisposable;
                 // The previous stream is disposed first, so each view model has at most one live
                 // sessions stream.
                 if (eventsSubscription != null) {
                     eventsSubscription.dispose();
                 }
-                svm.eventsSubscription = null;
+                svm.sessionsDisposable = null;
                 SessionRepository r = SessionRepository.INSTANCE;
                 AppDatabaseSchema d = DatabaseProvider.instance;
                 if (d != null) {
@@ -276,12 +270,12 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                     Scheduler io = Schedulers.io();
                     // Subscribes on the io scheduler, delivers on the main thread and requests
                     // without bound. No error handler is supplied.
-                    svm.eventsSubscription = sessions
+                    svm.sessionsDisposable = sessions
                             .subscribeOn(io)
                             .subscribeOn(io)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    new r_2(svm, 9),
+                                    list -> svm.sessions.setValue((List) list),
                                     Functions.ON_ERROR_MISSING,
                                     Functions.EMPTY_ACTION,
                                     FlowableInternalHelper.RequestMax.INSTANCE);
@@ -297,7 +291,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 final List sessions = ((List) obj);
                 Set<ReportType> elements = SessionDetailViewModel.activeStatuses;
                 Intrinsics.checkNotNullParameter(sdvm, "this$0");
-                sdvm.sessionsData.k(sessions);
+                sdvm.sessionsData.postValue(sessions);
 
                 break;
             }
@@ -316,7 +310,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 final Long selectedId = ((Long)ctx);
                 final Profile profile = ((Profile)obj);
                 ModelStore.LOG.log("Selected Profile Has Changed to " + selectedId);
-                ModelStore.modules.tryEmit(profile);
+                ModelStore.modules.onNext(profile);
                 break;
             }
             case 15: {
@@ -347,7 +341,6 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
             case 17: {
                 final SingleEmitter emitter = ((SingleEmitter)ctx);
                 final Throwable throwable2 = ((Throwable)obj);
-                final int flags = ScreenshotGeneratorFragment.FLAGS;
                 Intrinsics.checkNotNullParameter(emitter, "$it");
                 // tryOnError returns false once the downstream is disposed or already terminated.
                 // The error then goes to the global RxJava handler instead of being dropped.
@@ -359,23 +352,22 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
             case 18: {
                 final IapProtocol protocol = ((IapProtocol) ctx);
                 final Long tick = ((Long)obj);
-                IapProtocol.Listener listener = protocol.listener2;
+                IapProtocol.Listener listener = protocol.listener;
                 // With no listener the tick does nothing.
                 if (listener != null) {
-                    listener.onCommand(ProtocolCommands.frameLen3Flag7);
+                    listener.send(ProtocolCommands.frameLen3Flag7);
                 }
                 break;
             }
             case 19: {
                 final CommunicationSessionManager communicationSessionManager = (CommunicationSessionManager) ctx;
                 final Boolean it = (Boolean) obj;
-                final CommunicationSessionManager instance = CommunicationSessionManager.instance;
                 Intrinsics.checkNotNullParameter(communicationSessionManager, "this$0");
                 Intrinsics.checkNotNullExpressionValue(it, "it");
                 // true maps to Wifi and false to Offline.
                 Feature.Network networkFeature = it.booleanValue() ? Feature.Network.Wifi.INSTANCE : Feature.Network.Offline.INSTANCE;
-                Iterable models = communicationSessionManager.communicationModelMap.values();
-                Intrinsics.checkNotNullExpressionValue(models, "communicationModelMap.values");
+                Iterable models = communicationSessionManager.communicationModels.values();
+                Intrinsics.checkNotNullExpressionValue(models, "communicationModels.values");
                 // Only models already in the map get the feature. Models added later do not.
                 for (BaseCommunicationModel model : (Iterable<BaseCommunicationModel>) models) {
                     model.addFeature(networkFeature);
