@@ -18,7 +18,7 @@ import app.viewmodel.SessionListViewModel;
 
 import ble.link.StreamingCommunication;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.dalvono.merlin.DalvonoMerlinApplication;
 import com.dalvono.swallow.core.models.communication.Property;
@@ -31,12 +31,10 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 
-import reactive.ErrorEmitter;
-import reactive.ItemEmitter;
-import reactive.completion.CompletionSource;
-import reactive.disposables.Disposable;
-import reactive.items.ItemSource;
-import reactive.plugins.RxPlugins;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import session2.SessionModel;
 
@@ -79,7 +77,7 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 List list = (List) obj;
                 // Appends the new tags after the existing ones. Then it disposes the subscription,
                 // so only the first emission is used.
-                List merged = CollectionUtils.toList(CollectionUtils.plus(tagAdapter.tags, list));
+                List merged = CollectionsKt.toList(CollectionsKt.plus((java.util.Collection) tagAdapter.tags, (Iterable) list));
                 tagAdapter.differ.submitList(merged);
                 Disposable disposable = tagAdapter.subscription;
                 if (disposable != null) {
@@ -101,7 +99,7 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 return;
             case 6:
                 DeviceViewModel deviceViewModel = (DeviceViewModel) this.target;
-                deviceViewModel.log.error("Unable to load module with id " + deviceViewModel.moduleId);
+                deviceViewModel.logger.error("Unable to load module with id " + deviceViewModel.moduleId);
                 return;
             case 7:
                 ((LiveDataViewModel) this.target).onPropertyChanged((Property) obj);
@@ -128,19 +126,19 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 liveData.postValue(enabled.size() > 1);
                 return;
             case 9:
-                ErrorEmitter errorEmitter = (ErrorEmitter) this.target;
+                CompletableEmitter errorEmitter = (CompletableEmitter) this.target;
                 Throwable th3 = (Throwable) obj;
                 // tryOnError returns false once the emitter has already terminated. The error then
                 // goes to the global handler instead of being lost.
-                if (!((CompletionSource.SourceEmitter) errorEmitter).tryOnError(th3)) {
-                    RxPlugins.onError(th3);
+                if (!errorEmitter.tryOnError(th3)) {
+                    RxJavaPlugins.onError(th3);
                     return;
                 }
                 return;
             case 10:
-                ItemEmitter itemEmitter = (ItemEmitter) this.target;
+                ObservableEmitter itemEmitter = (ObservableEmitter) this.target;
                 File file = (File) obj;
-                ((ItemSource.CreateEmitter) itemEmitter).onNext(file);
+                itemEmitter.onNext(file);
                 return;
             case 11:
                 TalonDriver.LOG.debug(((Throwable) obj).getMessage());
@@ -153,8 +151,8 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 }
                 return;
             case 13:
-                CoreCommunicationService.SessionHandler sessionHandler = (CoreCommunicationService.SessionHandler) this.target;
-                CoreCommunicationService.LOG.debug("Starting periodic Sensor Advertising every 180 seconds Session = " + sessionHandler.session.id);
+                CoreCommunicationService.ServiceSessionCore sessionHandler = (CoreCommunicationService.ServiceSessionCore) this.target;
+                CoreCommunicationService.log.debug("Starting periodic Sensor Advertising every 180 seconds Session = " + sessionHandler.getSession().getSession());
                 return;
             // Every other kind is treated as a timer tick carrying a Long.
             default:

@@ -2,35 +2,42 @@ package app.merlin.data;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.database.Cursor;
 import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.dalvono.android.ui.widget.seekbar.RangeSeekBar;
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 
-import app.navigation.EmitterErrorConsumer;
-import app.navigation.ScanViewModel;
-
 import java.util.EnumSet;
-import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.viewmodel.ThresholdViewModel;
+import app.availability.ModuleIdentifierFixer;
+import app.binding.adapters.PreferencesStore;
+import app.ble2.NordicConnection;
+import app.comm.model.BaseCommunicationModel;
+import app.data.ParameterType;
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+import app.model.Module;
+import app.model.card.DeviceType;
+import app.navigation.DeviceTypes;
+import app.viewmodel.ParamSettingsViewModel;
+import ble.BleDeviceData;
+import enums.ModeTable;
+import no.nordicsemi.android.ble.callback.SuccessCallback;
 
 /**
  * Shared callback implementation; each interface method casts the captured target to the type it works on.
  */
 public final class CallbackAdapter
-		implements r_2.b_2, c9.a_2, x9.a_2.a_3, p7.a_2, RangeSeekBar.OnRangeChangedListener, ActivityResultCallback,
-		           tg.p_2, ri.i_2 {
+		implements RangeSeekBar.OnRangeChangedListener, ActivityResultCallback<ActivityResult>, SuccessCallback {
 
 	/**
 	 * Each interface method casts this to the one type it works on, so an instance built for one
@@ -42,51 +49,9 @@ public final class CallbackAdapter
 		this.target = target;
 	}
 
-	/**
-	 * Builds a single from a ScanCallable on the owner and passes it through j with mh.a_2.b.
-	 * Success and error are routed to the emitter, and finishAction is attached last.
-	 */
-	@Override
-	public void a(tg.o emitter) {
-		ScanViewModel owner = (ScanViewModel) target;
-		int i = ScanViewModel.defaultValue;
-		j0.g_2.k(owner, "this$0");
-		j6.ScanCallable callable = new j6.ScanCallable(owner, 11);
-		tg.x_2 single = new fh.a_2<>(callable).j(mh.a_2.b);
-		app.navigation.EmitterFinishAction finishAction = new app.navigation.EmitterFinishAction(owner, emitter, 1);
-		devicescan.EmitterSuccessConsumer onSuccess = new devicescan.EmitterSuccessConsumer(emitter, 10);
-		EmitterErrorConsumer onError = new EmitterErrorConsumer(emitter, 0);
-		ah.c_2 observer = new ah.c_2<>(onSuccess, onError);
-		try {
-			single.a(new fh.b_2<>(observer, finishAction));
-		}
-		catch (NullPointerException e) {
-			throw e;
-		}
-		catch (Throwable e) {
-			kc.c_2.n(e);
-			NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-			wrapped.initCause(e);
-			throw wrapped;
-		}
-	}
-
-	/**
-	 * Calls store.a with MAX_RETRIES_REACHED for each row, using column 0 as an int and column 1
-	 * as a string. An empty cursor makes no calls. The cursor is not closed here.
-	 */
-	@Override
-	public Object b(Object param1) {
-		r_2 store = (r_2) this.target;
-		Cursor cursor = (Cursor) param1;
-		Objects.requireNonNull(store);
-		while (cursor.moveToNext()) {
-			int i = cursor.getInt(0);
-			String string = cursor.getString(1);
-			store.a(i, h6.c_2.a_2.MAX_RETRIES_REACHED, string);
-		}
-		return null;
-	}
+	// a(emitter), the screenshot flow's ObservableOnSubscribe of the older version, is not carried: its
+	// callable, finish action and error consumer (merged classes ScanCallable, EmitterFinishAction,
+	// EmitterErrorConsumer) are lost. b(cursor) was a Firebase DataTransport internal.
 
 	/**
 	 * Does anything only for result code -1, which is Activity.RESULT_OK. If there are no extras,
@@ -94,17 +59,16 @@ public final class CallbackAdapter
 	 * IllegalStateException.
 	 */
 	@Override
-	public void onActivityResult(Object o) {
+	public void onActivityResult(ActivityResult o) {
 		DeviceSelectionFragment fragment = (DeviceSelectionFragment) target;
-		androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) o;
-		int v = DeviceSelectionFragment.defaultValue;
-		j0.g_2.k(fragment, "this$0");
-		j0.g_2.k(activityResult, "result");
-		if (activityResult.r == -1) {
-			Intent data = activityResult.s;
+		ActivityResult activityResult = o;
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(activityResult, "result");
+		if (activityResult.getResultCode() == -1) {
+			Intent data = activityResult.getData();
 			Bundle result = data != null ? data.getExtras() : null;
 
-			app.model.ModuleInfo module = null;
+			Module module = null;
 			if (result != null) {
 				String sessionId = result.getString("SessionID");
 				if (sessionId != null) {
@@ -120,17 +84,18 @@ public final class CallbackAdapter
 					throw new IllegalStateException("ModuleId is not found".toString());
 				}
 
-				app.comm.model.CommunicationModel communicationModel = app.availability.CommunicationModels.INSTANCE.findModel(fragment.selectedKey);
+				BaseCommunicationModel communicationModel = ModuleIdentifierFixer.instance.findModel(fragment.selectedKey);
 
 				if (communicationModel == null) {
 					throw new IllegalStateException("Models are not loaded".toString());
 				}
 
-				app.model.card.ModuleType moduleType = app.navigation.ModuleIds.toModuleType(moduleId);
+				DeviceType moduleType = DeviceTypes.toDeviceType(moduleId);
 				// A null module type becomes -1 and takes the default branch, where it throws
 				// "Unsupported module id". Mapped values 1 and 2 read the USB device from the
 				// extras; every other value reads the session data instead.
-				switch (moduleType == null ? -1 : DeviceSelectionFragment.ModuleTypeMap.map[moduleType.ordinal()]) {
+				// (the enum switch map: ISPO2 gives 1, ISPO2_RX 2, the others 3 to 5)
+				switch (moduleType == null ? -1 : moduleType.ordinal() + 1) {
 					case 1:
 					case 2: {
 						Parcelable parcelable = result.getParcelable("USBDevice");
@@ -148,40 +113,40 @@ public final class CallbackAdapter
 						}
 
 						String deviceFirmware = usbDevice.getVersion();
-						j0.g_2.j(deviceFirmware, "if (Build.VERSION.SDK_IN\u2026lse {\n        \"N/A\"\n    }");
+						Intrinsics.checkNotNullExpressionValue(deviceFirmware, "if (Build.VERSION.SDK_IN\u2026lse {\n        \"N/A\"\n    }");
 
 						String deviceSerial = usbDevice.getSerialNumber();
 						if (deviceSerial == null) {
-							deviceSerial = app.navigation.ModuleIds.DEFAULT_SERIAL_NUMBER.toString();
+							deviceSerial = DeviceTypes.randomSuffix.toString();
 						}
 
-						j0.g_2.j(deviceSerial, "deviceData.serialNumber \u2026_SERIAL_NUMBER.toString()");
+						Intrinsics.checkNotNullExpressionValue(deviceSerial, "deviceData.serialNumber \u2026_SERIAL_NUMBER.toString()");
 						// Only vendor 0x2906 is accepted. Any other vendor throws
 						// IllegalArgumentException with the vendor id in the message.
 						if (vendorId != 0x2906) {
-							throw new IllegalArgumentException(androidx.appcompat.widget.x_2.b("Unknown vendor 0x", vendorId));
+							throw new IllegalArgumentException("Unknown vendor 0x" + vendorId);
 						}
 						// Product 0x1000 gives module type 1 and 0x1010 gives type 2. Any other
 						// product leaves module null, so nothing is observed, but the session id
 						// is still recorded below.
 						switch (productId) {
 							case 0x1000: {
-								Object companion = app.model.ModuleInfo.DEFAULT;
+								Object companion = Module.DEFAULT;
 								java.util.EnumSet set =
-										java.util.EnumSet.of(app.data.Parameter.SPO2, app.data.Parameter.PULSE_RATE,
-										                     app.data.Parameter.PERFUSION_INDEX);
-								j0.g_2.j(set, "defaultISPO2Parameters()");
-								module = new app.model.ModuleInfo(1, 1, deviceManufacturer, deviceFirmware, deviceSerial, set, null,
+										java.util.EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
+										                     ParameterType.PI);
+								Intrinsics.checkNotNullExpressionValue(set, "defaultISPO2Parameters()");
+								module = new Module(1, 1, deviceManufacturer, deviceFirmware, deviceSerial, set, null,
 								                           64);
 							}
 							break;
 							case 0x1010: {
-								Object companion = app.model.ModuleInfo.DEFAULT;
+								Object companion = Module.DEFAULT;
 								java.util.EnumSet set =
-										java.util.EnumSet.of(app.data.Parameter.SPO2, app.data.Parameter.PULSE_RATE,
-										                     app.data.Parameter.PERFUSION_INDEX);
-								j0.g_2.j(set, "defaultISPO2Parameters()");
-								module = new app.model.ModuleInfo(2, 2, deviceManufacturer, deviceFirmware, deviceSerial, set, null,
+										java.util.EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
+										                     ParameterType.PI);
+								Intrinsics.checkNotNullExpressionValue(set, "defaultISPO2Parameters()");
+								module = new Module(2, 2, deviceManufacturer, deviceFirmware, deviceSerial, set, null,
 								                           64);
 							}
 							break;
@@ -190,23 +155,23 @@ public final class CallbackAdapter
 							fragment.observeDevices(module);
 						}
 
-						app.binding.adapters.BleSessionTracker.INSTANCE.setBleSessionId(fragment.selectedKey);
+						PreferencesStore.INSTANCE.setBleSessionId(fragment.selectedKey);
 					}
 					break;
 					default: {
-						ble.DeviceData sessionData = communicationModel.sessionData;
+						BleDeviceData sessionData = communicationModel.sessionData;
 						if (sessionData == null) {
 							throw new IllegalStateException("Device data is missing".toString());
 						}
 
-						app.model.card.ModuleType type = app.navigation.ModuleIds.toModuleType(moduleId);
+						DeviceType type = DeviceTypes.toDeviceType(moduleId);
 						if (type == null) {
 							throw new IllegalStateException("Unsupported module id".toString());
 						}
 
 						// Channel results 2, 3 and 4 build a module. Any other result leaves
 						// module null and throws below.
-						switch (s.g_2.e(type.channels)) {
+						switch (ModeTable.ordinal(type.channels)) {
 							case 2: {
 								int ordinal = sessionData.productVariant.ordinal();
 								String serialNumber = sessionData.serialNumber.toString();
@@ -222,13 +187,11 @@ public final class CallbackAdapter
 										break;
 									default:
 										throw new IllegalArgumentException(
-												androidx.appcompat.widget.x_2.c(new Object[]{ordinal}, 1,
-												                                "ProductID %f not supported",
-												                                "format(format, *args)"));
+												String.format("ProductID %f not supported", ordinal));
 								}
 
 								int variant;
-								switch (s.g_2.e(product)) {
+								switch (ModeTable.ordinal(product)) {
 									case 0:
 										variant = 1;
 										break;
@@ -241,11 +204,11 @@ public final class CallbackAdapter
 
 								// These modules take the fixed "ACME" and "Firmware Version"
 								// strings rather than values reported by the device.
-								Object companion = app.model.ModuleInfo.DEFAULT;
-								EnumSet set = EnumSet.of(app.data.Parameter.SPO2, app.data.Parameter.PULSE_RATE,
-								                         app.data.Parameter.PERFUSION_INDEX);
-								j0.g_2.j(set, "defaultMightyParameters()");
-								module = new app.model.ModuleInfo(3, variant, "ACME", "Firmware Version",
+								Object companion = Module.DEFAULT;
+								EnumSet set = EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
+								                         ParameterType.PI);
+								Intrinsics.checkNotNullExpressionValue(set, "defaultMightyParameters()");
+								module = new Module(3, variant, "ACME", "Firmware Version",
 								                           serialNumber, set, null, 64);
 
 							}
@@ -255,24 +218,24 @@ public final class CallbackAdapter
 							case 3: {
 								sessionData.productVariant.ordinal();
 								String serialNumber = sessionData.serialNumber.toString();
-								Object companion = app.model.ModuleInfo.DEFAULT;
-								EnumSet set = EnumSet.of(app.data.Parameter.SPO2, app.data.Parameter.PULSE_RATE,
-								                         app.data.Parameter.PERFUSION_INDEX, app.data.Parameter.PLETH_VARIABILITY_INDEX,
-								                         app.data.Parameter.RESPIRATION_RATE);
-								j0.g_2.j(set, "defaultAirSpo2Parameters()");
-								module = new app.model.ModuleInfo(4, 1, "ACME", "Firmware Version", serialNumber, set,
+								Object companion = Module.DEFAULT;
+								EnumSet set = EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
+								                         ParameterType.PI, ParameterType.PVI,
+								                         ParameterType.RRP);
+								Intrinsics.checkNotNullExpressionValue(set, "defaultAirSpo2Parameters()");
+								module = new Module(4, 1, "ACME", "Firmware Version", serialNumber, set,
 								                           null, 64);
 							}
 							break;
 							case 4: {
 								sessionData.productVariant.ordinal();
 								String serialNumber = sessionData.serialNumber.toString();
-								Object companion = app.model.ModuleInfo.DEFAULT;
-								EnumSet set = EnumSet.of(app.data.Parameter.SPO2, app.data.Parameter.PULSE_RATE,
-								                         app.data.Parameter.PERFUSION_INDEX, app.data.Parameter.PLETH_VARIABILITY_INDEX,
-								                         app.data.Parameter.RESPIRATION_RATE);
-								j0.g_2.j(set, "defaultSTKParameters()");
-								module = new app.model.ModuleInfo(5, 1, "ACME", "Firmware Version", serialNumber, set,
+								Object companion = Module.DEFAULT;
+								EnumSet set = EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
+								                         ParameterType.PI, ParameterType.PVI,
+								                         ParameterType.RRP);
+								Intrinsics.checkNotNullExpressionValue(set, "defaultSTKParameters()");
+								module = new Module(5, 1, "ACME", "Firmware Version", serialNumber, set,
 								                           null, 64);
 							}
 							break;
@@ -280,88 +243,55 @@ public final class CallbackAdapter
 
 						if (module == null) {
 							throw new IllegalStateException(
-									android.support.v4.media.b_2.a("Ble Module not found for ").append(type.name()).toString().toString()
+									new StringBuilder("Ble Module not found for ").append(type.name()).toString().toString()
 							);
 						}
 
 						fragment.observeDevices(module);
-						app.binding.adapters.BleSessionTracker.INSTANCE.setBleSessionId(fragment.selectedKey);
+						PreferencesStore.INSTANCE.setBleSessionId(fragment.selectedKey);
 					}
 					break;
 				}
 			} else {
-				app.log.AppLogger logger = fragment.logger;
+				TaggedLogger logger = fragment.logger;
 				Object[] publicArgs = new Object[0];
 
-				logger.delegate.error(app.log.LogMessages.format("Result Bundle is Null!", publicArgs));
+				logger.delegate.error(LogFormatter.format("Result Bundle is Null!", publicArgs));
 			}
 		}
 	}
 
 	/**
 	 * A null bound leaves that threshold unchanged. Each bound is logged and stored only when
-	 * j0.g_2.b on the current value and the new one returns false.
+	 * Intrinsics.areEqual on the current value and the new one returns false.
 	 */
 	@Override
 	public void onRangeChanged(RangeSeekBar bar, Number f1, Number f2) {
-		ThresholdViewModel viewModel = (ThresholdViewModel) this.target;
-		j0.g_2.k(viewModel, "this$0");
+		ParamSettingsViewModel viewModel = (ParamSettingsViewModel) this.target;
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
 		if (f1 != null) {
 			float min = f1.floatValue();
-			if (!j0.g_2.b(viewModel.minThreshold.getValue(), min)) {
-				viewModel.logger.log(viewModel.parameter.label + " threshold min: " + min);
-				viewModel.minThreshold.setValue(min);
+			if (!Intrinsics.areEqual(viewModel.thresholdMinLiveData.getValue(), min)) {
+				viewModel.logger.log(viewModel.repository.name() + " threshold min: " + min);
+				viewModel.thresholdMinLiveData.setValue(min);
 			}
 		}
 		if (f2 != null) {
 			float max = f2.floatValue();
-			if (!j0.g_2.b(viewModel.maxThreshold.getValue(), max)) {
-				viewModel.logger.log(viewModel.parameter.label + " threshold max: " + max);
-				viewModel.maxThreshold.setValue(max);
+			if (!Intrinsics.areEqual(viewModel.thresholdMaxLiveData.getValue(), max)) {
+				viewModel.logger.log(viewModel.repository.name() + " threshold max: " + max);
+				viewModel.thresholdMaxLiveData.setValue(max);
 			}
 		}
 	}
 
 	@Override
-	public void e(String str, Bundle bundle) {
-		((a9.a_2) this.target).b.e(str, bundle);
+	public void onRequestCompleted(BluetoothDevice bluetoothDevice) {
+		NordicConnection.InternalBleManager session = (NordicConnection.InternalBleManager) this.target;
+		Intrinsics.checkNotNullExpressionValue(bluetoothDevice, "it");
+		session.onConnected(bluetoothDevice);
 	}
 
-	@Override
-	public void f(BluetoothDevice bluetoothDevice) {
-		app.ble2.BleScanner.ScanSession session = (app.ble2.BleScanner.ScanSession) this.target;
-		j0.g_2.j(bluetoothDevice, "it");
-		app.ble2.BleScanner.ScanSession.handleDevice(session, bluetoothDevice);
-	}
-
-	/**
-	 * The debug line is written only when the tag is loggable at level 3, Log.DEBUG.
-	 */
-	@Override
-	public void g(x9.b_2 provider) {
-		b9.c_2 nativeComponent = (b9.c_2) this.target;
-		Objects.requireNonNull(nativeComponent);
-		if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-			Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
-		}
-		nativeComponent.b.set((b9.a_2) provider.get());
-	}
-
-	/**
-	 * Completes taskSource with task.j() when task.n() is true, otherwise with task.i(). A task
-	 * that gives no exception then fails here with NullPointerException.
-	 */
-	@Override
-	public Object h(p7.g_2 task) {
-		p7.h_2 taskSource = (p7.h_2) this.target;
-		ExecutorService executor = e9.j0_2.a;
-		if (task.n()) {
-			taskSource.b(task.j());
-		} else {
-			Exception exception = task.i();
-			Objects.requireNonNull(exception);
-			taskSource.a(exception);
-		}
-		return null;
-	}
+	// e(name, params), g(provider) and h(task) were Firebase Analytics/Crashlytics/Tasks internals;
+	// the real libraries carry their own lambdas, so they are not carried here.
 }
