@@ -308,7 +308,8 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 		prefs.edit().putString("DEVICE_SESSION_RANGE_" + session.sessionId, "${time.start},${time.end}").apply()
 	}
 
-	internal val sessionsById: HashMap<String, D> = HashMap()
+	@JvmField
+	val sessionsById: HashMap<String, D> = HashMap()
 
 	internal val prefs : SharedPreferences =
 		context.getSharedPreferences("SWALLOW_CORE_DEVICE_SESSION_PREFERENCE", Context.MODE_PRIVATE)
@@ -318,7 +319,8 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 	private val communicationManagerLazy = lazy { GlobalContext.get().get<CommunicationSessionManager>() }
 	private val deviceRegistryLazy = lazy { GlobalContext.get().get<DataStore>() }
 
-	private val skippedSessionIds = mutableSetOf<String>()
+	@JvmField
+	val skippedSessionIds = mutableSetOf<String>()
 
 	companion object {
 
