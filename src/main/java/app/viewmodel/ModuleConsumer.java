@@ -26,7 +26,7 @@ public final class ModuleConsumer implements io.reactivex.functions.Consumer<Obj
             DeviceViewModel owner = this.owner;
             Throwable error = (Throwable) value;
             owner.connectedModuleId = 0L;
-            owner.updateConnectionState();
+            owner.computeConnectionState();
             owner.logger.delegate.error(LogFormatter.format("Unable to check connectivity", new Object[0]));
             return;
         }
