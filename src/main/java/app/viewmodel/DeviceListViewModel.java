@@ -36,7 +36,7 @@ public final class DeviceListViewModel extends ViewModel {
         this.modulesSubscription = SessionRepository.INSTANCE.modules().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnError(AlarmEventConsumer.PRINT_PROFILE_ERROR::accept)
-                .doOnNext(ProfileEventConsumer.LOG_MODULES_UPDATE)
+                .doOnNext(ProfileEventConsumer.LOG_MODULES_UPDATE::accept)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionConsumer(this, 6), RxEmptyFunctions.ERROR_CONSUMER);

@@ -10,7 +10,6 @@ import com.dalvono.merlin.util.FileImporter;
 
 import java.io.File;
 
-<<<<<<< HEAD
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.io.FilesKt;
@@ -19,18 +18,6 @@ import kotlin.jvm.internal.Lambda;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-=======
-import app.sessionlist.ActionRunnable;
-import base.Lazy;
-import completable.ActionCompletable;
-import disposables.CompositeDisposable;
-import files.FileExtensionsKt;
-import functions.Action;
-import functions.Consumer;
-import app.functions.NullaryFunction;
-import internal.Lambda;
-import lazy.Lazies;
->>>>>>> probe
 import app.log.TaggedLogger;
 import app.model.Profile;
 import app.monitor.AlarmEventConsumer;
@@ -168,8 +155,10 @@ public final class ProfileViewModel extends ViewModel {
 
     public final void saveProfile(Profile profile) {
         // DataRepository's profile update (ActionRunnable kind 2) runs on the io scheduler and
-        // completes on the main thread, where ActionRunnable kind 0 posts status 1 (saved).
+        // completes on the main thread, where it is logged (app.sessionlist.ActionRunnable kind 2)
+        // and ActionRunnable kind 0 posts status 1 (saved).
         Completable completable = Completable.fromAction(new ActionRunnable(profile, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerFactory.IO)
+                .doOnComplete(new app.sessionlist.ActionRunnable(profile, 2))
                 .doOnComplete(new ActionRunnable(this, 0));
         // Failures reach AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR; SummaryTask kind 1 is the empty completion.
         completable.subscribe(new SummaryTask(profile, this, 1)::run, AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR::accept);
