@@ -18,7 +18,7 @@ import app.repository.CompletionAction;
  * Produces a width x height bitmap of a view. Type 0 copies pixels from the window with PixelCopy.
  * Other types draw the view's drawing cache onto a canvas.
  */
-public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscribe {
+public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscribe<Bitmap> {
     public final int type;
     public final int width;
     public final int height;
@@ -34,7 +34,7 @@ public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscri
     }
 
     @Override // tg.w_2
-    public final void subscribe(io.reactivex.SingleEmitter emitter) {
+    public final void subscribe(io.reactivex.SingleEmitter<Bitmap> emitter) {
         int i = this.type;
         View view = this.view;
         ScreenshotGeneratorFragment screenshotGeneratorFragment = this.fragment;

@@ -19,15 +19,14 @@ import app.binding.ReportBinding
 import app.binding.SessionScreenshotBinding
 import app.model.ParameterSummary
 import app.model.Session
+import app.activity.requiredParamSettingsViewModel
 import app.trend.ParameterGroupView
 import app.viewmodel.ScreenshotViewModel
 import app.viewmodel.SessionDetailViewModel
-import collection.CollectionUtils
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import sampling.Downsampler
-import trendview.DefaultTrendView
+import trendview.TrendTextureView
 import ui.parameter.BoundParameterView
 import java.io.File
 
@@ -47,7 +46,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
      */
     val timestamp = System.currentTimeMillis().toString()
     var scale = 1f
-    val activityLazy = lazy {CollectionUtils.unwrap(Downsampler.fromContext(activity))}
+    val activityLazy = lazy {requiredParamSettingsViewModel(activity)}
     val screenshotViewModel: ScreenshotViewModel by viewModels()
     var screenshotOptions: ParameterGroupView? = null
     var screenshotClient: FilesConsumer? = null
@@ -128,13 +127,13 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
     fun buildTrendCapture(sample: View, dest: Bitmap): Maybe<PlotCapture> {
         // A report without a trend layout yields an empty capture instead of failing.
         val plotLayout = sample.findViewById<CollectionView?>(R.id.trendLayout) ?: return Maybe.empty()
-        val plotViews = mutableListOf<DefaultTrendView>()
+        val plotViews = mutableListOf<TrendTextureView>()
         // Collect the first trend plot view of each parameter row
         for (i in 0..plotLayout.childCount) {
             val labelView = plotLayout.getChildAt(i) as? BoundParameterView
             if (labelView != null) {
                 for (j in 0..labelView.childCount) {
-                    val plotView = labelView.getChildAt(j) as? DefaultTrendView
+                    val plotView = labelView.getChildAt(j) as? TrendTextureView
                     if (plotView == null) {
                         if (j == labelView.childCount) break else continue
                     }
@@ -150,11 +149,11 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         val position = ViewDebug.measureWindowLocation(binding.screenshot)
         // For example, a window location of (0, 240) with paddings of 16 and 24 gives an origin of
         // (-16, 216).
-        position[0] = position[0] - contentBinding.contentLayout.paddingLeft
-        position[1] = position[1] - contentBinding.contentLayout.paddingTop
+        position[0] = position[0] - contentBinding.root.paddingLeft
+        position[1] = position[1] - contentBinding.root.paddingTop
         // With no plot views found, no capturer is built and the result is CaptureEmpty.
         val capturer: PlotPixelCopyCapture? = if(plotViews.isEmpty()) null
-        else PlotPixelCopyCapture(CollectionUtils.copyOf(plotViews), dest, scale, position[0], position[1])
+        else PlotPixelCopyCapture(plotViews.toList(), dest, scale, position[0], position[1])
         return capturer?.let { Maybe.just<PlotCapture>(it) } ?: Maybe.empty()
     }
 

@@ -4,9 +4,10 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.os.BundleKt;
 
-import bundle.BundleUtils;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.merlin.consumer.R;
 import kotlin.Pair;
 import kotlin.NoWhenBranchMatchedException;

@@ -10,7 +10,7 @@ import com.dalvono.merlin.consumer.R
 
 class SessionDetailGaugeHolder(val parentViewGroup: ViewGroup): ParameterGroupView(parentViewGroup, R.layout.layout_session_detail_gauge) {
 
-    val gaugeCollection: CollectionView? = contentView.findViewById(R.id.collectionview_gauge)
+    val gaugeCollection: CollectionView? = view.findViewById(R.id.collectionview_gauge)
 
     override fun onStart() {
         super.onStart()
@@ -31,7 +31,7 @@ class SessionDetailGaugeHolder(val parentViewGroup: ViewGroup): ParameterGroupVi
                         .let { inflater ->
                             DataBindingUtil.inflate<LayoutSessionDetailParameterSummaryBinding>(inflater, R.layout.layout_session_detail_parameter_summary, parentViewGroup, false)
                         }
-                parameterSummary.viewModel = parameter
+                parameterSummary.setViewModel(parameter)
                 gaugeCollection?.addView(parameterSummary.root)
             }
         }

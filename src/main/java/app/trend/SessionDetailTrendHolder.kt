@@ -8,6 +8,7 @@ import app.data.ParameterType
 import app.chart.scale.ScaleDirection
 import app.viewmodel.ParamSettingsViewModel
 import session2.ParameterTrend
+import time.TimeRange
 import ui.parameter.BoundParameterView
 import app.model.card.VitalParameter
 import com.dalvono.android.ui.widget.CollectionView
@@ -22,8 +23,8 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
 
     var listener: TrendParameterListener? = null
 
-    private val trendCollection: CollectionView? = contentView.findViewById(R.id.trendLayout)
-    private val timeLine: TimeLine = contentView.findViewById<View>(R.id.timeLine) as TimeLine
+    private val trendCollection: CollectionView? = view.findViewById(R.id.trendLayout)
+    private val timeLine: TimeLine = view.findViewById<View>(R.id.timeLine) as TimeLine
 
     private val viewsByParam: HashMap<ParameterType, BoundParameterView> = HashMap()
 
@@ -41,7 +42,7 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
 
     init {
         // The overlay forwards touches to the timeline; a layout without it is ignored.
-        contentView.findViewById<TrendTouchOverlay>(R.id.trendTouchOverlay)?.setTrendTouchEventListener(timeLine)
+        view.findViewById<TrendTouchOverlay>(R.id.trendTouchOverlay)?.setTrendTouchEventListener(timeLine)
     }
 
     private val timeLineListener = object: TimeLine.TimeLineListener {
@@ -80,7 +81,7 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
             }
 
             // The range is in milliseconds; the width is the timeline's width in pixels.
-            listener?.onParameterSelected(serial, LongRange(start, end), timeLine.width)
+            listener?.onParameterSelected(serial, TimeRange(start, end), timeLine.width)
         }
 
     }
@@ -100,7 +101,7 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
             val plotView = trendParameterLayoutManager.plotView
             // Series data is replaced under the plotView lock; other code touching the series
             // should hold the same lock.
-            synchronized(plotView) { plotView.series.setData(startTime, data) }
+            synchronized(plotView) { plotView.trendHelper.addSamples(startTime, data) }
         }
     }
 
@@ -124,7 +125,7 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
                 val view = BoundParameterView(context)
                 val parameterType = parameter.parameterId
                 // Throws if the parameter id has no matching VitalParameter.
-                val vitalParameter = VitalParameter.byParameterId(parameterType)!!
+                val vitalParameter = VitalParameter.byParameterId[parameterType]!!
                 val activeColor = vitalParameter.color
                 val disabledColor = ContextCompat.getColor(context, R.color.colorAccent)
                 val maxValueStyle = activeColor
@@ -135,7 +136,7 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
                     .setTextResId(vitalParameter.nameRes)
                     .setNumberViewId(R.id.number_view)
                     .setUnitViewId(R.id.label_unit_view)
-                val parameterView = TrendParameterView2(paramBuilder)
+                val parameterView = TrendParameterView2(paramBuilder, null)
 
                 val scaleBuilder = SessionTrendLayoutManager.ScaleBuilder(view, timeLine)
                 scaleBuilder.limitLabelResId = maxValueStyle
@@ -144,11 +145,11 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
 
                 // The settings range is used when present, otherwise the parameter's full value
                 // range.
-                val paramSettingsViewModel = trendDataLazy.value[parameter.parameterId]?.settingValue
+                val paramSettingsViewModel = trendDataLazy.value[parameter.parameterId]?.parameterSetting
                 scaleBuilder.minValue =
-                    paramSettingsViewModel?.minValue?.toFloat() ?: vitalParameter.valueRange.start.toFloat()
+                    paramSettingsViewModel?.trendScaleMin ?: vitalParameter.warningRange.start
                 scaleBuilder.maxValue =
-                    paramSettingsViewModel?.maxValue?.toFloat() ?: vitalParameter.valueRange.endInclusive.toFloat()
+                    paramSettingsViewModel?.trendScaleMax ?: vitalParameter.warningRange.endInclusive
                 // two parameter types are drawn on a decreasing scale
                 scaleBuilder.scaleType =
                     when (parameter.parameterId.ordinal) {
@@ -164,9 +165,9 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
                 scaleBuilder.widthRatio = 1.0f
                 scaleBuilder.tickCount = parameter.parameterId.tickCount
                 scaleBuilder.tickSpacing = 0.3f
-                scaleBuilder.parameterView = parameterView
+                scaleBuilder.delegate = parameterView
                 scaleBuilder.showBorder = false
-                scaleBuilder.dotCount = false
+                scaleBuilder.dotCount = 0
                 scaleBuilder.paddingPx = 5
                 scaleBuilder.scaleBorderColor =
                     ContextCompat.getColor(context, R.color.default_trend_scale_view_text_color)

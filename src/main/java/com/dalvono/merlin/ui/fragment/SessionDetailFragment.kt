@@ -17,7 +17,7 @@ import com.dalvono.merlin.consumer.R
 import app.binding.SessionDetailBinding
 import app.dialog.DeleteSessionsDialog
 import session2.ParameterTrend
-import helpers.Downsampler
+import app.activity.requiredParamSettingsViewModel
 import kotlinx.android.synthetic.main.fragment_session_detail.*
 import app.log.LogFormatter.format as formatLog
 import app.model.Session
@@ -39,6 +39,7 @@ import app.trend.ParameterGroupView
 import app.trend.TrendParameterListener
 import app.viewmodel.SessionDetailViewModel
 import app.viewmodel.TrendAsViewModel
+import app.viewmodel.ParamSettingsViewModel
 import viewutils.setVisible
 import java.io.File
 
@@ -55,8 +56,8 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
     /**
      * Created on first use, which is only when a trends view is built.
      */
-    private val activityHolder: List<Any> by lazy {
-        Downsampler.fromActivity(activity).toList()
+    private val activityHolder: List<ParamSettingsViewModel> by lazy {
+        requiredParamSettingsViewModel(activity)
     }
     private val sessionListener: TrendParameterListener = object : TrendParameterListener {
         override fun onParameterSelected(session: Session?, timeRange: TimeRange?, parameterId: Int) {
