@@ -1,17 +1,23 @@
 package app.viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+
+import app.model.Module;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.log.TaggedLogger;
 import app.model.card.VitalParameter;
 import app.repository.ModelStore;
 import app.share.ShareUtils;
-import app.util.BluetoothUtils;
+import kotlin.collections.SetsKt;
 import usb.io.ActionConsumer;
 
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
-import java.util.Objects;
 import java.util.Set;
 
   /**
@@ -21,12 +27,12 @@ import java.util.Set;
   public final class LiveParamVisibleViewModel extends ViewModel {
     public final TaggedLogger logger = ShareUtils.createLogger("LiveParamVisibleVM");
 
-    public final Set<VitalParameter> supportedParams = BluetoothUtils.setOf(new VitalParameter[] { VitalParameter.O2Saturation, VitalParameter.PulseRate, VitalParameter.PerfusionIndex });
+    public final Set<VitalParameter> supportedParams = SetsKt.setOf(VitalParameter.O2Saturation, VitalParameter.PulseRate, VitalParameter.PerfusionIndex);
 
     /**
      * A list of all [VitalParameter]s considered to be currently visible.
      */
-    public final androidx.lifecycle.x_2<Set<VitalParameter>> visibleParamsData = new androidx.lifecycle.x_2<>();
+    public final MutableLiveData<Set<VitalParameter>> visibleParamsData = new MutableLiveData<>();
 
     /**
      * A list of all [VitalParameter]s the user is enabling for viewing.
@@ -38,59 +44,51 @@ import java.util.Set;
      */
     public final Set<VitalParameter> availableParams = new LinkedHashSet<>();
 
-    public final androidx.lifecycle.x_2<Boolean> liveEnabledData = new androidx.lifecycle.x_2<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> liveEnabledData = new MutableLiveData<>(Boolean.FALSE);
 
-    public final androidx.lifecycle.x_2<Boolean> trendEnabledData = new androidx.lifecycle.x_2<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> trendEnabledData = new MutableLiveData<>(Boolean.FALSE);
 
-    public androidx.lifecycle.x_2<Boolean> alarmEnabledData = new androidx.lifecycle.x_2<>(Boolean.FALSE);
+    public MutableLiveData<Boolean> alarmEnabledData = new MutableLiveData<>(Boolean.FALSE);
 
-    public androidx.lifecycle.x_2<Boolean> beepEnabledData = new androidx.lifecycle.x_2<>(Boolean.FALSE);
+    public MutableLiveData<Boolean> beepEnabledData = new MutableLiveData<>(Boolean.FALSE);
 
     /**
      * Rx disposables.
      */
-    public final vg.b_2 disposables = new vg.b_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The current subscription.
      */
-    public vg.c_2 subscription;
+    public Disposable subscription;
 
     public LiveParamVisibleViewModel() {
       // The constructor gives visibleParamsData an empty EnumSet. updateVisibleParams later hands
       // it a LinkedHashSet instead.
-      this.visibleParamsData.j(EnumSet.noneOf(VitalParameter.class));
-      tg.n_2 moduleUpdates = ModelStore.selectedModule.i(new ActionConsumer(this, 9));
-      // added is a one-entry array so that the loops below treat the single subscription like a
-      // group. The subscription field keeps the same handle that goes into disposables.
-      vg.c_2[] added = { subscription = moduleUpdates.g(new no.nordicsemi.android.ble.r_2(this, 6), yg.a_2.c, yg.a_2.b, yg.a_2.b).s(mh.a_2.c).n(ug.a_2.a()).o() };
-      // Keeps the subscription in the disposables, or disposes it at once when they are already disposed.
-      if (!disposables.s) {
-        synchronized (disposables) {
-          // This is checked again under the lock because disposables.s can change between the
-          // first test and entering the synchronized block.
-          if (!disposables.s) {
-            kh.e_2<vg.c_2> resources = disposables.r;
-            if (resources == null) {
-              // Created lazily on the first add, with initial capacity 2 and load factor 0.75.
-              resources = new kh.e_2<>(2, 0.75F);
-              disposables.r = resources;
-            }
-            for (int index = 0; index < added.length; index++) {
-              vg.c_2 disposable = added[index];
-              // A null entry throws NullPointerException with this message, and entries before it
-              // stay added.
-              Objects.requireNonNull(disposable, "A Disposable in the disposables array is null");
-              resources.a(disposable);
-            }
-            // Returning here means the loop below runs only when disposables.s was already set.
-            return;
-          }
+      this.visibleParamsData.setValue(EnumSet.noneOf(VitalParameter.class));
+      // On subscribe the defaults are applied (ActionConsumer kind 9); every selected module then
+      // replaces the available parameters (onModuleSelected). The subscription field keeps the
+      // same handle that goes into disposables.
+      subscription = ModelStore.selectedModule.doOnSubscribe(new ActionConsumer(this, 9))
+          .doOnNext(this::onModuleSelected)
+          .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+      disposables.add(subscription);
+    }
+
+    /**
+     * The doOnNext step of the module subscription (its merged-lambda body was lost): the
+     * available parameters become the supported ones that the selected module measures, and the
+     * visible set is worked out again.
+     */
+    public final void onModuleSelected(Module module) {
+      logger.debug("Module selected " + module);
+      availableParams.clear();
+      for (VitalParameter param : supportedParams) {
+        if (module.supportedParameters != null && module.supportedParameters.contains(param.parameterId)) {
+          availableParams.add(param);
         }
       }
-      for (int index = 0; index < added.length; index++) {
-        added[index].d();
-      }
+      updateVisibleParams();
     }
 
     /**
@@ -109,7 +107,7 @@ import java.util.Set;
           visible.add(param);
         }
       }
-      this.visibleParamsData.k(visible);
+      this.visibleParamsData.postValue(visible);
     }
 
     /**
@@ -118,6 +116,6 @@ import java.util.Set;
     @Override
     public void onCleared() {
       super.onCleared();
-      this.disposables.d();
+      this.disposables.dispose();
     }
   }
