@@ -103,7 +103,7 @@ public final class FragmentUpdateObserver implements Observer {
                     // layoutManager was captured before the switch, so the previous layout is
                     // released only after its replacement is installed.
                     if (layoutManager != null) {
-                        layoutManager.release();
+                        layoutManager.onStart();
                     }
                     // With no selected parameters yet, the new layout receives none.
                     final Set<VitalParameter> detailParams = this$0.getSessionModel().selectedParameters.getValue();

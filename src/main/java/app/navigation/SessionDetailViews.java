@@ -35,7 +35,7 @@ public final class SessionDetailViews {
         SessionDetailGaugeHolder holder = new SessionDetailGaugeHolder(gaugesView);
         holder.session = session;
         holder.parameters = list;
-        holder.refresh();
+        holder.onStop();
         return holder;
     }
 
@@ -57,7 +57,7 @@ public final class SessionDetailViews {
         holder.session = session;
         holder.parameters = list;
         // This refresh runs before the listener is assigned.
-        holder.refresh();
+        holder.onStop();
         holder.listener = listener;
         // A null map skips the trend update, which leaves whatever refresh drew.
         if (trends != null) {

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import app.events.listener.SeekListener;
 
 /**
- * Wraps one inflated layout that is attached to its parent on start and detached on stop.
+ * Wraps one inflated layout that is attached to its parent on stop (setup) and detached on start
+ * (teardown): the holders (SessionDetailTrendHolder, SessionDetailGaugeHolder) build on onStop and
+ * clear on onStart, FragmentUpdateObserver shows a new holder with onStop and SessionDetailFragment
+ * disposes one with onStart.
  */
 public class ParameterContainer implements SeekListener
 {
@@ -28,10 +31,12 @@ public class ParameterContainer implements SeekListener
         return parentViewGroup.getContext();
     }
 
+    /** Setup: the holders build their content on onStop and callers call it to show a holder. */
     @Override
     public void onStop()
     {
-        parentViewGroup.removeView(view);
+        // Calling onStop twice without onStart adds a view that already has a parent.
+        parentViewGroup.addView(view);
     }
 
     /** A container has no seek range; the views it holds take range changes themselves. */
@@ -45,10 +50,10 @@ public class ParameterContainer implements SeekListener
     {
     }
 
+    /** Teardown: callers dispose a shown holder with onStart. */
     @Override
     public void onStart()
     {
-        // Calling onStart twice without onStop adds a view that already has a parent.
-        parentViewGroup.addView(view);
+        parentViewGroup.removeView(view);
     }
 }

@@ -179,26 +179,26 @@ public final class TrendView extends ParameterListView
     @Override
     public void onStop()
     {
-        // The view is detached first, then the listener removed, so range callbacks stop while
-        // hidden.
+        // Setup (see ParameterContainer): the view is attached before the listener is added, so
+        // callbacks only arrive while it is shown.
         super.onStop();
         TimeLine timeLine = this.timeLine;
         if (timeLine != null)
         {
-            timeLine.removeListener(timeLineListener);
+            timeLine.addListener(timeLineListener);
         }
     }
 
     @Override
     public void onStart()
     {
-        // The view is attached before the listener is added, so callbacks only arrive while it is
-        // shown.
+        // Teardown: the view is detached first, then the listener removed, so range callbacks stop
+        // while hidden.
         super.onStart();
         TimeLine timeLine = this.timeLine;
         if (timeLine != null)
         {
-            timeLine.addListener(timeLineListener);
+            timeLine.removeListener(timeLineListener);
         }
     }
 

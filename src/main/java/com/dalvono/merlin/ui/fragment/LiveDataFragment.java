@@ -477,7 +477,7 @@ public final class LiveDataFragment extends BaseNavFragment
         if (listView != null) {
             TaggedLogger logger2 = this.logger;
             logger2.logger.debug(LogFormatter.format("Removing Layout Manager", new Object[0]));
-            listView.detach();
+            listView.onStart();
             this.layoutManager = null;
             unused = Unit.INSTANCE;
         } else {
