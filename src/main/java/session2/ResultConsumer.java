@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import io.reactivex.ObservableEmitter;
+import io.reactivex.MaybeEmitter;
 import io.reactivex.SingleEmitter;
 import io.reactivex.plugins.RxJavaPlugins;
 import kotlin.jvm.internal.Intrinsics;
@@ -84,7 +84,7 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
          }
          break;
       case 3:
-         ObservableEmitter trendEmitter = (ObservableEmitter)this.owner;
+         MaybeEmitter trendEmitter = (MaybeEmitter)this.owner;
          ScreenshotGeneratorFragment trendFragment = (ScreenshotGeneratorFragment)this.payload;
          Bitmap trendBitmap = (Bitmap)value;
          Intrinsics.checkNotNullParameter(trendEmitter, "$it");
@@ -98,7 +98,7 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
          try {
             Intrinsics.checkNotNullExpressionValue(trendBitmap, "bmp");
             File trendFile = trendFragment.saveBitmap(trendBitmap, "trend_");
-            trendEmitter.onNext(trendFile);
+            trendEmitter.onSuccess(trendFile);
          } catch (Exception e) {
             trendEmitter.onError(e);
          }

@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
-import app.repository.CompletionAction;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Produces a width x height bitmap of a view. Type 0 copies pixels from the window with PixelCopy.
@@ -33,7 +35,7 @@ public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscri
         this.view = view;
     }
 
-    @Override // tg.w_2
+    @Override
     public final void subscribe(io.reactivex.SingleEmitter<Bitmap> emitter) {
         int i = this.type;
         View view = this.view;
@@ -42,9 +44,8 @@ public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscri
         int i3 = this.width;
         switch (i) {
             case 0:
-                int i4 = ScreenshotGeneratorFragment.INITIAL_STATE;
-                j0.g_2.k(screenshotGeneratorFragment, "this$0");
-                j0.g_2.k(view, "$view");
+                Intrinsics.checkNotNullParameter(screenshotGeneratorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
                 TaggedLogger taggedLogger = ViewDebug.logger;
                 taggedLogger.logger.debug(LogFormatter.format("Creating bitmap via pixel copy", new Object[0]));
                 try {
@@ -54,7 +55,7 @@ public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscri
                     ViewPixelCopyListener viewPixelCopyListener = new ViewPixelCopyListener(screenshotGeneratorFragment, view, createArgbBitmap, emitter);
                     FragmentActivity requireActivity = screenshotGeneratorFragment.requireActivity();
                     Window window = requireActivity.getWindow();
-                    j0.g_2.h(window);
+                    Intrinsics.checkNotNull(window);
                     Rect rect = screenshotGeneratorFragment.getViewRect(view);
                     taggedLogger.debug("Pixel copying " + rect);
                     // The result arrives later on the view's handler, through
@@ -63,17 +64,15 @@ public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscri
                     PixelCopy.request(window, rect, createArgbBitmap, viewPixelCopyListener, view.getHandler());
                     return;
                 } catch (Exception e) {
-                    fh.a_2.a_3 singleEmitter = (fh.a_2.a_3) emitter;
-                    if (singleEmitter.c(e)) {
+                    if (emitter.tryOnError(e)) {
                         return;
                     }
-                    lh.a_2.b(e);
+                    RxJavaPlugins.onError(e);
                     return;
                 }
             default:
-                int i5 = ScreenshotGeneratorFragment.INITIAL_STATE;
-                j0.g_2.k(screenshotGeneratorFragment, "this$0");
-                j0.g_2.k(view, "$view");
+                Intrinsics.checkNotNullParameter(screenshotGeneratorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
                 Bitmap createArgbBitmap2 = ViewDebug.createArgbBitmap(i3, i2);
                 ViewDebug.logger.debug("Creating " + i3 + "x" + i2 + " bitmap via legacy draw on canvas for " + view.getWidth() + "x" + view.getHeight() + " view.");
                 Canvas canvas = new Canvas(createArgbBitmap2);
@@ -90,10 +89,14 @@ public final class BitmapCaptureCallback implements io.reactivex.SingleOnSubscri
                 canvas.drawBitmap(view.getDrawingCache(), null, new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight()), null);
                 view.destroyDrawingCache();
                 view.setDrawingCacheEnabled(false);
-                j0.g_2.j(createArgbBitmap2, "bitmap");
-                // The bitmap passes through processBitmap before reaching the emitter. Both the
-                // CompletionAction and the r_2 consumer receive the emitter.
-                screenshotGeneratorFragment.processBitmap(view, createArgbBitmap2).q(mh.a_2.b).n(new CompletionAction(emitter, createArgbBitmap2, 3), new no.nordicsemi.android.ble.r_2(emitter, 14));
+                Intrinsics.checkNotNullExpressionValue(createArgbBitmap2, "bitmap");
+                // The bitmap passes through processBitmap before reaching the emitter; the bitmap
+                // or the error goes to the emitter.
+                screenshotGeneratorFragment.processBitmap(view, createArgbBitmap2).observeOn(Schedulers.computation()).subscribe(() -> emitter.onSuccess(createArgbBitmap2), error -> {
+                    if (!emitter.tryOnError(error)) {
+                        RxJavaPlugins.onError(error);
+                    }
+                });
                 return;
         }
     }

@@ -2,37 +2,36 @@ package app.navigation;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.opengl.GLSurfaceView;
 
-import checks.NullChecks;
-import functions.ValueConsumer;
 import app.log.TaggedLogger;
-import render.PlotView;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+import trendview.TrendTextureView;
 
 /**
  * Draws one captured plot bitmap onto the shared capture canvas, then counts its task as finished.
  */
-public final class BitmapDrawConsumer implements ValueConsumer {
+public final class BitmapDrawConsumer implements Consumer<Bitmap> {
     public final PlotCapture owner;
     public final int[] bounds;
-    public final PlotView view;
+    public final TrendTextureView view;
 
-    public BitmapDrawConsumer(PlotCapture owner, int[] bounds, PlotView view) {
+    public BitmapDrawConsumer(PlotCapture owner, int[] bounds, TrendTextureView view) {
         this.owner = owner;
         this.bounds = bounds;
         this.view = view;
     }
 
     @Override
-    public final void accept(final Object x) {
+    public final void accept(final Bitmap x) {
         final PlotCapture this$0 = this.owner;
         final int[] $bounds = this.bounds;
-        final GLSurfaceView $it = this.view;
+        final TrendTextureView $it = this.view;
         final Bitmap bmp = (Bitmap) x;
-        NullChecks.checkNotNullParameter(this$0, "this$0");
-        NullChecks.checkNotNullParameter($bounds, "$bounds");
-        NullChecks.checkNotNullParameter($it, "$it");
-        NullChecks.checkNotNullExpressionValue(bmp, "bmp");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($bounds, "$bounds");
+        Intrinsics.checkNotNullParameter($it, "$it");
+        Intrinsics.checkNotNullExpressionValue(bmp, "bmp");
         // Example: window x 120, paddingLeft 10 and offsetX 20 give n = 110 and left = 90.
         final int n = $bounds[0] - $it.getPaddingLeft();
         final int n2 = $bounds[1] - $it.getPaddingTop();
@@ -43,9 +42,9 @@ public final class BitmapDrawConsumer implements ValueConsumer {
             final int left = n - this$0.offsetX;
             final int top = n2 - this$0.offsetY;
             // Bitmap size is divided by scale, e.g. 400 px wide at scale 2.0 draws into 200 px.
-            final int round = androidx.navigation.fragment.b_2.D(bmp.getWidth() / this$0.scale);
-            final int round2 = androidx.navigation.fragment.b_2.D(bmp.getHeight() / this$0.scale);
-            final TaggedLogger logger = CaptureUtils.logger;
+            final int round = Math.round(bmp.getWidth() / this$0.scale);
+            final int round2 = Math.round(bmp.getHeight() / this$0.scale);
+            final TaggedLogger logger = ViewDebug.logger;
             logger.debug("Drawing " + bmp.getWidth() + "x" + bmp.getHeight() + " plot onto (" + n + ", " + n2 + ")@" + round
                     + "x" + round2 + ". Canvas: " + this$0.canvas.getWidth() + "x" + this$0.canvas.getHeight());
             final Rect rect = new Rect(left, top, round + left, round2 + top);

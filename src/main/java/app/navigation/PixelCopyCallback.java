@@ -3,19 +3,22 @@ package app.navigation;
 import android.graphics.Bitmap;
 import android.view.PixelCopy;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /** Hands the PixelCopy result to the waiting emitter. */
 public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedListener {
-    public final tg.u_2 callback;
+    public final SingleEmitter<Bitmap> callback;
     public final Bitmap bitmap;
 
-    public PixelCopyCallback(tg.u_2 callback, Bitmap bitmap) {
+    public PixelCopyCallback(SingleEmitter<Bitmap> callback, Bitmap bitmap) {
         this.callback = callback;
         this.bitmap = bitmap;
     }
 
     @Override
     public final void onPixelCopyFinished(final int status) {
-        final tg.u_2 callback = this.callback;
+        final SingleEmitter<Bitmap> callback = this.callback;
         final Bitmap bitmap = this.bitmap;
 
         // @see android.view.PixelCopy.OnPixelCopyFinishedListener
@@ -47,11 +50,11 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
         }
 
         // On success the bitmap is handed on. When c(ex) returns false, the exception goes to
-        // lh.a_2.b so it is not silently dropped.
+        // RxJavaPlugins.onError so it is not silently dropped.
         if (ex == null) {
-            ((fh.a_2.a_3) callback).b(bitmap);
-        } else if (!((fh.a_2.a_3) callback).c(ex)) {
-            lh.a_2.b(ex);
+            callback.onSuccess(bitmap);
+        } else if (!callback.tryOnError(ex)) {
+            RxJavaPlugins.onError(ex);
         }
     }
 }

@@ -4,16 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import callbacks.IndexedCallback;
-import checks.NullChecks;
-import completable.Emitters;
 import app.log.LogFormatter;
-import observers.ConsumerObserver;
-import reactive.CaptureSource;
-import reactive.CompletionEmitter;
-import reactive.SingleTask;
-import render.PlotView;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import kotlin.jvm.internal.Intrinsics;
 import schedulers.SchedulerFactory;
+import trendview.TrendTextureView;
 
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,13 +20,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * drawn, and pendingTasks counts outstanding work. When the count reaches zero, the emitter
  * completes, or errors if any task failed.
  */
-public abstract class PlotCapture implements CaptureSource {
-    public CompletionEmitter emitter;
+public abstract class PlotCapture implements CompletableOnSubscribe {
+    public CompletableEmitter emitter;
     /**
      * Only changed inside the pendingTasks lock.
      */
     public volatile int failureCount;
-    public final Collection<PlotView> plots;
+    public final Collection<TrendTextureView> plots;
     public final float scale;
     public final int offsetX;
     public final int offsetY;
@@ -40,8 +37,8 @@ public abstract class PlotCapture implements CaptureSource {
     public final Canvas canvas;
     public final Paint paint;
 
-    public PlotCapture(final Collection<? extends PlotView> plots, final Bitmap bitmap, final float scale, final int offsetX, final int offsetY) {
-        this.plots = (Collection<PlotView>) plots;
+    public PlotCapture(final Collection<? extends TrendTextureView> plots, final Bitmap bitmap, final float scale, final int offsetX, final int offsetY) {
+        this.plots = (Collection<TrendTextureView>) plots;
         this.scale = scale;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -55,23 +52,26 @@ public abstract class PlotCapture implements CaptureSource {
     }
 
     @Override
-    public final void subscribe(final CompletionEmitter emitter) {
+    public final void subscribe(final CompletableEmitter emitter) {
         this.emitter = emitter;
         try {
             // Failures are counted per subscription.
             failureCount = 0;
             // Held until every plot has been scheduled, so the emitter cannot complete early
             taskStarted();
-            for (PlotView plot : plots) {
-                final int[] measureWindowLocation = CaptureUtils.measureWindowLocation(plot);
+            for (TrendTextureView plot : plots) {
+                final int[] measureWindowLocation = ViewDebug.measureWindowLocation(plot);
                 // Each plot's count is taken before its task is subscribed, so a fast completion
                 // cannot bring the count to zero before later plots start.
                 this.taskStarted();
-                CaptureUtils.logViewBounds(plot, "Plot");
-                final SingleTask<Bitmap> task = captureBitmap(plot).subscribeOn(SchedulerFactory.IO);
+                ViewDebug.logViewBounds(plot, "Plot");
+                final Single<Bitmap> task = captureBitmap(plot).subscribeOn(SchedulerFactory.IO);
                 final BitmapDrawConsumer drawConsumer = new BitmapDrawConsumer(this, measureWindowLocation, plot);
-                final IndexedCallback errorCallback = new IndexedCallback(this, 16);
-                task.subscribe(new ConsumerObserver<>(drawConsumer, errorCallback));
+                // A failed capture is logged and counted as a finished, failed task.
+                task.subscribe(drawConsumer, error -> {
+                    ViewDebug.logger.logger.error("Plot capture failed", error);
+                    taskFinished(true);
+                });
             }
             // Releases the hold taken before the loop. With no plots, the count drops straight to
             // zero and the capture completes.
@@ -79,20 +79,20 @@ public abstract class PlotCapture implements CaptureSource {
         } catch (Exception exception) {
             // An exception while scheduling goes straight to the emitter, and the hold taken
             // before the loop is not released.
-            final CompletionEmitter currentEmitter = this.emitter;
+            final CompletableEmitter currentEmitter = this.emitter;
             if (currentEmitter == null) {
-                NullChecks.throwUninitializedPropertyAccessException("emitter");
+                Intrinsics.throwUninitializedPropertyAccessException("emitter");
                 throw null;
             }
-            ((Emitters.Impl) currentEmitter).onError(exception);
+            currentEmitter.onError(exception);
         }
-        CaptureUtils.logger.delegate.debug(LogFormatter.format("Done", new Object[0]));
+        ViewDebug.logger.delegate.debug(LogFormatter.format("Done", new Object[0]));
     }
 
     public final void taskStarted() {
         synchronized (this.pendingTasks) {
             final int incrementAndGet = this.pendingTasks.incrementAndGet();
-            CaptureUtils.logger.debug(incrementAndGet + " capture tasks.");
+            ViewDebug.logger.debug(incrementAndGet + " capture tasks.");
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class PlotCapture implements CaptureSource {
     public final void taskFinished(final boolean failed) {
         synchronized (this.pendingTasks) {
             final int decrementAndGet = this.pendingTasks.decrementAndGet();
-            CaptureUtils.logger.debug(decrementAndGet + " capture tasks remaining");
+            ViewDebug.logger.debug(decrementAndGet + " capture tasks remaining");
             if (decrementAndGet < 0) {
                 throw new IllegalStateException("No tasks remaining");
             }
@@ -114,20 +114,20 @@ public abstract class PlotCapture implements CaptureSource {
             if (decrementAndGet == 0) {
                 // Any single failure fails the whole capture, e.g. "2 capture tasks failed".
                 if (failureCount > 0) {
-                    final CompletionEmitter currentEmitter = this.emitter;
+                    final CompletableEmitter currentEmitter = this.emitter;
                     if (currentEmitter == null) {
-                        NullChecks.throwUninitializedPropertyAccessException("emitter");
+                        Intrinsics.throwUninitializedPropertyAccessException("emitter");
                         throw null;
                     }
                     final RuntimeException error = new RuntimeException(failureCount + " capture tasks failed");
-                    ((Emitters.Impl) currentEmitter).onError(error);
+                    currentEmitter.onError(error);
                 } else {
-                    final CompletionEmitter currentEmitter = this.emitter;
+                    final CompletableEmitter currentEmitter = this.emitter;
                     if (currentEmitter == null) {
-                        NullChecks.throwUninitializedPropertyAccessException("emitter");
+                        Intrinsics.throwUninitializedPropertyAccessException("emitter");
                         throw null;
                     }
-                    ((Emitters.Impl) currentEmitter).onComplete();
+                    currentEmitter.onComplete();
                 }
             }
         }
@@ -136,5 +136,5 @@ public abstract class PlotCapture implements CaptureSource {
     /**
      * Produces the bitmap for one plot. The result is subscribed on the I/O scheduler.
      */
-    public abstract SingleTask<Bitmap> captureBitmap(final PlotView plot);
+    public abstract Single<Bitmap> captureBitmap(final TrendTextureView plot);
 }

@@ -2,7 +2,8 @@ package app.navigation;
 
 import android.graphics.Bitmap;
 
-import app.callback.CallbackAdapter;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import trendview.TrendTextureView;
 
 import java.util.Collection;
@@ -17,8 +18,10 @@ public final class PlotPixelCopyCapture extends PlotCapture {
     }
 
     @Override
-    public tg.t_2<Bitmap> captureBitmap(TrendTextureView plot) {
-        CallbackAdapter adapter = new CallbackAdapter(plot, 12);
-        return new fh.a_2<>(adapter);
+    public Single<Bitmap> captureBitmap(TrendTextureView plot) {
+        // The plots are TextureViews (the first commit's PixelCopy of a GLSurfaceView,
+        // CallbackAdapter kind 12, cannot take them): their current frame is read on the main
+        // thread.
+        return Single.fromCallable(plot::getBitmap).subscribeOn(AndroidSchedulers.mainThread());
     }
 }

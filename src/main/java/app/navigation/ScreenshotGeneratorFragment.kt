@@ -23,7 +23,9 @@ import app.activity.requiredParamSettingsViewModel
 import app.trend.ParameterGroupView
 import app.viewmodel.ScreenshotViewModel
 import app.viewmodel.SessionDetailViewModel
+import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import trendview.TrendTextureView
@@ -46,16 +48,19 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
      */
     val timestamp = System.currentTimeMillis().toString()
     var scale = 1f
-    val activityLazy = lazy {requiredParamSettingsViewModel(activity)}
+    val trendParameters = lazy {requiredParamSettingsViewModel(activity)}
     val screenshotViewModel: ScreenshotViewModel by viewModels()
-    var screenshotOptions: ParameterGroupView? = null
+    @JvmField
+    var parameterContainer: ParameterGroupView? = null
+    @JvmField
     var screenshotClient: FilesConsumer? = null
-    var listener: Disposable? = null
+    @JvmField
+    var disposable: Disposable? = null
 
     /**
      * Throws if sessionDetailData has no value yet; call only after the session detail has loaded.
      */
-    fun getReportInfo(): Session {
+    fun getSession(): Session {
         return viewModel.sessionDetailData.value!!.session
     }
 
@@ -103,7 +108,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         binding.root.post(ScreenshotTask(this, paramsTemp, 0))
     }
 
-    fun getScreenshotList(): List<ParameterSummary> {
+    fun getParameterSummaries(): List<ParameterSummary> {
         val temp = viewModel.sessionDetailData.value!!.parameterSummaries
         return temp
     }
@@ -112,7 +117,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
      * Returns screen coordinates. For example, a 300x50 view at (10, 200) gives Rect(10, 200, 310,
      * 250).
      */
-    fun getViewBounds(view: View): Rect {
+    fun getViewRect(view: View): Rect {
         val rect = Rect()
         val loc = intArrayOf(0, 0)
         view.getLocationOnScreen(loc)
@@ -175,6 +180,28 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
             }
         return file
     }
+
+    /**
+     * The screenshot run that ScreenshotTask subscribes to (its merged-lambda body was lost): the
+     * gauges page is built and captured (ScreenshotRunnable, file "gauge_..."), then the trends
+     * page (ScreenshotTask kind 1, file "trend_..."); each file goes to the emitter, which
+     * completes after the trends page.
+     */
+    fun createScreenshots(emitter: ObservableEmitter<File>) {
+        Single.create<File> { binding.screenshot.post(ScreenshotRunnable(this, it, 0)) }.toObservable()
+            .concatWith(Maybe.create<File> {
+                ViewDebug.logger.debug("capturing trends")
+                binding.screenshot.post(ScreenshotTask(this, it, 1))
+            }.toObservable())
+            .subscribe({ emitter.onNext(it) }, { emitter.tryOnError(it) }, { emitter.onComplete() })
+    }
+
+    /**
+     * Draws the trend plots (GL texture views, which a drawing-cache capture leaves empty) into the
+     * captured bitmap; completes at once when the view has no trend plots.
+     */
+    fun processBitmap(view: View, bitmap: Bitmap): Completable =
+        buildTrendCapture(view, bitmap).flatMapCompletable { Completable.create(it) }
 
     fun createCaptureSingle(view: View, width: Int = 1080, height: Int = 1920): Single<Bitmap> {
         // Below API 26 the second capture variant is used

@@ -7,6 +7,15 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvono.merlin.consumer.R;
 
+import io.reactivex.MaybeEmitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,8 +24,6 @@ import app.binding.SessionScreenshotBinding;
 import app.model.ParameterSummary;
 import app.model.Session;
 import app.monitor.AlarmEventConsumer;
-import app.merlin.data.CallbackAdapter;
-import app.repository.CompletionAction;
 import app.tasks.DeferredRunnable;
 import app.trend.ParameterContainer;
 import app.viewmodel.ActionRunnable;
@@ -48,9 +55,8 @@ public final class ScreenshotTask implements Runnable {
             // The argument is the ArrayList of files, and the same list object is later handed to
             // the pipeline.
             case 0:
-                int i3 = ScreenshotGeneratorFragment.INITIAL_STATE;
-                j0.g_2.k(obj2, "this$0");
-                j0.g_2.k((ArrayList) obj, "$files");
+                Intrinsics.checkNotNullParameter(obj2, "this$0");
+                Intrinsics.checkNotNullParameter((ArrayList) obj, "$files");
                 ScreenshotGeneratorFragment screenshotGeneratorFragment = (ScreenshotGeneratorFragment) obj2;
                 LayoutInflater layoutInflater = screenshotGeneratorFragment.getLayoutInflater();
                 SessionScreenshotBinding sessionScreenshotBinding = screenshotGeneratorFragment.binding;
@@ -58,7 +64,7 @@ public final class ScreenshotTask implements Runnable {
                     // The container is given as parent only for layout params; the view is not
                     // attached here. The content layout is added below with explicit params.
                     ReportBinding inflate = (ReportBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.layout_screenshot_generator, sessionScreenshotBinding.screenshot, false, null);
-                    j0.g_2.j(inflate, "inflate(layoutInflater, binding.screenshot, false)");
+                    Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, binding.screenshot, false)");
                     SessionDetailViewModel sessionDetailViewModel = screenshotGeneratorFragment.viewModel;
                     if (sessionDetailViewModel != null) {
                         inflate.setViewModel(sessionDetailViewModel);
@@ -86,52 +92,56 @@ public final class ScreenshotTask implements Runnable {
                                         // whole layout. Example: a 540x1200 container gives
                                         // min(0.5, 0.625) = 0.5, so the layout shows at 540x960.
                                         float min = Math.min(measuredWidth / 1080.0f, measuredHeight / 1920.0f);
-                                        inflate.contentLayout.setScaleX(min);
-                                        inflate.contentLayout.setScaleY(min);
+                                        inflate.getRoot().setScaleX(min);
+                                        inflate.getRoot().setScaleY(min);
                                         ViewDebug.logger.debug("Scaling the screenshot view to " + min);
                                         SessionScreenshotBinding sessionScreenshotBinding6 = screenshotGeneratorFragment.binding;
                                         if (sessionScreenshotBinding6 != null) {
-                                            sessionScreenshotBinding6.screenshot.addView(inflate.contentLayout, layoutParams);
+                                            sessionScreenshotBinding6.screenshot.addView(inflate.getRoot(), layoutParams);
                                             // ScreenshotRunnable and type 1 both read
                                             // contentBinding, so it must be assigned before the
                                             // pipeline below starts.
                                             screenshotGeneratorFragment.contentBinding = inflate;
-                                            CallbackAdapter callbackAdapter = new CallbackAdapter(screenshotGeneratorFragment);
-                                            tg.n_2 observable = new eh.b_2<>(callbackAdapter).s(mh.a_2.b).n(ug.a_2.a());
+                                            // The run (createScreenshots) emits the gauges and trends files; they are
+                                            // collected into the same file list, which goes to the client on completion.
+                                            Observable<File> observable = Observable.create(screenshotGeneratorFragment::createScreenshots).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
                                             ActionRunnable actionRunnable = new ActionRunnable(screenshotGeneratorFragment, 4);
-                                            wg.b_2<Object> emptyConsumer = yg.a_2.c;
-                                            // The subscription is kept in disposable. The same
-                                            // file list goes to the first consumer and to the
-                                            // CompletionAction.
-                                            screenshotGeneratorFragment.disposable = observable.g(emptyConsumer, emptyConsumer, yg.a_2.b, actionRunnable).q(new no.nordicsemi.android.ble.r_2((ArrayList) obj, 13), AlarmEventConsumer.SCREENSHOT_FAILED, new CompletionAction((ArrayList) obj, screenshotGeneratorFragment, 2), emptyConsumer);
+                                            ArrayList<File> files = (ArrayList<File>) obj;
+                                            // The subscription is kept in disposable; actionRunnable removes this
+                                            // fragment after the run ends either way.
+                                            screenshotGeneratorFragment.disposable = observable.doAfterTerminate(actionRunnable).subscribe(files::add, AlarmEventConsumer.LOG_SCREENSHOT_ERROR::accept, () -> {
+                                                FilesConsumer client = screenshotGeneratorFragment.screenshotClient;
+                                                if (client != null) {
+                                                    client.onFilesReady(files);
+                                                }
+                                            });
                                             return;
                                         }
-                                        j0.g_2.t("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    j0.g_2.t("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                j0.g_2.t("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            j0.g_2.t("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        j0.g_2.t("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    j0.g_2.t("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // A null binding or viewModel at any point on this path ends in a
                 // NullPointerException from throw null, after t is called with the field name.
-                j0.g_2.t("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 1:
-                int i5 = ScreenshotGeneratorFragment.INITIAL_STATE;
-                j0.g_2.k(obj2, "this$0");
-                j0.g_2.k((tg.j_2) obj, "$it");
+                Intrinsics.checkNotNullParameter(obj2, "this$0");
+                Intrinsics.checkNotNullParameter((MaybeEmitter) obj, "$it");
                 // The previous container, if any, gets onStart before the trends view replaces it.
                 ParameterContainer parameterContainer = ((ScreenshotGeneratorFragment) obj2).parameterContainer;
                 if (parameterContainer != null) {
@@ -139,32 +149,34 @@ public final class ScreenshotTask implements Runnable {
                 }
                 ReportBinding reportBinding = ((ScreenshotGeneratorFragment) obj2).contentBinding;
                 if (reportBinding == null) {
-                    j0.g_2.t("contentBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentBinding");
                     throw null;
                 }
-                FrameLayout frameLayout = reportBinding.frame;
-                j0.g_2.j(frameLayout, "contentBinding.content");
+                FrameLayout frameLayout = reportBinding.container;
+                Intrinsics.checkNotNullExpressionValue(frameLayout, "contentBinding.content");
                 Session session = ((ScreenshotGeneratorFragment) obj2).getSession();
                 List<ParameterSummary> parameterSummaries = ((ScreenshotGeneratorFragment) obj2).getParameterSummaries();
                 // The trends view is built from the viewModel's tagsData and the trendParameters
                 // value. A null viewModel throws before anything is built.
                 SessionDetailViewModel sessionDetailViewModel2 = ((ScreenshotGeneratorFragment) obj2).viewModel;
                 if (sessionDetailViewModel2 != null) {
-                    ((ScreenshotGeneratorFragment) obj2).parameterContainer = SessionDetailViews.createTrendsView(frameLayout, session, parameterSummaries, sessionDetailViewModel2.tagsData.d(), (List) ((ScreenshotGeneratorFragment) obj2).trendParameters.getValue(), null);
+                    ((ScreenshotGeneratorFragment) obj2).parameterContainer = SessionDetailViews.createTrendsView(frameLayout, session, parameterSummaries, sessionDetailViewModel2.tagsData.getValue(), (List) ((ScreenshotGeneratorFragment) obj2).getTrendParameters().getValue(), null);
                     ReportBinding reportBinding2 = ((ScreenshotGeneratorFragment) obj2).contentBinding;
                     if (reportBinding2 == null) {
-                        j0.g_2.t("contentBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("contentBinding");
                         throw null;
                     }
                     // Uses the same 500 ms settle delay as the gauges step. The DeferredRunnable
                     // carries the fragment and this step's argument onward.
-                    reportBinding2.contentLayout.postDelayed(new DeferredRunnable(obj2, obj, 5), 500L);
+                    reportBinding2.getRoot().postDelayed(new DeferredRunnable(obj2, obj, 5), 500L);
                     return;
                 }
-                j0.g_2.t("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             default:
-                ((no.nordicsemi.android.support.v18.scanner.a_2.a_3) obj2).b(1, (vi.g_2) obj);
+                // (reading of the obfuscated scanner-compat call: a scan result handed to its
+                // callback with callback type 1, CALLBACK_TYPE_ALL_MATCHES)
+                ((ScanCallback) obj2).onScanResult(1, (ScanResult) obj);
                 return;
         }
     }

@@ -4,16 +4,17 @@ import android.graphics.Bitmap;
 import android.view.PixelCopy;
 import android.view.View;
 
-import devicescan.ResultDispatcher;
-import session2.SummaryTask;
+import io.reactivex.SingleEmitter;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ViewPixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
     public final ScreenshotGeneratorFragment host;
     public final View view;
     public final Bitmap bitmap;
-    public final tg.u_2 callback;
+    public final SingleEmitter<Bitmap> callback;
 
-    public ViewPixelCopyListener(ScreenshotGeneratorFragment host, View view, Bitmap bitmap, tg.u_2 callback) {
+    public ViewPixelCopyListener(ScreenshotGeneratorFragment host, View view, Bitmap bitmap, SingleEmitter<Bitmap> callback) {
         this.host = host;
         this.view = view;
         this.bitmap = bitmap;
@@ -25,7 +26,7 @@ public final class ViewPixelCopyListener implements PixelCopy.OnPixelCopyFinishe
         ScreenshotGeneratorFragment host = this.host;
         View view = this.view;
         Bitmap bitmap = this.bitmap;
-        tg.u_2 callback = this.callback;
+        SingleEmitter<Bitmap> callback = this.callback;
 
         // @see android.view.PixelCopy.OnPixelCopyFinishedListener
         RuntimeException ex = null;
@@ -35,14 +36,17 @@ public final class ViewPixelCopyListener implements PixelCopy.OnPixelCopyFinishe
         switch (status) {
             case PixelCopy.SUCCESS:
                 ex = null;
-                // The copied bitmap goes to processCapture. SummaryTask and ResultDispatcher are
-                // both built on the same callback.
-                host.processCapture(view, bitmap)
-                        .q(mh.a_2.b)
-                        .n(
-                                new SummaryTask(callback, bitmap, 2),
-                                new ResultDispatcher(callback, 9)
-                                );
+                // The copied bitmap goes to processBitmap; then the bitmap, or the error, goes to
+                // the same callback.
+                host.processBitmap(view, bitmap)
+                        .observeOn(Schedulers.computation())
+                        .subscribe(
+                                () -> callback.onSuccess(bitmap),
+                                error -> {
+                                    if (!callback.tryOnError(error)) {
+                                        RxJavaPlugins.onError(error);
+                                    }
+                                });
                 break;
 
             case PixelCopy.ERROR_TIMEOUT:
@@ -67,9 +71,9 @@ public final class ViewPixelCopyListener implements PixelCopy.OnPixelCopyFinishe
         }
 
         // Success is reported through the chain above, so only errors are handed over here. When
-        // c(ex) returns false, the exception goes to lh.a_2.b.
-        if (ex != null && !((fh.a_2.a_3) callback).c(ex)) {
-            lh.a_2.b(ex);
+        // tryOnError returns false, the exception goes to RxJavaPlugins.onError.
+        if (ex != null && !callback.tryOnError(ex)) {
+            RxJavaPlugins.onError(ex);
         }
     }
 }
