@@ -209,8 +209,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 return;
             case 18:
                 Throwable screenshotError = (Throwable) obj;
-                int screenshotRequestCode = ScreenshotGeneratorFragment.requestCode;
-                Logger logger = ViewDebug.LOG.logger;
+                Logger logger = ViewDebug.logger.logger;
                 Locale locale = LogFormatter.LOCALE;
                 // Passing the Throwable as the last argument makes SLF4J log its stack trace.
                 logger.error("Failed to create screenshots", screenshotError);

@@ -89,23 +89,19 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         }
         if (kind == 4) {
             ScreenshotGeneratorFragment screenshotGeneratorFragment = (ScreenshotGeneratorFragment) this.target;
-            int fragmentIndex = ScreenshotGeneratorFragment.DEFAULT_INDEX;
-            vg.c_2 disposable = screenshotGeneratorFragment.disposable;
+            io.reactivex.disposables.Disposable disposable = screenshotGeneratorFragment.disposable;
             // The subscription is disposed and then cleared, so a later run finds it null and
             // skips disposal.
             if (disposable != null) {
-                disposable.d();
+                disposable.dispose();
                 screenshotGeneratorFragment.disposable = null;
             }
-            androidx.fragment.app.z_2 parentFragmentManager = screenshotGeneratorFragment.getParentFragmentManager();
-            TaggedLogger debugLog = ViewDebug.log;
-            Fragment fragmentByTag = parentFragmentManager.I("scgen_frag");
+            androidx.fragment.app.FragmentManager parentFragmentManager = screenshotGeneratorFragment.getParentFragmentManager();
+            Fragment fragmentByTag = parentFragmentManager.findFragmentByTag("scgen_frag");
             // A transaction is built only if a fragment tagged "scgen_frag" is present; otherwise
             // nothing happens.
             if (fragmentByTag != null) {
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(parentFragmentManager);
-                transaction.f(fragmentByTag);
-                transaction.c();
+                parentFragmentManager.beginTransaction().remove(fragmentByTag).commit();
                 return;
             }
             return;

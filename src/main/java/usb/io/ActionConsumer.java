@@ -347,7 +347,6 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
             case 17: {
                 final SingleEmitter emitter = ((SingleEmitter)ctx);
                 final Throwable throwable2 = ((Throwable)obj);
-                final int flags = ScreenshotGeneratorFragment.FLAGS;
                 Intrinsics.checkNotNullParameter(emitter, "$it");
                 // tryOnError returns false once the downstream is disposed or already terminated.
                 // The error then goes to the global RxJava handler instead of being dropped.
