@@ -1,7 +1,5 @@
 package com.dalvono.merlin.ui.fragment;
 
-import alerts.Dialogs;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,9 +17,9 @@ import androidx.lifecycle.Observer;
 
 import app.binding.WaveformBinding;
 
-import card.VitalParameter;
+import app.model.card.VitalParameter;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalvono.android.ui.widget.opengl.WaveformTextureView;
 import com.dalvono.merlin.consumer.R;
@@ -32,7 +30,7 @@ import app.data.ParameterType;
 
 import app.dialog.ClickDispatcher;
 
-import internal.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -47,15 +45,15 @@ import app.navigation.LiveDataVisibilityObserver;
 
 import app.binding.adapters.PreferencesStore;
 
-import render.GlObjectHost;
-import render.WaveformManager;
+import trendview.GlObjectHost;
+import trendview.WaveformManager;
 
-import repository.ActiveSessionManager;
+import app.activity.MainActivityKt;
+import app.repository.SessionManager;
+import app.util.AppUtils;
 
-import runtime.ColorPalette;
-import runtime.Unit;
-
-import sampling.Downsampler;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import app.share.ShareUtils;
 
@@ -79,11 +77,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows live waveforms. Every entry in ActiveSessionManager.waveformViewModelMap gets a GL
+ * Shows live waveforms. Every entry in SessionManager.waveformViewModels gets a GL
  * waveform between onStart and onStop, and its samples are pushed in as they arrive.
  */
 public final class LiveDataFragment extends BaseNavFragment
-        implements ActiveSessionManager.Listener, ParameterSelectionListener {
+        implements SessionManager.Listener, ParameterSelectionListener {
     public static final int DEFAULT_STATE;
 
     static {
@@ -104,14 +102,14 @@ public final class LiveDataFragment extends BaseNavFragment
      * Lazily resolved from the hosting activity's store, so it is the same instance any other
      * fragment of that activity gets.
      */
-    public final ColorPalette viewModel;
+    public final Lazy viewModel;
     /**
      * This and the next two are resolved from this fragment's own store, so they live only as long
      * as the fragment.
      */
-    public final ColorPalette waveformModel;
-    public final ColorPalette sessionModel;
-    public final ColorPalette settingsModel;
+    public final Lazy waveformModel;
+    public final Lazy sessionModel;
+    public final Lazy settingsModel;
     public WaveformBinding binding;
     public WaveformTextureView waveformView;
 
@@ -219,8 +217,8 @@ public final class LiveDataFragment extends BaseNavFragment
         TaggedLogger logger = this.logger;
         logger.logger.debug(LogFormatter.format("Add Waveforms called", new Object[0]));
 
-        Collection<WaveformViewModel> models = ActiveSessionManager.waveformViewModelMap.values();
-        Intrinsics.checkNotNullExpressionValue(models, "ActiveSessionManager.waveformViewModelMap.values");
+        Collection<WaveformViewModel> models = SessionManager.waveformViewModels.values();
+        Intrinsics.checkNotNullExpressionValue(models, "SessionManager.waveformViewModels.values");
         Iterator iterator = models.iterator();
 
         while (iterator.hasNext()) {
@@ -303,8 +301,8 @@ public final class LiveDataFragment extends BaseNavFragment
             view.waveformManager.clearAll();
         }
 
-        Collection<WaveformViewModel> models = ActiveSessionManager.waveformViewModelMap.values();
-        Intrinsics.checkNotNullExpressionValue(models, "ActiveSessionManager.waveformViewModelMap.values");
+        Collection<WaveformViewModel> models = SessionManager.waveformViewModels.values();
+        Intrinsics.checkNotNullExpressionValue(models, "SessionManager.waveformViewModels.values");
         Iterator iterator = models.iterator();
 
         while (iterator.hasNext()) {
@@ -343,7 +341,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 String message = getString(R.string.o2_measurement_about);
                 FragmentManager fm = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fm, "parentFragmentManager");
-                Dialogs.showWhiteDialog$default(title, message, null, fm, null, null, null, 64);
+                AppUtils.showWhiteDialogWithDefaults(title, message, null, fm, null, null, null, 64);
                 break;
             }
             case 2: {
@@ -352,7 +350,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 String message2 = getString(R.string.pr_measurement_about);
                 FragmentManager fm2 = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fm2, "parentFragmentManager");
-                Dialogs.showWhiteDialog$default(title2, message2, null, fm2, null, null, null, 64);
+                AppUtils.showWhiteDialogWithDefaults(title2, message2, null, fm2, null, null, null, 64);
                 break;
             }
             case 3: {
@@ -361,7 +359,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 String message3 = getString(R.string.pi_measurement_about);
                 FragmentManager fm3 = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fm3, "parentFragmentManager");
-                Dialogs.showWhiteDialog$default(title3, message3, null, fm3, null, null, null, 64);
+                AppUtils.showWhiteDialogWithDefaults(title3, message3, null, fm3, null, null, null, 64);
                 break;
             }
             case 10: {
@@ -370,7 +368,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 String message4 = getString(R.string.pvi_measurement_about);
                 FragmentManager fm4 = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fm4, "parentFragmentManager");
-                Dialogs.showWhiteDialog$default(title4, message4, null, fm4, null, null, null, 64);
+                AppUtils.showWhiteDialogWithDefaults(title4, message4, null, fm4, null, null, null, 64);
                 break;
             }
             case 13: {
@@ -379,7 +377,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 String message5 = getString(R.string.rrp_measurement_about);
                 FragmentManager fm5 = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fm5, "parentFragmentManager");
-                Dialogs.showWhiteDialog$default(title5, message5, null, fm5, null, null, null, 64);
+                AppUtils.showWhiteDialogWithDefaults(title5, message5, null, fm5, null, null, null, 64);
                 break;
             }
             case 1828: {
@@ -389,7 +387,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 String detail6 = getString(R.string.prv_measurement_about);
                 FragmentManager fm6 = getParentFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fm6, "parentFragmentManager");
-                Dialogs.showWhiteDialog$default(title6, message6, detail6, fm6, null, null, null, 64);
+                AppUtils.showWhiteDialogWithDefaults(title6, message6, detail6, fm6, null, null, null, 64);
                 break;
             }
             default:
@@ -498,7 +496,7 @@ public final class LiveDataFragment extends BaseNavFragment
         if (item.getItemId() == R.id.action_live_data_view_type) {
             // The stored preference, defaulting to 1, picks the next value: 1 becomes 2 and 2
             // becomes 1. Any other stored value leaves it unchanged.
-            switch (PreferencesStore.store.sharedPreferences.getInt("pref_live_data_view_type", 1)) {
+            switch (PreferencesStore.prefs.getInt("pref_live_data_view_type", 1)) {
                 case 1:
                     getViewModel().viewTypeData.setValue(2);
                     break;
@@ -515,8 +513,8 @@ public final class LiveDataFragment extends BaseNavFragment
         super.onResume();
         setTitle(R.string.live);
         // Takes the listener slot only if it is free. onStop clears it unconditionally.
-        if (ActiveSessionManager.listener == null) {
-            ActiveSessionManager.listener = this;
+        if (SessionManager.sessionListener == null) {
+            SessionManager.sessionListener = this;
         }
     }
 
@@ -533,7 +531,7 @@ public final class LiveDataFragment extends BaseNavFragment
         // Runs before super.onStop so the view and its manager are still usable while waveforms
         // are torn down.
         removeWaveforms();
-        ActiveSessionManager.listener = null;
+        SessionManager.sessionListener = null;
         super.onStop();
     }
 
@@ -547,17 +545,17 @@ public final class LiveDataFragment extends BaseNavFragment
         if (activity != null) {
             // Each settings view model is observed for the view's lifetime and also kept in
             // observedSessions.
-            Iterator iterator = Downsampler.getParamSettingsViewModels(activity).iterator();
+            Iterator iterator = MainActivityKt.requiredParamSettingsViewModel(activity).iterator();
 
             while (iterator.hasNext()) {
                 ParamSettingsViewModel settingsViewModel = (ParamSettingsViewModel) iterator.next();
-                settingsViewModel.recordingData.observe(getViewLifecycleOwner(), recordingObserver);
+                settingsViewModel.visibleLiveData.observe(getViewLifecycleOwner(), recordingObserver);
                 observedSessions.add(settingsViewModel);
             }
         }
         // All observers here use the view lifecycle owner, so they are dropped when the view is
         // destroyed and re-added on the next onViewCreated.
-        getSessionModel().visibleParameters.observe(getViewLifecycleOwner(), waveformObserver);
+        getSessionModel().visibleParamsData.observe(getViewLifecycleOwner(), waveformObserver);
 
         getViewModel().profileSelectionData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
 
@@ -568,7 +566,7 @@ public final class LiveDataFragment extends BaseNavFragment
 
         ((LiveDataViewModel) this.waveformModel.getValue()).sessionActive.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 1));
         ((LiveDataViewModel) this.waveformModel.getValue()).devices.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
-        getSessionModel().liveEnabled.observe(getViewLifecycleOwner(), new LiveDataEnabledObserver(this, 1));
+        getSessionModel().liveEnabledData.observe(getViewLifecycleOwner(), new LiveDataEnabledObserver(this, 1));
         getSessionModel().parameterVisibility.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 2));
     }
 }
