@@ -7,7 +7,7 @@ import app.log.TaggedLogger;
 import app.model.Tag;
 import app.model.card.DeviceType;
 import app.navigation.ScreenshotGeneratorFragment;
-import app.navigation.SessionTagFragment;
+import app.navigation.TagListFragment;
 import app.navigation.ViewDebug;
 
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
@@ -16,13 +16,16 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.SingleEmitter;
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result callback shared by five handlers, selected by kind. The type of value depends on kind,
  * and a wrong type fails its cast.
  */
-public final class ResultConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
+public final class ResultConsumer implements io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer<Object> {
    public final int kind;
    public final Object owner;
    public final Object payload;
@@ -40,8 +43,8 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          SessionModel session = (SessionModel)this.owner;
          UUID sessionUUID = (UUID)this.payload;
          List summaries = (List)value;
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "this$0");
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sessionUUID, "$sessionUUID");
+         Intrinsics.checkNotNullParameter(session, "this$0");
+         Intrinsics.checkNotNullParameter(sessionUUID, "$sessionUUID");
          session.logger.debug("Parameter Summary Saved! for session[" + sessionUUID + "]");
          // Cached summaries are cleared only while the session is active. Otherwise they are kept.
          if (session.isActive) {
@@ -52,9 +55,8 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          DeviceSelectionFragment fragment = (DeviceSelectionFragment)this.owner;
          DeviceType moduleID = (DeviceType)this.payload;
          kotlin.Unit unit = (kotlin.Unit)value;
-         int defaultValue = DeviceSelectionFragment.defaultValue;
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moduleID, "$moduleID");
+         Intrinsics.checkNotNullParameter(fragment, "this$0");
+         Intrinsics.checkNotNullParameter(moduleID, "$moduleID");
          // The result value is not used here. Its arrival alone opens onboarding for the module.
          fragment.openOnboarding(moduleID);
          break;
@@ -62,9 +64,8 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          SingleEmitter gaugeEmitter = (SingleEmitter)this.owner;
          ScreenshotGeneratorFragment gaugeFragment = (ScreenshotGeneratorFragment)this.payload;
          Bitmap gaugeBitmap = (Bitmap)value;
-         int gaugeRequestCode = ScreenshotGeneratorFragment.requestCode;
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gaugeEmitter, "$it");
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gaugeFragment, "this$0");
+         Intrinsics.checkNotNullParameter(gaugeEmitter, "$it");
+         Intrinsics.checkNotNullParameter(gaugeFragment, "this$0");
          TaggedLogger gaugeLogger = ViewDebug.logger;
          Object[] gaugeArgs = new Object[0];
          gaugeLogger.logger.debug(LogFormatter.format("screenshot generated", gaugeArgs));
@@ -72,23 +73,22 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          // Save failures are given to the emitter. If c(e) returns false, the error goes to
          // RxJavaPlugins.onError instead of being lost.
          try {
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(gaugeBitmap, "bmp");
+            Intrinsics.checkNotNullExpressionValue(gaugeBitmap, "bmp");
             // The prefix tells gauge screenshots apart from the trend_ ones below.
-            File gaugeFile = gaugeFragment.saveScreenshot(gaugeBitmap, "gauge_");
-            ((SingleEmitter<File>) gaugeEmitter).onSuccess(gaugeFile);
+            File gaugeFile = gaugeFragment.saveBitmap(gaugeBitmap, "gauge_");
+            gaugeEmitter.onSuccess(gaugeFile);
          } catch (Exception e) {
             if (!gaugeEmitter.tryOnError(e)) {
-               io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(e);
+               RxJavaPlugins.onError(e);
             }
          }
          break;
       case 3:
-         io.reactivex.rxjava3.core.MaybeEmitter trendEmitter = (io.reactivex.rxjava3.core.MaybeEmitter)this.owner;
+         MaybeEmitter trendEmitter = (MaybeEmitter)this.owner;
          ScreenshotGeneratorFragment trendFragment = (ScreenshotGeneratorFragment)this.payload;
          Bitmap trendBitmap = (Bitmap)value;
-         int trendRequestCode = ScreenshotGeneratorFragment.requestCode;
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendEmitter, "$it");
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendFragment, "this$0");
+         Intrinsics.checkNotNullParameter(trendEmitter, "$it");
+         Intrinsics.checkNotNullParameter(trendFragment, "this$0");
          TaggedLogger trendLogger = ViewDebug.logger;
          Object[] trendArgs = new Object[0];
          trendLogger.logger.debug(LogFormatter.format("screenshot generated", trendArgs));
@@ -96,22 +96,21 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          // In the trend variant, errors always go to b(e), and there is no fallback path as in
          // kind 2.
          try {
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trendBitmap, "bmp");
-            File trendFile = trendFragment.saveScreenshot(trendBitmap, "trend_");
-            ((io.reactivex.rxjava3.core.MaybeEmitter<File>) trendEmitter).onSuccess(trendFile);
+            Intrinsics.checkNotNullExpressionValue(trendBitmap, "bmp");
+            File trendFile = trendFragment.saveBitmap(trendBitmap, "trend_");
+            trendEmitter.onSuccess(trendFile);
          } catch (Exception e) {
             trendEmitter.onError(e);
          }
          break;
       default:
          // Covers kind 4 and any other value not matched above.
-         SessionTagFragment tagFragment = (SessionTagFragment)this.owner;
+         TagListFragment tagFragment = (TagListFragment)this.owner;
          Tag tag = (Tag)this.payload;
          Integer sessionCount = (Integer)value;
-         int tagRequestCode = SessionTagFragment.requestCode;
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tagFragment, "this$0");
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "$tag");
-         tagFragment.logger.debug("Tagged session " + sessionCount + " with " + tag.tagId);
+         Intrinsics.checkNotNullParameter(tagFragment, "this$0");
+         Intrinsics.checkNotNullParameter(tag, "$tag");
+         tagFragment.getLogger().debug("Tagged session " + sessionCount + " with " + tag.id);
       }
 
    }

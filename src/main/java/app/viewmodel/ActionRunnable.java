@@ -13,7 +13,7 @@ import app.model.Profile;
 import app.navigation.ScreenshotGeneratorFragment;
 import app.navigation.ViewDebug;
 import app.repository.SessionRepository;
-import app.comm.CoreCommunicationService;
+import app.sensor.SensorAdvertiser;
 import app.talon.TalonDriver;
 import com.dalvono.merlin.db.AppDatabaseSchema;
 import com.dalvono.merlin.ui.activity.MainActivity;
@@ -39,8 +39,8 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         int kind = this.kind;
         if (kind == 0) {
             ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
-            // The status is set to 1 (saved) on every run, whatever its previous value.
-            profileViewModel.statusMessage.postValue(1);
+            // Age is set to 1 on every run, whatever its previous value.
+            profileViewModel.age.k(1);
             return;
         }
         if (kind == 1) {
@@ -48,7 +48,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
             AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
             if (appDatabaseSchema == null) {
-                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
+                j0.g_2.t("instance");
                 // With no database instance, throw null raises a NullPointerException and nothing
                 // is inserted.
                 throw null;
@@ -64,18 +64,18 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
             if (appDatabaseSchema2 != null) {
                 ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.profileDao();
-                profileDao.__db.assertNotSuspendingTransaction();
-                profileDao.__db.beginTransaction();
+                profileDao.database.b();
+                profileDao.database.c();
                 // The finally block runs even when the profile update throws.
                 try {
-                    profileDao.__updateAdapterOfProfile.handle(profile);
-                    profileDao.__db.setTransactionSuccessful();
+                    profileDao.updateAdapter.e(profile);
+                    profileDao.database.l();
                 } finally {
-                    profileDao.__db.endTransaction();
+                    profileDao.database.g();
                 }
                 return;
             } else {
-                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
+                j0.g_2.t("instance");
                 throw null;
             }
         }
@@ -89,22 +89,19 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         }
         if (kind == 4) {
             ScreenshotGeneratorFragment screenshotGeneratorFragment = (ScreenshotGeneratorFragment) this.target;
-            io.reactivex.disposables.Disposable disposable = screenshotGeneratorFragment.getListener();
+            io.reactivex.disposables.Disposable disposable = screenshotGeneratorFragment.disposable;
             // The subscription is disposed and then cleared, so a later run finds it null and
             // skips disposal.
             if (disposable != null) {
                 disposable.dispose();
-                screenshotGeneratorFragment.setListener(null);
+                screenshotGeneratorFragment.disposable = null;
             }
             androidx.fragment.app.FragmentManager parentFragmentManager = screenshotGeneratorFragment.getParentFragmentManager();
-            TaggedLogger debugLog = ViewDebug.logger;
             Fragment fragmentByTag = parentFragmentManager.findFragmentByTag("scgen_frag");
             // A transaction is built only if a fragment tagged "scgen_frag" is present; otherwise
             // nothing happens.
             if (fragmentByTag != null) {
-                androidx.fragment.app.FragmentTransaction transaction = parentFragmentManager.beginTransaction();
-                transaction.remove(fragmentByTag);
-                transaction.commit();
+                parentFragmentManager.beginTransaction().remove(fragmentByTag).commit();
                 return;
             }
             return;
@@ -114,9 +111,9 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             return;
         }
         if (kind != 5) {
-            CoreCommunicationService.ServiceSessionCore periodicTask = (CoreCommunicationService.ServiceSessionCore) this.target;
+            SensorAdvertiser.PeriodicTask periodicTask = (SensorAdvertiser.PeriodicTask) this.target;
             // This task only logs; nothing is cancelled here.
-            CoreCommunicationService.log.debug("Canceling periodic Sensor Advertising Session = " + periodicTask.getSession().getSession());
+            SensorAdvertiser.log.debug("Canceling periodic Sensor Advertising Session = " + periodicTask.session.id);
             return;
         }
         TalonDriver talonDriver = (TalonDriver) this.target;
