@@ -6,13 +6,13 @@ import app.alarm.service.TrendDataStore;
 import android.media.SoundPool;
 import android.util.Log;
 
-import comm.CoreCommunicationService;
+import app.comm.CoreCommunicationService;
 
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
 
 import app.data.ExceptionId;
 
-import flags.ExceptionFlags;
+import app.share.ShareUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,13 +21,11 @@ import java.util.Map;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
-import mi.i0_2;
 
 import app.model.Module;
 
 import org.slf4j.Logger;
 
-import ph.m_2;
 
 import app.binding.adapters.PreferencesStore;
 
@@ -113,7 +111,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 // throwing. Neither is below 0.5, so the floor does not apply.
                 float volume = ((float) streamVolume) / ((float) maxVolume);
                 if (volume < 0.5f) {
-                    Map<ExceptionId, Integer> flagValues = ExceptionFlags.flagValues;
+                    Map<ExceptionId, Integer> flagValues = ShareUtils.flagValues;
                     volume = 0.5f;
                 }
                 SoundManager.LOG.debug("Calling Play forHigh alarm, using " + volume + " ");
@@ -183,7 +181,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 TaggedLogger taggedLogger4 = SessionRepository.LOG;
                 Object[] args = new Object[1];
                 updateError.printStackTrace();
-                args[0] = m_2.a;
+                args[0] = kotlin.Unit.INSTANCE;
                 taggedLogger4.logger.debug(LogFormatter.format("UpdateProfile error occurred = %s", args));
                 return;
             case 13:
@@ -196,7 +194,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
             case 15:
                 // obj must be a Module.
                 Module module = (Module) obj;
-                ((i0_2) OfflineSessionManager.connectionState).setValue(module);
+                OfflineSessionManager.connectionState.setValue(module);
                 return;
             case 16:
                 TaggedLogger taggedLogger6 = TrendDataStore.LOGGER;
@@ -215,7 +213,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 logger.error("Failed to create screenshots", screenshotError);
                 return;
             default:
-                TaggedLogger taggedLogger7 = CoreCommunicationService.log;
+                TaggedLogger taggedLogger7 = CoreCommunicationService.Companion.getLog();
                 taggedLogger7.logger.debug(LogFormatter.format("Subscribing to ServiceMode updates", new Object[0]));
                 return;
         }

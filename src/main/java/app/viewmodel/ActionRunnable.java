@@ -13,7 +13,7 @@ import app.model.Profile;
 import app.navigation.ScreenshotGeneratorFragment;
 import app.navigation.ViewDebug;
 import app.repository.SessionRepository;
-import app.sensor.SensorAdvertiser;
+import app.comm.CoreCommunicationService;
 import app.talon.TalonDriver;
 import com.dalvono.merlin.db.AppDatabaseSchema;
 import com.dalvono.merlin.ui.activity.MainActivity;
@@ -39,8 +39,8 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         int kind = this.kind;
         if (kind == 0) {
             ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
-            // Age is set to 1 on every run, whatever its previous value.
-            profileViewModel.age.k(1);
+            // The status is set to 1 (saved) on every run, whatever its previous value.
+            profileViewModel.statusMessage.postValue(1);
             return;
         }
         if (kind == 1) {
@@ -48,7 +48,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
             AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
             if (appDatabaseSchema == null) {
-                j0.g_2.t("instance");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
                 // With no database instance, throw null raises a NullPointerException and nothing
                 // is inserted.
                 throw null;
@@ -64,18 +64,18 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
             if (appDatabaseSchema2 != null) {
                 ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.profileDao();
-                profileDao.database.b();
-                profileDao.database.c();
+                profileDao.__db.assertNotSuspendingTransaction();
+                profileDao.__db.beginTransaction();
                 // The finally block runs even when the profile update throws.
                 try {
-                    profileDao.updateAdapter.e(profile);
-                    profileDao.database.l();
+                    profileDao.__updateAdapterOfProfile.handle(profile);
+                    profileDao.__db.setTransactionSuccessful();
                 } finally {
-                    profileDao.database.g();
+                    profileDao.__db.endTransaction();
                 }
                 return;
             } else {
-                j0.g_2.t("instance");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             }
         }
@@ -111,9 +111,9 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             return;
         }
         if (kind != 5) {
-            SensorAdvertiser.PeriodicTask periodicTask = (SensorAdvertiser.PeriodicTask) this.target;
+            CoreCommunicationService.ServiceSessionCore periodicTask = (CoreCommunicationService.ServiceSessionCore) this.target;
             // This task only logs; nothing is cancelled here.
-            SensorAdvertiser.log.debug("Canceling periodic Sensor Advertising Session = " + periodicTask.session.id);
+            CoreCommunicationService.log.debug("Canceling periodic Sensor Advertising Session = " + periodicTask.getSession().getSession());
             return;
         }
         TalonDriver talonDriver = (TalonDriver) this.target;
