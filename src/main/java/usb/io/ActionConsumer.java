@@ -196,7 +196,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 // and then throws.
                 dvm.logger.log("Connected module id: " + moduleId);
                 Intrinsics.checkNotNullExpressionValue(moduleId, "it");
-                // Unboxed into connectedId, then the connection state is recomputed from it.
+                // Unboxed into connectedModuleId, then the connection state is recomputed from it.
                 dvm.connectedModuleId = moduleId;
                 dvm.computeConnectionState();
                 break;
