@@ -36,7 +36,7 @@ class DalvonoPatientMonitorHandshakeViewModel(
                 it.second as DeviceInfoEvent
             }.collect {
                 // The handshake succeeds only when the reported device matches the model's module
-                if (it.deviceInfo.deviceId == ModuleID.getDeviceId(model.moduleId)) {
+                if (it.deviceInfo.deviceModel == ModuleID.getDeviceId(model.moduleId)) {
                     // LiveData notifies observers on every assignment, even of an equal value, so
                     // this check keeps a repeated matching event from being published again once
                     // Completed is set.

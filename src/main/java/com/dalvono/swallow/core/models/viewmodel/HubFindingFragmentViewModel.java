@@ -76,7 +76,7 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 	private MutableLiveData<ApiError> apiErrorLiveData = new MutableLiveData<>();
 
 	public HubFindingFragmentViewModel() {
-		Scope rootScope = GlobalContext.INSTANCE.get().getKoin().getRootScope();
+		Scope rootScope = GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope();
 		this.communicationSessionModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new CommunicationSessionModelLookup(rootScope, null, null));
 		this.hubRegistrationState = new MutableLiveData<>();
 		// Null means no module has been registered yet, and startRegisterDeviceProcess relies on
@@ -302,13 +302,13 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 		viewModel.LOG.logger.debug(LogFormatter.format("Hub configuration is Disposed", new Object[0]));
 	}
 
-	private static final void onDeviceInfoTimeoutStarted(HubFindingFragmentViewModel viewModel, Disposable disposable) {
+	static final void onDeviceInfoTimeoutStarted(HubFindingFragmentViewModel viewModel, Disposable disposable) {
 		StringBuilder message = new StringBuilder();
 		// The attempt number is one-based, so retry 0 logs as #1.
 		viewModel.LOG.debug(message.append("Hub cloudInfo Timer is starting, listening for clientId info for 5 seconds. Attempt #").append(viewModel.clientInfoRetry + 1).toString());
 	}
 
-	private static final void onDeviceInfoDelayTick(HubFindingFragmentViewModel viewModel, Long value) {
+	static final void onDeviceInfoDelayTick(HubFindingFragmentViewModel viewModel, Long value) {
 		viewModel.requestDeviceInfo();
 		viewModel.stopDeviceInfoDelay();
 	}

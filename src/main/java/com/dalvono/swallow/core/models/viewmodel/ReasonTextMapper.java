@@ -2,12 +2,12 @@ package com.dalvono.swallow.core.models.viewmodel;
 
 import com.dalvono.merlin.consumer.R;
 
-import app.functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
 // region Impl of Singleton
-final class ReasonTextMapper extends Lambda<Integer> implements UnaryFunction<ScanState, Integer> {
+final class ReasonTextMapper extends Lambda<Integer> implements Function1<ScanState, Integer> {
     public static final ReasonTextMapper INSTANCE = new ReasonTextMapper();
 
     @Override

@@ -1,11 +1,11 @@
 package com.dalvono.swallow.core.models.viewmodel;
 
-import app.functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
 // region Impl of Mapper
-final class ScanEnabledMapper extends Lambda<Boolean> implements UnaryFunction<ScanState, Boolean> {
+final class ScanEnabledMapper extends Lambda<Boolean> implements Function1<ScanState, Boolean> {
     public static final ScanEnabledMapper INSTANCE = new ScanEnabledMapper();
 
     @Override

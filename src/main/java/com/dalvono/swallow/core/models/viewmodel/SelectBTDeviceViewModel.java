@@ -3,7 +3,7 @@ package com.dalvono.swallow.core.models.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.navigation.fragment.Transformations;
+import androidx.lifecycle.Transformations;
 
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
@@ -18,7 +18,7 @@ import kotlin.Lazy;
 
 import kotlin.LazyKt;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * scanMode is the single source for the three derived LiveData: enabled flag, reason text and
@@ -58,11 +58,11 @@ public final class SelectBTDeviceViewModel extends ViewModel implements SessionC
     }
 
     public final void setActiveScanState(ScanState scanState) {
-        this.scanMode.j(scanState);
+        this.scanMode.setValue(scanState);
     }
 
     public final void requestScan() {
-        this.scanMode.j(ScanState.Requested.INSTANCE);
+        this.scanMode.setValue(ScanState.Requested.INSTANCE);
     }
 
     public final void selectBTDevice(BleDeviceData device) {
@@ -79,7 +79,6 @@ public final class SelectBTDeviceViewModel extends ViewModel implements SessionC
     }
 
     private final void startBLECommunication() {
-        CommunicationSessionManager current = CommunicationSessionManager.instance;
         // The service mode is set statically on the manager, so it is not limited to this
         // session's model.
         CommunicationSessionManager.setServiceMode(ServiceMode.DEVICE_CONFIGURATION);
@@ -92,7 +91,7 @@ public final class SelectBTDeviceViewModel extends ViewModel implements SessionC
         // Starting at Idle means scanning is enabled and the reason text is blank before any state
         // is set.
         this.scanMode = new MutableLiveData<>(ScanState.Idle.INSTANCE);
-        this.isScanEnabledLazy = LazyKt.lazy(new NullaryFunction<LiveData<Boolean>>() {
+        this.isScanEnabledLazy = LazyKt.lazy(new Function0<LiveData<Boolean>>() {
             @Override
             public final LiveData<Boolean> invoke() {
                 // Every update of scanMode is re-mapped, even when the resulting value is the same
@@ -100,7 +99,7 @@ public final class SelectBTDeviceViewModel extends ViewModel implements SessionC
                 return Transformations.map(SelectBTDeviceViewModel.this.scanMode, ScanEnabledMapper.INSTANCE);
             }
         });
-        this.activeScanStateLazy = LazyKt.lazy(new NullaryFunction<LiveData<ScanState>>() {
+        this.activeScanStateLazy = LazyKt.lazy(new Function0<LiveData<ScanState>>() {
             @Override
             public final LiveData<ScanState> invoke() {
                 // The states are singletons without an equals override, so setting the same state
@@ -108,7 +107,7 @@ public final class SelectBTDeviceViewModel extends ViewModel implements SessionC
                 return Transformations.distinctUntilChanged(SelectBTDeviceViewModel.this.scanMode);
             }
         });
-        this.reasonTextLazy = LazyKt.lazy(new NullaryFunction<LiveData<Integer>>() {
+        this.reasonTextLazy = LazyKt.lazy(new Function0<LiveData<Integer>>() {
             @Override
             public final LiveData<Integer> invoke() {
                 return Transformations.map(SelectBTDeviceViewModel.this.scanMode, ReasonTextMapper.INSTANCE);

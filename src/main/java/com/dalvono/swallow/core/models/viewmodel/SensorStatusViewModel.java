@@ -24,7 +24,7 @@ import com.dalvono.swallow.core.models.communication.SessionContext;
 
 import device.protocol2.SensorConnectionState;
 
-import lifecyclescope.ViewModelKt;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlinx.coroutines.Job;
 
@@ -51,7 +51,7 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
         // saved and published.
         hubSensorConnectionState = new MutableLiveData<>(SensorConnectionState.SENSOR_UNCONFIGURED);
         MutableLiveData<Integer> step = new MutableLiveData<>();
-        step.j(0);
+        step.setValue(0);
         selectedSensorStep = step;
         // Listening starts last. It relies on the manager and the logger, and both are assigned
         // above.
@@ -129,7 +129,7 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
     }
 
     public final void updateSelectedPage(int step) {
-        selectedSensorStep.k(step);
+        selectedSensorStep.postValue(step);
     }
 
     private final void onHubPairedSensorInfoReceived(HubPairedSensorInfoDataGroup it) {
@@ -145,7 +145,7 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
     }
 
     private final void onHubSensorConnectionStateChanged(SensorConnectionState state) {
-        hubSensorConnectionState.k(state);
+        hubSensorConnectionState.postValue(state);
     }
 
     private final void savePairedSensor(HubPairedSensorInfoDataGroup it) {

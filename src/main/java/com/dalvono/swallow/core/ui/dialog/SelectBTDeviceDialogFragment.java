@@ -14,11 +14,13 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import a7.LazyUtils;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 
 import com.dalvono.swallow.core.ui.dialog.SelectBTDeviceListAdapter;
 
-import b0.ScopeFactory;
+import org.koin.java.KoinJavaComponent;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.databinding.DialogFragmentSelectBtDeviceBinding;
@@ -48,10 +50,10 @@ import app.ble2.ScanResultData;
 
 import app.collection.update.DataStore;
 
-import ph.ColorPalette;
+import kotlin.Lazy;
 import kotlin.Unit;
 
-import qh.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.log.TaggedLogger;
 
@@ -59,8 +61,8 @@ import ble.BleDeviceData;
 
 import app.functions.NullaryFunction;
 
-import zh.DefaultConstructorMarker;
-import zh.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Full-screen dialog that lists Bluetooth devices for one module and session, drives scanning
@@ -76,12 +78,12 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    private final ModuleID moduleId;
    private NullaryFunction<Unit> onDeviceSelectionCancel;
    private NullaryFunction<Unit> onDeviceSelectionDismiss;
-   private final ColorPalette communicationSessionModelLazy;
-   private final ColorPalette dataStoreLazy;
+   private final Lazy communicationSessionModelLazy;
+   private final Lazy dataStoreLazy;
    private final SelectBTDeviceViewModel selectBTDeviceViewModel;
-   private final ColorPalette configurationViewModelLazy;
-   private final ColorPalette bleScanningViewModelLazy;
-   private final ColorPalette logEventListenerLazy;
+   private final Lazy configurationViewModelLazy;
+   private final Lazy bleScanningViewModelLazy;
+   private final Lazy logEventListenerLazy;
    private DialogFragmentSelectBtDeviceBinding binding;
    private SelectBTDeviceListAdapter selectBTDeviceListAdapter;
 
@@ -92,16 +94,16 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       this.moduleId = moduleId;
       this.onDeviceSelectionCancel = onDeviceSelectionCancel;
       this.onDeviceSelectionDismiss = onDeviceSelectionDismiss;
-      this.communicationSessionModelLazy = LazyUtils.lazy(1, new NullaryFunction<CommunicationSessionManager>() {
+      this.communicationSessionModelLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<CommunicationSessionManager>() {
          @Override
          public final CommunicationSessionManager invoke() {
-            return (CommunicationSessionManager)ScopeFactory.getScope(SelectBTDeviceDialogFragment.this).get(Reflection.getOrCreateKotlinClass(CommunicationSessionManager.class), null, null);
+            return (CommunicationSessionManager)KoinJavaComponent.get(CommunicationSessionManager.class);
          }
       });
-      this.dataStoreLazy = LazyUtils.lazy(1, new NullaryFunction<DataStore>() {
+      this.dataStoreLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<DataStore>() {
          @Override
          public final DataStore invoke() {
-            return (DataStore)ScopeFactory.getScope(SelectBTDeviceDialogFragment.this).get(Reflection.getOrCreateKotlinClass(DataStore.class), null, null);
+            return (DataStore)KoinJavaComponent.get(DataStore.class);
          }
       });
       // This reads communicationSessionModelLazy immediately, so that lazy must be assigned before
@@ -110,36 +112,36 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       // Both view models come from the activity's store, so they are shared with other fragments
       // of that activity and can only be read once this fragment is attached; requireActivity
       // throws before that.
-      this.configurationViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new NullaryFunction<ViewModelStore>() {
+      this.configurationViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new Function0<ViewModelStore>() {
          @Override
          public final ViewModelStore invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getViewModelStore();
          }
-      }, new NullaryFunction<ViewModelProvider.Factory>() {
+      }, new Function0<ViewModelProvider.Factory>() {
          @Override
          public final ViewModelProvider.Factory invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getDefaultViewModelProviderFactory();
          }
       });
-      this.bleScanningViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new NullaryFunction<ViewModelStore>() {
+      this.bleScanningViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new Function0<ViewModelStore>() {
          @Override
          public final ViewModelStore invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getViewModelStore();
          }
-      }, new NullaryFunction<ViewModelProvider.Factory>() {
+      }, new Function0<ViewModelProvider.Factory>() {
          @Override
          public final ViewModelProvider.Factory invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getDefaultViewModelProviderFactory();
          }
       });
-      this.logEventListenerLazy = LazyUtils.lazy(1, new NullaryFunction<ServiceLogger>() {
+      this.logEventListenerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<ServiceLogger>() {
          @Override
          public final ServiceLogger invoke() {
-            return (ServiceLogger)ScopeFactory.getScope(SelectBTDeviceDialogFragment.this).get(Reflection.getOrCreateKotlinClass(ServiceLogger.class), null, null);
+            return (ServiceLogger)KoinJavaComponent.get(ServiceLogger.class);
          }
       });
       this.selectBTDeviceListAdapter = new SelectBTDeviceListAdapter(btDeviceList, new SelectBTDeviceListAdapter.OnDeviceClickListener() {
@@ -296,10 +298,10 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> {
          SelectBTDeviceListAdapter adapter = this.selectBTDeviceListAdapter;
          // Sort by scan timestamp, descending
-         List sortedDevices = CollectionUtils.sortedWith(devices, new Comparator() {
+         List sortedDevices = CollectionsKt.sortedWith(devices, new Comparator() {
             @Override
             public final int compare(Object a, Object b) {
-               return androidx.navigation.fragment.b_2.o(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
+               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
             }
          });
          // Each emission replaces the whole list, including the one passed to the constructor.

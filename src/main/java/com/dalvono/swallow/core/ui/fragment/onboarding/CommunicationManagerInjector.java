@@ -28,7 +28,7 @@ public final class CommunicationManagerInjector
 
         Function0 parameters = $parameters;
         // Each call performs a fresh lookup. Caching is left to the wrapping Lazy.
-        return b0.c3_2.y($this$get).a(Reflection.a(CommManager.class), qualifier, parameters);
+        return org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope($this$get).get(Reflection.getOrCreateKotlinClass(CommManager.class), qualifier, parameters);
     }
 
     public CommunicationManagerInjector(ComponentCallbacks $receiver, Qualifier qualifier, Function0 parameters) {

@@ -27,8 +27,7 @@ public final class CommunicationSessionInjector extends Lambda implements Functi
         Qualifier qualifier = this.$qualifier;
         Function0 parameters = this.$parameters;
         // Each call performs a fresh lookup. Caching is left to the Lazy that holds this.
-        return b0.c3_2.y($this$get)
-                .a(Reflection.a(CommunicationSessionManager.class), qualifier, parameters);
+        return org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope($this$get).get(Reflection.getOrCreateKotlinClass(CommunicationSessionManager.class), qualifier, parameters);
     }
 
     public CommunicationSessionInjector(ComponentCallbacks $receiver, Qualifier qualifier, Function0 parameters) {

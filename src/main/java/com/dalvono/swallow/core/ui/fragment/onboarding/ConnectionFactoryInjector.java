@@ -28,8 +28,7 @@ public final class ConnectionFactoryInjector
 
         Function0 parameters = $parameters;
         // Each call performs a fresh lookup. Caching is left to the Lazy that holds this.
-        return b0.c3_2.y($this$get)
-                .a(Reflection.a(ConnectionFactory.class), qualifier, parameters);
+        return org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope($this$get).get(Reflection.getOrCreateKotlinClass(ConnectionFactory.class), qualifier, parameters);
     }
 
     public ConnectionFactoryInjector(ComponentCallbacks $receiver, Qualifier qualifier, Function0 parameters) {

@@ -30,7 +30,7 @@ public final class DataStoreInjector extends Lambda implements Function0 {
 
         Function0 parameters = $parameters;
         // Each call performs a fresh lookup. Caching is left to the wrapping Lazy.
-        return b0.c3_2.y($this$get).a(Reflection.a(DataStore.class), qualifier, parameters);
+        return org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope($this$get).get(Reflection.getOrCreateKotlinClass(DataStore.class), qualifier, parameters);
     }
 
     public DataStoreInjector(ComponentCallbacks $receiver, Qualifier qualifier, Function0 parameters) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalvono.swallow.core.common.util.taggedLog
@@ -62,9 +63,9 @@ class DeviceSelectionFragment : BaseFragmentNew(), DeviceSelectionAdapter.Device
         configurationViewModel.reset()
         // Called on the companion rather than the injected instance, so the mode is reset for
         // every session.
-        CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN)
+        CommunicationSessionManager.serviceMode = ServiceMode.UNKNOWN
         communicationSessionModel.removeSession(CommunicationSession.configuration)
-        val session = communicationSessionModel.createSession(CommunicationSession.configuration, moduleID)
+        val session = communicationSessionModel.getOrCreateModel(CommunicationSession.configuration, moduleID)
         // Module state is cleared before the chosen id is recorded on the new session.
         session.updateState(CommunicationState.ModuleState(null))
         session.updateState(CommunicationState.ModuleIDState(moduleID))
@@ -82,7 +83,7 @@ class DeviceSelectionFragment : BaseFragmentNew(), DeviceSelectionAdapter.Device
             -> {
                 (activity as OnBoardingActivity).startOnBoarding(
                     graph = SwallowCoreGraph.Module,
-                    originDestinationId = R.id.deviceSelectionFragment,
+                    sourceFragment = R.id.deviceSelectionFragment,
                 )
             }
             ModuleID.ROOT,
@@ -91,14 +92,14 @@ class DeviceSelectionFragment : BaseFragmentNew(), DeviceSelectionAdapter.Device
             -> {
                 (activity as OnBoardingActivity).startOnBoarding(
                     graph = SwallowCoreGraph.DalvonoPatientMonitors,
-                    originDestinationId = R.id.deviceSelectionFragment,
+                    sourceFragment = R.id.deviceSelectionFragment,
                 )
             }
 
             ModuleID.OMRONBPMONITOR -> {
                 (activity as OnBoardingActivity).startOnBoarding(
                     graph = SwallowCoreGraph.Omron,
-                    originDestinationId = R.id.deviceSelectionFragment,
+                    sourceFragment = R.id.deviceSelectionFragment,
                 )
 
             }
@@ -107,23 +108,23 @@ class DeviceSelectionFragment : BaseFragmentNew(), DeviceSelectionAdapter.Device
             ModuleID.OMRONWEIGHTSCALE -> {
                 (activity as OnBoardingActivity).startOnBoarding(
                     graph = SwallowCoreGraph.Omron,
-                    originDestinationId = R.id.deviceSelectionFragment,
-                    deviceType = 2
+                    sourceFragment = R.id.deviceSelectionFragment,
+                    extraArgs = bundleOf("deviceType" to 2)
                 )
             }
             ModuleID.OMRONBODYCOMPSCALE -> {
                 (activity as OnBoardingActivity).startOnBoarding(
                     graph = SwallowCoreGraph.Omron,
-                    originDestinationId = R.id.deviceSelectionFragment,
-                    deviceType = 3
+                    sourceFragment = R.id.deviceSelectionFragment,
+                    extraArgs = bundleOf("deviceType" to 3)
                 )
             }
             // The Hub flow starts at step 2 of its graph rather than its first step.
             ModuleID.HUB -> {
                 (activity as OnBoardingActivity).startOnBoarding(
                     graph = SwallowCoreGraph.Hub,
-                    startStep = 2,
-                    originDestinationId = R.id.deviceSelectionFragment,
+                    startStepIndex = 2,
+                    sourceFragment = R.id.deviceSelectionFragment,
                 )
             }
             else -> {}

@@ -31,7 +31,7 @@ public final class DeviceSessionManagerInjector
 
         Function0 parameters = $parameters;
         // Each call performs a fresh lookup. Caching is left to the wrapping Lazy.
-        return b0.c3_2.y($this$get).a(Reflection.a(DeviceSessionManager.class), qualifier, parameters);
+        return org.koin.android.ext.android.AndroidKoinScopeExtKt.getKoinScope($this$get).get(Reflection.getOrCreateKotlinClass(DeviceSessionManager.class), qualifier, parameters);
     }
 
     public DeviceSessionManagerInjector(ComponentCallbacks $receiver, Qualifier qualifier, Function0 parameters) {

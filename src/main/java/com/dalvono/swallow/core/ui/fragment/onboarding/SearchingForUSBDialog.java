@@ -59,15 +59,15 @@ public final class SearchingForUSBDialog extends DialogFragment {
         binding = DialogUsbSearchingBinding.inflate(LayoutInflater.from(getContext()));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.e(R.string.searching);
+        builder.setTitle(R.string.searching);
         // not cancelable
-        builder.a.k = false;
-        builder.f(binding.getRoot());
+        builder.setCancelable(false);
+        builder.setView(binding.getRoot());
         // The cancel button hands this dialog to the listener's skipSearch.
-        builder.c(R.string.cancel,
+        builder.setNegativeButton(R.string.cancel,
                 (dialogInterface, which) -> skipListener.skipSearch(SearchingForUSBDialog.this));
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -33,7 +33,7 @@ import com.dalvono.swallow.core.ui.StateChangeListener
 import com.dalvono.swallow.core.ui.SwallowCore
 import com.dalvono.swallow.core.ui.activity.OnBoardingActivity
 import com.dalvono.swallow.core.ui.fragment.base.BaseFragmentNew
-import configure.HubAction
+import configure.HubActionRequest
 import app.comm.CommManager
 import app.comm.ServiceLogger
 import app.collection.update.DataStore
@@ -43,6 +43,10 @@ import device.ble.SwitchState
 import device.session.DeviceSessionManager
 import extensions.getDeviceName
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
 import kotlinx.android.synthetic.main.fragment_walkthrough_sensor_status.*
 import app.log.LogFormatter
 import org.koin.android.ext.android.inject
@@ -68,7 +72,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
     }
 
     private var currentViewState: SensorPairingViewState? = null
-    private var sensorSearchTimer: vg.c_2? = null
+    private var sensorSearchTimer: Disposable? = null
 
     private var _binding: FragmentWalkthroughSensorStatusBinding? = null
     private val logEventListener by inject<ServiceLogger>()
@@ -294,7 +298,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
     }
 
     private fun sendStartScanCommand() {
-        val request = HubAction(ControlCommand.START_SENSOR_SCAN)
+        val request = HubActionRequest(ControlCommand.START_SENSOR_SCAN)
         dispatchRequest(
             session,
             StreamingConfig.HUB_MODE,
@@ -390,7 +394,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         if (it == null) return
 
         it.sessionData?.macAddress?.address?.let { address ->
-            dataStore.createSession(address, it.getModuleId(), it.sessionData?.serialNumber.toString())
+            dataStore.createSession(address, it.moduleId, it.sessionData?.serialNumber.toString())
             (it.sessionData as? ScanResultData)?.run {
                 dataStore.updateRssi(address, scanResult.rssi)
                 dataStore.updateFirmwareVersion(address, label)
@@ -402,7 +406,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         val session =
             CommunicationSession(
                 "LIVE_MONITORING",
-                it.getModuleId().name
+                it.moduleId.name
             ).apply {
                 it.sessionData?.macAddress?.address?.run {
                     sessionId = this
@@ -416,7 +420,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         communicationManager.removeSession(CommunicationSession.configuration)
         deviceSessionManager.saveActiveSessions(session)
 
-        onboardingComplete(session.sessionId, it.getModuleId(), it.sessionData)
+        onboardingComplete(session.sessionId, it.moduleId, it.sessionData)
 
     }
 
@@ -430,19 +434,19 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         // search gets the full 15 seconds.
         stopSearchTimer()
         sensorSearchTimer =
-            tg.n_2.t(15, TimeUnit.SECONDS)
-                .i(::onSearchTimerStarted)
-                .f(::onSearchTimerDisposed)
-                .n(ug.a_2.a())
-                .q(
+            Observable.timer(15, TimeUnit.SECONDS)
+                .doOnSubscribe(::onSearchTimerStarted)
+                .doOnDispose(::onSearchTimerDisposed)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ::onSearchTimerTick,
-                    yg.a_2.d,
-                    yg.a_2.b,
-                    yg.a_2.c
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 )
     }
 
-    private fun onSearchTimerStarted(disposable: vg.c_2?) {
+    private fun onSearchTimerStarted(disposable: Disposable?) {
         LOG.logger.debug(LogFormatter.format("Sensor Searching View Timer starting ${" for 15 seconds"}"))
     }
 
@@ -462,7 +466,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         // Clearing the reference makes repeated calls, as from onDestroy after a success or error
         // view, do nothing.
         sensorSearchTimer?.run {
-            this.d()
+            this.dispose()
             sensorSearchTimer = null
         }
     }
@@ -471,8 +475,8 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
      * Every findModel lookup and dispatched request in this fragment goes through the
      * configuration session.
      */
-    override fun getSession(): CommunicationSession =
-        CommunicationSession.configuration
+    override val session: CommunicationSession
+        get() = CommunicationSession.configuration
 
     //endregion
 }
