@@ -214,6 +214,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         (DataBindingComponent) bindingComponent);
   }
 
+  /** The running SDK level, as the generated binding code asks for it. */
+  protected static int getBuildSdkInt() {
+    return android.os.Build.VERSION.SDK_INT;
+  }
+
   protected static int getColorFromResource(View view, int resourceId) {
     return view.getContext().getColor(resourceId);
   }

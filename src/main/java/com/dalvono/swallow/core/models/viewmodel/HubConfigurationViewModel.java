@@ -130,10 +130,12 @@ public final class HubConfigurationViewModel extends ViewModel implements Proper
 			case CONNECTED :
 				isBLEConnected.postValue(true);
 				break;
-			case CONNECT_FAIL :
-			case DISCONNECTING :
-			case DISCONNECTED :
-			case UNKNOWN_ERROR :
+			// The names in the code (CONNECT_FAIL, DISCONNECTING, DISCONNECTED, UNKNOWN_ERROR) read
+			// as these constants of the project's ConnectionState.
+			case FAILED_MAX_ATTEMPTS_REACHED :
+			case DISCONNECTED_MANUALLY :
+			case DISCONNECTED_REMOTELY :
+			case TIMEOUT :
 				// Any of these states ends the configuration with the BLE error, whatever step it
 				// had reached.
 				onHubConfiguredFailure(HubConfigState.CONFIG_ERROR_BLE_CONNECTION);

@@ -82,7 +82,7 @@ class OnBoardingActivity : BaseCommunicationActivity<CoreCommunicationService>()
     /**
      * Function that enables exiting out of the on-boarding graph
      */
-    internal fun finishedOnboarding(
+    fun finishedOnboarding(
         resultCode: Int,
         bundle: Bundle? = null
     ) {

@@ -59,7 +59,7 @@ import app.log.TaggedLogger;
 
 import ble.BleDeviceData;
 
-import app.functions.NullaryFunction;
+
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
@@ -76,8 +76,8 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    private final List<BleDeviceData> btDeviceList;
    private final CommunicationSession session;
    private final ModuleID moduleId;
-   private NullaryFunction<Unit> onDeviceSelectionCancel;
-   private NullaryFunction<Unit> onDeviceSelectionDismiss;
+   private Function0<Unit> onDeviceSelectionCancel;
+   private Function0<Unit> onDeviceSelectionDismiss;
    private final Lazy communicationSessionModelLazy;
    private final Lazy dataStoreLazy;
    private final SelectBTDeviceViewModel selectBTDeviceViewModel;
@@ -87,7 +87,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    private DialogFragmentSelectBtDeviceBinding binding;
    private SelectBTDeviceListAdapter selectBTDeviceListAdapter;
 
-   public SelectBTDeviceDialogFragment(List<? extends BleDeviceData> btDeviceList, CommunicationSession session, ModuleID moduleId, NullaryFunction<Unit> onDeviceSelectionCancel, NullaryFunction<Unit> onDeviceSelectionDismiss) {
+   public SelectBTDeviceDialogFragment(List<? extends BleDeviceData> btDeviceList, CommunicationSession session, ModuleID moduleId, Function0<Unit> onDeviceSelectionCancel, Function0<Unit> onDeviceSelectionDismiss) {
       super();
       this.btDeviceList = (List)btDeviceList;
       this.session = session;
@@ -206,7 +206,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
     * Bit 8 nulls the cancel callback and bit 0x10 the dismiss callback, while other bits are
     * ignored; for example, mask 0x18 passes null for both.
     */
-   public SelectBTDeviceDialogFragment(List btDeviceList, CommunicationSession session, ModuleID moduleId, NullaryFunction onDeviceSelectionCancel, NullaryFunction onDeviceSelectionDismiss, int defaultsMask, DefaultConstructorMarker marker) {
+   public SelectBTDeviceDialogFragment(List btDeviceList, CommunicationSession session, ModuleID moduleId, Function0 onDeviceSelectionCancel, Function0 onDeviceSelectionDismiss, int defaultsMask, DefaultConstructorMarker marker) {
       // Bits set in defaultsMask replace the matching callbacks with null
       this(btDeviceList, session, moduleId, (defaultsMask & 8) != 0 ? null : onDeviceSelectionCancel, (defaultsMask & 0x10) != 0 ? null : onDeviceSelectionDismiss);
    }
@@ -240,7 +240,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    public void onCancel(DialogInterface dialog) {
       super.onCancel(dialog);
       // The callback runs at most once, because it is cleared after the first cancel.
-      NullaryFunction<Unit> onCancelCallback = this.onDeviceSelectionCancel;
+      Function0<Unit> onCancelCallback = this.onDeviceSelectionCancel;
       if (onCancelCallback != null) {
          onCancelCallback.invoke();
       }

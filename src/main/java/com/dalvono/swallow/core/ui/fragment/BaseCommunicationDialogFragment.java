@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 
-import app.comm.CommunicationService;
+import app.comm.CoreCommunicationService;
 import app.comm.ServiceComponent;
 
 import app.log.TaggedLogger;
@@ -22,7 +22,7 @@ public class BaseCommunicationDialogFragment extends DialogFragment implements S
      * Holds the service core only between attach and detach; it is null before onAttach and after
      * onDetach, so getServiceContext returns null outside that window.
      */
-    private CommunicationService.ServiceCore serviceContext;
+    private CoreCommunicationService.CommunicationBinder serviceContext;
 
     /**
      * Public no-argument constructor so the framework can re-create the dialog after a
@@ -40,12 +40,12 @@ public class BaseCommunicationDialogFragment extends DialogFragment implements S
     }
 
     @Override
-    public CommunicationService.ServiceCore getServiceContext() {
+    public CoreCommunicationService.CommunicationBinder getServiceContext() {
         return this.serviceContext;
     }
 
     @Override
-    public void setServiceContext(CommunicationService.ServiceCore newServiceCore) {
+    public void setServiceContext(CoreCommunicationService.CommunicationBinder newServiceCore) {
         this.serviceContext = newServiceCore;
     }
 
@@ -96,12 +96,12 @@ public class BaseCommunicationDialogFragment extends DialogFragment implements S
 
     @Override
     public void startCommunication(CommunicationSession session) {
-        ServiceComponent.ServiceDelegates.startCommunication(this, session);
+        ServiceComponent.ServiceDelegates.startCommunicationWithSession(this, session);
     }
 
     @Override
     public void stopCommunication(CommunicationSession session) {
-        ServiceComponent.ServiceDelegates.stopCommunication(this, session);
+        ServiceComponent.ServiceDelegates.stopCommunicationWithSession(this, session);
     }
 
     @Override

@@ -100,12 +100,12 @@ public class BaseCommunicationFragment extends Fragment implements ServiceCompon
 
     @Override
     public void startCommunication(CommunicationSession session) {
-        ServiceComponent.ServiceDelegates.startCommunication(this, session);
+        ServiceComponent.ServiceDelegates.startCommunicationWithSession(this, session);
     }
 
     @Override
     public void stopCommunication(CommunicationSession session) {
-        ServiceComponent.ServiceDelegates.stopCommunication(this, session);
+        ServiceComponent.ServiceDelegates.stopCommunicationWithSession(this, session);
     }
 
     @Override

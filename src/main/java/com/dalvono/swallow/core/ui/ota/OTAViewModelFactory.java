@@ -1,14 +1,14 @@
 package com.dalvono.swallow.core.ui.ota;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.ota.OTAPreConditionsChecker;
 
 import app.comm.model.CommunicationSessionManager;
 
-public final class OTAViewModelFactory extends o0_2 {
+public final class OTAViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
     public static final int $stable = 8;
 

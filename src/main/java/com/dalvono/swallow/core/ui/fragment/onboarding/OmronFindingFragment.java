@@ -87,7 +87,11 @@ import device.ble.SwitchState;
 import ble.BleDeviceData;
 import ui.permission.FragmentPermissionRequester;
 import ui.permission.PermissionRationaleDialogConfig;
-import util.BluetoothUtils;
+import kotlin.collections.SetsKt;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.core.content.ContextCompat;
 import extensions.ModelExtensions;
 
 import kotlin.Lazy;
@@ -143,11 +147,11 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
      * Each dependency is resolved through its injector when the matching getter below first reads
      * it.
      */
-    private final Lazy communicationSessionModel = a7.b_2.c(1, new CommunicationSessionInjector(this, null, null));
-    private final Lazy connectionFactory = a7.b_2.c(1, new ConnectionFactoryInjector(this, null, null));
-    private final Lazy dataStore = a7.b_2.c(1, new DataStoreInjector(this, null, null));
-    private final Lazy communicationManager = a7.b_2.c(1, new CommunicationManagerInjector(this, null, null));
-    private final Lazy deviceSessionManager = a7.b_2.c(1, new DeviceSessionManagerInjector(this, null, null));
+    private final Lazy communicationSessionModel = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new CommunicationSessionInjector(this, null, null));
+    private final Lazy connectionFactory = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ConnectionFactoryInjector(this, null, null));
+    private final Lazy dataStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DataStoreInjector(this, null, null));
+    private final Lazy communicationManager = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new CommunicationManagerInjector(this, null, null));
+    private final Lazy deviceSessionManager = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DeviceSessionManagerInjector(this, null, null));
     private final Lazy bleScanningViewModel;
     private final Lazy moduleFindingViewModel;
     private final Lazy omronHandshakeViewModel;
@@ -163,19 +167,19 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         // The scanning and configuration view models come from the activity's store. They are
         // shared with other fragments of the same activity and outlive this one, which is why the
         // continue handler resets both.
-        bleScanningViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.a(BLEScanningViewModel.class), new ActivityViewModelStoreProvider(this), new BleScanningViewModelInitializer());
+        bleScanningViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new ActivityViewModelStoreProvider(this), new BleScanningViewModelInitializer());
         // Built directly rather than through a ViewModelStore, so this instance lasts only as long
         // as this fragment object.
-        moduleFindingViewModel = a7.b_2.d(new ModuleFindingViewModelInitializer());
+        moduleFindingViewModel = LazyKt.lazy(new ModuleFindingViewModelInitializer());
         // Scoped to this fragment's own ViewModelStore, unlike the activity-scoped models above.
-        omronHandshakeViewModel = a7.b_2.d(new OmronHandshakeViewModelInitializer());
-        configurationViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.a(ConfigurationViewModel.class), new ActivityViewModelStoreDefaultProvider(this), new ActivityViewModelFactoryDefaultProvider(this));
+        omronHandshakeViewModel = LazyKt.lazy(new OmronHandshakeViewModelInitializer());
+        configurationViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new ActivityViewModelStoreDefaultProvider(this), new ActivityViewModelFactoryDefaultProvider(this));
 
         // Reading either value before the configuration model exists throws IllegalStateException.
-        moduleId = a7.b_2.d(new ModuleIdInitializer());
-        moduleName = a7.b_2.d(new ModuleNameInitializer());
+        moduleId = LazyKt.lazy(new ModuleIdInitializer());
+        moduleName = LazyKt.lazy(new ModuleNameInitializer());
 
-        logEventListener = a7.b_2.c(1, new LogEventListenerInjector(this, null, null));
+        logEventListener = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new LogEventListenerInjector(this, null, null));
     }
 
     /**
@@ -221,7 +225,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     public CoroutineContext getCoroutineContext() {
         // Property listening runs in this fragment's lifecycle coroutine context, so it is
         // cancelled along with that lifecycle.
-        return ((LifecycleCoroutineScopeImpl) g1.c_2.n(this)).s;
+        return LifecycleOwnerKt.getLifecycleScope(this).getCoroutineContext();
     }
 
     @Override
@@ -345,14 +349,14 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
 
         // All three observers are bound to the view lifecycle. They stop at onDestroyView and
         // attach again when the view is recreated.
-        getBleScanningViewModel().getBleScanningState().e(getViewLifecycleOwner(),
+        getBleScanningViewModel().getBleScanningState().observe(getViewLifecycleOwner(),
                 new FragmentUpdateObserver(this, model,3));
 
-        getModuleFindingViewModel().getRegistrationState().e(getViewLifecycleOwner(),
+        getModuleFindingViewModel().getRegistrationState().observe(getViewLifecycleOwner(),
                 new EventObserver(this, 9));
 
         getOmronHandshakeViewModel().getState()
-                .e(getViewLifecycleOwner(), new ResultObserver(this, 9));
+                .observe(getViewLifecycleOwner(), new ResultObserver(this, 9));
 
         // If the permission is granted while the screen is still in the start state, the scan is
         // reset and restarted.
@@ -412,7 +416,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             // both the screen and the ignore flag unchanged.
             case STEP_MODULE_MULTI_DEVICES_FOUND: {
                 List<BleDeviceData> list = (List<BleDeviceData>)getBleScanningViewModel()
-                        .getNearbyBleModules().d();
+                        .getNearbyBleModules().getValue();
                 if (list != null) {
                     if (!list.isEmpty()) {
                         SelectBTDeviceDialogFragment fragment = new SelectBTDeviceDialogFragment(list,
@@ -445,7 +449,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                         ? (OnBoardingMasterFragment) hostingFragment
                         : null;
                 if (onBoardingMasterFragment != null) {
-                    onBoardingMasterFragment.blockFromGoingBack$swallow_core_release();
+                    onBoardingMasterFragment.blockFromGoingBack();
                 }
 
                 ((TextView)view.findViewById(R.id.btnNext))
@@ -454,16 +458,16 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                 moveHubImageViewToCenter();
 
                 RequestBuilder<GifDrawable>
-                        drawableTypeRequest = Glide.e(view.findViewById(R.id.imgFindHub).getContext())
-                        .n().w(R.raw.bluetooth_success);
-                drawableTypeRequest.v(new RequestListener<GifDrawable>() {
+                        drawableTypeRequest = Glide.with(view.findViewById(R.id.imgFindHub).getContext())
+                        .asGif().load(R.raw.bluetooth_success);
+                drawableTypeRequest = drawableTypeRequest.listener(new RequestListener<GifDrawable>() {
                     @Override public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (resource != null) {
                             resource.stop();
-                            resource.e(1);
+                            resource.setLoopCount(1);
                             resource.start();
                             // Show the next button once the success animation has finished
-                            resource.d(new Animatable2Compat.AnimationCallback() {
+                            resource.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                 @Override public void onAnimationEnd(Drawable drawable) {
                                     ((TextView)OmronFindingFragment.this.getView()
                                             .findViewById(R.id.btnNext)).setVisibility(View.VISIBLE);
@@ -537,17 +541,17 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
 
     private final void moveHubImageViewToTopOfNoFoundInfo() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
-        constraintSet.a((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
+        constraintSet.clone((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
+        constraintSet.applyTo((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
     }
 
     private final void moveHubImageViewToCenter() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
+        constraintSet.clone((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
         // 4 and 3 are ConstraintSet.BOTTOM and ConstraintSet.TOP, so the hub image's bottom is
         // attached to the top of glHub.
         constraintSet.connect(R.id.imgHub, 4, R.id.glHub, 3);
-        constraintSet.a((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
+        constraintSet.applyTo((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
     }
 
     /**
@@ -671,7 +675,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                     return;
                 }
 
-                List<BleDeviceData> modules = (List<BleDeviceData>) getBleScanningViewModel().getNearbyBleModules().d();
+                List<BleDeviceData> modules = (List<BleDeviceData>) getBleScanningViewModel().getNearbyBleModules().getValue();
                 if (modules != null) {
                     if (!modules.isEmpty()) {
                         BleDeviceData deviceData = null;
@@ -692,7 +696,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                         if (deviceData != null) {
                             // When a PIN is set, it is stored as the session label keyed by the
                             // device's address.
-                            String pin = (String) getConfigurationViewModel().getPin().d();
+                            String pin = (String) getConfigurationViewModel().getPin().getValue();
                             if (pin != null) {
                                 DataStore dataStore = getDataStore();
                                 String address = deviceData.macAddress.getAddress();
@@ -786,7 +790,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         }
 
         if (permissions != null) {
-            if (permissions.containsAll(BluetoothUtils.setOf("android.permission.ACCESS_FINE_LOCATION")) && currentViewState == FindingViewState.STEP_MODULE_FINDING_START) {
+            if (permissions.containsAll(SetsKt.setOf("android.permission.ACCESS_FINE_LOCATION")) && currentViewState == FindingViewState.STEP_MODULE_FINDING_START) {
                 resetConnection();
                 startSearch();
             }
@@ -803,11 +807,11 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
 
         // A declined request shows a dialog with Cancel and an enable-permission button.
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.b(R.string.location_permission_rationale_enable_message);
-        builder.c(R.string.cancel, DialogClickListener.FINDING);
-        builder.d(R.string.location_permission_rationale_enable_positive_button_title,
+        builder.setMessage(R.string.location_permission_rationale_enable_message);
+        builder.setNegativeButton(R.string.cancel, DialogClickListener.FINDING);
+        builder.setPositiveButton(R.string.location_permission_rationale_enable_positive_button_title,
                 new PermissionDialogClickListener(this, 2));
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -825,8 +829,8 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             pair = new Pair<>(integer, string);
         }
 
-        int titleRes = ((Number)pair.r).intValue();
-        String message = (String)pair.s;
+        int titleRes = ((Number)pair.getFirst()).intValue();
+        String message = (String)pair.getSecond();
         return new PermissionRationaleDialogConfig(titleRes, 0, null, message);
     }
 
@@ -852,7 +856,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     /**
      * The dialog closed without a pick, so later scan results are handled again.
      */
-    private final class DismissCallback extends Lambda implements Function0 {
+    private final class DismissCallback extends Lambda<Unit> implements Function0<Unit> {
 
         DismissCallback() {
             super(0);
@@ -863,7 +867,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         }
 
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             invokeUnit();
             return Unit.INSTANCE;
         }
@@ -873,7 +877,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
      * The selection dialog reported no usable device: stop, show not found, and handle scan
      * results again.
      */
-    private final class NotFoundCallback extends Lambda implements Function0 {
+    private final class NotFoundCallback extends Lambda<Unit> implements Function0<Unit> {
 
         NotFoundCallback() {
             super(0);
@@ -886,7 +890,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         }
 
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             invokeUnit();
             return Unit.INSTANCE;
         }
@@ -917,14 +921,14 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                 ? (OnBoardingMasterFragment)hostingFragment
                 : null;
         if (onBoardingMasterFragment != null) {
-            onBoardingMasterFragment.exitOnBoarding$swallow_core_release(-1, arguments);
+            onBoardingMasterFragment.exitOnBoarding(-1, arguments);
         } else {
             FragmentActivity hostingActivity = getActivity();
             OnBoardingActivity onBoardingActivity = hostingActivity instanceof OnBoardingActivity
                     ? (OnBoardingActivity)hostingActivity
                     : null;
             if (onBoardingActivity != null) {
-                onBoardingActivity.finishedOnboarding$swallow_core_release(-1, arguments);
+                onBoardingActivity.finishedOnboarding(-1, arguments);
             }
         }
     }
@@ -995,7 +999,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                 bleDeviceData = model.sessionData;
                 ScanResultData scanResultData = bleDeviceData instanceof ScanResultData ? (ScanResultData)bleDeviceData : null;
                 if (scanResultData != null) {
-                    fragment.getDataStore().updateRssi(identifier, scanResultData.scanResult.rssi);
+                    fragment.getDataStore().updateRssi(identifier, scanResultData.scanResult.getRssi());
                 }
             }
         }
@@ -1034,7 +1038,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     private final void onTryAgainPressed() {
         // A non-zero result for ACCESS_FINE_LOCATION re-runs the permission request. Zero shows
         // the start screen, resets and restarts the search.
-        if (s2.a_2.a(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
             checkBLEPermission();
         } else {
             setupView(FindingViewState.STEP_MODULE_FINDING_START);
@@ -1123,7 +1127,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             // while attached.
             Context context = requireContext();
 
-            BleDeviceScanner scanner = connectionFactory.createScanner(session, context, 15000, null,
+            BleDeviceScanner scanner = connectionFactory.createNordicDeviceScanner(session, context, 15000, null,
                     getModuleId(), 2);
             return new BLEScanningViewModelFactory(scanner, getCommunicationSessionModel());
         }
@@ -1151,36 +1155,8 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         @Override
         public Object invoke() {
             ViewModelProvider.Factory factory = new CoreSessionViewModelFactory(getSession(), getCommunicationSessionModel());
-
-            ViewModelStore viewModelStore = OmronFindingFragment.this.getViewModelStore();
-            String canonicalName = OmronHandshakeViewModel.class.getCanonicalName();
-            if (canonicalName == null) {
-                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-            }
-
-            Class<OmronHandshakeViewModel> modelClass = OmronHandshakeViewModel.class;
-            // For example, the key is
-            // "androidx.lifecycle.ViewModelProvider.DefaultKey:com.dalvono.swallow.core.models.viewmodel.OmronHandshakeViewModel".
-            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            ViewModel viewModel = viewModelStore.a.get(key);
-            // A stored instance of the right type is reused. Otherwise the factory creates one,
-            // and any entry it displaces under the same key is cleared.
-            if (modelClass.isInstance(viewModel)) {
-                if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-                }
-            } else {
-                viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                        ? ((ViewModelProvider.KeyedFactory) factory).create(key, OmronHandshakeViewModel.class)
-                        : factory.create(OmronHandshakeViewModel.class);
-
-                ViewModel previous = viewModelStore.a.put(key, viewModel);
-                if (previous != null) {
-                    previous.onCleared();
-                }
-            }
-
-            return (OmronHandshakeViewModel) viewModel;
+            // Scoped to this fragment's ViewModelStore under the default key.
+            return new ViewModelProvider(OmronFindingFragment.this, factory).get(OmronHandshakeViewModel.class);
         }
     }
 

@@ -107,7 +107,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
         bleReconnectingDialog?.dismiss()
     }
 
-    internal fun blockFromGoingBack() {
+    fun blockFromGoingBack() {
         canGoBackForced = false
     }
 
@@ -305,7 +305,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
     /**
      * The host activity must be an OnBoardingActivity; any other host makes this cast throw.
      */
-    internal fun exitOnBoarding(resultCode: Int = 0, data: Bundle? = null) {
+    fun exitOnBoarding(resultCode: Int = 0, data: Bundle? = null) {
         (activity as OnBoardingActivity).finishedOnboarding(resultCode, data)
     }
 
