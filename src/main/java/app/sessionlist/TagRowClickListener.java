@@ -11,15 +11,15 @@ import app.navigation.MeasurementSettingAdapter;
 import app.navigation.SettingType;
 import app.navigation.VisibilitySettingsAdapter;
 
-import bundles.BundleHelper;
+import androidx.core.os.BundleKt;
 
 import com.dalvono.merlin.ui.fragment.SessionTagsFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.HubFindingFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoardingMasterFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 import java.util.UUID;
 
@@ -68,7 +68,7 @@ public final class TagRowClickListener implements View.OnClickListener {
                 SettingType item = (SettingType) this.second;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(item, "$item");
-                adapter.listener.onItemClicked(item);
+                adapter.listener.onSettingSelected(item);
                 break;
             }
 
@@ -76,7 +76,6 @@ public final class TagRowClickListener implements View.OnClickListener {
                 UUID sessionUuid = (UUID) this.first;
                 SessionTagsFragment fragment = (SessionTagsFragment) this.second;
 
-                int fragmentFlags = SessionTagsFragment.flags;
                 Intrinsics.checkNotNullParameter(sessionUuid, "$sessionUUID");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
@@ -86,7 +85,7 @@ public final class TagRowClickListener implements View.OnClickListener {
                 NewTagDialog dialog = new NewTagDialog();
                 // The session id is passed in the arguments bundle under "session_uuid", so the
                 // dialog side must read that exact key.
-                dialog.setArguments(BundleHelper.bundleOf(new Pair2<>("session_uuid", sessionUuid)));
+                dialog.setArguments(BundleKt.bundleOf(new Pair<>("session_uuid", sessionUuid)));
                 // The dialog is shown through the child manager so it belongs to this fragment,
                 // with "CREATE TAG" as its fragment tag.
                 dialog.show(childFragmentManager, "CREATE TAG");
@@ -101,7 +100,7 @@ public final class TagRowClickListener implements View.OnClickListener {
 
                 // Only an explicit FALSE forces the switch on and locks it. A null or TRUE value
                 // leaves it editable.
-                if (Intrinsics.areEqual(adapter.viewModel.enabled.getValue(), Boolean.FALSE)) {
+                if (Intrinsics.areEqual(adapter.viewModel.enabledLiveData.getValue(), Boolean.FALSE)) {
                     binding.toggle.setChecked(true);
                     binding.toggle.setEnabled(false);
                 } else {
