@@ -13,11 +13,11 @@ class DeviceInfoObserver(private val fragment: DeviceInfoFragment, private val s
     override fun onChanged(isParentHeaderActive: Boolean?) {
         when(switch){
             0 -> {
-                fragment.activity?.invalidateOptionsMenu() as Unit
+                fragment.activity?.invalidateOptionsMenu()
             }
             else -> {
                 // Does nothing when there is no current module or serial number.
-                fragment.deviceViewModel.module.value?.serialNumber?.let { OTAActivity.startActivity(fragment.requireContext(), it, DevicePreferences.bundleUri.value as android.net.Uri) }
+                fragment.deviceViewModel.currentModule.value?.serialNumber?.let { OTAActivity.startActivity(fragment.requireContext(), it, DevicePreferences.bundleUri.value as android.net.Uri) }
             }
         }
     }
