@@ -22,7 +22,7 @@ public final class DeviceSessionStore extends DeviceSessionManager<DeviceSession
     }
 
     @Override
-    public void saveSessionPin(DeviceSessionData data) {
+    public void restoreDevice(DeviceSessionData data) {
         String pin = data.getPin();
         // A null or empty pin is skipped, so any label saved earlier for the session is left as it
         // is.
@@ -55,7 +55,7 @@ public final class DeviceSessionStore extends DeviceSessionManager<DeviceSession
     }
 
     @Override
-    public boolean isNewSession(DeviceSessionData data) {
+    public boolean isSessionValid(DeviceSessionData data) {
         // A session is new when its id differs from the current global configuration's id.
         // Intrinsics.areEqual treats two nulls as equal, so those are not new.
         return !Intrinsics.areEqual(

@@ -8,7 +8,7 @@ import app.comm.CoreCommunicationService;
 import app.log.TaggedLogger;
 import app.model.Module;
 import app.repository.SessionManager;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Subscription callback; eventType selects whether it handles module updates (0)
@@ -32,7 +32,7 @@ public final class ListenerAdapter implements Consumer {
                 // The module is replaced under the shared lock; a null module also triggers
                 // handleAppBackground inside the same lock.
                 synchronized (CoreCommunicationService.lock) {
-                    core.module = module;
+                    core.setDevice(module);
                     if (module == null) {
                         core.handleAppBackground();
                     }

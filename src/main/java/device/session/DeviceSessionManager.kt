@@ -282,7 +282,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 	}
 
 	@Suppress("UNCHECKED_CAST")
-	internal open fun deserializeSession(json: String): DeviceSession<D> {
+	open fun deserializeSession(json: String): DeviceSession<D> {
 		// D is erased at runtime, so the concrete data class must be passed to Gson for it to
 		// build D objects rather than generic maps.
 		val listType = TypeToken.getParameterized(DeviceSession::class.java, getDataClass()).type

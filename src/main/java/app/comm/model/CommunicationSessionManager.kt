@@ -81,7 +81,8 @@ open class CommunicationSessionManager {
 
     val store: DataStore by lazy { GlobalContext.get().get() }
 
-    private val moduleRepository: ServiceLogger by lazy { GlobalContext.get().get() }
+    @JvmField
+    val moduleRepository: Lazy<ServiceLogger> = lazy { GlobalContext.get().get<ServiceLogger>() }
 
     private fun onServiceModeChanged(mode: ServiceMode) {
         communicationModels.values.forEach { model -> model.setServiceMode(mode) }

@@ -43,7 +43,7 @@ public object SwallowCore {
     /**
      * Returns the live list, not a copy, so it reflects any replacement made by initialize.
      */
-    internal val allowedOnBoardingDevices get() = supportedOnBoardingDevices
+    val allowedOnBoardingDevices get() = supportedOnBoardingDevices
 
     /**
      * The state is stored before listeners run. Each listener is called in turn on the caller's

@@ -15,6 +15,6 @@ final class ModuleIdsProvider implements Function0<List<ModuleID>> {
 
     @Override
     public List<ModuleID> invoke() {
-        return SwallowCore.INSTANCE.getAllowedOnBoardingDevices$swallow_core_release();
+        return SwallowCore.INSTANCE.getAllowedOnBoardingDevices();
     }
 }
