@@ -42,7 +42,7 @@ public final class FileRangeCallback extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(availableRange, "availableRange");
         // Reads stored trends for the selected profile and this session, limited to the covered
         // piece.
-        HashMap savedMap = TrendDataStore.loadTrendsDefaults$default(TrendDataStore.INSTANCE, PreferencesStore.INSTANCE.getSelectedProfileId(), this.this$0.sessionId, availableRange, 0, 8);
+        HashMap savedMap = TrendDataStore.loadTrendsWithDefault(TrendDataStore.INSTANCE, PreferencesStore.INSTANCE.getSelectedProfileId(), this.this$0.sessionId, new time.TimeRange(availableRange.getFirst(), availableRange.getLast()), 0, 8);
         Iterable keys = savedMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "savedMap.keys");
         HashMap<ParameterType, ParameterTrend> newTrendMap = this.$trendMap;
