@@ -143,6 +143,16 @@ object SessionRepository {
             SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
         }.toObservable()
 
+    /**
+     * The module with this id, for DeleteModuleClickListener, whose next step (flatMapMaybe)
+     * deletes it; fails when there is no such module.
+     */
+    fun deleteModule(moduleId: Long): Single<Module> = findModule(moduleId).toSingle()
+
+    /** Inserts the profile with the default thresholds of every vital parameter; the row id. */
+    fun insertProfile(profile: Profile): Single<Long> =
+        Single.fromCallable(ProfileWriteCallable(profile, 1) as Callable<Long>)
+
     // ---- sessions ----
 
     fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long
