@@ -7,7 +7,7 @@ import app.log.TaggedLogger;
 import app.model.Tag;
 import app.model.card.DeviceType;
 import app.navigation.ScreenshotGeneratorFragment;
-import app.navigation.SessionTagFragment;
+import app.navigation.TagListFragment;
 import app.navigation.ViewDebug;
 
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
@@ -105,13 +105,12 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          break;
       default:
          // Covers kind 4 and any other value not matched above.
-         SessionTagFragment tagFragment = (SessionTagFragment)this.owner;
+         TagListFragment tagFragment = (TagListFragment)this.owner;
          Tag tag = (Tag)this.payload;
          Integer sessionCount = (Integer)value;
-         int tagRequestCode = SessionTagFragment.requestCode;
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tagFragment, "this$0");
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "$tag");
-         tagFragment.logger.debug("Tagged session " + sessionCount + " with " + tag.tagId);
+         tagFragment.logger.debug("Tagged session " + sessionCount + " with " + tag.id);
       }
 
    }

@@ -125,7 +125,7 @@ public final class ProfileEventConsumer implements io.reactivex.rxjava3.function
                 Module selectedModule = (Module) obj;
                 TaggedLogger taggedLogger5 = ModelStore.LOG;
                 taggedLogger5.debug("Selected module Has Changed to " + selectedModule);
-                ModelStore.selectedModule.c(selectedModule);
+                ModelStore.selectedModule.onNext(selectedModule);
                 return;
             case 13:
                 TaggedLogger taggedLogger6 = TrendDataStore.LOGGER;

@@ -6,7 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.dalvono.merlin.db.AppDatabaseSchema;
 
-import app.ble2.BleMultiChannelConnection;
 
 import app.data.DatabaseProvider;
 
@@ -57,6 +56,6 @@ public final class ModuleSerialSubscriber implements MaybeOnSubscribe<Module>, S
     @Override
     public void onRequestCompleted(BluetoothDevice device) {
         String id = this.serial;
-        BleMultiChannelConnection.InternalBleManager.LOG.debug("OnChangeNotification disabled " + id);
+        lg.BLENordicMultiChannelConnection.InternalBLEManager.logger.debug("OnChangeNotification disabled " + id);
     }
 }

@@ -4,7 +4,7 @@ import app.binding.adapters.FileStore;
 import app.data.ParameterType;
 import app.log.LogFormatter;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import session2.ParameterTrend;
 import session2.SessionModel;
