@@ -52,7 +52,6 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          DeviceSelectionFragment fragment = (DeviceSelectionFragment)this.owner;
          DeviceType moduleID = (DeviceType)this.payload;
          kotlin.Unit unit = (kotlin.Unit)value;
-         int defaultValue = DeviceSelectionFragment.defaultValue;
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moduleID, "$moduleID");
          // The result value is not used here. Its arrival alone opens onboarding for the module.
@@ -62,7 +61,6 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          SingleEmitter gaugeEmitter = (SingleEmitter)this.owner;
          ScreenshotGeneratorFragment gaugeFragment = (ScreenshotGeneratorFragment)this.payload;
          Bitmap gaugeBitmap = (Bitmap)value;
-         int gaugeRequestCode = ScreenshotGeneratorFragment.requestCode;
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gaugeEmitter, "$it");
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gaugeFragment, "this$0");
          TaggedLogger gaugeLogger = ViewDebug.logger;
@@ -86,7 +84,6 @@ public final class ResultConsumer implements io.reactivex.rxjava3.functions.Cons
          io.reactivex.rxjava3.core.MaybeEmitter trendEmitter = (io.reactivex.rxjava3.core.MaybeEmitter)this.owner;
          ScreenshotGeneratorFragment trendFragment = (ScreenshotGeneratorFragment)this.payload;
          Bitmap trendBitmap = (Bitmap)value;
-         int trendRequestCode = ScreenshotGeneratorFragment.requestCode;
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendEmitter, "$it");
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendFragment, "this$0");
          TaggedLogger trendLogger = ViewDebug.logger;

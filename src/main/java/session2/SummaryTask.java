@@ -46,7 +46,6 @@ public final class SummaryTask implements io.reactivex.rxjava3.functions.Action 
          // Any kind other than 0 or 1 lands here, so owner must be a SingleEmitter and payload a Bitmap.
          SingleEmitter emitter = (SingleEmitter)this.owner;
          Bitmap bitmap = (Bitmap)this.payload;
-         int requestCode = ScreenshotGeneratorFragment.requestCode;
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emitter, "$it");
          ((SingleEmitter<Bitmap>) emitter).onSuccess(bitmap);
       }

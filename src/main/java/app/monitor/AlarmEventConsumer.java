@@ -202,12 +202,10 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 return;
             case 17:
                 Throwable selectionError = (Throwable) obj;
-                int requestCode = DeviceSelectionFragment.requestCode;
                 selectionError.printStackTrace();
                 return;
             case 18:
                 Throwable screenshotError = (Throwable) obj;
-                int screenshotRequestCode = ScreenshotGeneratorFragment.requestCode;
                 Logger logger = ViewDebug.logger.logger;
                 Locale locale = LogFormatter.LOCALE;
                 // Passing the Throwable as the last argument makes SLF4J log its stack trace.
