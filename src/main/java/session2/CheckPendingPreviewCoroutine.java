@@ -38,7 +38,7 @@ import kotlin.ranges.LongRange;
    l = {},
    m = "invokeSuspend"
 )
-public final class CheckPendingPreviewCoroutine extends SuspendLambda implements Function2 {
+public final class CheckPendingPreviewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final SessionModel session;
 
    public CheckPendingPreviewCoroutine(SessionModel session, Continuation<? super CheckPendingPreviewCoroutine> continuation) {

@@ -79,7 +79,6 @@ public final class FileRangeCallback extends Lambda implements Function2 {
                     }
                 }
             }
-            ParameterType companion = ParameterType.Companion;
             // Stored back because the list may be a new copy. The put makes a newly created trend
             // land in the map.
             trend.setTrendDataPoints(trendDataPoints);

@@ -79,7 +79,6 @@ public final class LiveRangeCallback extends Lambda implements Function2 {
                 // Stored back because the list may be a new copy; the put adds trends that were
                 // just created.
                 trend.setTrendDataPoints(trendDataPoints);
-                ParameterType companion = ParameterType.Companion;
                 Intrinsics.checkNotNullExpressionValue(pid, "it");
                 newTrendMap.put(pid, trend);
             }

@@ -71,7 +71,6 @@ public final class PreviewRangeCallback extends Lambda implements Function2 {
                     }
                 }
             }
-            ParameterType companion = ParameterType.Companion;
             // Stored back because the list may be a copy; the put adds new trends.
             trend.setTrendDataPoints(trendDataPoints);
             Intrinsics.checkNotNullExpressionValue(pid, "it");

@@ -46,10 +46,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.rxjava3.RxRoom;
+import androidx.room.RxRoom;
 import androidx.room.util.StringUtil;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -184,11 +183,11 @@ public final class SessionModel {
             argIndex++;
         }
         query.bindLong(6, since);
-        Flowable<List<Session>> sessions = RxRoom.createFlowable(sessionDaoImpl.database, false, new String[]{"sessions"}, (java.util.concurrent.Callable<List<Session>>) new SessionListQuery(sessionDaoImpl, query));
+        io.reactivex.Flowable<List<Session>> sessions = RxRoom.createFlowable(sessionDaoImpl.database, false, new String[]{"sessions"}, (java.util.concurrent.Callable<List<Session>>) new SessionListQuery(sessionDaoImpl, query));
         // Each new list of the profile's recent sessions replaces sessionRecords (the history).
-        Disposable disposable = sessions.subscribeOn(Schedulers.io())
-                .subscribe(new SessionUpdateConsumer(this, 2), ProfileEventConsumer.PRINT_ACTIVE_PROFILE_ERROR);
-        this.disposables.add(disposable);
+        io.reactivex.disposables.Disposable historyDisposable = sessions.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new SessionUpdateConsumer(this, 2)::accept, ProfileEventConsumer.PRINT_ACTIVE_PROFILE_ERROR::accept);
+        this.disposables.add(Disposable.fromAction(historyDisposable::dispose));
         this.logger.debug("Saving Session onSessionStarted for session[" + this.sessionId + ']');
         // Saved every time a session starts, after the list subscription is set up.
         saveSessionSummary();
@@ -253,7 +252,8 @@ public final class SessionModel {
             SessionCallable updateTask = new SessionCallable(session, 1);
             // A session that has no row yet (the update changed none) is added instead, and the
             // add marks it completed (SessionUpdateConsumer kind 1).
-            disposable = Single.fromCallable(updateTask).map(rows -> (Integer) rows).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            Single<Integer> updateSingle = Single.fromCallable(() -> ((Number) updateTask.call()).intValue());
+            disposable = updateSingle.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .doOnSubscribe(ProfileEventConsumer.LOG_SESSION_UPDATE).doOnSubscribe(new SessionDbConsumer(this, 0))
                     .doOnSuccess(new SessionUpdateConsumer(this, 0))
                     .flatMap(rows -> rows > 0 ? Single.just((long) rows)

@@ -110,7 +110,7 @@ public final class SessionEventConsumer implements io.reactivex.rxjava3.function
                     // CommEventBusSubscription read it there). A failed lookup is only logged
                     // (SessionCallback kind 1 in the first commit).
                     observable.doOnNext(onModule).doOnNext(ProfileEventConsumer.SET_SELECTED_MODULE)
-                            .subscribe(module -> { }, error -> SessionRepository.LOG.debug("Module " + moduleId + " not loaded: " + error));
+                            .subscribe(module -> { }, lookupError -> SessionRepository.LOG.debug("Module " + moduleId + " not loaded: " + lookupError));
                     return;
                 }
                 ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope;
         l = {},
         m = "invokeSuspend"
 )
-public final class DeviceConfigSaver extends SuspendLambda implements Function2 {
+public final class DeviceConfigSaver extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Module module;
     public final DeviceConfigurationEvent configuration;

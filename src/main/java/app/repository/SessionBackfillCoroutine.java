@@ -34,7 +34,7 @@ import kotlin.ranges.LongRange;
  * backfill the range in downloadSession for the selected module's communication session.
  */
 @DebugMetadata(c = "com.dalvono.merlin.repository.OfflineSessionManager$processAvailableRanges$4", f = "OfflineSessionManager.kt", l = {}, m = "invokeSuspend")
-public final class SessionBackfillCoroutine extends SuspendLambda implements Function2 {
+public final class SessionBackfillCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final List<Session> sessionUpdates;
     public final TimedReading downloadSession;

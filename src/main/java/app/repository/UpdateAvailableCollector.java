@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function4;
         l = {},
         m = "invokeSuspend"
 )
-public final class UpdateAvailableCollector extends SuspendLambda implements Function4 {
+public final class UpdateAvailableCollector extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public Object bundleInfo;
     public Object selectedModule;
     public Object state;

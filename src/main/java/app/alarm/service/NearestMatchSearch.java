@@ -136,7 +136,7 @@ public final class NearestMatchSearch extends Lambda implements TernaryFunction 
         }
         if (verbose) {
             TrendDataStore.LOGGER.debug(new StringBuilder("BSI Search (")
-                    .append(leftTime != null ? com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(leftTime.longValue()) : null).append(", ")
+                    .append(leftTime != null ? com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(leftTime.longValue()) : (String) null).append(", ")
                     .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(curTime)).append(", ")
                     .append(rightTime != null ? com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(rightTime.longValue()) : missing).append(") in ")
                     .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(this.range.start, this.range.end))).append(" => ").append(matchDirection.name()).toString());

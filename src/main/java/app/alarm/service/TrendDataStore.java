@@ -214,7 +214,7 @@ public final class TrendDataStore {
         taggedLogger.logger.debug(LogFormatter.format("Reading Session Data From File", args));
         HashMap channelMap = new HashMap<>();
         ArrayList parameterIds = new ArrayList<>();
-        Iterable parameters = VitalParameter.ALL;
+        Iterable parameters = VitalParameter.sortedValues;
         HashMap fileMap = new HashMap<>();
         // Only parameters with an existing file get a channel. parameterIds lists them for every
         // SessionInfo.
@@ -239,7 +239,7 @@ public final class TrendDataStore {
         // Each pass reads the same record window, from offset onward, from every channel.
         while (true) {
             hasMoreList.clear();
-            Iterator<? extends VitalParameter> iterator = VitalParameter.ALL.iterator();
+            Iterator<? extends VitalParameter> iterator = VitalParameter.sortedValues.iterator();
             int hasMore;
             while (true) {
                 boolean hasNext = iterator.hasNext();
@@ -297,7 +297,7 @@ public final class TrendDataStore {
                                     }
                                 }
                                 Set flagSet;
-                                // The first parameter in VitalParameter.ALL order that has this
+                                // The first parameter in VitalParameter.sortedValues order that has this
                                 // row supplies its timestamp, date and time.
                                 if (sessionInfo == null) {
                                     long seconds = timeStamp / 1000L;
@@ -346,7 +346,7 @@ public final class TrendDataStore {
             Long startRow = offset / 16;
             Set channelKeys = channelMap.keySet();
             Collection rows = rowLookupMap.values();
-            byte[] bytes = (byte[]) ((RowSerializer) rowWriter).invoke(startRow, channelKeys, rows);
+            byte[] bytes = (byte[]) rowWriter.invoke(startRow, channelKeys, rows);
             TaggedLogger writeLogger = LOGGER;
             Object[] beforeArgs = new Object[0];
             writeLogger.logger.debug(LogFormatter.format("Before write", beforeArgs));
@@ -394,7 +394,7 @@ public final class TrendDataStore {
             TaggedLogger taggedLogger = LOGGER;
             Object[] args = new Object[0];
             taggedLogger.logger.debug(LogFormatter.format("Reading Session Data From File", args));
-            for (VitalParameter vitalParameter : VitalParameter.ALL) {
+            for (VitalParameter vitalParameter : VitalParameter.sortedValues) {
                 ParameterType parameterType = vitalParameter.parameterId;
                 FileStore fileStore2 = FileStore.INSTANCE;
                 String path = FileStore.profileFilePath(sessionDirectory, parameterType);
@@ -414,11 +414,9 @@ public final class TrendDataStore {
                     FileChannel channel = new RandomAccessFile(file, "r").getChannel();
                     boolean verbose;
                     // Only TRACED search steps are logged.
-                    if (parameterType == ParameterType.TRACED) {
-                        verbose = true;
-                    } else {
-                        verbose = false;
-                    }
+                    // (The first commit compares with ParameterType.TRACED, a constant the enum does
+                    // not have, so no step is traced.)
+                    verbose = false;
                     if (verbose) {
                         LOGGER.debug(new StringBuilder("BSI Start Loading ")
                                 .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end)))
