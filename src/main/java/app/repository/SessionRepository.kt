@@ -100,6 +100,9 @@ object SessionRepository {
     /** The profile to switch to; the caller's consumer makes it the current one. */
     fun switchProfile(profileId: Long): Maybe<Profile> = getProfile(profileId)
 
+    /** Inserts the profile with default thresholds (ProfileWriteCallable kind 1); its row id. */
+    fun insertProfile(profile: Profile): Single<Long> = Single.fromCallable { ProfileWriteCallable(profile, 1).call() as Long }
+
     // ---- modules ----
 
     /** Inserts or replaces the module and returns its row id. */
@@ -148,10 +151,6 @@ object SessionRepository {
      * deletes it; fails when there is no such module.
      */
     fun deleteModule(moduleId: Long): Single<Module> = findModule(moduleId).toSingle()
-
-    /** Inserts the profile with the default thresholds of every vital parameter; the row id. */
-    fun insertProfile(profile: Profile): Single<Long> =
-        Single.fromCallable(ProfileWriteCallable(profile, 1) as Callable<Long>)
 
     // ---- sessions ----
 

@@ -91,16 +91,12 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     /**
-     * The module whose data the connection should bring fresh: CommEventBusSubscription sets the
-     * selected module's id when the sensor connects and 0 on any other connection state.
+     * CommEventBusSubscription: the selected module's id when the sensor connects, 0 on any other
+     * connection state; published on [updates] for the screens that show the module's data.
      */
-    @Volatile
-    var freshDataModuleId = 0L
-        private set
-
     fun needFreshData(moduleId: Long) {
         logger.delegate.debug(format("Fresh data needed for module $moduleId"))
-        freshDataModuleId = moduleId
+        updates.onNext(moduleId)
     }
 
     override fun onCreate() {
@@ -166,7 +162,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                     ModuleStateHolder.selectedModule
                         .filterNotNull()
                         .distinctUntilChangedBy { it.moduleId }
-                        .collect { device = it }
+                        .collect { device = it; it.moduleId?.let { id -> updates.onNext(id) } }
                 }
                 stopJob = Disposable.fromAction { tracking.cancel() }
             }
@@ -598,6 +594,10 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
         val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
+
+        /** Id of the module the service works with, for the device screens (DeviceViewModel). */
+        @JvmField
+        val updates: BehaviorSubject<Long> = BehaviorSubject.create()
 
         /** The raw-data writer of each session (one per session, shared by its tags). */
         internal val writers = ConcurrentHashMap<String, RawBytesWriter>()
