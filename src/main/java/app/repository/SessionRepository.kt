@@ -146,6 +146,12 @@ object SessionRepository {
             SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
         }.toObservable()
 
+    /**
+     * The module with this id, for DeleteModuleClickListener, whose next step (flatMapMaybe)
+     * deletes it; fails when there is no such module.
+     */
+    fun deleteModule(moduleId: Long): Single<Module> = findModule(moduleId).toSingle()
+
     // ---- sessions ----
 
     fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long

@@ -91,16 +91,12 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     /**
-     * The module whose data the connection should bring fresh: CommEventBusSubscription sets the
-     * selected module's id when the sensor connects and 0 on any other connection state.
+     * CommEventBusSubscription: the selected module's id when the sensor connects, 0 on any other
+     * connection state; published on [updates] for the screens that show the module's data.
      */
-    @Volatile
-    var freshDataModuleId = 0L
-        private set
-
     fun needFreshData(moduleId: Long) {
         logger.delegate.debug(format("Fresh data needed for module $moduleId"))
-        freshDataModuleId = moduleId
+        updates.onNext(moduleId)
     }
 
     override fun onCreate() {
