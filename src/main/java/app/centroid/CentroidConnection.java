@@ -7,7 +7,6 @@ import com.dalvono.swallow.core.models.communication.event.RawDataEvent;
 
 import commands.ReedSolomonDecoder;
 
-import sampling.Downsampler;
 
 import app.ble.BleConnection;
 import app.chart.scale.ConnectionState;
@@ -320,7 +319,7 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
                 short major = ByteUtil.readShort(packet.data, 1);
                 byte minor = packet.data[3];
                 byte[] array1 = packet.data;
-                TaggedLogger frameLog = FrameDecoder.LOG;
+                TaggedLogger frameLog = FrameDecoder.LOGGER;
                 int build = 0;
 
                 // Bytes 4 to 7 form build big-endian, so 00 00 01 02 gives 258. The & 0xFF stops
@@ -352,13 +351,13 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
             case -14: { // trend session
                 factory = this.commandFactory;
                 Objects.requireNonNull(factory);
-                // Bytes 1-4 and 5-8 become ints and bytes 9-10 and 11-12 shorts, in Downsampler's
-                // byte order.
+                // Bytes 1-4 and 5-8 become ints and bytes 9-10 and 11-12 shorts, big-endian
+                // like the other fields of this protocol (ByteUtil).
                 TrendSessionInfo sessionInfo = new TrendSessionInfo(
-                        Downsampler.bytesToInt(packet.data[1], packet.data[2], packet.data[3], packet.data[4]),
-                        Downsampler.bytesToInt(packet.data[5], packet.data[6], packet.data[7], packet.data[8]),
-                        Downsampler.bytesToShort(packet.data[9], packet.data[10]),
-                        Downsampler.bytesToShort(packet.data[11], packet.data[12])
+                        ByteUtil.readUnsigned(packet.data, 1, 4),
+                        ByteUtil.readUnsigned(packet.data, 5, 4),
+                        ByteUtil.combine(packet.data[9], packet.data[10]),
+                        ByteUtil.combine(packet.data[11], packet.data[12])
                 );
 
                 this.notifyState(new CentroidEvent.Parameter.Trend.Session(sessionInfo));
@@ -368,7 +367,7 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
                 factory = this.commandFactory;
                 Objects.requireNonNull(factory);
                 // Passes bytes 1 to 131. copyOfRange pads with zeros when data is shorter.
-                TrendPageData pageData = new TrendPageData(TrendPage.parse(Arrays.copyOfRange(packet.data, 1, 132)));
+                TrendPageData pageData = new TrendPageData(TrendPage.Companion.parse(Arrays.copyOfRange(packet.data, 1, 132)));
 
                 this.notifyState(new CentroidEvent.Parameter.Trend.Page(pageData));
                 return;
@@ -376,7 +375,7 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
             case -12: { // trend page time
                 factory = this.commandFactory;
                 Objects.requireNonNull(factory);
-                TrendPageTimeData pageTimeData = new TrendPageTimeData(TrendPage.parse(Arrays.copyOfRange(packet.data, 1, 132)));
+                TrendPageTimeData pageTimeData = new TrendPageTimeData(TrendPage.Companion.parse(Arrays.copyOfRange(packet.data, 1, 132)));
 
                 this.notifyState(new CentroidEvent.Parameter.Trend.PageTime(pageTimeData));
             }

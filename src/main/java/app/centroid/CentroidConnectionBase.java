@@ -49,7 +49,7 @@ public abstract class CentroidConnectionBase extends StreamingCommunication {
             else {
                 // A real disconnect drops the confirmation, so the next connect repeats the
                 // handshake.
-                if(CollectionsKt.contains(BluetoothUtils.listOf(new ConnectionState[]{ConnectionState.DISCONNECTED_MANUALLY, ConnectionState.DISCONNECTED_REMOTELY}), connectionState)) {
+                if(CollectionsKt.contains(java.util.Arrays.asList(new ConnectionState[]{ConnectionState.DISCONNECTED_MANUALLY, ConnectionState.DISCONNECTED_REMOTELY}), connectionState)) {
                     this.ownershipConfirmed = false;
                 }
                 super.onState(connectionState);

@@ -11,10 +11,10 @@ import app.protocol.flags.HostOwnership;
 import data.ProtocolPacket;
 import device.protocol3.Command;
 import bytes.ByteUtil;
-import basics.Unit;
+import kotlin.Unit;
 import requests.AckRequestType;
 import request.Request;
-import jvminternal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends one app request to the device. handleItem creates it per request and invokes it only in
@@ -67,7 +67,7 @@ public final class RequestDispatch extends Lambda implements NullaryFunction {
                 this.centroid.sendPacket(packet);
             }
             else if(request instanceof CentroidUIRequest.TrendTimeStamp) {
-                long timestamp = ((CentroidUIRequest.TrendTimeStamp)request).getEpochTime().longValue();
+                long timestamp = ((CentroidUIRequest.TrendTimeStamp)request).getEpochTime();
                 byte[] msgData = commandFactory.createCommand(Command.SET_TREND_TIME_STAMP, 5);
 
                 // seconds since 2000-01-01 00:00 UTC, big-endian
@@ -124,7 +124,8 @@ public final class RequestDispatch extends Lambda implements NullaryFunction {
                     }
 
                     case 13: {
-                        this.centroid.handleGenericRequest();
+                        // STOP_STREAM: the generic stop of the streaming base.
+                        this.centroid.stopStreaming();
                         break;
                     }
 

@@ -2,13 +2,13 @@ package com.dalvono.swallow.core.models.communication.event;
 
 import messages.Message2;
 import app.measurement.TemperaturePayload;
-import measurement.TrendInfo;
+import app.measurement.TrendInfoPayload;
 import app.measurement.TrendPageData;
 import app.measurement.TrendPageTimeData;
 import app.measurement.TrendSessionInfo;
 import app.measurement.VersionPayload;
 
-import protocol.Command;
+import device.protocol3.Command;
 
 import messages.BaseMessage;
 
@@ -91,8 +91,8 @@ public abstract class CentroidEvent extends BaseMessage {
                 super(response, Message2.MessageType.TREND_RECORD);
             }
 
-            public static final class Info extends Trend<TrendInfo> {
-                public Info(TrendInfo response) {
+            public static final class Info extends Trend<TrendInfoPayload> {
+                public Info(TrendInfoPayload response) {
                     super(response);
                 }
             }

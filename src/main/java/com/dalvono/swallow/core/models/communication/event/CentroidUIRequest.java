@@ -2,7 +2,7 @@ package com.dalvono.swallow.core.models.communication.event;
 
 import app.protocol.flags.HostOwnership;
 
-import protocol.Command;
+import device.protocol3.Command;
 
 import requests.AckRequestType;
 import request.Request;

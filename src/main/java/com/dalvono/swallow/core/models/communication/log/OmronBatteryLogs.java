@@ -5,7 +5,6 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.a_2;
 
 import app.comm.model.LogEntry;
 
@@ -64,7 +63,7 @@ public final class OmronBatteryLogs extends LogEntry {
                 String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronBatteryLogs.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(ReceptionType.RCV).append(']').toString();
                 String type = Concat.appendAndClose(Brackets.start('['), title, ']');
-                String status = a_2.b(new StringBuilder("[LEVEL: "), event.status, ']');
+                String status = Concat.appendAndClose(new StringBuilder("[LEVEL: "), event.status, ']');
                 SpannableStringBuilder builder = LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
                         .append(type, new StyleSpan(3), 33);
                 if (status.length() > 0) {

@@ -5,7 +5,6 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.a_2;
 
 import app.comm.model.LogEntry;
 
@@ -66,8 +65,8 @@ public final class OmronTimeDataLogs extends LogEntry {
                 // The labels are printed as written, followed in order by event.date, event.hours,
                 // event.minutes and event.seconds. Changing the field count changes only the
                 // length of the final white span.
-                String status = a_2.b(new StringBuilder("[DATE: ").append(event.date).append(", DAY_OF_WEEK: ").append(event.hours)
-                        .append(", FRACTIONS: ").append(event.minutes).append(", ADJUST_REASONS: "), event.seconds, ']');
+                String status = Concat.appendAndClose(new StringBuilder("[DATE: ").append(event.date).append(", DAY_OF_WEEK: ").append(event.dayOfWeek)
+                        .append(", FRACTIONS: ").append(event.fraction).append(", ADJUST_REASONS: "), event.adjustReason, ']');
                 SpannableStringBuilder builder = LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), state, 33, " ")
                         .append(type, new StyleSpan(3), 33);
                 if (status.length() > 0) {

@@ -1,6 +1,6 @@
 package com.dalvono.swallow.core.models.communication.log;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.dalvono.swallow.core.common.util.ExceptionMaskUtil;
 
@@ -25,6 +25,6 @@ final class ParameterDataSupplier extends Lambda<String> implements Function0<St
     public final String invoke() {
         // Each DTO is rendered by ParameterItemFormatter. The "[" and "]" are always added, so an
         // empty list prints as "P: []".
-        return new StringBuilder().append("E: ").append(ExceptionMaskUtil.INSTANCE.convertSystemExceptionToMask(this.$event.parameterIds)).append(", P: ").append(CollectionUtils.joinToString(this.$event.parameterDTOs, (CharSequence) null, "[", "]", 0, (CharSequence) null, ParameterItemFormatter.INSTANCE, 25)).toString();
+        return new StringBuilder().append("E: ").append(ExceptionMaskUtil.INSTANCE.convertSystemExceptionToMask(this.$event.parameterIds)).append(", P: ").append(CollectionsKt.joinToString(this.$event.parameters, ", ", "[", "]", -1, "...", ParameterItemFormatter.INSTANCE)).toString();
     }
 }

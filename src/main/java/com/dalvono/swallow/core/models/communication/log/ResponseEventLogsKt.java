@@ -3,7 +3,7 @@ package com.dalvono.swallow.core.models.communication.log;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import measurement.ResponseEventPayload;
+import app.measurement.TrendInfoPayload;
 import app.measurement.TemperaturePayload;
 import app.protocol.flags.StatusFlag;
 
@@ -49,11 +49,11 @@ public final class ResponseEventLogsKt {
         }
     }
 
-    private static final String toLogData(TemperaturePayload temperaturePayload) {
+    public static final String toLogData(TemperaturePayload temperaturePayload) {
         StringBuilder builder = new StringBuilder("O: ");
         builder.append(temperaturePayload.bodyTemp);
         builder.append(", E: ");
-        EnumSet<StatusFlag> exceptionSet = temperaturePayload.temperatureExceptions;
+        EnumSet<StatusFlag> exceptionSet = temperaturePayload.exceptionSet;
         Intrinsics.checkNotNullExpressionValue(exceptionSet, "temperatureExceptions");
         // Printed as at least two uppercase hex digits. An empty set gives "0x00", the first two
         // flags give "0x05", and the fifth flag alone gives "0x100".
@@ -65,11 +65,11 @@ public final class ResponseEventLogsKt {
         builder.append(", T1: ");
         builder.append(temperaturePayload.minTemp);
         builder.append(", T2: ");
-        builder.append(temperaturePayload.minTemp);
+        builder.append(temperaturePayload.avgTemp);
         builder.append(", T3: ");
-        builder.append(temperaturePayload.minTemp);
+        builder.append(temperaturePayload.stdDev);
         builder.append(", T4: ");
-        builder.append(temperaturePayload.minTemp);
+        builder.append(temperaturePayload.maxTemp);
         return builder.toString();
     }
 
@@ -91,7 +91,7 @@ public final class ResponseEventLogsKt {
     /**
      * Public entry point that delegates to the private response event formatter.
      */
-    public static final String access$toLogData(ResponseEventPayload responseEventPayload) {
+    public static final String access$toLogData(TrendInfoPayload responseEventPayload) {
         return toLogData(responseEventPayload);
     }
 
@@ -99,7 +99,7 @@ public final class ResponseEventLogsKt {
      * Output looks like "FR: a, MPR: b, STP: c, SSI: d, TSC: e". Fields are appended in this fixed
      * order.
      */
-    private static final String toLogData(ResponseEventPayload responseEventPayload) {
+    public static final String toLogData(TrendInfoPayload responseEventPayload) {
         StringBuilder builder = new StringBuilder("FR: ");
         builder.append(responseEventPayload.fr);
         builder.append(", MPR: ");
