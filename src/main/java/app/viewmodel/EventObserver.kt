@@ -44,7 +44,7 @@ class EventObserver(@JvmField val owner: Any?, @JvmField val kind: Int) : Observ
     {
         when (kind)
         {
-            0 -> (owner as DeviceViewModel).assessment.postValue((value as TightnessState.CalreVelTightness).labelRes)
+            0 -> (owner as DeviceViewModel).assessmentStringId.postValue((value as TightnessState.CalreVelTightness).labelRes)
             1 ->
             {
                 @Suppress("UNCHECKED_CAST")
