@@ -83,7 +83,7 @@ implements Observer<Object> {
                                 break;
                             }
                             found = iterator.next();
-                        } while (!Objects.equals(((BaseCommunicationModel) found).getSerialNumber(), module.serialNumber));
+                        } while (!Objects.equals(((BaseCommunicationModel) found).serialNumber, module.serialNumber));
                         BaseCommunicationModel model = (BaseCommunicationModel) found;
                         if (model != null) {
                             PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
@@ -111,7 +111,7 @@ implements Observer<Object> {
                                     break;
                                 }
                                 foundForEvents = iterator1.next();
-                            } while (!Objects.equals(((BaseCommunicationModel) foundForEvents).getSerialNumber(), selectedModule.serialNumber));
+                            } while (!Objects.equals(((BaseCommunicationModel) foundForEvents).serialNumber, selectedModule.serialNumber));
                             BaseCommunicationModel eventsModel = (BaseCommunicationModel) foundForEvents;
                             if (eventsModel != null) {
                                 BleDeviceData deviceData = eventsModel.sessionData;

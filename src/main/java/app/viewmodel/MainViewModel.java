@@ -72,7 +72,7 @@ public final class MainViewModel extends AndroidViewModel {
     MutableLiveData<Integer> viewType = new MutableLiveData<>();
     PreferencesStore preferencesStore = PreferencesStore.INSTANCE;
     // The stored view type is used, with 1 when the preference is absent.
-    viewType.setValue(PreferencesStore.prefs.sharedPreferences.getInt("pref_live_data_view_type", 1));
+    viewType.setValue(PreferencesStore.prefs.prefs.getInt("pref_live_data_view_type", 1));
     this.viewTypeData = viewType;
 
     this.isBleOnData = new MutableLiveData<>(Boolean.valueOf(DevicePreferences.instance.isEnabled()));
