@@ -6,6 +6,10 @@ import androidx.room.util.appendPlaceholders
 import app.data.DatabaseProvider
 import app.data.dao.FirstProfileCopyQuery
 import app.data.dao.ModuleDao
+import app.data.dao.ParameterThresholdDaoImpl
+import app.data.dao.ParameterThresholdQuery
+import app.data.ParameterType
+import app.model.ParameterThreshold
 import app.data.dao.ModuleListQuery
 import app.data.dao.ProfileDaoImpl2
 import app.data.dao.ProfileListQuery
@@ -58,6 +62,25 @@ object SessionRepository {
             query()?.let { emitter.onNext(it) }
         }, BackpressureStrategy.LATEST)
 
+    // ---- thresholds ----
+
+    /**
+     * The profile's threshold of each listed parameter (parameters without a row are left out),
+     * read again after each change of parameter_thresholds: the live alarm limits (ModelStore).
+     */
+    fun thresholds(profileId: Long, parameters: Collection<ParameterType>): Flowable<List<ParameterThreshold>> =
+        observe(arrayOf("parameter_thresholds")) {
+            val dao = db.parameterThresholdDao() as ParameterThresholdDaoImpl
+            parameters.mapNotNull { parameterId ->
+                val query = RoomSQLiteQuery.acquire(
+                    "SELECT * FROM parameter_thresholds WHERE profile_id = ? AND parameter_id = ? LIMIT 1", 2
+                )
+                query.bindLong(1, profileId)
+                query.bindLong(2, Converters.fromParameterType(parameterId))
+                ParameterThresholdQuery(dao, query).call()
+            }
+        }
+
     // ---- profiles ----
 
     /** Every profile, updated as profiles change. */
@@ -76,6 +99,9 @@ object SessionRepository {
 
     /** The profile to switch to; the caller's consumer makes it the current one. */
     fun switchProfile(profileId: Long): Maybe<Profile> = getProfile(profileId)
+
+    /** Inserts the profile with default thresholds (ProfileWriteCallable kind 1); its row id. */
+    fun insertProfile(profile: Profile): Single<Long> = Single.fromCallable { ProfileWriteCallable(profile, 1).call() as Long }
 
     // ---- modules ----
 
@@ -109,12 +135,23 @@ object SessionRepository {
         SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
     }
 
+    /**
+     * The module with this id, as an Observable of at most one module (SessionEventConsumer's
+     * module selection: it becomes the selected module).
+     */
+    fun getSessionsForModule(moduleId: Long?): io.reactivex.rxjava3.core.Observable<Module> =
+        io.reactivex.rxjava3.core.Maybe.fromCallable {
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
+            if (moduleId == null) query.bindNull(1) else query.bindLong(1, moduleId)
+            SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
+        }.toObservable()
+
     // ---- sessions ----
 
     fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long
 
-    fun saveSession(session: Session): Single<Long> =
-        Single.fromCallable(DataAccessCallable(session, 1) as Callable<Long>)
+    fun saveSession(session: Session): io.reactivex.rxjava3.core.Single<Long> =
+        io.reactivex.rxjava3.core.Single.fromCallable(DataAccessCallable(session, 1) as Callable<Long>)
 
     fun update(session: Session): Int = SessionCallable(session, 1).call() as Int
 

@@ -14,11 +14,13 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import a7.LazyUtils;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
 
 import com.dalvono.swallow.core.ui.dialog.SelectBTDeviceListAdapter;
 
-import b0.ScopeFactory;
+import org.koin.java.KoinJavaComponent;
 
 import com.dalvono.swallow.core.common.util.LogUtilKt;
 import com.dalvono.swallow.core.databinding.DialogFragmentSelectBtDeviceBinding;
@@ -48,19 +50,19 @@ import app.ble2.ScanResultData;
 
 import app.collection.update.DataStore;
 
-import ph.ColorPalette;
+import kotlin.Lazy;
 import kotlin.Unit;
 
-import qh.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.log.TaggedLogger;
 
 import ble.BleDeviceData;
 
-import app.functions.NullaryFunction;
 
-import zh.DefaultConstructorMarker;
-import zh.Reflection;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Full-screen dialog that lists Bluetooth devices for one module and session, drives scanning
@@ -74,34 +76,34 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    private final List<BleDeviceData> btDeviceList;
    private final CommunicationSession session;
    private final ModuleID moduleId;
-   private NullaryFunction<Unit> onDeviceSelectionCancel;
-   private NullaryFunction<Unit> onDeviceSelectionDismiss;
-   private final ColorPalette communicationSessionModelLazy;
-   private final ColorPalette dataStoreLazy;
+   private Function0<Unit> onDeviceSelectionCancel;
+   private Function0<Unit> onDeviceSelectionDismiss;
+   private final Lazy communicationSessionModelLazy;
+   private final Lazy dataStoreLazy;
    private final SelectBTDeviceViewModel selectBTDeviceViewModel;
-   private final ColorPalette configurationViewModelLazy;
-   private final ColorPalette bleScanningViewModelLazy;
-   private final ColorPalette logEventListenerLazy;
+   private final Lazy configurationViewModelLazy;
+   private final Lazy bleScanningViewModelLazy;
+   private final Lazy logEventListenerLazy;
    private DialogFragmentSelectBtDeviceBinding binding;
    private SelectBTDeviceListAdapter selectBTDeviceListAdapter;
 
-   public SelectBTDeviceDialogFragment(List<? extends BleDeviceData> btDeviceList, CommunicationSession session, ModuleID moduleId, NullaryFunction<Unit> onDeviceSelectionCancel, NullaryFunction<Unit> onDeviceSelectionDismiss) {
+   public SelectBTDeviceDialogFragment(List<? extends BleDeviceData> btDeviceList, CommunicationSession session, ModuleID moduleId, Function0<Unit> onDeviceSelectionCancel, Function0<Unit> onDeviceSelectionDismiss) {
       super();
       this.btDeviceList = (List)btDeviceList;
       this.session = session;
       this.moduleId = moduleId;
       this.onDeviceSelectionCancel = onDeviceSelectionCancel;
       this.onDeviceSelectionDismiss = onDeviceSelectionDismiss;
-      this.communicationSessionModelLazy = LazyUtils.lazy(1, new NullaryFunction<CommunicationSessionManager>() {
+      this.communicationSessionModelLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<CommunicationSessionManager>() {
          @Override
          public final CommunicationSessionManager invoke() {
-            return (CommunicationSessionManager)ScopeFactory.getScope(SelectBTDeviceDialogFragment.this).get(Reflection.getOrCreateKotlinClass(CommunicationSessionManager.class), null, null);
+            return (CommunicationSessionManager)KoinJavaComponent.get(CommunicationSessionManager.class);
          }
       });
-      this.dataStoreLazy = LazyUtils.lazy(1, new NullaryFunction<DataStore>() {
+      this.dataStoreLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<DataStore>() {
          @Override
          public final DataStore invoke() {
-            return (DataStore)ScopeFactory.getScope(SelectBTDeviceDialogFragment.this).get(Reflection.getOrCreateKotlinClass(DataStore.class), null, null);
+            return (DataStore)KoinJavaComponent.get(DataStore.class);
          }
       });
       // This reads communicationSessionModelLazy immediately, so that lazy must be assigned before
@@ -110,36 +112,36 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       // Both view models come from the activity's store, so they are shared with other fragments
       // of that activity and can only be read once this fragment is attached; requireActivity
       // throws before that.
-      this.configurationViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new NullaryFunction<ViewModelStore>() {
+      this.configurationViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new Function0<ViewModelStore>() {
          @Override
          public final ViewModelStore invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getViewModelStore();
          }
-      }, new NullaryFunction<ViewModelProvider.Factory>() {
+      }, new Function0<ViewModelProvider.Factory>() {
          @Override
          public final ViewModelProvider.Factory invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getDefaultViewModelProviderFactory();
          }
       });
-      this.bleScanningViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new NullaryFunction<ViewModelStore>() {
+      this.bleScanningViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new Function0<ViewModelStore>() {
          @Override
          public final ViewModelStore invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getViewModelStore();
          }
-      }, new NullaryFunction<ViewModelProvider.Factory>() {
+      }, new Function0<ViewModelProvider.Factory>() {
          @Override
          public final ViewModelProvider.Factory invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
             return activity.getDefaultViewModelProviderFactory();
          }
       });
-      this.logEventListenerLazy = LazyUtils.lazy(1, new NullaryFunction<ServiceLogger>() {
+      this.logEventListenerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<ServiceLogger>() {
          @Override
          public final ServiceLogger invoke() {
-            return (ServiceLogger)ScopeFactory.getScope(SelectBTDeviceDialogFragment.this).get(Reflection.getOrCreateKotlinClass(ServiceLogger.class), null, null);
+            return (ServiceLogger)KoinJavaComponent.get(ServiceLogger.class);
          }
       });
       this.selectBTDeviceListAdapter = new SelectBTDeviceListAdapter(btDeviceList, new SelectBTDeviceListAdapter.OnDeviceClickListener() {
@@ -204,7 +206,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
     * Bit 8 nulls the cancel callback and bit 0x10 the dismiss callback, while other bits are
     * ignored; for example, mask 0x18 passes null for both.
     */
-   public SelectBTDeviceDialogFragment(List btDeviceList, CommunicationSession session, ModuleID moduleId, NullaryFunction onDeviceSelectionCancel, NullaryFunction onDeviceSelectionDismiss, int defaultsMask, DefaultConstructorMarker marker) {
+   public SelectBTDeviceDialogFragment(List btDeviceList, CommunicationSession session, ModuleID moduleId, Function0 onDeviceSelectionCancel, Function0 onDeviceSelectionDismiss, int defaultsMask, DefaultConstructorMarker marker) {
       // Bits set in defaultsMask replace the matching callbacks with null
       this(btDeviceList, session, moduleId, (defaultsMask & 8) != 0 ? null : onDeviceSelectionCancel, (defaultsMask & 0x10) != 0 ? null : onDeviceSelectionDismiss);
    }
@@ -238,7 +240,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    public void onCancel(DialogInterface dialog) {
       super.onCancel(dialog);
       // The callback runs at most once, because it is cleared after the first cancel.
-      NullaryFunction<Unit> onCancelCallback = this.onDeviceSelectionCancel;
+      Function0<Unit> onCancelCallback = this.onDeviceSelectionCancel;
       if (onCancelCallback != null) {
          onCancelCallback.invoke();
       }
