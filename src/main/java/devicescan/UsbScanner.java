@@ -179,12 +179,7 @@ public class UsbScanner implements Scanner {
             timeoutSubscription = (timeoutMillis != 0) ? Observable.timer(timeoutMillis, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(Schedulers.trampoline())
-                    // ResultDispatcher kind 0's body: stop (which disposes this timer), then report the
-                    // timeout; that grab-bag also holds UI and database branches.
-                    .subscribe(tick -> {
-                                stopScan();
-                                listener.onScanTimeout();
-                            }, RxEmptyFunctions.ERROR_CONSUMER,
+                    .subscribe(new ResultDispatcher(this, 0), RxEmptyFunctions.ERROR_CONSUMER,
                             RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_CONSUMER) : null;
 
             // Look for supported devices that are already attached

@@ -83,8 +83,8 @@ public class ItemCardBinding extends AbstractItemCardBinding {
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.iconView.setImageResource(androidxDatabindingViewDataBindingSafeUnboxItemImageRes);
-            ViewBindings.setStringRes(this.subtitleText, androidxDatabindingViewDataBindingSafeUnboxItemDescriptionRes);
-            ViewBindings.setStringRes(this.titleText, androidxDatabindingViewDataBindingSafeUnboxItemNameRes);
+            ViewBindings.setStringResource(this.subtitleText, androidxDatabindingViewDataBindingSafeUnboxItemDescriptionRes);
+            ViewBindings.setStringResource(this.titleText, androidxDatabindingViewDataBindingSafeUnboxItemNameRes);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.binding.adapters.ViewBindings;
-import app.viewmodel.SettingsRangeListener;
+import app.callback.CallbackAdapter;
 import app.model.card.VitalParameter;
 
 import com.dalvono.android.ui.widget.seekbar.RangeSeekBar;
@@ -199,7 +199,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
         // overwrite the selection taken from getSelectedRange.
         if ((dirtyFlags & 0xcL) != 0) {
             Context context = this.photoView.getContext();
-            this.photoView.setContentDescription(ViewBindings.contentDescription(context, viewModelRepository));
+            this.photoView.setContentDescription(ViewBindings.formatSpanned(context, viewModelRepository));
             ViewBindings.loadIcon(this.photoView, viewModelRepository);
             if (viewModel != null) {
                 VitalParameter parameter = viewModel.repository;
@@ -223,7 +223,7 @@ public class RangeSeekBinding extends ProfileHeaderBinding  {
                 this.rangeSeekBar.upperRange = new Pair<>(upperStart, upperEnd);
                 // A new listener is attached on every view model change or invalidation, replacing
                 // the previous one.
-                this.rangeSeekBar.setOnRangeSeekBarChangeListener(new SettingsRangeListener(viewModel, 1));
+                this.rangeSeekBar.setOnRangeSeekBarChangeListener(new CallbackAdapter(viewModel, 14));
             }
             ViewBindings.setParameterDescription(this.thirdView, viewModelRepository);
         }

@@ -204,13 +204,8 @@ public final class ParamSettingsViewModel extends ViewModel {
             final SessionRepository instance = SessionRepository.INSTANCE;
             final ParameterSetting setting = this.parameterSetting;
 
-            // Body of usb.io.TaskRunnable kind 4 (that merged lambda waits in pending with other
-            // parts' cases): insert or replace the setting row.
-            Completable.fromAction(() -> {
-                ParameterSettingDao2 dao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
-                dao.__db.runInTransaction(() -> dao.__insertionAdapterOfParameterSetting.insert(setting));
-                SessionRepository.LOG.log("Inserted " + setting);
-            })
+            // usb.io.TaskRunnable kind 4: insert or replace the setting row.
+            Completable.fromAction(new usb.io.TaskRunnable(setting, 4))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new SettingsLoadAction(this, 2))
@@ -228,9 +223,8 @@ public final class ParamSettingsViewModel extends ViewModel {
             final SessionRepository instance = SessionRepository.INSTANCE;
             final ParameterThreshold threshold = this.threshold;
 
-            // Body of app.viewmodel.ActionRunnable kind 1 (named StoreTask here; it waits in pending
-            // with other parts' cases): insert or replace the threshold row.
-            Completable.fromAction(() -> DatabaseProvider.instance.parameterThresholdDao().insertAll(threshold))
+            // ActionRunnable kind 1 (named StoreTask here): insert or replace the threshold row.
+            Completable.fromAction(new ActionRunnable(threshold, 1))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new SettingsLoadAction(this, 2))
@@ -266,7 +260,7 @@ public final class ParamSettingsViewModel extends ViewModel {
             rangeSeekBar.refresh();
             rangeSeekBar.setSelectedMinValue(this.threshold.thresholdMin);
             rangeSeekBar.setSelectedMaxValue(this.threshold.thresholdMax);
-            rangeSeekBar.setOnRangeSeekBarChangeListener(new SettingsRangeListener(this, 0));
+            rangeSeekBar.setOnRangeSeekBarChangeListener(new app.merlin.data.CallbackAdapter(this));
         }
     }
 

@@ -5,6 +5,7 @@ import app.ble.BleConnection;
 import app.bus.RxBus;
 import app.bus.RxBusRegistry;
 import data.ProtocolPacket;
+import devicescan.ResultDispatcher;
 import link.Connection;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -170,9 +171,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         reconnectTimer = Observable.timer(delay, TimeUnit.MILLISECONDS)
           .observeOn(Schedulers.computation()).doOnSubscribe(
             new ReconnectLogger(this, delay)).subscribe(
-            // ResultDispatcher kind 1's body (stopInternal(true)); that grab-bag also holds UI and
-            // database branches, so the link layer does not wait for it.
-            tick -> stopInternal(true),
+            new ResultDispatcher(this, 1),
             Functions.ON_ERROR_MISSING,
             Functions.EMPTY_ACTION);
     }

@@ -166,39 +166,9 @@ public class UsbSerialConnection extends AbstractConnection implements IoManager
         openDriver();
 
         // Start the IO manager after a short delay
-        // The two callbacks are the init branches (kind 0) of the merged TaskRunnable/ActionConsumer.
         initTask = Completable.timer(2000L, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .subscribe(this::startIoManager,
-                        throwable -> LOG.logger.error(null, throwable));
-    }
-
-    /** The init timer's action (TaskRunnable kind 0): CONNECTED, then the IoManager thread. */
-    final void startIoManager() {
-        synchronized (this) {
-            // This is cleared first, under the connection's lock, so a later disconnect
-            // does not dispose a timer that has already fired.
-            initTask = null;
-
-            LOG.logger.debug(LogFormatter.format("Initializing USB Serial IO Manager", new Object[0]));
-
-            // Listeners see CONNECTED before the IO thread exists.
-            notifyStateChanged(ConnectionState.CONNECTED);
-
-            ioManager = new IoManager(driver, this);
-
-            // disconnect clears ioThread, so this throws only if init runs twice without a
-            // disconnect in between.
-            if (ioThread != null) {
-                throw new IllegalStateException("An IO Thread is already running");
-            }
-
-            // Names count up per connection: the first thread is "I/O Mgr 1", the next
-            // "I/O Mgr 2".
-            ioThread = new Thread(ioManager, String.format(Locale.ENGLISH, "I/O Mgr %d", ++ioThreadCount));
-            ioThread.start();
-
-            LOG.logger.debug(LogFormatter.format("Started %s", new Object[]{ioThread.getName()}));
-        }
+                .subscribe(new TaskRunnable(this, 0),
+                        new ActionConsumer(this, 0));
     }
 
     public final synchronized void disconnect(ConnectionState state) {
