@@ -8,17 +8,17 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 /** Hands the PixelCopy result to the waiting emitter. */
 public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedListener {
-    public final SingleEmitter callback;
+    public final SingleEmitter<Bitmap> callback;
     public final Bitmap bitmap;
 
-    public PixelCopyCallback(SingleEmitter callback, Bitmap bitmap) {
+    public PixelCopyCallback(SingleEmitter<Bitmap> callback, Bitmap bitmap) {
         this.callback = callback;
         this.bitmap = bitmap;
     }
 
     @Override
     public final void onPixelCopyFinished(final int status) {
-        final SingleEmitter callback = this.callback;
+        final SingleEmitter<Bitmap> callback = this.callback;
         final Bitmap bitmap = this.bitmap;
 
         // @see android.view.PixelCopy.OnPixelCopyFinishedListener
@@ -49,7 +49,7 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
                 break;
         }
 
-        // On success the bitmap is handed on. When tryOnError returns false, the exception goes to
+        // On success the bitmap is handed on. When c(ex) returns false, the exception goes to
         // RxJavaPlugins.onError so it is not silently dropped.
         if (ex == null) {
             callback.onSuccess(bitmap);

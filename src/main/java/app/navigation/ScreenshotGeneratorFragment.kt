@@ -19,15 +19,16 @@ import app.binding.ReportBinding
 import app.binding.SessionScreenshotBinding
 import app.model.ParameterSummary
 import app.model.Session
+import app.activity.requiredParamSettingsViewModel
 import app.trend.ParameterGroupView
 import app.viewmodel.ScreenshotViewModel
 import app.viewmodel.SessionDetailViewModel
-import collection.CollectionUtils
+import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import sampling.Downsampler
-import trendview.DefaultTrendView
+import trendview.TrendTextureView
 import ui.parameter.BoundParameterView
 import java.io.File
 
@@ -47,16 +48,19 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
      */
     val timestamp = System.currentTimeMillis().toString()
     var scale = 1f
-    val activityLazy = lazy {CollectionUtils.unwrap(Downsampler.fromContext(activity))}
+    val trendParameters = lazy {requiredParamSettingsViewModel(activity)}
     val screenshotViewModel: ScreenshotViewModel by viewModels()
-    var screenshotOptions: ParameterGroupView? = null
+    @JvmField
+    var parameterContainer: ParameterGroupView? = null
+    @JvmField
     var screenshotClient: FilesConsumer? = null
-    var listener: Disposable? = null
+    @JvmField
+    var disposable: Disposable? = null
 
     /**
      * Throws if sessionDetailData has no value yet; call only after the session detail has loaded.
      */
-    fun getReportInfo(): Session {
+    fun getSession(): Session {
         return viewModel.sessionDetailData.value!!.session
     }
 
@@ -104,7 +108,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         binding.root.post(ScreenshotTask(this, paramsTemp, 0))
     }
 
-    fun getScreenshotList(): List<ParameterSummary> {
+    fun getParameterSummaries(): List<ParameterSummary> {
         val temp = viewModel.sessionDetailData.value!!.parameterSummaries
         return temp
     }
@@ -113,7 +117,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
      * Returns screen coordinates. For example, a 300x50 view at (10, 200) gives Rect(10, 200, 310,
      * 250).
      */
-    fun getViewBounds(view: View): Rect {
+    fun getViewRect(view: View): Rect {
         val rect = Rect()
         val loc = intArrayOf(0, 0)
         view.getLocationOnScreen(loc)
@@ -128,13 +132,13 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
     fun buildTrendCapture(sample: View, dest: Bitmap): Maybe<PlotCapture> {
         // A report without a trend layout yields an empty capture instead of failing.
         val plotLayout = sample.findViewById<CollectionView?>(R.id.trendLayout) ?: return Maybe.empty()
-        val plotViews = mutableListOf<DefaultTrendView>()
+        val plotViews = mutableListOf<TrendTextureView>()
         // Collect the first trend plot view of each parameter row
         for (i in 0..plotLayout.childCount) {
             val labelView = plotLayout.getChildAt(i) as? BoundParameterView
             if (labelView != null) {
                 for (j in 0..labelView.childCount) {
-                    val plotView = labelView.getChildAt(j) as? DefaultTrendView
+                    val plotView = labelView.getChildAt(j) as? TrendTextureView
                     if (plotView == null) {
                         if (j == labelView.childCount) break else continue
                     }
@@ -150,11 +154,11 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         val position = ViewDebug.measureWindowLocation(binding.screenshot)
         // For example, a window location of (0, 240) with paddings of 16 and 24 gives an origin of
         // (-16, 216).
-        position[0] = position[0] - contentBinding.contentLayout.paddingLeft
-        position[1] = position[1] - contentBinding.contentLayout.paddingTop
+        position[0] = position[0] - contentBinding.root.paddingLeft
+        position[1] = position[1] - contentBinding.root.paddingTop
         // With no plot views found, no capturer is built and the result is CaptureEmpty.
         val capturer: PlotPixelCopyCapture? = if(plotViews.isEmpty()) null
-        else PlotPixelCopyCapture(CollectionUtils.copyOf(plotViews), dest, scale, position[0], position[1])
+        else PlotPixelCopyCapture(plotViews.toList(), dest, scale, position[0], position[1])
         return capturer?.let { Maybe.just<PlotCapture>(it) } ?: Maybe.empty()
     }
 
@@ -176,6 +180,28 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
             }
         return file
     }
+
+    /**
+     * The screenshot run that ScreenshotTask subscribes to (its merged-lambda body was lost): the
+     * gauges page is built and captured (ScreenshotRunnable, file "gauge_..."), then the trends
+     * page (ScreenshotTask kind 1, file "trend_..."); each file goes to the emitter, which
+     * completes after the trends page.
+     */
+    fun createScreenshots(emitter: ObservableEmitter<File>) {
+        Single.create<File> { binding.screenshot.post(ScreenshotRunnable(this, it, 0)) }.toObservable()
+            .concatWith(Maybe.create<File> {
+                ViewDebug.logger.debug("capturing trends")
+                binding.screenshot.post(ScreenshotTask(this, it, 1))
+            }.toObservable())
+            .subscribe({ emitter.onNext(it) }, { emitter.tryOnError(it) }, { emitter.onComplete() })
+    }
+
+    /**
+     * Draws the trend plots (GL texture views, which a drawing-cache capture leaves empty) into the
+     * captured bitmap; completes at once when the view has no trend plots.
+     */
+    fun processBitmap(view: View, bitmap: Bitmap): Completable =
+        buildTrendCapture(view, bitmap).flatMapCompletable { Completable.create(it) }
 
     fun createCaptureSingle(view: View, width: Int = 1080, height: Int = 1920): Single<Bitmap> {
         // Below API 26 the second capture variant is used

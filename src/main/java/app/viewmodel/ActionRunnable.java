@@ -39,7 +39,11 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         int kind = this.kind;
         if (kind == 0) {
             ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
+<<<<<<< HEAD
+            // Status 1 (saved) is posted on every run; it closes the profile screen.
+=======
             // The status is set to 1 (saved) on every run, whatever its previous value.
+>>>>>>> probe
             profileViewModel.statusMessage.postValue(1);
             return;
         }
@@ -89,22 +93,19 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         }
         if (kind == 4) {
             ScreenshotGeneratorFragment screenshotGeneratorFragment = (ScreenshotGeneratorFragment) this.target;
-            io.reactivex.disposables.Disposable disposable = screenshotGeneratorFragment.getListener();
+            io.reactivex.disposables.Disposable disposable = screenshotGeneratorFragment.disposable;
             // The subscription is disposed and then cleared, so a later run finds it null and
             // skips disposal.
             if (disposable != null) {
                 disposable.dispose();
-                screenshotGeneratorFragment.setListener(null);
+                screenshotGeneratorFragment.disposable = null;
             }
             androidx.fragment.app.FragmentManager parentFragmentManager = screenshotGeneratorFragment.getParentFragmentManager();
-            TaggedLogger debugLog = ViewDebug.logger;
             Fragment fragmentByTag = parentFragmentManager.findFragmentByTag("scgen_frag");
             // A transaction is built only if a fragment tagged "scgen_frag" is present; otherwise
             // nothing happens.
             if (fragmentByTag != null) {
-                androidx.fragment.app.FragmentTransaction transaction = parentFragmentManager.beginTransaction();
-                transaction.remove(fragmentByTag);
-                transaction.commit();
+                parentFragmentManager.beginTransaction().remove(fragmentByTag).commit();
                 return;
             }
             return;

@@ -1,17 +1,28 @@
 package app.device.protocol;
 
+import app.protocol2.AirCommProtocol;
+import ble.link.StreamConfig;
+import link.Connection;
 import request.Request;
 
 /**
- * A device protocol that opens with a time-sync handshake. Lost from the project; written from the
- * merged lambda that drives it (usb.io.ActionConsumer kind 2): on each handshake tick both flags are
- * set and a SYNC_TIME request goes out through {@link #send}, which the protocol implements.
+ * The STK module's communication, used when STK is enabled (CommunicationFactory). The STK module
+ * otherwise speaks the air protocol (the factory's fallback), so its requests go through the same
+ * codec; this class adds the handshake state that the periodic time sync (ActionConsumer kind 2)
+ * sets before it sends SYNC_TIME.
  */
-public abstract class ProtocolHandler {
-    /** Set while the handshake runs. */
+public class ProtocolHandler extends AirCommProtocol {
+    /** Set when the time sync starts the handshake. */
     public boolean handshaking;
     /** Set once a SYNC_TIME request has been sent. */
     public boolean syncTimeSent;
 
-    public abstract void send(Request request);
+    public ProtocolHandler(Connection connection, StreamConfig config) {
+        super(connection, config, false);
+    }
+
+    /** Queues a request like any app request (sendItem). */
+    public void send(Request request) {
+        sendItem(request);
+    }
 }
