@@ -39,11 +39,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         int kind = this.kind;
         if (kind == 0) {
             ProfileViewModel profileViewModel = (ProfileViewModel) this.target;
-<<<<<<< HEAD
             // Status 1 (saved) is posted on every run; it closes the profile screen.
-=======
-            // The status is set to 1 (saved) on every run, whatever its previous value.
->>>>>>> probe
             profileViewModel.statusMessage.postValue(1);
             return;
         }
