@@ -10,7 +10,6 @@ import com.dalvono.merlin.util.FileImporter;
 
 import java.io.File;
 
-<<<<<<< HEAD
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.io.FilesKt;
@@ -19,18 +18,6 @@ import kotlin.jvm.internal.Lambda;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-=======
-import app.sessionlist.ActionRunnable;
-import base.Lazy;
-import completable.ActionCompletable;
-import disposables.CompositeDisposable;
-import files.FileExtensionsKt;
-import functions.Action;
-import functions.Consumer;
-import app.functions.NullaryFunction;
-import internal.Lambda;
-import lazy.Lazies;
->>>>>>> probe
 import app.log.TaggedLogger;
 import app.model.Profile;
 import app.monitor.AlarmEventConsumer;
