@@ -42,7 +42,6 @@ public final class DataSettingsClickListener implements View.OnClickListener {
             case 0:
                 DetailBinding detailBinding = (DetailBinding) obj2;
                 DataSettingsFragment dataSettingsFragment = (DataSettingsFragment) obj;
-                int i3 = DataSettingsFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(detailBinding, "$this_apply");
                 Intrinsics.checkNotNullParameter(dataSettingsFragment, "this$0");
                 SessionListViewModel sessionListViewModel = detailBinding.viewModel;
@@ -75,7 +74,6 @@ public final class DataSettingsClickListener implements View.OnClickListener {
                 // device captured when the row was bound.
                 DeviceListAdapter.ClickListener clickListener = (DeviceListAdapter.ClickListener) obj2;
                 BleDeviceData bleDeviceData = (BleDeviceData) obj;
-                int i4 = DeviceListAdapter.DeviceViewHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(clickListener, "$clickListener");
                 Intrinsics.checkNotNullParameter(bleDeviceData, "$btDevice");
                 clickListener.onDeviceClicked(bleDeviceData);

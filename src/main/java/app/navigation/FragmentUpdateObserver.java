@@ -6,18 +6,17 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.Observer;
 
 import app.binding.WaveformBinding;
-import card.VitalParameter;
-import checks.NullChecks;
+import app.model.card.VitalParameter;
+import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.fragment.LiveDataFragment;
 import com.dalvono.swallow.core.models.viewmodel.BLEScanningState;
 import com.dalvono.swallow.core.ui.fragment.onboarding.DalvonoPatientMonitorFindingFragement;
 import com.dalvono.swallow.core.ui.fragment.onboarding.ModuleFindingFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.OmronFindingFragment;
-import core.UnitValue;
-import finding.FindingView;
+import kotlin.Unit;
+import app.comm.model.BaseCommunicationModel;
 import app.trend.LiveDataGaugeHolder;
-import liveview.ParameterLayout;
 import app.trend.ParameterListView;
 import app.trend.TrendView;
 import app.prefs.SharedPrefs;
@@ -29,7 +28,7 @@ import java.util.Set;
 
 /**
  * Dispatches by type. In case 0, owner is the LiveDataFragment and target the menu item. In case
- * 1, owner is a FindingView and target the fragment. In case 2 and the default case, the fragment
+ * 1, owner is a BaseCommunicationModel and target the fragment. In case 2 and the default case, the fragment
  * is the owner.
  */
 public final class FragmentUpdateObserver implements Observer {
@@ -51,12 +50,11 @@ public final class FragmentUpdateObserver implements Observer {
                 final LiveDataFragment this$0 = (LiveDataFragment) this.owner;
                 final MenuItem target = (MenuItem) this.target;
                 final Integer n = (Integer) x;
-                final int defaultViewType = LiveDataFragment.DEFAULT_VIEW_TYPE;
-                NullChecks.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 final PreferencesStore store = PreferencesStore.INSTANCE;
                 // The view type is persisted before any layout is built, so an unsupported value
                 // is still stored.
-                NullChecks.checkNotNullExpressionValue(n, "it");
+                Intrinsics.checkNotNullExpressionValue(n, "it");
                 final int value = n;
                 final SharedPrefs.Editor edit = PreferencesStore.prefs.edit();
                 edit.editor.putInt("pref_live_data_view_type", value);
@@ -64,8 +62,8 @@ public final class FragmentUpdateObserver implements Observer {
                 final int value2 = n;
                 this$0.logger.debug("UpdateLiveViewType Called for " + value2);
                 final ParameterListView layoutManager = this$0.layoutManager;
-                UnitValue instance = null;
-                ParameterLayout parameterHolder;
+                Unit instance = null;
+                ParameterListView parameterHolder;
                 // 1 builds a gauge holder and 2 a trend view. Any other value keeps the current
                 // layout.
                 if (value2 != 1) {
@@ -74,9 +72,9 @@ public final class FragmentUpdateObserver implements Observer {
                         parameterHolder = null;
                     } else {
                         final WaveformBinding binding = this$0.binding;
-                        NullChecks.checkNotNull(binding);
+                        Intrinsics.checkNotNull(binding);
                         final FrameLayout contentView = binding.contentView;
-                        NullChecks.checkNotNullExpressionValue(contentView, "binding.contentView");
+                        Intrinsics.checkNotNullExpressionValue(contentView, "binding.contentView");
                         final List<ParamSettingsViewModel> observedSessions = this$0.observedSessions;
                         final TrendView parameterHolder2 = new TrendView(contentView, observedSessions);
                         parameterHolder = parameterHolder2;
@@ -84,19 +82,19 @@ public final class FragmentUpdateObserver implements Observer {
                     }
                 } else {
                     final WaveformBinding binding2 = this$0.binding;
-                    NullChecks.checkNotNull(binding2);
+                    Intrinsics.checkNotNull(binding2);
                     final FrameLayout contentView2 = binding2.contentView;
-                    NullChecks.checkNotNullExpressionValue(contentView2, "binding.contentView");
+                    Intrinsics.checkNotNullExpressionValue(contentView2, "binding.contentView");
                     final LiveDataGaugeHolder gaugeHolder = new LiveDataGaugeHolder(contentView2);
                     parameterHolder = gaugeHolder;
-                    gaugeHolder.parameterManager = this$0;
+                    gaugeHolder.setParameterManager(this$0);
                 }
                 if (parameterHolder != null) {
                     parameterHolder.onStop();
                 }
                 if (parameterHolder != null) {
                     this$0.layoutManager = parameterHolder;
-                    instance = UnitValue.INSTANCE;
+                    instance = Unit.INSTANCE;
                 }
                 // Only when the new layout was installed: release the old one and show the current parameters
                 if (instance != null) {
@@ -106,15 +104,15 @@ public final class FragmentUpdateObserver implements Observer {
                         layoutManager.onStart();
                     }
                     // With no selected parameters yet, the new layout receives none.
-                    final Set<VitalParameter> detailParams = this$0.getSessionModel().selectedParameters.getValue();
+                    final Set<VitalParameter> detailParams = this$0.getSessionModel().visibleParamsData.getValue();
                     if (detailParams != null) {
-                        final ParameterLayout currentLayout = this$0.layoutManager;
+                        final ParameterListView currentLayout = this$0.layoutManager;
                         if (currentLayout != null) {
                             currentLayout.updateParameters(detailParams);
                         }
                     }
                 }
-                NullChecks.checkNotNullExpressionValue(target, "menuItem");
+                Intrinsics.checkNotNullExpressionValue(target, "menuItem");
                 final int value3 = n;
                 // The menu item offers the other view: gauge mode (1) shows the trend option,
                 // trend mode (2) the gauge option. Other values leave the icon and title
@@ -132,13 +130,13 @@ public final class FragmentUpdateObserver implements Observer {
             }
             // Argument order differs per handler. A mismatched owner or target fails its cast.
             case 1:
-                DalvonoPatientMonitorFindingFragement.onIpAddressReceived((FindingView) this.owner, (DalvonoPatientMonitorFindingFragement) this.target, (String) x);
+                DalvonoPatientMonitorFindingFragement.Companion.getOnIpAddressReceived().invoke((BaseCommunicationModel) this.owner, (DalvonoPatientMonitorFindingFragement) this.target, (String) x);
                 return;
             case 2:
-                ModuleFindingFragment.onBleScanningStateChanged((ModuleFindingFragment) this.owner, (FindingView) this.target, (BLEScanningState) x);
+                ModuleFindingFragment.onBleScanningStateChanged((ModuleFindingFragment) this.owner, (BaseCommunicationModel) this.target, (BLEScanningState) x);
                 return;
             default:
-                OmronFindingFragment.onBleScanningStateChanged((OmronFindingFragment) this.owner, (FindingView) this.target, (BLEScanningState) x);
+                OmronFindingFragment.onBleScanningStateChanged((OmronFindingFragment) this.owner, (BaseCommunicationModel) this.target, (BLEScanningState) x);
                 return;
         }
     }

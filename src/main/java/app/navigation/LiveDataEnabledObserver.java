@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 
 import app.binding.WaveformBinding;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import app.model.card.VitalParameter;
@@ -41,10 +41,10 @@ public final class LiveDataEnabledObserver implements Observer {
                 LiveParamVisibleViewModel sessionModel = liveDataFragment2.getSessionModel();
                 EnumSet<VitalParameter> noneOf = EnumSet.noneOf(VitalParameter.class);
                 for (ParamSettingsViewModel paramSettingsViewModel : liveDataFragment2.observedSessions) {
-                    Boolean d = paramSettingsViewModel.enabled.d();
+                    Boolean d = paramSettingsViewModel.visibleLiveData.getValue();
                     // A setting whose enabled value is null counts as off.
                     if (d != null && d.booleanValue()) {
-                        noneOf.add(paramSettingsViewModel.parameter);
+                        noneOf.add(paramSettingsViewModel.repository);
                     }
                 }
                 Intrinsics.checkNotNullExpressionValue(noneOf, "visibleParameters");
@@ -54,11 +54,11 @@ public final class LiveDataEnabledObserver implements Observer {
                 taggedLogger.delegate.debug(LogFormatter.format("Settings Changed updating Parameter Visibility", args));
                 // Clearing first replaces the set rather than merging, so parameters turned off
                 // are removed.
-                sessionModel.visibleParameters.clear();
-                sessionModel.visibleParameters.addAll(noneOf);
+                sessionModel.enabledParams.clear();
+                sessionModel.enabledParams.addAll(noneOf);
                 // Runs only after the set is fully replaced, so the refresh sees the final
                 // selection.
-                sessionModel.refreshParameters();
+                sessionModel.updateVisibleParams();
                 return;
             default:
                 LiveDataFragment liveDataFragment3 = this.liveDataFragment;

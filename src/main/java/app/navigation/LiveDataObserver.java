@@ -8,19 +8,19 @@ import app.binding.StepCountBinding;
 import app.binding.WaveformBinding;
 import bluetooth.BluetoothUtils;
 import app.model.card.DeviceType;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.android.ui.widget.opengl.WaveformTextureView;
 import com.dalvono.merlin.ui.fragment.LiveDataFragment;
-import core.UnitValue;
-import data.ParameterData;
+import kotlin.Unit;
+import app.data.VitalParameter;
 import health.data.StepCountGroup;
 import app.log.LogFormatter;
 import app.model.Module;
-import render.WaveformManager;
+import trendview.WaveformManager;
 import app.chart.scale.ScaleMode;
-import session.ActiveSessionManager;
+import app.repository.SessionManager;
 import viewmodel.WaveformViewModel;
-import waveform.WaveformInfo;
+import app.exception.MeasurementConfig;
 
 import java.util.Objects;
 
@@ -43,15 +43,14 @@ public final class LiveDataObserver implements Observer {
             case 0: {
                 final LiveDataFragment this$02 = this.fragment;
                 final Module module = (Module) x;
-                final int defaultViewType = LiveDataFragment.DEFAULT_VIEW_TYPE;
-                NullChecks.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.logger.delegate.debug(LogFormatter.format("Module change Received!", new Object[0]));
                 // A null module is ignored; only the receipt is logged and no rate changes.
                 if (module != null) {
                     // iSpO2 modules deliver waveforms at half the usual sampling rate
                     int n;
-                    if (BluetoothUtils.getDeviceType(module) != DeviceType.ISPO2
-                            && BluetoothUtils.getDeviceType(module) != DeviceType.ISPO2_RX) {
+                    if (BluetoothUtils.deviceType(module) != DeviceType.ISPO2
+                            && BluetoothUtils.deviceType(module) != DeviceType.ISPO2_RX) {
                         n = 32;
                     } else {
                         n = 16;
@@ -60,7 +59,7 @@ public final class LiveDataObserver implements Observer {
                     final WaveformTextureView waveformView = this$02.waveformView;
                     // instance marks whether a waveform view was attached. Null means the rate
                     // could not be applied to the view, which is logged as a missed update.
-                    UnitValue instance;
+                    Unit instance;
                     if (waveformView != null) {
                         final WaveformManager waveformManager = waveformView.waveformManager;
                         Objects.requireNonNull(waveformManager);
@@ -72,24 +71,23 @@ public final class LiveDataObserver implements Observer {
                             waveformManager.resetBuffers();
                             waveformManager.setSamplingRate(n);
                         }
-                        instance = UnitValue.INSTANCE;
+                        instance = Unit.INSTANCE;
                     } else {
                         instance = null;
                     }
                     if (instance == null) {
                         this$02.logger.delegate.debug(LogFormatter.format("Missed sample rate update", new Object[0]));
                     }
-                    final ActiveSessionManager instance2 = ActiveSessionManager.INSTANCE;
-                    final Iterable values = ActiveSessionManager.waveformViewModelMap.values();
-                    NullChecks.checkNotNullExpressionValue(values, "ActiveSessionManager.waveformViewModelMap.values");
+                    final Iterable values = SessionManager.waveformViewModels.values();
+                    Intrinsics.checkNotNullExpressionValue(values, "ActiveSessionManager.waveformViewModelMap.values");
                     // Every session view model is brought to the same count, whether or not the
                     // waveform view existed.
                     for (final WaveformViewModel waveformViewModel : (Iterable<WaveformViewModel>) values) {
                         if (waveformViewModel.sampleCount != n) {
                             waveformViewModel.sampleCount = n;
-                            final WaveformInfo sourceParams = waveformViewModel.sourceParams;
+                            final MeasurementConfig sourceParams = waveformViewModel.sourceParams;
                             final String name = sourceParams.name;
-                            final ParameterData collectionData = waveformViewModel.collectionData;
+                            final VitalParameter collectionData = waveformViewModel.collectionData;
                             final float scale = sourceParams.scale;
                             final float offset = sourceParams.offset;
                             final double ratio = sourceParams.ratio;
@@ -100,11 +98,11 @@ public final class LiveDataObserver implements Observer {
                             final int flags = sourceParams.flags;
                             final ScaleMode extra = sourceParams.extra;
                             final int count = n;
-                            // WaveformInfo is rebuilt with every other field copied and only the
+                            // MeasurementConfig is rebuilt with every other field copied and only the
                             // count replaced. The constructor takes ratio, width and height before
                             // scale and offset, which is not the order the fields are read above.
-                            waveformViewModel.sourceParams = new WaveformInfo(name, collectionData, count, ratio, width, height, scale, offset, minValue, maxValue, flags, extra);
-                            waveformViewModel.logger.delegate.debug(LogFormatter.format("[%s]Setting WaveformSamplingRate to %d. WaveformInfo.samplingRate = %d", new Object[] { name, count, waveformViewModel.sourceParams.samplingRate }));
+                            waveformViewModel.sourceParams = new MeasurementConfig(name, collectionData, count, ratio, width, height, scale, offset, minValue, maxValue, flags, extra);
+                            waveformViewModel.logger.delegate.debug(LogFormatter.format("[%s]Setting WaveformSamplingRate to %d. MeasurementConfig.samplingRate = %d", new Object[] { name, count, waveformViewModel.sourceParams.count }));
                             // Only view models whose count changed are notified.
                             waveformViewModel.notifyPropertyChanged(95);
                         }
@@ -116,10 +114,9 @@ public final class LiveDataObserver implements Observer {
                 // For a null step-count group, all three labels show "--".
                 final LiveDataFragment this$3 = this.fragment;
                 final StepCountGroup stepCountGroup = (StepCountGroup) x;
-                final int defaultViewType = LiveDataFragment.DEFAULT_VIEW_TYPE;
-                NullChecks.checkNotNullParameter(this$3, "this$0");
+                Intrinsics.checkNotNullParameter(this$3, "this$0");
                 final WaveformBinding binding = this$3.binding;
-                NullChecks.checkNotNull(binding);
+                Intrinsics.checkNotNull(binding);
                 final StepCountBinding stepCountParameter = binding.stepCountParameter;
                 // distanceLabel receives the step count, caloriesLabel the calories and
                 // stepUnitLabel the distance in miles.

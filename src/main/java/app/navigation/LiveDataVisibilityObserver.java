@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 
 import app.binding.WaveformBinding;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.trend.ParameterListView;
 import com.dalvono.merlin.ui.fragment.LiveDataFragment;
 

@@ -3,7 +3,7 @@ package app.navigation;
 import android.widget.FrameLayout;
 
 import app.data.ParameterType;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.TaggedLogger;
 import app.model.ParameterSummary;
 import app.model.Session;
@@ -58,7 +58,7 @@ public final class SessionDetailViews {
         holder.parameters = list;
         // This refresh runs before the listener is assigned.
         holder.onStop();
-        holder.listener = listener;
+        holder.setListener(listener);
         // A null map skips the trend update, which leaves whatever refresh drew.
         if (trends != null) {
             holder.updateTrendData(trends);

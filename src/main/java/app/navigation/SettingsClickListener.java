@@ -46,7 +46,6 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 DetailBinding detailBinding = (DetailBinding) obj2;
                 Fragment fragment = (DataSettingsFragment) obj;
-                int i2 = DataSettingsFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(detailBinding, "$this_apply");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 SessionListViewModel sessionListViewModel = detailBinding.viewModel;
@@ -74,10 +73,9 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1:
                 DeviceTypeAdapter.DeviceTypeViewHolder deviceTypeViewHolder = (DeviceTypeAdapter.DeviceTypeViewHolder) obj2;
                 DeviceTypeAdapter deviceTypeAdapter = (DeviceTypeAdapter) obj;
-                int i3 = DeviceTypeAdapter.DeviceTypeViewHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(deviceTypeViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(deviceTypeAdapter, "this$1");
-                DeviceType deviceType = deviceTypeViewHolder.binding.deviceType;
+                DeviceType deviceType = deviceTypeViewHolder.binding.item;
                 // A row with no device type bound yet ignores the click, and the listener is not
                 // called.
                 if (deviceType != null) {

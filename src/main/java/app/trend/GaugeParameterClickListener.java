@@ -21,7 +21,7 @@ public final class GaugeParameterClickListener implements View.OnClickListener {
         VitalParameter parameter = this.parameter;
         // The manager is read at tap time, so one set later still gets the tap. A null manager
         // drops it.
-        ParameterSelectionListener listener = owner.parameterManager;
+        ParameterSelectionListener listener = owner.getParameterManager();
         if (listener != null) {
             listener.onParameterSelected(parameterView, parameter.parameterId);
         }

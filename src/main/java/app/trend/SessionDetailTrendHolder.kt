@@ -24,7 +24,8 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
     var listener: TrendParameterListener? = null
 
     private val trendCollection: CollectionView? = view.findViewById(R.id.trendLayout)
-    private val timeLine: TimeLine = view.findViewById<View>(R.id.timeLine) as TimeLine
+    @JvmField
+    val timeLine: TimeLine = view.findViewById<View>(R.id.timeLine) as TimeLine
 
     private val viewsByParam: HashMap<ParameterType, BoundParameterView> = HashMap()
 

@@ -11,18 +11,20 @@ import com.dalvono.merlin.consumer.R;
 import alarm.ui.BarTrendView;
 import app.model.card.VitalParameter;
 import app.data.ParameterType;
-import launcher.TaskLauncher;
-import lazy.LazyValue;
-import lazyinit.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.LongRange;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import app.log.LogFormatter;
-import time.TimeRange;
 import app.repository.SessionManager;
-import res.ResourceColors;
+import androidx.core.content.ContextCompat;
 import app.chart.scale.ScaleDirection;
 import session2.CheckPendingPreviewCoroutine;
 import session2.SessionModel;
-import app.model.ParameterSetting;
-import task.TaskHandle;
+import app.viewmodel.ParamSettingsViewModel;
 import ui.parameter.BoundParameterView;
 
 import java.util.EnumMap;
@@ -51,7 +53,7 @@ public final class TrendView extends ParameterListView
      * this map.
      */
     public final Map<VitalParameter, BoundParameterView> parameterViews = new EnumMap<>(VitalParameter.class);
-    public final LazyValue parametersByType;
+    public final Lazy parametersByType;
     public ParameterSelectionListener listener;
 
     public final TimeLine.TimeLineListener timeLineListener = new TimeLine.TimeLineListener()
@@ -94,7 +96,7 @@ public final class TrendView extends ParameterListView
             else if (SessionManager.isSessionActive)
             {
                 // Data is requested only while SessionManager.isSessionActive is true.
-                final TimeRange timeRange = new TimeRange(leftEdge, rightEdge);
+                final LongRange timeRange = new LongRange(leftEdge, rightEdge);
 
                 SessionModel session2 = SessionManager.currentSession;
                 if (session2 != null)
@@ -111,12 +113,12 @@ public final class TrendView extends ParameterListView
                     if (!session2.executor.isShutdown() && !session2.executor.isTerminated())
                     {
                         session2.pendingRanges.add(timeRange);
-                        TaskHandle job = session2.activeSubscription;
+                        Job job = session2.activeSubscription;
                         // A new check job starts only when none is running, so this path never
                         // starts a second one. The range stays queued in pendingRanges either way.
-                        if (job == null || job.isDone() || job.isCancelled())
+                        if (job == null || job.isCompleted() || job.isCancelled())
                         {
-                            session2.activeSubscription = TaskLauncher.start(session2.coroutineScope, null, 0, new CheckPendingPreviewCoroutine(session2, null), 3, null);
+                            session2.activeSubscription = BuildersKt.launch(session2.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckPendingPreviewCoroutine(session2, null));
                         }
                     }
                     else
@@ -143,16 +145,16 @@ public final class TrendView extends ParameterListView
      * @param parameterSettings the settings of the trend parameters
      */
     public TrendView(ViewGroup parentViewGroup,
-                     List<ParameterSetting> parameterSettings)
+                     List<ParamSettingsViewModel> parameterSettings)
     {
         super(parentViewGroup,
                 R.layout.layout_live_data_trend);
         // Settings keyed by parameter type, built on first use
-        this.parametersByType = LazyValues.of(() -> {
-            Map<ParameterType, ParameterSetting> settingsByType = new LinkedHashMap<>();
-            for (ParameterSetting setting : parameterSettings)
+        this.parametersByType = LazyKt.lazy(() -> {
+            Map<ParameterType, ParamSettingsViewModel> settingsByType = new LinkedHashMap<>();
+            for (ParamSettingsViewModel setting : parameterSettings)
             {
-                settingsByType.put(setting.parameter.parameterId, setting);
+                settingsByType.put(setting.repository.parameterId, setting);
             }
             return settingsByType;
         });
@@ -217,10 +219,10 @@ public final class TrendView extends ParameterListView
         int color = parameter.color;
 
         Context context = getContext();
-        ResourceColors.ColorResolver.resolve(context, R.color.default_merlin_gauge_view_arc_divider_color);
+        ContextCompat.getColor(context, R.color.default_merlin_gauge_view_arc_divider_color);
         // Null when the settings list has no entry for this type. The scale then falls back to the
         // parameter's warning range.
-        ParameterSetting navigationParameterConfig = (ParameterSetting) ((Map) parametersByType.getValue()).get(parameterId);
+        ParamSettingsViewModel navigationParameterConfig = (ParamSettingsViewModel) ((Map) parametersByType.getValue()).get(parameterId);
 
         TrendParameterView.TrendParameterBuilderBase<?> builder = new TrendParameterView.TrendParameterBuilder(singleParameterView, parameter.iconRes)
                 .setColor(color)
@@ -232,18 +234,18 @@ public final class TrendView extends ParameterListView
 
 
         BarTrendView.Builder trendBuilder = new BarTrendView.SimpleBuilder(singleParameterView, this.timeLine);
-        trendBuilder.labelColor = color;
-        trendBuilder.limitLabelColor = color;
-        trendBuilder.labelResId = parameter.nameRes;
+        trendBuilder.limitLabelResId = color;
+        trendBuilder.limitStyleResId = color;
+        trendBuilder.limitColorResId = parameter.nameRes;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
-        trendBuilder.minValue = navigationParameterConfig != null && navigationParameterConfig.setting != null
-                ? navigationParameterConfig.setting.trendScaleMin
-                : ((Number) parameter.warningRange.lower()).floatValue();
+        trendBuilder.minValue = navigationParameterConfig != null && navigationParameterConfig.parameterSetting != null
+                ? navigationParameterConfig.parameterSetting.trendScaleMin
+                : ((Number) parameter.warningRange.getStart()).floatValue();
 
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
-        trendBuilder.maxValue = navigationParameterConfig != null && navigationParameterConfig.setting != null
-                ? navigationParameterConfig.setting.trendScaleMax
-                : ((Number) parameter.warningRange.upper()).floatValue();
+        trendBuilder.maxValue = navigationParameterConfig != null && navigationParameterConfig.parameterSetting != null
+                ? navigationParameterConfig.parameterSetting.trendScaleMax
+                : ((Number) parameter.warningRange.getEndInclusive()).floatValue();
 
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         int ordinal = parameterId.ordinal();
@@ -266,17 +268,17 @@ public final class TrendView extends ParameterListView
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         trendBuilder.showAlarmFrame = false;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
-        trendBuilder.valueView = trendParameterView;
+        trendBuilder.delegate = trendParameterView;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         trendBuilder.tickCount = 48;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         trendBuilder.dotCount = 5;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
-        trendBuilder.plotColor = ResourceColors.ColorResolver.resolve(getContext(), android.R.color.transparent);
+        trendBuilder.plotColor = ContextCompat.getColor(getContext(), android.R.color.transparent);
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         trendBuilder.animated = false;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
-        trendBuilder.scaleBorderColor = ResourceColors.ColorResolver.resolve(getContext(), R.color.default_trend_scale_view_text_color);
+        trendBuilder.scaleBorderColor = ContextCompat.getColor(getContext(), R.color.default_trend_scale_view_text_color);
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         trendBuilder.maxValueTextColor = parameter.color;
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
@@ -291,7 +293,7 @@ public final class TrendView extends ParameterListView
         trendBuilder = (BarTrendView.Builder) trendBuilder.build();
         // Formatting uses the US locale whatever the device locale is.
         trendBuilder.locale = Locale.US;
-        singleParameterView.setParameterLayoutManager(((BarTrendView.Builder) trendBuilder.build()).create());
+        singleParameterView.setParameterLayoutManager(((BarTrendView.Builder) trendBuilder.build()).createView());
 
         CollectionView collectionView = this.trendLayout;
         if (collectionView != null)

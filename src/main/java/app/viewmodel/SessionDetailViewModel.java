@@ -181,7 +181,7 @@ public final class SessionDetailViewModel extends ViewModel {
       tagSubscription = SessionRepository.INSTANCE.observeSessionTags(session.sessionUUID)
           .doOnSubscribe(new SessionDetailConsumer(this, 0))
           .subscribeOn(Schedulers.io())
-          .subscribe(tags -> sessionsData.postValue(tags));
+          .subscribe(tags -> sessionsData.postValue((List<Tag>) tags));
     }
   }
 

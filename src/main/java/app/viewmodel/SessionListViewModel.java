@@ -51,7 +51,7 @@ public final class SessionListViewModel extends ViewModel {
         SessionDaoImpl sessionDao = (SessionDaoImpl) DatabaseProvider.instance.sessionDao();
         // The doOnEach hooks run for each emission. The second one gets only the error path
         // (second slot). The subscription is kept so onCleared can dispose it.
-        this.allSessionsSubscription = RxRoom.createFlowable(sessionDao.database, false, new String[]{"sessions"}, new SessionListAllQuery(sessionDao, RoomSQLiteQuery.acquire("SELECT * FROM sessions", 0))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnNext(SessionEventConsumer.LOG_SESSIONS_FOR_PROFILE).doOnError(AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR).doOnNext(list -> {
+        this.allSessionsSubscription = RxRoom.createFlowable(sessionDao.database, false, new String[]{"sessions"}, new SessionListAllQuery(sessionDao, RoomSQLiteQuery.acquire("SELECT * FROM sessions", 0))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnNext(SessionEventConsumer.LOG_SESSIONS_FOR_PROFILE::accept).doOnError(AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR::accept).doOnNext(list -> {
             // (the merged r_2 kind 4 body, lost; read from ResultDispatcher kind 5 and the data
             // screen's count and size) every stored session, and their total size in bytes
             List<Session> sessionList = (List<Session>) list;
@@ -85,7 +85,7 @@ public final class SessionListViewModel extends ViewModel {
             typeQuery.bindLong(argIndex, Converters.fromReportType(reportTypes[i]));
             argIndex++;
         }
-        this.filteredSessionsSubscription = RxRoom.createFlowable(filteredSessionDao.database, false, new String[]{"sessions"}, new RecordingListQuery(filteredSessionDao, typeQuery)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnNext(AlarmEventConsumer.LOG_SESSIONS_FOR_PROFILE).doOnError(ProfileEventConsumer.PRINT_ACTIVE_PROFILE_ERROR).doOnNext(new ResultDispatcher(this, 5)).subscribe();
+        this.filteredSessionsSubscription = RxRoom.createFlowable(filteredSessionDao.database, false, new String[]{"sessions"}, new RecordingListQuery(filteredSessionDao, typeQuery)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnNext(AlarmEventConsumer.LOG_SESSIONS_FOR_PROFILE::accept).doOnError(ProfileEventConsumer.PRINT_ACTIVE_PROFILE_ERROR::accept).doOnNext(new ResultDispatcher(this, 5)).subscribe();
     }
 
     @Override

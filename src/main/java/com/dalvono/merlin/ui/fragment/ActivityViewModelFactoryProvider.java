@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the activity's default factory. Used with ActivityViewModelStoreProvider so the view
  * models are built and kept at activity scope.
  */
-public final class ActivityViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
     public ActivityViewModelFactoryProvider(Fragment fragment2) {

@@ -3,16 +3,16 @@ package com.dalvono.merlin.ui.fragment;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the hosting activity's default factory, matching the activity-scoped store.
  */
-public final class ActivityViewModelFactorySupplier extends Lambda implements NullaryFunction {
+public final class ActivityViewModelFactorySupplier extends Lambda implements Function0 {
     public final Fragment fragment;
 
     public ActivityViewModelFactorySupplier(Fragment fragment) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the hosting activity's ViewModelStore when invoked. requireActivity throws if the
  * fragment is not attached at that moment.
  */
-public final class ActivityViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ActivityViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
     public ActivityViewModelStoreProvider(Fragment fragment2) {

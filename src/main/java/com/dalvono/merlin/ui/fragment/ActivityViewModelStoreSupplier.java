@@ -4,17 +4,17 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the hosting activity's ViewModelStore, giving activity scope to the view model created
  * with it.
  */
-public final class ActivityViewModelStoreSupplier extends Lambda implements NullaryFunction {
+public final class ActivityViewModelStoreSupplier extends Lambda implements Function0 {
     public final Fragment fragment;
 
     public ActivityViewModelStoreSupplier(Fragment fragment) {

@@ -2,14 +2,14 @@ package com.dalvono.merlin.ui.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the fragment itself as the store owner, so the view model is scoped to this fragment.
  */
-public final class SettingsOwnerSupplier extends Lambda implements NullaryFunction {
+public final class SettingsOwnerSupplier extends Lambda implements Function0 {
     public final Fragment fragment;
 
     public SettingsOwnerSupplier(Fragment fragment) {

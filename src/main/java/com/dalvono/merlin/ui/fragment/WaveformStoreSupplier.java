@@ -3,19 +3,19 @@ package com.dalvono.merlin.ui.fragment;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks the owner producer each time it is called and returns that owner's store.
  */
-public final class WaveformStoreSupplier extends Lambda implements NullaryFunction {
-    public final NullaryFunction ownerProducer;
+public final class WaveformStoreSupplier extends Lambda implements Function0 {
+    public final Function0 ownerProducer;
 
-    public WaveformStoreSupplier(NullaryFunction ownerProducer) {
+    public WaveformStoreSupplier(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }
