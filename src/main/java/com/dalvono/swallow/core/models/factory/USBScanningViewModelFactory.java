@@ -1,14 +1,14 @@
 package com.dalvono.swallow.core.models.factory;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalvono.swallow.core.models.viewmodel.USBPairingViewModel;
 
 /**
  * Factory that builds a USBPairingViewModel. It takes no dependencies.
  */
-public final class USBScanningViewModelFactory extends o0_2 {
+public final class USBScanningViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public USBScanningViewModelFactory() {
 
     }

@@ -42,17 +42,17 @@ public interface OTAPreConditionsChecker {
      */
     final class DefaultImpls {
         public static boolean isSessionStateValid(OTAPreConditionsChecker this_, CommunicationSession communicationSession) {
-            Intrinsics.k(communicationSession, "communicationSession");
+            Intrinsics.checkNotNullParameter(communicationSession, "communicationSession");
             return false;
         }
 
         public static boolean isConnectionStateValid(OTAPreConditionsChecker this_, CommunicationSession communicationSession) {
-            Intrinsics.k(communicationSession, "communicationSession");
+            Intrinsics.checkNotNullParameter(communicationSession, "communicationSession");
             return false;
         }
 
         public static boolean isBatteryStateValid(OTAPreConditionsChecker this_, CommunicationSession communicationSession) {
-            Intrinsics.k(communicationSession, "communicationSession");
+            Intrinsics.checkNotNullParameter(communicationSession, "communicationSession");
             return false;
         }
     }

@@ -11,6 +11,7 @@ import android.view.Window;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
@@ -112,7 +113,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       // Both view models come from the activity's store, so they are shared with other fragments
       // of that activity and can only be read once this fragment is attached; requireActivity
       // throws before that.
-      this.configurationViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new Function0<ViewModelStore>() {
+      this.configurationViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new Function0<ViewModelStore>() {
          @Override
          public final ViewModelStore invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
@@ -125,7 +126,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
             return activity.getDefaultViewModelProviderFactory();
          }
       });
-      this.bleScanningViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new Function0<ViewModelStore>() {
+      this.bleScanningViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new Function0<ViewModelStore>() {
          @Override
          public final ViewModelStore invoke() {
             ComponentActivity activity = SelectBTDeviceDialogFragment.this.requireActivity();
@@ -154,7 +155,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
                if (pin != null) {
                   // Store the configured PIN keyed by the device address
                   DataStore dataStore = SelectBTDeviceDialogFragment.this.getDataStore();
-                  String devAddress = clickedDevice.bluetoothDevice.getAddress();
+                  String devAddress = clickedDevice.macAddress.getAddress();
                   dataStore.setSessionLabel(devAddress, pin);
                }
             }
@@ -301,7 +302,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
          List sortedDevices = CollectionsKt.sortedWith(devices, new Comparator() {
             @Override
             public final int compare(Object a, Object b) {
-               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.timestamp, ((ScanResultData)(BleDeviceData)a).scanResult.timestamp);
+               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.getTimestampNanos(), ((ScanResultData)(BleDeviceData)a).scanResult.getTimestampNanos());
             }
          });
          // Each emission replaces the whole list, including the one passed to the constructor.

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -167,13 +168,13 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         // The scanning and configuration view models come from the activity's store. They are
         // shared with other fragments of the same activity and outlive this one, which is why the
         // continue handler resets both.
-        bleScanningViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new ActivityViewModelStoreProvider(this), new BleScanningViewModelInitializer());
+        bleScanningViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(BLEScanningViewModel.class), new ActivityViewModelStoreProvider(this), new BleScanningViewModelInitializer());
         // Built directly rather than through a ViewModelStore, so this instance lasts only as long
         // as this fragment object.
         moduleFindingViewModel = LazyKt.lazy(new ModuleFindingViewModelInitializer());
         // Scoped to this fragment's own ViewModelStore, unlike the activity-scoped models above.
         omronHandshakeViewModel = LazyKt.lazy(new OmronHandshakeViewModelInitializer());
-        configurationViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new ActivityViewModelStoreDefaultProvider(this), new ActivityViewModelFactoryDefaultProvider(this));
+        configurationViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ConfigurationViewModel.class), new ActivityViewModelStoreDefaultProvider(this), new ActivityViewModelFactoryDefaultProvider(this));
 
         // Reading either value before the configuration model exists throws IllegalStateException.
         moduleId = LazyKt.lazy(new ModuleIdInitializer());
@@ -1060,7 +1061,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     }
 
     /**
-     * These public static forwarders are the only non-private route into the private handlers
+     * These public static forwarders (named as the app's dispatcher classes call them) are the only non-private route into the private handlers
      * above.
      */
     public static void onBleScanningStateChanged(OmronFindingFragment fragment, BaseCommunicationModel model, BLEScanningState state) {
@@ -1083,15 +1084,15 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         handleContinueClick(fragment, view);
     }
 
-    public static void onRetryClicked(OmronFindingFragment fragment, View view) {
+    public static void onViewClicked(OmronFindingFragment fragment, View view) {
         handleRetryClick(fragment, view);
     }
 
-    public static void onOpenAppSettingsClicked(OmronFindingFragment fragment, DialogInterface dialog, int which) {
+    public static void showPermissionDeniedDialog$lambda$2(OmronFindingFragment fragment, DialogInterface dialog, int which) {
         handleOpenAppSettings(fragment, dialog, which);
     }
 
-    public static void onPermissionDismissClicked(DialogInterface dialog, int which) {
+    public static void showPermissionDeniedDialog$lambda$1(DialogInterface dialog, int which) {
         handlePermissionDismiss(dialog, which);
     }
 
