@@ -296,19 +296,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
             this.getBleScanningViewModel().startScanningDevices();
          }
       });
-      this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> {
-         SelectBTDeviceListAdapter adapter = this.selectBTDeviceListAdapter;
-         // Sort by scan timestamp, descending
-         List sortedDevices = CollectionsKt.sortedWith(devices, new Comparator() {
-            @Override
-            public final int compare(Object a, Object b) {
-               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.getTimestampNanos(), ((ScanResultData)(BleDeviceData)a).scanResult.getTimestampNanos());
-            }
-         });
-         // Each emission replaces the whole list, including the one passed to the constructor.
-         adapter.devices = sortedDevices;
-         adapter.notifyDataSetChanged();
-      });
+      this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> onNearbyDevicesChanged(this, devices));
       this.getBleScanningViewModel().getBleScanningState().observe(this.getViewLifecycleOwner(), (BLEScanningState state) -> {
          LOG.debug("BLEScanningState update received = " + state);
          // With no model for the session, the update is neither logged nor mapped, and PAIRED does
@@ -354,6 +342,21 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
                break;
          }
       });
+   }
+
+   /** The nearby-devices observer's body (EventObserver kind 5 calls it too). */
+   public static void onNearbyDevicesChanged(SelectBTDeviceDialogFragment fragment, List devices) {
+         SelectBTDeviceListAdapter adapter = fragment.selectBTDeviceListAdapter;
+         // Sort by scan timestamp, descending
+         List sortedDevices = kotlin.collections.CollectionsKt.sortedWith(devices, new Comparator() {
+            @Override
+            public final int compare(Object a, Object b) {
+               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.getTimestampNanos(), ((ScanResultData)(BleDeviceData)a).scanResult.getTimestampNanos());
+            }
+         });
+         // Each emission replaces the whole list, including the one passed to the constructor.
+         adapter.devices = sortedDevices;
+         adapter.notifyDataSetChanged();
    }
 
    public static final class Companion {
