@@ -40,7 +40,10 @@ import com.dalvono.swallow.core.ui.R
 import com.dalvono.swallow.core.ui.SwallowCore
 import com.dalvono.swallow.core.ui.dialog.SelectBTDeviceDialogFragment
 import com.dalvono.swallow.core.ui.fragment.base.BaseFragmentNew
+import device.ble.StreamingConfig
 import extensions.getDeviceName
+import request.Request
+import requests.AckRequestType
 import kotlinx.coroutines.Job
 import org.koin.android.ext.android.inject
 import ui.permission.FragmentPermissionRequester
@@ -54,7 +57,8 @@ import ui.permission.PermissionRationaleDialogConfig
  *
  * Scans for the hub whose serial the QR or manual step stored on the configuration model
  * (ConnectionFactory builds the name filter from it), connects in DEVICE_CONFIGURATION, then lets
- * HubFindingFragmentViewModel register it (device info requested up to 4 times, 5 s apart). The
+ * HubFindingFragmentViewModel register it (GET_DEVICE_INFO sent over HUB_MODE up to 4 times, 5 s
+ * apart, on each RETRIEVE_DEVICE_INFO). The
  * registered hub is confirmed with "Next", which opens the Sensor graph (SensorStatusFragment).
  * Same screen as ModuleFindingFragment with the hub registration in place of the local one.
  */
@@ -335,9 +339,16 @@ class HubFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, SessionCon
         @JvmStatic
         fun handleRegistrationState(fragment: HubFindingFragment, state: HubRegistrationState?) {
             fragment.LOG.debug("Hub registration state: $state")
-            if (state == HubRegistrationState.REGISTER_DEVICE_LOCAL_MODULE_DOES_NOT_EXIST) {
-                fragment.resetConnection()
-                fragment.setupView(HubFindingViewState.ERROR_HUB_FINDING_NOT_FOUND)
+            when (state) {
+                // Posted once per attempt (the view model times each one): ask the hub for the
+                // device info group whose answer (HUB_INFO_RECEIVED) registers it.
+                HubRegistrationState.RETRIEVE_DEVICE_INFO ->
+                    fragment.dispatchRequest(fragment.session, StreamingConfig.HUB_MODE, Request(AckRequestType.GET_DEVICE_INFO))
+                HubRegistrationState.REGISTER_DEVICE_LOCAL_MODULE_DOES_NOT_EXIST -> {
+                    fragment.resetConnection()
+                    fragment.setupView(HubFindingViewState.ERROR_HUB_FINDING_NOT_FOUND)
+                }
+                else -> Unit
             }
         }
 
