@@ -152,7 +152,7 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 return;
             case 13:
                 CoreCommunicationService.ServiceSessionCore sessionHandler = (CoreCommunicationService.ServiceSessionCore) this.target;
-                CoreCommunicationService.log.debug("Starting periodic Sensor Advertising every 180 seconds Session = " + sessionHandler.getSession().getSession());
+                CoreCommunicationService.log.debug("Starting periodic Sensor Advertising every 180 seconds Session = " + sessionHandler.getSession().session);
                 return;
             // Every other kind is treated as a timer tick carrying a Long.
             default:
