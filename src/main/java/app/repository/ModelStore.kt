@@ -52,12 +52,12 @@ object ModelStore {
     /** The latest step count group from the sensor (CommEventBusSubscription posts it). */
     val stepCountLiveData: MutableLiveData<StepCountGroup> by lazy { MutableLiveData() }
 
-    /**
-     * One emission per session summary save of the active session (CommEventBusSubscription saves
-     * the current session's summary on each).
-     */
     private const val SESSION_UPDATE_PERIOD_SECONDS = 60L
 
+    /**
+     * One emission per summary save of the active session (CommEventBusSubscription saves the
+     * current session's summary on each): a period, since nothing else in the code emits it.
+     */
     @JvmField
     val sessionUpdates: Observable<Long> =
         Observable.interval(SESSION_UPDATE_PERIOD_SECONDS, TimeUnit.SECONDS)
