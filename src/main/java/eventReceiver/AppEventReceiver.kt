@@ -18,7 +18,6 @@ import com.dalvono.swallow.core.models.communication.log.DeviceEventLog
 import com.dalvono.swallow.core.models.communication.log.ParameterDataLog
 import com.dalvono.swallow.core.models.communication.log.RawDataLog
 import com.dalvono.swallow.core.models.communication.log.ReceptionType
-import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService
 import app.communication.receiver.HubEventReceiver
 import app.communication.receiver.SensorEventReceiver2
 import com.dalvono.swallow.core.models.logger.ConnectionLogEvent
@@ -43,6 +42,7 @@ import java.util.Calendar
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import ble.link.StatusListener
+import app.comm.MetaStore
 import messages.AckMessage
 import messages.BaseMessage
 import messages.ConnectionStateMessage
@@ -59,7 +59,7 @@ abstract class AppEventReceiver(
 ) : StatusListener, SessionContext, KoinComponent {
     protected val log = taggedLog(this::class.java.simpleName)
 
-    // Subclasses (Kotlin and Java) reach these as sessionManager/dataStore and sessionManager/dataStore.
+    // Subclasses reach these as sessionManager/dataStore (Kotlin) and getSessionManager()/getDataStore() (Java).
     protected val sessionManager: CommunicationSessionManager by inject()
 
     protected val dataStore: DataStore by inject()
@@ -99,8 +99,12 @@ abstract class AppEventReceiver(
 
                     // Emission is launched in the model's own scope and is not awaited, so
                     // onStatus does not wait for listeners.
-                    model.launch {
-                        model.handleEvent(event as BaseMessage)
+                    // The model's session flow carries BaseMessages; a bare Message2 (ProtocolDataGroupEvent)
+                    // is only processed above.
+                    if (event is BaseMessage) {
+                        model.launch {
+                            model.handleEvent(event)
+                        }
                     }
                 }
             } else {
@@ -265,7 +269,7 @@ abstract class AppEventReceiver(
 
                         // The header is stored even while disabled. It is written out only when
                         // enabled, and only for sessions present in MetaStore.
-                        MerlinAppCommunicationService.writers[session.sessionId]?.run {
+                        MetaStore.find(session.sessionId)?.run {
                             header = meta
                             if (enabled)
                                 writeHeader(meta)

@@ -583,6 +583,6 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
 
         /** The raw-data writer of each session (one per session, shared by its tags). */
-        internal val writers = ConcurrentHashMap<String, RawBytesWriter>()
+        internal val writers get() = app.comm.MetaStore.writers
     }
 }
