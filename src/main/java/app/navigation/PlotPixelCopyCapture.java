@@ -2,14 +2,15 @@ package app.navigation;
 
 import android.graphics.Bitmap;
 
-import app.callback.CallbackAdapter;
-import plot.PlotView;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import trendview.TrendTextureView;
 
 import java.util.Collection;
 
 public final class PlotPixelCopyCapture extends PlotCapture {
 
-    public PlotPixelCopyCapture(Collection<? extends PlotView> plots, Bitmap bitmap, float yRatio, int width, int height) {
+    public PlotPixelCopyCapture(Collection<? extends TrendTextureView> plots, Bitmap bitmap, float yRatio, int width, int height) {
         super(plots, bitmap, yRatio, width, height);
 
         // plots must be non-null, because its size is read for the log.
@@ -17,8 +18,10 @@ public final class PlotPixelCopyCapture extends PlotCapture {
     }
 
     @Override
-    public tg.t_2<Bitmap> captureBitmap(PlotView plot) {
-        CallbackAdapter adapter = new CallbackAdapter(plot, 12);
-        return new fh.a_2<>(adapter);
+    public Single<Bitmap> captureBitmap(TrendTextureView plot) {
+        // The plots are TextureViews (the first commit's PixelCopy of a GLSurfaceView,
+        // CallbackAdapter kind 12, cannot take them): their current frame is read on the main
+        // thread.
+        return Single.fromCallable(plot::getBitmap).subscribeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,7 +3,7 @@ package app.navigation;
 import android.widget.FrameLayout;
 
 import app.data.ParameterType;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.TaggedLogger;
 import app.model.ParameterSummary;
 import app.model.Session;
@@ -35,7 +35,7 @@ public final class SessionDetailViews {
         SessionDetailGaugeHolder holder = new SessionDetailGaugeHolder(gaugesView);
         holder.session = session;
         holder.parameters = list;
-        holder.refresh();
+        holder.onStop();
         return holder;
     }
 
@@ -57,8 +57,8 @@ public final class SessionDetailViews {
         holder.session = session;
         holder.parameters = list;
         // This refresh runs before the listener is assigned.
-        holder.refresh();
-        holder.listener = listener;
+        holder.onStop();
+        holder.setListener(listener);
         // A null map skips the trend update, which leaves whatever refresh drew.
         if (trends != null) {
             holder.updateTrendData(trends);
