@@ -600,6 +600,6 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         val updates: BehaviorSubject<Long> = BehaviorSubject.create()
 
         /** The raw-data writer of each session (one per session, shared by its tags). */
-        internal val writers = ConcurrentHashMap<String, RawBytesWriter>()
+        internal val writers get() = app.comm.MetaStore.writers
     }
 }
