@@ -38,7 +38,8 @@ public final class ExBannerViewModel extends ViewModel {
         currentBanner = new MutableLiveData<>();
         pendingBanner = new MutableLiveData<>();
         MutableLiveData<Boolean> expanded = new MutableLiveData<>();
-        // The banner starts expanded.
+        // Starts true, which the visible observer (DispatchingObserver kind 2, "minimized?") reads as
+        // minimized: the card stays out and the FAB shows until it is tapped.
         expanded.setValue(Boolean.TRUE);
         visible = expanded;
         propertyCallback = new Observable.OnPropertyChangedCallback() {
