@@ -202,7 +202,6 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 return;
             case 17:
                 Throwable selectionError = (Throwable) obj;
-                int requestCode = DeviceSelectionFragment.requestCode;
                 selectionError.printStackTrace();
                 return;
             case 18:
