@@ -36,8 +36,6 @@ public final class DeviceViewModel extends ViewModel {
     public final MutableLiveData<Integer> batteryLevel;
     public final MutableLiveData<Integer> assessmentStringId;
     public final MutableLiveData<Boolean> isLoading;
-    /** Battery level from the band events (ResultObserver kind 0); the device header shows it. */
-    public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>();
     public final Observer<TightnessState.CalreVelTightness> tightnessObserver;
     public final Observer<Pair2<Integer, Boolean>> bandEventObserver;
     public final Observer<Module> moduleObserver;
