@@ -1,34 +1,35 @@
 package app.navigation;
 
-/**
- * Relays a consumer call to the emitter. Type 0 ignores the value and calls a. Other types pass
- * the value to b as a Throwable.
- */
-public final class CallbackConsumer implements wg.b_2 {
-    public final int type;
-    public final tg.o callback;
+import io.reactivex.ObservableEmitter;
+import kotlin.jvm.internal.Intrinsics;
 
-    public CallbackConsumer(tg.o emitter, int i) {
+/**
+ * Relays a consumer call to the emitter. Type 0 ignores the value and completes the emitter. Other
+ * types pass the value to it as the error.
+ */
+public final class CallbackConsumer implements io.reactivex.functions.Consumer {
+    public final int type;
+    public final ObservableEmitter callback;
+
+    public CallbackConsumer(ObservableEmitter emitter, int i) {
         this.type = i;
         this.callback = emitter;
     }
 
-    @Override // wg.b_2
+    @Override
     public final void accept(Object obj) {
         int i = this.type;
-        tg.o emitter = this.callback;
+        ObservableEmitter emitter = this.callback;
         switch (i) {
             case 0:
-                int i2 = ScreenshotGeneratorFragment.INITIAL_STATE;
-                j0.g_2.k(emitter, "$it");
-                ((eh.b_2.a_2) emitter).a();
+                Intrinsics.checkNotNullParameter(emitter, "$it");
+                emitter.onComplete();
                 return;
             default:
                 // In this branch obj must be a Throwable; anything else throws ClassCastException.
                 Throwable error = (Throwable) obj;
-                int i3 = ScreenshotGeneratorFragment.INITIAL_STATE;
-                j0.g_2.k(emitter, "$it");
-                ((eh.b_2.a_2) emitter).b(error);
+                Intrinsics.checkNotNullParameter(emitter, "$it");
+                emitter.onError(error);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.navigation;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import com.dalvono.merlin.consumer.R;
 
@@ -63,7 +63,7 @@ public final class ScreenshotTask implements Runnable {
                 if (sessionScreenshotBinding != null) {
                     // The container is given as parent only for layout params; the view is not
                     // attached here. The content layout is added below with explicit params.
-                    ReportBinding inflate = (ReportBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.layout_screenshot_generator, sessionScreenshotBinding.screenshot, false, null);
+                    ReportBinding inflate = (ReportBinding) DataBindingUtil.inflate(layoutInflater, R.layout.layout_screenshot_generator, sessionScreenshotBinding.screenshot, false);
                     Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater, binding.screenshot, false)");
                     SessionDetailViewModel sessionDetailViewModel = screenshotGeneratorFragment.viewModel;
                     if (sessionDetailViewModel != null) {

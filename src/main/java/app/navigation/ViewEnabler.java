@@ -4,7 +4,11 @@ import app.model.Profile;
 
 import android.view.View;
 
-public final class ViewEnabler extends zh.i_2 implements yh.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ViewEnabler extends Lambda implements Function1 {
 
     public final Profile viewState;
 
@@ -20,6 +24,6 @@ public final class ViewEnabler extends zh.i_2 implements yh.l_2 {
 
         // A null profile disables the view; otherwise the view follows isEditable.
         it.setEnabled(this.viewState != null && this.viewState.isEditable);
-        return ph.m_2.a;
+        return Unit.INSTANCE;
     }
 }
