@@ -190,21 +190,25 @@ public final class LiveDataFragment extends BaseNavFragment
                 this,
                 Reflection.getOrCreateKotlinClass(MainViewModel.class),
                 new ActivityViewModelStoreSupplier(this),
+                () -> requireActivity().getDefaultViewModelCreationExtras(),
                 new ActivityViewModelFactorySupplier(this));
         waveformModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(LiveDataViewModel.class),
                 new WaveformStoreSupplier(new WaveformOwnerSupplier(this)),
+                () -> getDefaultViewModelCreationExtras(),
                 null);
         sessionModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(LiveParamVisibleViewModel.class),
                 new SessionStoreSupplier(new SessionOwnerSupplier(this)),
+                () -> getDefaultViewModelCreationExtras(),
                 null);
         settingsModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(TrendAsViewModel.class),
                 new SettingsStoreSupplier(new SettingsOwnerSupplier(this)),
+                () -> getDefaultViewModelCreationExtras(),
                 null);
     }
 
