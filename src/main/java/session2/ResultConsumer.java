@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Result callback shared by five handlers, selected by kind. The type of value depends on kind,
  * and a wrong type fails its cast.
  */
-public final class ResultConsumer implements io.reactivex.functions.Consumer {
+public final class ResultConsumer implements io.reactivex.functions.Consumer, io.reactivex.rxjava3.functions.Consumer<Object> {
    public final int kind;
    public final Object owner;
    public final Object payload;

@@ -7,8 +7,6 @@ import com.dalvono.swallow.core.models.persistence.DeviceSession;
 import com.dalvono.swallow.core.models.persistence.DeviceSessionData;
 
 import app.comm.model.BaseCommunicationModel;
-import app.text.ranges.TextReplacer;
-import app.text.ranges.TextSearch;
 import device.session.DeviceSessionManager;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +22,7 @@ public final class DeviceSessionStore extends DeviceSessionManager<DeviceSession
     }
 
     @Override
-    public void saveSessionPin(DeviceSessionData data) {
+    public void restoreDevice(DeviceSessionData data) {
         String pin = data.getPin();
         // A null or empty pin is skipped, so any label saved earlier for the session is left as it
         // is.
@@ -57,7 +55,7 @@ public final class DeviceSessionStore extends DeviceSessionManager<DeviceSession
     }
 
     @Override
-    public boolean isNewSession(DeviceSessionData data) {
+    public boolean isSessionValid(DeviceSessionData data) {
         // A session is new when its id differs from the current global configuration's id.
         // Intrinsics.areEqual treats two nulls as equal, so those are not new.
         return !Intrinsics.areEqual(
@@ -71,8 +69,8 @@ public final class DeviceSessionStore extends DeviceSessionManager<DeviceSession
         // Every quoted "m" token becomes "data" before parsing, so payloads stored under either
         // key go through the same deserializer.
         return super.deserializeSession(
-            TextSearch.contains(serializedData, "\"m\"", false, 2)
-                ? TextReplacer.replace(serializedData, "\"m\"", "\"data\"", false, 4)
+            kotlin.text.StringsKt.contains(serializedData, "\"m\"", false)
+                ? kotlin.text.StringsKt.replace(serializedData, "\"m\"", "\"data\"", false)
                 : serializedData
         );
     }

@@ -2,7 +2,7 @@ package app.repository;
 
 import firmware.bundle.BundleInfo;
 import app.event.DeviceConfigurationEvent;
-import flow.CombinedFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.flow.Flow;
@@ -23,14 +23,13 @@ public final class CombinedStateFlow extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         MutableStateFlow<BundleInfo> connectedDevice = DevicePreferences.connectedDevice;
-        ModuleStateHolder moduleStateHolder = ModuleStateHolder.instance;
+        ModuleStateHolder moduleStateHolder = ModuleStateHolder.INSTANCE;
         // This read loads ModuleStateHolder if it is not loaded yet, and its static setup
         // subscribes to module preference changes.
         Flow value = (Flow) ModuleStateHolder.moduleLazy.getValue();
         MutableStateFlow<DeviceConfigurationEvent> deviceConfig = DevicePreferences.deviceConfig;
 
         UpdateAvailableCollector collector = new UpdateAvailableCollector(null);
-        Flow[] sources = {connectedDevice, value, deviceConfig};
-        return new CombinedFlow(sources, collector);
+        return FlowKt.combine(connectedDevice, value, deviceConfig, collector);
     }
 }

@@ -1,6 +1,6 @@
 package app.repository;
 
-import androidx.navigation.fragment.b_2;
+import kotlin.ResultKt;
 
 import app.event.DeviceConfigurationEvent;
 
@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function4;
         l = {},
         m = "invokeSuspend"
 )
-public final class UpdateAvailableCollector extends SuspendLambda implements Function4 {
+public final class UpdateAvailableCollector extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public Object bundleInfo;
     public Object selectedModule;
     public Object state;
@@ -54,7 +54,7 @@ public final class UpdateAvailableCollector extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        b_2.I($result);
+        ResultKt.throwOnFailure($result);
         BundleInfo info = (BundleInfo) this.bundleInfo;
         Module module = (Module) this.selectedModule;
         DeviceConfigurationEvent state = (DeviceConfigurationEvent) this.state;

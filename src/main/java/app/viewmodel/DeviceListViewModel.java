@@ -35,8 +35,8 @@ public final class DeviceListViewModel extends ViewModel {
         // "SELECT * FROM modules", re-run on each change of the table (SessionRepository.modules).
         this.modulesSubscription = SessionRepository.INSTANCE.modules().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnError(AlarmEventConsumer.PRINT_PROFILE_ERROR)
-                .doOnNext(ProfileEventConsumer.LOG_MODULES_UPDATE)
+                .doOnError(AlarmEventConsumer.PRINT_PROFILE_ERROR::accept)
+                .doOnNext(ProfileEventConsumer.LOG_MODULES_UPDATE::accept)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionConsumer(this, 6), RxEmptyFunctions.ERROR_CONSUMER);

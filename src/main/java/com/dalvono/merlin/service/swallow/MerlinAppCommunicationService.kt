@@ -90,7 +90,17 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         return super.onBind(intent)
     }
 
+    /**
+     * CommEventBusSubscription: the selected module's id when the sensor connects, 0 on any other
+     * connection state; published on [updates] for the screens that show the module's data.
+     */
+    fun needFreshData(moduleId: Long) {
+        logger.delegate.debug(format("Fresh data needed for module $moduleId"))
+        updates.onNext(moduleId)
+    }
+
     override fun onCreate() {
+        instance = this
         logger.delegate.debug(format("Registering Phone TurnOff Receiver"))
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SHUTDOWN)
@@ -152,7 +162,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                     ModuleStateHolder.selectedModule
                         .filterNotNull()
                         .distinctUntilChangedBy { it.moduleId }
-                        .collect { device = it }
+                        .collect { device = it; it.moduleId?.let { id -> updates.onNext(id) } }
                 }
                 stopJob = Disposable.fromAction { tracking.cancel() }
             }
@@ -577,10 +587,17 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
     }
 
     companion object {
+        /** The running service, set in onCreate (CommEventBusSubscription reaches it here). */
+        lateinit var instance: MerlinAppCommunicationService
+
         internal val logger =
             ShareUtils.createLogger(MerlinAppCommunicationService::class.java.simpleName)
 
         val defaultTimeout: BehaviorSubject<Long> = BehaviorSubject.createDefault(1L)
+
+        /** Id of the module the service works with, for the device screens (DeviceViewModel). */
+        @JvmField
+        val updates: BehaviorSubject<Long> = BehaviorSubject.create()
 
         /** The raw-data writer of each session (one per session, shared by its tags). */
         internal val writers = ConcurrentHashMap<String, RawBytesWriter>()
