@@ -17,7 +17,7 @@ class DeviceInfoObserver(private val fragment: DeviceInfoFragment, private val s
             }
             else -> {
                 // Does nothing when there is no current module or serial number.
-                fragment.deviceViewModel.module.value?.serialNumber?.let { OTAActivity.startActivity(fragment.requireContext(), it, DevicePreferences.bundleUri.value as android.net.Uri) }
+                fragment.deviceViewModel.currentModule.value?.serialNumber?.let { OTAActivity.startActivity(fragment.requireContext(), it, DevicePreferences.bundleUri.value as android.net.Uri) }
             }
         }
     }
