@@ -7,26 +7,20 @@ import androidx.lifecycle.ViewModel;
 import com.dalvono.swallow.core.models.communication.Property;
 import com.dalvono.swallow.core.models.communication.PropertyType;
 
-import app.sessionlist.ActionRunnable;
-import base.Lazy;
-import base.SynchronizedLazy;
 import app.chart.scale.ConnectionState;
-import devicescan.ResultDispatcher;
-import disposables.CompositeDisposable;
-import functions.Action;
-import functions.Consumer;
-import usb.io.ActionConsumer;
-import lazy.Lazies;
-import mainthread.EventBus;
 import app.monitor.AlarmEventConsumer;
-import observable.SourceObservable;
-import reactive.Observable;
-import repository.LiveRepository;
+import app.repository.ModelStore;
 import app.repository.SessionManager;
 import app.rx.RxEmptyFunctions;
-import schedulers.SchedulerFactory;
+import app.sessionlist.ActionRunnable;
+import devicescan.ResultDispatcher;
 import health.data.StepCountGroup;
-import subjects.ObservableCache;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import usb.io.ActionConsumer;
 
 /**
  * Combines the session state and the repository's live state into devices, and follows session
@@ -36,7 +30,7 @@ public final class LiveDataViewModel extends ViewModel {
     /**
      * The logger is created on first use through the TagLoggerInit singleton.
      */
-    public final Lazy log = Lazies.lazy(TagLoggerInit.INSTANCE);
+    public final Lazy log = LazyKt.lazy(TagLoggerInit.INSTANCE);
 
     public final MediatorLiveData<StepCountGroup> devices = new MediatorLiveData<>();
 
@@ -51,28 +45,24 @@ public final class LiveDataViewModel extends ViewModel {
     public LiveDataViewModel() {
         devices.addSource(sessionState, new ResultObserver(this, 1));
 
-        // Merge the lazy live data
-        LiveRepository repository = LiveRepository.INSTANCE;
-        // liveState must be a SynchronizedLazy; its value is created on first access.
-        devices.addSource((MutableLiveData) ((SynchronizedLazy) LiveRepository.liveState).getValue(), new DispatchingObserver(this, 1));
+        // Merge the lazy live data (the first commit's LiveRepository.liveState: ModelStore's
+        // lazily created step-count LiveData)
+        devices.addSource(ModelStore.INSTANCE.getStepCountLiveData(), new DispatchingObserver(this, 1));
 
-        // Updates are handled on the background scheduler and delivered on the main thread.
-        // Failures go to AlarmEventConsumer.SENSOR_LOG.
-        Observable updates = LiveRepository.updates.subscribeOn(SchedulerFactory.IO).observeOn(EventBus.mainThread());
-        no.nordicsemi.android.ble.r_2 updateHandler = new no.nordicsemi.android.ble.r_2(this, 5);
-        AlarmEventConsumer errorHandler = AlarmEventConsumer.SENSOR_LOG;
-        Action emptyAction = RxEmptyFunctions.EMPTY_ACTION;
-        Consumer<Object> emptyConsumer = RxEmptyFunctions.EMPTY_CONSUMER;
-        disposables.add(updates.subscribe(updateHandler, errorHandler, emptyAction, emptyConsumer));
+        // Connection state updates (LiveRepository.updates: ModelStore.connectionStates) are
+        // handled on the background scheduler and delivered on the main thread into sessionState
+        // (the merged-lambda body of this step was lost; sessionState is where they are read).
+        // Failures go to AlarmEventConsumer.LOG_LIVE_DATA_ERROR.
+        disposables.add(ModelStore.connectionStates.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sessionState::setValue, AlarmEventConsumer.LOG_LIVE_DATA_ERROR::accept));
 
-        // Follow session property changes
-        SessionManager sessionManager = SessionManager.instance;
-        ObservableCache propertyChanges = SessionManager.propertySubject;
-        // Property changes are observed on the main thread. Every subscription here is added to
+        // Follow session property changes: on subscribe the current active state is pushed
+        // (ActionConsumer kind 8), then every property change (ResultDispatcher kind 7). Property
+        // changes are observed on the main thread. Every subscription here is added to
         // disposables, which onCleared clears.
-        disposables.add(new SourceObservable<>(propertyChanges).observeOn(EventBus.mainThread()).doOnNext(new ActionConsumer(this, 8))
+        disposables.add(SessionManager.propertySubject.observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new ActionConsumer(this, 8))
                 .doFinally(new ActionRunnable(this, 1))
-                .subscribe(new ResultDispatcher(this, 7), RxEmptyFunctions.ERROR_CONSUMER, emptyAction, emptyConsumer));
+                .subscribe(new ResultDispatcher(this, 7), RxEmptyFunctions.ERROR_CONSUMER));
     }
 
     /**
@@ -87,7 +77,7 @@ public final class LiveDataViewModel extends ViewModel {
                 {
                     MutableLiveData<Boolean> active = sessionActive;
                     SessionManager sessionManager = SessionManager.instance;
-                    active.k(SessionManager.isSessionActive);
+                    active.postValue(SessionManager.isSessionActive);
                     break;
                 }
             default:
