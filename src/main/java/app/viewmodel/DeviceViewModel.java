@@ -33,6 +33,7 @@ public final class DeviceViewModel extends ViewModel {
     public final MutableLiveData<Module> currentModule;
     public final MutableLiveData<Boolean> isConnected;
     public final MutableLiveData<Boolean> isOtherConnected;
+    /** Battery level from the band events (ResultObserver kind 0); the device header shows it. */
     public final MutableLiveData<Integer> batteryLevel;
     public final MutableLiveData<Integer> assessmentStringId;
     public final MutableLiveData<Boolean> isLoading;
