@@ -110,7 +110,7 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer, io
          Integer sessionCount = (Integer)value;
          Intrinsics.checkNotNullParameter(tagFragment, "this$0");
          Intrinsics.checkNotNullParameter(tag, "$tag");
-         tagFragment.getLogger().debug("Tagged session " + sessionCount + " with " + tag.id);
+         tagFragment.logger.debug("Tagged session " + sessionCount + " with " + tag.id);
       }
 
    }

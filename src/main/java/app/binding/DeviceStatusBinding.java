@@ -248,10 +248,10 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
             } else {
                 Spanned moduleName;
                 // the module type is stored as an int and mapped to its position first
-                switch (ModeTable.ordinal(itemCurrentModule.type)) {
+                switch (ModeTable.ordinal(itemCurrentModule.moduleType)) {
                     case 0:
                     case 1:
-                        moduleName = HtmlUtils.fromHtml(this.moduleNameText.getContext(), itemCurrentModule.variant == 2 ? R.string.ispo2_rx : R.string.ispo2);
+                        moduleName = HtmlUtils.fromHtml(this.moduleNameText.getContext(), itemCurrentModule.modelType == 2 ? R.string.ispo2_rx : R.string.ispo2);
                         break;
                     case 2:
                         moduleName = HtmlUtils.fromHtml(this.moduleNameText.getContext(), R.string.mightysat);
@@ -280,7 +280,7 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
             }
             TextViewBindingAdapter.setText(this.serialText, itemCurrentModuleSerialNumber);
             // The module passed here may be null, since that case also reaches this line.
-            ViewBindings.setVisibilityIfModuleNotNull(this.rootLayout, itemCurrentModule);
+            ViewBindings.setVisibility(this.rootLayout, itemCurrentModule);
         }
     }
 

@@ -16,8 +16,7 @@ import app.model.Module;
 import app.model.card.DeviceType;
 import app.prefs.HtmlUtils;
 import app.prefs.ParameterLabels;
-import app.util.CollectionSizes;
-import app.util.Joiners;
+import kotlin.collections.CollectionsKt;
 
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.dalvono.merlin.consumer.R;
@@ -170,12 +169,12 @@ public class ModuleItemBinding extends ModuleItemBindingBase {
       String modules;
       // For example, two parameters labelled A and B give "A / B". A null item or null parameters
       // set the text to null.
-      if (item != null && (parameters = item.parameters) != null) {
-        ArrayList<Object> labels = new ArrayList<>(CollectionSizes.sizeOrDefault(parameters, 10));
+      if (item != null && (parameters = item.supportedParameters) != null) {
+        ArrayList<Object> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parameters, 10));
         for (ParameterType parameter : (Iterable<ParameterType>) parameters) {
           labels.add(ParameterLabels.getLabel(modulesView.getContext(), parameter));
         }
-        modules = Joiners.joinToString(labels, " / ", null, null, 0, null, null, 62);
+        modules = CollectionsKt.joinToString(labels, " / ", "", "", -1, "...", null);
       } else {
         modules = null;
       }

@@ -16,7 +16,7 @@ import app.model.Profile;
 import app.viewmodel.MainViewModel;
 import com.dalvono.merlin.consumer.R;
 import de.hdodenhof.circleimageview.CircleImageView;
-import resources.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Dirty bits: 0x1 selectedProfileData changed, 0x2 hasDataData changed, 0x4 profile set, 0x8 full
@@ -210,7 +210,7 @@ public class ProfileHeaderBindingImpl extends ProfileHeaderBinding2 {
 
 
         // read ViewDataBinding.safeUnbox(profile.hasDataData.getValue()) ? @drawable/ic_profile_drop_down_up : @drawable/ic_profile_drop_down
-        profileHasData = profileHasDataDataValue ? ContextDrawables.getDrawable(dropDownIcon.getContext(), R.drawable.ic_profile_drop_down_up) : ContextDrawables.getDrawable(dropDownIcon.getContext(), R.drawable.ic_profile_drop_down);
+        profileHasData = profileHasDataDataValue ? AppCompatResources.getDrawable(dropDownIcon.getContext(), R.drawable.ic_profile_drop_down_up) : AppCompatResources.getDrawable(dropDownIcon.getContext(), R.drawable.ic_profile_drop_down);
       }
     }
     // Each view is written only under its own mask, so a hasDataData change leaves the avatar and

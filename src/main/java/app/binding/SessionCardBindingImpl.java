@@ -177,9 +177,9 @@ public class SessionCardBindingImpl extends SessionCardBinding {
             parametersView.removeAllViews();
             if (parameterAverages != null) {
                 for (ParameterAverage parameterAverage : parameterAverages) {
-                    // Only parameters in ShareUtils.supportedParameters get a row; all others are
+                    // Only parameters in ShareUtils.enabledFlags get a row; all others are
                     // skipped.
-                    if (ShareUtils.supportedParameters.contains(parameterAverage.parameter)) {
+                    if (ShareUtils.enabledFlags.contains(parameterAverage.parameterID)) {
                         LayoutInflater inflater = LayoutInflater.from(parametersView.getContext());
                         // Inflates with parametersView for layout params but without attaching.
                         // The row is added only after its parameter is set.
@@ -188,7 +188,7 @@ public class SessionCardBindingImpl extends SessionCardBinding {
                         TextView parameterNumberView = parameterBinding.primaryText;
                         // If the font is not in the cache, the row keeps the typeface from its
                         // layout.
-                        Typeface typeface = TypefaceCache.get("AvrileSans_Regular");
+                        Typeface typeface = TypefaceCache.getTypeface("AvrileSans_Regular");
                         if (typeface != null) {
                             parameterNumberView.setTypeface(typeface);
                         }

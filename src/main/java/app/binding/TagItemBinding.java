@@ -55,10 +55,10 @@ public class TagItemBinding extends ReportBinding {
                 (ConstraintLayout) bindings[0], (TextView) bindings[2], (TextView) bindings[1],
                 (Barrier) bindings[6], (TextView) bindings[3], (View) bindings[7]);
 
-        this.contentLayout.setTag(null);
-        this.firstLabel.setTag(null);
-        this.secondLabel.setTag(null);
-        this.thirdLabel.setTag(null);
+        this.root.setTag(null);
+        this.firstColumn.setTag(null);
+        this.secondColumn.setTag(null);
+        this.thirdColumn.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -180,12 +180,12 @@ public class TagItemBinding extends ReportBinding {
             sessionsData = null;
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            ViewBindings.setSessionDuration(this.firstLabel, session);
-            TextView view = this.secondLabel;
+            ViewBindings.setSessionDuration(this.firstColumn, session);
+            TextView view = this.secondColumn;
             ViewBindings.setDateTime(view, startTime);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            TextView view = this.thirdLabel;
+            TextView view = this.thirdColumn;
             ViewBindings.setTagList(view, sessionsData);
         }
     }

@@ -81,7 +81,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                     TaggedLogger disabledLog = SoundManager.LOG;
                     disabledLog.logger.debug(LogFormatter.format("Threshold Beat disabled, not going to start alarming", new Object[0]));
                     SoundManager soundManager2 = SoundManager.INSTANCE;
-                    SoundManager.stopThresholdBeat();
+                    SoundManager.INSTANCE.stopThresholdBeat();
                     return;
                 }
                 SoundManager soundManager3 = SoundManager.INSTANCE;
@@ -98,7 +98,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 } else if (priority != 4) {
                     TaggedLogger taggedLogger = SoundManager.LOG;
                     taggedLogger.logger.debug(LogFormatter.format("No Medium or High, stopping threshold beat", new Object[0]));
-                    SoundManager.stopThresholdBeat();
+                    SoundManager.INSTANCE.stopThresholdBeat();
                     return;
                 } else {
                     soundId = SoundManager.pendingCount;
@@ -212,7 +212,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 logger.error("Failed to create screenshots", screenshotError);
                 return;
             default:
-                TaggedLogger taggedLogger7 = CoreCommunicationService.Companion.getLog();
+                TaggedLogger taggedLogger7 = CoreCommunicationService.log;
                 taggedLogger7.logger.debug(LogFormatter.format("Subscribing to ServiceMode updates", new Object[0]));
                 return;
         }

@@ -32,7 +32,7 @@ public final class DisposeTask implements Action {
             }
             // Every kind other than 0 lands here, not just SERVICE_MODE_DISPOSER.
             default: {
-                TaggedLogger logger = CoreCommunicationService.Companion.getLog();
+                TaggedLogger logger = CoreCommunicationService.log;
                 Object[] args = new Object[0];
                 logger.logger.debug(LogFormatter.format("Disposing of ServiceMode updates", args));
                 break;

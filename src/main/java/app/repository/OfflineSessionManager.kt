@@ -76,9 +76,11 @@ object OfflineSessionManager {
     val connectionState: MutableStateFlow<Module?> = MutableStateFlow(null)
     @JvmField
     val profile: MutableStateFlow<Profile?> = MutableStateFlow(null)
+    @JvmField
     val sessionsList: MutableStateFlow<List<Session>> = MutableStateFlow(emptyList())
     val availableRanges: MutableStateFlow<List<TimedReading>> = MutableStateFlow(emptyList())
     val downloadSession: MutableStateFlow<Session?> = MutableStateFlow(null)
+    @JvmField
     val lastAppSession: MutableStateFlow<Session?> = MutableStateFlow(null)
     val lastMissingCheckTime: MutableStateFlow<Long> = MutableStateFlow(0L)
     val offlineAllowed: MutableStateFlow<Boolean> = MutableStateFlow<Boolean>(PreferencesStore.INSTANCE.isBackgroundAudioEnabled())

@@ -85,7 +85,7 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
                     break;
                 }
                 candidate = iterator.next();
-                if (Intrinsics.areEqual(((BaseCommunicationModel) candidate).getSerialNumber(), module.serialNumber)) {
+                if (Intrinsics.areEqual(((BaseCommunicationModel) candidate).serialNumber, module.serialNumber)) {
                     break;
                 }
             }
@@ -181,7 +181,7 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
                                     // the session's long id. For example, type "A" and id "42"
                                     // give "A_42".
                                     String filePostfix = module2.getModuleType() + "_" + arrays;
-                                    ((ServiceLogger) repository2.moduleRepository.getValue()).logEvent(filePostfix, dataCollection);
+                                    ((ServiceLogger) repository2.getModuleRepository()).logEvent(filePostfix, dataCollection);
                                 }
                             }
                             return Unit.INSTANCE;

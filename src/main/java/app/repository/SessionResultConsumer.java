@@ -127,7 +127,7 @@ public final class SessionResultConsumer implements io.reactivex.functions.Consu
                         Iterator<BaseCommunicationModel> iterator = ModuleIdentifierFixer.instance.getAllModels().iterator();
                         while (iterator.hasNext()) {
                             BaseCommunicationModel candidate = iterator.next();
-                            if (Intrinsics.areEqual(candidate.getSerialNumber(), selectedModule.serialNumber)) {
+                            if (Intrinsics.areEqual(candidate.serialNumber, selectedModule.serialNumber)) {
                                 activeModule = candidate;
                                 break;
                             }

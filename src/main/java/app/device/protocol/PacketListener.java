@@ -4,8 +4,6 @@ import app.event.DeviceConfigurationEvent;
 import app.event.GetProgrammingStateEvent;
 import app.log.LogFormatter;
 
-import ble.link.BleLinkPacketListener;
-
 import bytes.ByteUtil;
 
 import data.ProtocolPacket;
@@ -27,7 +25,7 @@ import java.util.Objects;
  * Routes device replies to the OtaHandler by the message type in the first two bytes of the packet
  * data.
  */
-public final class PacketListener implements BleLinkPacketListener {
+public final class PacketListener implements ble.link.PacketListener {
    private final OtaHandler handler;
 
    public PacketListener(OtaHandler handler) {
@@ -171,7 +169,7 @@ public final class PacketListener implements BleLinkPacketListener {
          // A state reply arrived, so the timeout is no longer needed.
          GetProgrammingStateEvent programmingStateEvent = handlerRef.commandBuilder.parseCommandResult(packet);
          handlerRef.cancelTimeout();
-         ProgrammingState state = programmingStateEvent.programmingStateCode;
+         ProgrammingState state = programmingStateEvent.programmingState;
          Intrinsics.checkNotNullExpressionValue(state, "getProgrammingStateEvent.programmingStateCode");
          handlerRef.advanceProgramming(state);
       } else if (messageType == 3052) {
@@ -186,7 +184,7 @@ public final class PacketListener implements BleLinkPacketListener {
          DeviceConfigurationEvent dce = handlerRef.commandBuilder.parseProperties(packet);
          OtaHandler.LOG.debug("Received device configuration " + dce);
 
-         handlerRef.hardwareVersion = dce.hardwareVersion;
+         handlerRef.hardwareVersion = dce.hardwareRevision;
 
          // Versions are only added here, never removed, so earlier entries survive a reply that
          // lacks them.
@@ -200,11 +198,11 @@ public final class PacketListener implements BleLinkPacketListener {
                   break;
                case IMAGE_KEY_P1_APP:
 
-                  stkVersion = dce.p1AppVersion;
+                  stkVersion = dce.p1ApplicationVersion;
                   break;
                case IMAGE_KEY_P1_SOFT:
 
-                  stkVersion = dce.p1SoftVersion;
+                  stkVersion = dce.p1SoftDeviceVersion;
                   break;
                case IMAGE_KEY_P2_BOOT:
 
@@ -216,7 +214,7 @@ public final class PacketListener implements BleLinkPacketListener {
                   break;
                case IMAGE_KEY_P2_APP:
 
-                  stkVersion = dce.p2AppVersion;
+                  stkVersion = dce.p2ApplicationVersion;
                   break;
                case IMAGE_KEY_P3_BOOT:
 
@@ -225,7 +223,7 @@ public final class PacketListener implements BleLinkPacketListener {
                case IMAGE_KEY_P3_APP:
                   // The P3 app version is recorded only while otaState is RUNTIME_MODE.
                   if (handlerRef.otaState == ProgrammingState.RUNTIME_MODE) {
-                     stkVersion = dce.p3AppVersion;
+                     stkVersion = dce.p3ApplicationVersion;
                   } else {
                      stkVersion = null;
                   }

@@ -57,7 +57,7 @@ public final class TransportContextUpdater
 					}
 					BaseCommunicationModel next = it.next();
 					// (the lost matcher read as ModelStore matches: same serial number)
-					if (Intrinsics.areEqual(next.getSerialNumber(), module.serialNumber)) {
+					if (Intrinsics.areEqual(next.serialNumber, module.serialNumber)) {
 						model = next;
 						break;
 					}
