@@ -5,14 +5,13 @@ import app.ack.AckPacket;
 import app.ack.NakPacket;
 import app.alarms.AlarmMappings;
 import app.alarms.AlarmPacketCodec;
-import app.bus.ObservableMapper;
 import app.chart.scale.ConnectionState;
 import app.codec.ByteCodec;
 import app.data.ExceptionId;
 import app.data.ParameterType;
 import app.data.VitalParameter;
 import app.device.DeviceInfoRecord;
-import app.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.event2.DeviceInfoRecordEvent;
 import app.event2.ParameterDataEvent;
 import app.event2.TrendRecordEvent;
@@ -20,17 +19,17 @@ import app.event2.WaveformDataEvent;
 import app.log.TaggedLogger;
 import data.DataList;
 import data.ProtocolPacket;
-import app.model.Waveform;
-import app.reactive.EventStream;
-import app.reactive.operators.ObservableOperator;
+import data.AlertConfig;
+import data.WaveformData;
+import io.reactivex.Observable;
 import requests.AckRequestType;
 import request.Request;
-import app.request.trend.TrendDataRequest;
+import requests.ParameterTrendRequest;
 import app.rx.RxEmptyFunctions;
 import schedulers.SchedulerFactory;
 import app.trend.ParameterEntry;
 
-import ble.link.CoreCommunicationService;
+import ble.link.StreamConfig;
 import ble.link.StreamingCommunication;
 
 import link.Connection;
@@ -52,8 +51,20 @@ public class TalonDriver extends StreamingCommunication {
     public Disposable keepAliveSubscription;
     public Disposable streamSubscription;
 
-    public TalonDriver(Connection connection, CoreCommunicationService service) {
-        super(connection, new TalonItemSource(), service);
+    public TalonDriver(Connection connection, StreamConfig config) {
+        super(connection, new TalonItemSource(), config);
+    }
+
+    /**
+     * Runs when the one-second timer after a device-info request completes without a reply: the
+     * request goes out again (GET_DEVICE_INFO sends command 1 without a new timer).
+     */
+    public final void dispatchHeartbeatMessage() {
+        sendItem(new Request(AckRequestType.GET_DEVICE_INFO));
+    }
+
+    public final void onFailedStreaming(Throwable error) {
+        LOG.error("Unable to start streaming: %s", error);
     }
 
     @Override
@@ -81,12 +92,10 @@ public class TalonDriver extends StreamingCommunication {
                     keepAliveSubscription = null;
                 }
 
-                keepAliveSubscription = EventStream.timer(1000L, TimeUnit.MILLISECONDS)
+                keepAliveSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
                         .subscribeOn(SchedulerFactory.IO)
-                        .doOnEach(
-                                // The heartbeat is dispatched once the timer completes.
-                                RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_CONSUMER, () -> dispatchHeartbeatMessage(), RxEmptyFunctions.EMPTY_ACTION
-                        )
+                        // The heartbeat is dispatched once the timer completes.
+                        .doOnComplete(this::dispatchHeartbeatMessage)
                         .subscribe();
                 break;
             // Same command byte as case 12, but without the heartbeat timer.
@@ -94,7 +103,7 @@ public class TalonDriver extends StreamingCommunication {
                 packet = codec.buildPacket((byte) 1, new byte[0]);
                 break;
             case 22:
-                TrendDataRequest trendRequest = (TrendDataRequest) item;
+                ParameterTrendRequest trendRequest = (ParameterTrendRequest) item;
                 // Payload is a four-byte zero value regardless of the request's contents.
                 byte[] valueArray = new byte[Integer.BYTES];
                 ByteCodec.writeInt(0x00, valueArray, 0);
@@ -171,7 +180,7 @@ public class TalonDriver extends StreamingCommunication {
     @Override
     public void onData(ProtocolPacket protocolPacket) {
         // An empty command array throws here, before any length check.
-        final byte commandId = protocolPacket.command[0];
+        final byte commandId = protocolPacket.commandArray[0];
         final byte[] protocolPacketData = protocolPacket.data;
         final int totalLength = protocolPacketData.length;
 
@@ -243,10 +252,13 @@ public class TalonDriver extends StreamingCommunication {
                 // Only the first device info schedules startStreaming. Repeats just publish state
                 // until stop or an ACK of command 3 clears the subscription.
                 if (streamSubscription == null) {
-                    EventStream stream = EventStream.just((DeviceInfoRecord) deviceInfoRecord.infoRecord);
-                    streamSubscription = new ObservableOperator<>(stream, new ObservableMapper(-1, 250))
+                    // The first version wrapped this source in a retry operator (app.bus.ObservableMapper,
+                    // -1, 250: retry without limit, 250 ms apart); a just() source never fails, so the
+                    // record goes straight to startStreaming.
+                    Observable<DeviceInfoRecord> stream = Observable.just((DeviceInfoRecord) deviceInfoRecord.infoRecord);
+                    streamSubscription = stream
                             .subscribeOn(SchedulerFactory.IO)
-                            .subscribe(record -> startStreaming(), this::onFailedStreaming, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_CONSUMER);
+                            .subscribe(record -> startStreaming(), this::onFailedStreaming);
                 }
 
                 notifyState(deviceInfoRecord);
@@ -266,7 +278,7 @@ public class TalonDriver extends StreamingCommunication {
                 pos += Integer.BYTES;
                 Set<ExceptionId> flags = alarmPacketCodecB.decodeFlags(fields);
 
-                List<VitalParameter> commands = new ArrayList<>();
+                List<AlertConfig> commands = new ArrayList<>();
                 for (ParameterType parameter : AlarmMappings.orderedBits) {
                     // Unsupported parameters consume no bytes, so pos advances only for supported
                     // ones.
@@ -308,7 +320,7 @@ public class TalonDriver extends StreamingCommunication {
                             break;
                     }
 
-                    commands.add(new VitalParameter(parameter, exe, value, max));
+                    commands.add(new AlertConfig(parameter, exe, value, max));
                 }
 
                 final ParameterDataEvent parameterData = new ParameterDataEvent(flags, commands, currentTime);
@@ -370,21 +382,21 @@ public class TalonDriver extends StreamingCommunication {
                 // samples. A trailing odd byte leaves that SIQ sample at 0. Lengths below 2 give
                 // none.
                 final int sampleCount = Math.max(0, (int) Math.ceil((totalLength - 2) / 2.0));
-                final Waveform pleth = new Waveform(VitalParameter.PLETH, new float[sampleCount]);
-                final Waveform siq = new Waveform(VitalParameter.SIQ, new float[sampleCount]);
+                final WaveformData pleth = new WaveformData(VitalParameter.PLETH, new float[sampleCount]);
+                final WaveformData siq = new WaveformData(VitalParameter.SIQ, new float[sampleCount]);
                 int sample = 0;
                 for (int offset = 2; offset < totalLength; offset += 2) {
                     // A signed byte is scaled to ±32767 and negated, e.g. 64 becomes -16383.5 and
                     // -128 becomes 32767.
-                    pleth.samples[sample] = protocolPacketData[offset] / 128.0F * 32767.0F * -1.0F;
+                    pleth.waveform[sample] = protocolPacketData[offset] / 128.0F * 32767.0F * -1.0F;
                     if (offset + 1 < totalLength) {
                         // The low 7 bits are divided by 100, giving 0..1.27. The top bit is
                         // dropped.
-                        siq.samples[sample] = (protocolPacketData[offset + 1] & 0x7f) / 100.0F;
+                        siq.waveform[sample] = (protocolPacketData[offset + 1] & 0x7f) / 100.0F;
                     }
                     sample++;
                 }
-                ArrayList<Waveform> waves = new ArrayList<>();
+                ArrayList<WaveformData> waves = new ArrayList<>();
                 waves.add(pleth);
                 waves.add(siq);
                 notifyState(new WaveformDataEvent(waves));
