@@ -20,7 +20,7 @@ public class AlarmMappings {
     public static final Map<ParameterType, Short> bitValues;
 
     /**
-     * LinkedHashSet keeps insertion order, so iteration runs BIT_1, BIT_2, BIT_4, BIT_8, BIT_16.
+     * LinkedHashSet keeps insertion order, so iteration runs SpO2, PR, PVI, PI (the Talon masks 1, 2, 4, 8 of TalonConst), then BIT_16.
      */
     public static final Set<ParameterType> orderedBits;
 
@@ -28,10 +28,10 @@ public class AlarmMappings {
         alarmsByCode = new HashMap<>();
         bitValues = new HashMap<>();
         orderedBits = new LinkedHashSet<>();
-        orderedBits.add(ParameterType.BIT_1);
-        orderedBits.add(ParameterType.BIT_2);
-        orderedBits.add(ParameterType.BIT_4);
-        orderedBits.add(ParameterType.BIT_8);
+        orderedBits.add(ParameterType.FUNC_SPO2);
+        orderedBits.add(ParameterType.PR);
+        orderedBits.add(ParameterType.PVI);
+        orderedBits.add(ParameterType.PI);
         orderedBits.add(ParameterType.BIT_16);
         // Device codes are single bits 21 to 24, for example 2097152 = 1 << 21 and 16777216 = 1 <<
         // 24.
@@ -44,10 +44,10 @@ public class AlarmMappings {
         alarmsByCode.put(4, new Pair<>(ExceptionSource.PARAMETER, ExceptionId.INVALID));
         alarmsByCode.put(16, new Pair<>(ExceptionSource.PARAMETER, ExceptionId.STARTUP));
         // Each BIT_n maps to the short n, matching its position in orderedBits.
-        bitValues.put(ParameterType.BIT_1, (short) 1);
-        bitValues.put(ParameterType.BIT_2, (short) 2);
-        bitValues.put(ParameterType.BIT_4, (short) 4);
-        bitValues.put(ParameterType.BIT_8, (short) 8);
+        bitValues.put(ParameterType.FUNC_SPO2, (short) 1);
+        bitValues.put(ParameterType.PR, (short) 2);
+        bitValues.put(ParameterType.PVI, (short) 4);
+        bitValues.put(ParameterType.PI, (short) 8);
         bitValues.put(ParameterType.BIT_16, (short) 16);
     }
 }
