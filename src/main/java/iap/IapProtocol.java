@@ -1,19 +1,25 @@
 package iap;
 
-import android.support.v4.media.StringBuilderFactory;
+import alarm.AlarmMapping;
+import alarm.AlarmMapping.ReportKey;
 
-import androidx.navigation.fragment.ByteArrays;
+import app.ble.BleConnection;
+import app.chart.scale.Pair2;
+import app.data.ParameterType;
+import app.data.SignalType;
+import app.data.VitalParameter;
+import app.frame.FrameParser;
+import app.frame.FrameSink;
+import app.log.LogFormatter;
+import app.log.TaggedLogger;
+
+import bytes.ByteUtil;
 
 import command.IapCommands;
 
-import device.Channel;
-import device.Parameter;
-import device.Waveform;
+import data.WaveformConfiguration;
 
-import event.DeviceEvent;
-
-import frame.FrameCallback;
-import app.frame.FrameParser;
+import io.reactivex.disposables.Disposable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,25 +35,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
-import logging.Log;
-import logging.LogFormat;
-
-import params.ParameterMap;
-import params.ParameterMap.Key;
-
 import parsing.FieldReader;
 
-import protocol.Protocol;
-import protocol.ProtocolClient;
+import trend.Annotation;
 
-import scheduling.ScheduledTask;
-
-import trend.TrendSample;
-
-import util.Pair;
-
-public class IapProtocol extends Protocol implements FrameCallback {
-    public static final Log LOG;
+/**
+ * Decoder of the IAP link (patient monitors): the transport writes received bytes here, FrameParser
+ * frames them and dispatches by message id back into this object (reports, waveforms, trends), and
+ * decoded values go to the Listener (IapCommunication).
+ */
+public class IapProtocol implements BleConnection, FrameSink {
+    public static final TaggedLogger LOG;
     public FrameParser parser;
     public Listener listener;
     /**
@@ -63,9 +61,13 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * awaited and 6 once all have arrived.
      */
     public int state;
-    public ScheduledTask pollTask;
+    public Disposable pollTask;
+    /** Resends of the optical waveform subscription after NAK 17 (FrameParser), at most 5. */
+    public int retryCount;
+    /** The pending resend timer of that retry. */
+    public Disposable task;
     // Size in bytes of each field in the device frames.
-    public Map<Key, Integer> keySizes = new HashMap<>();
+    public Map<ReportKey, Integer> keySizes = new HashMap<>();
     public Map<Integer, Slot> slots = new HashMap<>();
     // Last known parameter bitmask per channel group.
     public Map<Integer, Integer> activeParameters = new HashMap<>();
@@ -82,17 +84,17 @@ public class IapProtocol extends Protocol implements FrameCallback {
     /**
      * Latest trend session number for each channel and parameter pair.
      */
-    public Map<Pair<Channel, Parameter>, Integer> trendSessions = new HashMap<>();
-    public Map<Pair<Channel, Parameter>, List<TrendSample>> trendData = new HashMap<>();
+    public Map<Pair2<SignalType, ParameterType>, Integer> trendSessions = new HashMap<>();
+    public Map<Pair2<SignalType, ParameterType>, List<Annotation>> trendSegments = new HashMap<>();
     /**
      * Channel of each trend session number.
      */
-    public Map<Integer, Channel> sessionChannels = new HashMap<>();
+    public Map<Integer, SignalType> sessionSignals = new HashMap<>();
     public int pollCount = 0;
 
     static {
-        Locale locale = LogFormat.locale;
-        LOG = new Log("IAP");
+        Locale locale = LogFormatter.LOCALE;
+        LOG = new TaggedLogger("IAP");
     }
 
     /**
@@ -101,84 +103,83 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * later field in the frames and trend requests that use that key.
      */
     public IapProtocol() {
-        super(1);
-        Map<Key, Integer> keySizes = this.keySizes;
-        Key activeChannelsKey = Key.KEY_SYSTEM_ACTIVE_CHANNELS;
+        Map<ReportKey, Integer> keySizes = this.keySizes;
+        ReportKey activeChannelsKey = ReportKey.KEY_SYSTEM_ACTIVE_CHANNELS;
         Integer fourBytes = 4;
         keySizes.put(activeChannelsKey, fourBytes);
-        Map<Key, Integer> keySizes1 = this.keySizes;
-        Key alarmStatusKey = Key.KEY_SYSTEM_ALARM_STATUS;
+        Map<ReportKey, Integer> keySizes1 = this.keySizes;
+        ReportKey alarmStatusKey = ReportKey.KEY_SYSTEM_ALARM_STATUS;
         Integer twoBytes = 2;
         keySizes1.put(alarmStatusKey, twoBytes);
-        this.keySizes.put(Key.KEY_SYSTEM_FAULT, fourBytes);
-        this.keySizes.put(Key.KEY_SYSTEM_MONITORING_CHANNELS, fourBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_EXCEPTION, fourBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ALARM_STATUS, fourBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_SUPPORTED_PARAMETERS, fourBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_BODY_SITE_ID, twoBytes);
-        Map<Key, Integer> keySizes2 = this.keySizes;
-        Key alarmStateKey = Key.KEY_CHANNEL_ALARM_STATE;
+        this.keySizes.put(ReportKey.KEY_SYSTEM_FAULT, fourBytes);
+        this.keySizes.put(ReportKey.KEY_SYSTEM_MONITORING_CHANNELS, fourBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_EXCEPTION, fourBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ALARM_STATUS, fourBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_SUPPORTED_PARAMETERS, fourBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_BODY_SITE_ID, twoBytes);
+        Map<ReportKey, Integer> keySizes2 = this.keySizes;
+        ReportKey alarmStateKey = ReportKey.KEY_CHANNEL_ALARM_STATE;
         Integer oneByte = 1;
         keySizes2.put(alarmStateKey, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_ALARM_PRIORITY, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_ACTIVE_PARAMETERS, fourBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_RISK_FACTOR_DURATION, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_ARF_START_MONITOR_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ARF_STOP_MONITOR_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ARF_START_SEGMENT_INDEX, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ARF_STOP_SEGMENT_INDEX, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_AVAILABLE_WAVEFORMS, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_RESTRICTED_ZONE, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_ZONE_LEFT_RANGE_START_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ZONE_LEFT_RANGE_STOP_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ZONE_SUPINE_RANGE_START_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ZONE_SUPINE_RANGE_STOP_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ZONE_RIGHT_RANGE_START_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_ZONE_RIGHT_RANGE_STOP_ANGLE, twoBytes);
-        this.keySizes.put(Key.KEY_CHANNEL_WAVEFORM_MODE, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_BEAT_ANNOTATION, oneByte);
-        this.keySizes.put(Key.KEY_CHANNEL_LEAD_SYSTEM, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_VALUE, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_PRECISION_DIVISOR, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_EXCEPTION, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_DIMENSION, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_ALARM_STATUS, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_HIGH_LIMIT_CONFIG, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_HIGH_LIMIT_VALUE, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_LOW_LIMIT_CONFIG, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_LOW_LIMIT_VALUE, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_TRENDING_DOWN_ALARM_CONFIG, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_SENSOR_ID, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_RSO2_BASELINE_CONFIG, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_RSO2_BASELINE_VALUE, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_AUL_VALUE, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_AUL_EXCEPTION, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_PULSE_OX_MODE, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_DELTA_SOURCE, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_BREATH_TO_BREATH_TIME, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_ELAPSED_TIME, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_MEASUREMENT_TIME, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_PERIOD, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_DELTA_THRESHOLD, twoBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_ACTIVE_AGENT_ID, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_PRECISION_MODE, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_ALARM_PRIORITY, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_BODY_ARC_POSITION, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_BODY_ARC_RISK_FACTOR, oneByte);
-        this.keySizes.put(Key.KEY_PARAMETER_DELTA_O2HB, fourBytes);
-        this.keySizes.put(Key.KEY_PARAMETER_DELTA_HHB, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_SESSION, oneByte);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_PARAMETER, oneByte);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_START_TIME, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_STOP_TIME, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_BASELINE_TIME, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_RESOLUTION, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_INDEX, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_REMAINING_COUNT, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_EVENT_FILTER, oneByte);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_DATATYPE, oneByte);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_CHANNEL, fourBytes);
-        this.keySizes.put(Key.KEY_TREND_ARG_TYPE_SENSOR_ID, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ALARM_PRIORITY, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ACTIVE_PARAMETERS, fourBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_RISK_FACTOR_DURATION, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ARF_START_MONITOR_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ARF_STOP_MONITOR_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ARF_START_SEGMENT_INDEX, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ARF_STOP_SEGMENT_INDEX, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_AVAILABLE_WAVEFORMS, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_RESTRICTED_ZONE, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ZONE_LEFT_RANGE_START_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ZONE_LEFT_RANGE_STOP_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ZONE_SUPINE_RANGE_START_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ZONE_SUPINE_RANGE_STOP_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ZONE_RIGHT_RANGE_START_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_ZONE_RIGHT_RANGE_STOP_ANGLE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_WAVEFORM_MODE, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_BEAT_ANNOTATION, oneByte);
+        this.keySizes.put(ReportKey.KEY_CHANNEL_LEAD_SYSTEM, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_VALUE, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_PRECISION_DIVISOR, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_EXCEPTION, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_DIMENSION, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_ALARM_STATUS, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_HIGH_LIMIT_CONFIG, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_HIGH_LIMIT_VALUE, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_LOW_LIMIT_CONFIG, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_LOW_LIMIT_VALUE, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_TRENDING_DOWN_ALARM_CONFIG, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_SENSOR_ID, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_RSO2_BASELINE_CONFIG, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_RSO2_BASELINE_VALUE, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_AUL_VALUE, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_AUL_EXCEPTION, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_PULSE_OX_MODE, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_DELTA_SOURCE, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_BREATH_TO_BREATH_TIME, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_ELAPSED_TIME, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_MEASUREMENT_TIME, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_PERIOD, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_DELTA_THRESHOLD, twoBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_ACTIVE_AGENT_ID, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_PRECISION_MODE, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_ALARM_PRIORITY, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_BODY_ARC_POSITION, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_BODY_ARC_RISK_FACTOR, oneByte);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_DELTA_O2HB, fourBytes);
+        this.keySizes.put(ReportKey.KEY_PARAMETER_DELTA_HHB, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_SESSION, oneByte);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_PARAMETER, oneByte);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_START_TIME, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_STOP_TIME, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_BASELINE_TIME, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_RESOLUTION, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_INDEX, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_REMAINING_COUNT, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_EVENT_FILTER, oneByte);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_DATATYPE, oneByte);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_CHANNEL, fourBytes);
+        this.keySizes.put(ReportKey.KEY_TREND_ARG_TYPE_SENSOR_ID, oneByte);
     }
 
     /**
@@ -187,8 +188,8 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * int, so a leading byte of 0x80 or more gives a negative result. Example: 01 02 03 04 gives
      * 16909060, and FF 10 read as two bytes gives 65296.
      */
-    public static int readBigEndian(byte[] data, int offset, int numBytes) {
-        boolean inRange = ByteArrays.isIndexValid(data, offset + numBytes - 1);
+    public static int readValue(byte[] data, int offset, int numBytes) {
+        boolean inRange = isIndexValid(data, offset + numBytes - 1);
         int result = 0;
         if (!inRange) {
             return 0;
@@ -217,7 +218,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
     }
 
     /**
-     * Unlike readBigEndian there is no range check, and two byte values are sign extended through
+     * Unlike readValue there is no range check, and two byte values are sign extended through
      * getShort. Example: 10 FF gives -240, and FF read as one byte gives 255.
      */
     public static int readLittleEndian(byte[] data, int offset, int numBytes) {
@@ -238,7 +239,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
         // Resetting to state 1 clears all session maps and queues before the new parser starts
         // reporting back through its callback.
         setState(1);
-        (parser = new FrameParser()).callback = this;
+        (parser = new FrameParser()).sink = this;
     }
 
     @Override
@@ -248,7 +249,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
         stopPolling();
         FrameParser parser = this.parser;
         if (parser != null) {
-            parser.callback = null;
+            parser.sink = null;
             this.parser = null;
         }
     }
@@ -258,20 +259,20 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * empty input is only logged.
      */
     @Override
-    public synchronized void processData(byte[] data) {
+    public synchronized void write(byte[] data) {
         if (data != null && data.length > 0) {
             FrameParser parser = this.parser;
             if (parser == null) {
                 return;
             }
-            parser.parse(data, data.length);
+            parser.feed(data, data.length);
             return;
         }
-        LOG.logger.debug(LogFormat.format("Failed to process data.", new Object[0]));
+        LOG.logger.debug(LogFormatter.format("Failed to process data.", new Object[0]));
     }
 
     @Override
-    public synchronized void setListener(ProtocolClient.Listener listener) {
+    public synchronized void setListener(BleConnection.DataListener listener) {
         if (!(listener instanceof IapProtocol.Listener)) {
             throw new IllegalArgumentException("Invalid protocol listener type");
         }
@@ -326,9 +327,9 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * is scheduled.
      */
     public final void stopPolling() {
-        ScheduledTask pollTask = this.pollTask;
+        Disposable pollTask = this.pollTask;
         if (pollTask != null) {
-            pollTask.cancel();
+            pollTask.dispose();
             this.pollTask = null;
         }
         pollCount = 0;
@@ -355,7 +356,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         return;
                     }
                     if (index != 5) {
-                        LOG.warn("IAP state: " + IapState.describe(state) + " is not handled.");
+                        LOG.warn("IAP state: " + state + " is not handled.");
                         return;
                     }
                 }
@@ -376,13 +377,13 @@ public class IapProtocol extends Protocol implements FrameCallback {
             unsubscribeQueue.clear();
             pendingGroups.clear();
             trendSessions.clear();
-            trendData.clear();
-            sessionChannels.clear();
+            trendSegments.clear();
+            sessionSignals.clear();
         }
     }
 
     public final void handleFrame(byte[] frame) {
-        Key activeChannelsKey = Key.KEY_SYSTEM_ACTIVE_CHANNELS;
+        ReportKey activeChannelsKey = ReportKey.KEY_SYSTEM_ACTIVE_CHANNELS;
         // Group 4 is checked before the switch. 41 is the system info frame, the listed ids are
         // channel frames, and any other id is parsed as a parameter frame. frame must hold at
         // least one byte.
@@ -394,16 +395,16 @@ public class IapProtocol extends Protocol implements FrameCallback {
         switch (groupId) {
             case 41:
                 {
-                    Key[] systemKeys = {activeChannelsKey, Key.KEY_SYSTEM_ALARM_STATUS, Key.KEY_SYSTEM_FAULT,
-                            Key.KEY_SYSTEM_MONITORING_CHANNELS};
+                    ReportKey[] systemKeys = {activeChannelsKey, ReportKey.KEY_SYSTEM_ALARM_STATUS, ReportKey.KEY_SYSTEM_FAULT,
+                            ReportKey.KEY_SYSTEM_MONITORING_CHANNELS};
                     // Group id, 12 byte version, system type and 6 byte serial number precede the system keys.
                     int frameLength = 20;
-                    for (Key key : systemKeys) {
+                    for (ReportKey key : systemKeys) {
                         frameLength += keySizes.get(key).intValue();
                     }
                     // With the current sizes the frame must be at least 20 + 4 + 2 + 4 + 4 = 34
                     // bytes. Shorter frames are logged and dropped before any field is read.
-                    if (!ByteArrays.isIndexValid(frame, frameLength - 1)) {
+                    if (!isIndexValid(frame, frameLength - 1)) {
                         LOG.warn("System info frame length: " + frame.length + " is too short.");
                         return;
                     }
@@ -446,12 +447,12 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         count++;
                         position++;
                     }
-                    HashMap<Key, Number> values = new HashMap<>();
-                    values.put(Key.KEY_SYSTEM_TYPE, systemType);
-                    values.put(Key.KEY_SYSTEM_SERIAL_NUMBER, serialNumber);
+                    HashMap<ReportKey, Number> values = new HashMap<>();
+                    values.put(ReportKey.KEY_SYSTEM_TYPE, systemType);
+                    values.put(ReportKey.KEY_SYSTEM_SERIAL_NUMBER, serialNumber);
                     // The system keys start at index 20, after the serial number.
                     for (int index = 0; index < 4; index++) {
-                        Key key = systemKeys[index];
+                        ReportKey key = systemKeys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -473,7 +474,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int optical = this.activeChannels & 1;
                         if (optical != (previous & 1)) {
                             if (optical == 1) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add optical.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add optical.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_OPTICAL);
                                 this.pendingGroups.add(42);
                                 subscribeOpticalAux();
@@ -482,7 +483,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                                 // change.
                                 this.activeParameters.put(42, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel optical.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel optical.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_OPTICAL);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_OPTICAL_PARAMETERS);
                                 this.pendingGroups.remove(42);
@@ -495,12 +496,12 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int acoustic = this.activeChannels & 2;
                         if (acoustic != (previous & 2)) {
                             if (acoustic == 2) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add acoustic.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add acoustic.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_ACOUSTIC);
                                 this.pendingGroups.add(43);
                                 this.activeParameters.put(43, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel acoustic.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel acoustic.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_ACOUSTIC);
                                 this.pendingGroups.remove(43);
                                 this.activeParameters.remove(Integer.valueOf(43));
@@ -509,13 +510,13 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int eeg = this.activeChannels & 4;
                         if (eeg != (previous & 4)) {
                             if (eeg == 4) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add eeg.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add eeg.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_EEG);
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_EEG_AUX);
                                 this.pendingGroups.add(44);
                                 this.activeParameters.put(44, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel eeg.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel eeg.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_EEG);
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_EEG_AUX);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_EEG_PARAMETERS);
@@ -526,13 +527,13 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int capno = this.activeChannels & 8;
                         if (capno != (previous & 8)) {
                             if (capno == 8) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add capno.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add capno.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_CAPNO);
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_CAPNO_AUX);
                                 this.pendingGroups.add(45);
                                 this.activeParameters.put(45, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel capno.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel capno.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_CAPNO);
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_CAPNO_AUX);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_CAPNO_PARAMETERS);
@@ -543,7 +544,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int regoxA = this.activeChannels & 0x10;
                         if (regoxA != (previous & 0x10)) {
                             if (regoxA == 16) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add regox A.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add regox A.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_REGOX_A1);
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_REGOX_A2);
                                 this.pendingGroups.add(74);
@@ -551,7 +552,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                                 this.activeParameters.put(74, noParameters);
                                 this.activeParameters.put(75, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel regox A.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel regox A.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_REGOX_A1);
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_REGOX_A2);
                                 this.pendingGroups.remove(74);
@@ -563,7 +564,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int regoxB = this.activeChannels & 0x20;
                         if (regoxB != (previous & 0x20)) {
                             if (regoxB == 32) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add regox B.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add regox B.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_REGOX_B1);
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_REGOX_B2);
                                 this.pendingGroups.add(76);
@@ -571,7 +572,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                                 this.activeParameters.put(76, noParameters);
                                 this.activeParameters.put(77, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel regox B.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel regox B.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_REGOX_B1);
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_REGOX_B2);
                                 this.pendingGroups.remove(76);
@@ -583,12 +584,12 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int nibp = this.activeChannels & 0x40;
                         if (nibp != (previous & 0x40)) {
                             if (nibp == 64) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add nibp.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add nibp.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_NIBP);
                                 this.pendingGroups.add(83);
                                 this.activeParameters.put(83, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel nibp.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel nibp.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_NIBP);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_NIBP_PARAMETERS);
                                 this.pendingGroups.remove(83);
@@ -598,12 +599,12 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int thermometer = this.activeChannels & 0x80;
                         if (thermometer != (previous & 0x80)) {
                             if (thermometer == 128) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add thermometer.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add thermometer.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_THERMOMETER);
                                 this.pendingGroups.add(84);
                                 this.activeParameters.put(84, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel thermometer.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel thermometer.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_THERMOMETER);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_THERMOMETER_PARAMETERS);
                                 this.pendingGroups.remove(84);
@@ -613,13 +614,13 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int centroid = this.activeChannels & 0x100;
                         if (centroid != (previous & 0x100)) {
                             if (centroid == 256) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add centroid.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add centroid.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_CENTROID);
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_CENTROID_AUX);
                                 this.pendingGroups.add(98);
                                 this.activeParameters.put(98, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel centroid.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel centroid.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_CENTROID);
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_CENTROID_AUX);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_CENTROID_PARAMETERS);
@@ -630,13 +631,13 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         int ecg = this.activeChannels & 0x200;
                         if (ecg != (previous & 0x200)) {
                             if (ecg == 512) {
-                                LOG.logger.debug(LogFormat.format("Tx: Add ECG.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Add ECG.", new Object[0]));
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_ECG);
                                 subscribeQueue.add(IapCommands.SUBSCRIBE_ECG_AUX);
                                 this.pendingGroups.add(103);
                                 this.activeParameters.put(103, noParameters);
                             } else {
-                                LOG.logger.debug(LogFormat.format("Tx: Cancel ECG.", new Object[0]));
+                                LOG.logger.debug(LogFormatter.format("Tx: Cancel ECG.", new Object[0]));
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_ECG);
                                 unsubscribeQueue.add(IapCommands.UNSUBSCRIBE_ECG_AUX);
                                 Collections.addAll(unsubscribeQueue, IapCommands.UNSUBSCRIBE_ECG_PARAMETERS);
@@ -648,7 +649,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
                     }
                     Listener listener = this.listener;
                     if (listener != null) {
-                        listener.onSystemInfo(version, values);
+                        listener.onSystem(version, values);
                     }
                     return;
                 }
@@ -669,16 +670,16 @@ public class IapProtocol extends Protocol implements FrameCallback {
                 handleParameterFrame(frame);
                 return;
         }
-        Key availableWaveformsKey = Key.KEY_CHANNEL_AVAILABLE_WAVEFORMS;
-        Key activeParametersKey = Key.KEY_CHANNEL_ACTIVE_PARAMETERS;
-        Key supportedParametersKey = Key.KEY_CHANNEL_SUPPORTED_PARAMETERS;
+        ReportKey availableWaveformsKey = ReportKey.KEY_CHANNEL_AVAILABLE_WAVEFORMS;
+        ReportKey activeParametersKey = ReportKey.KEY_CHANNEL_ACTIVE_PARAMETERS;
+        ReportKey supportedParametersKey = ReportKey.KEY_CHANNEL_SUPPORTED_PARAMETERS;
         int channelGroup = frame[0] & 0xff;
-        Key[] headerKeys = {Key.KEY_CHANNEL_EXCEPTION, Key.KEY_CHANNEL_ALARM_STATUS, supportedParametersKey};
-        HashMap<Key, Number> values = new HashMap<>();
-        values.put(Key.KEY_GROUP_ID, channelGroup);
+        ReportKey[] headerKeys = {ReportKey.KEY_CHANNEL_EXCEPTION, ReportKey.KEY_CHANNEL_ALARM_STATUS, supportedParametersKey};
+        HashMap<ReportKey, Number> values = new HashMap<>();
+        values.put(ReportKey.KEY_GROUP_ID, channelGroup);
         int offset = 1;
         for (int index = 0; index < 3; index++) {
-            Key key = headerKeys[index];
+            ReportKey key = headerKeys[index];
             FieldReader.read(keySizes.get(key), frame, offset, values, key);
             offset += keySizes.get(key).intValue();
         }
@@ -686,30 +687,30 @@ public class IapProtocol extends Protocol implements FrameCallback {
         // starts at index 14.
         int position = offset + 1;
         if (channelGroup == 98) {
-            Key[] riskKeys = {Key.KEY_CHANNEL_RISK_FACTOR_DURATION, Key.KEY_CHANNEL_ARF_START_MONITOR_ANGLE,
-                    Key.KEY_CHANNEL_ARF_STOP_MONITOR_ANGLE, Key.KEY_CHANNEL_ARF_START_SEGMENT_INDEX,
-                    Key.KEY_CHANNEL_ARF_STOP_SEGMENT_INDEX};
+            ReportKey[] riskKeys = {ReportKey.KEY_CHANNEL_RISK_FACTOR_DURATION, ReportKey.KEY_CHANNEL_ARF_START_MONITOR_ANGLE,
+                    ReportKey.KEY_CHANNEL_ARF_STOP_MONITOR_ANGLE, ReportKey.KEY_CHANNEL_ARF_START_SEGMENT_INDEX,
+                    ReportKey.KEY_CHANNEL_ARF_STOP_SEGMENT_INDEX};
             // For group 98 these fields are optional. Reading stops at the first one that does not
             // fit, and later keys are left out of values.
             for (int index = 0; index < 5; index++) {
-                Key key = riskKeys[index];
-                if (!ByteArrays.isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
+                ReportKey key = riskKeys[index];
+                if (!isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
                     break;
                 }
                 FieldReader.read(keySizes.get(key), frame, position, values, key);
                 position += keySizes.get(key).intValue();
             }
         } else {
-            Key key = Key.KEY_CHANNEL_BODY_SITE_ID;
+            ReportKey key = ReportKey.KEY_CHANNEL_BODY_SITE_ID;
             FieldReader.read(keySizes.get(key), frame, position, values, key);
             position += keySizes.get(key).intValue();
         }
         // These fields are read only while they fit, so a short frame yields values without the
         // alarm state, the priority or the active parameters.
-        Key[] stateKeys = {Key.KEY_CHANNEL_ALARM_STATE, Key.KEY_CHANNEL_ALARM_PRIORITY, activeParametersKey};
+        ReportKey[] stateKeys = {ReportKey.KEY_CHANNEL_ALARM_STATE, ReportKey.KEY_CHANNEL_ALARM_PRIORITY, activeParametersKey};
         for (int index = 0; index < 3; index++) {
-            Key key = stateKeys[index];
-            if (!ByteArrays.isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
+            ReportKey key = stateKeys[index];
+            if (!isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
                 break;
             }
             FieldReader.read(keySizes.get(key), frame, position, values, key);
@@ -757,16 +758,16 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         } else {
                             removed.add(IapCommands.UNSUBSCRIBE_CENTROID_BIT_2);
                         }
-                        Key[] zoneKeys = {availableWaveformsKey, Key.KEY_CHANNEL_RESTRICTED_ZONE,
-                                Key.KEY_CHANNEL_ZONE_LEFT_RANGE_START_ANGLE,
-                                Key.KEY_CHANNEL_ZONE_LEFT_RANGE_STOP_ANGLE,
-                                Key.KEY_CHANNEL_ZONE_SUPINE_RANGE_START_ANGLE,
-                                Key.KEY_CHANNEL_ZONE_SUPINE_RANGE_STOP_ANGLE,
-                                Key.KEY_CHANNEL_ZONE_RIGHT_RANGE_START_ANGLE,
-                                Key.KEY_CHANNEL_ZONE_RIGHT_RANGE_STOP_ANGLE};
+                        ReportKey[] zoneKeys = {availableWaveformsKey, ReportKey.KEY_CHANNEL_RESTRICTED_ZONE,
+                                ReportKey.KEY_CHANNEL_ZONE_LEFT_RANGE_START_ANGLE,
+                                ReportKey.KEY_CHANNEL_ZONE_LEFT_RANGE_STOP_ANGLE,
+                                ReportKey.KEY_CHANNEL_ZONE_SUPINE_RANGE_START_ANGLE,
+                                ReportKey.KEY_CHANNEL_ZONE_SUPINE_RANGE_STOP_ANGLE,
+                                ReportKey.KEY_CHANNEL_ZONE_RIGHT_RANGE_START_ANGLE,
+                                ReportKey.KEY_CHANNEL_ZONE_RIGHT_RANGE_STOP_ANGLE};
                         for (int index = 0; index < 8; index++) {
-                            Key key = zoneKeys[index];
-                            if (!ByteArrays.isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
+                            ReportKey key = zoneKeys[index];
+                            if (!isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
                                 break;
                             }
                             FieldReader.read(keySizes.get(key), frame, position, values, key);
@@ -788,11 +789,11 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         } else {
                             removed.add(IapCommands.UNSUBSCRIBE_ECG_BIT_1);
                         }
-                        Key[] waveformKeys = {availableWaveformsKey, Key.KEY_CHANNEL_WAVEFORM_MODE,
-                                Key.KEY_CHANNEL_BEAT_ANNOTATION, Key.KEY_CHANNEL_LEAD_SYSTEM};
+                        ReportKey[] waveformKeys = {availableWaveformsKey, ReportKey.KEY_CHANNEL_WAVEFORM_MODE,
+                                ReportKey.KEY_CHANNEL_BEAT_ANNOTATION, ReportKey.KEY_CHANNEL_LEAD_SYSTEM};
                         for (int index = 0; index < 4; index++) {
-                            Key key = waveformKeys[index];
-                            if (!ByteArrays.isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
+                            ReportKey key = waveformKeys[index];
+                            if (!isIndexValid(frame, keySizes.get(key).intValue() + position - 1)) {
                                 break;
                             }
                             FieldReader.read(keySizes.get(key), frame, position, values, key);
@@ -1069,7 +1070,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
         }
         Listener listener = this.listener;
         if (listener != null) {
-            listener.onChannelData(values);
+            listener.onParameter(values);
         }
         // With nothing pending, every channel frame sets state 6 directly, without the sends that
         // setState(6) would do.
@@ -1092,25 +1093,25 @@ public class IapProtocol extends Protocol implements FrameCallback {
 
     /**
      * The group id is at index 0, and fields follow back to back from index 1 in the order listed
-     * for each group. The alarm priority read with readBigEndian is an optional trailing byte,
+     * for each group. The alarm priority read with readValue is an optional trailing byte,
      * stored only when it fits.
      */
     public final void handleParameterFrame(byte[] frame) {
-        Key elapsedTimeKey = Key.KEY_PARAMETER_ELAPSED_TIME;
-        Key sensorIdKey = Key.KEY_PARAMETER_SENSOR_ID;
-        Key alarmPriorityKey = Key.KEY_PARAMETER_ALARM_PRIORITY;
-        Key lowLimitValueKey = Key.KEY_PARAMETER_LOW_LIMIT_VALUE;
-        Key lowLimitConfigKey = Key.KEY_PARAMETER_LOW_LIMIT_CONFIG;
-        Key highLimitValueKey = Key.KEY_PARAMETER_HIGH_LIMIT_VALUE;
-        Key highLimitConfigKey = Key.KEY_PARAMETER_HIGH_LIMIT_CONFIG;
-        Key alarmStatusKey = Key.KEY_PARAMETER_ALARM_STATUS;
-        Key dimensionKey = Key.KEY_PARAMETER_DIMENSION;
-        Key exceptionKey = Key.KEY_PARAMETER_EXCEPTION;
-        Key valueKey = Key.KEY_PARAMETER_VALUE;
-        Key divisorKey = Key.KEY_PARAMETER_PRECISION_DIVISOR;
+        ReportKey elapsedTimeKey = ReportKey.KEY_PARAMETER_ELAPSED_TIME;
+        ReportKey sensorIdKey = ReportKey.KEY_PARAMETER_SENSOR_ID;
+        ReportKey alarmPriorityKey = ReportKey.KEY_PARAMETER_ALARM_PRIORITY;
+        ReportKey lowLimitValueKey = ReportKey.KEY_PARAMETER_LOW_LIMIT_VALUE;
+        ReportKey lowLimitConfigKey = ReportKey.KEY_PARAMETER_LOW_LIMIT_CONFIG;
+        ReportKey highLimitValueKey = ReportKey.KEY_PARAMETER_HIGH_LIMIT_VALUE;
+        ReportKey highLimitConfigKey = ReportKey.KEY_PARAMETER_HIGH_LIMIT_CONFIG;
+        ReportKey alarmStatusKey = ReportKey.KEY_PARAMETER_ALARM_STATUS;
+        ReportKey dimensionKey = ReportKey.KEY_PARAMETER_DIMENSION;
+        ReportKey exceptionKey = ReportKey.KEY_PARAMETER_EXCEPTION;
+        ReportKey valueKey = ReportKey.KEY_PARAMETER_VALUE;
+        ReportKey divisorKey = ReportKey.KEY_PARAMETER_PRECISION_DIVISOR;
         int groupId = frame[0] & 0xff;
-        HashMap<Key, Number> values = new HashMap<>();
-        values.put(Key.KEY_GROUP_ID, groupId);
+        HashMap<ReportKey, Number> values = new HashMap<>();
+        values.put(ReportKey.KEY_GROUP_ID, groupId);
         switch (groupId) {
             case 22:
             case 36:
@@ -1125,10 +1126,10 @@ public class IapProtocol extends Protocol implements FrameCallback {
                 {
                     // With the current sizes the value is at 1, the divisor at 5, the exception at
                     // 7 and the dimension at 9, so the next field starts at 11.
-                    Key[] keys = {valueKey, divisorKey, exceptionKey, dimensionKey};
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey, dimensionKey};
                     int position = 1;
                     for (int index = 0; index < 4; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -1137,8 +1138,8 @@ public class IapProtocol extends Protocol implements FrameCallback {
                         FieldReader.read(keySizes.get(alarmStatusKey), frame, position, values, alarmStatusKey);
                         int priorityOffset = keySizes.get(alarmStatusKey).intValue() + position;
                         int prioritySize = keySizes.get(alarmPriorityKey).intValue();
-                        if (ByteArrays.isIndexValid(frame, priorityOffset + prioritySize - 1)) {
-                            values.put(alarmPriorityKey, readBigEndian(frame, priorityOffset, prioritySize));
+                        if (isIndexValid(frame, priorityOffset + prioritySize - 1)) {
+                            values.put(alarmPriorityKey, readValue(frame, priorityOffset, prioritySize));
                         }
                     }
                     break;
@@ -1146,10 +1147,10 @@ public class IapProtocol extends Protocol implements FrameCallback {
             case 25:
                 {
                     // Groups 25 and 34 carry three fields each, ending before index 9.
-                    Key[] keys = {valueKey, divisorKey, exceptionKey};
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey};
                     int position = 1;
                     for (int index = 0; index < 3; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -1157,10 +1158,10 @@ public class IapProtocol extends Protocol implements FrameCallback {
                 }
             case 34:
                 {
-                    Key[] keys = {valueKey, divisorKey, dimensionKey};
+                    ReportKey[] keys = {valueKey, divisorKey, dimensionKey};
                     int position = 1;
                     for (int index = 0; index < 3; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -1171,34 +1172,34 @@ public class IapProtocol extends Protocol implements FrameCallback {
                     // Offsets are: value 1, divisor 5, exception 7, alarm status 9, trending down
                     // config 11, low config 12, low value 13 and dimension 17. The optional
                     // priority is at 19.
-                    Key[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey,
-                            Key.KEY_PARAMETER_TRENDING_DOWN_ALARM_CONFIG, lowLimitConfigKey, lowLimitValueKey,
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey,
+                            ReportKey.KEY_PARAMETER_TRENDING_DOWN_ALARM_CONFIG, lowLimitConfigKey, lowLimitValueKey,
                             dimensionKey};
                     int position = 1;
                     for (int index = 0; index < 8; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
                     int prioritySize = keySizes.get(alarmPriorityKey).intValue();
-                    if (ByteArrays.isIndexValid(frame, position + prioritySize - 1)) {
-                        values.put(alarmPriorityKey, readBigEndian(frame, position, prioritySize));
+                    if (isIndexValid(frame, position + prioritySize - 1)) {
+                        values.put(alarmPriorityKey, readValue(frame, position, prioritySize));
                     }
-                    if (ByteArrays.isIndexValid(frame, keySizes.get(highLimitConfigKey).intValue() + position - 1)) {
-                        values.put(highLimitConfigKey, readBigEndian(frame, position, prioritySize));
+                    if (isIndexValid(frame, keySizes.get(highLimitConfigKey).intValue() + position - 1)) {
+                        values.put(highLimitConfigKey, readValue(frame, position, prioritySize));
                     }
-                    if (ByteArrays.isIndexValid(frame, keySizes.get(highLimitValueKey).intValue() + position - 1)) {
-                        values.put(highLimitValueKey, readBigEndian(frame, position, prioritySize));
+                    if (isIndexValid(frame, keySizes.get(highLimitValueKey).intValue() + position - 1)) {
+                        values.put(highLimitValueKey, readValue(frame, position, prioritySize));
                     }
                     break;
                 }
             case 97:
                 {
-                    Key[] keys = {valueKey, divisorKey, exceptionKey, sensorIdKey, dimensionKey,
-                            Key.KEY_PARAMETER_DELTA_O2HB, Key.KEY_PARAMETER_DELTA_HHB};
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey, sensorIdKey, dimensionKey,
+                            ReportKey.KEY_PARAMETER_DELTA_O2HB, ReportKey.KEY_PARAMETER_DELTA_HHB};
                     int position = 1;
                     for (int index = 0; index < 7; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -1213,33 +1214,33 @@ public class IapProtocol extends Protocol implements FrameCallback {
                     // sensor id, the dimension and an optional priority. For group 68: AUL value
                     // at 21, AUL exception at 25, pulse ox mode at 27, sensor id at 28, dimension
                     // at 29 and priority at 31.
-                    Key[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey, highLimitConfigKey,
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey, highLimitConfigKey,
                             highLimitValueKey, lowLimitConfigKey, lowLimitValueKey};
                     int position = 1;
                     for (int index = 0; index < 8; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
                     if (68 == groupId) {
-                        Key aulValueKey = Key.KEY_PARAMETER_AUL_VALUE;
+                        ReportKey aulValueKey = ReportKey.KEY_PARAMETER_AUL_VALUE;
                         FieldReader.read(keySizes.get(aulValueKey), frame, position, values, aulValueKey);
                         int next = keySizes.get(aulValueKey).intValue() + position;
-                        Key aulExceptionKey = Key.KEY_PARAMETER_AUL_EXCEPTION;
+                        ReportKey aulExceptionKey = ReportKey.KEY_PARAMETER_AUL_EXCEPTION;
                         FieldReader.read(keySizes.get(aulExceptionKey), frame, next, values, aulExceptionKey);
                         position = keySizes.get(aulExceptionKey).intValue() + next;
-                        Key pulseOxModeKey = Key.KEY_PARAMETER_PULSE_OX_MODE;
+                        ReportKey pulseOxModeKey = ReportKey.KEY_PARAMETER_PULSE_OX_MODE;
                         FieldReader.read(keySizes.get(pulseOxModeKey), frame, position, values, pulseOxModeKey);
                         position += keySizes.get(pulseOxModeKey).intValue();
                     } else if (72 == groupId) {
-                        Key baselineConfigKey = Key.KEY_PARAMETER_RSO2_BASELINE_CONFIG;
+                        ReportKey baselineConfigKey = ReportKey.KEY_PARAMETER_RSO2_BASELINE_CONFIG;
                         FieldReader.read(keySizes.get(baselineConfigKey), frame, position, values, baselineConfigKey);
                         int next = keySizes.get(baselineConfigKey).intValue() + position;
-                        Key baselineValueKey = Key.KEY_PARAMETER_RSO2_BASELINE_VALUE;
+                        ReportKey baselineValueKey = ReportKey.KEY_PARAMETER_RSO2_BASELINE_VALUE;
                         FieldReader.read(keySizes.get(baselineValueKey), frame, next, values, baselineValueKey);
                         position = keySizes.get(baselineValueKey).intValue() + next;
                     } else if (73 == groupId) {
-                        Key deltaSourceKey = Key.KEY_PARAMETER_DELTA_SOURCE;
+                        ReportKey deltaSourceKey = ReportKey.KEY_PARAMETER_DELTA_SOURCE;
                         FieldReader.read(keySizes.get(deltaSourceKey), frame, position, values, deltaSourceKey);
                         position += keySizes.get(deltaSourceKey).intValue();
                     }
@@ -1248,8 +1249,8 @@ public class IapProtocol extends Protocol implements FrameCallback {
                     FieldReader.read(keySizes.get(dimensionKey), frame, dimensionOffset, values, dimensionKey);
                     int priorityOffset = keySizes.get(dimensionKey).intValue() + dimensionOffset;
                     int prioritySize = keySizes.get(alarmPriorityKey).intValue();
-                    if (ByteArrays.isIndexValid(frame, priorityOffset + prioritySize - 1)) {
-                        values.put(alarmPriorityKey, readBigEndian(frame, priorityOffset, prioritySize));
+                    if (isIndexValid(frame, priorityOffset + prioritySize - 1)) {
+                        values.put(alarmPriorityKey, readValue(frame, priorityOffset, prioritySize));
                     }
                     break;
                 }
@@ -1258,12 +1259,12 @@ public class IapProtocol extends Protocol implements FrameCallback {
                 {
                     // Here the priority is read with the other fields, under
                     // KEY_CHANNEL_ALARM_PRIORITY, rather than as an optional trailing byte.
-                    Key[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey, highLimitConfigKey,
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey, highLimitConfigKey,
                             highLimitValueKey, lowLimitConfigKey, lowLimitValueKey, dimensionKey,
-                            Key.KEY_CHANNEL_ALARM_PRIORITY};
+                            ReportKey.KEY_CHANNEL_ALARM_PRIORITY};
                     int position = 1;
                     for (int index = 0; index < 10; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -1273,11 +1274,11 @@ public class IapProtocol extends Protocol implements FrameCallback {
                 {
                     // Group 99 carries the body arc position where other groups carry the value.
                     // The fields end with the elapsed time at 12 and 13.
-                    Key[] keys = {Key.KEY_PARAMETER_BODY_ARC_POSITION, divisorKey, exceptionKey, dimensionKey,
-                            Key.KEY_PARAMETER_BODY_ARC_RISK_FACTOR, elapsedTimeKey};
+                    ReportKey[] keys = {ReportKey.KEY_PARAMETER_BODY_ARC_POSITION, divisorKey, exceptionKey, dimensionKey,
+                            ReportKey.KEY_PARAMETER_BODY_ARC_RISK_FACTOR, elapsedTimeKey};
                     int position = 1;
                     for (int index = 0; index < 6; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
@@ -1288,35 +1289,35 @@ public class IapProtocol extends Protocol implements FrameCallback {
                     // The common fields end before index 21, followed by group-specific fields,
                     // the dimension and an optional priority. With no extras the dimension is at
                     // 21 and the priority at 23, so a 24 byte frame carries it.
-                    Key[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey, highLimitConfigKey,
+                    ReportKey[] keys = {valueKey, divisorKey, exceptionKey, alarmStatusKey, highLimitConfigKey,
                             highLimitValueKey, lowLimitConfigKey, lowLimitValueKey};
                     int position = 1;
                     for (int index = 0; index < 8; index++) {
-                        Key key = keys[index];
+                        ReportKey key = keys[index];
                         FieldReader.read(keySizes.get(key), frame, position, values, key);
                         position += keySizes.get(key).intValue();
                     }
                     if (16 == groupId) {
-                        Key precisionModeKey = Key.KEY_PARAMETER_PRECISION_MODE;
+                        ReportKey precisionModeKey = ReportKey.KEY_PARAMETER_PRECISION_MODE;
                         FieldReader.read(keySizes.get(precisionModeKey), frame, position, values, precisionModeKey);
                         position += keySizes.get(precisionModeKey).intValue();
                     } else if (21 == groupId) {
-                        Key periodKey = Key.KEY_PARAMETER_PERIOD;
+                        ReportKey periodKey = ReportKey.KEY_PARAMETER_PERIOD;
                         FieldReader.read(keySizes.get(periodKey), frame, position, values, periodKey);
                         int next = keySizes.get(periodKey).intValue() + position;
-                        Key thresholdKey = Key.KEY_PARAMETER_DELTA_THRESHOLD;
+                        ReportKey thresholdKey = ReportKey.KEY_PARAMETER_DELTA_THRESHOLD;
                         FieldReader.read(keySizes.get(thresholdKey), frame, next, values, thresholdKey);
                         // For group 21 one byte after the delta threshold is skipped.
                         position = keySizes.get(thresholdKey).intValue() + next + 1;
                     } else if (33 == groupId) {
-                        Key breathTimeKey = Key.KEY_PARAMETER_BREATH_TO_BREATH_TIME;
+                        ReportKey breathTimeKey = ReportKey.KEY_PARAMETER_BREATH_TO_BREATH_TIME;
                         FieldReader.read(keySizes.get(breathTimeKey), frame, position, values, breathTimeKey);
                         int next = keySizes.get(breathTimeKey).intValue() + position;
                         FieldReader.read(keySizes.get(elapsedTimeKey), frame, next, values, elapsedTimeKey);
                         position = keySizes.get(elapsedTimeKey).intValue() + next;
                     } else if (17 == groupId || 18 == groupId || 85 == groupId || 86 == groupId
                             || 19 == groupId) {
-                        Key measurementTimeKey = Key.KEY_PARAMETER_MEASUREMENT_TIME;
+                        ReportKey measurementTimeKey = ReportKey.KEY_PARAMETER_MEASUREMENT_TIME;
                         FieldReader.read(keySizes.get(measurementTimeKey), frame, position, values,
                                 measurementTimeKey);
                         position += keySizes.get(measurementTimeKey).intValue();
@@ -1326,20 +1327,20 @@ public class IapProtocol extends Protocol implements FrameCallback {
                     // Groups 56 to 59 insert the agent id after the dimension, which moves the
                     // priority one byte further.
                     if (56 == groupId || 57 == groupId || 58 == groupId || 59 == groupId) {
-                        Key agentIdKey = Key.KEY_PARAMETER_ACTIVE_AGENT_ID;
+                        ReportKey agentIdKey = ReportKey.KEY_PARAMETER_ACTIVE_AGENT_ID;
                         FieldReader.read(keySizes.get(agentIdKey), frame, next, values, agentIdKey);
                         next += keySizes.get(agentIdKey).intValue();
                     }
                     int prioritySize = keySizes.get(alarmPriorityKey).intValue();
-                    if (ByteArrays.isIndexValid(frame, next + prioritySize - 1)) {
-                        values.put(alarmPriorityKey, readBigEndian(frame, next, prioritySize));
+                    if (isIndexValid(frame, next + prioritySize - 1)) {
+                        values.put(alarmPriorityKey, readValue(frame, next, prioritySize));
                     }
                     break;
                 }
         }
         Listener listener = this.listener;
         if (listener != null) {
-            listener.onParameterData(values);
+            listener.onSystemParameter(values);
         }
     }
 
@@ -1360,15 +1361,15 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * parameterIds. A missing entry unboxes null and throws NullPointerException. Times are in
      * milliseconds, and start and stop are sent as seconds before time.
      */
-    public synchronized void requestTrend(Channel channel, Parameter parameter, long time, long startTime,
+    public synchronized void requestTrend(SignalType channel, ParameterType parameter, long time, long startTime,
             long stopTime, int resolution) {
-        int channelId = (Integer) ParameterMap.channelIds.get(channel);
-        Map<Channel, Byte> sensorIds = ParameterMap.sensorIds;
+        int channelId = (Integer) AlarmMapping.flagByType.get(channel);
+        Map<SignalType, Byte> sensorIds = AlarmMapping.codeByType;
         // -1 marks a channel without a sensor id. sendTrendRequest then leaves the sensor argument
         // out.
         byte sensorId = sensorIds.containsKey(channel) ? sensorIds.get(channel).byteValue() : (byte) -1;
-        Map<Pair<Channel, Parameter>, Integer> parameterIds = ParameterMap.parameterIds;
-        Pair<Channel, Parameter> trendKey = new Pair<>(channel, parameter);
+        Map<Pair2<SignalType, ParameterType>, Integer> parameterIds = AlarmMapping.codeByTypeAndAlarm;
+        Pair2<SignalType, ParameterType> trendKey = new Pair2<>(channel, parameter);
         int parameterId = parameterIds.get(trendKey);
         int trendChannel = parameterId == 12 ? 2 : channelId;
         // Example: time 900000 and startTime 300000 give 600 seconds.
@@ -1376,8 +1377,8 @@ public class IapProtocol extends Protocol implements FrameCallback {
         int stopSeconds = (int) ((time - stopTime) / 1000L);
         // A new request for the same pair replaces its session number. The session is also mapped
         // back to its channel.
-        trendSessions.put(new Pair<>(channel, parameter), sessionCounter);
-        this.sessionChannels.put(sessionCounter, channel);
+        trendSessions.put(new Pair2<>(channel, parameter), sessionCounter);
+        this.sessionSignals.put(sessionCounter, channel);
         // The resolution is halved before sending: 60 goes out as 30.
         sendTrendRequest(sessionCounter++, trendChannel, parameterId, sensorId, startSeconds, stopSeconds,
                 (int) time / 1000, resolution / 2, 0);
@@ -1401,7 +1402,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
         byte[] header = new byte[4];
         try {
             stream.write(IapCommands.TREND_REQUEST_HEADER);
-            int parameterSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_PARAMETER).intValue();
+            int parameterSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_PARAMETER).intValue();
             header[0] = 3;
             header[1] = 2;
             // The length is two bytes, high byte first, so a 4 byte value gets 00 04.
@@ -1410,7 +1411,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer parameterBuffer = toBuffer(parameterSize, parameter);
             stream.write(header);
             stream.write(parameterBuffer.array());
-            int startSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_START_TIME).intValue();
+            int startSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_START_TIME).intValue();
             header[0] = 3;
             header[1] = 3;
             header[2] = (byte) (startSize >>> 8);
@@ -1419,7 +1420,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer startBuffer = toBuffer(startSize, startTime);
             stream.write(header);
             stream.write(startBuffer.array());
-            int stopSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_STOP_TIME).intValue();
+            int stopSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_STOP_TIME).intValue();
             header[0] = 3;
             header[1] = 4;
             header[2] = (byte) (stopSize >>> 8);
@@ -1428,7 +1429,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer stopBuffer = toBuffer(stopSize, stopTime);
             stream.write(header);
             stream.write(stopBuffer.array());
-            int sessionSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_SESSION).intValue();
+            int sessionSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_SESSION).intValue();
             header[0] = 3;
             header[1] = 1;
             header[2] = (byte) (sessionSize >>> 8);
@@ -1437,7 +1438,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer sessionBuffer = toBuffer(sessionSize, session);
             stream.write(header);
             stream.write(sessionBuffer.array());
-            int baselineSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_BASELINE_TIME).intValue();
+            int baselineSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_BASELINE_TIME).intValue();
             header[0] = 3;
             header[1] = 5;
             header[2] = (byte) (baselineSize >>> 8);
@@ -1446,7 +1447,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer baselineBuffer = toBuffer(baselineSize, baselineTime);
             stream.write(header);
             stream.write(baselineBuffer.array());
-            int resolutionSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_RESOLUTION).intValue();
+            int resolutionSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_RESOLUTION).intValue();
             header[0] = 3;
             header[1] = 6;
             header[2] = (byte) (resolutionSize >>> 8);
@@ -1455,7 +1456,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer resolutionBuffer = toBuffer(resolutionSize, resolution);
             stream.write(header);
             stream.write(resolutionBuffer.array());
-            int filterSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_EVENT_FILTER).intValue();
+            int filterSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_EVENT_FILTER).intValue();
             header[0] = 3;
             header[1] = 9;
             header[2] = (byte) (filterSize >>> 8);
@@ -1464,7 +1465,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             ByteBuffer filterBuffer = toBuffer(filterSize, eventFilter);
             stream.write(header);
             stream.write(filterBuffer.array());
-            int channelSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_CHANNEL).intValue();
+            int channelSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_CHANNEL).intValue();
             header[0] = 3;
             header[1] = 11;
             header[2] = (byte) (channelSize >>> 8);
@@ -1475,7 +1476,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
             stream.write(channelBuffer.array());
             // The sensor argument is written only for channels that have a sensor id.
             if (sensorId != -1) {
-                int sensorSize = keySizes.get(Key.KEY_TREND_ARG_TYPE_SENSOR_ID).intValue();
+                int sensorSize = keySizes.get(ReportKey.KEY_TREND_ARG_TYPE_SENSOR_ID).intValue();
                 header[0] = 3;
                 header[1] = 12;
                 header[2] = (byte) (sensorSize >>> 8);
@@ -1494,7 +1495,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
         if (listener != null) {
             listener.send(request);
         }
-        LOG.info(StringBuilderFactory.create("TREND Tx: ").append(ByteArrays.toHexString(request)).toString());
+        LOG.info(new StringBuilder("TREND Tx: ").append(ByteUtil.toHexString(request)).toString());
         stream.reset();
     }
 
@@ -1502,7 +1503,7 @@ public class IapProtocol extends Protocol implements FrameCallback {
      * Only the low 16 bits are kept, with bit 15 as the sign: 0xFFFE gives -2, 0x7FFF gives 32767,
      * and 0x1FFFE also gives -2.
      */
-    public static int toSigned16(long value) {
+    public static int signExtend16(long value) {
         int result = (int) (0xffffL & value);
         return (value & 32768) > 0L ? result | 0xffff0000 : result;
     }
@@ -1511,43 +1512,83 @@ public class IapProtocol extends Protocol implements FrameCallback {
 
     public void handleStatusFrame(byte[] frame) {}
 
+    /**
+     * A waveform slot (message 0x35 reply): the waveform session it carries (1/2 optical, 4 EEG, 8
+     * capnography, 256 centroid, 512 ECG), the mask of waveforms in it and, for centroid, the
+     * bytes per sample.
+     */
     public class Slot {
         public int count;
-        public int id;
-        public int size;
+        public int type;
+        public int mask;
+        public int sampleBytes;
 
-        public Slot(int id, int size) {
-            this.id = id;
-            this.size = size;
+        public Slot(int type, int mask) {
+            this.type = type;
+            this.mask = mask;
         }
     }
 
     /**
-     * Receives decoded values. send is the only path by which this class passes commands out.
+     * Big-endian value of numBytes (1, 2 or 4) with its sign: FF read as one byte gives -1.
+     */
+    public static int readSignedValue(byte[] data, int offset, int numBytes) {
+        int value = readValue(data, offset, numBytes);
+        if (numBytes == 1) {
+            return (byte) value;
+        }
+        return numBytes == 2 ? (short) value : value;
+    }
+
+    /**
+     * The optical waveform session (1) was set up: the NAK-17 resend of its subscription
+     * (FrameParser) is over, so its counter and pending timer are cleared.
+     */
+    public final void resetSession() {
+        retryCount = 0;
+        if (task != null) {
+            task.dispose();
+            task = null;
+        }
+    }
+
+    /** True when index lies inside data. */
+    public static boolean isIndexValid(byte[] data, int index) {
+        return data != null && index >= 0 && index < data.length;
+    }
+
+    /**
+     * Receives decoded values (IapCommunication). send is the only path by which this class and
+     * FrameParser pass commands out: it frames and sends them.
      */
     public interface Listener {
-        void onDeviceEvent(DeviceEvent event);
+        /** A waveform session configuration (message 0x35 reply). */
+        void onMessage(WaveformConfiguration configuration);
 
         void send(byte[] data);
 
-        void onWaveforms(Channel channel, Map<Waveform, float[]> waveforms, int count);
+        void onWaveform(SignalType channel, Map<VitalParameter, float[]> waveforms, int count);
 
-        void onChannelData(HashMap<Key, Number> values);
+        /** A channel report. */
+        void onParameter(HashMap<ReportKey, Number> values);
 
-        void onMessage(String message);
+        /** The protocol revision, as the hex digits of its two bytes ("1025"). */
+        void onDeviceInfo(String revision);
 
-        void onStatusByte(byte status);
+        void onPairingResult(byte result);
 
-        void onParameterData(HashMap<Key, Number> values);
+        /** A parameter report. */
+        void onSystemParameter(HashMap<ReportKey, Number> values);
 
-        void onTrendData(Channel channel, Parameter parameter, long startTime, long stopTime, float[] samples);
+        void onTrend(SignalType channel, ParameterType parameter, long startTime, long stopTime, float[] samples);
 
-        void onSystemInfo(String version, HashMap<Key, Number> values);
+        /** The system info report. */
+        void onSystem(String version, HashMap<ReportKey, Number> values);
 
-        void onEventByte(byte event);
+        void onPairingRequest(byte flag);
 
-        void onStatusPair(byte first, byte second);
+        void onAuthentication(byte type, byte result);
 
-        void onReset();
+        void onPowerDown();
     }
 }

@@ -4,7 +4,9 @@ import app.data.ParameterType;
 import app.data.SignalType;
 import app.data.VitalParameter;
 
-import androidx.appcompat.widget.x_2;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import data.WaveformConfiguration;
 
@@ -156,15 +158,15 @@ public class FrameParser {
                             PacketError packetError = new PacketError(errorCode);
                             IapProtocol.LOG.log("Received NAK, errorCode: " + packetError);
                             if (errorCode == 19) {
-                                if (iapProtocol.listener2 != null) {
-                                    iapProtocol.listener2.onSensorStatus((byte) 1);
+                                if (iapProtocol.listener != null) {
+                                    iapProtocol.listener.onPairingResult((byte) 1);
                                 }
-                            } else if (errorCode == 17 && (iapProtocol.channelMask & 1) == 1) {
+                            } else if (errorCode == 17 && (iapProtocol.activeChannels & 1) == 1) {
                                 int retries = iapProtocol.retryCount;
                                 if (retries < 5) {
                                     retries++;
                                     iapProtocol.retryCount = retries;
-                                    iapProtocol.task = tg.n_2.t(2000L, TimeUnit.MILLISECONDS).s(mh.a_2.c).q(new ActionConsumer(iapProtocol, 18), yg.a_2.d, yg.a_2.b, yg.a_2.c);
+                                    iapProtocol.task = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new ActionConsumer(iapProtocol, 18), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                                 }
                             }
                             break;
@@ -174,21 +176,21 @@ public class FrameParser {
                             IapProtocol.LOG.log(new StringBuilder("Protocol revision: ")
                                     .append(Integer.toHexString(fr[1] & 255)).append("  ")
                                     .append(Integer.toHexString(fr[2] & 255)).toString());
-                            if (iapProtocol.listener2 != null) {
-                                iapProtocol.listener2.onProtocolRevision(revision);
+                            if (iapProtocol.listener != null) {
+                                iapProtocol.listener.onDeviceInfo(revision);
                             }
                             break;
                         }
                         case 32: {
                             byte[] sensorData = Arrays.copyOfRange(fr, 1, fr.length);
-                            iapProtocol.handleParameters(sensorData);
+                            iapProtocol.handleFrame(sensorData);
                             break;
                         }
                         case 42: {
                             byte first = fr[1];
                             byte second = fr[2];
-                            if (iapProtocol.listener2 != null) {
-                                iapProtocol.listener2.onStatus(first, second);
+                            if (iapProtocol.listener != null) {
+                                iapProtocol.listener.onAuthentication(first, second);
                             }
                             break;
                         }
@@ -232,8 +234,8 @@ public class FrameParser {
                                                 }
                                                 ecgs.put(VitalParameter.SIQ, values3);
                                             }
-                                            if (ecgs.size() > 0 && iapProtocol.listener2 != null) {
-                                                iapProtocol.listener2.onWaveform(SignalType.RAINBOW, ecgs, status);
+                                            if (ecgs.size() > 0 && iapProtocol.listener != null) {
+                                                iapProtocol.listener.onWaveform(SignalType.RAINBOW, ecgs, status);
                                             }
                                             break;
                                         case 4:
@@ -266,11 +268,11 @@ public class FrameParser {
                                                 values7[n] = raw;
                                             }
                                             temperature.put(VitalParameter.REFERENTIAL_R2, values7);
-                                            if (temperature.size() > 0 && iapProtocol.listener2 != null) {
-                                                iapProtocol.listener2.onWaveform(SignalType.EMG, temperature, status);
+                                            if (temperature.size() > 0 && iapProtocol.listener != null) {
+                                                iapProtocol.listener.onWaveform(SignalType.EMG, temperature, status);
                                             }
-                                            if (status == 255 && (iapProtocol.channelMask & 4) == 4) {
-                                                iapProtocol.txQueue.add(ProtocolCommands.frameLen4Flag1);
+                                            if (status == 255 && (iapProtocol.activeChannels & 4) == 4) {
+                                                iapProtocol.subscribeQueue.add(ProtocolCommands.frameLen4Flag1);
                                                 iapProtocol.setState(5);
                                             }
                                             break;
@@ -303,8 +305,8 @@ public class FrameParser {
                                                 }
                                                 co2.put(VitalParameter.AA1, aa1vals);
                                             }
-                                            if (co2.size() > 0 && iapProtocol.listener2 != null) {
-                                                iapProtocol.listener2.onWaveform(SignalType.CAPNOGRAPHY, co2, status);
+                                            if (co2.size() > 0 && iapProtocol.listener != null) {
+                                                iapProtocol.listener.onWaveform(SignalType.CAPNOGRAPHY, co2, status);
                                             }
                                             break;
                                         case 256:
@@ -317,8 +319,8 @@ public class FrameParser {
                                                 centroidValues[n] = IapProtocol.signExtend16(raw);
                                             }
                                             centroid.put(VitalParameter.CENTROIDARF, centroidValues);
-                                            if (centroid.size() > 0 && iapProtocol.listener2 != null) {
-                                                iapProtocol.listener2.onWaveform(SignalType.CENTROID, centroid, status);
+                                            if (centroid.size() > 0 && iapProtocol.listener != null) {
+                                                iapProtocol.listener.onWaveform(SignalType.CENTROID, centroid, status);
                                             }
                                             break;
                                         case 512:
@@ -395,8 +397,8 @@ public class FrameParser {
                                                 }
                                                 ecgs2.put(VitalParameter.ANNOTATEDECG, values14);
                                             }
-                                            if (ecgs2.size() > 0 && iapProtocol.listener2 != null) {
-                                                iapProtocol.listener2.onWaveform(SignalType.ECG, ecgs2, status);
+                                            if (ecgs2.size() > 0 && iapProtocol.listener != null) {
+                                                iapProtocol.listener.onWaveform(SignalType.ECG, ecgs2, status);
                                             }
                                             break;
                                         default:
@@ -426,7 +428,7 @@ public class FrameParser {
                                         int psaRange = IapProtocol.readValue(sessionData, 12, 1);
                                         int emgSize = IapProtocol.readValue(sessionData, 13, 2);
                                         int emgRange = IapProtocol.readValue(sessionData, 15, 2);
-                                        if (iapProtocol.listener2 != null) {
+                                        if (iapProtocol.listener != null) {
                                             WaveformConfiguration.ReportDataBuilder builder = new WaveformConfiguration.ReportDataBuilder();
                                             builder.sensor = sensor;
                                             builder.psaRange = psaRange;
@@ -439,13 +441,13 @@ public class FrameParser {
                                             builder.bytesPerSample = 0;
                                             builder.sessionId = sessionId;
                                             WaveformConfiguration msg = builder.build();
-                                            iapProtocol.listener2.onReport(msg);
+                                            iapProtocol.listener.onMessage(msg);
                                         }
                                     } else if (sessionId == 256) {
                                         int bytes = IapProtocol.readValue(sessionData, 7, 2);
                                         int sampling = IapProtocol.readValue(sessionData, 9, 4);
                                         iapProtocol.slots.get(slotId).sampleBytes = bytes;
-                                        if (iapProtocol.listener2 != null) {
+                                        if (iapProtocol.listener != null) {
                                             WaveformConfiguration.ReportDataBuilder builder = new WaveformConfiguration.ReportDataBuilder();
                                             builder.sensor = 0;
                                             builder.psaRange = 0;
@@ -458,13 +460,13 @@ public class FrameParser {
                                             builder.bytesPerSample = 0;
                                             builder.sessionId = sessionId;
                                             WaveformConfiguration msg2 = builder.build();
-                                            iapProtocol.listener2.onReport(msg2);
+                                            iapProtocol.listener.onMessage(msg2);
                                         }
                                     } else if (sessionId == 512) {
                                         int sensor = IapProtocol.readValue(sessionData, 7, 1);
                                         int frequency = IapProtocol.readValue(sessionData, 8, 2);
                                         int bytes = IapProtocol.readValue(sessionData, 10, 2);
-                                        if (iapProtocol.listener2 != null) {
+                                        if (iapProtocol.listener != null) {
                                             WaveformConfiguration.ReportDataBuilder builder = new WaveformConfiguration.ReportDataBuilder();
                                             builder.sensor = 0;
                                             builder.psaRange = 0;
@@ -477,20 +479,20 @@ public class FrameParser {
                                             builder.bytesPerSample = bytes;
                                             builder.sessionId = sessionId;
                                             WaveformConfiguration msg3 = builder.build();
-                                            iapProtocol.listener2.onReport(msg3);
+                                            iapProtocol.listener.onMessage(msg3);
                                         }
                                     }
-                                } else if (iapProtocol.listener2 != null && (iapProtocol.channelMask & sessionId) == sessionId) {
+                                } else if (iapProtocol.listener != null && (iapProtocol.activeChannels & sessionId) == sessionId) {
                                     if (sessionId == 1 || sessionId == 2) {
-                                        iapProtocol.listener2.onChannelStopped(ProtocolCommands.frameLen3Flag7);
+                                        iapProtocol.listener.send(ProtocolCommands.frameLen3Flag7);
                                     } else if (sessionId == 4) {
-                                        iapProtocol.listener2.onChannelStopped(ProtocolCommands.frameLen4Flag1);
+                                        iapProtocol.listener.send(ProtocolCommands.frameLen4Flag1);
                                     } else if (sessionId == 8) {
-                                        iapProtocol.listener2.onChannelStopped(ProtocolCommands.frameLen8Flag7);
+                                        iapProtocol.listener.send(ProtocolCommands.frameLen8Flag7);
                                     } else if (sessionId == 256) {
-                                        iapProtocol.listener2.onChannelStopped(ProtocolCommands.frameLen256Flag1);
+                                        iapProtocol.listener.send(ProtocolCommands.frameLen256Flag1);
                                     } else if (sessionId == 512) {
-                                        iapProtocol.listener2.onChannelStopped(ProtocolCommands.frameLen512Flag127);
+                                        iapProtocol.listener.send(ProtocolCommands.frameLen512Flag127);
                                     }
                                 }
                             }
@@ -498,15 +500,15 @@ public class FrameParser {
                         }
                         case 58: {
                             byte event = fr[1];
-                            if (iapProtocol.listener2 != null) {
-                                iapProtocol.listener2.onSensorEvent(event);
+                            if (iapProtocol.listener != null) {
+                                iapProtocol.listener.onPairingRequest(event);
                             }
                             break;
                         }
                         case 59: {
                             byte sensorStatus = fr[1];
-                            if (iapProtocol.listener2 != null) {
-                                iapProtocol.listener2.onSensorStatus(sensorStatus);
+                            if (iapProtocol.listener != null) {
+                                iapProtocol.listener.onPairingResult(sensorStatus);
                             }
                             break;
                         }
@@ -516,8 +518,8 @@ public class FrameParser {
                             break;
                         }
                         case 96:
-                            if (iapProtocol.listener2 != null) {
-                                iapProtocol.listener2.onNotification();
+                            if (iapProtocol.listener != null) {
+                                iapProtocol.listener.onPowerDown();
                             }
                             break;
                         case 144: {
@@ -546,7 +548,7 @@ public class FrameParser {
                                                 j += 2;
                                                 sessionID = IapProtocol.readValue(trendData, j, size);
                                                 j += size;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- session ID: ", sessionID));
+                                                IapProtocol.LOG.log("Trend Resp:- session ID: " + sessionID);
                                                 break;
                                             }
                                             case 2: {
@@ -557,7 +559,7 @@ public class FrameParser {
                                                 if (AlarmMapping.alarmByCode.get(dataID) != null) {
                                                     break;
                                                 }
-                                                IapProtocol.LOG.log(x_2.b("Unknown DATA: ", dataID));
+                                                IapProtocol.LOG.log("Unknown DATA: " + dataID);
                                                 break outerWhile;
                                             }
                                             case 3: {
@@ -565,7 +567,7 @@ public class FrameParser {
                                                 j += 2;
                                                 startTime = IapProtocol.readValue(trendData, j, size3);
                                                 j += size3;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- startTime: ", startTime));
+                                                IapProtocol.LOG.log("Trend Resp:- startTime: " + startTime);
                                                 break;
                                             }
                                             case 4: {
@@ -573,7 +575,7 @@ public class FrameParser {
                                                 j += 2;
                                                 stopTime = IapProtocol.readValue(trendData, j, size4);
                                                 j += size4;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- stopTime: ", stopTime));
+                                                IapProtocol.LOG.log("Trend Resp:- stopTime: " + stopTime);
                                                 break;
                                             }
                                             case 5: {
@@ -581,7 +583,7 @@ public class FrameParser {
                                                 j += 2;
                                                 int baselineTime = IapProtocol.readValue(trendData, j, size5);
                                                 j += size5;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- baseline time: ", baselineTime));
+                                                IapProtocol.LOG.log("Trend Resp:- baseline time: " + baselineTime);
                                                 break;
                                             }
                                             case 7: {
@@ -589,7 +591,7 @@ public class FrameParser {
                                                 j += 2;
                                                 index = IapProtocol.readValue(trendData, j, size6);
                                                 j += size6;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- index:", index));
+                                                IapProtocol.LOG.log("Trend Resp:- index:" + index);
                                                 break;
                                             }
                                             case 8: {
@@ -597,7 +599,7 @@ public class FrameParser {
                                                 j += 2;
                                                 trendCount = IapProtocol.readValue(trendData, j, size7);
                                                 j += size7;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- remaining count: ", trendCount));
+                                                IapProtocol.LOG.log("Trend Resp:- remaining count: " + trendCount);
                                                 break;
                                             }
                                             case 10: {
@@ -605,7 +607,7 @@ public class FrameParser {
                                                 j += 2;
                                                 datatype = IapProtocol.readValue(trendData, j, size8);
                                                 j += size8;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- datatype: ", datatype));
+                                                IapProtocol.LOG.log("Trend Resp:- datatype: " + datatype);
                                                 break;
                                             }
                                             case 12: {
@@ -613,7 +615,7 @@ public class FrameParser {
                                                 j += 2;
                                                 int sensorID = IapProtocol.readValue(trendData, j, size9);
                                                 j += size9;
-                                                IapProtocol.LOG.log(x_2.b("Trend Resp:- sensor ID: ", sensorID));
+                                                IapProtocol.LOG.log("Trend Resp:- sensor ID: " + sensorID);
                                                 break;
                                             }
                                             default:
@@ -720,8 +722,8 @@ public class FrameParser {
                                                     pos++;
                                                 }
                                             }
-                                            if (iapProtocol.listener2 != null) {
-                                                iapProtocol.listener2.onTrendData(signal, parameter, start, end, allValues);
+                                            if (iapProtocol.listener != null) {
+                                                iapProtocol.listener.onTrend(signal, parameter, start, end, allValues);
                                             }
                                             list.clear();
                                         }
