@@ -4,7 +4,7 @@ import com.dalvono.android.common.app.DalvonoAndroidApplication;
 
 import alarm.AlarmMapping;
 import alarm.AlarmMapping.ReportKey;
-import androidx.navigation.fragment.HexFormatter;
+import bytes.ByteUtil;
 import app.alerts.AlertHub;
 import app.alerts.AlertListener;
 import app.ble.BleConnection;
@@ -21,14 +21,13 @@ import app.event2.DeviceInfoEvent;
 import app.event2.ParameterDataEvent;
 import app.event2.WaveformConfigurationEvent;
 import app.event2.WaveformDataEvent;
-import app.exception.AlarmLimit;
+import app.exception.DeviceSession2;
 import app.exception.BaselineSession;
 import app.exception.BodyArcSession;
-import app.exception.ChannelSession;
 import app.exception.CounterSession;
 import app.exception.ErrorSession;
 import app.exception.ExceptionData;
-import app.exception.ExceptionData.Builder;
+import app.exception.ExceptionData.AllArgsBuilder;
 import app.exception.ExceptionData.Severity;
 import app.exception.ExtendedSessionParams;
 import app.exception.LinkedSession;
@@ -41,12 +40,12 @@ import app.exception.SafetyNetSession;
 import app.exception.SessionBase;
 import app.exception.SessionDetails;
 import app.exception.SessionParams;
+import app.exception.SessionSummary;
 import app.exception.SessionWithFrame;
 import app.exception.TimedSession;
-import app.frame.Disposable;
+import io.reactivex.disposables.Disposable;
 import requests.AckRequestType;
 import request.Request;
-import app.input.TrendRequest;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import messages.AlarmLimitMessage;
@@ -58,20 +57,18 @@ import ble.link.LinkStatus;
 import ble.link.StreamConfig;
 import ble.link.StreamingCommunication;
 import config.PairingOptions;
-import context.ContextHolder;
 import data.AlertConfig;
 import data.WaveformConfiguration;
 import data.WaveformData;
 import events.ParameterAveragesEvent;
 import events.ParameterEvent;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import link.Connection;
 import mdc.units.MdcUnit;
 import protocol.ProtocolCommands;
-import reactive.Observable;
+import io.reactivex.Observable;
 import requests.ParameterTrendRequest;
 import schedulers.SchedulerFactory;
-import util.StringFormatter;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -356,8 +353,8 @@ public class IapCommunication extends StreamingCommunication implements IapProto
         // The pairing key frame carries the key itself and is not written to the log.
         String tx_msg_str = command == 59
                 ? "<redacted>"
-                : HexFormatter.toHex(Arrays.copyOf(this.frameBuffer.buffer, this.frameBuffer.length + 4));
-        this.logger.debug(StringFormatter.concat("Tx raw message: ", tx_msg_str));
+                : ByteUtil.toHexString(Arrays.copyOf(this.frameBuffer.buffer, this.frameBuffer.length + 4));
+        this.logger.debug("Tx raw message: " + tx_msg_str);
 
         return data.length;
     }
@@ -390,9 +387,9 @@ public class IapCommunication extends StreamingCommunication implements IapProto
         String installationId;
         synchronized (store) {
             if (SessionStore.installationId == null) {
-                File file = new File(((DalvonoAndroidApplication) ((ContextHolder) store.contextHolder).application).getFilesDir(), "INSTALLATION");
+                File file = new File(DalvonoAndroidApplication.getApplication().getFilesDir(), "INSTALLATION");
                 try {
-                    SessionStore.installationId = file.exists() ? SessionStore.readInstallationFile(file) : SessionStore.writeInstallationFile(file);
+                    SessionStore.installationId = file.exists() ? SessionStore.readFile(file) : SessionStore.writeUuid(file);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -414,7 +411,7 @@ public class IapCommunication extends StreamingCommunication implements IapProto
      */
     public final void scheduleRequest(CommState commState2) {
         cancelPendingTasks();
-        this.retryTask = Observable.interval(2000L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerFactory.IO).doOnEach(new StateRetryHandler(commState2), RxEmptyFunctions.EMPTY_CONSUMER, RxEmptyFunctions.EMPTY_ACTION, RxEmptyFunctions.EMPTY_ACTION).subscribe();
+        this.retryTask = Observable.interval(2000L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerFactory.IO).doOnNext(new StateRetryHandler(commState2)).subscribe();
     }
 
     /**
@@ -450,8 +447,8 @@ public class IapCommunication extends StreamingCommunication implements IapProto
             // are consumed with no effect. A PARAMETER_TREND request must be a
             // ParameterTrendRequest, or the cast throws.
             if (threadSink instanceof IapProtocol) {
-                TrendRequest trendRequest = (ParameterTrendRequest) request;
-                ((IapProtocol) threadSink).recordTrend(null, null, 0L, trendRequest.startTime, trendRequest.endTime, trendRequest.resolution);
+                ParameterTrendRequest trendRequest = (ParameterTrendRequest) request;
+                ((IapProtocol) threadSink).requestTrend(null, null, 0L, trendRequest.startTime, trendRequest.endTime, (int) trendRequest.resolution);
             }
         }
         scheduleNext();
@@ -461,7 +458,7 @@ public class IapCommunication extends StreamingCommunication implements IapProto
      * Bytes from above are framed like any other frame, with the first byte taken as the command.
      */
     @Override
-    public void write(byte[] data) {
+    public void send(byte[] data) {
         sendFrame(data);
     }
 
@@ -510,7 +507,7 @@ public class IapCommunication extends StreamingCommunication implements IapProto
         Iterator<VitalParameter> it = map.keySet().iterator();
         while (it.hasNext()) {
             VitalParameter parameter = it.next();
-            arrayList.add(new WaveformData(parameter, map.get(parameter), i));
+            arrayList.add(new WaveformData(parameter, map.get(parameter)));
         }
         notifyState(new ParameterAveragesEvent(averages));
         notifyState(new WaveformDataEvent(arrayList, i));
@@ -571,12 +568,13 @@ public class IapCommunication extends StreamingCommunication implements IapProto
      * A report without a group id produces nothing. The group id selects the channel: 98 CENTROID,
      * 103 ECG, 83 NIBP, 84 THERMOMETER, 42 OPTICAL, 43 ACOUSTIC, 44 EMG, 45 CAPNOGRAPHY, and 74–77
      * regional by lookup. Any other id produces nothing. Within a channel, each listed bit of the
-     * parameter mask adds ParameterTypes, and unlisted bits are ignored.
+     * parameter mask adds ParameterTypes, and unlisted bits are ignored. The bit-to-parameter table
+     * is rebuilt (see command.IapCommands): each bit is the channel parameter group of that rank.
      */
     @Override
     public void onParameter(HashMap<ReportKey, Number> hashMap) {
         Severity prioritySeverity;
-        ChannelSession channel = null;
+        SessionSummary channel = null;
         UUID sessionUuid = AlarmMapping.sessionUuid;
         ReportKey key = ReportKey.KEY_GROUP_ID;
         if (hashMap.get(key) != null) {
@@ -619,46 +617,46 @@ public class IapCommunication extends StreamingCommunication implements IapProto
             if (byteValue == 98) {
                 Set p = EnumSet.noneOf(ParameterType.class);
                 if ((intValue6 & 1) == 1) {
-                    p.add(ParameterType.CENTROID_BIT_0);
+                    p.add(ParameterType.CENTROIDBODYARCPOSITION);
                 }
                 if ((intValue6 & 2) == 2) {
-                    p.add(ParameterType.CENTROID_BIT_1);
+                    p.add(ParameterType.CENTROIDHEADANGLE);
                 }
                 if ((intValue6 & 4) == 4) {
-                    p.add(ParameterType.CENTROID_BIT_2);
+                    p.add(ParameterType.CENTROIDRESPIRATIONRATE);
                 }
                 if ((intValue6 & 8) == 8) {
-                    p.add(ParameterType.CENTROID_BIT_3);
+                    p.add(ParameterType.CENTROIDHEARTRATE);
                 }
-                channel = new ChannelSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.CENTROID, p, arrayList, prioritySeverity);
+                channel = new SessionSummary(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.CENTROID, p, arrayList, prioritySeverity);
             } else if (byteValue != 103) {
                 if (byteValue == 83) {
                     Set p2 = EnumSet.noneOf(ParameterType.class);
                     if ((intValue6 & 1) == 1) {
-                        p2.add(ParameterType.NIBP_BIT_0);
+                        p2.add(ParameterType.SYSTOLIC);
                     }
                     if ((intValue6 & 2) == 2) {
-                        p2.add(ParameterType.NIBP_BIT_1);
+                        p2.add(ParameterType.DIASTOLIC);
                     }
                     if ((intValue6 & 4) == 4) {
-                        p2.add(ParameterType.OPTICAL_BIT_1);
+                        p2.add(ParameterType.PR);
                     }
                     if ((intValue6 & 8) == 8) {
-                        p2.add(ParameterType.NIBP_BIT_3);
+                        p2.add(ParameterType.MAP);
                     }
-                    channel = new ChannelSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.NIBP, p2, arrayList, prioritySeverity);
+                    channel = new SessionSummary(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.NIBP, p2, arrayList, prioritySeverity);
                 } else if (byteValue == 84) {
                     Set p3 = EnumSet.noneOf(ParameterType.class);
                     if ((intValue6 & 1) == 1) {
-                        p3.add(ParameterType.THERMOMETER_BIT_0);
+                        p3.add(ParameterType.TEMPERATURE);
                     }
-                    channel = new ChannelSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.THERMOMETER, p3, arrayList, prioritySeverity);
+                    channel = new SessionSummary(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.THERMOMETER, p3, arrayList, prioritySeverity);
                 } else if (byteValue != 42) {
                     switch (byteValue) {
                         case 43: {
                             Set p7 = EnumSet.noneOf(ParameterType.class);
                             if ((intValue6 & 1) == 1) {
-                                p7.add(ParameterType.ACOUSTIC_BIT_0);
+                                p7.add(ParameterType.RRA);
                             }
                             channel = new RainbowSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, p7, arrayList, prioritySeverity, SignalType.ACOUSTIC);
                             break;
@@ -666,53 +664,53 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                         case 44: {
                             Set p8 = EnumSet.noneOf(ParameterType.class);
                             if ((intValue6 & 1) == 1) {
-                                p8.add(ParameterType.EMG_BIT_0);
+                                p8.add(ParameterType.PSI);
                             }
                             if ((intValue6 & 2) == 2) {
-                                p8.add(ParameterType.EMG_BIT_1);
+                                p8.add(ParameterType.EMG);
                             }
                             if ((intValue6 & 4) == 4) {
-                                p8.add(ParameterType.EMG_BIT_2);
+                                p8.add(ParameterType.SUP);
                             }
                             if ((intValue6 & 16) == 16) {
-                                p8.add(ParameterType.EMG_BIT_4);
+                                p8.add(ParameterType.SEFL);
                             }
                             if ((intValue6 & 32) == 32) {
-                                p8.add(ParameterType.EMG_BIT_5);
+                                p8.add(ParameterType.SEFR);
                             }
                             if ((intValue6 & 64) == 64) {
-                                p8.add(ParameterType.EMG_BIT_6);
+                                p8.add(ParameterType.ARTF);
                             }
-                            channel = new ChannelSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.EMG, p8, arrayList, prioritySeverity);
+                            channel = new SessionSummary(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.EMG, p8, arrayList, prioritySeverity);
                             break;
                         }
                         case 45: {
                             Set p9 = EnumSet.noneOf(ParameterType.class);
                             if ((intValue6 & 1) == 1) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_0);
+                                p9.add(ParameterType.FICO2);
                             }
                             if ((intValue6 & 2) == 2) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_1);
+                                p9.add(ParameterType.ETCO2);
                             }
                             if ((intValue6 & 4) == 4) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_2);
+                                p9.add(ParameterType.CAPNO_RR);
                             }
                             if ((intValue6 & 8) == 8) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_3);
+                                p9.add(ParameterType.FIN2O);
                             }
                             if ((intValue6 & 16) == 16) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_4);
+                                p9.add(ParameterType.ETN2O);
                             }
                             if ((intValue6 & 32) == 32) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_5);
+                                p9.add(ParameterType.FIO2);
                             }
                             if ((intValue6 & 64) == 64) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_6);
+                                p9.add(ParameterType.ETO2);
                             }
                             if ((intValue6 & 128) == 128) {
-                                p9.add(ParameterType.CAPNOGRAPHY_BIT_7);
+                                p9.add(ParameterType.FIAA1);
                             }
-                            channel = new ChannelSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.CAPNOGRAPHY, p9, arrayList, prioritySeverity);
+                            channel = new SessionSummary(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.CAPNOGRAPHY, p9, arrayList, prioritySeverity);
                             break;
                         }
                         case 74:
@@ -721,28 +719,28 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                         case 77:
                             Set p4 = EnumSet.noneOf(ParameterType.class);
                             if ((intValue6 & 1) == 1) {
-                                p4.add(ParameterType.REGIONAL_BIT_0);
-                                p4.add(ParameterType.REGIONAL_AUL);
+                                p4.add(ParameterType.RSO2);
+                                p4.add(ParameterType.AUC);
                             }
                             if ((intValue6 & 2) == 2) {
-                                p4.add(ParameterType.REGIONAL_BIT_1);
+                                p4.add(ParameterType.REGOXSPO2);
                             }
                             if ((intValue6 & 4) == 4) {
-                                p4.add(ParameterType.OPTICAL_BIT_1);
+                                p4.add(ParameterType.PR);
                             }
                             if ((intValue6 & 8) == 8) {
-                                p4.add(ParameterType.OPTICAL_BIT_2);
+                                p4.add(ParameterType.PI);
                             }
                             if ((intValue6 & 16) == 16) {
-                                p4.add(ParameterType.REGIONAL_BIT_4);
+                                p4.add(ParameterType.RSO2_BASE_DELTA);
                             }
                             if ((intValue6 & 32) == 32) {
-                                p4.add(ParameterType.REGIONAL_BIT_5);
+                                p4.add(ParameterType.SPO2_RSO2_DELTA);
                             }
                             if ((intValue6 & 64) == 64) {
-                                p4.add(ParameterType.REGIONAL_BIT_6);
-                                p4.add(ParameterType.REGIONAL_BIT_6_SECONDARY);
-                                p4.add(ParameterType.REGIONAL_BIT_6_PRIMARY);
+                                p4.add(ParameterType.REGOXTPI);
+                                p4.add(ParameterType.REGOXSTO2LOCATION);
+                                p4.add(ParameterType.REGOXSTO2);
                             }
                             // A regional channel needs an entry in both alarmTypeById and
                             // podById; otherwise no channel is reported.
@@ -796,67 +794,67 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                 } else {
                     Set p5 = EnumSet.noneOf(ParameterType.class);
                     if ((intValue6 & 1) == 1) {
-                        p5.add(ParameterType.OPTICAL_BIT_0);
+                        p5.add(ParameterType.FUNC_SPO2);
                     }
                     if ((intValue6 & 2) == 2) {
-                        p5.add(ParameterType.OPTICAL_BIT_1);
+                        p5.add(ParameterType.PR);
                     }
                     if ((intValue6 & 4) == 4) {
-                        p5.add(ParameterType.OPTICAL_BIT_2);
+                        p5.add(ParameterType.PI);
                     }
                     if ((intValue6 & 8) == 8) {
-                        p5.add(ParameterType.OPTICAL_BIT_3);
+                        p5.add(ParameterType.SPCO);
                     }
                     if ((intValue6 & 16) == 16) {
-                        p5.add(ParameterType.OPTICAL_BIT_4);
+                        p5.add(ParameterType.SPMET);
                     }
                     if ((intValue6 & 32) == 32) {
-                        p5.add(ParameterType.OPTICAL_BIT_5);
+                        p5.add(ParameterType.FRAC_SPO2);
                     }
                     if ((intValue6 & 64) == 64) {
-                        p5.add(ParameterType.OPTICAL_BIT_6);
+                        p5.add(ParameterType.SPHB);
                     }
                     if ((intValue6 & 2048) == 2048) {
-                        p5.add(ParameterType.OPTICAL_BIT_11);
+                        p5.add(ParameterType.DESAT_INDEX);
                     }
                     if ((intValue6 & 8192) == 8192) {
-                        p5.add(ParameterType.OPTICAL_BIT_13);
+                        p5.add(ParameterType.SPOC);
                     }
                     if ((intValue6 & 16384) == 16384) {
-                        p5.add(ParameterType.OPTICAL_BIT_14);
+                        p5.add(ParameterType.PVI);
                     }
                     if ((intValue6 & 65536) == 65536) {
-                        p5.add(ParameterType.OPTICAL_BIT_16);
+                        p5.add(ParameterType.SIGNALQUALITYINDEX);
                     }
                     if ((intValue6 & 16777216) == 16777216) {
-                        p5.add(ParameterType.OPTICAL_BIT_24);
+                        p5.add(ParameterType.RRP);
                     }
                     if ((intValue6 & 33554432) == 33554432) {
-                        p5.add(ParameterType.OPTICAL_BIT_25);
+                        p5.add(ParameterType.ORI);
                     }
                     if ((intValue6 & 67108864) == 67108864) {
-                        p5.add(ParameterType.OPTICAL_BIT_26);
+                        p5.add(ParameterType.SPHCT);
                     }
                     channel = new RainbowSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, p5, arrayList, prioritySeverity, SignalType.OPTICAL);
                 }
             } else {
                 Set p6 = EnumSet.noneOf(ParameterType.class);
                 if ((intValue6 & 1) == 1) {
-                    p6.add(ParameterType.ECG_BIT_0);
+                    p6.add(ParameterType.ECG_HR);
                 }
                 if ((intValue6 & 2) == 2) {
-                    p6.add(ParameterType.ECG_BIT_1);
+                    p6.add(ParameterType.ECG_RR);
                 }
                 if ((intValue6 & 4) == 4) {
-                    p6.add(ParameterType.ECG_BIT_2);
+                    p6.add(ParameterType.ECG_PVC);
                 }
-                channel = new ChannelSession(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.ECG, p6, arrayList, prioritySeverity);
+                channel = new SessionSummary(AlarmMapping.sessionUuid, AlarmMapping.clientUuid, SignalType.ECG, p6, arrayList, prioritySeverity);
             }
         }
         // Listeners are told before notifyState publishes the ChannelInfoEvent.
         if (channel != null) {
             for (AlertListener alertListener : (List<AlertListener>) this.alertHub.listeners) {
-                alertListener.onAlert(channel);
+                alertListener.onConfigChanged(channel);
             }
             notifyState(new ChannelInfoEvent(channel));
         }
@@ -936,18 +934,18 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                 LinkedSession linkedSession = new LinkedSession();
                 session = linkedSession;
                 SessionBase aulSession = new SessionBase();
-                aulSession.parameterType = ParameterType.REGIONAL_AUL;
+                aulSession.sessionMode = ParameterType.AUC;
                 Number number30 = hashMap.get(ReportKey.KEY_PARAMETER_AUL_VALUE);
                 Number number31 = hashMap.get(ReportKey.KEY_PARAMETER_AUL_EXCEPTION);
                 Number number32 = hashMap.get(ReportKey.KEY_PARAMETER_PULSE_OX_MODE);
                 if (number30 != null) {
-                    aulSession.value = number30.intValue();
+                    aulSession.sessionCount = number30.intValue();
                 }
                 if (number31 != null) {
                     short shortValue6 = number31.shortValue();
                     ArrayList<ExceptionData> arrayList3 = new ArrayList<>();
                     Severity aulSeverity = AlarmMapping.collectParameterAlarms(byteValue, shortValue6, (short) 0, arrayList3);
-                    aulSession.exceptions = arrayList3;
+                    aulSession.exceptionList = arrayList3;
                     aulSession.severity = aulSeverity;
                 }
                 linkedSession.linkedSession = aulSession;
@@ -1045,15 +1043,15 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                 }
                 Severity severity = prioritySeverity != null ? prioritySeverity : alarmSeverity;
                 session.sessionId = AlarmMapping.sessionUuid;
-                session.clientId = AlarmMapping.clientUuid;
-                session.signalType = signalType;
-                session.parameterType = parameterType3;
-                session.value = intValue;
-                session.precision = shortValue;
-                session.exceptions = arrayList4;
+                session.userId = AlarmMapping.clientUuid;
+                session.sessionType = signalType;
+                session.sessionMode = parameterType3;
+                session.sessionCount = intValue;
+                session.startFlags = shortValue;
+                session.exceptionList = arrayList4;
                 session.severity = severity;
-                session.limits = limits;
-                session.dimension = shortValue4;
+                session.frameList = limits;
+                session.endFlags = shortValue4;
             } else {
                 session = null;
             }
@@ -1063,49 +1061,49 @@ public class IapCommunication extends StreamingCommunication implements IapProto
         if (session != null) {
             ArrayList<SessionBase> sessions = new ArrayList<>();
             sessions.add(session);
-            ParameterType parameterType = session.parameterType;
+            ParameterType parameterType = session.sessionMode;
             // For REGIONAL_BIT_6 the session must be a CounterSession, or the cast throws. It is
             // split into extra secondary and primary sessions, published in that order after the
             // main one. Both share the main session's precision, exceptions, severity, limits and
             // dimension.
-            if (parameterType == ParameterType.REGIONAL_BIT_6) {
+            if (parameterType == ParameterType.REGOXTPI) {
                 CounterSession counterSession = (CounterSession) session;
                 SessionBase primarySession = new SessionBase();
                 primarySession.sessionId = counterSession.sessionId;
-                primarySession.clientId = counterSession.clientId;
-                primarySession.signalType = counterSession.signalType;
-                primarySession.parameterType = ParameterType.REGIONAL_BIT_6_PRIMARY;
-                primarySession.value = counterSession.primaryValue;
-                primarySession.precision = counterSession.precision;
-                primarySession.exceptions = counterSession.exceptions;
+                primarySession.userId = counterSession.userId;
+                primarySession.sessionType = counterSession.sessionType;
+                primarySession.sessionMode = ParameterType.REGOXSTO2;
+                primarySession.sessionCount = counterSession.firstCount;
+                primarySession.startFlags = counterSession.startFlags;
+                primarySession.exceptionList = counterSession.exceptionList;
                 primarySession.severity = counterSession.severity;
-                primarySession.limits = counterSession.limits;
-                primarySession.dimension = counterSession.dimension;
+                primarySession.frameList = counterSession.frameList;
+                primarySession.endFlags = counterSession.endFlags;
                 SessionBase secondarySession = new SessionBase();
                 secondarySession.sessionId = counterSession.sessionId;
-                secondarySession.clientId = counterSession.clientId;
-                secondarySession.signalType = counterSession.signalType;
-                secondarySession.parameterType = ParameterType.REGIONAL_BIT_6_SECONDARY;
-                secondarySession.value = counterSession.secondaryValue;
-                secondarySession.precision = counterSession.precision;
-                secondarySession.exceptions = counterSession.exceptions;
+                secondarySession.userId = counterSession.userId;
+                secondarySession.sessionType = counterSession.sessionType;
+                secondarySession.sessionMode = ParameterType.REGOXSTO2LOCATION;
+                secondarySession.sessionCount = counterSession.secondCount;
+                secondarySession.startFlags = counterSession.startFlags;
+                secondarySession.exceptionList = counterSession.exceptionList;
                 secondarySession.severity = counterSession.severity;
-                secondarySession.limits = counterSession.limits;
-                secondarySession.dimension = counterSession.dimension;
+                secondarySession.frameList = counterSession.frameList;
+                secondarySession.endFlags = counterSession.endFlags;
                 sessions.add(secondarySession);
                 sessions.add(primarySession);
-            } else if (parameterType == ParameterType.REGIONAL_BIT_0) {
+            } else if (parameterType == ParameterType.RSO2) {
                 sessions.add(((LinkedSession) session).linkedSession);
             }
             // This list is created once, outside the loop, so each AlarmLimitMessage carries the
             // limits collected from all items so far. The signal, parameter, precision and
             // dimension in each limit come from the main session.
-            ArrayList<AlarmLimit> alarmLimits = new ArrayList<>();
+            ArrayList<DeviceSession2> alarmLimits = new ArrayList<>();
             for (SessionBase item : sessions) {
                 // For each item, events go out as ParameterEvent, then ParameterDataEvent, then
                 // AlarmLimitMessage.
                 notifyState(new ParameterEvent(item));
-                List<SessionParams> list = item.limits;
+                List<SessionParams> list = item.frameList;
                 if (list == null) {
                     continue;
                 }
@@ -1114,18 +1112,19 @@ public class IapCommunication extends StreamingCommunication implements IapProto
                     // group 79 does not.
                     if (params instanceof ExtendedSessionParams) {
                         ExtendedSessionParams limit = (ExtendedSessionParams) params;
-                        short dimension = session.dimension;
-                        alarmLimits.add(new AlarmLimit(session.signalType, session.parameterType, limit.enabled, session.precision, dimension, MdcUnit.fromCode(dimension).symbol, limit.type));
+                        short dimension = session.endFlags;
+                        // The limit carries its value (extraValue), precision, unit and type (1 low, 2 high).
+                        alarmLimits.add(new DeviceSession2(session.sessionType, session.sessionMode, limit.extraValue, session.startFlags, dimension, MdcUnit.fromCode(dimension).symbol, limit.priority));
                     }
                 }
-                List<ExceptionData> exceptions = item.exceptions;
+                List<ExceptionData> exceptions = item.exceptionList;
                 HashSet<ExceptionId> exceptionIds = new HashSet<>();
                 for (ExceptionData exceptionData : exceptions) {
                     exceptionIds.add(exceptionData.getExceptionId());
                 }
-                List singletonList = Collections.singletonList(new AlertConfig(item.parameterType, exceptionIds, item.value, 1.0f));
+                List singletonList = Collections.singletonList(new AlertConfig(item.sessionMode, exceptionIds, item.sessionCount, 1.0f));
                 notifyState(new ParameterDataEvent(exceptionIds, singletonList));
-                notifyState(new AlarmLimitMessage(session.clientId, alarmLimits));
+                notifyState(new AlarmLimitMessage(session.userId, alarmLimits));
             }
         }
     }
@@ -1170,66 +1169,66 @@ public class IapCommunication extends StreamingCommunication implements IapProto
         EnumSet<Severity> noneOf = EnumSet.noneOf(Severity.class);
         noneOf.add(Severity.NONE);
         if ((shortValue & 1) == 1) {
-            Builder b = new Builder(ExceptionId.SILENCE);
+            AllArgsBuilder b = new AllArgsBuilder(ExceptionId.SILENCE);
             b.displayable = false;
             arrayList.add(b.build());
         }
         if ((shortValue & 2) == 2) {
-            Builder b2 = new Builder(ExceptionId.ALL_MUTE);
+            AllArgsBuilder b2 = new AllArgsBuilder(ExceptionId.ALL_MUTE);
             b2.displayable = false;
             arrayList.add(b2.build());
         }
         // Low battery raises severity to at least MEDIUM; the channel-disconnect bits below raise
         // it to HIGH.
         if ((shortValue & 4) == 4) {
-            arrayList.add(new Builder(ExceptionId.LOW_BATTERY).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.LOW_BATTERY).build());
             noneOf.add(Severity.MEDIUM);
         }
         if ((shortValue & 8) == 8) {
-            Builder b3 = new Builder(ExceptionId.AUDIBLE_ALARM_TONE);
+            AllArgsBuilder b3 = new AllArgsBuilder(ExceptionId.AUDIBLE_ALARM_TONE);
             b3.displayable = false;
             arrayList.add(b3.build());
         }
         if ((shortValue & 16) == 16) {
-            arrayList.add(new Builder(ExceptionId.EEG_CHANNEL_DISCONNECTED).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.EEG_CHANNEL_DISCONNECTED).build());
             noneOf.add(Severity.HIGH);
         }
         if ((shortValue & 32) == 32) {
-            arrayList.add(new Builder(ExceptionId.CAPNOGRAPHY_CHANNEL_DISCONNECTED).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.CAPNOGRAPHY_CHANNEL_DISCONNECTED).build());
             noneOf.add(Severity.HIGH);
         }
         if ((shortValue & 64) == 64) {
-            arrayList.add(new Builder(ExceptionId.REGOX_CHANNEL_DISCONNECTED).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.REGOX_CHANNEL_DISCONNECTED).build());
             noneOf.add(Severity.HIGH);
         }
         if ((shortValue & 128) == 128) {
-            Builder b4 = new Builder(ExceptionId.RADIUS7_DISCONNECTED);
+            AllArgsBuilder b4 = new AllArgsBuilder(ExceptionId.RADIUS7_DISCONNECTED);
             b4.displayable = false;
             arrayList.add(b4.build());
         }
         if ((shortValue & 256) == 256) {
-            Builder b5 = new Builder(ExceptionId.STANDBY);
+            AllArgsBuilder b5 = new AllArgsBuilder(ExceptionId.STANDBY);
             b5.displayable = false;
             arrayList.add(b5.build());
         }
         // The fault is matched as a whole value, so at most one fault exception is added; other
         // codes add nothing.
         if (intValue3 == -2147481856) {
-            arrayList.add(new Builder(ExceptionId.NIBP_BOARD_FAILURE).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.NIBP_BOARD_FAILURE).build());
         } else if (intValue3 == -2147481854) {
-            arrayList.add(new Builder(ExceptionId.NIBP_MODULE_PRESENT).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.NIBP_MODULE_PRESENT).build());
         } else if (intValue3 == -2147481853) {
-            arrayList.add(new Builder(ExceptionId.NIBP_MODULE_NOT_PRESENT).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.NIBP_MODULE_NOT_PRESENT).build());
         } else if (intValue3 == -2147481088) {
-            arrayList.add(new Builder(ExceptionId.SPEAKER_FAULT).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.SPEAKER_FAULT).build());
         } else if (intValue3 == -2147476469) {
-            arrayList.add(new Builder(ExceptionId.MIB_BOARD_FAILURE).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.MIB_BOARD_FAILURE).build());
         } else if (intValue3 == -2147475705) {
-            arrayList.add(new Builder(ExceptionId.PHASEIN_MODULE_PRESENT).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.PHASEIN_MODULE_PRESENT).build());
         } else if (intValue3 == -2147475704) {
-            arrayList.add(new Builder(ExceptionId.PHASEIN_MODULE_NOT_PRESENT).build());
+            arrayList.add(new AllArgsBuilder(ExceptionId.PHASEIN_MODULE_NOT_PRESENT).build());
         }
-        Severity highestSeverity = (Severity) Collections.max(noneOf, Severity.COMPARATOR);
+        Severity highestSeverity = (Severity) Collections.max(noneOf, Severity.SEVERITY_ORDER);
         Set signalTypes = EnumSet.noneOf(SignalType.class);
         // Either of the two lowest channel bits marks RAINBOW, and some bits mark two signal
         // types.

@@ -13,6 +13,8 @@ public class SessionStore  {
     public final StoreListener store;
 
     public static SessionStore instance;
+    /** The install id read from (or written to) the INSTALLATION file, cached on first use (IapCommunication). */
+    public static String installationId;
 
     public interface StoreListener {
     }
