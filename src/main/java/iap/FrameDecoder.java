@@ -14,24 +14,25 @@ public class FrameDecoder extends IapProtocol {
 
     public DecoderCallback decoderState;
 
+    /**
+     * IapProtocol.start; decoderState is created here, so start must run before the other calls.
+     */
     @Override
-    public void initialize() {
-        super.initialize();
-        decoderState = new DecoderCallback(listener2);
+    public void start() {
+        super.start();
+        decoderState = new DecoderCallback(listener);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void stop() {
+        super.stop();
         decoderState.reset();
     }
 
-    @Override
     public void enqueuePending() {
         decoderState.reset();
     }
 
-    @Override
     public void enqueueTx() {
         // Each call builds and starts a fresh parser, replacing any previous one on the shared
         // state.
@@ -44,8 +45,9 @@ public class FrameDecoder extends IapProtocol {
         }
     }
 
+    /** IapProtocol's hook for frames it does not decode itself. */
     @Override
-    public void handleFrame(byte[] bytes) {
+    public void handleOtherFrame(byte[] bytes) {
         FrameParser parser = decoderState.decoder;
         // Bytes that arrive with no parser, before enqueueTx or after a reset, are dropped.
         if (parser != null) {
@@ -53,8 +55,9 @@ public class FrameDecoder extends IapProtocol {
         }
     }
 
+    /** IapProtocol's hook for the status frames of group 4. */
     @Override
-    public void handleOther(byte[] bytes) {
+    public void handleStatusFrame(byte[] bytes) {
         decoderState.processInvalidFramePayload(bytes);
     }
 

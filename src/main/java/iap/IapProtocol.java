@@ -1590,5 +1590,12 @@ public class IapProtocol implements BleConnection, FrameSink {
         void onAuthentication(byte type, byte result);
 
         void onPowerDown();
+
+        /**
+         * A decoder event of FrameDecoder (ProtocolCommands.DECODING_STARTED, DECODING_STOPPED,
+         * INVALID_FRAMES_REPORTED). IapCommunication does not react to them.
+         */
+        default void onEvent(int event) {
+        }
     }
 }

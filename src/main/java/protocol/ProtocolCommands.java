@@ -396,4 +396,11 @@ public interface ProtocolCommands {
    * 0x50 = 80. This one has no 0x21/0x23 pair.
    */
   public static final byte[] cmd_80_2 = {0x50, 0x2};
+
+  /**
+   * Events iap.FrameDecoder reports to its listener (onEvent).
+   */
+  public static final int DECODING_STARTED = 1;
+  public static final int DECODING_STOPPED = 2;
+  public static final int INVALID_FRAMES_REPORTED = 3;
 }
