@@ -183,6 +183,18 @@ public class WaveformManager<V extends View & GlObjectHost> {
     }
   }
 
+  /**
+   * Applies a new per-sample interval (the waveform view's "sampling rate" attribute, in ms per
+   * sample): the points buffered before drawing and the frame interval are worked out again for it.
+   * Callers store the rate and reset the timing first (LiveDataFragment, LiveDataObserver).
+   */
+  public final void setSamplingRate(int samplingRate) {
+    sampleIntervalMs = samplingRate;
+    updateSampleRate();
+    updateBufferSize(samplingRate);
+    logger.logger.trace(LogFormatter.format("Updated sampling rate to %d. Points to Buffer: %d.", samplingRate, minPointsToDraw));
+  }
+
   public final void updateSampleRate() {
     // Points in one window: 5 s at 8 ms gives 625. sampleIntervalMs must be non-zero, or the
     // division throws ArithmeticException.

@@ -124,15 +124,15 @@ public class GaugesBinding extends GaugesBindingBase  {
         if ((dirtyFlags & 0x3L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.parameterId
-                    viewModelParameterId = viewModel.getParameterId();
+                    viewModelParameterId = viewModel.parameterId;
                     // read viewModel.last
-                    viewModelLast = viewModel.getLast();
+                    viewModelLast = viewModel.last;
                     // read viewModel.maximum
-                    viewModelMaximum = viewModel.getMaximum();
+                    viewModelMaximum = viewModel.maximum;
                     // read viewModel.average
-                    viewModelAverage = viewModel.getAverage();
+                    viewModelAverage = viewModel.average;
                     // read viewModel.minimum
-                    viewModelMinimum = viewModel.getMinimum();
+                    viewModelMinimum = viewModel.minimum;
                 }
 
 

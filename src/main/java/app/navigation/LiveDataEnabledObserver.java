@@ -67,7 +67,7 @@ public final class LiveDataEnabledObserver implements Observer {
                 WaveformBinding waveformBinding = liveDataFragment3.binding;
                 // The binding must exist here. This throws when the view has been destroyed.
                 Intrinsics.checkNotNull(waveformBinding);
-                ViewGroup mainGroup = waveformBinding.stepCountParameter.mainGroup;
+                ViewGroup mainGroup = waveformBinding.stepCountParameter.stepContainer;
                 Intrinsics.checkNotNullExpressionValue(valueOf2, "visible");
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 mainGroup.setVisibility(valueOf2.booleanValue() ? 0 : 8);

@@ -66,9 +66,9 @@ public final class LiveDataObserver implements Observer {
                         // n is always 16 or 32 here, so the zero check never blocks. Buffers are
                         // reset only when the rate actually differs, so repeated events for the
                         // same device leave the plot alone.
-                        if (n != 0 && waveformManager.samplingRate != n) {
-                            waveformManager.samplingRate = n;
-                            waveformManager.resetBuffers();
+                        if (n != 0 && waveformManager.sampleIntervalMs != n) {
+                            waveformManager.sampleIntervalMs = n;
+                            waveformManager.resetTiming(false);
                             waveformManager.setSamplingRate(n);
                         }
                         instance = Unit.INSTANCE;

@@ -57,10 +57,12 @@ public final class LiveDataVisibilityObserver implements Observer {
                 WaveformBinding waveformBinding = liveDataFragment4.binding;
                 // The binding must exist here. This throws when the view has been destroyed.
                 Intrinsics.checkNotNull(waveformBinding);
-                ViewGroup extraGroup = waveformBinding.stepCountParameter.extraGroup;
+                // The extra group is the calories and distance rows of the step count layout.
+                ViewGroup extraGroup = waveformBinding.stepCountParameter.caloriesRow;
                 Intrinsics.checkNotNullExpressionValue(bool2, "visible");
                 // 0 is View.VISIBLE and 8 is View.GONE, so a hidden group takes no layout space.
                 extraGroup.setVisibility(bool2.booleanValue() ? 0 : 8);
+                waveformBinding.stepCountParameter.distanceRow.setVisibility(bool2.booleanValue() ? 0 : 8);
                 return;
         }
     }

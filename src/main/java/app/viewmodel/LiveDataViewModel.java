@@ -60,9 +60,12 @@ public final class LiveDataViewModel extends ViewModel {
         // (ActionConsumer kind 8), then every property change (ResultDispatcher kind 7). Property
         // changes are observed on the main thread. Every subscription here is added to
         // disposables, which onCleared clears.
-        disposables.add(SessionManager.propertySubject.observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new ActionConsumer(this, 8))
+        // propertySubject is RxJava 3, so its subscription joins disposables through a wrapper.
+        io.reactivex.rxjava3.disposables.Disposable propertyChanges = SessionManager.propertySubject
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new ActionConsumer(this, 8))
                 .doFinally(new ActionRunnable(this, 1))
-                .subscribe(new ResultDispatcher(this, 7), RxEmptyFunctions.ERROR_CONSUMER));
+                .subscribe(new ResultDispatcher(this, 7), RxEmptyFunctions.ERROR_CONSUMER::accept);
+        disposables.add(io.reactivex.disposables.Disposables.fromAction(propertyChanges::dispose));
     }
 
     /**

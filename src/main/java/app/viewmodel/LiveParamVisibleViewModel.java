@@ -53,6 +53,12 @@ import java.util.Set;
     public MutableLiveData<Boolean> beepEnabledData = new MutableLiveData<>(Boolean.FALSE);
 
     /**
+     * Whether the step count's calories and distance rows are shown (read by StepCountBindingImpl
+     * and by LiveDataFragment, which named it parameterVisibility).
+     */
+    public final MutableLiveData<Boolean> stepCountVisibleData = new MutableLiveData<>(Boolean.FALSE);
+
+    /**
      * Rx disposables.
      */
     public final CompositeDisposable disposables = new CompositeDisposable();
@@ -70,7 +76,7 @@ import java.util.Set;
       // replaces the available parameters (onModuleSelected). The subscription field keeps the
       // same handle that goes into disposables.
       subscription = ModelStore.selectedModule.doOnSubscribe(new ActionConsumer(this, 9))
-          .doOnNext(this::onModuleSelected)
+          .doOnNext(module -> onModuleSelected((Module) module))
           .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
       disposables.add(subscription);
     }

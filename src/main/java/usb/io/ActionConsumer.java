@@ -204,8 +204,8 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
             case 8: {
                 final LiveDataViewModel ldv = ((LiveDataViewModel) ctx);
                 // The Disposable is ignored. This only pushes the current session manager as a
-                // session-active change.
-                final Disposable disposable = ((Disposable)obj);
+                // session-active change. (It is an RxJava 3 Disposable: SessionManager.propertySubject.)
+                final Object disposable = obj;
                 Intrinsics.checkNotNullParameter(ldv, "this$0");
                 ldv.onPropertyChanged(new Property<>(PropertyType.SESSION_ACTIVE_STATE_CHANGED, SessionManager.instance));
                 break;

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.dalvono.android.ui.widget.opengl.WaveformTextureView;
 import com.dalvono.merlin.consumer.R;
 
-import config.WaveformConfig;
+import app.exception.MeasurementConfig;
 
 import app.data.ParameterType;
 
@@ -66,8 +66,8 @@ import app.viewmodel.MainViewModel;
 import app.viewmodel.ParamSettingsViewModel;
 import app.viewmodel.TrendAsViewModel;
 
-import waveform.GlWaveform;
-import waveform.SiqWaveform;
+import app.chart.SparseLineProgram;
+import app.chart.WaveformChart;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,14 +136,14 @@ public final class LiveDataFragment extends BaseNavFragment
                     WaveformTextureView rateView = LiveDataFragment.this.waveformView;
                     Object unused;
                     if (rateView != null) {
-                        int sampleRate = ((WaveformViewModel) observable).sampleRate;
+                        int sampleRate = ((WaveformViewModel) observable).sampleCount;
                         WaveformManager manager = rateView.waveformManager;
                         // A rate of 0 is ignored, and an unchanged rate does not rebuild buffers.
                         // The timebase is reset before buffers are resized for the new rate.
-                        if (sampleRate != 0 && manager.sampleRate != sampleRate) {
-                            manager.sampleRate = sampleRate;
-                            manager.resetTimebase();
-                            manager.setupBuffers(sampleRate);
+                        if (sampleRate != 0 && manager.sampleIntervalMs != sampleRate) {
+                            manager.sampleIntervalMs = sampleRate;
+                            manager.resetTiming(false);
+                            manager.setSamplingRate(sampleRate);
                         }
                         unused = Unit.INSTANCE;
                     } else {
@@ -168,12 +168,12 @@ public final class LiveDataFragment extends BaseNavFragment
                     WaveformTextureView dataView = LiveDataFragment.this.waveformView;
                     if (dataView != null) {
                         WaveformViewModel model = (WaveformViewModel) observable;
-                        app.data.VitalParameter type = model.waveformType;
-                        float[] samples = model.samples;
+                        app.data.VitalParameter type = model.collectionData;
+                        float[] samples = model.waveform;
                         // Samples for a type with no registered GL waveform are dropped.
-                        GlWaveform waveform = dataView.waveformManager.waveforms.get(type);
+                        WaveformChart waveform = dataView.waveformManager.waveforms.get(type);
                         if (waveform != null) {
-                            waveform.addSamples(samples);
+                            waveform.enqueue(samples);
                         }
                     }
 
@@ -228,57 +228,61 @@ public final class LiveDataFragment extends BaseNavFragment
         while (iterator.hasNext()) {
             WaveformViewModel model = (WaveformViewModel) iterator.next();
             WaveformTextureView view = this.waveformView;
-            if ((view != null ? view.getWaveform(model.waveformType) : null) == null) {
-                this.logger.debug(new StringBuilder("Adding Waveform ").append(model.waveformType).toString());
+            if ((view != null ? view.getWaveform(model.collectionData) : null) == null) {
+                this.logger.debug(new StringBuilder("Adding Waveform ").append(model.collectionData).toString());
                 model.addOnPropertyChangedCallback(this.waveformCallback);
                 WaveformTextureView targetView = this.waveformView;
                 if (targetView != null) {
                     // Build a GL waveform from the model's configuration and register it with the view
-                    WaveformConfig config = model.config;
-                    WaveformManager manager = targetView.waveformManager;
+                    // MeasurementConfig fields as the waveform code reads them: count = sample
+                    // interval (buffer divisor), scale/offset = min/max value, minValue = colour,
+                    // maxValue = display mode, extra = scale mode.
+                    MeasurementConfig config = model.sourceParams;
+                    WaveformManager<WaveformTextureView> manager = targetView.waveformManager;
                     app.data.VitalParameter type = config.type;
-                    GlWaveform.Builder builder;
+                    WaveformChart.WaveformBuilder<?> builder;
                     // SIQ gets its own builder; every other type is drawn as a plain line.
                     if (type == app.data.VitalParameter.SIQ) {
                         String name = type.name();
-                        builder = new SiqWaveform.Builder(name);
+                        builder = new SparseLineProgram.DefaultSparseLineBuilder(name);
                     } else {
                         String name = type.name();
-                        builder = new GlWaveform.LineBuilder(name);
+                        builder = new WaveformChart.DefaultWaveformBuilder(name);
                     }
                     // Each setter is followed by self() so the chain keeps the builder's own type.
-                    // Everything comes from config except line width, which is fixed at 6.
-                    builder.renderContext = manager.renderContext;
+                    // Everything comes from config except line width, which is fixed at 6, and
+                    // the window, which is the view's.
+                    builder.sampleCount = manager.sampleCount;
                     builder = builder.self();
-                    builder.color = config.color;
+                    builder.color = config.minValue;
                     builder = builder.self();
-                    builder.minValue = config.minValue;
+                    builder.minValue = config.scale;
                     builder = builder.self();
-                    builder.maxValue = config.maxValue;
+                    builder.maxValue = config.offset;
                     builder = builder.self();
-                    builder.timeWindow = config.timeWindow;
+                    builder.divisor = config.count;
                     builder = builder.self();
                     builder.lineWidth = 6.0F;
                     builder = builder.self();
-                    builder.gain = config.gain;
+                    builder.displayMode = config.maxValue;
                     builder = builder.self();
-                    builder.autoScale = config.autoScale;
-                    GlWaveform waveform = builder.self().build();
+                    builder.scaleMode = config.extra;
+                    WaveformChart waveform = builder.self().build();
                     app.data.VitalParameter addedType = config.type;
-                    ((GlObjectHost) manager.glHost).addGlObject(waveform);
-                    waveform.host = (GlWaveform.Host) manager.glHost;
+                    manager.view.addGlObject(waveform);
+                    waveform.scaleListener = manager.view;
                     manager.waveforms.put(addedType, waveform);
-                    // Layout is recomputed for the new waveform count, then all traces are cleared
+                    // Buffering restarts for the new waveform count, then all traces are cleared
                     // so they restart together.
-                    manager.updateLayout(false);
-                    manager.clearAll();
+                    manager.resetTiming(false);
+                    manager.reset();
                     TaggedLogger managerLogger = manager.logger;
-                    Object[] args = {addedType, waveform.scaling};
+                    Object[] args = {addedType, waveform.scaleMode};
                     managerLogger.logger.debug(LogFormatter.format("Added waveform %s (Sacling: %s)", args));
                 }
                 continue;
             }
-            this.logger.debug(new StringBuilder("Waveform ").append(model.waveformType)
+            this.logger.debug(new StringBuilder("Waveform ").append(model.collectionData)
                     .append(" already added, ignoring add call").toString());
         }
     }
@@ -302,7 +306,7 @@ public final class LiveDataFragment extends BaseNavFragment
 
         WaveformTextureView view = this.waveformView;
         if (view != null) {
-            view.waveformManager.clearAll();
+            view.waveformManager.reset();
         }
 
         Collection<WaveformViewModel> models = SessionManager.waveformViewModels.values();
@@ -314,16 +318,16 @@ public final class LiveDataFragment extends BaseNavFragment
             model.removeOnPropertyChangedCallback(this.waveformCallback);
             WaveformTextureView targetView = this.waveformView;
             if (targetView != null) {
-                app.data.VitalParameter type = model.waveformType;
-                WaveformManager manager = targetView.waveformManager;
-                GlWaveform waveform = manager.waveforms.get(type);
+                app.data.VitalParameter type = model.collectionData;
+                WaveformManager<WaveformTextureView> manager = targetView.waveformManager;
+                WaveformChart waveform = manager.waveforms.get(type);
                 if (waveform == null) {
                     continue;
                 }
-                waveform.host = null;
+                waveform.scaleListener = null;
                 manager.waveforms.remove(type);
-                ((GlObjectHost) manager.glHost).removeGlObject(waveform);
-                manager.bufferedSamples.remove(type);
+                manager.view.removeGlObject(waveform);
+                manager.emptyPoints.remove(type);
             }
         }
     }
@@ -407,7 +411,7 @@ public final class LiveDataFragment extends BaseNavFragment
     public void onComplete() {
         WaveformTextureView waveformView = this.waveformView;
         if (waveformView != null) {
-            waveformView.waveformManager.clearAll();
+            waveformView.waveformManager.reset();
         }
     }
 
@@ -571,6 +575,6 @@ public final class LiveDataFragment extends BaseNavFragment
         ((LiveDataViewModel) this.waveformModel.getValue()).sessionActive.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 1));
         ((LiveDataViewModel) this.waveformModel.getValue()).devices.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
         getSessionModel().liveEnabledData.observe(getViewLifecycleOwner(), new LiveDataEnabledObserver(this, 1));
-        getSessionModel().parameterVisibility.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 2));
+        getSessionModel().stepCountVisibleData.observe(getViewLifecycleOwner(), new LiveDataVisibilityObserver(this, 2));
     }
 }
