@@ -20,7 +20,7 @@ import app.binding.ColoredTextBinding;
 import app.binding.DeviceSelectionBindingImpl;
 // import app.binding.DeviceStatusBinding; (waits in src/pending)
 // import app.binding.EventMuteBindingImpl; (waits in src/pending)
-// import app.binding.GaugesBinding; (waits in src/pending)
+import app.binding.GaugesBinding;
 // import app.binding.InfoGuidelineBindingImpl; (waits in src/pending)
 // import app.binding.ItemBinding; (waits in src/pending)
 // import app.binding.ItemCardBinding; (waits in src/pending)
@@ -45,12 +45,12 @@ import app.binding.SessionScreenshotBindingImpl;
 import app.binding.SinglePointListBindingImpl;
 import app.binding.SingleTextBindingImpl;
 // import app.binding.SoundSettingsBinding; (waits in src/pending)
-// import app.binding.StepCountBindingImpl; (waits in src/pending)
+import app.binding.StepCountBindingImpl;
 // import app.binding.SwitchBinding; (waits in src/pending)
 // import app.binding.TagItemBinding; (waits in src/pending)
 import app.binding.TextFieldBinding;
 import app.binding.TitleProgressBindingImpl;
-// import app.binding.WaveformBindingImpl; (waits in src/pending)
+import app.binding.WaveformBindingImpl;
 import app.binding.WheelPickerParamsBinding;
 
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLIVEDATA: {
           if ("layout/fragment_live_data_0".equals(tag)) {
-            // return new WaveformBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new WaveformBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_data is invalid. Received: " + tag);
         }
@@ -415,7 +415,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSESSIONDETAILPARAMETERSUMMARY: {
           if ("layout/layout_session_detail_parameter_summary_0".equals(tag)) {
-            // return new GaugesBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new GaugesBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_session_detail_parameter_summary is invalid. Received: " + tag);
         }
@@ -427,7 +427,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSTEPCOUNTPARAMETER: {
           if ("layout/layout_step_count_parameter_0".equals(tag)) {
-            // return new StepCountBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new StepCountBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_step_count_parameter is invalid. Received: " + tag);
         }
