@@ -156,7 +156,7 @@ public final class ResultDispatcher implements io.reactivex.functions.Consumer<O
                 return;
             // Every other kind is treated as a timer tick carrying a Long.
             default:
-                SensorStatusFragment.onTimerTick((SensorStatusFragment) this.target, (Long) obj);
+                ((SensorStatusFragment) this.target).onSearchTimerTick((Long) obj);
                 return;
         }
     }

@@ -134,10 +134,10 @@ implements View.OnClickListener {
                 return;
             }
             case 5:
-                HubSearchOptionFragment.onViewClicked((HubSearchOptionFragment) this.target, view);
+                HubSearchOptionFragment.goToScanQRCode((HubSearchOptionFragment) this.target, view);
                 return;
             case 6:
-                DalvonoPatientMonitorFindingFragement.onViewClicked((DalvonoPatientMonitorFindingFragement) this.target, view);
+                DalvonoPatientMonitorFindingFragement.Companion.getOnNotFoundTryAgainClick().invoke((DalvonoPatientMonitorFindingFragement) this.target, view);
                 return;
             case 7:
                 ModuleFindingFragment.onViewClicked((ModuleFindingFragment) this.target, view);
@@ -147,7 +147,7 @@ implements View.OnClickListener {
                 return;
             // Action 9 and any other unlisted value land here.
             default:
-                OnBoardingMasterFragment.onViewClicked((OnBoardingMasterFragment) this.target, view);
+                ((OnBoardingMasterFragment) this.target).onSkipClick();
                 return;
         }
     }

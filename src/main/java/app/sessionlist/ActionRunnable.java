@@ -67,7 +67,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             }
             default: {
                 SensorStatusFragment fragment = (SensorStatusFragment) this.target;
-                SensorStatusFragment.onActionCompleted(fragment);
+                fragment.onSearchTimerDisposed();
                 break;
             }
         }

@@ -67,22 +67,22 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 2:
-                BlueDialogFragment.handlePositiveClick((BlueDialogFragment) this.target, view);
+                ((BlueDialogFragment) this.target).handlePositiveClick();
                 return;
             case 3:
                 HubFindingFragment.onNextQrClicked((HubFindingFragment) this.target, view);
                 return;
             case 4:
-                HubSearchOptionFragment.onSetupHubClick((HubSearchOptionFragment) this.target, view);
+                HubSearchOptionFragment.goToFindingStart((HubSearchOptionFragment) this.target, view);
                 return;
             case 5:
-                HubSetupStepFragment.onBackClick((HubSetupStepFragment) this.target, view);
+                HubSetupStepFragment.onNextClick((HubSetupStepFragment) this.target, view);
                 return;
             case 6:
-                DalvonoPatientMonitorFindingFragement.onAlreadyRegisteredTryAgainClick((DalvonoPatientMonitorFindingFragement) this.target, view);
+                DalvonoPatientMonitorFindingFragement.Companion.getOnAlreadyRegisteredTryAgainClick().invoke((DalvonoPatientMonitorFindingFragement) this.target, view);
                 return;
             case 7:
-                DalvonoPatientMonitorInfoEntryFragment.onBackClick((DalvonoPatientMonitorInfoEntryFragment) this.target, view);
+                ((DalvonoPatientMonitorInfoEntryFragment) this.target).onSubmitClick();
                 return;
             case 8:
                 ModuleFindingFragment.onRetryClick((ModuleFindingFragment) this.target, view);
@@ -91,7 +91,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 OmronFindingFragment.onTryAgainClicked((OmronFindingFragment) this.target, view);
                 return;
             default:
-                OmronSearchOptionFragment.onManualPinClick((OmronSearchOptionFragment) this.target, view);
+                ((OmronSearchOptionFragment) this.target).onManualPinClick();
                 return;
         }
     }

@@ -83,19 +83,19 @@ public final class SwipeClickDispatcher implements View.OnClickListener {
                 alertDialogFragment.dismiss();
                 return;
             case 2:
-                BlueDialogFragment.handleNegativeClick((BlueDialogFragment) this.target, view);
+                ((BlueDialogFragment) this.target).handleNegativeClick();
                 return;
             case 3:
                 HubFindingFragment.onRetryButtonClicked((HubFindingFragment) this.target, view);
                 return;
             case 4:
-                HubManualEntrySerialNumberFragment.onSubmitClick((HubManualEntrySerialNumberFragment) this.target, view);
+                ((HubManualEntrySerialNumberFragment) this.target).onSubmitClicked(view);
                 return;
             case 5:
-                HubSearchOptionFragment.onManualEntryClick((HubSearchOptionFragment) this.target, view);
+                HubSearchOptionFragment.goToManualEntry((HubSearchOptionFragment) this.target, view);
                 return;
             case 6:
-                DalvonoPatientMonitorFindingFragement.onFinishButtonClick((DalvonoPatientMonitorFindingFragement) this.target, view);
+                DalvonoPatientMonitorFindingFragement.Companion.getOnFinishButtonClick().invoke((DalvonoPatientMonitorFindingFragement) this.target, view);
                 return;
             case 7:
                 ModuleFindingFragment.onFinishClick((ModuleFindingFragment) this.target, view);
@@ -104,14 +104,14 @@ public final class SwipeClickDispatcher implements View.OnClickListener {
                 OmronFindingFragment.onContinueClicked((OmronFindingFragment) this.target, view);
                 return;
             case 9:
-                OmronManualEntryPinFragment.onSubmitPinClick((OmronManualEntryPinFragment) this.target, view);
+                ((OmronManualEntryPinFragment) this.target).navigateToOmronSearch();
                 return;
             case 10:
-                OmronSearchOptionFragment.onScanQrClick((OmronSearchOptionFragment) this.target, view);
+                ((OmronSearchOptionFragment) this.target).onScanQrClick();
                 return;
             // Action 11, and any value not listed above, lands here.
             default:
-                USBFindingFragment.onSkipButtonClick((USBFindingFragment) this.target, view);
+                ((USBFindingFragment) this.target).onFinishTutorial();
                 return;
         }
     }

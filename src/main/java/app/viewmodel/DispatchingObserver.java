@@ -107,16 +107,16 @@ public final class DispatchingObserver implements androidx.lifecycle.Observer {
                 sessionDetailFragment.refreshView();
                 return;
             case 6:
-                SelectBTDeviceDialogFragment.onScanStateChanged((SelectBTDeviceDialogFragment) this.target, (ScanState) value);
+                ((SelectBTDeviceDialogFragment) this.target).onScanStateChanged((ScanState) value);
                 return;
             case 7:
                 HubFindingFragment.handleModuleRegistered((HubFindingFragment) this.target, (com.dalvono.swallow.core.models.communication.Module) value);
                 return;
             case 8:
-                DalvonoPatientMonitorFindingFragement.handleConnectionState((DalvonoPatientMonitorFindingFragement) this.target, (ConnectionState) value);
+                DalvonoPatientMonitorFindingFragement.Companion.getHandleConnectionState().invoke((DalvonoPatientMonitorFindingFragement) this.target, (ConnectionState) value);
                 return;
             default:
-                SensorStatusFragment.handleSensorConnectionState((SensorStatusFragment) this.target, (SensorConnectionState) value);
+                ((SensorStatusFragment) this.target).onHubSensorConnectionChanged((SensorConnectionState) value);
                 return;
         }
     }

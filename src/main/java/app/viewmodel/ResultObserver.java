@@ -232,16 +232,16 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
                 tagAdapter.tags.addAll(tagList);
                 return;
             case 7:
-                SelectBTDeviceDialogFragment.onBleScanningStateChanged((SelectBTDeviceDialogFragment) this.target, (BLEScanningState) value);
+                ((SelectBTDeviceDialogFragment) this.target).onBleScanningStateChanged((BLEScanningState) value);
                 return;
             case 8:
-                DalvonoPatientMonitorFindingFragement.handleHandshakeState((DalvonoPatientMonitorFindingFragement) this.target, (HandshakeState) value);
+                DalvonoPatientMonitorFindingFragement.Companion.getHandleHandshakeState().invoke((DalvonoPatientMonitorFindingFragement) this.target, (HandshakeState) value);
                 return;
             case 9:
                 OmronFindingFragment.onHandshakeStateChanged((OmronFindingFragment) this.target, (HandshakeState) value);
                 return;
             default:
-                USBFindingFragment.onUsbDeviceChanged((USBFindingFragment) this.target, (UsbDevice) value);
+                ((USBFindingFragment) this.target).onUsbDeviceChanged((UsbDevice) value);
                 return;
         }
     }

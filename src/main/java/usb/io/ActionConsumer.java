@@ -379,7 +379,7 @@ public final class ActionConsumer implements Consumer, io.reactivex.rxjava3.func
                 break;
             }
             default: {
-                SensorStatusFragment.onStatusSubscribe((SensorStatusFragment) ctx, (Disposable) obj);
+                ((SensorStatusFragment) ctx).onSearchTimerStarted((Disposable) obj);
                 break;
 
             }

@@ -75,7 +75,7 @@ public final class HubConfigurationViewModel extends ViewModel implements Proper
 		BaseCommunicationModel model = getModel();
 		// getModel may return null when the configuration session has no model. In that case
 		// nothing is applied here.
-		ConnectionState connectionState = model != null ? model.connectionState : null;
+		ConnectionState connectionState = model != null ? model.getConnectionState() : null;
 		if (connectionState != null) {
 			onConnectionStateChanged(connectionState);
 		}
@@ -109,7 +109,7 @@ public final class HubConfigurationViewModel extends ViewModel implements Proper
 
 		switch (property.getPropertyType()) {
 			case CONNECTION_STATE :
-				this.onConnectionStateChanged(property.getStore().connectionState);
+				this.onConnectionStateChanged(property.getStore().getConnectionState());
 				break;
 			default:
 		}
@@ -191,14 +191,12 @@ public final class HubConfigurationViewModel extends ViewModel implements Proper
 		this.errorDelayTimeout = null;
 	}
 
-	@Override
 	public void startListeningPropertyChanges() {
-		PropertyChangeReceiver.DefaultImpls.startListeningPropertyChanges(this);
+		PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.startListeningPropertyChanges(this);
 	}
 
-	@Override
 	public void stopListeningPropertyChanges() {
-		PropertyChangeReceiver.DefaultImpls.stopListeningPropertyChanges(this);
+		PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.stopListeningPropertyChanges(this);
 	}
 
 	@Override

@@ -271,9 +271,8 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 		this.hubRegistrationTimeout = hubRegistrationTimeout;
 	}
 
-	@Override
 	public void startListeningPropertyChanges() {
-		PropertyChangeReceiver.DefaultImpls.startListeningPropertyChanges(this);
+		PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.startListeningPropertyChanges(this);
 	}
 
 	public final void startRegisterDeviceProcess(Module temporaryPaired, boolean isUpdatingExistingModule) {
@@ -289,9 +288,8 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 		}
 	}
 
-	@Override
 	public void stopListeningPropertyChanges() {
-		PropertyChangeReceiver.DefaultImpls.stopListeningPropertyChanges(this);
+		PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.stopListeningPropertyChanges(this);
 	}
 
 	private static final void onDeviceInfoTimeoutTick(HubFindingFragmentViewModel viewModel, Long value) {

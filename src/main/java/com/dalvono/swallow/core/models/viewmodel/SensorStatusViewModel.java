@@ -163,10 +163,10 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
     }
 
     public void startListeningPropertyChanges() {
-        PropertyChangeReceiver.DefaultImpls.startListeningPropertyChanges(this);
+        PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.startListeningPropertyChanges(this);
     }
 
     public void stopListeningPropertyChanges() {
-        PropertyChangeReceiver.DefaultImpls.stopListeningPropertyChanges(this);
+        PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.stopListeningPropertyChanges(this);
     }
 }

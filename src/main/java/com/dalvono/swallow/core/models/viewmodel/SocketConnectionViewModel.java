@@ -76,11 +76,11 @@ public final class SocketConnectionViewModel extends ViewModel implements Proper
     }
 
     public void startListeningPropertyChanges() {
-        PropertyChangeReceiver.DefaultImpls.startListeningPropertyChanges(this);
+        PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.startListeningPropertyChanges(this);
     }
 
     public void stopListeningPropertyChanges() {
-        PropertyChangeReceiver.DefaultImpls.stopListeningPropertyChanges(this);
+        PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.stopListeningPropertyChanges(this);
     }
 
     @Override
@@ -96,6 +96,6 @@ public final class SocketConnectionViewModel extends ViewModel implements Proper
         if (property.getPropertyType() != PropertyType.CONNECTION_STATE) {
             return;
         }
-        connectionState.postValue(property.getStore().connectionState);
+        connectionState.postValue(property.getStore().getConnectionState());
     }
 }

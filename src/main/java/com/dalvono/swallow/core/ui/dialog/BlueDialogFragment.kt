@@ -137,15 +137,9 @@ class BlueDialogFragment(
             }
         }
 
-        btnPositive.setOnClickListener {
-            callbacks?.onPositiveClick()
-            dismiss()
-        }
+        btnPositive.setOnClickListener { handlePositiveClick() }
 
-        btnNegative.setOnClickListener {
-            callbacks?.onNegativeClick()
-            dismiss()
-        }
+        btnNegative.setOnClickListener { handleNegativeClick() }
 
         // Runs for back presses and outside touches only, because the buttons dismiss rather than
         // cancel.
@@ -155,6 +149,16 @@ class BlueDialogFragment(
 
         // Fires on every resume, not just the first showing.
         callbacks?.onReady()
+    }
+
+    fun handlePositiveClick() {
+        callbacks?.onPositiveClick()
+        dismiss()
+    }
+
+    fun handleNegativeClick() {
+        callbacks?.onNegativeClick()
+        dismiss()
     }
 
     @SuppressLint("SetTextI18n")

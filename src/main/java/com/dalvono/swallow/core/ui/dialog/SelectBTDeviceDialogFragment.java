@@ -291,13 +291,18 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       super.onViewCreated(view, savedInstanceState);
       // Only Requested starts a scan, and the scanning-state mapping below never sets Requested,
       // so this cannot loop.
-      this.selectBTDeviceViewModel.getActiveScanState().observe(this.getViewLifecycleOwner(), (ScanState state) -> {
+      this.selectBTDeviceViewModel.getActiveScanState().observe(this.getViewLifecycleOwner(), this::onScanStateChanged);
+      this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> onNearbyDevicesChanged(this, devices));
+      this.getBleScanningViewModel().getBleScanningState().observe(this.getViewLifecycleOwner(), this::onBleScanningStateChanged);
+   }
+
+   public void onScanStateChanged(ScanState state) {
          if (state instanceof ScanState.Requested) {
             this.getBleScanningViewModel().startScanningDevices();
          }
-      });
-      this.getBleScanningViewModel().getNearbyBleModules().observe(this.getViewLifecycleOwner(), (List devices) -> onNearbyDevicesChanged(this, devices));
-      this.getBleScanningViewModel().getBleScanningState().observe(this.getViewLifecycleOwner(), (BLEScanningState state) -> {
+   }
+
+   public void onBleScanningStateChanged(BLEScanningState state) {
          LOG.debug("BLEScanningState update received = " + state);
          // With no model for the session, the update is neither logged nor mapped, and PAIRED does
          // not dismiss.
@@ -341,7 +346,6 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
             default:
                break;
          }
-      });
    }
 
    /** The nearby-devices observer's body (EventObserver kind 5 calls it too). */

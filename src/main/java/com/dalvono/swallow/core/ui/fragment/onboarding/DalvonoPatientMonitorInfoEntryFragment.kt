@@ -58,7 +58,10 @@ class DalvonoPatientMonitorInfoEntryFragment : BaseFragmentNew() {
             }
         }
 
-        binding.btnSubmit.setOnClickListener {
+        binding.btnSubmit.setOnClickListener { onSubmitClick() }
+    }
+
+    fun onSubmitClick() {
             // Persist the monitor address and pairing key only when both are present (the key is
             // stored as the session label of the address, as the PIN is for Omron devices)
             configurationViewModel.ip.value?.let { ip ->
@@ -71,7 +74,6 @@ class DalvonoPatientMonitorInfoEntryFragment : BaseFragmentNew() {
             }
             // Runs whether or not anything was saved above.
             navigateToDalvonoPatientMonitorSearch()
-        }
     }
 
     /**

@@ -77,9 +77,12 @@ final class DeviceSelectionAdapter extends
         DeviceTypeViewHolder holder = new DeviceTypeViewHolder(binding);
         // The position is read at click time, not at creation, so a recycled holder reports its
         // current item.
-        binding.getRoot().setOnClickListener(view ->
-                listener.onDeviceTypeClicked(getModuleIds().get(holder.getAdapterPosition())));
+        binding.getRoot().setOnClickListener(view -> handleItemClick(holder));
         return holder;
+    }
+
+    void handleItemClick(DeviceTypeViewHolder holder) {
+        listener.onDeviceTypeClicked(getModuleIds().get(holder.getAdapterPosition()));
     }
 
     @Override

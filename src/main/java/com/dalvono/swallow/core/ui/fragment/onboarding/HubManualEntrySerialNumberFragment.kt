@@ -47,7 +47,7 @@ class HubManualEntrySerialNumberFragment : BaseFragmentNew() {
         binding.btnSubmit.setOnClickListener(::onSubmitClicked)
     }
 
-    private fun onSerialNumberEditorAction(view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
+    fun onSerialNumberEditorAction(view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
         // Only the Next action is consumed; any other action falls through to default handling.
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             navigateToHubSearch()
@@ -56,7 +56,7 @@ class HubManualEntrySerialNumberFragment : BaseFragmentNew() {
         return false
     }
 
-    private fun onSubmitClicked(view: View) {
+    fun onSubmitClicked(view: View) {
         navigateToHubSearch()
     }
 

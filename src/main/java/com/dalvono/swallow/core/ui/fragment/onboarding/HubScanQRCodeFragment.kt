@@ -188,7 +188,7 @@ class HubScanQRCodeFragment : BaseFragmentNew() {
             Observable.timer(timeout, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { next.invoke() },
+                    ScanResultConsumer(next, 0),
                     Functions.ON_ERROR_MISSING,
                     Functions.EMPTY_ACTION,
                     Functions.emptyConsumer()

@@ -50,7 +50,7 @@ class HubSearchOptionFragment : BaseFragmentNew() {
 
     companion object {
         @JvmStatic
-        private fun goToManualEntry(view: HubSearchOptionFragment, caller: View) {
+        fun goToManualEntry(view: HubSearchOptionFragment, caller: View) {
             // go to next page
             (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Hub,
@@ -60,7 +60,7 @@ class HubSearchOptionFragment : BaseFragmentNew() {
         }
 
         @JvmStatic
-        private fun goToScanQRCode(view: HubSearchOptionFragment, caller: View) {
+        fun goToScanQRCode(view: HubSearchOptionFragment, caller: View) {
             (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Hub,
                     OnBoarding.HubScanQRCode
@@ -72,7 +72,7 @@ class HubSearchOptionFragment : BaseFragmentNew() {
          * This route skips scanning, so the serial number stays null as reset in onViewCreated.
          */
         @JvmStatic
-        private fun goToFindingStart(view: HubSearchOptionFragment, caller: View) {
+        fun goToFindingStart(view: HubSearchOptionFragment, caller: View) {
             (view.hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Hub,
                     OnBoarding.HubFindingStart

@@ -55,7 +55,7 @@ class HubSetupStepFragment : BaseFragmentNew() {
          * with no position.
          */
         @JvmStatic
-        private fun onNextClick(stepFragment: HubSetupStepFragment, sender: View) {
+        fun onNextClick(stepFragment: HubSetupStepFragment, sender: View) {
             // Use existing hub module if possible
             val model = stepFragment.communicationSessionModel.findModel(CommunicationSession.configuration.sessionId)
             val hubModule = model?.module

@@ -23,11 +23,11 @@ public final class ManualEntryEditorActionListener implements TextView.OnEditorA
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (selector) {
             case 0:
-               return HubManualEntrySerialNumberFragment.onSerialNumberEditorAction(
-               (HubManualEntrySerialNumberFragment) this.fragment, textView, actionId, keyEvent);
+               return ((HubManualEntrySerialNumberFragment) this.fragment).onSerialNumberEditorAction(
+               textView, actionId, keyEvent);
             default:
-               return OmronManualEntryPinFragment.onPinEditorAction(
-                       (OmronManualEntryPinFragment) this.fragment, textView, actionId, keyEvent);
+               return ((OmronManualEntryPinFragment) this.fragment).onPinEditorAction(
+                       textView, actionId, keyEvent);
         }
     }
 }

@@ -26,13 +26,13 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                DeviceSelectionAdapter.handleItemClick((DeviceSelectionAdapter) this.first, (DeviceSelectionAdapter.DeviceTypeViewHolder) this.second, view);
+                ((DeviceSelectionAdapter) this.first).handleItemClick((DeviceSelectionAdapter.DeviceTypeViewHolder) this.second);
                 return;
             case 1:
-                SensorStatusFragment.onModelClick((BaseCommunicationModel) this.first, (SensorStatusFragment) this.second, view);
+                ((SensorStatusFragment) this.second).onFinishClicked((BaseCommunicationModel) this.first);
                 return;
             default:
-                USBFindingFragment.onBackButtonClick((USBFindingFragment) this.first, (FragmentUsbFindingBinding) this.second, view);
+                ((USBFindingFragment) this.first).previous(((FragmentUsbFindingBinding) this.second).pager);
                 return;
         }
     }

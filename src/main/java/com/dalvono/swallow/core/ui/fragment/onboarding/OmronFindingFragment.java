@@ -213,11 +213,11 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     };
 
     public void startListeningPropertyChanges() {
-        PropertyChangeReceiver.PropertyChangeHelper.startListeningPropertyChanges(this);
+        PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.startListeningPropertyChanges(this);
     }
 
     public void stopListeningPropertyChanges() {
-        PropertyChangeReceiver.PropertyChangeHelper.stopListeningPropertyChanges(this);
+        PropertyChangeReceiver.PropertyChangeHelper.INSTANCE.stopListeningPropertyChanges(this);
     }
 
     //region PropertyChangeReceiver
@@ -248,7 +248,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             return;
         }
 
-        onConnectionStateChange(property.getStore().connectionState);
+        onConnectionStateChange(property.getStore().getConnectionState());
     }
 
     //endregion PropertyChangeReceiver
@@ -344,7 +344,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
 
         // Only an idle connection puts the screen straight into the searching state. Otherwise the
         // observers below decide the first state.
-        if (model.connectionState == ConnectionState.IDLE) {
+        if (model.getConnectionState() == ConnectionState.IDLE) {
             this.setupView(FindingViewState.STEP_MODULE_FINDING_START);
         }
 
@@ -575,7 +575,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                     return;
                 }
 
-                com.dalvono.swallow.core.models.communication.Module module = model.connectedModule;
+                com.dalvono.swallow.core.models.communication.Module module = model.module;
 
                 if (module != null) {
                     getModuleFindingViewModel().registerModule(module);
@@ -958,7 +958,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         } else if (Intrinsics.areEqual(state, ModuleRegistrationState.Success.INSTANCE)) {
             fragment.setupView(FindingViewState.STEP_MODULE_FINDING_SUCCESS);
 
-            fragment.getBleScanningViewModel().getBleScanningState().k(BLEScanningState.PAIRED);
+            fragment.getBleScanningViewModel().getBleScanningState().postValue(BLEScanningState.PAIRED);
         }
 
     }

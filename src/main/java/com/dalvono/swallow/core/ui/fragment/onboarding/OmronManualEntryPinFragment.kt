@@ -1,10 +1,12 @@
 package com.dalvono.swallow.core.ui.fragment.onboarding
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import com.dalvono.swallow.core.databinding.FragmentOmronManualPinEntryBinding
@@ -30,8 +32,15 @@ class OmronManualEntryPinFragment : BaseFragmentNew() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.edtPinNumber.setOnEditorActionListener { _, actionId, _ ->
-            return@setOnEditorActionListener when (actionId) {
+        binding.edtPinNumber.setOnEditorActionListener(::onPinEditorAction)
+
+        binding.btnSubmit.setOnClickListener {
+            navigateToOmronSearch()
+        }
+    }
+
+    fun onPinEditorAction(view: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
+            return when (actionId) {
                 EditorInfo.IME_ACTION_NEXT -> {
                     // A null validity value counts as invalid: the message shows and the step does
                     // not advance.
@@ -50,17 +59,12 @@ class OmronManualEntryPinFragment : BaseFragmentNew() {
                 }
                 else -> false
             }
-        }
-
-        binding.btnSubmit.setOnClickListener {
-            navigateToOmronSearch()
-        }
     }
 
     /**
      * Does nothing unless hosted by OnBoardingMasterFragment.
      */
-    private fun navigateToOmronSearch() {
+    fun navigateToOmronSearch() {
         (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex = SwallowCoreGraph.getStepPositionInGraph(
                 SwallowCoreGraph.Omron,
                 OnBoarding.OmronSetup

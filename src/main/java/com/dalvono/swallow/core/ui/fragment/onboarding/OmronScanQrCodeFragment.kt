@@ -191,7 +191,7 @@ class OmronScanQrCodeFragment : BaseFragmentNew() {
             Observable
                 .timer(interval, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { nextAction() }
+                .subscribe(ScanResultConsumer(nextAction, 1))
         )
     }
 

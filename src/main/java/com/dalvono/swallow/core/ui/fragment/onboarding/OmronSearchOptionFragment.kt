@@ -37,23 +37,26 @@ class OmronSearchOptionFragment : BaseFragmentNew() {
         binding = FragmentOmronSearchOptionBinding.inflate(inflater, container, false).root
 
         // Listeners
-        binding.findViewById<TextView>(R.id.btnScanDirectly)?.setOnClickListener {
+        binding.findViewById<TextView>(R.id.btnScanDirectly)?.setOnClickListener { onManualPinClick() }
+        binding.findViewById<TextView>(R.id.btnScanQR)?.setOnClickListener { onScanQrClick() }
+
+        return binding
+    }
+
+    fun onManualPinClick() {
             (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex =
                 SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Omron, OnBoarding.OmronManualPin
                 )
             )
-        }
+    }
 
-        binding.findViewById<TextView>(R.id.btnScanQR)?.setOnClickListener {
+    fun onScanQrClick() {
             (hostingFragment as? OnBoardingMasterFragment)?.goNext(startPageIndex =
                 SwallowCoreGraph.getStepPositionInGraph(
                     SwallowCoreGraph.Omron, OnBoarding.OmronScanQr
                 )
             )
-        }
-
-        return binding
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {                            // Fragment

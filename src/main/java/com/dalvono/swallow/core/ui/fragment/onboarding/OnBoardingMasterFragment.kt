@@ -389,14 +389,16 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
     private fun setupListeners() {
         if (!shouldEnableToolbar) return
         toolbar.findViewById<TextView>(R.id.txt_skip)
-            ?.setOnClickListener {
+            ?.setOnClickListener { onSkipClick() }
+    }
+
+    fun onSkipClick() {
                 when (currentGraph) {
                     else -> {
                         // skip button should not be visible for any of the steps so right now we don't have
                         // to apply any logic onClick
                     }
                 }
-            }
     }
 
     /**

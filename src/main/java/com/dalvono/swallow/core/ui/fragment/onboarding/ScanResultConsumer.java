@@ -1,14 +1,14 @@
 package com.dalvono.swallow.core.ui.fragment.onboarding;
 
 /**
- * Selector 0 forwards each value to the hub QR scan timer and any other to the next QR action.
- * Every value must be a Long.
+ * Selector 0 serves the hub QR scan timer and any other the Omron one: each tick runs the next
+ * action it holds (the tick value is not read).
  */
-public final class ScanResultConsumer implements wg.b_2 {
+public final class ScanResultConsumer implements io.reactivex.functions.Consumer {
     public final int selector;
-    public final yh.a_2 owner;
+    public final kotlin.jvm.functions.Function0 owner;
 
-    public ScanResultConsumer(yh.a_2 action, int value) {
+    public ScanResultConsumer(kotlin.jvm.functions.Function0 action, int value) {
         this.selector = value;
         this.owner = action;
     }
@@ -17,10 +17,10 @@ public final class ScanResultConsumer implements wg.b_2 {
     public final void accept(Object obj) {
         switch (selector) {
             case 0:
-                HubScanQRCodeFragment.onTimerTick(this.owner, (Long) obj);
+                this.owner.invoke();
                 return;
             default:
-                OmronScanQrCodeFragment.runNextAction(this.owner, (Long) obj);
+                this.owner.invoke();
                 return;
         }
     }

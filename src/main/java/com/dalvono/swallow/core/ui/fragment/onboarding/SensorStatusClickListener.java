@@ -18,10 +18,10 @@ public final class SensorStatusClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                SensorStatusFragment.onPrimaryClick(this.fragment, view);
+                this.fragment.onTryAgainClicked();
                 return;
             default:
-                SensorStatusFragment.onSecondaryClick(this.fragment, view);
+                this.fragment.onBoilerPlateGoBack();
                 return;
         }
     }

@@ -21,10 +21,10 @@ public final class SensorStatusClickListener2 implements View.OnClickListener {
         // handleSecondClick.
         switch (this.action) {
             case 0:
-                SensorStatusFragment.handleFirstClick(this.fragment, view);
+                this.fragment.onSkipAndGoBackClicked();
                 return;
             default:
-                SensorStatusFragment.handleSecondClick(this.fragment, view);
+                this.fragment.onGoBackClicked();
                 return;
         }
     }

@@ -185,7 +185,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         )
     }
 
-    private fun onHubSensorConnectionChanged(state: SensorConnectionState?) {
+    fun onHubSensorConnectionChanged(state: SensorConnectionState?) {
         communicationSessionModel.findModel(session.sessionId)?.also {
             // A non-null state is required here once a model is found. A null state is still
             // passed on and shows the error view.
@@ -367,13 +367,13 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
     //endregion
 
     //region Local events
-    private fun onGoBackClicked() {
+    fun onGoBackClicked() {
         (hostingFragment as? OnBoardingMasterFragment)?.run {
             goBack(true)
         }
     }
 
-    private fun onSkipAndGoBackClicked() {
+    fun onSkipAndGoBackClicked() {
         // Skipping clears the selected service mode before leaving, unlike the other back actions.
         CommunicationSessionManager.serviceMode = ServiceMode.UNKNOWN
         (hostingFragment as? OnBoardingMasterFragment)?.run {
@@ -381,7 +381,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
         }
     }
 
-    private fun onBoilerPlateGoBack() {
+    fun onBoilerPlateGoBack() {
         (hostingFragment as? OnBoardingMasterFragment)?.run {
             goBack(true)
         }
@@ -389,7 +389,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
     //endregion
 
     //region Finish Now Clicked
-    private fun onFinishClicked(it: BaseCommunicationModel?) {
+    fun onFinishClicked(it: BaseCommunicationModel?) {
 
         if (it == null) return
 
@@ -424,7 +424,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
 
     }
 
-    private fun onTryAgainClicked() {
+    fun onTryAgainClicked() {
         onTryAgainPressed()
     }
 
@@ -446,11 +446,11 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
                 )
     }
 
-    private fun onSearchTimerStarted(disposable: Disposable?) {
+    fun onSearchTimerStarted(disposable: Disposable?) {
         LOG.logger.debug(LogFormatter.format("Sensor Searching View Timer starting ${" for 15 seconds"}"))
     }
 
-    private fun onSearchTimerDisposed() {
+    fun onSearchTimerDisposed() {
         LOG.logger.debug(LogFormatter.format("Sensor SearchView Timer is disposed"))
     }
 
@@ -458,7 +458,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
      * The timer firing means nothing was found in time. setupView ignores this if the error view
      * is already shown.
      */
-    private fun onSearchTimerTick(time: Long?) {
+    fun onSearchTimerTick(time: Long?) {
         onSearchTimeout()
     }
 

@@ -90,13 +90,15 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
         initializeButtons()
         viewModel.setModuleListener(this)
         viewModel.searching.observe(viewLifecycleOwner) { onSearchStateChanged(it) }
-        viewModel.usbDevice.observe(viewLifecycleOwner) {
+        viewModel.usbDevice.observe(viewLifecycleOwner) { onUsbDeviceChanged(it) }
+        return binding.root
+    }
+
+    fun onUsbDeviceChanged(device: UsbDevice) {
             // USB permission is requested only on hardware that reports USB host support.
             if (context?.packageManager?.hasSystemFeature(PackageManager.FEATURE_USB_HOST) == true) {
-                viewModel.requestPermission(it)
+                viewModel.requestPermission(device)
             }
-        }
-        return binding.root
     }
 
     private fun enableViewPagerNavigationButtons(enabled: Boolean = false) {
@@ -201,7 +203,7 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
     override fun onPageScrollStateChanged(state: Int) {
     }
 
-    private fun previous(pager: ViewPager): Boolean {
+    fun previous(pager: ViewPager): Boolean {
         val current = pager.currentItem
         return if (current > 0) {
             pager.setCurrentItem(current - 1, true)
@@ -220,7 +222,7 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
         } else false
     }
 
-    private fun onFinishTutorial() {
+    fun onFinishTutorial() {
         activity?.onBackPressed()
     }
 
