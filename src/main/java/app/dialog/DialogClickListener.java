@@ -53,7 +53,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ModuleFindingFragment.onPermissionDeclinedRetrySettings((ModuleFindingFragment) target, dialogInterface, which);
                 break;
             default:
-                SearchingForUSBDialog.onSkipButtonClicked((SearchingForUSBDialog) target, dialogInterface, which);
+                ((SearchingForUSBDialog) target).onSkipButtonClicked();
         }
     }
 }

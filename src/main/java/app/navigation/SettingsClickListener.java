@@ -86,7 +86,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 // The fragment, the binding captured at setup and the clicked view are forwarded
                 // unchanged.
-                USBFindingFragment.onNextButtonClick((USBFindingFragment) obj2, (FragmentUsbFindingBinding) obj, view);
+                ((USBFindingFragment) obj2).onNextButtonClick(((FragmentUsbFindingBinding) obj).pager);
                 return;
         }
     }

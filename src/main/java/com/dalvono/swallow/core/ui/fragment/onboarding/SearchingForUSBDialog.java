@@ -65,9 +65,13 @@ public final class SearchingForUSBDialog extends DialogFragment {
         builder.setView(binding.getRoot());
         // The cancel button hands this dialog to the listener's skipSearch.
         builder.setNegativeButton(R.string.cancel,
-                (dialogInterface, which) -> skipListener.skipSearch(SearchingForUSBDialog.this));
+                (dialogInterface, which) -> onSkipButtonClicked());
 
         return builder.create();
+    }
+
+    public void onSkipButtonClicked() {
+        skipListener.skipSearch(this);
     }
 
     /**

@@ -64,12 +64,14 @@ class USBFindingFragment : BaseFragmentNew(), USBPairingViewModel.ModuleListener
     private fun initializeButtons() {
         binding.apply {
             btnBack.setOnClickListener { previous(pager) }
-            btnNext.setOnClickListener {
-                if (!next(pager)) {
-                    onFinishTutorial()
-                }
-            }
+            btnNext.setOnClickListener { onNextButtonClick(pager) }
             btnSkip.setOnClickListener { onFinishTutorial() }
+        }
+    }
+
+    fun onNextButtonClick(pager: ViewPager) {
+        if (!next(pager)) {
+            onFinishTutorial()
         }
     }
 
