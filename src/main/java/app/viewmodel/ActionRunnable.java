@@ -113,7 +113,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
         if (kind != 5) {
             CoreCommunicationService.ServiceSessionCore periodicTask = (CoreCommunicationService.ServiceSessionCore) this.target;
             // This task only logs; nothing is cancelled here.
-            CoreCommunicationService.log.debug("Canceling periodic Sensor Advertising Session = " + periodicTask.getSession().getSession());
+            CoreCommunicationService.log.debug("Canceling periodic Sensor Advertising Session = " + periodicTask.getSession().session);
             return;
         }
         TalonDriver talonDriver = (TalonDriver) this.target;

@@ -119,7 +119,7 @@ public final class DeviceViewModel extends ViewModel {
         // assessmentStringId starts on the no_assessment string resource, not null.
         assessmentStringId = new MutableLiveData<>(Integer.valueOf(R.string.no_assessment));
         isLoading = new MutableLiveData<>();
-        tightnessObserver = new EventObserver(this, 0);
+        tightnessObserver = (Observer) new EventObserver(this, 0);
         bandEventObserver = new ResultObserver(this, 0);
         moduleObserver = new DispatchingObserver(this, 0);
         logger.debug("Loading module with id " + moduleId);
