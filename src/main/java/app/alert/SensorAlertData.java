@@ -14,6 +14,6 @@ import messages.Message2;
 public class SensorAlertData extends BaseMessage {
 
     public SensorAlertData(SensorTechnicalAlertMessage payload, SensorAlertDataGroup sensorAlertDataGroup) {
-        super(Message2.Type.SENSOR_ALERT_DATA_GROUP);
+        super(Message2.MessageType.SENSOR_ALERT_DATA_GROUP);
     }
 }

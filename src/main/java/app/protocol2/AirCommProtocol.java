@@ -14,8 +14,8 @@ import app.event2.ParameterDataEvent;
 import app.event2.VersionInfoEvent;
 import app.event2.WaveformDataEvent;
 
-import app.alert.AlertConfigAck;
 import app.alert.PrimaryAlert;
+import app.alert.Spo2AlertConfig;
 import app.alert.SecondaryAlert;
 import app.alert.SensorAlertData;
 import app.alert.Spo2AlertSetting;
@@ -43,19 +43,19 @@ import app.groups.ParameterGroup;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 
-import configure.ClearAlertConfigRequest;
+import configure.ConfigureAlertEmptyRequest;
+import configure.ConfigureAlertUIRequest;
+import configure.ConfigurePrecisionRequest;
+import configure.ConfigureSignificantDigitsRequest;
 import configure.HubActionRequest;
-import configure.HubActionStateRequest;
-import configure.HubAlertRequest;
-import configure.HubResetRequest;
-import configure.MeasurementDigitsRequest;
-import configure.MeasurementPrecisionRequest;
-import configure.SetAlertConfigRequest;
+import configure.ResetHubActionRequest;
+import configure.StartHubActionRequest;
+import configure.StopHubActionRequest;
 
 import data.GroupAlertMessage;
-import data.ParameterReading;
+import data.AlertConfig;
+import data.AlertInfo;
 import data.ProtocolPacket;
-import data.SensorTechnicalAlertItem;
 import data.SensorTechnicalAlertMessage;
 import data.ViolationState;
 import data.WaveformData;
@@ -66,7 +66,7 @@ import device.lookup.AlertConfigCodec;
 import device.lookup.ProtocolMaps;
 
 import device.protocol2.Alert;
-import device.protocol2.AlertLimit;
+import device.protocol2.AlertConfigSet;
 import device.protocol2.AlertPriority;
 import device.protocol2.ParameterAlertStatus;
 import device.protocol2.AlertStatus;
@@ -77,7 +77,7 @@ import device.protocol2.CloudConnectionState;
 import device.protocol2.ConfigCommand;
 import device.protocol2.ControlCommand;
 import device.protocol2.FaultFlags;
-import device.protocol2.HubState;
+import device.protocol2.DeviceState;
 import device.protocol2.MonitoringState;
 import device.protocol2.OnOff;
 import device.protocol2.ParameterId;
@@ -95,7 +95,8 @@ import device.protocol2.SystemFailureCode;
 import device.protocol2.UpdateTrigger;
 import device.protocol2.WaveformDataType;
 import device.protocol2.WifiConnectionError;
-import device.protocol2.WifiConnectionState;
+import device.protocol2.ProvisioningStage;
+import device.protocol2.SensorExceptionType;
 
 import link.Connection;
 
@@ -105,8 +106,8 @@ import messages.NackMessage;
 
 import enums.ModeTable;
 import app.mqtt.MqttCertType;
-import reactive.Disposable;
-import streams.Subject;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import bytes.ByteUtil;
 
 import requests.AckRequestType;
@@ -117,7 +118,7 @@ import requests.CloudTopicUriRequest;
 import requests.ConfigureSensorRequest;
 import requests.EnterpriseWifiRequest;
 import requests.HubGroupRequest;
-import requests.NonConnectableRequest;
+import app.request.SensorStopRequest;
 import requests.ParameterGroupRequest;
 import requests.PrAlertRequest;
 import request.Request;
@@ -145,7 +146,7 @@ public class AirCommProtocol extends StreamingCommunication {
     // Set once raw waveform output is active; later waveform changes are then ignored
     public boolean waveformsSuspended = false;
     public EnumSet<WaveformDataType> enabledWaveforms = EnumSet.of(WaveformDataType.CLIPPED_AUTOSCALE_DATA, WaveformDataType.SIGNAL_IQ_DATA);
-    public final Subject<FileTransferProgressAckEvent> fileTransferProgressSubject = new Subject<>();
+    public final PublishSubject<FileTransferProgressAckEvent> fileTransferProgressSubject = PublishSubject.create();
     public final AlertConfigCodec codec = new AlertConfigCodec();
     public final boolean logRawPackets;
     public final boolean alertsAllowed;
@@ -312,37 +313,37 @@ public class AirCommProtocol extends StreamingCommunication {
 
             case 30: {
                 AlertGroupRequest groupRequest = (AlertGroupRequest) request;
-                androidx.navigation.fragment.b_2.b(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
             case 31: {
                 ParameterGroupRequest groupRequest = (ParameterGroupRequest) request;
-                androidx.navigation.fragment.b_2.b(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
             case 32: {
                 ConfigureSensorRequest sensorRequest = (ConfigureSensorRequest) request;
-                androidx.navigation.fragment.b_2.b(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
             case 33: {
                 HubGroupRequest groupRequest = (HubGroupRequest) request;
-                androidx.navigation.fragment.b_2.b(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
             case 34: {
                 PrAlertRequest alertRequest = (PrAlertRequest) request;
-                androidx.navigation.fragment.b_2.b(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
             case 35: {
                 SensorInfoRequest infoRequest = (SensorInfoRequest) request;
-                androidx.navigation.fragment.b_2.b(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
@@ -354,7 +355,7 @@ public class AirCommProtocol extends StreamingCommunication {
             }
 
             case 37: {
-                short value = ((NonConnectableRequest) request).value;
+                short value = ((SensorStopRequest) request).value;
                 byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_NON_CONNECTABLE_ADVERTISING, 5);
                 byte[] valueBytes = ByteUtil.shortToBytes(value);
                 int position = 3;
@@ -370,18 +371,18 @@ public class AirCommProtocol extends StreamingCommunication {
                 ControlCommand hubAction = ((HubActionRequest) request).hubAction;
                 int actionOrdinal = hubAction.ordinal();
                 if (actionOrdinal == 5) {
-                    HubActionRequest actionRequest = (HubActionStateRequest) request;
+                    HubActionRequest actionRequest = (StartHubActionRequest) request;
                     byte[] data = codec.newCommandBuffer(ConfigCommand.INITIATE_HUB_ACTION, 6);
                     ByteUtil.writeShort((short) actionRequest.hubAction.value, data, 3);
                     data[5] = (byte) 0;
                     outgoing = codec.wrapPayload(data);
                 } else if (actionOrdinal == 7) {
-                    HubActionRequest actionRequest = (HubAlertRequest) request;
+                    HubActionRequest actionRequest = (StopHubActionRequest) request;
                     byte[] data = codec.newCommandBuffer(ConfigCommand.INITIATE_HUB_ACTION, 6);
                     ByteUtil.writeShort((short) actionRequest.hubAction.value, data, 3);
                     throw null;
                 } else if (actionOrdinal == 8) {
-                    HubActionRequest actionRequest = (HubResetRequest) request;
+                    HubActionRequest actionRequest = (ResetHubActionRequest) request;
                     byte[] data = codec.newCommandBuffer(ConfigCommand.INITIATE_HUB_ACTION, 7);
                     ByteUtil.writeShort((short) actionRequest.hubAction.value, data, 3);
                     ByteUtil.writeShort((short) 0, data, 5);
@@ -433,9 +434,9 @@ public class AirCommProtocol extends StreamingCommunication {
             }
 
             case 44: {
-                MeasurementDigitsRequest digitsRequest = (MeasurementDigitsRequest) request;
-                ParameterId parameter = digitsRequest.parameter;
-                SignificantDigits digits = digitsRequest.digits;
+                ConfigureSignificantDigitsRequest digitsRequest = (ConfigureSignificantDigitsRequest) request;
+                ParameterId parameter = digitsRequest.measurement;
+                SignificantDigits digits = digitsRequest.significantDigits;
                 byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_MEASUREMENT_SIGNIFICANT_DIGITS, 5);
                 data[3] = (byte) parameter.value;
                 data[4] = (byte) digits.value;
@@ -444,9 +445,9 @@ public class AirCommProtocol extends StreamingCommunication {
             }
 
             case 45: {
-                MeasurementPrecisionRequest precisionRequest = (MeasurementPrecisionRequest) request;
+                ConfigurePrecisionRequest precisionRequest = (ConfigurePrecisionRequest) request;
                 if (precisionRequest.valid) {
-                    ParameterId parameter = precisionRequest.parameter;
+                    ParameterId parameter = precisionRequest.measurement;
                     int precision = precisionRequest.precision;
                     byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_MEASUREMENT_PRECISION, 5);
                     data[3] = (byte) parameter.value;
@@ -465,11 +466,11 @@ public class AirCommProtocol extends StreamingCommunication {
                 break;
 
             case 60:
-                outgoing = codec.encodeConfigureAlertRequest((SetAlertConfigRequest) request);
+                outgoing = codec.encodeConfigureAlertRequest((ConfigureAlertUIRequest) request);
                 break;
 
             case 61:
-                outgoing = codec.encodeConfigureAlertRequest((ClearAlertConfigRequest) request);
+                outgoing = codec.encodeConfigureAlertRequest((ConfigureAlertEmptyRequest) request);
                 break;
 
             case 62:
@@ -604,9 +605,9 @@ public class AirCommProtocol extends StreamingCommunication {
     }
 
     public final void requestParameterInfo() {
-        MeasurementPrecisionRequest request = new MeasurementPrecisionRequest(ParameterId.SPO2, 5);
+        ConfigurePrecisionRequest request = new ConfigurePrecisionRequest(ParameterId.SPO2, 5);
         if (request.valid) {
-            ParameterId parameter = request.parameter;
+            ParameterId parameter = request.measurement;
             int precision = request.precision;
             byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_MEASUREMENT_PRECISION, 5);
             data[3] = (byte) parameter.value;
@@ -678,7 +679,7 @@ public class AirCommProtocol extends StreamingCommunication {
             byte[] ackData = packet.data;
             byte referenceId = ackData[2];
             short requestCode = ByteUtil.readShort(ackData, 3);
-            codec.log.logger.debug(LogFormatter.format("Ack Received %s", new Object[]{ByteUtil.describeCode(requestCode)}));
+            codec.logger.logger.debug(LogFormatter.format("Ack Received %s", new Object[]{ByteUtil.describeCode(requestCode)}));
             ConfigCommand originalCommand = ProtocolMaps.commandByCode.get(requestCode);
             LOG.logger.debug(LogFormatter.format("ACK Received...%s", new Object[]{"AckResponse{originalAirRequestType=" + originalCommand
                     + ", originalReferenceID=" + (int) referenceId + "}"}));
@@ -704,9 +705,9 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 12: {
                     incoming = new AckMessage(AckRequestType.CONFIGURE_MEASUREMENT_PRECISION);
-                    MeasurementDigitsRequest request = new MeasurementDigitsRequest(ParameterId.SPO2, SignificantDigits.TWO_DIGITS);
-                    ParameterId parameter = request.parameter;
-                    SignificantDigits digits = request.digits;
+                    ConfigureSignificantDigitsRequest request = new ConfigureSignificantDigitsRequest(ParameterId.SPO2, SignificantDigits.TWO_DIGITS);
+                    ParameterId parameter = request.measurement;
+                    SignificantDigits digits = request.significantDigits;
                     byte[] data = codec.newCommandBuffer(ConfigCommand.CONFIGURE_MEASUREMENT_SIGNIFICANT_DIGITS, 5);
                     data[3] = (byte) parameter.value;
                     data[4] = (byte) digits.value;
@@ -751,8 +752,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         break;
                     }
                     packetNumber++;
-                    LOG.log(androidx.compose.ui.platform.t_2.a(new StringBuilder("Dispatching FileTransferProgressAckEvent (continuing, packet #"),
-                            packetNumber, ")"));
+                    LOG.log("Dispatching FileTransferProgressAckEvent (continuing, packet #" + packetNumber + ")");
                     FileTransferProgressAckEvent progressEvent = new FileTransferProgressAckEvent(fileTransferId, packetNumber, referenceId & 0xff);
                     fileTransferProgressSubject.onNext(progressEvent);
                     incoming = progressEvent;
@@ -764,7 +764,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     break;
 
                 case 24:
-                    incoming = new AlertConfigAck(AckRequestType.CONFIGURE_ALERT, referenceId);
+                    incoming = new PrimaryAlert(AckRequestType.CONFIGURE_ALERT, referenceId);
                     break;
 
                 case 26:
@@ -889,7 +889,7 @@ public class AirCommProtocol extends StreamingCommunication {
             ByteUtil.readShort(groupData, 0);
             byte triggerCode = packet.data[2];
             short groupCode = ByteUtil.readShort(groupData, 3);
-            UpdateTrigger trigger = ProtocolMaps.triggerByCode.get(triggerCode);
+            UpdateTrigger trigger = ProtocolMaps.transmitModeByCode.get(triggerCode);
             ParameterGroup group = ProtocolMaps.groupByCode.get(groupCode);
             byte[] payload = Arrays.copyOfRange(packet.data, 5, packet.data.length);
             Object dataGroup;
@@ -897,9 +897,9 @@ public class AirCommProtocol extends StreamingCommunication {
             switch (group.ordinal()) {
                 case 0: {
                     long currentTimeMillis = System.currentTimeMillis();
-                    ArrayList<ParameterReading> readings = new ArrayList<>();
+                    ArrayList<AlertConfig> readings = new ArrayList<>();
                     int offset = 0;
-                    for (VitalParameter parameter : ProtocolMaps.measureTypes) {
+                    for (ParameterType parameter : ProtocolMaps.supportedTypes) {
                         int ordinal = parameter.ordinal();
                         float value;
                         float quality;
@@ -909,21 +909,21 @@ public class AirCommProtocol extends StreamingCommunication {
                             offset += 2;
                             quality = ByteUtil.readUnsigned(payload, offset, 1) / 10.0F;
                             offset += 1;
-                            exceptions = codec.parseExceptions((short) ByteUtil.readUnsigned(payload, offset, 2));
+                            exceptions = codec.getAlertTypes((short) ByteUtil.readUnsigned(payload, offset, 2));
                             offset += 2;
                         } else if (ordinal == 2) {
                             value = ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
                             quality = ByteUtil.readUnsigned(payload, offset, 1) / 10.0F;
                             offset += 1;
-                            exceptions = codec.parseExceptions((short) ByteUtil.readUnsigned(payload, offset, 2));
+                            exceptions = codec.getAlertTypes((short) ByteUtil.readUnsigned(payload, offset, 2));
                             offset += 2;
                         } else if (ordinal == 3) {
                             value = ByteUtil.readUnsigned(payload, offset, 2) / 1000.0F;
                             offset += 2;
                             quality = ByteUtil.readUnsigned(payload, offset, 1) / 10.0F;
                             offset += 1;
-                            exceptions = codec.parseExceptions((short) ByteUtil.readUnsigned(payload, offset, 2));
+                            exceptions = codec.getAlertTypes((short) ByteUtil.readUnsigned(payload, offset, 2));
                             offset += 2;
                             ByteUtil.readUnsigned(payload, offset, 2);
                             offset += 2;
@@ -932,14 +932,14 @@ public class AirCommProtocol extends StreamingCommunication {
                             offset += 1;
                             quality = ByteUtil.readUnsigned(payload, offset, 1) / 10.0F;
                             offset += 1;
-                            exceptions = codec.parseExceptions((short) ByteUtil.readUnsigned(payload, offset, 2));
+                            exceptions = codec.getAlertTypes((short) ByteUtil.readUnsigned(payload, offset, 2));
                             offset += 2;
                         } else {
                             value = 0.0F;
                             quality = 0.0F;
                             exceptions = null;
                         }
-                        readings.add(new ParameterReading(parameter, exceptions, value, quality));
+                        readings.add(new AlertConfig(parameter, exceptions, value, quality));
                     }
                     short alertFlags = (short) ByteUtil.readUnsigned(payload, offset, 2);
                     offset += 2;
@@ -953,9 +953,9 @@ public class AirCommProtocol extends StreamingCommunication {
                     offset += 1;
                     byte receiverRssi = (byte) ByteUtil.readUnsigned(payload, offset, 1);
                     byte batteryCode = (byte) ByteUtil.readUnsigned(payload, offset + 1, 1);
-                    Set<ExceptionId> systemExceptions = codec.parseExceptions(exceptionBits);
-                    SystemFailureCode boardFailure = ProtocolMaps.boardFailureByCode.get((int) boardCode);
-                    SensorFailureCode sensorFailure = ProtocolMaps.sensorFailureByCode.get((int) sensorCode);
+                    Set<ExceptionId> systemExceptions = codec.getAlertTypes(exceptionBits);
+                    SystemFailureCode boardFailure = ProtocolMaps.failureByCode.get((int) boardCode);
+                    SensorFailureCode sensorFailure = ProtocolMaps.ledFailureByCode.get((int) sensorCode);
                     BatteryStatus batteryStatus = null;
                     for (BatteryStatus status : BatteryStatus.values()) {
                         if (status.value == batteryCode) {
@@ -977,13 +977,13 @@ public class AirCommProtocol extends StreamingCommunication {
                     byte averagingCode = (byte) ByteUtil.readUnsigned(payload, 5, 1);
                     byte channelCode = (byte) ByteUtil.readUnsigned(payload, 6, 1);
                     short systemValue = (short) ByteUtil.readUnsigned(payload, 7, 2);
-                    PowerState powerState = ProtocolMaps.powerStateByCode.get(powerCode);
-                    ProbeDetectionMode probeMode = ProtocolMaps.probeDetectionModeByCode.get(probeCode);
-                    OnOff onOff = ProtocolMaps.onOffByCode.get(onOffCode);
-                    RespirationSignalFilter filter = ProtocolMaps.respirationFilterByCode.get(filterCode);
-                    SpeedMode speedMode = ProtocolMaps.speedModeByCode.get(speedCode);
-                    AveragingMode averagingMode = ProtocolMaps.averagingModeByCode.get(averagingCode);
-                    ChannelCount channelCount = ProtocolMaps.channelCountByCode.get(channelCode);
+                    PowerState powerState = ProtocolMaps.switchByCode.get(powerCode);
+                    ProbeDetectionMode probeMode = ProtocolMaps.probeModeByCode.get(probeCode);
+                    OnOff onOff = ProtocolMaps.toggleByCode.get(onOffCode);
+                    RespirationSignalFilter filter = ProtocolMaps.respirationByCode.get(filterCode);
+                    SpeedMode speedMode = ProtocolMaps.modeByCode.get(speedCode);
+                    AveragingMode averagingMode = ProtocolMaps.averagingByCode.get(averagingCode);
+                    ChannelCount channelCount = ProtocolMaps.rangeByCode.get(channelCode);
                     dataGroup = new HubSystemDataGroup(powerState, probeMode, onOff, filter, speedMode, averagingMode, channelCount, systemValue);
                     break;
                 }
@@ -1005,7 +1005,7 @@ public class AirCommProtocol extends StreamingCommunication {
                 case 3: {
                     ArrayList<Alert> alerts = new ArrayList<>();
                     int offset = 0;
-                    for (VitalParameter parameter : ProtocolMaps.measureTypes) {
+                    for (ParameterType parameter : ProtocolMaps.supportedTypes) {
                         int ordinal = parameter.ordinal();
                         int countdown;
                         float value;
@@ -1016,7 +1016,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         if (ordinal == 1) {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
-                            List<ViolationState> states = codec.parseViolationStates(bits);
+                            List<ViolationState> states = codec.decodeStatusStates(bits);
                             alertStatus = new ParameterAlertStatus(ParameterType.FUNC_SPO2, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
@@ -1032,7 +1032,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         } else if (ordinal == 2) {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
-                            List<ViolationState> states = codec.parseViolationStates(bits);
+                            List<ViolationState> states = codec.decodeStatusStates(bits);
                             alertStatus = new ParameterAlertStatus(ParameterType.PR, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
@@ -1048,7 +1048,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         } else if (ordinal == 3) {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
-                            List<ViolationState> states = codec.parseViolationStates(bits);
+                            List<ViolationState> states = codec.decodeStatusStates(bits);
                             alertStatus = new ParameterAlertStatus(ParameterType.PI, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
@@ -1063,7 +1063,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         } else if (ordinal == 10) {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
-                            List<ViolationState> states = codec.parseViolationStates(bits);
+                            List<ViolationState> states = codec.decodeStatusStates(bits);
                             alertStatus = new ParameterAlertStatus(ParameterType.PVI, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
@@ -1078,7 +1078,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         } else if (ordinal == 13) {
                             int bits = ByteUtil.readUnsigned(payload, offset, 4);
                             SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
-                            List<ViolationState> states = codec.parseViolationStates(bits);
+                            List<ViolationState> states = codec.decodeStatusStates(bits);
                             alertStatus = new ParameterAlertStatus(ParameterType.RRP, states, suspend);
                             offset += 4;
                             countdown = ByteUtil.readUnsigned(payload, offset, 2);
@@ -1118,7 +1118,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     AlertStatus monitoringStatus = AlertStatus.fromValue(monitoringBits >> 4 & 0xf);
                     int exceptionBits = ByteUtil.readUnsigned(payload, 2, 4);
                     SuspendState exceptionSuspend = SuspendState.fromValue(exceptionBits >> 31 & 1);
-                    List<ViolationState> exceptionStates = codec.parseViolationStates(exceptionBits);
+                    List<ViolationState> exceptionStates = codec.decodeStatusStates(exceptionBits);
                     ParameterAlertStatus exceptionAlertStatus = new ParameterAlertStatus(ParameterType.SENSOR_EXCEPTION, exceptionStates, exceptionSuspend);
                     int exceptionCountdown = ByteUtil.readUnsigned(payload, 6, 2);
                     int exceptionPriorityBits = ByteUtil.readUnsigned(payload, 8, 1);
@@ -1126,7 +1126,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     AlertStatus exceptionStatus = AlertStatus.fromValue(exceptionPriorityBits >> 4 & 0xf);
                     int batteryBits = ByteUtil.readUnsigned(payload, 9, 4);
                     SuspendState batterySuspend = SuspendState.fromValue(batteryBits >> 31 & 1);
-                    List<ViolationState> batteryStates = codec.parseViolationStates(batteryBits);
+                    List<ViolationState> batteryStates = codec.decodeStatusStates(batteryBits);
                     ParameterAlertStatus batteryAlertStatus = new ParameterAlertStatus(ParameterType.BATTERY, batteryStates, batterySuspend);
                     int batteryCountdown = ByteUtil.readUnsigned(payload, 13, 2);
                     int batteryPriorityBits = ByteUtil.readUnsigned(payload, 15, 1);
@@ -1149,8 +1149,8 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 6: {
                     byte stateCode = (byte) ByteUtil.readUnsigned(payload, 0, 1);
-                    HubState hubState = null;
-                    for (HubState candidate : HubState.values()) {
+                    DeviceState hubState = null;
+                    for (DeviceState candidate : DeviceState.values()) {
                         if (candidate.value == stateCode) {
                             hubState = candidate;
                             break;
@@ -1172,31 +1172,31 @@ public class AirCommProtocol extends StreamingCommunication {
                 case 7: {
                     String rawSsid = ByteUtil.readString(payload, 0, 32);
                     String ssid = rawSsid.subSequence(0, rawSsid.indexOf(0)).toString();
-                    WifiConnectionState wifiState;
+                    ProvisioningStage wifiState;
                     switch ((byte) ByteUtil.readUnsigned(payload, 32, 1)) {
                         case 0:
-                            wifiState = WifiConnectionState.UNKNOWN;
+                            wifiState = ProvisioningStage.UNKNOWN;
                             break;
                         case 1:
-                            wifiState = WifiConnectionState.IDLE;
+                            wifiState = ProvisioningStage.IDLE;
                             break;
                         case 2:
-                            wifiState = WifiConnectionState.ASSOCIATION;
+                            wifiState = ProvisioningStage.ASSOCIATION;
                             break;
                         case 3:
-                            wifiState = WifiConnectionState.CONFIGURATION;
+                            wifiState = ProvisioningStage.CONFIGURATION;
                             break;
                         case 4:
-                            wifiState = WifiConnectionState.READY;
+                            wifiState = ProvisioningStage.READY;
                             break;
                         case 5:
-                            wifiState = WifiConnectionState.ONLINE;
+                            wifiState = ProvisioningStage.ONLINE;
                             break;
                         case 6:
-                            wifiState = WifiConnectionState.DISCONNECT;
+                            wifiState = ProvisioningStage.DISCONNECT;
                             break;
                         case 7:
-                            wifiState = WifiConnectionState.FAILURE;
+                            wifiState = ProvisioningStage.FAILURE;
                             break;
                         default:
                             wifiState = null;
@@ -1303,7 +1303,7 @@ public class AirCommProtocol extends StreamingCommunication {
                 case 11: {
                     int bits = ByteUtil.readUnsigned(payload, 0, 4);
                     SuspendState suspend = SuspendState.fromValue(bits >> 31 & 1);
-                    List<ViolationState> states = codec.parseViolationStates(bits);
+                    List<ViolationState> states = codec.decodeStatusStates(bits);
                     ParameterAlertStatus alertStatus = new ParameterAlertStatus(ParameterType.CONNECTION_MONITORING, states, suspend);
                     int priorityBits = ByteUtil.readUnsigned(payload, 4, 1);
                     AlertPriority priority = AlertPriority.fromValue(priorityBits & 0xf);
@@ -1314,17 +1314,17 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 14: {
                     short alertCode = ByteUtil.readShort(payload, 0);
-                    List<AlertLimit> limits = AlertConfigCodec.parseAlertLimits(ParameterType.FUNC_SPO2, Arrays.copyOfRange(payload, 2, payload.length));
+                    List<AlertConfigSet> limits = AlertConfigCodec.parseAlertConfigSet(SensorExceptionType.FUNC_SPO2, Arrays.copyOfRange(payload, 2, payload.length));
                     byte b2 = payload[2];
-                    dataGroup = new Sp02AlertConfigDataGroup(alertCode, ParameterType.FUNC_SPO2, b2, limits);
+                    dataGroup = new Sp02AlertConfigDataGroup(alertCode, SensorExceptionType.FUNC_SPO2, b2, limits);
                     break;
                 }
 
                 case 15: {
                     short alertCode = ByteUtil.readShort(payload, 0);
-                    List<AlertLimit> limits = AlertConfigCodec.parseAlertLimits(ParameterType.PR, Arrays.copyOfRange(payload, 2, payload.length));
+                    List<AlertConfigSet> limits = AlertConfigCodec.parseAlertConfigSet(SensorExceptionType.PR, Arrays.copyOfRange(payload, 2, payload.length));
                     byte b2 = payload[2];
-                    dataGroup = new PrAlertConfigDataGroup(alertCode, ParameterType.PR, b2, limits);
+                    dataGroup = new PrAlertConfigDataGroup(alertCode, SensorExceptionType.PR, b2, limits);
                     break;
                 }
 
@@ -1405,7 +1405,7 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 4: {
                     SensorAlertDataGroup nonparsedSensorAlert = (SensorAlertDataGroup) dataGroup;
-                    ArrayList<SensorTechnicalAlertItem> sensorAlertList = new ArrayList<>();
+                    ArrayList<AlertInfo> sensorAlertList = new ArrayList<>();
 
                     List deviceList = (List) nonparsedSensorAlert.sensorMonitoringAlertStatus.violationStates;
                     for (int deviceCounter = 0; deviceCounter < deviceList.size(); deviceCounter++) {
@@ -1422,7 +1422,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         ExceptionData.Severity alertSeverity = ExceptionData.Severity.ALL[alertPriority.value];
                         AlarmVolume alarmVolume = codec.mapAudibleState(nonparsedSensorAlert.sensorMonitoringAlertStatus, alertPriority, deviceAlertState);
                         int countdown = nonparsedSensorAlert.sensorMonitoringAlertSuspendCountdown;
-                        sensorAlertList.add(new SensorTechnicalAlertItem(alertName, deviceCounter, alertSeverity, countdown, alarmVolume, deviceAlertState));
+                        sensorAlertList.add(new AlertInfo(alertName, deviceCounter, alertSeverity, countdown, alarmVolume, deviceAlertState));
                     }
 
                     List batteryList = (List) nonparsedSensorAlert.sensorBatteryAlertStatus.violationStates;
@@ -1443,7 +1443,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         ExceptionData.Severity alertSeverity = ExceptionData.Severity.ALL[alertPriority.value];
                         AlarmVolume alarmVolume = codec.mapAudibleState(batteryStatus, alertPriority, batteryAlertState);
                         int countdown = nonparsedSensorAlert.sensorBatteryAlertSuspendCountdown;
-                        sensorAlertList.add(new SensorTechnicalAlertItem(alertName, batteryCounter, alertSeverity, countdown, alarmVolume, batteryAlertState));
+                        sensorAlertList.add(new AlertInfo(alertName, batteryCounter, alertSeverity, countdown, alarmVolume, batteryAlertState));
                     }
 
                     boolean systemActive = nonparsedSensorAlert.alertSystemState == MonitoringState.ACTIVE;
@@ -1488,7 +1488,7 @@ public class AirCommProtocol extends StreamingCommunication {
                     break;
 
                 case 15:
-                    incoming = new PrimaryAlert((PrAlertConfigDataGroup) dataGroup);
+                    incoming = new Spo2AlertConfig((PrAlertConfigDataGroup) dataGroup);
                     break;
 
                 default:
@@ -1511,9 +1511,9 @@ public class AirCommProtocol extends StreamingCommunication {
                         if (extendedSamples) {
                             offset += 8;
                         }
-                        pleth.values[i] = ByteUtil.readShort(waveData, offset) * -1;
+                        pleth.waveform[i] = ByteUtil.readShort(waveData, offset) * -1;
                         offset += 2;
-                        signalIq.values[i] = (waveData[offset] & 0x7f) / 100.0F;
+                        signalIq.waveform[i] = (waveData[offset] & 0x7f) / 100.0F;
                         offset++;
                     }
                     ArrayList<WaveformData> wavedata = new ArrayList<>();

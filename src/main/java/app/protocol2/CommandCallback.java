@@ -1,6 +1,6 @@
 package app.protocol2;
 
-import callbacks.Callback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import requests.AckRequestType;
 
@@ -17,7 +17,7 @@ import session2.SessionModel;
 import java.util.UUID;
 
 /** Callback shared by several handlers; {@code kind} selects which one runs. */
-public final class CommandCallback implements Callback {
+public final class CommandCallback implements Consumer<Object> {
     /**
      * 0 means a file-transfer dispatch error, 1 means a parameter summary save log, and any other
      * value means a tag was deleted. owner and argument must have the types the chosen branch
@@ -42,11 +42,11 @@ public final class CommandCallback implements Callback {
                 // Here x must be a non-null Throwable.
                 Throwable error = (Throwable) x;
                 error.printStackTrace();
-                AirCommProtocol.LOGGER.logger.debug(LogFormatter.format("Error dispatching file transfer packet command", new Object[0]));
+                AirCommProtocol.LOG.logger.debug(LogFormatter.format("Error dispatching file transfer packet command", new Object[0]));
                 // The request is NACKed before finishDispatch is called, and that order is kept as
                 // written.
-                protocol.handleMessage(new NackMessage(request));
-                protocol.finishDispatch();
+                protocol.notifyState(new NackMessage(request));
+                protocol.resetFileTransfer();
                 return;
             }
             case 1: {
@@ -60,10 +60,10 @@ public final class CommandCallback implements Callback {
                 TagDeleteDialog dialog = (TagDeleteDialog) owner;
                 Tag tag = (Tag) argument;
                 dialog.logger.debug(tag + " deleted");
-                TagDeleteDialog.Listener listener = dialog.listener;
+                TagDeleteDialog.TagDeleteListener listener = dialog.listener;
                 // With no listener, the deletion is only logged.
                 if (listener != null) {
-                    listener.onTagDeleted();
+                    listener.onTagDeleteConfirmed();
                 }
                 return;
             }

@@ -26,7 +26,6 @@ import device.protocol2.AlertConfigSet;
 import device.protocol2.AlertConfigType;
 import device.protocol2.AlertPriority;
 import device.protocol2.ParameterAlertStatus;
-import device.protocol2.AlertPriorityLevel;
 import device.protocol2.ConfigCommand;
 import device.protocol2.PacketError;
 import device.protocol2.SensorExceptionType;
@@ -79,10 +78,10 @@ public class AlertConfigCodec {
             boolean manageError = false;
             AlertConfigType alertConfigType = null;
             // The same raw type byte means different alerts per sensor type, so 0 is SENSOR_OFF
-            // for OCCLUSION but HIGH_LIMIT for GLUCOSE. These tables must match the encoder in
+            // for SENSOR_EXCEPTION but HIGH_LIMIT for PR. These tables must match the encoder in
             // encodeConfigureAlertRequest.
             switch (type) {
-                case OCCLUSION:
+                case SENSOR_EXCEPTION:
                     switch (alertTypeByte) {
                         case 0:
                             alertConfigType = AlertConfigType.SENSOR_OFF;
@@ -95,7 +94,7 @@ public class AlertConfigCodec {
                             break;
                     }
                     break;
-                case BATTERY:
+                case SENSOR_BATTERY:
                     switch (alertTypeByte) {
                         case 0:
                             alertConfigType = AlertConfigType.OBSTRUCTED_BATTERY_PORTS;
@@ -111,8 +110,8 @@ public class AlertConfigCodec {
                             break;
                     }
                     break;
-                case THERMISTOR:
-                case GLUCOSE:
+                case FUNC_SPO2:
+                case PR:
                     switch (alertTypeByte) {
                         case 0:
                             alertConfigType = AlertConfigType.HIGH_LIMIT;
@@ -128,7 +127,7 @@ public class AlertConfigCodec {
                             break;
                     }
                     break;
-                case CONDITION:
+                case CONNECTION_MONITORING:
                     switch (alertTypeByte) {
                         case 0:
                             alertConfigType = AlertConfigType.SERVER_DISCONNECTED;
@@ -229,7 +228,7 @@ public class AlertConfigCodec {
      * Suspension wins over everything else. Otherwise only an active violation is audible, and its
      * volume follows the aggregate priority.
      */
-    public final AlarmVolume mapAudibleState(ParameterAlertStatus alertStatus, AlertPriorityLevel aggregateAlertPriority, ViolationState status) {
+    public final AlarmVolume mapAudibleState(ParameterAlertStatus alertStatus, AlertPriority aggregateAlertPriority, ViolationState status) {
         AlarmVolume alarmVolume = AlarmVolume.NONE;
         if ((SuspendState) alertStatus.suspendState == SuspendState.SUSPENDED) {
             alarmVolume = AlarmVolume.SUSPEND;

@@ -10,9 +10,9 @@ public class AlertConfigSet {
    public final AlertConfigType alertConfigType;
    public final int threshold;
    public final short alertDelay;
-   public final AlertPriorityLevel alertPriority;
+   public final AlertPriority alertPriority;
 
-   public AlertConfigSet(byte alertIndex, AlertConfigType alertConfigType, int threshold, short alertDelay, AlertPriorityLevel alertPriorityLevel) {
+   public AlertConfigSet(byte alertIndex, AlertConfigType alertConfigType, int threshold, short alertDelay, AlertPriority alertPriorityLevel) {
       this.alertIndex = alertIndex;
       this.alertConfigType = alertConfigType;
       this.threshold = threshold;
