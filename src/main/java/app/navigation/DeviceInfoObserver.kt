@@ -13,7 +13,7 @@ class DeviceInfoObserver(private val fragment: DeviceInfoFragment, private val s
     override fun onChanged(isParentHeaderActive: Boolean?) {
         when(switch){
             0 -> {
-                fragment.activity?.invalidateOptionsMenu() as Unit
+                fragment.activity?.invalidateOptionsMenu()
             }
             else -> {
                 // Does nothing when there is no current module or serial number.
