@@ -78,7 +78,7 @@ public class AlertConfigCodec {
             boolean manageError = false;
             AlertConfigType alertConfigType = null;
             // The same raw type byte means different alerts per sensor type, so 0 is SENSOR_OFF
-            // for SENSOR_EXCEPTION but HIGH_LIMIT for PR. These tables must match the encoder in
+            // for SENSOR_EXCEPTION but HIGH_LIMIT for FUNC_SPO2. These tables must match the encoder in
             // encodeConfigureAlertRequest.
             switch (type) {
                 case SENSOR_EXCEPTION:
