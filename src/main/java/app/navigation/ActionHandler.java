@@ -7,11 +7,7 @@ import app.dialog.ReplaceModuleDialog;
 import kotlin.jvm.internal.Intrinsics;
 import app.model.Module;
 import app.model.card.DeviceType;
-import app.reactive.sources.CallableObservable;
-import app.reactive.sources.PeekObservable;
 import app.rx.RxEmptyFunctions;
-import app.rx.core.Emitter;
-import app.rx.core.RxSource;
 import io.reactivex.functions.Consumer;
 import schedulers.SchedulerFactory;
 import com.dalvono.merlin.ui.fragment.DeviceSelectionFragment;
@@ -47,19 +43,21 @@ public final class ActionHandler implements Consumer {
                 return;
             }
             default: {
-                ScreenshotGeneratorFragment fragment2 = (ScreenshotGeneratorFragment) this.first;
-                Emitter callback = (Emitter) this.second;
-                File it = (File) obj;
-                Intrinsics.checkNotNullParameter(fragment2, "this$0");
-                Intrinsics.checkNotNullParameter(callback, "$it");
-                // Runs the task in the background and hands its results and errors to the emitter.
-                TaskRunnable task = new TaskRunnable(fragment2, 13);
-                RxSource source = new CallableObservable<>(task).subscribeOn(SchedulerFactory.IO);
-                BleConnectionHost peekConsumer = new BleConnectionHost(callback, 0);
-                // Results go to ResultConsumer kind 1, which calls onNext on the emitter. The
-                // returned subscription is discarded, so this chain ends only when it terminates.
-                new PeekObservable<>(source, peekConsumer).withAction(new CallbackAdapter(callback, 5)).subscribe(new ResultConsumer(callback, 1), new BleConnectionHost(callback, 1), RxEmptyFunctions.EMPTY_ACTION);
-                return;
+                // Another version's screenshot chain (TaskRunnable kind 13, BleConnectionHost, PeekObservable,
+                // CallableObservable, app.rx.core) that this program lacks; only kind 0 is constructed. Kept in place:
+                // ScreenshotGeneratorFragment fragment2 = (ScreenshotGeneratorFragment) this.first;
+                // Emitter callback = (Emitter) this.second;
+                // File it = (File) obj;
+                // Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                // Intrinsics.checkNotNullParameter(callback, "$it");
+                // // Runs the task in the background and hands its results and errors to the emitter.
+                // TaskRunnable task = new TaskRunnable(fragment2, 13);
+                // RxSource source = new CallableObservable<>(task).subscribeOn(SchedulerFactory.IO);
+                // BleConnectionHost peekConsumer = new BleConnectionHost(callback, 0);
+                // // Results go to ResultConsumer kind 1, which calls onNext on the emitter. The
+                // // returned subscription is discarded, so this chain ends only when it terminates.
+                // new PeekObservable<>(source, peekConsumer).withAction(new CallbackAdapter(callback, 5)).subscribe(new ResultConsumer(callback, 1), new BleConnectionHost(callback, 1), RxEmptyFunctions.EMPTY_ACTION);
+                throw new IllegalStateException("ActionHandler kind " + this.kind);
             }
         }
     }
