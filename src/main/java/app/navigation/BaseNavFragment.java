@@ -11,9 +11,8 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 
 import app.prefs.HtmlUtils;
-import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import app.banner.MerlinBaseActivity;
+import app.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,10 +33,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      */
     public final boolean popBackStackAndHideKeyboard() {
         Activity activity = getActivity();
-        // AppUtils.hideKeyboard's lines (AppUtils waits in pending on the comm model and others)
-        View view = activity != null ? activity.getCurrentFocus() : null;
-        InputMethodManager imm = view != null ? (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) : null;
-        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        AppUtils.hideKeyboard(activity != null ? activity.getCurrentFocus() : null);
         return getNavController().popBackStack();
     }
 
@@ -86,7 +82,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
         String simpleName = activity != null ? activity.getClass().getSimpleName() : null;
         sb2.append(simpleName != null ? simpleName : "null");
         sb2.append(" is not a ");
-        sb2.append("MerlinBaseActivity"); // MerlinBaseActivity.class.getSimpleName(); the class comes in with MainActivity
+        sb2.append(MerlinBaseActivity.class.getSimpleName());
         throw new IllegalStateException(sb2.toString());
     }
 

@@ -1,5 +1,6 @@
 package app.navigation;
 
+import app.sessionlist.TagRowClickListener;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,9 +38,7 @@ public final class MeasurementSettingAdapter extends RecyclerView.Adapter {
         settingViewHolder.titleView.setText(settingType.titleRes);
         // A fresh listener is created per bind with this row's setting, so a recycled row never
         // reports its previous type.
-        // TagRowClickListener(this, settingType, 1)'s branch as a lambda (the grab-bag waits in
-        // src/pending on the onboarding and tag screens its other kinds name; it calls the listener as onItemClicked, declared onSettingSelected).
-        settingViewHolder.itemView.setOnClickListener(v -> listener.onSettingSelected(settingType));
+        settingViewHolder.itemView.setOnClickListener(new TagRowClickListener(this, settingType, 1));
     }
 
     @Override

@@ -7,13 +7,12 @@ import app.data.dao.ParameterSettingDao2;
 import app.data.dao.ParameterSettingListQuery;
 import app.data.DatabaseProvider;
 import app.repository.SessionRepository;
-import app.model.ParameterSetting;
+import devicescan.ResultDispatcher;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,21 +30,7 @@ public final class ParamEnabledViewModel extends ViewModel {
         SessionRepository repository = SessionRepository.INSTANCE;
         ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM parameter_settings", 0);
-        // The onNext body is devicescan.ResultDispatcher kind 8 (that merged lambda waits in pending
-        // with other parts' cases).
-        this.enabledSubscription = RxRoom.createFlowable(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnNext(list -> {
-            // Later settings for the same parameter overwrite earlier ones.
-            for (ParameterSetting parameterSetting : (List<ParameterSetting>) list) {
-                this.enabledByParameter.put(parameterSetting.parameterId, parameterSetting.liveVisible);
-            }
-            // Posts true only when more than one parameter is enabled: the last visible one
-            // cannot be switched off.
-            int enabled = 0;
-            for (Boolean visible : this.enabledByParameter.values()) {
-                if (visible) enabled++;
-            }
-            this.enabledLiveData.postValue(enabled > 1);
-        }).subscribe();
+        this.enabledSubscription = RxRoom.createFlowable(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnNext(new ResultDispatcher(this, 8)).subscribe();
     }
 
     @Override

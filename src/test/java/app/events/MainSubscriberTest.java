@@ -26,6 +26,8 @@ public class MainSubscriberTest {
 
     @Test
     public void technicalEventOutranksApplicationEventUntilCleared() {
+        // The app's start reports location services off (none on this host); that event is cleared first.
+        ExceptionRepository.INSTANCE.report(EventId.LOCATION, false);
         ExceptionRepository.listeners.add(subscriber);
 
         ExceptionRepository.INSTANCE.report(EventId.LOCATION_PERMISSION, true);

@@ -107,7 +107,7 @@ public class ParamSettingsViewModelTest {
     @Test
     public void trendScaleIsSaved() throws Exception {
         ParamSettingsViewModel vm = loaded(profile("A"));
-        new SettingsRangeListener(vm, 1).onRangeChanged(null, 60f, 100f);
+        new app.callback.CallbackAdapter(vm, 14).onRangeChanged(null, 60f, 100f);
         await(() -> {
             try {
                 Float v = stored("SELECT trend_scale_min FROM parameter_settings WHERE parameter_id = ?",

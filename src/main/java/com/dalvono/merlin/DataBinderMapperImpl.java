@@ -12,42 +12,42 @@ import app.binding.AboutBinding;
 import app.binding.RecyclerBindingImpl2;
 import app.binding.AboutTitleBindingImpl;
 import app.binding.AlertDialogBindingImpl;
-// import app.binding.ActivityMainBinding; (waits in src/pending)
-// import app.binding.ClockHeaderBindingImpl; (waits in src/pending)
+import app.binding.ActivityMainBinding;
+import app.binding.ClockHeaderBindingImpl;
 import app.binding.ColoredTextBinding;
-// import app.binding.DataManagementBinding; (waits in src/pending)
-// import app.binding.DeviceListBinding; (waits in src/pending)
+import app.binding.DataManagementBinding;
+import app.binding.DeviceListBinding;
 import app.binding.DeviceSelectionBindingImpl;
-// import app.binding.DeviceStatusBinding; (waits in src/pending)
-// import app.binding.EventMuteBindingImpl; (waits in src/pending)
+import app.binding.DeviceStatusBinding;
+import app.binding.EventMuteBindingImpl;
 import app.binding.GaugesBinding;
-// import app.binding.InfoGuidelineBindingImpl; (waits in src/pending)
-// import app.binding.ItemBinding; (waits in src/pending)
-// import app.binding.ItemCardBinding; (waits in src/pending)
+import app.binding.InfoGuidelineBindingImpl;
+import app.binding.ItemBinding;
+import app.binding.ItemCardBinding;
 // import app.binding.ItemDetailBinding; (waits in src/pending)
 import app.binding.ListBinding;
-// import app.binding.MainActivityBindingImpl; (waits in src/pending)
-// import app.binding.MainContentBinding; (waits in src/pending)
+import app.binding.MainActivityBindingImpl;
+import app.binding.MainContentBinding;
 import app.binding.MainPagerBinding;
-// import app.binding.ModuleItemBinding; (waits in src/pending)
-// import app.binding.ProfileFragmentBinding; (waits in src/pending)
-// import app.binding.ProfileHeaderBindingImpl; (waits in src/pending)
-// import app.binding.ProfileItemBindingImpl; (waits in src/pending)
+import app.binding.ModuleItemBinding;
+import app.binding.ProfileFragmentBinding;
+import app.binding.ProfileHeaderBindingImpl;
+import app.binding.ProfileItemBindingImpl;
 import app.binding.ProfilesBinding;
-// import app.binding.RangeSeekBinding; (waits in src/pending)
-// import app.binding.RangeSettingsBindingImpl; (waits in src/pending)
-// import app.binding.RecyclerBindingImpl; (waits in src/pending)
+import app.binding.RangeSeekBinding;
+import app.binding.RangeSettingsBindingImpl;
+import app.binding.RecyclerBindingImpl;
 import app.binding.RecyclerListBindingImpl;
-// import app.binding.SessionCardBindingImpl; (waits in src/pending)
-// import app.binding.SessionDetailBindingImpl; (waits in src/pending)
+import app.binding.SessionCardBindingImpl;
+import app.binding.SessionDetailBindingImpl;
 import app.binding.SessionListBindingImpl;
 import app.binding.SessionScreenshotBindingImpl;
 import app.binding.SinglePointListBindingImpl;
 import app.binding.SingleTextBindingImpl;
-// import app.binding.SoundSettingsBinding; (waits in src/pending)
+import app.binding.SoundSettingsBinding;
 import app.binding.StepCountBindingImpl;
-// import app.binding.SwitchBinding; (waits in src/pending)
-// import app.binding.TagItemBinding; (waits in src/pending)
+import app.binding.SwitchBinding;
+import app.binding.TagItemBinding;
 import app.binding.TextFieldBinding;
 import app.binding.TitleProgressBindingImpl;
 import app.binding.WaveformBindingImpl;
@@ -245,7 +245,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // the literal works for any tag object. A non-String tag, or a String with a different
           // name or suffix, is not equal and ends in the exception below.
           if ("layout/activity_main_0".equals(tag)) {
-            // return new MainActivityBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new MainActivityBindingImpl(component, view);
           }
           // The message appends the received tag through its toString. This shows which tag was
           // found when it differs from the one this layout expects.
@@ -253,13 +253,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_APPBARMAIN: {
           if ("layout/app_bar_main_0".equals(tag)) {
-            // return new ActivityMainBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ActivityMainBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for app_bar_main is invalid. Received: " + tag);
         }
         case  LAYOUT_CONTENTMAIN: {
           if ("layout/content_main_0".equals(tag)) {
-            // return new MainContentBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new MainContentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for content_main is invalid. Received: " + tag);
         }
@@ -289,19 +289,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTDATASETTINGS: {
           if ("layout/fragment_data_settings_0".equals(tag)) {
-            // return new DataManagementBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new DataManagementBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_data_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTDEVICEINFO: {
           if ("layout/fragment_device_info_0".equals(tag)) {
-            // return new DeviceStatusBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new DeviceStatusBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_device_info is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTDEVICELIST: {
           if ("layout/fragment_device_list_0".equals(tag)) {
-            // return new DeviceListBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new DeviceListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_device_list is invalid. Received: " + tag);
         }
@@ -325,13 +325,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPARAMETERTHRESHOLDSETTING: {
           if ("layout/fragment_parameter_threshold_setting_0".equals(tag)) {
-            // return new RecyclerBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new RecyclerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_parameter_threshold_setting is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPROFILE: {
           if ("layout/fragment_profile_0".equals(tag)) {
-            // return new ProfileFragmentBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ProfileFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_profile is invalid. Received: " + tag);
         }
@@ -349,13 +349,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSESSIONDETAIL: {
           if ("layout/fragment_session_detail_0".equals(tag)) {
-            // return new SessionDetailBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new SessionDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_session_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSESSIONDETAILTAB: {
           if ("layout/fragment_session_detail_tab_0".equals(tag)) {
-            // return new ClockHeaderBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ClockHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_session_detail_tab is invalid. Received: " + tag);
         }
@@ -373,7 +373,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSOUNDSETTINGS: {
           if ("layout/fragment_sound_settings_0".equals(tag)) {
-            // return new SoundSettingsBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new SoundSettingsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_sound_settings is invalid. Received: " + tag);
         }
@@ -403,13 +403,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTEXCEPTIONBANNER: {
           if ("layout/layout_exception_banner_0".equals(tag)) {
-            // return new EventMuteBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new EventMuteBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_exception_banner is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSCREENSHOTGENERATOR: {
           if ("layout/layout_screenshot_generator_0".equals(tag)) {
-            // return new TagItemBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new TagItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_screenshot_generator is invalid. Received: " + tag);
         }
@@ -421,7 +421,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSESSIONLISTPARAMETER: {
           if ("layout/layout_session_list_parameter_0".equals(tag)) {
-            // return new InfoGuidelineBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new InfoGuidelineBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_session_list_parameter is invalid. Received: " + tag);
         }
@@ -451,55 +451,55 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LISTITEMDEVICESELECTION: {
           if ("layout/list_item_device_selection_0".equals(tag)) {
-            // return new ModuleItemBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ModuleItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_device_selection is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMMERLINDEVICETYPE: {
           if ("layout/list_item_merlin_device_type_0".equals(tag)) {
-            // return new ItemCardBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ItemCardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_merlin_device_type is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMPARAMETERABOUT: {
           if ("layout/list_item_parameter_about_0".equals(tag)) {
-            // return new ItemBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_parameter_about is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMPROFILE: {
           if ("layout/list_item_profile_0".equals(tag)) {
-            // return new ProfileItemBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ProfileItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_profile is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMSESSION: {
           if ("layout/list_item_session_0".equals(tag)) {
-            // return new SessionCardBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new SessionCardBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_session is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMTHRESHOLDSETTING: {
           if ("layout/list_item_threshold_setting_0".equals(tag)) {
-            // return new RangeSettingsBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new RangeSettingsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_threshold_setting is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMTRENDSETTING: {
           if ("layout/list_item_trend_setting_0".equals(tag)) {
-            // return new RangeSeekBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new RangeSeekBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_trend_setting is invalid. Received: " + tag);
         }
         case  LAYOUT_LISTITEMVISIBILITYSWITCH: {
           if ("layout/list_item_visibility_switch_0".equals(tag)) {
-            // return new SwitchBinding(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new SwitchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for list_item_visibility_switch is invalid. Received: " + tag);
         }
         case  LAYOUT_NAVHEADERMAIN: {
           if ("layout/nav_header_main_0".equals(tag)) {
-            // return new ProfileHeaderBindingImpl(component, view); // waits in src/pending: until it is in, this layout ends in the exception below
+            return new ProfileHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nav_header_main is invalid. Received: " + tag);
         }
@@ -582,8 +582,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.dalvono.android.ui.DataBinderMapperImpl());
-    // result.add(new com.dalvono.swallow.core.DataBinderMapperImpl()); // waits in src/pending (swallow onboarding)
-    // result.add(new com.dalvono.swallow.core.ui.DataBinderMapperImpl()); // waits in src/pending (swallow onboarding)
+    result.add(new com.dalvono.swallow.core.DataBinderMapperImpl());
+    result.add(new com.dalvono.swallow.core.ui.DataBinderMapperImpl());
     return result;
   }
 

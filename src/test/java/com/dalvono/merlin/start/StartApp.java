@@ -52,6 +52,7 @@ public class StartApp {
   @SuppressWarnings("unchecked")
   public void start() throws Exception {
     startProviders();
+    bindServices();
     Class<? extends Activity> cls = launcherActivity();
     System.out.println("[start] launching " + cls.getName());
     Activity a = Robolectric.buildActivity(cls).setup().visible().get();
@@ -98,6 +99,26 @@ public class StartApp {
       } catch (Throwable e) {
         System.out.println("[start] provider " + p.name + " failed: " + e);
       }
+    }
+  }
+
+  /**
+   * Robolectric hands a bound ServiceConnection a null binder: the host's part is to create each of the
+   * manifest's services and register the binder its onBind returns (tests call this too).
+   */
+  @SuppressWarnings("unchecked")
+  public static void bindServices() throws Exception {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    android.content.pm.PackageInfo pi = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+    if (pi.services == null) return;
+    for (android.content.pm.ServiceInfo si : pi.services) {
+      Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(si.name);
+      Intent intent = new Intent(app, c);
+      android.app.Service service = Robolectric.buildService(c, intent).create().get();
+      Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+          intent, new android.content.ComponentName(app, c), service.onBind(intent));
+      System.out.println("[start] service " + si.name);
     }
   }
 
