@@ -4,6 +4,7 @@ import app.log.TaggedLogger;
 import app.model.Module;
 import app.repository.SessionRepository;
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The device and profile screens' data access object (its source was lost). Its callers inlined
@@ -18,8 +19,11 @@ public final class DataRepository {
     private DataRepository() {
     }
 
-    /** The stored module with this id; completes empty when there is none. */
+    /**
+     * The stored module with this id; completes empty when there is none. Like a Room Observable
+     * query it runs off the main thread (Room refuses it; DeviceViewModel subscribes on main).
+     */
     public final Observable<Module> loadModule(long moduleId) {
-        return SessionRepository.INSTANCE.findModule(moduleId).toObservable();
+        return SessionRepository.INSTANCE.findModule(moduleId).toObservable().subscribeOn(Schedulers.io());
     }
 }

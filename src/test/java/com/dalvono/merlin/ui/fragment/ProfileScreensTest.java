@@ -1,0 +1,135 @@
+package com.dalvono.merlin.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.DatabaseProvider;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.repository.SessionRepository;
+import com.dalvono.merlin.consumer.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/** Profiles from the drawer's "manage profiles": add (the form refuses an empty first name), edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+    private SupportFragmentNavTest.Host host;
+    private NavController nav;
+
+    static <T> T io(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    static String names() throws Exception {
+        return io(() -> {
+            StringBuilder out = new StringBuilder();
+            try (Cursor c = DatabaseProvider.instance.query("SELECT first_name FROM profiles ORDER BY id", null)) {
+                while (c.moveToNext()) out.append(c.getString(0)).append(';');
+            }
+            return out.toString();
+        });
+    }
+
+    /** Lets the io work and its main-thread answers run, until [done] holds (at most ~5 s). */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    Fragment shown() {
+        return host.navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the current profile (id 1, the preference's default) is there before the screens open
+        io(() -> SessionRepository.INSTANCE.insertProfile(
+                new Profile("Me", "M", 0L, null, Gender.MALE, null, true)).blockingGet());
+        host = Robolectric.buildActivity(SupportFragmentNavTest.Host.class).setup().get();
+        nav = host.getNavController();
+        NavGraph graph = nav.getNavInflater().inflate(R.navigation.merlin_navigation);
+        graph.setStartDestination(R.id.profileListFragment);
+        nav.setGraph(graph);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        DatabaseProvider.instance.close();
+    }
+
+    @Test
+    public void profileIsAddedEditedAndDeleted() throws Exception {
+        String before = names();
+        ProfileListFragment list = (ProfileListFragment) shown();
+        list.binding.fab.performClick();
+        ShadowLooper.idleMainLooper();
+        ProfileFragment form = (ProfileFragment) shown();
+
+        // an empty first name is refused: nothing stored, the field shows the error
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+        assertNotNull(form.binding.phoneValue.getError());
+        assertEquals(before, names());
+
+        form.binding.phoneValue.setText("Ann");
+        form.binding.nameValue.setText("Lee");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+        await(() -> names().equals(before + "Ann;") && shown() instanceof ProfileListFragment);
+
+        // the list shows it; its row opens the form for editing
+        list = (ProfileListFragment) shown();
+        RecyclerView rows = list.binding.profilesList;
+        await(() -> rows.getAdapter().getItemCount() == before.split(";", -1).length);
+        View lastRow = DeviceScreensTest.row(rows, rows.getAdapter().getItemCount() - 1);
+        lastRow.findViewById(R.id.layout_profile_item).performClick();
+        ShadowLooper.idleMainLooper();
+        ProfileFragment edit = (ProfileFragment) shown();
+        await(() -> "Ann".equals(edit.binding.phoneValue.getText().toString()));
+        edit.binding.phoneValue.setText("Anna");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+        await(() -> names().equals(before + "Anna;") && shown() instanceof ProfileListFragment);
+        assertNull(edit.binding.phoneValue.getError());
+
+        // the current profile's swipe menu offers nothing; the other's asks, and "remove" deletes it
+        ProfileListFragment again = (ProfileListFragment) shown();
+        RecyclerView rows2 = again.binding.profilesList;
+        await(() -> rows2.getAdapter().getItemCount() == before.split(";", -1).length);
+        DeviceScreensTest.row(rows2, 0)
+                .findViewById(R.id.container_profile_item_right_menu_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+        DeviceScreensTest.row(rows2, rows2.getAdapter().getItemCount() - 1)
+                .findViewById(R.id.container_profile_item_right_menu_view).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> names().equals(before));
+    }
+}
