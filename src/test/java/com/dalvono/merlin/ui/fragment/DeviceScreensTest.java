@@ -23,6 +23,31 @@ import app.model.card.VitalParameter;
 import app.repository.SessionRepository;
 import com.dalvono.merlin.consumer.R;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import app.availability.ModuleIdentifierFixer;
+import app.binding.adapters.PreferencesStore;
+import app.model.card.DeviceType;
+import app.navigation.DeviceTypeAdapter;
+import com.dalvono.merlin.start.StartApp;
+import com.dalvono.swallow.core.models.communication.ModuleID;
+import com.dalvono.swallow.core.ui.activity.OnBoardingActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import androidx.lifecycle.ViewModelProvider;
+import com.dalvono.swallow.core.models.viewmodel.USBPairingViewModel;
+import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +97,7 @@ public class DeviceScreensTest {
 
     @After
     public void tearDown() {
+        PreferencesStore.INSTANCE.setSelectedModuleId(0L);
         DatabaseProvider.instance.close();
     }
 
@@ -114,5 +140,68 @@ public class DeviceScreensTest {
             String title = app.prefs.HtmlUtils.fromHtml(about.requireContext(), p.aboutTitleRes).toString();
             assertTrue(p.name(), showsText(row(list, i++), title));
         }
+    }
+    /** The system's side of USB: an attached iSpO2 board (vendor 0x2906, product 0x1000) with its serial number. */
+    private static UsbDevice usbBoard() throws Exception {
+        IUsbSerialReader serial = (IUsbSerialReader) Proxy.newProxyInstance(IUsbSerialReader.class.getClassLoader(),
+                new Class<?>[]{IUsbSerialReader.class}, (proxy, m, args) -> m.getName().equals("getSerial") ? "USB-0815" : null);
+        Constructor<UsbDevice> c = UsbDevice.class.getDeclaredConstructor(String.class, int.class, int.class, int.class,
+                int.class, int.class, String.class, String.class, String.class, UsbConfiguration[].class,
+                IUsbSerialReader.class, boolean.class, boolean.class, boolean.class, boolean.class, boolean.class);
+        c.setAccessible(true);
+        return c.newInstance("/dev/bus/usb/001/002", 0x2906, 0x1000, 0, 0, 0, "DALVONO", "iSpO2", "1.0",
+                new UsbConfiguration[0], serial, false, false, false, false, false);
+    }
+
+    @Test
+    public void usbDeviceAddedFromDeviceScreenEndsInTheList() throws Exception {
+        StartApp.bindServices();
+        PreferencesStore.INSTANCE.setSelectedModuleId(0L); // no module yet: the type goes straight to onboarding
+        UsbDevice board = usbBoard();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE))
+                .addOrUpdateUsbDevice(board, false);
+
+        // device screen, add, device type iSpO2: onboarding opens for that module
+        DeviceListFragment devices = (DeviceListFragment) open(R.id.deviceListFragment);
+        devices.binding.fabAdd.performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceSelectionFragment selection = (DeviceSelectionFragment) shown();
+        RecyclerView types = ((app.binding.DeviceSelectionBinding) androidx.databinding.DataBindingUtil.getBinding(selection.requireView())).deviceList;
+        row(types, ((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.ISPO2)).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ModuleID.ISPO2, started.getSerializableExtra("ModuleID"));
+
+        // USB finding (its scanner is made on an io coroutine while the screen is created) finds the attached board
+        ActivityController<OnBoardingActivity> onboarding = Robolectric.buildActivity(OnBoardingActivity.class, started).create().start();
+        Fragment finding = onboarding.get().getSupportFragmentManager()
+                .findFragmentById(com.dalvono.swallow.core.ui.R.id.onboarding_nav_host).getChildFragmentManager().getFragments().get(0);
+        USBPairingViewModel usb = new ViewModelProvider(finding).get(USBPairingViewModel.class);
+        Field scanner = USBPairingViewModel.class.getDeclaredField("usbDeviceScanner");
+        scanner.setAccessible(true);
+        await(() -> scanner.get(usb) != null);
+        onboarding.postCreate(null).resume().visible();
+        await(() -> usb.getUsbDevice().getValue() != null);
+        // the system grants the permission the screen asked for
+        Intent grant = new Intent("ACTION_USB_PERMISSION").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, board).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(grant);
+        await(() -> onboarding.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding.get()).getResultCode());
+
+        // the result comes back: the module is saved, selected, and listed
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(onboarding.get()).getResultIntent());
+        await(() -> shown() instanceof DeviceListFragment
+                && ((DeviceListFragment) shown()).binding.recyclerView.getAdapter().getItemCount() == 1);
+        Module saved = io(() -> SessionRepository.INSTANCE.modules().blockingFirst()).get(0);
+        assertEquals("USB-0815", saved.serialNumber);
+        assertEquals((long) saved.moduleId, PreferencesStore.INSTANCE.getSelectedModuleId());
+        onboarding.pause().stop().destroy();
+        // the live session it made lives in a process-wide holder
+        ModuleIdentifierFixer.instance.removeSession(ModuleIdentifierFixer.instance.findModel(
+                shadowOf(onboarding.get()).getResultIntent().getStringExtra("SessionID")).session);
     }
 }

@@ -15,6 +15,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
 import app.model.Profile;
 import app.model.card.Gender;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Profiles from the drawer's "manage profiles": add (the form refuses an empty first name), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +56,11 @@ public class ProfileScreensTest {
         });
     }
 
-    /** Lets the io work and its main-thread answers run, until [done] holds (at most ~5 s). */
+    /** Lets the io work and the main thread's (also delayed) answers run, until [done] holds (at most ~5 s). */
     static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.call());
     }
@@ -69,9 +71,10 @@ public class ProfileScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // the current profile (id 1, the preference's default) is there before the screens open
-        io(() -> SessionRepository.INSTANCE.insertProfile(
+        // the current profile is there before the screens open
+        long me = io(() -> SessionRepository.INSTANCE.insertProfile(
                 new Profile("Me", "M", 0L, null, Gender.MALE, null, true)).blockingGet());
+        PreferencesStore.prefs.edit().editor.putLong("pref_selected_profile_Id", me).commit();
         host = Robolectric.buildActivity(SupportFragmentNavTest.Host.class).setup().get();
         nav = host.getNavController();
         NavGraph graph = nav.getNavInflater().inflate(R.navigation.merlin_navigation);
@@ -82,6 +85,7 @@ public class ProfileScreensTest {
 
     @After
     public void tearDown() {
+        PreferencesStore.prefs.edit().editor.remove("pref_selected_profile_Id").commit();
         DatabaseProvider.instance.close();
     }
 
