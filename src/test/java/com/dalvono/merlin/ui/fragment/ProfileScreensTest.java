@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -42,8 +43,15 @@ public class ProfileScreensTest {
     private SupportFragmentNavTest.Host host;
     private NavController nav;
 
+    /** Room refuses the main thread: a worker (a daemon, so it never holds the JVM). */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "test-io");
+        t.setDaemon(true);
+        return t;
+    });
+
     static <T> T io(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
+        return WORKER.submit(work).get();
     }
 
     static String names() throws Exception {
@@ -125,7 +133,7 @@ public class ProfileScreensTest {
         ProfileListFragment again = (ProfileListFragment) shown();
         RecyclerView rows2 = again.binding.profilesList;
         await(() -> rows2.getAdapter().getItemCount() == before.split(";", -1).length);
-        DeviceScreensTest.row(rows2, 0)
+        DeviceScreensTest.row(rows2, before.split(";").length - 1) // "Me", the current one
                 .findViewById(R.id.container_profile_item_right_menu_view).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
