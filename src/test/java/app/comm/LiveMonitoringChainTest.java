@@ -1,0 +1,124 @@
+package app.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import app.availability.SessionModule;
+import app.collection.update.DataStore;
+import app.comm.model.BaseCommunicationModel;
+import app.comm.model.CommunicationSessionManager;
+import app.data.ParameterType;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.repository.ModelStore;
+import app.repository.SessionManager;
+import app.repository.SessionRepository;
+import io.reactivex.schedulers.Schedulers;
+import app.viewmodel.MerlinParaViewModel;
+import ble.link.StreamingCommunication;
+import app.data.DatabaseProvider;
+import com.dalvono.swallow.core.models.communication.CommunicationSession;
+import com.dalvono.swallow.core.models.communication.ModuleID;
+import device.DeviceCommunication;
+import device.ble.StreamingConfig;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import link.SocketConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import standin.OximeterStandIn;
+
+/**
+ * Live monitoring to a recorded session: the USB oximeter module's communication, as
+ * CommunicationFactory builds it for ISPO2, over the oximeter stand-in's socket; its receiver feeds
+ * the model's session flow, CommEventBusSubscription fills the parameter view models, starts a
+ * session after five valid samples, and ending the session writes its row and summaries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMonitoringChainTest {
+    private static final String SESSION_ID = "usb-standin";
+    private OximeterStandIn board;
+    private StreamingCommunication communication;
+
+    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static int rows(String sql, String arg) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+            try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
+                c.moveToFirst();
+                return c.getInt(0);
+            }
+        }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (communication != null) communication.stop();
+        if (board != null) board.close();
+        SessionModule.instance.sessionCommunications.remove(SESSION_ID);
+        SessionModule.instance.executors.remove(SESSION_ID);
+        ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class)).removeSession(new CommunicationSession(SESSION_ID, ""));
+        SessionManager.instance.stopSession();
+    }
+
+    @Test
+    public void oximeterStreamReachesViewModelsAndRecordsSession() throws Exception {
+        // the user's profile (sessions belong to the selected one)
+        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
+        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
+        ModelStore.INSTANCE.saveSelectedProfile(profile);
+        board = new OximeterStandIn(0);
+        CommunicationSession session = new CommunicationSession(SESSION_ID, "");
+        CommunicationSessionManager models = KoinJavaComponent.get(CommunicationSessionManager.class);
+        BaseCommunicationModel model = models.getOrCreateModel(session, ModuleID.ISPO2, true);
+        ((DataStore) KoinJavaComponent.get(DataStore.class)).createSession(SESSION_ID, ModuleID.ISPO2, "standin");
+        model.startSession();
+
+        CommunicationFactory factory = KoinJavaComponent.get(CommunicationFactory.class);
+        communication = CommunicationFactory.create(factory, session, StreamingConfig.SENSOR_MODE,
+                new SocketConnection("127.0.0.1", board.getPort()), false, ModuleID.ISPO2, null, false, 8, null);
+        assertTrue(communication instanceof DeviceCommunication);
+        CommManager manager = SessionModule.instance;
+        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
+        tags.put(StreamingConfig.SENSOR_MODE, communication);
+        manager.sessionCommunications.put(SESSION_ID, tags);
+        java.util.HashMap<String, java.util.concurrent.ExecutorService> executors = new java.util.HashMap<>();
+        executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
+        manager.executors.put(SESSION_ID, executors);
+        manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
+        await(() -> manager.isConnected(session), 5000);
+        Thread.sleep(200);
+        communication.startStreaming();
+
+        MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
+        await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
+                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2), 15000);
+        assertNotNull(spo2);
+        // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
+        assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
+        String uuid = SessionManager.currentSession.sessionId.toString();
+
+        // the row is written while data is valid, the summaries when the session ends
+        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1, 5000);
+        SessionManager.instance.stopSession();
+        await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0, 5000);
+    }
+}
