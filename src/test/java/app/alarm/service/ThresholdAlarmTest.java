@@ -1,0 +1,101 @@
+package app.alarm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.chart.scale.AlarmVolume;
+import app.collection.update.DataStore;
+import app.comm.CommunicationFactory;
+import app.comm.model.CommunicationSessionManager;
+import app.data.ExceptionId;
+import app.data.ParameterType;
+import app.event2.ParameterDataEvent;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.model.card.VitalParameter;
+import app.repository.ModelStore;
+import app.repository.SessionManager;
+import app.repository.SessionRepository;
+import app.viewmodel.MerlinParaViewModel;
+import app.viewmodel.ParamSettingsViewModel;
+import com.dalvono.swallow.core.models.communication.CommunicationSession;
+import com.dalvono.swallow.core.models.communication.ModuleID;
+import data.AlertConfig;
+import device.ble.StreamingConfig;
+import eventReceiver.AppEventReceiver;
+import io.reactivex.schedulers.Schedulers;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The alarm rule of live monitoring: the selected profile's SpO2 threshold (set as the measurement
+ * settings screen sets it) becomes the live limit; a reading below it raises a high audible alarm
+ * that the alarm service holds while the session runs, and a reading back in range clears it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThresholdAlarmTest {
+    private static final String SESSION_ID = "alarm-session";
+    private static final ParameterType SPO2 = VitalParameter.O2Saturation.parameterId;
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static ParameterDataEvent spo2(float value) {
+        AlertConfig reading = new AlertConfig(SPO2, EnumSet.noneOf(ExceptionId.class), value, value);
+        return new ParameterDataEvent(EnumSet.noneOf(ExceptionId.class), Collections.singletonList(reading));
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.instance.stopSession();
+        ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
+                .removeSession(new CommunicationSession(SESSION_ID, ""));
+    }
+
+    @Test
+    public void readingBelowProfileThresholdRaisesAlarmUntilBackInRange() throws Exception {
+        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
+        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
+        ModelStore.INSTANCE.saveSelectedProfile(profile);
+        ParamSettingsViewModel settings = new ParamSettingsViewModel(VitalParameter.O2Saturation, profile.profileId);
+        await(settings.allowChanges::get);
+        settings.thresholdsEnabledLiveData.setValue(true);
+        settings.thresholdMinLiveData.setValue(92f);
+        MerlinParaViewModel live = SessionManager.parameterViewModels.get(SPO2);
+        await(() -> live.lowLimit() == 92.0);
+
+        CommunicationSession session = new CommunicationSession(SESSION_ID, "");
+        ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
+                .getOrCreateModel(session, ModuleID.ISPO2, true).startSession();
+        ((DataStore) KoinJavaComponent.get(DataStore.class)).createSession(SESSION_ID, ModuleID.ISPO2, "");
+        AppEventReceiver receiver = ((CommunicationFactory) KoinJavaComponent.get(CommunicationFactory.class))
+                .createEventReceiver(session, StreamingConfig.SENSOR_MODE);
+        // five valid readings start the session (and the alarm service with it)
+        for (int i = 0; i < 6; i++) {
+            receiver.onStatus(spo2(96f));
+            Thread.sleep(20);
+        }
+        await(() -> SessionManager.isSessionActive);
+        assertEquals(AlarmVolume.NONE, live.connectionState);
+
+        receiver.onStatus(spo2(85f));
+        await(() -> live.connectionState == AlarmVolume.HIGH_AUDIBLE && AlarmService.activeAlarms.containsKey(SPO2));
+
+        // a value on the limit counts as in range
+        receiver.onStatus(spo2(92f));
+        await(() -> live.connectionState == AlarmVolume.NONE && !AlarmService.activeAlarms.containsKey(SPO2));
+    }
+}
