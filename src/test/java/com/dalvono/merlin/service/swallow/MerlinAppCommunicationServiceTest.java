@@ -59,7 +59,8 @@ public class MerlinAppCommunicationServiceTest {
         controller.bind();
         controller.unbind();
         // the countdown shows in the notification, and when it runs out the service stops itself
-        await(() -> !text(service).equals(service.getString(R.string.comm_service_running)), 2000);
+        String countdown = service.getString(R.string.device_disconnected_timeout_s, "");
+        await(() -> text(service).startsWith(countdown), 2000);
         await(() -> shadowOf(service).isStoppedBySelf(), 15000);
         controller.destroy();
     }
