@@ -77,6 +77,11 @@ public class LiveMonitoringChainTest {
         SessionModule.instance.executors.remove(SESSION_ID);
         ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class)).removeSession(new CommunicationSession(SESSION_ID, ""));
         SessionManager.instance.stopSession();
+        // events the device raised stay in the app's event store between tests: clear them
+        for (app.events.MerlinEvent event : app.events.ExceptionRepository.INSTANCE.getEvents()) {
+            app.events.ExceptionRepository.INSTANCE.report(event.getMerlinEventID(), false);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test

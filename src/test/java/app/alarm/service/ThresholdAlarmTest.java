@@ -63,6 +63,11 @@ public class ThresholdAlarmTest {
         SessionManager.instance.stopSession();
         ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
                 .removeSession(new CommunicationSession(SESSION_ID, ""));
+        // events the device raised stay in the app's event store between tests: clear them
+        for (app.events.MerlinEvent event : app.events.ExceptionRepository.INSTANCE.getEvents()) {
+            app.events.ExceptionRepository.INSTANCE.report(event.getMerlinEventID(), false);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test

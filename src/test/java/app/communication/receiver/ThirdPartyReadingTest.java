@@ -35,6 +35,11 @@ public class ThirdPartyReadingTest {
         ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
                 .removeSession(new CommunicationSession(SESSION_ID, ""));
         ((DataStore) KoinJavaComponent.get(DataStore.class)).removeSession(SESSION_ID);
+        // events the device raised stay in the app's event store between tests: clear them
+        for (app.events.MerlinEvent event : app.events.ExceptionRepository.INSTANCE.getEvents()) {
+            app.events.ExceptionRepository.INSTANCE.report(event.getMerlinEventID(), false);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test
