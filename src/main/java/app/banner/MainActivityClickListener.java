@@ -28,9 +28,10 @@ implements View.OnClickListener {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                MutableLiveData<Boolean> expanded = mainActivity.getViewModel().menuExpanded;
+                // (The other version named hasDataData, the drawer's profile-menu flag, menuExpanded.)
+                MutableLiveData<Boolean> expanded = mainActivity.getViewModel().hasDataData;
                 Boolean bl = expanded.getValue();
-                // menuExpanded must already hold a value. It is inverted and written back, so an
+                // hasDataData must already hold a value. It is inverted and written back, so an
                 // unset value fails here rather than counting as false.
                 Intrinsics.checkNotNull(bl);
                 expanded.postValue(bl.booleanValue() ^ true);

@@ -45,8 +45,6 @@ public final class MainViewModel extends AndroidViewModel {
   public final MutableLiveData<Boolean> isLoadingData;
   public final MutableLiveData<Boolean> isConnectedData;
   public MutableLiveData<Integer> viewTypeData;
-  /** Whether the drawer header's profile menu is expanded; the header name toggles it (MainActivityClickListener mode 0). */
-  public final MutableLiveData<Boolean> menuExpanded = new MutableLiveData<>(Boolean.FALSE);
   public final MutableLiveData<Boolean> isBleOnData;
   public Disposable profileListSubscription;
   public Disposable stateSubscription;

@@ -375,7 +375,10 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
                 // This skips the switch when the profile is already selected. A null current
                 // profile always triggers a switch.
                 if (profile?.profileId != requestedProfileIndex) {
+                    // Room refuses the main thread: the query runs on io, the switch on main.
                     SessionRepository.switchProfile(requestedProfileIndex)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSuccess(ProfileConsumer(viewModel, 0))
                         .subscribe()
                 }

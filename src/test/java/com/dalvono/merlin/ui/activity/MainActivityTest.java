@@ -1,0 +1,209 @@
+package com.dalvono.merlin.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
+import com.dalvono.merlin.start.StartApp;
+import com.google.android.material.navigation.NavigationView;
+
+import app.binding.adapters.PreferencesStore;
+import app.data.DatabaseProvider;
+import app.events.EventId;
+import app.events.ExceptionRepository;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.repository.SessionRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The main shell on the manifest's Application: start, drawer, permission prompts, banner. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+    private MerlinAppCommunicationService service;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        // The service core is shared by service instances until the last one is destroyed.
+        if (service != null) service.onDestroy();
+        ExceptionRepository.listeners.clear();
+        for (EventId id : EventId.values()) ExceptionRepository.INSTANCE.report(id, false);
+        DatabaseProvider.instance.close();
+    }
+
+    /** Runs the main looper until [done] or about 3 s (Rx io work and timers run on real threads). */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private MainActivity startMain() throws Exception {
+        StartApp.bindServices();
+        service = MerlinAppCommunicationService.Companion.getInstance();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static boolean active(EventId id) {
+        return ExceptionRepository.INSTANCE.getEvents().stream().anyMatch(e -> e.getMerlinEventID() == id);
+    }
+
+    private static Menu drawerMenu(MainActivity a) {
+        return ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    @Test
+    public void startInitialisesAppAndSplashHandsOverToMainScreen() throws Exception {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(nm.getNotificationChannel("alarm"));
+        assertNotNull(nm.getNotificationChannel("system"));
+        assertTrue(DatabaseProvider.instance.isOpen() || DatabaseProvider.instance.getOpenHelper() != null);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // The main screen starts with the live screen although the push token stand-in fails.
+        MainActivity main = startMain();
+        assertEquals(R.id.liveDataFragment, main.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void drawerOpensEveryScreen() throws Exception {
+        MainActivity a = startMain();
+        int[][] targets = {
+            {R.id.nav_history, R.id.sessionListFragment},
+            {R.id.nav_device, R.id.deviceListFragment},
+            {R.id.nav_data, R.id.dataSettingsFragment},
+            {R.id.nav_measurement_settings, R.id.measurementSettingsFragment},
+            {R.id.nav_sound, R.id.soundSettingsFragment},
+            {R.id.nav_about, R.id.aboutFragment},
+            {R.id.nav_support, R.id.supportFragment},
+            {R.id.nav_live, R.id.liveDataFragment},
+        };
+        for (int[] t : targets) {
+            MenuItem item = drawerMenu(a).findItem(t[0]);
+            assertTrue(a.onNavigationItemSelected(item));
+            ShadowLooper.idleMainLooper();
+            assertEquals(a.getResources().getResourceEntryName(t[1]),
+                a.getResources().getResourceEntryName(a.getNavController().getCurrentDestination().getId()));
+        }
+    }
+
+    @Test
+    public void profileEntryInDrawerSwitchesProfile() throws Exception {
+        long[] ids = new long[2];
+        Thread worker = new Thread(() -> {
+            ids[0] = SessionRepository.INSTANCE.insertProfile(new Profile("Ann", "A", 0L, null, Gender.values()[0], null, true)).blockingGet();
+            ids[1] = SessionRepository.INSTANCE.insertProfile(new Profile("Bob", "B", 0L, null, Gender.values()[0], null, true)).blockingGet();
+        });
+        worker.start();
+        worker.join();
+        PreferencesStore.prefs.prefs.edit().putLong("pref_selected_profile_Id", ids[0]).commit();
+        MainActivity a = startMain();
+        idleUntil(() -> a.selectedProfile != null && a.profiles != null);
+
+        // The header's name opens the profile list in the drawer.
+        ViewGroup header = (ViewGroup) ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof TextView) header.getChildAt(i).performClick();
+        }
+        idleUntil(() -> drawerMenu(a).findItem((int) ids[1]) != null);
+        MenuItem bob = drawerMenu(a).findItem((int) ids[1]);
+        assertNotNull(bob);
+        assertNotNull(drawerMenu(a).findItem(R.id.nav_profile_add));
+
+        a.onNavigationItemSelected(bob);
+        idleUntil(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
+        assertEquals(ids[1], (long) a.selectedProfile.profileId);
+        assertEquals(ids[1], PreferencesStore.INSTANCE.getSelectedProfileId());
+    }
+
+    @Test
+    public void bluetoothPermissionRationaleAsksOrRaisesEvent() throws Exception {
+        MainActivity a = startMain();
+        // Not granted on start: the rationale dialog comes first.
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(active(EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION));
+
+        a.requestBluetoothPermissions();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, asked[0]);
+
+        // The answer clears the event whatever it is.
+        a.onRequestPermissionsResult(102, asked, new int[] {-1, -1});
+        assertTrue(!active(EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION));
+    }
+
+    @Test
+    public void bannerEventExpandsIntoDialogWhoseActionOpensDeviceSelection() throws Exception {
+        MainActivity a = startMain();
+        ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);
+        View fab = a.findViewById(R.id.btnBannerIcon);
+        idleUntil(() -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.vwBanner).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment shown = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("whiteDialogFragment");
+        assertNotNull(shown);
+        shown.requireDialog().findViewById(R.id.btnAction1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.deviceSelectionFragment, a.getNavController().getCurrentDestination().getId());
+        ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, false);
+    }
+
+    @Test
+    public void communicationServiceStartedAndBoundWithForegroundNotification() throws Exception {
+        MainActivity a = startMain();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MerlinAppCommunicationService.class.getName(), started.getComponent().getClassName());
+        assertTrue(a.isServiceBound());
+        android.app.Notification n = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(n);
+        // Its content intent opens the main screen.
+        assertEquals(MainActivity.class.getName(),
+            shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
