@@ -1,6 +1,7 @@
 package com.dalvono.merlin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import app.events.EventId;
 import app.events.ExceptionRepository;
 import app.model.Profile;
 import app.model.card.Gender;
+import app.repository.SessionManager;
 import app.repository.SessionRepository;
 
 import org.junit.After;
@@ -147,6 +149,17 @@ public class MainActivityTest {
         MenuItem bob = drawerMenu(a).findItem((int) ids[1]);
         assertNotNull(bob);
         assertNotNull(drawerMenu(a).findItem(R.id.nav_profile_add));
+
+        // While a session is recorded the switch is refused with an alert.
+        SessionManager.isSessionActive = true;
+        try {
+            assertFalse(a.onNavigationItemSelected(bob));
+            ShadowLooper.idleMainLooper();
+            assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PROFILE_SWITCH_DIALOG_TAG"));
+            assertEquals(ids[0], PreferencesStore.INSTANCE.getSelectedProfileId());
+        } finally {
+            SessionManager.isSessionActive = false;
+        }
 
         a.onNavigationItemSelected(bob);
         idleUntil(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
