@@ -106,6 +106,14 @@ public class StartApp {
    * Robolectric hands a bound ServiceConnection a null binder: the host's part is to create each of the
    * manifest's services and register the binder its onBind returns (tests call this too).
    */
+  private static final List<org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.ArrayList<>();
+
+  /** Destroys the services that {@link #bindServices} created (the communication core is shared between instances). */
+  public static void destroyServices() {
+    for (org.robolectric.android.controller.ServiceController<?> c : SERVICES) c.destroy();
+    SERVICES.clear();
+  }
+
   @SuppressWarnings("unchecked")
   public static void bindServices() throws Exception {
     android.app.Application app = RuntimeEnvironment.getApplication();
@@ -115,7 +123,10 @@ public class StartApp {
     for (android.content.pm.ServiceInfo si : pi.services) {
       Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(si.name);
       Intent intent = new Intent(app, c);
-      android.app.Service service = Robolectric.buildService(c, intent).create().get();
+      org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+          Robolectric.buildService(c, intent).create();
+      SERVICES.add(controller);
+      android.app.Service service = controller.get();
       Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
           intent, new android.content.ComponentName(app, c), service.onBind(intent));
       System.out.println("[start] service " + si.name);

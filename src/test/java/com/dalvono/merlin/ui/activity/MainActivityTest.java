@@ -57,7 +57,7 @@ public class MainActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         // The service core is shared by service instances until the last one is destroyed.
-        if (service != null) service.onDestroy();
+        StartApp.destroyServices();
         ExceptionRepository.listeners.clear();
         for (EventId id : EventId.values()) ExceptionRepository.INSTANCE.report(id, false);
         DatabaseProvider.instance.close();

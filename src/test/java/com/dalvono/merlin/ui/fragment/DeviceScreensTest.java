@@ -98,6 +98,7 @@ public class DeviceScreensTest {
     @After
     public void tearDown() {
         PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 

@@ -69,6 +69,7 @@ public class OnBoardingActivityTest {
     @After
     public void tearDown() {
         CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN);
+        StartApp.destroyServices();
     }
 
     private static OnBoardingActivity launch(ModuleID id) {
