@@ -58,6 +58,7 @@ public class SettingsScreensTest {
     public void tearDown() {
         // static across tests: the alarm limits of the parameter view models
         for (MerlinParaViewModel vm : SessionManager.parameterViewModels.values()) vm.threshold = null;
+        StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 
