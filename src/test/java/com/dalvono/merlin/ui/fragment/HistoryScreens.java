@@ -1,0 +1,95 @@
+package com.dalvono.merlin.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.binding.adapters.PreferencesStore;
+import app.data.DatabaseProvider;
+import app.data.dao.ProfileDaoImpl2;
+import app.model.Profile;
+import app.model.Session;
+import app.model.card.Gender;
+import app.model.card.ReportType;
+
+import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.start.StartApp;
+import com.dalvono.merlin.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the history tests: seed a profile's sessions, start the main screen, drive the drawer. */
+final class HistoryScreens {
+    private HistoryScreens() {}
+
+    static <T> T io(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** A new profile, made the selected one. */
+    static long selectNewProfile() throws Exception {
+        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        long id = io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(
+                new Profile("Ann", "Lee", 0L, null, Gender.values()[0], null, true)));
+        PreferencesStore.prefs.edit().editor.putLong("pref_selected_profile_Id", id).commit();
+        return id;
+    }
+
+    static Session session(long profileId, long start) {
+        return new Session(UUID.randomUUID(), profileId, ReportType.FULL, 1000, start, start + 60_000L, 0L);
+    }
+
+    static MainActivity startMain() throws Exception {
+        StartApp.bindServices();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Picks a drawer item and returns the fragment the NavHost shows. */
+    static Fragment drawer(MainActivity main, int itemId) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+        return shown(main);
+    }
+
+    static Fragment shown(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.merlin_navhost);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    static MenuItem toolbarItem(MainActivity main, int itemId) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(itemId);
+    }
+
+    /** Runs what is due on the main looper and one frame (layout passes are posted to the next frame). */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (work on io threads reports back there). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            frame();
+        }
+        frame();
+    }
+}

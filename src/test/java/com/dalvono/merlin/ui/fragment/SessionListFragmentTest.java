@@ -1,0 +1,101 @@
+package com.dalvono.merlin.ui.fragment;
+
+import static com.dalvono.merlin.ui.fragment.HistoryScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.DatabaseProvider;
+import app.model.Session;
+import app.model.Tag;
+import app.repository.SessionRepository;
+import app.sessionlist.SessionListAdapter;
+
+import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** History from the drawer: sessions grouped by day, found by a tag search, two selected and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class SessionListFragmentTest {
+    @After
+    public void tearDown() {
+        DatabaseProvider.instance.close();
+    }
+
+    @Test
+    public void listsByDaySearchesAndDeletesSelected() throws Exception {
+        long profile = selectNewProfile();
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 3, 10, 0, 0);
+        Session a = session(profile, day.getTimeInMillis());
+        Session b = session(profile, day.getTimeInMillis() + 3_600_000L);
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        Session c = session(profile, day.getTimeInMillis());
+        io(() -> {
+            for (Session s : new Session[]{a, b, c}) SessionRepository.INSTANCE.add(s);
+            SessionRepository.INSTANCE.insertTags(new Tag("run"));
+            SessionRepository.INSTANCE.addSessionTag(c.sessionUUID, "run");
+            return null;
+        });
+
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        SessionListAdapter adapter = (SessionListAdapter) recycler.getAdapter();
+        await(() -> adapter.getItemCount() == 3);
+        assertEquals(3, adapter.getItemCount());
+        // one header per day: the two sessions of March 3rd share one
+        int headers = 0;
+        for (int i = 0; i < 3; i++) if (adapter.isHeaderPosition(i)) headers++;
+        assertEquals(2, headers);
+
+        SearchView search = (SearchView) toolbarItem(main, R.id.action_search).getActionView();
+        search.setQuery("run", true);
+        await(() -> adapter.getItemCount() == 1);
+        assertEquals(1, adapter.getItemCount());
+        search.setQuery("", true);
+        await(() -> adapter.getItemCount() == 3);
+
+        // long-press starts selection, a tap adds the second card, the action mode's delete asks first
+        frame();
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performLongClick();
+        frame();
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardViewSession).performClick();
+        idle();
+        androidx.appcompat.view.ActionMode mode = actionMode(adapter);
+        assertEquals("2", mode.getTitle().toString());
+        mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        idle();
+        DialogFragment confirm = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("DeleteSessionsDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> adapter.getItemCount() == 1);
+        assertEquals(1, adapter.getItemCount());
+        assertFalse(actionModeOn(adapter));
+    }
+
+    private static androidx.appcompat.view.ActionMode actionMode(SessionListAdapter adapter) throws Exception {
+        java.lang.reflect.Field f = SessionListAdapter.class.getDeclaredField("actionMode");
+        f.setAccessible(true);
+        return (androidx.appcompat.view.ActionMode) f.get(adapter);
+    }
+
+    private static boolean actionModeOn(SessionListAdapter adapter) throws Exception {
+        return actionMode(adapter) != null;
+    }
+}
