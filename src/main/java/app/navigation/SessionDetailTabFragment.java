@@ -18,7 +18,7 @@ public final class SessionDetailTabFragment extends BaseNavFragment {
      * The store comes from the activity, so this view model is shared with other fragments of the
      * same activity.
      */
-    public final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, JvmClassMappingKt.getKotlinClass(SessionDetailViewModel.class), new ViewModelStoreProvider(this), null, new ViewModelFactoryProvider(this));
+    public final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, JvmClassMappingKt.getKotlinClass(SessionDetailViewModel.class), new ViewModelStoreProvider(this), () -> requireActivity().getDefaultViewModelCreationExtras(), new ViewModelFactoryProvider(this));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -80,6 +80,13 @@ final class HistoryScreens {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
+    /** Taps a toolbar item (the screen's options menu). */
+    static void tap(MainActivity main, int itemId) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        frame();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -75,6 +75,7 @@ public class SessionListFragmentTest {
         // long-press starts selection, a tap adds the second card, the action mode's delete asks first
         frame();
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performLongClick();
+        recycler.scrollToPosition(1);
         frame();
         recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardViewSession).performClick();
         idle();

@@ -56,7 +56,7 @@ public class SessionTagsFragmentTest {
         frame();
         assertTrue(shown(main) instanceof SessionDetailFragment);
         await(() -> toolbarItem(main, R.id.action_add_tags) != null);
-        main.onOptionsItemSelected(toolbarItem(main, R.id.action_add_tags));
+        tap(main, R.id.action_add_tags);
         frame();
         SessionTagsFragment tags = (SessionTagsFragment) shown(main);
 
