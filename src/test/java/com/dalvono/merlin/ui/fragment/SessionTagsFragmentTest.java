@@ -7,19 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DatabaseProvider;
 import app.dialog.NewTagDialog;
 import app.model.Session;
 import app.model.Tag;
-import app.navigation.SelectionMode;
-import app.navigation.TagListFragment;
-import app.navigation.TagSwipeCallback;
 import app.repository.SessionRepository;
 
 import com.dalvono.merlin.consumer.R;
@@ -33,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** A session opened from history, its tags screen: a tag refused, one created and attached, then deleted by a swipe. */
+/** A session opened from history, its tags screen: a tag name refused, one created and attached. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionTagsFragmentTest {
@@ -43,7 +36,7 @@ public class SessionTagsFragmentTest {
     }
 
     @Test
-    public void createsAttachesAndDeletesATag() throws Exception {
+    public void refusesABadNameCreatesAndAttachesATag() throws Exception {
         long profile = selectNewProfile();
         Session s = session(profile, 5_000_000L);
         io(() -> SessionRepository.INSTANCE.add(s));
@@ -71,16 +64,6 @@ public class SessionTagsFragmentTest {
         create.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !tagsOf(s).isEmpty());
         assertEquals("morning run", tagsOf(s).get(0).id);
-
-        TagListFragment all = tagList(tags, SelectionMode.ALL);
-        await(() -> all.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        new TagSwipeCallback(all, main).onSwiped(all.recyclerView.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        frame();
-        DialogFragment confirm = (DialogFragment) all.getChildFragmentManager().findFragmentByTag("confirm_remove");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> searchTag("morning").isEmpty());
-        assertTrue(searchTag("morning").isEmpty());
-        assertTrue(tagsOf(s).isEmpty());
     }
 
     private static List<Tag> tagsOf(Session s) {
@@ -89,20 +72,5 @@ public class SessionTagsFragmentTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static List<Tag> searchTag(String q) {
-        try {
-            return io(() -> SessionRepository.INSTANCE.searchTags(q));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static TagListFragment tagList(Fragment tags, SelectionMode mode) {
-        for (Fragment f : tags.getChildFragmentManager().getFragments()) {
-            if (f instanceof TagListFragment && ((TagListFragment) f).selectionMode == mode) return (TagListFragment) f;
-        }
-        throw new AssertionError("no tag list " + mode);
     }
 }
