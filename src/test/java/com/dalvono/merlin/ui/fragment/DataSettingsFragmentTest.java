@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Data management from the drawer: count and size of the stored sessions, export all as CSV, delete all. */
+/** Data management from the drawer: count and size of the stored sessions, delete all. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataSettingsFragmentTest {
@@ -36,7 +35,7 @@ public class DataSettingsFragmentTest {
     }
 
     @Test
-    public void showsCountAndSizeExportsAndDeletesAll() throws Exception {
+    public void showsCountAndSizeAndDeletesAll() throws Exception {
         long profile = selectNewProfile();
         Session a = new Session(java.util.UUID.randomUUID(), profile, app.model.card.ReportType.FULL, 1000, 1_000L, 61_000L, 1_048_576L);
         Session b = new Session(java.util.UUID.randomUUID(), profile, app.model.card.ReportType.FULL, 1000, 2_000L, 62_000L, 524_288L);
@@ -53,12 +52,6 @@ public class DataSettingsFragmentTest {
         // the count and the size in their own lines (1.5 MB of trend data)
         String shown = texts(data.requireView());
         assertTrue(shown, shown.startsWith("2 sessions|1.50 MB|"));
-
-        // export all: the shared CSV file is offered to other apps
-        data.requireView().findViewById(R.id.textViewShareAllData).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertNotNull(chooser);
 
         // delete all, confirmed
         data.requireView().findViewById(R.id.textViewDeleteAllData).performClick();

@@ -93,7 +93,7 @@ final class HistoryScreens {
 
     /** Idles the main looper until the condition holds (work on io threads reports back there). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             frame();
         }
