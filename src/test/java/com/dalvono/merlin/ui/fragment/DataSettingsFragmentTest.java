@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class DataSettingsFragmentTest {
     @After
     public void tearDown() {
+        com.dalvono.merlin.start.StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 

@@ -37,6 +37,7 @@ import java.util.List;
 public class SessionDetailFragmentTest {
     @After
     public void tearDown() {
+        com.dalvono.merlin.start.StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 

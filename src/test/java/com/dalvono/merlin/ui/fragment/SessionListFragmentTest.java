@@ -35,6 +35,7 @@ import java.util.Calendar;
 public class SessionListFragmentTest {
     @After
     public void tearDown() {
+        com.dalvono.merlin.start.StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 

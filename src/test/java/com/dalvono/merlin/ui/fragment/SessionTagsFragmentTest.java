@@ -32,6 +32,7 @@ import java.util.List;
 public class SessionTagsFragmentTest {
     @After
     public void tearDown() {
+        com.dalvono.merlin.start.StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 
