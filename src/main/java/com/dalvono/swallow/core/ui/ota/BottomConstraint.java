@@ -1,28 +1,28 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import c2.a_2;
-import c2.d_2;
-import c2.n_2;
-import c2.o;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import androidx.constraintlayout.compose.Dimension;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import j0.g_2;
 
-import ph.m_2;
 
-import app.functions.l_2;
 
-import zh.i_2;
+
 
 /**
  * Attached to etaText: it spans the two guidelines and links its g_3 anchor to bottomGuideline
  * with a margin of 8.
  */
-final class BottomConstraint extends i_2 implements l_2 {
-    public final d_2.b_2 $leftGuideline;
-    public final d_2.b_2 $rightGuideline;
-    public final d_2.a_2 $bottomGuideline;
+final class BottomConstraint extends Lambda implements Function1 {
+    public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+    public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
+    public final ConstraintLayoutBaseScope.HorizontalAnchor $bottomGuideline;
 
-    public BottomConstraint(d_2.b_2 vertical, d_2.b_2 vertical2, d_2.a_2 horizontal) {
+    public BottomConstraint(ConstraintLayoutBaseScope.VerticalAnchor vertical, ConstraintLayoutBaseScope.VerticalAnchor vertical2, ConstraintLayoutBaseScope.HorizontalAnchor horizontal) {
         super(1);
         this.$leftGuideline = vertical;
         this.$rightGuideline = vertical2;
@@ -31,17 +31,16 @@ final class BottomConstraint extends i_2 implements l_2 {
 
     @Override
     public Object invoke(Object constrainScope) {
-        invoke((a_2) constrainScope);
-        return m_2.a;
+        invoke((ConstrainScope) constrainScope);
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(a_2 constrainAs) {
-        g_2.k(constrainAs, "$this$constrainAs");
-        a_2.j_2.a(constrainAs.d_4, this.$leftGuideline, 0.0F, 2);
-        a_2.j_2.a(constrainAs.f_4, this.$rightGuideline, 0.0F, 2);
-        constrainAs.g_3.a(this.$bottomGuideline, 8);
-        int dimensionConstant = n_2.a;
+    public final void invoke(ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
+        ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
+        ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
+        ComposeCalls.linkTo(constrainAs.getBottom(), this.$bottomGuideline, 8);
         // Only the b setter is called, so the a dimension stays whatever the scope defaults to.
-        constrainAs.b(new o(c2.m_2.r));
+        constrainAs.setWidth(Dimension.Companion.getWrapContent());
     }
 }

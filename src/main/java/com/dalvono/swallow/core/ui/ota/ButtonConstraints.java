@@ -1,10 +1,10 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 import androidx.constraintlayout.compose.ConstrainScope;
 import androidx.constraintlayout.compose.ConstrainedLayoutReference;
 import androidx.constraintlayout.compose.Dimension;
 
-import c2.o;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,17 +34,17 @@ final class ButtonConstraints extends Lambda implements Function1 {
 
     public final void invoke(ConstrainScope scope) {
         // Margin 16 against the text reference.
-        scope.e_4.a(this.$text.e, 16);
+        ComposeCalls.linkTo(scope.getTop(), this.$text.getBottom(), 16);
         // Without the secondary button this one sits near the bottom of the parent.
         if (!this.$hideSetupLater) {
-            ConstrainScope.i_2.b(scope.g_3, this.$buttonSecondary.c, 0.0F, 2);
+            ComposeCalls.linkTo(scope.getBottom(), this.$buttonSecondary.getTop(), 0.0F);
         } else {
-            scope.g_3.a(scope.c_4.e, 40);
+            ComposeCalls.linkTo(scope.getBottom(), scope.getParent().getBottom(), 40);
         }
-        ConstrainScope.j_2.a(scope.d_4, scope.c_4.b, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.f_4, scope.c_4.d, 0.0F, 2);
+        ComposeCalls.linkTo(scope.getStart(), scope.getParent().getStart(), 0.0F);
+        ComposeCalls.linkTo(scope.getEnd(), scope.getParent().getEnd(), 0.0F);
         Dimension.Companion dimensionCompanion = Dimension.Companion;
-        scope.b(new o(c2.m_2.r));
-        scope.a(new o(c2.m_2.r));
+        scope.setWidth(Dimension.Companion.getWrapContent());
+        scope.setHeight(Dimension.Companion.getWrapContent());
     }
 }

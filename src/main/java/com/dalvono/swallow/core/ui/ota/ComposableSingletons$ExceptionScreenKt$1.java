@@ -1,22 +1,24 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.Modifier;
 
-import b0.g3_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.foundation.layout.RowScope;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
 
-import d0.g_2;
 
-import g1.c_2;
 
-import ph.m_2;
 
-import t0.o;
 
-import app.layout.box.y_2;
 
-import app.functions.q_2;
 
-import zh.i_2;
 
-final class ComposableSingletons$ExceptionScreenKt$1 extends i_2 implements q_2 {
+
+final class ComposableSingletons$ExceptionScreenKt$1 extends Lambda implements Function3 {
     public static final ComposableSingletons$ExceptionScreenKt$1 INSTANCE = new ComposableSingletons$ExceptionScreenKt$1();
 
     public ComposableSingletons$ExceptionScreenKt$1() {
@@ -26,20 +28,20 @@ final class ComposableSingletons$ExceptionScreenKt$1 extends i_2 implements q_2 
 
     @Override
     public Object invoke(Object scope, Object composer, Object changed) {
-        invoke((y_2) scope, (g_2) composer, ((Number) changed).intValue());
-        return m_2.a;
+        invoke((RowScope) scope, (Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(y_2 buttonScope, g_2 composer, int changed) {
-        j0.g_2.k(buttonScope, "$this$Button");
+    public final void invoke(RowScope buttonScope, Composer composer, int changed) {
+        Intrinsics.checkNotNullParameter(buttonScope, "$this$Button");
         // Skip the group when nothing changed and the composer allows skipping
-        if ((changed & 81) != 16 || !composer.B()) {
-            // With changed 16 the mask yields 16, so this branch runs only when composer.B() is
+        if ((changed & 81) != 16 || !composer.getSkipping()) {
+            // With changed 16 the mask yields 16, so this branch runs only when composer.getSkipping() is
             // false. With changed 0 it yields 0 and always runs.
             int textId = com.dalvono.swallow.core.ui.R.string.ota_exception_button_ok;
-            g3_2.b(c_2.H(textId, composer), null, o.d, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 384, 0, 65530);
+            ComposeCalls.Text(StringResources_androidKt.stringResource(textId, composer, 0), Modifier.Companion, ColorKt.Color(0xFF444444L), 0, composer, 0);
             return;
         }
-        composer.e();
+        composer.skipToGroupEnd();
     }
 }

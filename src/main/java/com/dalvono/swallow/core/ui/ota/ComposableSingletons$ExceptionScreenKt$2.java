@@ -1,22 +1,24 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.Modifier;
 
-import b0.g3_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.foundation.layout.RowScope;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
 
-import d0.g_2;
 
-import g1.c_2;
 
-import ph.m_2;
 
-import t0.o;
 
-import app.layout.box.y_2;
 
-import app.functions.q_2;
 
-import zh.i_2;
 
-final class ComposableSingletons$ExceptionScreenKt$2 extends i_2 implements q_2 {
+
+final class ComposableSingletons$ExceptionScreenKt$2 extends Lambda implements Function3 {
     public static final ComposableSingletons$ExceptionScreenKt$2 INSTANCE = new ComposableSingletons$ExceptionScreenKt$2();
 
     public ComposableSingletons$ExceptionScreenKt$2() {
@@ -26,20 +28,20 @@ final class ComposableSingletons$ExceptionScreenKt$2 extends i_2 implements q_2 
 
     @Override
     public Object invoke(Object scope, Object composer, Object changed) {
-        invoke((y_2) scope, (g_2) composer, ((Number) changed).intValue());
-        return m_2.a;
+        invoke((RowScope) scope, (Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(y_2 buttonScope, g_2 composer, int changed) {
-        j0.g_2.k(buttonScope, "$this$TextButton");
+    public final void invoke(RowScope buttonScope, Composer composer, int changed) {
+        Intrinsics.checkNotNullParameter(buttonScope, "$this$TextButton");
         // Skip the group when nothing changed and the composer allows skipping
-        if ((changed & 81) != 16 || !composer.B()) {
+        if ((changed & 81) != 16 || !composer.getSkipping()) {
             // Bits outside 81 are ignored: changed 48 (32+16) still masks to 16. Changed 17 masks
             // to 17 and always draws.
             int textId = com.dalvono.swallow.core.ui.R.string.ota_setup_later;
-            g3_2.b(c_2.H(textId, composer), null, o.c, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 384, 0, 65530);
+            ComposeCalls.Text(StringResources_androidKt.stringResource(textId, composer, 0), Modifier.Companion, ColorKt.Color(0xFF000000L), 0, composer, 0);
             return;
         }
-        composer.e();
+        composer.skipToGroupEnd();
     }
 }

@@ -1,14 +1,15 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import d0.g_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.foundation.layout.RowScope;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-import e.b_2;
 
-import ph.m_2;
 
-import app.layout.box.y_2;
 
-import app.functions.q_2;
+
 
 public final class ComposableSingletons$OTAAlertDialogKt {
     public static final ComposableSingletons$OTAAlertDialogKt INSTANCE = new ComposableSingletons$OTAAlertDialogKt();
@@ -16,9 +17,9 @@ public final class ComposableSingletons$OTAAlertDialogKt {
      * Created once at class load. The field is non-final, so reassigning it changes what the
      * getter returns.
      */
-    public static q_2<y_2, g_2, Integer, m_2> lambda_1 = (q_2<y_2, g_2, Integer, m_2>) (q_2) b_2.y(-199660619, false, ComposableSingletons$OTAAlertDialogKt$1.INSTANCE);
+    public static Function3<RowScope, Composer, Integer, Unit> lambda_1 = (Function3<RowScope, Composer, Integer, Unit>) (Function3) ComposableLambdaKt.composableLambdaInstance(-199660619, false, ComposableSingletons$OTAAlertDialogKt$1.INSTANCE);
 
-    public final q_2<y_2, g_2, Integer, m_2> getLambda_1$swallow_core_ui_release() {
+    public final Function3<RowScope, Composer, Integer, Unit> getLambda_1$swallow_core_ui_release() {
         return lambda_1;
     }
 }

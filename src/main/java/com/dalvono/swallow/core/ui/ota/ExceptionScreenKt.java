@@ -1,4 +1,16 @@
 package com.dalvono.swallow.core.ui.ota;
+import kotlin.jvm.functions.Function3;
+import androidx.constraintlayout.compose.ConstraintLayoutKt;
+import androidx.compose.material.ButtonDefaults;
+import androidx.compose.material.ButtonKt;
+
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.foundation.ImageKt;
+import androidx.compose.foundation.layout.SizeKt;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -12,12 +24,8 @@ import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
 import androidx.constraintlayout.compose.ConstraintLayoutScope;
 import androidx.constraintlayout.compose.Measurer;
 
-import b0.c3_2;
-import b0.g3_2;
 
-import c2.s_2;
 
-import g7.i2_2;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -26,9 +34,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import t.j0_2;
 
-import app.layout.box.d0_2;
 
 /**
  * Composable screens for an OTA failure state: an entry point bound to the view model, a preview,
@@ -238,63 +244,18 @@ public final class ExceptionScreenKt {
                 later = null;
             }
             Modifier.Companion modifierCompanion = Modifier.Companion;
-            Modifier fillMaxWidth = d0_2.d(Modifier.Companion.$$INSTANCE, 0.0F, 1);
+            Modifier fillMaxWidth = SizeKt.fillMaxSize(Modifier.Companion.$$INSTANCE, 1.0F);
             // Measurer, layout scope and a state starting at false are each remembered once, so
             // they survive recomposition.
             startRestartGroup.startReplaceableGroup(-270266960);
-            startRestartGroup.startReplaceableGroup(-3687241);
-            Object rememberedValue = startRestartGroup.rememberedValue();
-            Composer.Companion composerCompanion = Composer.Companion;
-            Object empty = Composer.Companion.getEmpty();
-            if (rememberedValue == empty) {
-                rememberedValue = new Measurer();
-                startRestartGroup.updateRememberedValue(rememberedValue);
-            }
-            startRestartGroup.endReplaceableGroup();
-            Measurer measurer = (Measurer) rememberedValue;
-            startRestartGroup.startReplaceableGroup(-3687241);
-            Object rememberedValue2 = startRestartGroup.rememberedValue();
-            if (rememberedValue2 == empty) {
-                rememberedValue2 = new ConstraintLayoutScope();
-                startRestartGroup.updateRememberedValue(rememberedValue2);
-            }
-            startRestartGroup.endReplaceableGroup();
-            ConstraintLayoutScope constraintLayoutScope = (ConstraintLayoutScope) rememberedValue2;
-            startRestartGroup.startReplaceableGroup(-3687241);
-            Object rememberedValue3 = startRestartGroup.rememberedValue();
-            if (rememberedValue3 == empty) {
-                rememberedValue3 = c3_2.H(Boolean.FALSE, null, 2, null);
-                startRestartGroup.updateRememberedValue(rememberedValue3);
-            }
-            startRestartGroup.endReplaceableGroup();
-            // The pair holds the measure policy and a callback run when the helper hash changes
-            // during content composition.
-            Pair rememberConstraintLayout = c2.f_2.b(257, constraintLayoutScope, (MutableState) rememberedValue3, measurer, startRestartGroup, 4544);
-            MeasurePolicy measurePolicy = (MeasurePolicy) rememberConstraintLayout.getFirst();
-            Function0 onHelpersChanged = (Function0) rememberConstraintLayout.getSecond();
+            // ConstraintLayout (constraintlayout-compose 1.1) keeps its own measurer, scope and measure policy and
+            // compares the helpers itself; the content below is handed to it.
+            Function0 onHelpersChanged = () -> Unit.INSTANCE;
 
-            final class MeasurerSemantics extends Lambda implements Function1 {
-                public final Measurer measurer;
+            Modifier semantics = fillMaxWidth;
 
-                public MeasurerSemantics(Measurer measurer) {
-                    super(1);
-                    this.measurer = measurer;
-                }
-
-                @Override
-                public Object invoke(Object receiver) {
-                    invoke((SemanticsPropertyReceiver) receiver);
-                    return Unit.INSTANCE;
-                }
-
-                public final void invoke(SemanticsPropertyReceiver receiver) {
-                    s_2.a(receiver, measurer);
-                }
-            }
-            Modifier semantics = l1.o.b(fillMaxWidth, false, new MeasurerSemantics(measurer), 1);
-
-            final class ConstraintLayoutContent extends Lambda implements Function2 {
-                public final ConstraintLayoutScope scope;
+            final class ConstraintLayoutContent extends Lambda implements Function3 {
+                public ConstraintLayoutScope scope;
                 public final Function0 onHelpersChanged;
                 public final OTAState otaException;
                 public final Function0 okayAction;
@@ -304,7 +265,7 @@ public final class ExceptionScreenKt {
 
                 public ConstraintLayoutContent(ConstraintLayoutScope scope, int changed, Function0 onHelpersChanged, OTAState otaException, Function0 okayAction,
                         int dirty, Function0 laterAction) {
-                    super(2);
+                    super(3);
                     this.scope = scope;
                     this.onHelpersChanged = onHelpersChanged;
                     this.otaException = otaException;
@@ -315,7 +276,8 @@ public final class ExceptionScreenKt {
                 }
 
                 @Override
-                public Object invoke(Object composer, Object changed) {
+                public Object invoke(Object scopeArg, Object composer, Object changed) {
+                    this.scope = (ConstraintLayoutScope) scopeArg;
                     invoke((Composer) composer, ((Number) changed).intValue());
                     return Unit.INSTANCE;
                 }
@@ -329,8 +291,8 @@ public final class ExceptionScreenKt {
                         ConstraintLayoutScope layoutScope = scope;
                         // Captured before the content runs, so a change made while composing it
                         // can be detected at the end.
-                        int previousHelpersHashCode = layoutScope.b;
-                        layoutScope.i();
+                        int previousHelpersHashCode = layoutScope.getHelpersHashCode();
+                        layoutScope.reset();
                         ConstraintLayoutScope contentScope = scope;
                         // changed is always 6 here, and 6 >> 3 & 112 is 0, so this is always 8.
                         // Since 8 & 91 is 8, never 18, the inner block never skips.
@@ -338,21 +300,21 @@ public final class ExceptionScreenKt {
                         if ((((contentChanged & 14) == 0 ? contentChanged | (composer.changed(contentScope) ? 4 : 2) : contentChanged) & 91) == 18 && composer.getSkipping()) {
                             composer.skipToGroupEnd();
                         } else {
-                            ConstraintLayoutScope.b_2 refs = contentScope.h();
-                            ConstrainedLayoutReference titleRef = refs.a();
-                            ConstrainedLayoutReference subtitleRef = refs.b();
-                            ConstrainedLayoutReference iconRef = refs.c();
-                            ConstrainedLayoutReference buttonRef = refs.d();
-                            ConstrainedLayoutReference laterButtonRef = refs.e();
-                            ConstrainedLayoutReference textRef = refs.this$0.g();
-                            ConstraintLayoutBaseScope.VerticalAnchor rightGuideline = contentScope.b(0.1F);
-                            ConstraintLayoutBaseScope.VerticalAnchor leftGuideline = contentScope.c(0.1F);
-                            ConstraintLayoutBaseScope.HorizontalAnchor bottomGuideline = contentScope.a(0.1F);
-                            ConstraintLayoutBaseScope.HorizontalAnchor topGuideline = contentScope.d(0.1F);
-                            ConstraintLayoutBaseScope.HorizontalAnchor topTitleGuideline = contentScope.d(0.1F);
+                            ConstraintLayoutScope.ConstrainedLayoutReferences refs = contentScope.createRefs();
+                            ConstrainedLayoutReference titleRef = refs.component1();
+                            ConstrainedLayoutReference subtitleRef = refs.component2();
+                            ConstrainedLayoutReference iconRef = refs.component3();
+                            ConstrainedLayoutReference buttonRef = refs.component4();
+                            ConstrainedLayoutReference laterButtonRef = refs.component5();
+                            ConstrainedLayoutReference textRef = LAYOUTSCOPE.createRef();
+                            ConstraintLayoutBaseScope.VerticalAnchor rightGuideline = contentScope.createGuidelineFromEnd(0.1F);
+                            ConstraintLayoutBaseScope.VerticalAnchor leftGuideline = contentScope.createGuidelineFromStart(0.1F);
+                            ConstraintLayoutBaseScope.HorizontalAnchor bottomGuideline = contentScope.createGuidelineFromBottom(0.1F);
+                            ConstraintLayoutBaseScope.HorizontalAnchor topGuideline = contentScope.createGuidelineFromTop(0.1F);
+                            ConstraintLayoutBaseScope.HorizontalAnchor topTitleGuideline = contentScope.createGuidelineFromTop(0.1F);
                             // Casts without a check. The state must be a non-null OTAException
                             // here, or this throws.
-                            String title = g1.c_2.H(((OTAException) otaException).getTitle(), composer);
+                            String title = StringResources_androidKt.stringResource(((OTAException) otaException).getTitle(), composer, 0);
                             composer.startReplaceableGroup(-3686095);
                             // Uses | rather than || so every changed() call runs. Each call
                             // compares and stores one key, and a short-circuit would leave later
@@ -366,10 +328,9 @@ public final class ExceptionScreenKt {
                             composer.endReplaceableGroup();
                             Function1 titleBlock = (Function1) titleConstraints;
                             ConstraintLayoutScope.a_2 titleModifier = new ConstraintLayoutScope.a_2(titleRef, titleBlock);
-                            t0.o.a_2 colorCompanion = t0.o.b;
-                            g3_2.b(title, titleModifier, t0.o.c, g1.c_2.p(20), null, null, null, 0L, null, null, 0L, 0, false, 0,
-                                    null, null, composer, 3456, 0, 65520);
-                            String subTitle = g1.c_2.H(((OTAException) otaException).getSubTitle(), composer);
+                            Color.Companion colorCompanion = Color.Companion;
+                            ComposeCalls.Text(title, titleModifier, ColorKt.Color(0xFF000000L), 20, composer, 0);
+                            String subTitle = StringResources_androidKt.stringResource(((OTAException) otaException).getSubTitle(), composer, 0);
                             composer.startReplaceableGroup(-3686095);
                             // Also keyed on titleRef, since the subtitle is placed against the
                             // title.
@@ -381,10 +342,9 @@ public final class ExceptionScreenKt {
                             }
                             composer.endReplaceableGroup();
                             Function1 subTitleBlock = (Function1) subTitleConstraints;
-                            g3_2.b(subTitle, new ConstraintLayoutScope.a_2(subtitleRef, subTitleBlock), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0,
-                                    null, null, composer, 0, 0, 65532);
+                            ComposeCalls.Text(subTitle, new ConstraintLayoutScope.a_2(subtitleRef, subTitleBlock), 0L, 0, composer, 0);
                             int stk_w1_display = com.dalvono.swallow.core.ui.R.drawable.stk_w1_display;
-                            Painter painter = f1.i_2.x(stk_w1_display, composer, 0);
+                            Painter painter = PainterResources_androidKt.painterResource(stk_w1_display, composer, 0);
                             Object[] iconKeys = new Object[4];
                             iconKeys[0] = topGuideline;
                             iconKeys[1] = bottomGuideline;
@@ -407,7 +367,7 @@ public final class ExceptionScreenKt {
                             }
                             composer.endReplaceableGroup();
                             Function1 iconBlock = (Function1) iconConstraints;
-                            j0_2.a(painter, "", new ConstraintLayoutScope.a_2(iconRef, iconBlock), null, null, 0.0F, null, composer, 56, 120);
+                            ImageKt.Image(painter, "", new ConstraintLayoutScope.a_2(iconRef, iconBlock), null, null, 0.0F, null, composer, 56, 120);
                             // No buttons are shown for a missing connection or an interrupted update.
                             if (!i2_2.y(new OTAException[]{OTAException.NO_CONNECTION, OTAException.INTERRUPTED})
                                     .contains(otaException)) {
@@ -444,12 +404,11 @@ public final class ExceptionScreenKt {
                                 composer.endReplaceableGroup();
                                 Function1 buttonBlock = (Function1) buttonConstraints;
                                 ConstraintLayoutScope.a_2 buttonModifier = new ConstraintLayoutScope.a_2(buttonRef, buttonBlock);
-                                b0.i_2 buttonDefaults = b0.i_2.a;
-                                t0.o.a_2 buttonColorCompanion = t0.o.b;
-                                b0.h_2 buttonColors = buttonDefaults.a(t0.o.e, 0L, 0L, composer, 6);
+                                ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
+                                Color.Companion buttonColorCompanion = Color.Companion;
+                                b0.h_2 buttonColors = ComposeCalls.buttonColors(ColorKt.Color(0xFF888888L), composer, 0);
                                 ComposableSingletons$ExceptionScreenKt singletons = ComposableSingletons$ExceptionScreenKt.INSTANCE;
-                                a4.c_2.b(okayOnClick, buttonModifier, false, null, null, null, buttonColors, null,
-                                        singletons.getLambda_1$swallow_core_ui_release(), composer, 805306368, 380);
+                                ButtonKt.Button(okayOnClick, buttonModifier, false, null, null, null, null, buttonColors, null, singletons.getLambda_1$swallow_core_ui_release(), composer, 805306368, 380);
                                 // The later button exists only when not hidden, and the main
                                 // button's constraints depend on the same flag.
                                 if (!hideSetupLater) {
@@ -465,22 +424,20 @@ public final class ExceptionScreenKt {
                                     // Shared instance whose constraints take no inputs, so nothing
                                     // is remembered for it.
                                     LaterButtonConstraints laterBlock = LaterButtonConstraints.INSTANCE;
-                                    a4.c_2.c(laterOnClick, new ConstraintLayoutScope.a_2(laterButtonRef, laterBlock), false, null, null, null,
-                                            buttonDefaults.a(t0.o.g, 0L, 0L, composer, 6), null, singletons.getLambda_2$swallow_core_ui_release(),
-                                            composer, 805306368, 380);
+                                    ButtonKt.TextButton(laterOnClick, new ConstraintLayoutScope.a_2(laterButtonRef, laterBlock), false, null, null, null, null, ComposeCalls.buttonColors(ColorKt.Color(0xFFFFFFFFL), composer, 0), null, singletons.getLambda_2$swallow_core_ui_release(), composer, 805306368, 380);
                                 }
                             }
                         }
                         // Helpers created during composition need a new measure pass.
-                        if (scope.b != previousHelpersHashCode) {
+                        if (scope.getHelpersHashCode() != previousHelpersHashCode) {
                             onHelpersChanged.invoke();
                         }
                     }
                 }
             }
             // changed 6 fixes the inner content flags computed in the content lambda.
-            ConstraintLayoutContent content = new ConstraintLayoutContent(constraintLayoutScope, 6, onHelpersChanged, otaException, okay, dirty, later);
-            f1.l_2.a(semantics, (Function2) e.b_2.x(startRestartGroup, -819890231, true, content), measurePolicy, startRestartGroup, 48, 0);
+            ConstraintLayoutContent content = new ConstraintLayoutContent(null, 6, onHelpersChanged, otaException, okay, dirty, later);
+            ConstraintLayoutKt.ConstraintLayout(semantics, 257, null, null, (Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -819890231, true, content), startRestartGroup, 0, 12);
             startRestartGroup.endReplaceableGroup();
         }
         ScopeUpdateScope endRestartGroup = startRestartGroup.endRestartGroup();

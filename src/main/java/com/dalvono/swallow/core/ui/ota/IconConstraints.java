@@ -1,11 +1,10 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 import androidx.constraintlayout.compose.ConstrainScope;
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
 import androidx.constraintlayout.compose.Dimension;
 
-import c2.k_2;
-import c2.o;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,12 +36,12 @@ final class IconConstraints extends Lambda implements Function1 {
     }
 
     public final void invoke(ConstrainScope scope) {
-        ConstrainScope.i_2.b(scope.e_4, this.$topGuideline, 0.0F, 2);
-        ConstrainScope.i_2.b(scope.g_3, this.$bottomGuideline, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.d_4, this.$leftGuideline, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.f_4, this.$rightGuideline, 0.0F, 2);
+        ComposeCalls.linkTo(scope.getTop(), this.$topGuideline, 0.0F);
+        ComposeCalls.linkTo(scope.getBottom(), this.$bottomGuideline, 0.0F);
+        ComposeCalls.linkTo(scope.getStart(), this.$leftGuideline, 0.0F);
+        ComposeCalls.linkTo(scope.getEnd(), this.$rightGuideline, 0.0F);
         Dimension.Companion dimensionCompanion = Dimension.Companion;
-        scope.b(new o(k_2.r));
-        scope.a(new o(k_2.r));
+        scope.setWidth(Dimension.Companion.getFillToConstraints());
+        scope.setHeight(Dimension.Companion.getFillToConstraints());
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 public final class InProgress implements OTAState {
     public static final int $stable = 0;
     /**

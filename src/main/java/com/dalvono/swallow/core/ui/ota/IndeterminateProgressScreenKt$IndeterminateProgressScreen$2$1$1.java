@@ -1,45 +1,46 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import c2.a_2;
-import c2.d_2;
-import c2.o;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import androidx.constraintlayout.compose.Dimension;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import j0.g_2;
 
-import ph.m_2;
 
-import app.functions.l_2;
 
-import zh.i_2;
+
 
 /**
  * Constraint lambda for the title. The caller rebuilds it when the top, left or right guideline
  * changes.
  */
-final class IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$1$1 extends i_2 implements l_2 {
-   public final d_2.a_2 $topGuideline;
-   public final d_2.b_2 $leftGuideline;
-   public final d_2.b_2 $rightGuideline;
+final class IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$1$1 extends Lambda implements Function1 {
+   public final ConstraintLayoutBaseScope.HorizontalAnchor $topGuideline;
+   public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+   public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
 
    @Override
    public Object invoke(Object receiver) {
-      invoke((a_2) receiver);
-      return m_2.a;
+      invoke((ConstrainScope) receiver);
+      return Unit.INSTANCE;
    }
 
    // title hangs from the top guideline, between the side guidelines
-   public final void invoke(a_2 $this$constrainAs) {
-      g_2.k($this$constrainAs, "$this$constrainAs");
+   public final void invoke(ConstrainScope $this$constrainAs) {
+      Intrinsics.checkNotNullParameter($this$constrainAs, "$this$constrainAs");
       // The subtitle hangs from this element's e anchor, so moving the title also moves the
       // subtitle and everything below it.
-      a_2.i_2.b($this$constrainAs.e_4, $topGuideline, 0.0F, 2);
-      a_2.j_2.a($this$constrainAs.d_4, $leftGuideline, 0.0F, 2);
-      a_2.j_2.a($this$constrainAs.f_4, $rightGuideline, 0.0F, 2);
-      $this$constrainAs.a(new o(c2.m_2.r));
-      $this$constrainAs.b(new o(c2.m_2.r));
+      ComposeCalls.linkTo($this$constrainAs.getTop(), $topGuideline, 0.0F);
+      ComposeCalls.linkTo($this$constrainAs.getStart(), $leftGuideline, 0.0F);
+      ComposeCalls.linkTo($this$constrainAs.getEnd(), $rightGuideline, 0.0F);
+      $this$constrainAs.setHeight(Dimension.Companion.getWrapContent());
+      $this$constrainAs.setWidth(Dimension.Companion.getWrapContent());
    }
 
-   public IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$1$1(d_2.a_2 topGuideline, d_2.b_2 leftGuideline, d_2.b_2 rightGuideline) {
+   public IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$1$1(ConstraintLayoutBaseScope.HorizontalAnchor topGuideline, ConstraintLayoutBaseScope.VerticalAnchor leftGuideline, ConstraintLayoutBaseScope.VerticalAnchor rightGuideline) {
       super(1);
       $topGuideline = topGuideline;
       $leftGuideline = leftGuideline;

@@ -1,41 +1,43 @@
 package com.dalvono.swallow.core.ui.ota;
+import kotlin.jvm.functions.Function3;
+import androidx.constraintlayout.compose.ConstraintLayoutKt;
 
-import b0.c3_2;
-import b0.g3_2;
-import b0.k1_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.foundation.ImageKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import androidx.constraintlayout.compose.ConstraintLayoutScope;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import c2.c_2;
-import c2.d_2;
-import c2.h_2;
-import c2.q_2;
-import c2.s_2;
+
 
 import com.dalvono.swallow.core.ui.R;
 
-import d0.g_2;
-import d0.s0_2;
-import d0.s1_2;
 
-import f1.o;
 
-import l1.x_2;
 
-import o0.f_2;
 
-import ph.e_2;
-import ph.m_2;
 
-import t.j0_2;
 
-import app.layout.box.d0_2;
 
-import w0.b_2;
 
-import app.functions.a_2;
-import app.functions.l_2;
-import app.functions.p_2;
 
-import zh.i_2;
 
 /**
  * Screen shown while an OTA update is prepared or resumed: a title, a subtitle, the device image,
@@ -47,24 +49,24 @@ public final class IndeterminateProgressScreenKt {
     * Later passes reuse the stored holder, so getOtaState() runs only on the pass that finds the
     * slot empty.
     */
-   public static final void IndeterminateProgressScreen(OTAViewModel viewModel, g_2 $composer, int $changed) {
-      j0.g_2.k(viewModel, "viewModel");
-      g_2 composer = $composer.w(-1564183963);
+   public static final void IndeterminateProgressScreen(OTAViewModel viewModel, Composer $composer, int $changed) {
+      Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+      Composer composer = $composer.startRestartGroup(-1564183963);
       // the OTA state holder is remembered across recompositions
-      composer.f(-3687241);
-      Object otaState = composer.h();
-      if (otaState == g_2.a_2.b) {
+      composer.startReplaceableGroup(-3687241);
+      Object otaState = composer.rememberedValue();
+      if (otaState == Composer.Companion.getEmpty()) {
          otaState = viewModel.getOtaState();
-         composer.z(otaState);
+         composer.updateRememberedValue(otaState);
       }
 
-      composer.F();
+      composer.endReplaceableGroup();
       // Passing 0 leaves the low bits of $changed clear, so the overload always asks K whether
       // prepareState changed (0 & 14 == 0).
-      IndeterminateProgressScreen(otaStateValue((s0_2) otaState), composer, 0);
-      s1_2 restartScope = composer.M();
+      IndeterminateProgressScreen(otaStateValue((MutableState) otaState), composer, 0);
+      ScopeUpdateScope restartScope = composer.endRestartGroup();
       if (restartScope != null) {
-         final class _IndeterminateProgressScreen$1 extends i_2 implements p_2 {
+         final class _IndeterminateProgressScreen$1 extends Lambda implements Function2 {
             public final OTAViewModel $viewModel;
             public final int $$changed;
 
@@ -76,16 +78,16 @@ public final class IndeterminateProgressScreenKt {
 
             @Override
             public Object invoke(Object composer, Object changed) {
-               invoke((g_2) composer, ((Number) changed).intValue());
-               return m_2.a;
+               invoke((Composer) composer, ((Number) changed).intValue());
+               return Unit.INSTANCE;
             }
 
-            public final void invoke(g_2 composer, int changed) {
+            public final void invoke(Composer composer, int changed) {
                IndeterminateProgressScreenKt.IndeterminateProgressScreen($viewModel, composer, $$changed | 1);
             }
          }
          // The registered lambda runs this function again with bit 0 of $changed set.
-         restartScope.a(new _IndeterminateProgressScreen$1(viewModel, $changed));
+         restartScope.updateScope(new _IndeterminateProgressScreen$1(viewModel, $changed));
       }
 
    }
@@ -94,25 +96,25 @@ public final class IndeterminateProgressScreenKt {
     * Reads the holder's current value on every call, so each pass hands the overload whatever the
     * holder contains at that moment.
     */
-   private static final OTAState otaStateValue(s0_2<OTAState> state) {
+   private static final OTAState otaStateValue(MutableState<OTAState> state) {
       return state.getValue();
    }
 
-   public static final void previewProgress(g_2 $composer, int $changed) {
-      g_2 composer = $composer.w(-1246488452);
+   public static final void previewProgress(Composer $composer, int $changed) {
+      Composer composer = $composer.startRestartGroup(-1246488452);
       // Skips only when $changed is 0 and B() returns true. The restart lambda passes $changed |
       // 1, which is never 0, so a restart always draws.
-      if ($changed != 0 || !composer.B()) {
+      if ($changed != 0 || !composer.getSkipping()) {
          // 6 skips the K check (6 & 14 = 6) and reads as "unchanged" (6 & 11 = 2), so the overload
          // may skip when B() is true.
          IndeterminateProgressScreen(OTAPrepare.CONFIGURING_UPDATE, composer, 6);
       } else {
-         composer.e();
+         composer.skipToGroupEnd();
       }
 
-      s1_2 restartScope = composer.M();
+      ScopeUpdateScope restartScope = composer.endRestartGroup();
       if (restartScope != null) {
-         final class _previewProgress$1 extends i_2 implements p_2 {
+         final class _previewProgress$1 extends Lambda implements Function2 {
             public final int $$changed;
 
             public _previewProgress$1(int changed) {
@@ -122,15 +124,15 @@ public final class IndeterminateProgressScreenKt {
 
             @Override
             public Object invoke(Object composer, Object changed) {
-               invoke((g_2) composer, ((Number) changed).intValue());
-               return m_2.a;
+               invoke((Composer) composer, ((Number) changed).intValue());
+               return Unit.INSTANCE;
             }
 
-            public final void invoke(g_2 composer, int changed) {
+            public final void invoke(Composer composer, int changed) {
                IndeterminateProgressScreenKt.previewProgress(composer, $$changed | 1);
             }
          }
-         restartScope.a(new _previewProgress$1($changed));
+         restartScope.updateScope(new _previewProgress$1($changed));
       }
 
    }
@@ -138,169 +140,115 @@ public final class IndeterminateProgressScreenKt {
    /**
     * Stateless overload that takes the state directly, as previewProgress does with a fixed value.
     */
-   public static final void IndeterminateProgressScreen(OTAState prepareState, g_2 $composer, int $changed) {
-      j0.g_2.k(prepareState, "prepareState");
-      g_2 composer = $composer.w(-936675598);
+   public static final void IndeterminateProgressScreen(OTAState prepareState, Composer $composer, int $changed) {
+      Intrinsics.checkNotNullParameter(prepareState, "prepareState");
+      Composer composer = $composer.startRestartGroup(-936675598);
       int $dirty = $changed;
       // Bits 1 to 3 of $changed describe prepareState. When they are zero, K compares the state: a
       // change sets 4, no change sets 2.
       if (($changed & 14) == 0) {
-         $dirty = $changed | (composer.K(prepareState) ? 4 : 2);
+         $dirty = $changed | (composer.changed(prepareState) ? 4 : 2);
       }
 
       // The body is skipped only when prepareState is unchanged (2) and bit 0 is clear. For
       // example, $changed 0 with no change gives $dirty 2, and 2 & 11 == 2. A restart passes 1,
       // giving 3, and 3 & 11 == 3, so the body runs.
-      if (($dirty & 11) == 2 && composer.B()) {
-         composer.e();
+      if (($dirty & 11) == 2 && composer.getSkipping()) {
+         composer.skipToGroupEnd();
       } else {
-         f_2 screenModifier = d0_2.d(f_2.a_2.r, 0.0F, 1);
+         Modifier screenModifier = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
          // Each f(...) here is closed by a matching F() in reverse order. This outer one closes
          // only after the layout call.
-         composer.f(-270266960);
-         composer.f(-3687241);
-         // The measurer, scope and boolean state are each created only when the slot read returns
-         // the empty marker. They are then stored, so the measure policy and the content lambda
-         // keep receiving the same instances.
-         Object rememberedMeasurer = composer.h();
-         Object empty = g_2.a_2.b;
-         if (rememberedMeasurer == empty) {
-            rememberedMeasurer = new q_2();
-            composer.z(rememberedMeasurer);
-         }
-
-         composer.F();
-         q_2 measurer = (q_2) rememberedMeasurer;
-         composer.f(-3687241);
-         Object rememberedScope = composer.h();
-         if (rememberedScope == empty) {
-            rememberedScope = new h_2();
-            composer.z(rememberedScope);
-         }
-
-         composer.F();
-         h_2 scope = (h_2) rememberedScope;
-         composer.f(-3687241);
-         Object rememberedState = composer.h();
-         if (rememberedState == empty) {
-            // The shared state starts as Boolean.FALSE.
-            rememberedState = c3_2.H(Boolean.FALSE, null, 2, null);
-            composer.z(rememberedState);
-         }
-
-         composer.F();
-         // yields the measure policy and the callback for changed helpers
-         e_2 measureResult = c2.f_2.b(257, scope, (s0_2) rememberedState, measurer, composer, 4544);
-         o measurePolicy = (o) measureResult.r;
-         a_2 onHelpersChanged = (a_2) measureResult.s;
-         final class _IndeterminateProgressScreen$$inlined$ConstraintLayout$1 extends i_2 implements l_2 {
-            public final q_2 $measurer;
-
-            @Override
-            public Object invoke(Object receiver) {
-               invoke((x_2) receiver);
-               return m_2.a;
-            }
-
-            /**
-             * Hands s_2.a the same measurer the measure policy received, so both work on one
-             * instance.
-             */
-            public final void invoke(x_2 $this$semantics) {
-               j0.g_2.k($this$semantics, "$this$semantics");
-               s_2.a($this$semantics, $measurer);
-            }
-
-            public _IndeterminateProgressScreen$$inlined$ConstraintLayout$1(q_2 measurer) {
-               super(1);
-               $measurer = measurer;
-            }
-         }
-         final class _IndeterminateProgressScreen$$inlined$ConstraintLayout$2 extends i_2 implements p_2 {
-            public final h_2 $scope;
-            public final a_2 $onHelpersChanged;
+         composer.startReplaceableGroup(-270266960);
+         // ConstraintLayout (constraintlayout-compose 1.1) keeps its own measurer, scope and measure policy and
+         // compares the helpers itself; the content below is handed to it.
+         Function0 onHelpersChanged = () -> Unit.INSTANCE;
+         final class _IndeterminateProgressScreen$$inlined$ConstraintLayout$2 extends Lambda implements Function3 {
+            public ConstraintLayoutScope $scope;
+            public final Function0 $onHelpersChanged;
             public final OTAState $prepareState$inlined;
             public final int $$changed;
 
             @Override
-            public Object invoke(Object composer, Object changed) {
-               invoke((g_2) composer, ((Number) changed).intValue());
-               return m_2.a;
+            public Object invoke(Object scopeArg, Object composer, Object changed) {
+                    this.$scope = (ConstraintLayoutScope) scopeArg;
+               invoke((Composer) composer, ((Number) changed).intValue());
+               return Unit.INSTANCE;
             }
 
-            public final void invoke(g_2 composer, int changed) {
+            public final void invoke(Composer composer, int changed) {
                // Equivalent to (changed & 11) != 2. The content is skipped only when B() is true
                // and the masked flags equal exactly 2.
-               if (((changed & 11) ^ 2) != 0 || !composer.B()) {
-                  // $scope.b is captured before the references are rebuilt. If declaring the
+               if (((changed & 11) ^ 2) != 0 || !composer.getSkipping()) {
+                  // $scope.getHelpersHashCode() is captured before the references are rebuilt. If declaring the
                   // children changes it, onHelpersChanged is invoked after them.
-                  int helpersHashCode = $scope.b;
-                  $scope.i();
-                  h_2 constraintScope = $scope;
+                  int helpersHashCode = $scope.getHelpersHashCode();
+                  $scope.reset();
+                  ConstraintLayoutScope constraintScope = $scope;
                   // The caller fixes $$changed at 6, so dirty is always (6 >> 3 & 112) | 8 = 8.
                   // The K check below is therefore skipped, 8 & 91 never equals 18, and the
                   // children are always declared.
                   int dirty = $$changed >> 3 & 112 | 8;
                   if ((dirty & 14) == 0) {
-                     dirty |= composer.K(constraintScope) ? 4 : 2;
+                     dirty |= composer.changed(constraintScope) ? 4 : 2;
                   }
 
-                  if ((dirty & 91) == 18 && composer.B()) {
-                     composer.e();
+                  if ((dirty & 91) == 18 && composer.getSkipping()) {
+                     composer.skipToGroupEnd();
                   } else {
                      // Assignment order ties each of a() to e() to a role; the constraint lambdas
                      // below depend on these roles.
-                     h_2.b_2 refs = constraintScope.h();
-                     c_2 otaProgressBar = refs.a();
-                     c_2 title = refs.b();
-                     c_2 subTitle = refs.c();
-                     c_2 progressText = refs.d();
-                     c_2 deviceImage = refs.e();
-                     d_2.b_2 rightGuideline = constraintScope.b(0.1F);
-                     d_2.b_2 leftGuideline = constraintScope.c(0.1F);
-                     d_2.a_2 bottomGuideline = constraintScope.a(0.1F);
-                     d_2.a_2 topGuideline = constraintScope.d(0.1F);
+                     ConstraintLayoutScope.ConstrainedLayoutReferences refs = constraintScope.createRefs();
+                     ConstrainedLayoutReference otaProgressBar = refs.component1();
+                     ConstrainedLayoutReference title = refs.component2();
+                     ConstrainedLayoutReference subTitle = refs.component3();
+                     ConstrainedLayoutReference progressText = refs.component4();
+                     ConstrainedLayoutReference deviceImage = refs.component5();
+                     ConstraintLayoutBaseScope.VerticalAnchor rightGuideline = constraintScope.createGuidelineFromEnd(0.1F);
+                     ConstraintLayoutBaseScope.VerticalAnchor leftGuideline = constraintScope.createGuidelineFromStart(0.1F);
+                     ConstraintLayoutBaseScope.HorizontalAnchor bottomGuideline = constraintScope.createGuidelineFromBottom(0.1F);
+                     ConstraintLayoutBaseScope.HorizontalAnchor topGuideline = constraintScope.createGuidelineFromTop(0.1F);
                      // Only RECONNECTING shows the resuming title; every other state shows the
                      // preparing title.
-                     String titleText = g1.c_2.H($prepareState$inlined == OTAPrepare.RECONNECTING
+                     String titleText = StringResources_androidKt.stringResource($prepareState$inlined == OTAPrepare.RECONNECTING
                              ? R.string.ota_resuming_update
-                             : R.string.ota_preparing_update, composer);
-                     f_2.a_2 emptyModifier = f_2.a_2.r;
-                     composer.f(-3686095);
+                             : R.string.ota_preparing_update, composer, 0);
+                     Modifier.Companion emptyModifier = Modifier.Companion;
+                     composer.startReplaceableGroup(-3686095);
                      // Uses `|` rather than `||` so that K runs for every key on every pass,
                      // keeping the number of calls fixed whatever the earlier results.
-                     boolean titleInvalid = composer.K(topGuideline) | composer.K(leftGuideline) | composer.K(rightGuideline);
-                     Object titleConstraints = composer.h();
+                     boolean titleInvalid = composer.changed(topGuideline) | composer.changed(leftGuideline) | composer.changed(rightGuideline);
+                     Object titleConstraints = composer.rememberedValue();
                      // The constraint lambda is rebuilt whenever any reference or guideline it
                      // captures changed, so it never holds an outdated one.
-                     if (titleInvalid || titleConstraints == g_2.a_2.b) {
+                     if (titleInvalid || titleConstraints == Composer.Companion.getEmpty()) {
                         titleConstraints = new IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$1$1(topGuideline, leftGuideline, rightGuideline);
-                        composer.z(titleConstraints);
+                        composer.updateRememberedValue(titleConstraints);
                      }
 
-                     composer.F();
-                     f_2 titleModifier = constraintScope.f(emptyModifier, title, (l_2) titleConstraints);
-                     g3_2.b(titleText, titleModifier, t0.o.c, g1.c_2.p(20), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 3456, 0, 65520);
-                     String subTitleText = g1.c_2.H(R.string.ota_updating_sub_title, composer);
-                     composer.f(-3686095);
-                     boolean subTitleInvalid = composer.K(title) | composer.K(leftGuideline) | composer.K(rightGuideline);
-                     Object subTitleConstraints = composer.h();
-                     if (subTitleInvalid || subTitleConstraints == g_2.a_2.b) {
+                     composer.endReplaceableGroup();
+                     Modifier titleModifier = constraintScope.constrainAs(emptyModifier, title, (Function1) titleConstraints);
+                     ComposeCalls.Text(titleText, titleModifier, ColorKt.Color(0xFF000000L), 20, composer, 0);
+                     String subTitleText = StringResources_androidKt.stringResource(R.string.ota_updating_sub_title, composer, 0);
+                     composer.startReplaceableGroup(-3686095);
+                     boolean subTitleInvalid = composer.changed(title) | composer.changed(leftGuideline) | composer.changed(rightGuideline);
+                     Object subTitleConstraints = composer.rememberedValue();
+                     if (subTitleInvalid || subTitleConstraints == Composer.Companion.getEmpty()) {
                         subTitleConstraints = new IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$2$1(title, leftGuideline, rightGuideline);
-                        composer.z(subTitleConstraints);
+                        composer.updateRememberedValue(subTitleConstraints);
                      }
 
-                     composer.F();
-                     g3_2.b(subTitleText, constraintScope.f(emptyModifier, subTitle, (l_2) subTitleConstraints), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 0, 0, 65532);
+                     composer.endReplaceableGroup();
+                     ComposeCalls.Text(subTitleText, constraintScope.constrainAs(emptyModifier, subTitle, (Function1) subTitleConstraints), 0L, 0, composer, 0);
                      int imageRes = R.drawable.stk_w1_display;
                      int barKeyIndex = 0;
-                     b_2 painter = f1.i_2.x(imageRes, composer, 0);
+                     Painter painter = PainterResources_androidKt.painterResource(imageRes, composer, 0);
                      Object[] imageKeys = new Object[4];
                      imageKeys[0] = subTitle;
                      imageKeys[1] = otaProgressBar;
                      imageKeys[2] = leftGuideline;
                      imageKeys[3] = rightGuideline;
-                     composer.f(-3685570);
+                     composer.startReplaceableGroup(-3685570);
                      int imageKeyIndex = 0;
                      boolean imageInvalid = false;
                      // Same check over four keys. There is no early exit, so all four are passed
@@ -308,71 +256,71 @@ public final class IndeterminateProgressScreenKt {
                      while (imageKeyIndex < 4) {
                         Object key = imageKeys[imageKeyIndex];
                         imageKeyIndex++;
-                        imageInvalid |= composer.K(key);
+                        imageInvalid |= composer.changed(key);
                      }
 
-                     Object imageConstraints = composer.h();
-                     if (imageInvalid || imageConstraints == g_2.a_2.b) {
+                     Object imageConstraints = composer.rememberedValue();
+                     if (imageInvalid || imageConstraints == Composer.Companion.getEmpty()) {
                         imageConstraints = new IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$3$1(subTitle, otaProgressBar, leftGuideline, rightGuideline);
-                        composer.z(imageConstraints);
+                        composer.updateRememberedValue(imageConstraints);
                      }
 
-                     composer.F();
-                     j0_2.a(painter, "", constraintScope.f(emptyModifier, deviceImage, (l_2) imageConstraints), null, null, 0.0F, null, composer, 56, 120);
-                     f_2.a_2 barModifierBase = f_2.a_2.r;
+                     composer.endReplaceableGroup();
+                     ImageKt.Image(painter, "", constraintScope.constrainAs(emptyModifier, deviceImage, (Function1) imageConstraints), null, null, 0.0F, null, composer, 56, 120);
+                     Modifier.Companion barModifierBase = Modifier.Companion;
                      Object[] barKeys = new Object[4];
                      barKeys[0] = deviceImage;
                      barKeys[1] = progressText;
                      barKeys[2] = leftGuideline;
                      barKeys[3] = rightGuideline;
-                     composer.f(-3685570);
+                     composer.startReplaceableGroup(-3685570);
                      boolean barInvalid = false;
                      while (barKeyIndex < 4) {
                         Object key = barKeys[barKeyIndex];
                         barKeyIndex++;
-                        barInvalid |= composer.K(key);
+                        barInvalid |= composer.changed(key);
                      }
 
-                     Object barConstraints = composer.h();
-                     if (barInvalid || barConstraints == g_2.a_2.b) {
+                     Object barConstraints = composer.rememberedValue();
+                     if (barInvalid || barConstraints == Composer.Companion.getEmpty()) {
                         barConstraints = new IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$4$1(deviceImage, progressText, leftGuideline, rightGuideline);
-                        composer.z(barConstraints);
+                        composer.updateRememberedValue(barConstraints);
                      }
 
-                     composer.F();
-                     f_2 progressBarModifier = constraintScope.f(barModifierBase, otaProgressBar, (l_2) barConstraints);
-                     k1_2.a(progressBarModifier, t0.o.e, 0.0F, composer, 48, 4);
+                     composer.endReplaceableGroup();
+                     Modifier progressBarModifier = constraintScope.constrainAs(barModifierBase, otaProgressBar, (Function1) barConstraints);
+                     ComposeCalls.CircularProgressIndicator(progressBarModifier, ColorKt.Color(0xFF888888L), composer, 0);
                      // This group wraps only the subtitle lookup, whose H call happens only for
                      // OTAPrepare.
-                     composer.f(-419626671);
+                     composer.startReplaceableGroup(-419626671);
                      OTAState state = $prepareState$inlined;
                      // Only OTAPrepare states carry a subtitle resource; any other OTAState shows
                      // an empty line.
-                     String progressSubTitle = state instanceof OTAPrepare ? g1.c_2.H(((OTAPrepare) state).getSubTitle(), composer) : "";
-                     composer.F();
-                     f_2.a_2 textModifierBase = f_2.a_2.r;
-                     composer.f(-3686095);
-                     boolean textInvalid = composer.K(bottomGuideline) | composer.K(leftGuideline) | composer.K(rightGuideline);
-                     Object textConstraints = composer.h();
-                     if (textInvalid || textConstraints == g_2.a_2.b) {
+                     String progressSubTitle = state instanceof OTAPrepare ? StringResources_androidKt.stringResource(((OTAPrepare) state).getSubTitle(), composer, 0) : "";
+                     composer.endReplaceableGroup();
+                     Modifier.Companion textModifierBase = Modifier.Companion;
+                     composer.startReplaceableGroup(-3686095);
+                     boolean textInvalid = composer.changed(bottomGuideline) | composer.changed(leftGuideline) | composer.changed(rightGuideline);
+                     Object textConstraints = composer.rememberedValue();
+                     if (textInvalid || textConstraints == Composer.Companion.getEmpty()) {
                         textConstraints = new IndeterminateProgressScreenKt$IndeterminateProgressScreen$2$5$1(bottomGuideline, leftGuideline, rightGuideline);
-                        composer.z(textConstraints);
+                        composer.updateRememberedValue(textConstraints);
                      }
 
-                     composer.F();
-                     g3_2.b(progressSubTitle, constraintScope.f(textModifierBase, progressText, (l_2) textConstraints), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 0, 0, 65532);
+                     composer.endReplaceableGroup();
+                     ComposeCalls.Text(progressSubTitle, constraintScope.constrainAs(textModifierBase, progressText, (Function1) textConstraints), 0L, 0, composer, 0);
                   }
 
-                  if ($scope.b != helpersHashCode) {
+                  if ($scope.getHelpersHashCode() != helpersHashCode) {
                      $onHelpersChanged.invoke();
                   }
                } else {
-                  composer.e();
+                  composer.skipToGroupEnd();
                }
 
             }
 
-            public _IndeterminateProgressScreen$$inlined$ConstraintLayout$2(h_2 scope, int changed, a_2 onHelpersChanged, OTAState prepareState) {
+            public _IndeterminateProgressScreen$$inlined$ConstraintLayout$2(ConstraintLayoutScope scope, int changed, Function0 onHelpersChanged, OTAState prepareState) {
                super(2);
                $scope = scope;
                $onHelpersChanged = onHelpersChanged;
@@ -381,16 +329,14 @@ public final class IndeterminateProgressScreenKt {
             }
          }
          // Passing 6 as the content lambda's $$changed is what fixes its dirty value at 8.
-         f1.l_2.a(l1.o.b(screenModifier, false, new _IndeterminateProgressScreen$$inlined$ConstraintLayout$1(measurer), 1),
-                 (p_2) e.b_2.x(composer, -819890231, true,
-                 new _IndeterminateProgressScreen$$inlined$ConstraintLayout$2(scope, 6, onHelpersChanged, prepareState)), measurePolicy, composer, 48,
-                 0);
-         composer.F();
+         ConstraintLayoutKt.ConstraintLayout(screenModifier, 257, null, null, (Function3) ComposableLambdaKt.composableLambda(composer, -819890231, true,
+                 new _IndeterminateProgressScreen$$inlined$ConstraintLayout$2(null, 6, onHelpersChanged, prepareState)), composer, 0, 12);
+         composer.endReplaceableGroup();
       }
 
-      s1_2 restartScope = composer.M();
+      ScopeUpdateScope restartScope = composer.endRestartGroup();
       if (restartScope != null) {
-         final class _IndeterminateProgressScreen$3 extends i_2 implements p_2 {
+         final class _IndeterminateProgressScreen$3 extends Lambda implements Function2 {
             public final OTAState $prepareState;
             public final int $$changed;
 
@@ -402,17 +348,17 @@ public final class IndeterminateProgressScreenKt {
 
             @Override
             public Object invoke(Object composer, Object changed) {
-               invoke((g_2) composer, ((Number) changed).intValue());
-               return m_2.a;
+               invoke((Composer) composer, ((Number) changed).intValue());
+               return Unit.INSTANCE;
             }
 
-            public final void invoke(g_2 composer, int changed) {
+            public final void invoke(Composer composer, int changed) {
                IndeterminateProgressScreenKt.IndeterminateProgressScreen($prepareState, composer, $$changed | 1);
             }
          }
          // Captures prepareState and the original $changed; the restart ors in bit 0 so the skip
          // test fails.
-         restartScope.a(new _IndeterminateProgressScreen$3(prepareState, $changed));
+         restartScope.updateScope(new _IndeterminateProgressScreen$3(prepareState, $changed));
       }
 
    }

@@ -1,9 +1,9 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 import androidx.constraintlayout.compose.ConstrainScope;
 import androidx.constraintlayout.compose.Dimension;
 
-import c2.o;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,11 +27,11 @@ final class LaterButtonConstraints extends Lambda implements Function1 {
     }
 
     public final void invoke(ConstrainScope scope) {
-        ConstrainScope.i_2.b(scope.g_3, scope.c_4.e, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.d_4, scope.c_4.b, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.f_4, scope.c_4.d, 0.0F, 2);
+        ComposeCalls.linkTo(scope.getBottom(), scope.getParent().getBottom(), 0.0F);
+        ComposeCalls.linkTo(scope.getStart(), scope.getParent().getStart(), 0.0F);
+        ComposeCalls.linkTo(scope.getEnd(), scope.getParent().getEnd(), 0.0F);
         Dimension.Companion dimensionCompanion = Dimension.Companion;
-        scope.b(new o(c2.m_2.r));
-        scope.a(new o(c2.m_2.r));
+        scope.setWidth(Dimension.Companion.getWrapContent());
+        scope.setHeight(Dimension.Companion.getWrapContent());
     }
 }

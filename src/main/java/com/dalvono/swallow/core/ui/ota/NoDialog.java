@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 /**
  * Singleton: because the constructor is private, INSTANCE is the only NoDialog value.
  */

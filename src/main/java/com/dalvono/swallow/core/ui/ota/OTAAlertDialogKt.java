@@ -1,24 +1,26 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.material.ButtonKt;
 
-import a4.c_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.graphics.Color;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
-import b0.TextKt;
 
-import d0.Composer;
-import d0.MutableState;
-import d0.ScopeUpdateScope;
 
-import e.ComposableLambdaKt;
 
-import j0.Intrinsics;
 
-import ph.Unit;
 
-import t0.o;
 
-import app.functions.Function2;
 
-import zh.Lambda;
+
 
 /**
  * Holds the OTA alert dialog composable. Its flags are handled like those in
@@ -30,11 +32,11 @@ public final class OTAAlertDialogKt {
      * dialog state holder, which is read once per call and shared by the two lambdas below.
      */
     public static final void OTAAlertDialog(OTAViewModel viewModel, Composer composer, int changed) {
-        Intrinsics.k(viewModel, "viewModel");
-        Composer restartComposer = composer.w(-279281283);
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        Composer restartComposer = composer.startRestartGroup(-279281283);
         MutableState alertDialogState = viewModel.getAlertDialogState();
-        o.a_2 colors = o.b;
-        long color = o.d;
+        Color.Companion colors = Color.Companion;
+        long color = ColorKt.Color(0xFF444444L);
         // Confirm-button content. It captures the same state holder and view model that were read
         // at the top of OTAAlertDialog.
         final class AlertDialogContent extends Lambda implements Function2 {
@@ -44,25 +46,22 @@ public final class OTAAlertDialogKt {
             @Override
             public Object invoke(Object composer, Object changed) {
                 invoke((Composer) composer, ((Number) changed).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Composer composer, int changed) {
                 // Skip recomposition when nothing changed and skipping is allowed
-                if ((changed & 0xb) == 2 && composer.B()) {
-                    composer.e();
+                if ((changed & 0xb) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Confirm button clears the dialog state and dismisses it in the view model
-                    c_2.b(() -> {
+                    ButtonKt.Button(() -> {
                         // The state is set to NoDialog before dismiss() runs, so it is already
                         // cleared even if dismiss() throws.
                         alertDialogState.setValue(NoDialog.INSTANCE);
                         viewModel.dismiss();
-                        return Unit.a;
-                    }, null, false, null,
-                            null, null, null, null,
-                            ComposableSingletons$OTAAlertDialogKt.INSTANCE.getLambda_1$swallow_core_ui_release(), composer,
-                            805306368, 510);
+                        return Unit.INSTANCE;
+                    }, null, false, null, null, null, null, null, null, ComposableSingletons$OTAAlertDialogKt.INSTANCE.getLambda_1$swallow_core_ui_release(), composer, 805306368, 510);
                 }
             }
 
@@ -79,19 +78,18 @@ public final class OTAAlertDialogKt {
             @Override
             public Object invoke(Object composer, Object changed) {
                 invoke((Composer) composer, ((Number) changed).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Composer composer, int changed) {
                 // 0xb is binary 1011, so the test holds only when bit 1 is set and bits 0 and 3
                 // are clear. For example, changed = 2 or 6 passes, while 3 or 10 does not.
-                if ((changed & 0xb) == 2 && composer.B()) {
-                    composer.e();
+                if ((changed & 0xb) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The text is read from the holder each time this lambda runs, not when the
                     // lambda object is created.
-                    TextKt.b(alertDialogState.getValue().getText(), null, 0L, 0L, null, null, null, 0L, null, null,
-                            0L, 0, false, 0, null, null, composer, 0, 0, 65534);
+                    ComposeCalls.Text(alertDialogState.getValue().getText(), Modifier.Companion, 0L, 0, composer, 0);
                 }
             }
 
@@ -100,11 +98,11 @@ public final class OTAAlertDialogKt {
                 this.alertDialogState = alertDialogState;
             }
         }
-        b0.g_2.a(() -> Unit.a,
-                (Function2) ComposableLambdaKt.x(restartComposer, -1632583739, true, new AlertDialogContent(alertDialogState, viewModel)), null, null,
-                null, (Function2) ComposableLambdaKt.x(restartComposer, 1821706185, true, new AlertDialogText(alertDialogState)), null, color, 0L, null,
+        b0.g_2.a(() -> Unit.INSTANCE,
+                (Function2) ComposableLambdaKt.composableLambda(restartComposer, -1632583739, true, new AlertDialogContent(alertDialogState, viewModel)), null, null,
+                null, (Function2) ComposableLambdaKt.composableLambda(restartComposer, 1821706185, true, new AlertDialogText(alertDialogState)), null, color, 0L, null,
                 restartComposer, 12779574, 860);
-        ScopeUpdateScope updateScope = restartComposer.M();
+        ScopeUpdateScope updateScope = restartComposer.endRestartGroup();
         if (updateScope != null) {
             final class AlertDialogUpdate extends Lambda implements Function2 {
                 public final OTAViewModel viewModel;
@@ -119,7 +117,7 @@ public final class OTAAlertDialogKt {
                 @Override
                 public Object invoke(Object composer, Object changed) {
                     invoke((Composer) composer, ((Number) changed).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(Composer composer, int changed) {
@@ -129,7 +127,7 @@ public final class OTAAlertDialogKt {
                 }
             }
             // The restart lambda keeps the changed value of this call, not any later one.
-            updateScope.a(new AlertDialogUpdate(viewModel, changed));
+            updateScope.updateScope(new AlertDialogUpdate(viewModel, changed));
         }
     }
 }

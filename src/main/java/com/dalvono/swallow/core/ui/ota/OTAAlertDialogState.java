@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,39 +1,30 @@
 package com.dalvono.swallow.core.ui.ota;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import d0.Composer;
-import d0.MutableState;
-import d0.ScopeUpdateScope;
 
-import e.ComposableLambdaKt;
 
-import g1.NavOptionsBuilderKt;
 
-import j0.Intrinsics;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import ph.Unit;
 
-import r3.NavDeepLinkRequest;
-import r3.NavDestination;
-import r3.NavGraph;
-import r3.NavGraphBuilder;
-import r3.NavOptions;
-import r3.NavOptionsBuilder;
-import r3.c0_2;
-import r3.z_2;
 
-import t3.NavHostKt;
 
-import app.functions.Function1;
-import app.functions.Function2;
-import app.functions.Function3;
 
-import zh.Lambda;
 
 /**
  * Two ways to show the OTA flow. NavigationComponent drives a NavHost from the state.
@@ -46,31 +37,31 @@ public final class OTANavigationComponentKt {
      * throws NoWhenBranchMatchedException.
      */
     public static final void NavigationComponent(z_2 navController, OTAViewModel viewModel, Composer composer, int changed) {
-        Intrinsics.k(navController, "navController");
-        Intrinsics.k(viewModel, "viewModel");
-        Composer restartComposer = composer.w(1941482840);
-        restartComposer.f(-3687241);
-        Object otaStateHolder = restartComposer.h();
-        Object empty = Composer.Companion.b;
+        Intrinsics.checkNotNullParameter(navController, "navController");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        Composer restartComposer = composer.startRestartGroup(1941482840);
+        restartComposer.startReplaceableGroup(-3687241);
+        Object otaStateHolder = restartComposer.rememberedValue();
+        Object empty = Composer.Companion.getEmpty();
         // getOtaState() runs only when the value read back is the empty marker. Otherwise the
         // holder read back is reused as is.
         if (otaStateHolder == empty) {
             otaStateHolder = viewModel.getOtaState();
-            restartComposer.z(otaStateHolder);
+            restartComposer.updateRememberedValue(otaStateHolder);
         }
-        restartComposer.F();
+        restartComposer.endReplaceableGroup();
         OTAState state = navigationState((MutableState) otaStateHolder);
         String route;
-        if (Intrinsics.c(state, Success.INSTANCE)) {
+        if (Intrinsics.areEqual(state, Success.INSTANCE)) {
             route = OTARoute.SUCCESS.getRoute();
-        } else if (Intrinsics.c(state, InProgress.INSTANCE)) {
+        } else if (Intrinsics.areEqual(state, InProgress.INSTANCE)) {
             route = OTARoute.PROGRESS.getRoute();
         } else if (state instanceof OTAException) {
             route = OTARoute.EXCEPTION.getRoute();
         } else if (state instanceof OTAPrepare) {
             route = OTARoute.PREPARE.getRoute();
         } else {
-            if (!Intrinsics.c(state, Start.INSTANCE)) {
+            if (!Intrinsics.areEqual(state, Start.INSTANCE)) {
                 throw new NoWhenBranchMatchedException();
             }
             // No navigation for Start: the NavHost below opens on the START route already.
@@ -81,7 +72,7 @@ public final class OTANavigationComponentKt {
             NavDestination routeDestination = navController.e(route);
             NavDestination currentDestination = navController.h();
             // Navigate only when the route's destination is not already shown
-            if (routeDestination == null || !Intrinsics.c(routeDestination, currentDestination)) {
+            if (routeDestination == null || !Intrinsics.areEqual(routeDestination, currentDestination)) {
                 // START is looked up only so the options below can reference it, and it may be
                 // null.
                 NavDestination startDestination = navController.e(OTARoute.START.getRoute());
@@ -91,11 +82,11 @@ public final class OTANavigationComponentKt {
                     @Override
                     public Object invoke(Object builder) {
                         invoke((NavOptionsBuilder) builder);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void invoke(NavOptionsBuilder builder) {
-                        Intrinsics.k(builder, "$this$navigate");
+                        Intrinsics.checkNotNullParameter(builder, "$this$navigate");
                         builder.b = true;
                         NavDestination start = startNavigation;
                         // Without a START destination, builder.a is not called and only the flag
@@ -114,16 +105,16 @@ public final class OTANavigationComponentKt {
                 NavDestination companion = NavDestination.A;
                 // Resolve the route through the graph's deep links and navigate to the match
                 Uri uri = Uri.parse(NavDestination.n(route));
-                Intrinsics.g(uri, "Uri.parse(this)");
+                Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(this)");
                 NavDeepLinkRequest request = new NavDeepLinkRequest(uri, null, null);
-                NavGraph graph = navController.c_4;
-                Intrinsics.h(graph);
+                NavGraph graph = navController.getParent();
+                Intrinsics.checkNotNull(graph);
                 NavDestination.DeepLinkMatch match = graph.v(request);
                 // A request with no match in the graph is a hard failure. The message names both
                 // the request and the graph.
                 if (match == null) {
                     throw new IllegalArgumentException("Navigation destination that matches request " + request
-                            + " cannot be found in the navigation graph " + navController.c_4);
+                            + " cannot be found in the navigation graph " + navController.getParent());
                 }
                 Bundle bundle = match.r.i(match.s);
                 // A match that yields no arguments gets an empty bundle, so the intent can still
@@ -140,64 +131,64 @@ public final class OTANavigationComponentKt {
                 navController.n(destination, bundle, navOptions, null);
             }
         }
-        restartComposer.f(-3687241);
-        Object dialogStateHolder = restartComposer.h();
+        restartComposer.startReplaceableGroup(-3687241);
+        Object dialogStateHolder = restartComposer.rememberedValue();
         // Same pattern as the state holder: getAlertDialogState() runs only on the empty marker.
         if (dialogStateHolder == empty) {
             dialogStateHolder = viewModel.getAlertDialogState();
-            restartComposer.z(dialogStateHolder);
+            restartComposer.updateRememberedValue(dialogStateHolder);
         }
-        restartComposer.F();
+        restartComposer.endReplaceableGroup();
         OTAAlertDialogState dialogState = navigationDialogState((MutableState) dialogStateHolder);
-        restartComposer.f(-1886022977);
+        restartComposer.startReplaceableGroup(-1886022977);
         // The dialog is composed after the navigation step and before the NavHost, whatever screen
         // is current, whenever the dialog state is not NoDialog.
         if (!(dialogState instanceof NoDialog)) {
             OTAAlertDialogKt.OTAAlertDialog(viewModel, restartComposer, 8);
         }
-        restartComposer.F();
+        restartComposer.endReplaceableGroup();
         final class NavHostBuilder extends Lambda implements Function1 {
             public final OTAViewModel viewModel;
 
             @Override
             public Object invoke(Object navHost) {
                 invoke((NavGraphBuilder) navHost);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(NavGraphBuilder navHost) {
-                Intrinsics.k(navHost, "$this$NavHost");
+                Intrinsics.checkNotNullParameter(navHost, "$this$NavHost");
                 // Every route shares the same viewModel. Each route chosen above needs a
                 // registration here for the deep-link lookup to find a match.
                 f1.NavGraphBuilderKt.l(navHost, OTARoute.START.getRoute(), null, null,
-                        ComposableLambdaKt.y(2023905331, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        ComposableLambdaKt.composableLambdaInstance(2023905331, true, (Function3) (it, innerComposer, innerChanged) -> {
                             StartScreenKt.StartScreen(viewModel, (Composer) innerComposer, 8);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }), 6);
                 f1.NavGraphBuilderKt.l(navHost, OTARoute.PREPARE.getRoute(), null, null,
-                        ComposableLambdaKt.y(-1682976100, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        ComposableLambdaKt.composableLambdaInstance(-1682976100, true, (Function3) (it, innerComposer, innerChanged) -> {
                             IndeterminateProgressScreenKt.IndeterminateProgressScreen(viewModel, (Composer) innerComposer, 8);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }), 6);
                 f1.NavGraphBuilderKt.l(navHost, OTARoute.PROGRESS.getRoute(), null, null,
-                        ComposableLambdaKt.y(-921094789, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        ComposableLambdaKt.composableLambdaInstance(-921094789, true, (Function3) (it, innerComposer, innerChanged) -> {
                             ProgressScreenKt.ProgressScreen(viewModel, (Composer) innerComposer, 8);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }), 6);
                 f1.NavGraphBuilderKt.l(navHost, OTARoute.SUCCESS.getRoute(), null, null,
-                        ComposableLambdaKt.y(-159213478, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        ComposableLambdaKt.composableLambdaInstance(-159213478, true, (Function3) (it, innerComposer, innerChanged) -> {
                             SuccessScreenKt.SuccessScreen(viewModel, (Composer) innerComposer, 8);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }), 6);
                 f1.NavGraphBuilderKt.l(navHost, OTARoute.EXCEPTION.getRoute(), null, null,
-                        ComposableLambdaKt.y(602667833, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        ComposableLambdaKt.composableLambdaInstance(602667833, true, (Function3) (it, innerComposer, innerChanged) -> {
                             ExceptionScreenKt.ExceptionScreen(viewModel, (Composer) innerComposer, 8);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }), 6);
                 f1.NavGraphBuilderKt.l(navHost, OTARoute.ALERT_DIALOG.getRoute(), null, null,
-                        ComposableLambdaKt.y(1364549144, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        ComposableLambdaKt.composableLambdaInstance(1364549144, true, (Function3) (it, innerComposer, innerChanged) -> {
                             OTAAlertDialogKt.OTAAlertDialog(viewModel, (Composer) innerComposer, 8);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }), 6);
             }
 
@@ -208,7 +199,7 @@ public final class OTANavigationComponentKt {
         }
         // START is the host's start route, which is why the Start state needs no navigation.
         NavHostKt.a(navController, OTARoute.START.getRoute(), null, null, new NavHostBuilder(viewModel), restartComposer, 56, 12);
-        ScopeUpdateScope updateScope = restartComposer.M();
+        ScopeUpdateScope updateScope = restartComposer.endRestartGroup();
         if (updateScope != null) {
             final class NavigationComponentUpdate extends Lambda implements Function2 {
                 public final z_2 navController;
@@ -225,7 +216,7 @@ public final class OTANavigationComponentKt {
                 @Override
                 public Object invoke(Object composer, Object changed) {
                     invoke((Composer) composer, ((Number) changed).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(Composer composer, int changed) {
@@ -234,7 +225,7 @@ public final class OTANavigationComponentKt {
                     OTANavigationComponentKt.NavigationComponent(navController, viewModel, composer, changedFlags | 1);
                 }
             }
-            updateScope.a(new NavigationComponentUpdate(navController, viewModel, changed));
+            updateScope.updateScope(new NavigationComponentUpdate(navController, viewModel, changed));
         }
     }
 
@@ -251,57 +242,56 @@ public final class OTANavigationComponentKt {
      * Start shows StartScreen here. An unknown state draws nothing instead of throwing.
      */
     public static final void OTATransitionComponent(OTAViewModel viewModel, Composer composer, int changed) {
-        Intrinsics.k(viewModel, "viewModel");
-        Composer restartComposer = composer.w(-1188874436);
-        restartComposer.f(-3687241);
-        Object otaStateHolder = restartComposer.h();
-        int composerKey = Composer.a;
-        Object empty = Composer.Companion.b;
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        Composer restartComposer = composer.startRestartGroup(-1188874436);
+        restartComposer.startReplaceableGroup(-3687241);
+        Object otaStateHolder = restartComposer.rememberedValue();
+        Object empty = Composer.Companion.getEmpty();
         // getOtaState() runs only on the empty marker, so the first holder obtained is the one
         // kept.
         if (otaStateHolder == empty) {
             otaStateHolder = viewModel.getOtaState();
-            restartComposer.z(otaStateHolder);
+            restartComposer.updateRememberedValue(otaStateHolder);
         }
-        restartComposer.F();
+        restartComposer.endReplaceableGroup();
         OTAState state = transitionState((MutableState) otaStateHolder);
-        if (Intrinsics.c(state, Success.INSTANCE)) {
-            restartComposer.f(-1028492639);
+        if (Intrinsics.areEqual(state, Success.INSTANCE)) {
+            restartComposer.startReplaceableGroup(-1028492639);
             SuccessScreenKt.SuccessScreen(viewModel, restartComposer, 8);
-            restartComposer.F();
-        } else if (Intrinsics.c(state, InProgress.INSTANCE)) {
-            restartComposer.f(-1028492587);
+            restartComposer.endReplaceableGroup();
+        } else if (Intrinsics.areEqual(state, InProgress.INSTANCE)) {
+            restartComposer.startReplaceableGroup(-1028492587);
             ProgressScreenKt.ProgressScreen(viewModel, restartComposer, 8);
-            restartComposer.F();
+            restartComposer.endReplaceableGroup();
         } else if (state instanceof OTAException) {
-            restartComposer.f(-1028492534);
+            restartComposer.startReplaceableGroup(-1028492534);
             ExceptionScreenKt.ExceptionScreen(viewModel, restartComposer, 8);
-            restartComposer.F();
+            restartComposer.endReplaceableGroup();
         } else if (state instanceof OTAPrepare) {
-            restartComposer.f(-1028492480);
+            restartComposer.startReplaceableGroup(-1028492480);
             IndeterminateProgressScreenKt.IndeterminateProgressScreen(viewModel, restartComposer, 8);
-            restartComposer.F();
-        } else if (Intrinsics.c(state, Start.INSTANCE)) {
-            restartComposer.f(-1028492414);
+            restartComposer.endReplaceableGroup();
+        } else if (Intrinsics.areEqual(state, Start.INSTANCE)) {
+            restartComposer.startReplaceableGroup(-1028492414);
             StartScreenKt.StartScreen(viewModel, restartComposer, 8);
-            restartComposer.F();
+            restartComposer.endReplaceableGroup();
         } else {
             // An unknown state opens and closes an empty group, so nothing is drawn for it.
-            restartComposer.f(-1028492386);
-            restartComposer.F();
+            restartComposer.startReplaceableGroup(-1028492386);
+            restartComposer.endReplaceableGroup();
         }
-        restartComposer.f(-3687241);
-        Object dialogStateHolder = restartComposer.h();
+        restartComposer.startReplaceableGroup(-3687241);
+        Object dialogStateHolder = restartComposer.rememberedValue();
         if (dialogStateHolder == empty) {
             dialogStateHolder = viewModel.getAlertDialogState();
-            restartComposer.z(dialogStateHolder);
+            restartComposer.updateRememberedValue(dialogStateHolder);
         }
-        restartComposer.F();
+        restartComposer.endReplaceableGroup();
         // The dialog is layered after the chosen screen, only while its state is not NoDialog.
         if (!(transitionDialogState((MutableState) dialogStateHolder) instanceof NoDialog)) {
             OTAAlertDialogKt.OTAAlertDialog(viewModel, restartComposer, 8);
         }
-        ScopeUpdateScope updateScope = restartComposer.M();
+        ScopeUpdateScope updateScope = restartComposer.endRestartGroup();
         if (updateScope != null) {
             final class TransitionUpdate extends Lambda implements Function2 {
                 public final OTAViewModel viewModel;
@@ -316,7 +306,7 @@ public final class OTANavigationComponentKt {
                 @Override
                 public Object invoke(Object composer, Object changed) {
                     invoke((Composer) composer, ((Number) changed).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(Composer composer, int changed) {
@@ -325,7 +315,7 @@ public final class OTANavigationComponentKt {
                     OTANavigationComponentKt.OTATransitionComponent(viewModel, composer, changedFlags | 1);
                 }
             }
-            updateScope.a(new TransitionUpdate(viewModel, changed));
+            updateScope.updateScope(new TransitionUpdate(viewModel, changed));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 import com.dalvono.swallow.core.ui.R;
 
 /**

@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 /** Routes required for OTA flow*/
 public enum OTARoute {
 

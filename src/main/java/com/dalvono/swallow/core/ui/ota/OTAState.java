@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 /**
  * Marker interface with no members; OTAPrepare stages implement it to count as states.
  */

@@ -1,15 +1,16 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import ph.m_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-import app.functions.a_2;
 
-import zh.i_2;
+
 
 /**
  * Click handler for the primary button. It only forwards to the view model's onUpdateClicked.
  */
-final class StartScreenKt$StartScreen$1$2 extends i_2 implements a_2 {
+final class StartScreenKt$StartScreen$1$2 extends Lambda implements Function0 {
     public final OTAViewModel $viewModel;
 
     public StartScreenKt$StartScreen$1$2(OTAViewModel oTAViewModel) {
@@ -20,6 +21,6 @@ final class StartScreenKt$StartScreen$1$2 extends i_2 implements a_2 {
     @Override // yh.a_2
     public Object invoke() {
         this.$viewModel.onUpdateClicked();
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

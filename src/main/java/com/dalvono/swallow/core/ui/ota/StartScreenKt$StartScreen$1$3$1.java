@@ -1,27 +1,27 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import c2.a_2;
-import c2.c_2;
-import c2.n_2;
-import c2.o;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
+import androidx.constraintlayout.compose.Dimension;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import j0.g_2;
 
-import ph.m_2;
 
-import app.functions.l_2;
 
-import zh.i_2;
+
 
 /**
  * Places the primary button. Its e_4 edge follows the text's e edge with a margin of 16, its g_3
  * edge the secondary button's c edge, and its sides the parent's.
  */
-final class StartScreenKt$StartScreen$1$3$1 extends i_2 implements l_2 {
-    public final c_2 $buttonSecondary;
-    public final c_2 $text;
+final class StartScreenKt$StartScreen$1$3$1 extends Lambda implements Function1 {
+    public final ConstrainedLayoutReference $buttonSecondary;
+    public final ConstrainedLayoutReference $text;
 
-    public StartScreenKt$StartScreen$1$3$1(c_2 layoutRef, c_2 layoutRef2) {
+    public StartScreenKt$StartScreen$1$3$1(ConstrainedLayoutReference layoutRef, ConstrainedLayoutReference layoutRef2) {
         super(1);
         this.$text = layoutRef;
         this.$buttonSecondary = layoutRef2;
@@ -29,19 +29,18 @@ final class StartScreenKt$StartScreen$1$3$1 extends i_2 implements l_2 {
 
     @Override // yh.l_2
     public Object invoke(Object receiver) {
-        invoke((a_2) receiver);
-        return m_2.a;
+        invoke((ConstrainScope) receiver);
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(a_2 constrainAs) {
-        g_2.k(constrainAs, "$this$constrainAs");
-        constrainAs.e_4.a(this.$text.e, 16);
-        a_2.i_2.b(constrainAs.g_3, this.$buttonSecondary.c, 0.0F, 2);
-        a_2.j_2.a(constrainAs.d_4, constrainAs.c_4.b, 0.0F, 2);
-        a_2.j_2.a(constrainAs.f_4, constrainAs.c_4.d, 0.0F, 2);
-        int dimensionStable = n_2.a;
+    public final void invoke(ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
+        ComposeCalls.linkTo(constrainAs.getTop(), this.$text.getBottom(), 16);
+        ComposeCalls.linkTo(constrainAs.getBottom(), this.$buttonSecondary.getTop(), 0.0F);
+        ComposeCalls.linkTo(constrainAs.getStart(), constrainAs.getParent().getStart(), 0.0F);
+        ComposeCalls.linkTo(constrainAs.getEnd(), constrainAs.getParent().getEnd(), 0.0F);
         // Both dimensions come from c2.m_2.r, as for the secondary button.
-        constrainAs.b(new o(c2.m_2.r));
-        constrainAs.a(new o(c2.m_2.r));
+        constrainAs.setWidth(Dimension.Companion.getWrapContent());
+        constrainAs.setHeight(Dimension.Companion.getWrapContent());
     }
 }

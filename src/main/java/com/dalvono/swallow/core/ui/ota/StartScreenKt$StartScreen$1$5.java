@@ -1,18 +1,19 @@
 package com.dalvono.swallow.core.ui.ota;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.app.Activity;
 
-import ph.m_2;
 
-import app.functions.a_2;
 
-import zh.i_2;
 
 /**
  * Close handler. activity is null when the composition context was not an Activity, and then the
  * click has no effect.
  */
-final class StartScreenKt$StartScreen$1$5 extends i_2 implements a_2 {
+final class StartScreenKt$StartScreen$1$5 extends Lambda implements Function0 {
     public final Activity $activity;
 
     public StartScreenKt$StartScreen$1$5(Activity activity) {
@@ -25,8 +26,8 @@ final class StartScreenKt$StartScreen$1$5 extends i_2 implements a_2 {
         Activity activity = this.$activity;
         if (activity != null) {
             activity.finish();
-            return m_2.a;
+            return Unit.INSTANCE;
         }
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,22 +1,22 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import c2.a_2;
-import c2.n_2;
-import c2.o;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.Dimension;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import j0.g_2;
 
-import ph.m_2;
 
-import app.functions.l_2;
 
-import zh.i_2;
+
 
 /**
  * Places the secondary button at the parent's e edge, spanning the parent's sides. It captures no
  * values, so one shared instance serves every pass.
  */
-final class StartScreenKt$StartScreen$1$6 extends i_2 implements l_2 {
+final class StartScreenKt$StartScreen$1$6 extends Lambda implements Function1 {
     public static final StartScreenKt$StartScreen$1$6 INSTANCE = new StartScreenKt$StartScreen$1$6();
 
     public StartScreenKt$StartScreen$1$6() {
@@ -25,17 +25,16 @@ final class StartScreenKt$StartScreen$1$6 extends i_2 implements l_2 {
 
     @Override // yh.l_2
     public Object invoke(Object receiver) {
-        invoke((a_2) receiver);
-        return m_2.a;
+        invoke((ConstrainScope) receiver);
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(a_2 constrainAs) {
-        g_2.k(constrainAs, "$this$constrainAs");
-        a_2.i_2.b(constrainAs.g_3, constrainAs.c_4.e, 0.0F, 2);
-        a_2.j_2.a(constrainAs.d_4, constrainAs.c_4.b, 0.0F, 2);
-        a_2.j_2.a(constrainAs.f_4, constrainAs.c_4.d, 0.0F, 2);
-        int dimensionStable = n_2.a;
-        constrainAs.b(new o(c2.m_2.r));
-        constrainAs.a(new o(c2.m_2.r));
+    public final void invoke(ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
+        ComposeCalls.linkTo(constrainAs.getBottom(), constrainAs.getParent().getBottom(), 0.0F);
+        ComposeCalls.linkTo(constrainAs.getStart(), constrainAs.getParent().getStart(), 0.0F);
+        ComposeCalls.linkTo(constrainAs.getEnd(), constrainAs.getParent().getEnd(), 0.0F);
+        constrainAs.setWidth(Dimension.Companion.getWrapContent());
+        constrainAs.setHeight(Dimension.Companion.getWrapContent());
     }
 }

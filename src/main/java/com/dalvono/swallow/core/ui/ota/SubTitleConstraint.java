@@ -1,25 +1,26 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import c2.a_2;
-import c2.c_2;
-import c2.d_2;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import j0.g_2;
 
-import ph.m_2;
 
-import app.functions.l_2;
 
-import zh.i_2;
+
 
 /**
  * Places progressText, aligning only the left side, so its right edge is not tied to a guideline.
  */
-final class SubTitleConstraint extends i_2 implements l_2 {
-    public final c_2 $subTitle;
-    public final d_2.b_2 $leftGuideline;
+final class SubTitleConstraint extends Lambda implements Function1 {
+    public final ConstrainedLayoutReference $subTitle;
+    public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
 
-    public SubTitleConstraint(c_2 constrainedLayoutReference, d_2.b_2 vertical) {
+    public SubTitleConstraint(ConstrainedLayoutReference constrainedLayoutReference, ConstraintLayoutBaseScope.VerticalAnchor vertical) {
         super(1);
         this.$subTitle = constrainedLayoutReference;
         this.$leftGuideline = vertical;
@@ -27,14 +28,14 @@ final class SubTitleConstraint extends i_2 implements l_2 {
 
     @Override
     public Object invoke(Object constrainScope) {
-        invoke((a_2) constrainScope);
-        return m_2.a;
+        invoke((ConstrainScope) constrainScope);
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(a_2 constrainAs) {
-        g_2.k(constrainAs, "$this$constrainAs");
+    public final void invoke(ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
         // Uses a 40 margin from the subtitle anchor, the largest gap on this screen.
-        constrainAs.e_4.a(this.$subTitle.e, 40);
-        a_2.j_2.a(constrainAs.d_4, this.$leftGuideline, 0.0F, 2);
+        ComposeCalls.linkTo(constrainAs.getTop(), this.$subTitle.getBottom(), 40);
+        ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
     }
 }

@@ -1,110 +1,69 @@
 package com.dalvono.swallow.core.ui.ota;
+import kotlin.jvm.functions.Function3;
+import androidx.constraintlayout.compose.ConstraintLayoutKt;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.compose.material.ButtonKt;
 
-import b0.c3_2;
-import b0.g3_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.foundation.ImageKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import androidx.constraintlayout.compose.ConstraintLayoutScope;
+import androidx.constraintlayout.compose.Dimension;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import c2.c_2;
-import c2.d_2;
-import c2.h_2;
-import c2.k_2;
-import c2.q_2;
-import c2.s_2;
+
 
 import com.dalvono.swallow.core.ui.R;
 
-import d0.g_2;
-import d0.s0_2;
-import d0.s1_2;
 
-import f1.o;
 
-import l1.x_2;
 
-import o0.f_2;
 
-import ph.e_2;
-import ph.m_2;
 
-import t.j0_2;
 
-import app.layout.box.d0_2;
 
-import w0.b_2;
 
-import app.functions.a_2;
-import app.functions.l_2;
-import app.functions.p_2;
 
-import zh.i_2;
 
 public final class SuccessScreenKt {
 
-    public static final void SuccessScreen(final OTAViewModel viewModel, g_2 composer, final int changed) {
-        j0.g_2.k(viewModel, "viewModel");
-        g_2 startedComposer = composer.w(720533039);
-        f_2 fillWidth = d0_2.d(f_2.a_2.r, 0.0F, 1);
+    public static final void SuccessScreen(final OTAViewModel viewModel, Composer composer, final int changed) {
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        Composer startedComposer = composer.startRestartGroup(720533039);
+        Modifier fillWidth = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
         // This group is closed by the F() after the layout call. Every f(...) start here must stay
         // paired with an F() end, or the composer's groups become unbalanced.
-        startedComposer.f(-270266960);
-        // Remembered measurer, layout scope and remeasure state of the constraint layout
-        startedComposer.f(-3687241);
-        Object measurerValue = startedComposer.h();
-        Object empty = g_2.a_2.b;
-        // The value is created and stored only on first composition. Later passes find it in the
-        // slot and reuse the same instance.
-        if (measurerValue == empty) {
-            measurerValue = new q_2();
-            startedComposer.z(measurerValue);
-        }
-        startedComposer.F();
-        q_2 measurer = (q_2) measurerValue;
-        startedComposer.f(-3687241);
-        Object scopeValue = startedComposer.h();
-        if (scopeValue == empty) {
-            scopeValue = new h_2();
-            startedComposer.z(scopeValue);
-        }
-        startedComposer.F();
-        h_2 scope = (h_2) scopeValue;
-        startedComposer.f(-3687241);
-        Object remeasureState = startedComposer.h();
-        if (remeasureState == empty) {
-            remeasureState = c3_2.H(Boolean.FALSE, null, 2, null);
-            startedComposer.z(remeasureState);
-        }
-        startedComposer.F();
-        e_2 measurePolicyPair = c2.f_2.b(257, scope, (s0_2) remeasureState, measurer, startedComposer, 4544);
-        o measurePolicy = (o) measurePolicyPair.r;
-        a_2 onHelpersChanged = (a_2) measurePolicyPair.s;
+        startedComposer.startReplaceableGroup(-270266960);
+        // ConstraintLayout (constraintlayout-compose 1.1) keeps its own measurer, scope and measure policy and
+        // compares the helpers itself; the content below is handed to it.
+        Function0 onHelpersChanged = () -> Unit.INSTANCE;
 
-        final class MeasurerSemantics extends i_2 implements l_2 {
-            public final q_2 $measurer;
 
-            MeasurerSemantics(q_2 measurer) {
-                super(1);
-                $measurer = measurer;
-            }
-
-            @Override
-            public Object invoke(Object semanticsScope) {
-                invoke((x_2) semanticsScope);
-                return m_2.a;
-            }
-
-            public final void invoke(x_2 semanticsScope) {
-                j0.g_2.k(semanticsScope, "$this$semantics");
-                s_2.a(semanticsScope, $measurer);
-            }
-        }
-
-        final class ConstraintLayoutContent extends i_2 implements p_2 {
-            public final h_2 $scope;
-            public final a_2 $onHelpersChanged;
+        final class ConstraintLayoutContent extends Lambda implements Function3 {
+            public ConstraintLayoutScope $scope;
+            public final Function0 $onHelpersChanged;
             public final OTAViewModel $viewModel$inlined;
             public final int $$changed;
 
-            ConstraintLayoutContent(h_2 scope, int changed, a_2 onHelpersChanged, OTAViewModel model) {
-                super(2);
+            ConstraintLayoutContent(ConstraintLayoutScope scope, int changed, Function0 onHelpersChanged, OTAViewModel model) {
+                super(3);
                 $scope = scope;
                 $onHelpersChanged = onHelpersChanged;
                 $viewModel$inlined = model;
@@ -112,100 +71,99 @@ public final class SuccessScreenKt {
             }
 
             @Override
-            public Object invoke(Object composerArg, Object changedArg) {
-                invoke((g_2) composerArg, ((Number) changedArg).intValue());
-                return m_2.a;
+            public Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
+                    this.$scope = (ConstraintLayoutScope) scopeArg;
+                invoke((Composer) composerArg, ((Number) changedArg).intValue());
+                return Unit.INSTANCE;
             }
 
-            public final void invoke(g_2 composer, int changed) {
+            public final void invoke(Composer composer, int changed) {
                 // Skips only when the masked flags equal 2 and the composer allows skipping. For
                 // example, changed 2 or 6 both give (x & 11) == 2.
-                if (((changed & 11) ^ 2) == 0 && composer.B()) {
-                    composer.e();
+                if (((changed & 11) ^ 2) == 0 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return;
                 }
-                h_2 helpersScope = $scope;
+                ConstraintLayoutScope helpersScope = $scope;
                 // The value must be read before i() and before any content is built. Otherwise a
                 // change made during this pass would go unnoticed at the check below.
-                int helpersHashCode = helpersScope.b;
-                helpersScope.i();
-                h_2 layoutScope = $scope;
+                int helpersHashCode = helpersScope.getHelpersHashCode();
+                helpersScope.reset();
+                ConstraintLayoutScope layoutScope = $scope;
                 // With the 6 passed in at construction, (6 >> 3) & 112 is 0, so dirty is 8. Then 8
                 // & 14 is nonzero, and 8 & 91 = 8, 8 ^ 18 = 26, so this branch always draws the
                 // content and never skips.
                 int dirty = 8 | (($$changed >> 3) & 112);
-                if (((((dirty & 14) == 0 ? dirty | (composer.K(layoutScope) ? 4 : 2) : dirty) & 91) ^ 18) == 0 && composer.B()) {
-                    composer.e();
+                if (((((dirty & 14) == 0 ? dirty | (composer.changed(layoutScope) ? 4 : 2) : dirty) & 91) ^ 18) == 0 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    h_2.b_2 refs = layoutScope.h();
-                    c_2 image = refs.a();
-                    c_2 title = refs.b();
-                    c_2 subtitle = refs.c();
-                    c_2 button = refs.d();
-                    d_2.b_2 rightGuideline = layoutScope.b(0.1F);
-                    d_2.b_2 leftGuideline = layoutScope.c(0.1F);
-                    d_2.a_2 bottomGuideline = layoutScope.a(0.1F);
-                    d_2.a_2 topGuideline = layoutScope.d(0.1F);
+                    ConstraintLayoutScope.ConstrainedLayoutReferences refs = layoutScope.createRefs();
+                    ConstrainedLayoutReference image = refs.component1();
+                    ConstrainedLayoutReference title = refs.component2();
+                    ConstrainedLayoutReference subtitle = refs.component3();
+                    ConstrainedLayoutReference button = refs.component4();
+                    ConstraintLayoutBaseScope.VerticalAnchor rightGuideline = layoutScope.createGuidelineFromEnd(0.1F);
+                    ConstraintLayoutBaseScope.VerticalAnchor leftGuideline = layoutScope.createGuidelineFromStart(0.1F);
+                    ConstraintLayoutBaseScope.HorizontalAnchor bottomGuideline = layoutScope.createGuidelineFromBottom(0.1F);
+                    ConstraintLayoutBaseScope.HorizontalAnchor topGuideline = layoutScope.createGuidelineFromTop(0.1F);
                     // This is a second guideline at the same 0.1 fraction, separate from
                     // topGuideline, so the title and the image can be moved independently.
-                    d_2.a_2 topTitleGuideline = layoutScope.d(0.1F);
-                    String titleText = g1.c_2.H(R.string.ota_success_title, composer);
-                    f_2.a_2 modifier = f_2.a_2.r;
-                    composer.f(-3686095);
+                    ConstraintLayoutBaseScope.HorizontalAnchor topTitleGuideline = layoutScope.createGuidelineFromTop(0.1F);
+                    String titleText = StringResources_androidKt.stringResource(R.string.ota_success_title, composer, 0);
+                    Modifier.Companion modifier = Modifier.Companion;
+                    composer.startReplaceableGroup(-3686095);
                     // Uses | rather than || so that every key is compared and stored on each pass.
                     // Short-circuiting would leave later keys unrecorded and shift the remembered
                     // slots.
-                    boolean titleChanged = composer.K(topTitleGuideline) | composer.K(leftGuideline) | composer.K(rightGuideline);
-                    Object titleConstraints = composer.h();
+                    boolean titleChanged = composer.changed(topTitleGuideline) | composer.changed(leftGuideline) | composer.changed(rightGuideline);
+                    Object titleConstraints = composer.rememberedValue();
                     // The constraints object is rebuilt only when a captured anchor changed or the
                     // slot is empty. Otherwise the same instance is handed back to layoutScope.f.
-                    if (titleChanged || titleConstraints == g_2.a_2.b) {
+                    if (titleChanged || titleConstraints == Composer.Companion.getEmpty()) {
                         titleConstraints = new TitleConstraints(topTitleGuideline, leftGuideline, rightGuideline);
-                        composer.z(titleConstraints);
+                        composer.updateRememberedValue(titleConstraints);
                     }
-                    composer.F();
-                    f_2 titleModifier = layoutScope.f(modifier, title, (l_2) titleConstraints);
-                    g3_2.b(titleText, titleModifier, t0.o.c, g1.c_2.p(20), null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 3456, 0, 65520);
-                    String subtitleText = g1.c_2.H(R.string.ota_success_subtitle, composer);
-                    composer.f(-3686095);
+                    composer.endReplaceableGroup();
+                    Modifier titleModifier = layoutScope.constrainAs(modifier, title, (Function1) titleConstraints);
+                    ComposeCalls.Text(titleText, titleModifier, ColorKt.Color(0xFF000000L), 20, composer, 0);
+                    String subtitleText = StringResources_androidKt.stringResource(R.string.ota_success_subtitle, composer, 0);
+                    composer.startReplaceableGroup(-3686095);
                     // The title reference is a key because the subtitle's top hangs off the title.
                     // Changing the title's constraints therefore moves the subtitle too.
-                    boolean subtitleChanged = composer.K(title) | composer.K(leftGuideline) | composer.K(rightGuideline);
-                    Object subtitleConstraints = composer.h();
-                    if (subtitleChanged || subtitleConstraints == g_2.a_2.b) {
+                    boolean subtitleChanged = composer.changed(title) | composer.changed(leftGuideline) | composer.changed(rightGuideline);
+                    Object subtitleConstraints = composer.rememberedValue();
+                    if (subtitleChanged || subtitleConstraints == Composer.Companion.getEmpty()) {
                         subtitleConstraints = new SubtitleConstraints(title, leftGuideline, rightGuideline);
-                        composer.z(subtitleConstraints);
+                        composer.updateRememberedValue(subtitleConstraints);
                     }
-                    composer.F();
-                    g3_2.b(subtitleText, layoutScope.f(modifier, subtitle, (l_2) subtitleConstraints), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 0, 0, 65532);
-                    b_2 painter = f1.i_2.x(R.drawable.stk_w1_display, composer, 0);
+                    composer.endReplaceableGroup();
+                    ComposeCalls.Text(subtitleText, layoutScope.constrainAs(modifier, subtitle, (Function1) subtitleConstraints), 0L, 0, composer, 0);
+                    Painter painter = PainterResources_androidKt.painterResource(R.drawable.stk_w1_display, composer, 0);
                     Object[] imageKeys = {topGuideline, bottomGuideline, leftGuideline, rightGuideline};
-                    composer.f(-3685570);
+                    composer.startReplaceableGroup(-3685570);
                     boolean imageChanged = false;
                     // The bound of 4 must match the length of imageKeys. Each key is checked
                     // without short-circuiting, for the same slot-order reason as the title keys.
                     for (int index = 0; index < 4; index++) {
-                        imageChanged |= composer.K(imageKeys[index]);
+                        imageChanged |= composer.changed(imageKeys[index]);
                     }
-                    Object imageConstraints = composer.h();
-                    if (imageChanged || imageConstraints == g_2.a_2.b) {
+                    Object imageConstraints = composer.rememberedValue();
+                    if (imageChanged || imageConstraints == Composer.Companion.getEmpty()) {
                         imageConstraints = new ImageConstraints(topGuideline, bottomGuideline, leftGuideline, rightGuideline);
-                        composer.z(imageConstraints);
+                        composer.updateRememberedValue(imageConstraints);
                     }
-                    composer.F();
-                    j0_2.a(painter, "", layoutScope.f(modifier, image, (l_2) imageConstraints), null, null, 0.0F, null, composer, 56, 120);
+                    composer.endReplaceableGroup();
+                    ImageKt.Image(painter, "", layoutScope.constrainAs(modifier, image, (Function1) imageConstraints), null, null, 0.0F, null, composer, 56, 120);
                     // A new dismiss action is created on every pass. It is not remembered.
                     DismissAction onDismiss = new DismissAction($viewModel$inlined);
                     // Needs no remembered keys because the lambda captures nothing and only reads
                     // anchors from its own scope. One shared instance is used.
-                    f_2 buttonModifier = layoutScope.f(f_2.a_2.r, button, ButtonConstraints.INSTANCE);
-                    a4.c_2.b(onDismiss, buttonModifier, false, null, null, null, b0.i_2.a.a(t0.o.e, 0L, 0L, composer, 6), null,
-                            ComposableSingletons$SuccessScreenKt.INSTANCE.getLambda_1$swallow_core_ui_release(), composer,
-                            805306368, 380);
+                    Modifier buttonModifier = layoutScope.constrainAs(Modifier.Companion, button, ButtonConstraints.INSTANCE);
+                    ButtonKt.Button(onDismiss, buttonModifier, false, null, null, null, null, ComposeCalls.buttonColors(ColorKt.Color(0xFF888888L), composer, 0), null, ComposableSingletons$SuccessScreenKt.INSTANCE.getLambda_1$swallow_core_ui_release(), composer, 805306368, 380);
                 }
                 // Fires the callback only when building the content changed the scope's value from
                 // the one recorded at the start of this pass.
-                if ($scope.b != helpersHashCode) {
+                if ($scope.getStart() != helpersHashCode) {
                     $onHelpersChanged.invoke();
                 }
             }
@@ -213,18 +171,17 @@ public final class SuccessScreenKt {
 
         // The semantics modifier carries the measurer. The content lambda is wrapped under a fixed
         // key so it is reused across recompositions.
-        f1.l_2.a(l1.o.b(fillWidth, false, new MeasurerSemantics(measurer), 1),
-                (p_2) e.b_2.x(startedComposer, -819890231, true,
-                        new ConstraintLayoutContent(scope, 6, onHelpersChanged, viewModel)), measurePolicy, startedComposer, 48, 0);
-        startedComposer.F();
-        s1_2 endScope = startedComposer.M();
+        ConstraintLayoutKt.ConstraintLayout(fillWidth, 257, null, null, (Function3) ComposableLambdaKt.composableLambda(startedComposer, -819890231, true,
+                        new ConstraintLayoutContent(null, 6, onHelpersChanged, viewModel)), startedComposer, 0, 12);
+        startedComposer.endReplaceableGroup();
+        ScopeUpdateScope endScope = startedComposer.endRestartGroup();
         // No restart scope means this call cannot be recomposed on its own, so there is nothing to
         // register.
         if (endScope == null) {
             return;
         }
 
-        final class SuccessScreenRestart extends i_2 implements p_2 {
+        final class SuccessScreenRestart extends Lambda implements Function2 {
             public final OTAViewModel $viewModel;
             public final int $$changed;
 
@@ -236,29 +193,29 @@ public final class SuccessScreenKt {
 
             @Override
             public Object invoke(Object composerArg, Object changedArg) {
-                invoke((g_2) composerArg, ((Number) changedArg).intValue());
-                return m_2.a;
+                invoke((Composer) composerArg, ((Number) changedArg).intValue());
+                return Unit.INSTANCE;
             }
 
-            public final void invoke(g_2 composer, int changed) {
+            public final void invoke(Composer composer, int changed) {
                 // Re-enters with the original flags plus bit 0. For example, changed 0 becomes 1
                 // and changed 6 becomes 7.
                 SuccessScreenKt.SuccessScreen($viewModel, composer, $$changed | 1);
             }
         }
-        endScope.a(new SuccessScreenRestart(viewModel, changed));
+        endScope.updateScope(new SuccessScreenRestart(viewModel, changed));
     }
 
     /**
      * Places the title against topTitleGuideline and the two side guidelines. These three are
      * exactly the keys used to decide when it is rebuilt.
      */
-    private static final class TitleConstraints extends i_2 implements l_2 {
-        public final d_2.a_2 $topTitleGuideline;
-        public final d_2.b_2 $leftGuideline;
-        public final d_2.b_2 $rightGuideline;
+    private static final class TitleConstraints extends Lambda implements Function1 {
+        public final ConstraintLayoutBaseScope.HorizontalAnchor $topTitleGuideline;
+        public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+        public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
 
-        TitleConstraints(d_2.a_2 topTitleGuideline, d_2.b_2 leftGuideline, d_2.b_2 rightGuideline) {
+        TitleConstraints(ConstraintLayoutBaseScope.HorizontalAnchor topTitleGuideline, ConstraintLayoutBaseScope.VerticalAnchor leftGuideline, ConstraintLayoutBaseScope.VerticalAnchor rightGuideline) {
             super(1);
             $topTitleGuideline = topTitleGuideline;
             $leftGuideline = leftGuideline;
@@ -267,26 +224,26 @@ public final class SuccessScreenKt {
 
         @Override
         public Object invoke(Object constrainScope) {
-            invoke((c2.a_2) constrainScope);
-            return m_2.a;
+            invoke((ConstrainScope) constrainScope);
+            return Unit.INSTANCE;
         }
 
-        public final void invoke(c2.a_2 constrainScope) {
-            j0.g_2.k(constrainScope, "$this$constrainAs");
-            c2.a_2.i_2.b(constrainScope.e_4, $topTitleGuideline, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.d_4, $leftGuideline, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.f_4, $rightGuideline, 0.0F, 2);
-            constrainScope.a(new c2.o(c2.m_2.r));
-            constrainScope.b(new c2.o(c2.m_2.r));
+        public final void invoke(ConstrainScope constrainScope) {
+            Intrinsics.checkNotNullParameter(constrainScope, "$this$constrainAs");
+            ComposeCalls.linkTo(constrainScope.getTop(), $topTitleGuideline, 0.0F);
+            ComposeCalls.linkTo(constrainScope.getStart(), $leftGuideline, 0.0F);
+            ComposeCalls.linkTo(constrainScope.getEnd(), $rightGuideline, 0.0F);
+            constrainScope.setHeight(Dimension.Companion.getWrapContent());
+            constrainScope.setWidth(Dimension.Companion.getWrapContent());
         }
     }
 
-    private static final class SubtitleConstraints extends i_2 implements l_2 {
-        public final c_2 $title;
-        public final d_2.b_2 $leftGuideline;
-        public final d_2.b_2 $rightGuideline;
+    private static final class SubtitleConstraints extends Lambda implements Function1 {
+        public final ConstrainedLayoutReference $title;
+        public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+        public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
 
-        SubtitleConstraints(c_2 title, d_2.b_2 leftGuideline, d_2.b_2 rightGuideline) {
+        SubtitleConstraints(ConstrainedLayoutReference title, ConstraintLayoutBaseScope.VerticalAnchor leftGuideline, ConstraintLayoutBaseScope.VerticalAnchor rightGuideline) {
             super(1);
             $title = title;
             $leftGuideline = leftGuideline;
@@ -295,27 +252,27 @@ public final class SuccessScreenKt {
 
         @Override
         public Object invoke(Object constrainScope) {
-            invoke((c2.a_2) constrainScope);
-            return m_2.a;
+            invoke((ConstrainScope) constrainScope);
+            return Unit.INSTANCE;
         }
 
-        public final void invoke(c2.a_2 constrainScope) {
-            j0.g_2.k(constrainScope, "$this$constrainAs");
+        public final void invoke(ConstrainScope constrainScope) {
+            Intrinsics.checkNotNullParameter(constrainScope, "$this$constrainAs");
             // Anchored to the title's bottom-edge anchor rather than a guideline, so the subtitle
             // sits directly under the title.
-            c2.a_2.i_2.b(constrainScope.e_4, $title.e, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.d_4, $leftGuideline, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.f_4, $rightGuideline, 0.0F, 2);
+            ComposeCalls.linkTo(constrainScope.getTop(), $title.getBottom(), 0.0F);
+            ComposeCalls.linkTo(constrainScope.getStart(), $leftGuideline, 0.0F);
+            ComposeCalls.linkTo(constrainScope.getEnd(), $rightGuideline, 0.0F);
         }
     }
 
-    private static final class ImageConstraints extends i_2 implements l_2 {
-        public final d_2.a_2 $topGuideline;
-        public final d_2.a_2 $bottomGuideline;
-        public final d_2.b_2 $leftGuideline;
-        public final d_2.b_2 $rightGuideline;
+    private static final class ImageConstraints extends Lambda implements Function1 {
+        public final ConstraintLayoutBaseScope.HorizontalAnchor $topGuideline;
+        public final ConstraintLayoutBaseScope.HorizontalAnchor $bottomGuideline;
+        public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+        public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
 
-        ImageConstraints(d_2.a_2 topGuideline, d_2.a_2 bottomGuideline, d_2.b_2 leftGuideline, d_2.b_2 rightGuideline) {
+        ImageConstraints(ConstraintLayoutBaseScope.HorizontalAnchor topGuideline, ConstraintLayoutBaseScope.HorizontalAnchor bottomGuideline, ConstraintLayoutBaseScope.VerticalAnchor leftGuideline, ConstraintLayoutBaseScope.VerticalAnchor rightGuideline) {
             super(1);
             $topGuideline = topGuideline;
             $bottomGuideline = bottomGuideline;
@@ -325,24 +282,24 @@ public final class SuccessScreenKt {
 
         @Override
         public Object invoke(Object constrainScope) {
-            invoke((c2.a_2) constrainScope);
-            return m_2.a;
+            invoke((ConstrainScope) constrainScope);
+            return Unit.INSTANCE;
         }
 
-        public final void invoke(c2.a_2 constrainScope) {
-            j0.g_2.k(constrainScope, "$this$constrainAs");
+        public final void invoke(ConstrainScope constrainScope) {
+            Intrinsics.checkNotNullParameter(constrainScope, "$this$constrainAs");
             // The image spans between the top and bottom guidelines and between the two side
             // guidelines.
-            c2.a_2.i_2.b(constrainScope.e_4, $topGuideline, 0.0F, 2);
-            c2.a_2.i_2.b(constrainScope.g_3, $bottomGuideline, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.d_4, $leftGuideline, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.f_4, $rightGuideline, 0.0F, 2);
-            constrainScope.b(new c2.o(k_2.r));
-            constrainScope.a(new c2.o(k_2.r));
+            ComposeCalls.linkTo(constrainScope.getTop(), $topGuideline, 0.0F);
+            ComposeCalls.linkTo(constrainScope.getBottom(), $bottomGuideline, 0.0F);
+            ComposeCalls.linkTo(constrainScope.getStart(), $leftGuideline, 0.0F);
+            ComposeCalls.linkTo(constrainScope.getEnd(), $rightGuideline, 0.0F);
+            constrainScope.setWidth(Dimension.Companion.getFillToConstraints());
+            constrainScope.setHeight(Dimension.Companion.getFillToConstraints());
         }
     }
 
-    private static final class DismissAction extends i_2 implements a_2 {
+    private static final class DismissAction extends Lambda implements Function0 {
         public final OTAViewModel $viewModel;
 
         DismissAction(OTAViewModel model) {
@@ -353,7 +310,7 @@ public final class SuccessScreenKt {
         @Override
         public Object invoke() {
             invoke2();
-            return m_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke2() {
@@ -361,7 +318,7 @@ public final class SuccessScreenKt {
         }
     }
 
-    private static final class ButtonConstraints extends i_2 implements l_2 {
+    private static final class ButtonConstraints extends Lambda implements Function1 {
         public static final ButtonConstraints INSTANCE = new ButtonConstraints();
 
         ButtonConstraints() {
@@ -370,19 +327,19 @@ public final class SuccessScreenKt {
 
         @Override
         public Object invoke(Object constrainScope) {
-            invoke((c2.a_2) constrainScope);
-            return m_2.a;
+            invoke((ConstrainScope) constrainScope);
+            return Unit.INSTANCE;
         }
 
-        public final void invoke(c2.a_2 constrainScope) {
-            j0.g_2.k(constrainScope, "$this$constrainAs");
+        public final void invoke(ConstrainScope constrainScope) {
+            Intrinsics.checkNotNullParameter(constrainScope, "$this$constrainAs");
             // Anchors come from the scope's own c_4 references, not the guidelines. The 26 is the
             // margin passed with the link.
-            constrainScope.g_3.a(constrainScope.c_4.e, 26);
-            c2.a_2.j_2.a(constrainScope.d_4, constrainScope.c_4.b, 0.0F, 2);
-            c2.a_2.j_2.a(constrainScope.f_4, constrainScope.c_4.d, 0.0F, 2);
-            constrainScope.b(new c2.o(c2.m_2.r));
-            constrainScope.a(new c2.o(c2.m_2.r));
+            ComposeCalls.linkTo(constrainScope.getBottom(), constrainScope.getParent().getBottom(), 26);
+            ComposeCalls.linkTo(constrainScope.getStart(), constrainScope.getParent().getStart(), 0.0F);
+            ComposeCalls.linkTo(constrainScope.getEnd(), constrainScope.getParent().getEnd(), 0.0F);
+            constrainScope.setWidth(Dimension.Companion.getWrapContent());
+            constrainScope.setHeight(Dimension.Companion.getWrapContent());
         }
     }
 }

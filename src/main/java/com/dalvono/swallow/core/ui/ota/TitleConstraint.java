@@ -1,27 +1,28 @@
 package com.dalvono.swallow.core.ui.ota;
 
-import c2.a_2;
-import c2.c_2;
-import c2.d_2;
+import androidx.constraintlayout.compose.ConstrainScope;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-import j0.g_2;
 
-import ph.m_2;
 
-import app.functions.l_2;
 
-import zh.i_2;
+
 
 /**
- * Places the subtitle: its top is linked to $title.e and both sides to the guidelines with zero
+ * Places the subtitle: its top is linked to $title.getBottom() and both sides to the guidelines with zero
  * margin.
  */
-final class TitleConstraint extends i_2 implements l_2 {
-    public final c_2 $title;
-    public final d_2.b_2 $leftGuideline;
-    public final d_2.b_2 $rightGuideline;
+final class TitleConstraint extends Lambda implements Function1 {
+    public final ConstrainedLayoutReference $title;
+    public final ConstraintLayoutBaseScope.VerticalAnchor $leftGuideline;
+    public final ConstraintLayoutBaseScope.VerticalAnchor $rightGuideline;
 
-    public TitleConstraint(c_2 constrainedLayoutReference, d_2.b_2 vertical, d_2.b_2 vertical2) {
+    public TitleConstraint(ConstrainedLayoutReference constrainedLayoutReference, ConstraintLayoutBaseScope.VerticalAnchor vertical, ConstraintLayoutBaseScope.VerticalAnchor vertical2) {
         super(1);
         this.$title = constrainedLayoutReference;
         this.$leftGuideline = vertical;
@@ -30,14 +31,14 @@ final class TitleConstraint extends i_2 implements l_2 {
 
     @Override
     public Object invoke(Object constrainScope) {
-        invoke((a_2) constrainScope);
-        return m_2.a;
+        invoke((ConstrainScope) constrainScope);
+        return Unit.INSTANCE;
     }
 
-    public final void invoke(a_2 constrainAs) {
-        g_2.k(constrainAs, "$this$constrainAs");
-        a_2.i_2.b(constrainAs.e_4, this.$title.e, 0.0F, 2);
-        a_2.j_2.a(constrainAs.d_4, this.$leftGuideline, 0.0F, 2);
-        a_2.j_2.a(constrainAs.f_4, this.$rightGuideline, 0.0F, 2);
+    public final void invoke(ConstrainScope constrainAs) {
+        Intrinsics.checkNotNullParameter(constrainAs, "$this$constrainAs");
+        ComposeCalls.linkTo(constrainAs.getTop(), this.$title.getBottom(), 0.0F);
+        ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
+        ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
     }
 }

@@ -1,10 +1,10 @@
 package com.dalvono.swallow.core.ui.ota;
 
+
 import androidx.constraintlayout.compose.ConstrainScope;
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
 import androidx.constraintlayout.compose.Dimension;
 
-import c2.o;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,11 +34,11 @@ final class TitleConstraints extends Lambda implements Function1 {
     }
 
     public final void invoke(ConstrainScope scope) {
-        ConstrainScope.i_2.b(scope.e_4, this.$topTitleGuideline, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.d_4, this.$leftGuideline, 0.0F, 2);
-        ConstrainScope.j_2.a(scope.f_4, this.$rightGuideline, 0.0F, 2);
+        ComposeCalls.linkTo(scope.getTop(), this.$topTitleGuideline, 0.0F);
+        ComposeCalls.linkTo(scope.getStart(), this.$leftGuideline, 0.0F);
+        ComposeCalls.linkTo(scope.getEnd(), this.$rightGuideline, 0.0F);
         Dimension.Companion dimensionCompanion = Dimension.Companion;
-        scope.a(new o(c2.m_2.r));
-        scope.b(new o(c2.m_2.r));
+        scope.setHeight(Dimension.Companion.getWrapContent());
+        scope.setWidth(Dimension.Companion.getWrapContent());
     }
 }
