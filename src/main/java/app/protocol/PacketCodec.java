@@ -116,7 +116,7 @@ public class PacketCodec {
 			float lowerTrigger = 0, higherTrigger = 0;
 			Set<ExceptionId> alarms = null;
 			switch (parameterType) {
-				case ProlongedQtPercentage:
+				case PI:
 					lowerTrigger = ByteUtil.readUnsigned(data, index, 2) / 10.0f;
 					index += 2;
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
@@ -125,8 +125,8 @@ public class PacketCodec {
 					alarms = getTypesByMask((short) flags);
 					index += 2;
 					break;
-				case FallArrestAlert:
-				case BurstSuppressionPercentage:
+				case SPHB:
+				case RRP:
 					lowerTrigger = ByteUtil.readUnsigned(data, index, 1);
 					index += 1;
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
@@ -135,7 +135,7 @@ public class PacketCodec {
 					alarms = getTypesByMask((short) alarmMask);
 					index += 2;
 					break;
-				case CurrentTherapy:
+				case STEP_COUNT:
 					lowerTrigger = ByteUtil.readUnsigned(data, index, 2);
 					index += 2;
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
@@ -144,7 +144,7 @@ public class PacketCodec {
 					alarms = getTypesByMask((short) maskFlags);
 					index += 2;
 					break;
-				case DigestiveRate:
+				case PVI:
 					// the leading two bytes are skipped
 					ByteUtil.readUnsigned(data, index, 2);
 					index += 2;
@@ -182,7 +182,7 @@ public class PacketCodec {
 			index += 2;
 			Set<ExceptionId> alarms = getTypesByMask((short) ByteUtil.readUnsigned(data, index, 2));
 			index += 2;
-			alertConfigs.add(new AlertConfig(ParameterType.Vn, alarms, lowerTrigger, higherTrigger));
+			alertConfigs.add(new AlertConfig(ParameterType.TEMPERATURE, alarms, lowerTrigger, higherTrigger));
 		}
 		return new ParameterDataGroup(alertConfigs, 0, status, exceptionTypes, sensorFailureType, led, timetamp);
 	}
@@ -195,7 +195,7 @@ public class PacketCodec {
 			idx++;
 		}
 		short command = ByteUtil.readShort(packet.data, idx);
-		logger.logger.debug(LogFormatter.format("Ack Received %s", ByteUtil.toHexString(command)));
+		logger.logger.debug(LogFormatter.format("Ack Received %s", ByteUtil.describeCode(command)));
 		CommandType resultCommand = CodeTables.commandsByCode.get(command);
 		return new AckResponse(resultCommand, errorCode);
 	}
@@ -207,79 +207,79 @@ public class PacketCodec {
 		ByteUtil.writeShort(CodeTables.codesByGroup.get(command.group), bytes, 3);
 		int mode = 0;
 		switch ((ParameterGroup) command.group) {
-			case Parameter:
+			case GROUP_PARAMETER_INFO:
 				mode = 1;
 				break;
-			case Waveform:
+			case GROUP_SENSOR_CONFIG:
 				mode = 2;
 				break;
-			case LiveData:
+			case GROUP_SENSOR_INFO:
 				mode = 3;
 				break;
-			case DataCollection:
+			case GROUP_MEMORY_SPACE:
 				mode = 4;
 				break;
-			case FFTData:
+			case GROUP_ALG_IMU_STATE:
 				mode = 5;
 				break;
-			case CommandLogging:
+			case GROUP_GAIN:
 				mode = 6;
 				break;
-			case DebugData:
+			case GROUP_LED_DC:
 				mode = 7;
 				break;
-			case PeriodicParameters:
+			case GROUP_LED_DRIVE:
 				mode = 8;
 				break;
-			case ParameterAll:
+			case GROUP_LED_CROSSTALK:
 				mode = 9;
 				break;
-			case DataCollectionRaw:
+			case GROUP_DEBUG:
 				mode = 10;
 				break;
-			case AdaptiveTherapySettings:
+			case GROUP_LED_DRIVE_DAC_COUNT:
 				mode = 11;
 				break;
-			case DeviceInformation:
+			case GROUP_SENSOR_PLACEMENT_STATUS:
 				mode = 12;
 				break;
-			case AdaptiveTherapyDensity:
+			case GROUP_DATA_COLLECTION_MODE:
 				mode = 13;
 				break;
-			case HofmanSamples:
+			case GROUP_THERMISTOR_TEMPERATURE:
 				mode = 14;
 				break;
-			case SwallowSamples:
+			case GROUP_STEP_COUNT:
 				mode = 15;
 				break;
-			case DiagnosticsData:
+			case GROUP_SPO2_CAL_CURVE:
 				mode = 16;
 				break;
-			case SerialDensity:
+			case GROUP_CROSS_CORRELATION:
 				mode = 17;
 				break;
-			case RespirationSamples:
+			case GROUP_HYDRATION_SPOT_CHECK:
 				mode = 18;
 				break;
-			case EndoscopeData:
+			case GROUP_ECG:
 				mode = 19;
 				break;
-			case AdaptiveTherapyConfigData:
+			case GROUP_HR:
 				mode = 20;
 				break;
-			case TaggingData:
+			case GROUP_RHYTHM_CLASSIFICATION:
 				mode = 21;
 				break;
-			case MemofixConfig:
+			case GROUP_HRV:
 				mode = 22;
 				break;
-			case MemofixData:
+			case GROUP_ECG_HR_HRV:
 				mode = 23;
 				break;
-			case MemofixControl:
+			case GROUP_DEMOGRAPHICS:
 				mode = 24;
 				break;
-			case WifiData:
+			case GROUP_FALL_DETECTION:
 				mode = 25;
 				break;
 
@@ -314,62 +314,62 @@ public class PacketCodec {
 		for (int i = 0; i < elementCount; i++) {
 			if (version >= 4) {
 				// the value sits in the upper 24 bits of the word
-				rawData.firstChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawIR[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.secondChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawRD[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.thirdChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawGR[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.fourthChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawIR970[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.fifthChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.waveform1[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
 			} else {
-				rawData.firstChannel[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawIR[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
 				index += 4;
 
-				rawData.secondChannel[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawRD[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
 				index += 4;
 
-				rawData.thirdChannel[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawGR[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
 				index += 4;
 
-				rawData.fourthChannel[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawIR970[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
 				index += 4;
 
-				rawData.fifthChannel[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.waveform1[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
 				index += 4;
 
 			}
 			// only versions before 2 carry the sixth channel
 			if (version < 2) {
-				rawData.sixthChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.waveform2[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 			} else {
-				rawData.sixthChannel[i] = -1;
+				rawData.waveform2[i] = -1;
 			}
 
 			long meta = ByteUtil.readUnsignedInt(data, index);
 			index += 4;
-			metaData.firstHigh[i] = meta >> 16;
-			metaData.firstLow[i] = meta & 0xFFFF;
+			metaData.metadataHigh1[i] = meta >> 16;
+			metaData.metadataLow1[i] = meta & 0xFFFF;
 			meta = ByteUtil.readUnsignedInt(data, index);
 			index += 4;
-			metaData.secondHigh[i] = meta >> 16;
-			metaData.secondLow[i] = meta & 0xFFFF;
+			metaData.metadataHigh2[i] = meta >> 16;
+			metaData.metadataLow2[i] = meta & 0xFFFF;
 			if (version >= 2) {
 				meta = ByteUtil.readUnsignedInt(data, index);
 				index += 4;
-				metaData.thirdHigh[i] = meta >> 16;
-				metaData.thirdLow[i] = meta & 0xFFFF;
+				metaData.metadataHigh3[i] = meta >> 16;
+				metaData.metadataLow3[i] = meta & 0xFFFF;
 			} else {
-				metaData.thirdHigh[i] = -1;
-				metaData.thirdLow[i] = -1;
+				metaData.metadataHigh3[i] = -1;
+				metaData.metadataLow3[i] = -1;
 			}
 
 			accelerometer.gyroX[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE * 1000f;
@@ -464,7 +464,7 @@ public class PacketCodec {
 		index += 4;
 		if (deviceType == 129) {
 			ParameterDataGroup parameterDataGroup = parseStatus(Arrays.copyOfRange(data, index, data.length));
-			return new DownloadDataCollectionEvent(timestamp, new ParameterDataEvent(parameterDataGroup.systemExceptions, parameterDataGroup.parameterInfo, timestamp), pageCode);
+			return new DownloadDataCollectionEvent(timestamp, new ParameterDataEvent(parameterDataGroup.mSystemExceptions, parameterDataGroup.mParameterInfo, timestamp), pageCode);
 		}
 		if (deviceType == 130) {
 			ArrayList<WaveformDataEvent> events = new ArrayList<>();
@@ -514,63 +514,63 @@ public class PacketCodec {
 		ExtendedSamples extendedSamples = new ExtendedSamples(new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount], new float[elementCount]);
 		for (int i = 0; i < elementCount; i++) {
 			if (version >= 4) {
-				rawData.firstChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawIR[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.secondChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawRD[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.thirdChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawGR[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.fourthChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.rawIR970[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
-				rawData.fifthChannel[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
+				rawData.waveform1[i] = ByteUtil.readUnsignedInt(data, index) >> 8;
 				index += 4;
 
 			} else {
-				rawData.firstChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.rawIR[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.secondChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.rawRD[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.thirdChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.rawGR[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.fourthChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.rawIR970[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.fifthChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.waveform1[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
 			}
 
 
 			if (version < 2) {
-				rawData.sixthChannel[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
+				rawData.waveform2[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 			} else {
-				rawData.sixthChannel[i] = -1;
+				rawData.waveform2[i] = -1;
 			}
 
 			long meta = ByteUtil.readUnsignedInt(data, index);
 			index += 4;
-			metaData.firstHigh[i] = meta >> 16;
-			metaData.firstLow[i] = meta & 0xFFFF;
+			metaData.metadataHigh1[i] = meta >> 16;
+			metaData.metadataLow1[i] = meta & 0xFFFF;
 			meta = ByteUtil.readUnsignedInt(data, index);
 			index += 4;
-			metaData.secondHigh[i] = meta >> 16;
-			metaData.secondLow[i] = meta & 0xFFFF;
+			metaData.metadataHigh2[i] = meta >> 16;
+			metaData.metadataLow2[i] = meta & 0xFFFF;
 			if (version >= 2) {
 				meta = ByteUtil.readUnsignedInt(data, index);
 				index += 4;
-				metaData.thirdHigh[i] = meta >> 16;
-				metaData.thirdLow[i] = meta & 0xFFFF;
+				metaData.metadataHigh3[i] = meta >> 16;
+				metaData.metadataLow3[i] = meta & 0xFFFF;
 			} else {
-				metaData.thirdHigh[i] = -1;
-				metaData.thirdLow[i] = -1;
+				metaData.metadataHigh3[i] = -1;
+				metaData.metadataLow3[i] = -1;
 			}
 
 			accelerometerData.gyroX[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE * 1000;
@@ -662,10 +662,10 @@ public class PacketCodec {
 					}
 					byte[] infoBytes = Arrays.copyOfRange(bytes, j + 1, bytes.length);
 					switch (key) {
-						case SERIAL_NUMBER:
+						case IB_SERIAL_NUMBER:
 							event.serialNumber = infoBytes;
 							break;
-						case HARDWARE_REVISION:
+						case IB_HARDWARE_VERSION:
 							long value = 0;
 							for (int ii = 0; ii < infoBytes.length; ii++) {
 								long intValue = infoBytes[ii] & 0xFF;
@@ -674,46 +674,46 @@ public class PacketCodec {
 							}
 							event.hardwareRevision = (int) value;
 							break;
-						case BTLE_P1_BOOTLOADER_VERSION:
+						case P1_BOOTLOADER_VERSION:
 							event.p1BootloaderVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P1_SOFTDEVICE_VERSION:
+						case P1_SOFT_DEVICE_VERSION:
 							event.p1SoftDeviceVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P1_APPLICATION_VERSION:
+						case P1_APPLICATION_VERSION:
 							event.p1ApplicationVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P1_FACTORY_INFORMATION:
+						case P1_FACTORY_INFORMATION:
 							event.p1FactoryInformation = (infoBytes);
 							break;
-						case BTLE_P2_BOOTLOADER_VERSION:
+						case P2_BOOTLOADER_VERSION:
 							event.p2BootloaderVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P2_APPLICATION_VERSION:
+						case P2_APPLICATION_VERSION:
 							event.p2ApplicationVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P2_CHIP_INFORMATION:
+						case P2_CHIP_INFORMATION:
 							event.p2ChipInformation = (infoBytes);
 							break;
-						case GAS_GAUGE_INFO:
+						case IB_GAS_GAUGE_INFORMATION:
 							event.gasGaugeInformation = infoBytes;
 							break;
-						case SENSORBOARD_SERIAL_NUMBER:
+						case SENSOR_BOARD_SERIAL_NUMBER:
 							event.sensorBoardSerialNumber = infoBytes;
 							break;
-						case SENSORBOARD_HARDWARE_REVISION:
+						case SENSOR_BOARD_HARDWARE_REVISION:
 							event.sensorBoardHardwareRevision = infoBytes;
 							break;
-						case BTLE_P3_BOOTLOADER_VERSION:
+						case P3_BOOTLOADER_VERSION:
 							event.p3BootloaderVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P3_APPLICATION_VERSION:
+						case P3_APPLICATION_VERSION:
 							event.p3ApplicationVersion = event.formatSerialNumber(infoBytes);
 							break;
-						case BTLE_P3_CHIP_INFORMATION:
+						case P3_CHIP_INFORMATION:
 							event.p3ChipInformation = infoBytes;
 							break;
-						case ASIC_CHIP_HW_ID:
+						case ASIC_HARDWARE_ID:
 							event.asicHardwareId = infoBytes;
 							break;
 					}
