@@ -2,14 +2,18 @@ package parser;
 
 import java.nio.ByteBuffer;
 
+import app.event.DeviceConfigurationEvent;
 import firmware.bundle.BundleImageInfo;
 import firmware.bundle.ImageKeyType;
 
 /**
  * Reads a firmware bundle (OtaHandler.parseBundle), big-endian like the device protocol:
- * a 32-byte bundle header whose first four bytes give the data length after it, then per image a
- * 16-byte image header (image key, four version bytes, image length, four reserved bytes)
- * followed by the image bytes.
+ * a 32-byte bundle header whose first four bytes give the bundle's hardware version (the handler
+ * looks it up in VersionUtils.versionUpgrades against the device's hardware revision), then per
+ * image a 16-byte image header (image key, four version bytes, image length, four reserved bytes)
+ * followed by the image bytes. Image versions read like the device's own versions in its
+ * configuration reply (DeviceConfigurationEvent.formatSerialNumber, e.g. "V1200-011"), since the
+ * handler compares the two as strings.
  */
 public final class Detector {
 
@@ -36,13 +40,15 @@ public final class Detector {
     }
 
     /**
-     * One 16-byte image header. The version reads "a.b.c.d" from its four bytes; a key that names
-     * no ImageKeyType is refused.
+     * One 16-byte image header. The version is formatted from its four bytes as the device formats
+     * its versions; a key that names no ImageKeyType is refused.
      */
     public BundleImageInfo parseImageInfo(byte[] info) {
         ByteBuffer header = ByteBuffer.wrap(info);
         int key = header.getInt();
-        String version = (header.get() & 0xFF) + "." + (header.get() & 0xFF) + "." + (header.get() & 0xFF) + "." + (header.get() & 0xFF);
+        byte[] versionBytes = new byte[4];
+        header.get(versionBytes);
+        String version = new DeviceConfigurationEvent().formatSerialNumber(versionBytes);
         int length = header.getInt();
         for (ImageKeyType type : ImageKeyType.values()) {
             if (type.value == key) {
