@@ -1,4 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.Modifier;
 
 import androidx.compose.runtime.Composer;
@@ -35,7 +36,7 @@ final class ComposableSingletons$OTAAlertDialogKt$1 extends Lambda implements Fu
         if ((changed & 81) != 16 || !composer.getSkipping()) {
             // Unlike the other OTA buttons, this one passes 0L and 0 where they pass a t0.o value
             // and 384, and it passes 65534 rather than 65530.
-            ComposeCalls.Text(c_2.H(com.dalvono.swallow.core.ui.R.string.ota_alert_dialog_ok, composer), Modifier.Companion, 0L, 0, composer, 0);
+            ComposeCalls.Text(StringResources_androidKt.stringResource(com.dalvono.swallow.core.ui.R.string.ota_alert_dialog_ok, composer, 0), Modifier.Companion, 0L, 0, composer, 0);
             return;
         }
         composer.skipToGroupEnd();

@@ -1,4 +1,6 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.compose.material.ButtonColors;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function3;
 import androidx.constraintlayout.compose.ConstraintLayoutKt;
 import androidx.compose.material.ButtonDefaults;
@@ -244,7 +246,7 @@ public final class ExceptionScreenKt {
                 later = null;
             }
             Modifier.Companion modifierCompanion = Modifier.Companion;
-            Modifier fillMaxWidth = SizeKt.fillMaxSize(Modifier.Companion.$$INSTANCE, 1.0F);
+            Modifier fillMaxWidth = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
             // Measurer, layout scope and a state starting at false are each remembered once, so
             // they survive recomposition.
             startRestartGroup.startReplaceableGroup(-270266960);
@@ -306,7 +308,7 @@ public final class ExceptionScreenKt {
                             ConstrainedLayoutReference iconRef = refs.component3();
                             ConstrainedLayoutReference buttonRef = refs.component4();
                             ConstrainedLayoutReference laterButtonRef = refs.component5();
-                            ConstrainedLayoutReference textRef = LAYOUTSCOPE.createRef();
+                            ConstrainedLayoutReference textRef = contentScope.createRef();
                             ConstraintLayoutBaseScope.VerticalAnchor rightGuideline = contentScope.createGuidelineFromEnd(0.1F);
                             ConstraintLayoutBaseScope.VerticalAnchor leftGuideline = contentScope.createGuidelineFromStart(0.1F);
                             ConstraintLayoutBaseScope.HorizontalAnchor bottomGuideline = contentScope.createGuidelineFromBottom(0.1F);
@@ -327,7 +329,7 @@ public final class ExceptionScreenKt {
                             }
                             composer.endReplaceableGroup();
                             Function1 titleBlock = (Function1) titleConstraints;
-                            ConstraintLayoutScope.a_2 titleModifier = new ConstraintLayoutScope.a_2(titleRef, titleBlock);
+                            Modifier titleModifier = contentScope.constrainAs(Modifier.Companion, titleRef, titleBlock);
                             Color.Companion colorCompanion = Color.Companion;
                             ComposeCalls.Text(title, titleModifier, ColorKt.Color(0xFF000000L), 20, composer, 0);
                             String subTitle = StringResources_androidKt.stringResource(((OTAException) otaException).getSubTitle(), composer, 0);
@@ -342,7 +344,7 @@ public final class ExceptionScreenKt {
                             }
                             composer.endReplaceableGroup();
                             Function1 subTitleBlock = (Function1) subTitleConstraints;
-                            ComposeCalls.Text(subTitle, new ConstraintLayoutScope.a_2(subtitleRef, subTitleBlock), 0L, 0, composer, 0);
+                            ComposeCalls.Text(subTitle, contentScope.constrainAs(Modifier.Companion, subtitleRef, subTitleBlock), 0L, 0, composer, 0);
                             int stk_w1_display = com.dalvono.swallow.core.ui.R.drawable.stk_w1_display;
                             Painter painter = PainterResources_androidKt.painterResource(stk_w1_display, composer, 0);
                             Object[] iconKeys = new Object[4];
@@ -367,9 +369,9 @@ public final class ExceptionScreenKt {
                             }
                             composer.endReplaceableGroup();
                             Function1 iconBlock = (Function1) iconConstraints;
-                            ImageKt.Image(painter, "", new ConstraintLayoutScope.a_2(iconRef, iconBlock), null, null, 0.0F, null, composer, 56, 120);
+                            ImageKt.Image(painter, "", contentScope.constrainAs(Modifier.Companion, iconRef, iconBlock), null, null, 0.0F, null, composer, 56, 120);
                             // No buttons are shown for a missing connection or an interrupted update.
-                            if (!i2_2.y(new OTAException[]{OTAException.NO_CONNECTION, OTAException.INTERRUPTED})
+                            if (!CollectionsKt.listOf(new OTAException[]{OTAException.NO_CONNECTION, OTAException.INTERRUPTED})
                                     .contains(otaException)) {
                                 OTAState state = otaException;
                                 OTAException exception;
@@ -403,10 +405,10 @@ public final class ExceptionScreenKt {
                                 }
                                 composer.endReplaceableGroup();
                                 Function1 buttonBlock = (Function1) buttonConstraints;
-                                ConstraintLayoutScope.a_2 buttonModifier = new ConstraintLayoutScope.a_2(buttonRef, buttonBlock);
+                                Modifier buttonModifier = contentScope.constrainAs(Modifier.Companion, buttonRef, buttonBlock);
                                 ButtonDefaults buttonDefaults = ButtonDefaults.INSTANCE;
                                 Color.Companion buttonColorCompanion = Color.Companion;
-                                b0.h_2 buttonColors = ComposeCalls.buttonColors(ColorKt.Color(0xFF888888L), composer, 0);
+                                ButtonColors buttonColors = ComposeCalls.buttonColors(ColorKt.Color(0xFF888888L), composer, 0);
                                 ComposableSingletons$ExceptionScreenKt singletons = ComposableSingletons$ExceptionScreenKt.INSTANCE;
                                 ButtonKt.Button(okayOnClick, buttonModifier, false, null, null, null, null, buttonColors, null, singletons.getLambda_1$swallow_core_ui_release(), composer, 805306368, 380);
                                 // The later button exists only when not hidden, and the main
@@ -424,7 +426,7 @@ public final class ExceptionScreenKt {
                                     // Shared instance whose constraints take no inputs, so nothing
                                     // is remembered for it.
                                     LaterButtonConstraints laterBlock = LaterButtonConstraints.INSTANCE;
-                                    ButtonKt.TextButton(laterOnClick, new ConstraintLayoutScope.a_2(laterButtonRef, laterBlock), false, null, null, null, null, ComposeCalls.buttonColors(ColorKt.Color(0xFFFFFFFFL), composer, 0), null, singletons.getLambda_2$swallow_core_ui_release(), composer, 805306368, 380);
+                                    ButtonKt.TextButton(laterOnClick, contentScope.constrainAs(Modifier.Companion, laterButtonRef, laterBlock), false, null, null, null, null, ComposeCalls.buttonColors(ColorKt.Color(0xFFFFFFFFL), composer, 0), null, singletons.getLambda_2$swallow_core_ui_release(), composer, 805306368, 380);
                                 }
                             }
                         }

@@ -98,10 +98,10 @@ public final class OTAAlertDialogKt {
                 this.alertDialogState = alertDialogState;
             }
         }
-        b0.g_2.a(() -> Unit.INSTANCE,
-                (Function2) ComposableLambdaKt.composableLambda(restartComposer, -1632583739, true, new AlertDialogContent(alertDialogState, viewModel)), null, null,
-                null, (Function2) ComposableLambdaKt.composableLambda(restartComposer, 1821706185, true, new AlertDialogText(alertDialogState)), null, color, 0L, null,
-                restartComposer, 12779574, 860);
+        ComposeCalls.AlertDialog(() -> Unit.INSTANCE,
+                (Function2) ComposableLambdaKt.composableLambda(restartComposer, -1632583739, true, new AlertDialogContent(alertDialogState, viewModel)),
+                (Function2) ComposableLambdaKt.composableLambda(restartComposer, 1821706185, true, new AlertDialogText(alertDialogState)), color,
+                restartComposer, 0);
         ScopeUpdateScope updateScope = restartComposer.endRestartGroup();
         if (updateScope != null) {
             final class AlertDialogUpdate extends Lambda implements Function2 {

@@ -1,4 +1,16 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.navigation.NavHostController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavGraphBuilder;
+import androidx.navigation.NavOptions;
+import androidx.navigation.NavOptionsBuilder;
+import androidx.navigation.NavOptionsBuilderKt;
+import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.compose.NavHostKt;
+import androidx.navigation.compose.NavGraphBuilderKt;
+import java.util.Collections;
+import kotlin.jvm.functions.Function4;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -36,7 +48,7 @@ public final class OTANavigationComponentKt {
      * that route's destination. Start maps to no route. Any state outside the five handled kinds
      * throws NoWhenBranchMatchedException.
      */
-    public static final void NavigationComponent(z_2 navController, OTAViewModel viewModel, Composer composer, int changed) {
+    public static final void NavigationComponent(NavHostController navController, OTAViewModel viewModel, Composer composer, int changed) {
         Intrinsics.checkNotNullParameter(navController, "navController");
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         Composer restartComposer = composer.startRestartGroup(1941482840);
@@ -69,13 +81,13 @@ public final class OTANavigationComponentKt {
         }
         if (route != null) {
             // A null routeDestination still enters the navigation block below.
-            NavDestination routeDestination = navController.e(route);
-            NavDestination currentDestination = navController.h();
+            NavDestination routeDestination = navController.findDestination(route);
+            NavDestination currentDestination = navController.getCurrentDestination();
             // Navigate only when the route's destination is not already shown
             if (routeDestination == null || !Intrinsics.areEqual(routeDestination, currentDestination)) {
                 // START is looked up only so the options below can reference it, and it may be
                 // null.
-                NavDestination startDestination = navController.e(OTARoute.START.getRoute());
+                NavDestination startDestination = navController.findDestination(OTARoute.START.getRoute());
                 final class StartNavigationOptions extends Lambda implements Function1 {
                     public final NavDestination startNavigation;
 
@@ -87,12 +99,12 @@ public final class OTANavigationComponentKt {
 
                     public final void invoke(NavOptionsBuilder builder) {
                         Intrinsics.checkNotNullParameter(builder, "$this$navigate");
-                        builder.b = true;
+                        builder.setLaunchSingleTop(true);
                         NavDestination start = startNavigation;
                         // Without a START destination, builder.a is not called and only the flag
                         // set above applies.
                         if (start != null) {
-                            builder.a(start.y, c0_2.r);
+                            builder.popUpTo(start.getId(), popUpTo -> Unit.INSTANCE);
                         }
                     }
 
@@ -101,34 +113,34 @@ public final class OTANavigationComponentKt {
                         this.startNavigation = startDestination;
                     }
                 }
-                NavOptions navOptions = NavOptionsBuilderKt.x(new StartNavigationOptions(startDestination));
-                NavDestination companion = NavDestination.A;
+                NavOptions navOptions = NavOptionsBuilderKt.navOptions(new StartNavigationOptions(startDestination));
+                NavDestination.Companion companion = NavDestination.Companion;
                 // Resolve the route through the graph's deep links and navigate to the match
-                Uri uri = Uri.parse(NavDestination.n(route));
+                Uri uri = Uri.parse(NavDestination.Companion.createRoute(route));
                 Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(this)");
                 NavDeepLinkRequest request = new NavDeepLinkRequest(uri, null, null);
-                NavGraph graph = navController.getParent();
+                NavGraph graph = navController.getGraph();
                 Intrinsics.checkNotNull(graph);
-                NavDestination.DeepLinkMatch match = graph.v(request);
+                NavDestination.DeepLinkMatch match = graph.matchDeepLink(request);
                 // A request with no match in the graph is a hard failure. The message names both
                 // the request and the graph.
                 if (match == null) {
                     throw new IllegalArgumentException("Navigation destination that matches request " + request
-                            + " cannot be found in the navigation graph " + navController.getParent());
+                            + " cannot be found in the navigation graph " + navController.getGraph());
                 }
-                Bundle bundle = match.r.i(match.s);
+                Bundle bundle = match.getDestination().addInDefaultArgs(match.getMatchingArgs());
                 // A match that yields no arguments gets an empty bundle, so the intent can still
                 // be attached.
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                NavDestination destination = match.r;
+                NavDestination destination = match.getDestination();
                 Intent intent = new Intent();
                 // The intent carries only the parsed route URI, with no MIME type and no action.
                 intent.setDataAndType(uri, null);
                 intent.setAction(null);
                 bundle.putParcelable("android-support-nav:controller:deepLinkIntent", intent);
-                navController.n(destination, bundle, navOptions, null);
+                navController.navigate(destination.getId(), bundle, navOptions, null);
             }
         }
         restartComposer.startReplaceableGroup(-3687241);
@@ -160,36 +172,36 @@ public final class OTANavigationComponentKt {
                 Intrinsics.checkNotNullParameter(navHost, "$this$NavHost");
                 // Every route shares the same viewModel. Each route chosen above needs a
                 // registration here for the deep-link lookup to find a match.
-                f1.NavGraphBuilderKt.l(navHost, OTARoute.START.getRoute(), null, null,
-                        ComposableLambdaKt.composableLambdaInstance(2023905331, true, (Function3) (it, innerComposer, innerChanged) -> {
+                NavGraphBuilderKt.composable(navHost, OTARoute.START.getRoute(), Collections.emptyList(), Collections.emptyList(), null, null, null, null, null,
+                        (Function4) ComposableLambdaKt.composableLambdaInstance(2023905331, true, (Function4) (animatedScope, it, innerComposer, innerChanged) -> {
                             StartScreenKt.StartScreen(viewModel, (Composer) innerComposer, 8);
                             return Unit.INSTANCE;
-                        }), 6);
-                f1.NavGraphBuilderKt.l(navHost, OTARoute.PREPARE.getRoute(), null, null,
-                        ComposableLambdaKt.composableLambdaInstance(-1682976100, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        }));
+                NavGraphBuilderKt.composable(navHost, OTARoute.PREPARE.getRoute(), Collections.emptyList(), Collections.emptyList(), null, null, null, null, null,
+                        (Function4) ComposableLambdaKt.composableLambdaInstance(-1682976100, true, (Function4) (animatedScope, it, innerComposer, innerChanged) -> {
                             IndeterminateProgressScreenKt.IndeterminateProgressScreen(viewModel, (Composer) innerComposer, 8);
                             return Unit.INSTANCE;
-                        }), 6);
-                f1.NavGraphBuilderKt.l(navHost, OTARoute.PROGRESS.getRoute(), null, null,
-                        ComposableLambdaKt.composableLambdaInstance(-921094789, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        }));
+                NavGraphBuilderKt.composable(navHost, OTARoute.PROGRESS.getRoute(), Collections.emptyList(), Collections.emptyList(), null, null, null, null, null,
+                        (Function4) ComposableLambdaKt.composableLambdaInstance(-921094789, true, (Function4) (animatedScope, it, innerComposer, innerChanged) -> {
                             ProgressScreenKt.ProgressScreen(viewModel, (Composer) innerComposer, 8);
                             return Unit.INSTANCE;
-                        }), 6);
-                f1.NavGraphBuilderKt.l(navHost, OTARoute.SUCCESS.getRoute(), null, null,
-                        ComposableLambdaKt.composableLambdaInstance(-159213478, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        }));
+                NavGraphBuilderKt.composable(navHost, OTARoute.SUCCESS.getRoute(), Collections.emptyList(), Collections.emptyList(), null, null, null, null, null,
+                        (Function4) ComposableLambdaKt.composableLambdaInstance(-159213478, true, (Function4) (animatedScope, it, innerComposer, innerChanged) -> {
                             SuccessScreenKt.SuccessScreen(viewModel, (Composer) innerComposer, 8);
                             return Unit.INSTANCE;
-                        }), 6);
-                f1.NavGraphBuilderKt.l(navHost, OTARoute.EXCEPTION.getRoute(), null, null,
-                        ComposableLambdaKt.composableLambdaInstance(602667833, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        }));
+                NavGraphBuilderKt.composable(navHost, OTARoute.EXCEPTION.getRoute(), Collections.emptyList(), Collections.emptyList(), null, null, null, null, null,
+                        (Function4) ComposableLambdaKt.composableLambdaInstance(602667833, true, (Function4) (animatedScope, it, innerComposer, innerChanged) -> {
                             ExceptionScreenKt.ExceptionScreen(viewModel, (Composer) innerComposer, 8);
                             return Unit.INSTANCE;
-                        }), 6);
-                f1.NavGraphBuilderKt.l(navHost, OTARoute.ALERT_DIALOG.getRoute(), null, null,
-                        ComposableLambdaKt.composableLambdaInstance(1364549144, true, (Function3) (it, innerComposer, innerChanged) -> {
+                        }));
+                NavGraphBuilderKt.composable(navHost, OTARoute.ALERT_DIALOG.getRoute(), Collections.emptyList(), Collections.emptyList(), null, null, null, null, null,
+                        (Function4) ComposableLambdaKt.composableLambdaInstance(1364549144, true, (Function4) (animatedScope, it, innerComposer, innerChanged) -> {
                             OTAAlertDialogKt.OTAAlertDialog(viewModel, (Composer) innerComposer, 8);
                             return Unit.INSTANCE;
-                        }), 6);
+                        }));
             }
 
             public NavHostBuilder(OTAViewModel viewModel) {
@@ -198,15 +210,15 @@ public final class OTANavigationComponentKt {
             }
         }
         // START is the host's start route, which is why the Start state needs no navigation.
-        NavHostKt.a(navController, OTARoute.START.getRoute(), null, null, new NavHostBuilder(viewModel), restartComposer, 56, 12);
+        NavHostKt.NavHost(navController, OTARoute.START.getRoute(), null, null, null, null, null, null, null, null, new NavHostBuilder(viewModel), restartComposer, 56, 0, 1020);
         ScopeUpdateScope updateScope = restartComposer.endRestartGroup();
         if (updateScope != null) {
             final class NavigationComponentUpdate extends Lambda implements Function2 {
-                public final z_2 navController;
+                public final NavHostController navController;
                 public final OTAViewModel viewModel;
                 public final int changedFlags;
 
-                public NavigationComponentUpdate(z_2 navController, OTAViewModel viewModel, int changed) {
+                public NavigationComponentUpdate(NavHostController navController, OTAViewModel viewModel, int changed) {
                     super(2);
                     this.navController = navController;
                     this.viewModel = viewModel;

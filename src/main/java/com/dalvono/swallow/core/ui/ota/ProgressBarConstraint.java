@@ -46,7 +46,7 @@ final class ProgressBarConstraint extends Lambda implements Function1 {
         // The same margin of 8 is used toward both neighbouring references.
         float margin = 8;
         ComposeCalls.linkTo(topAnchor, progressTextAnchor, margin);
-        constrainAs.getBottom().a(this.$otaProgressBar.getTop(), margin);
+        ComposeCalls.linkTo(constrainAs.getBottom(), this.$otaProgressBar.getTop(), margin);
         ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
         // Unlike the title, the b setter gets k_2.r here while the a setter keeps c2.m_2.r.

@@ -1,4 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
+import androidx.constraintlayout.compose.ConstrainedLayoutReference;
 import androidx.compose.material.ProgressIndicatorDefaults;
 import androidx.compose.animation.core.AnimateAsStateKt;
 import kotlin.jvm.functions.Function3;

@@ -163,7 +163,7 @@ public final class SuccessScreenKt {
                 }
                 // Fires the callback only when building the content changed the scope's value from
                 // the one recorded at the start of this pass.
-                if ($scope.getStart() != helpersHashCode) {
+                if ($scope.getHelpersHashCode() != helpersHashCode) {
                     $onHelpersChanged.invoke();
                 }
             }
