@@ -9,12 +9,14 @@ import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.currentComposer
 import androidx.lifecycle.lifecycleScope
 import app.comm.CommManager
 import app.comm.CommunicationExtListener
 import app.device.protocol.OtaHandler
 import app.report.sink.ByteSink
 import app.report.sink.ReportListener
+import com.dalvono.swallow.core.ui.ota.OTANavigationComponentKt.OTATransitionComponent
 import ble.link.ConnectionCallbacks
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.models.communication.CommunicationSession
@@ -48,7 +50,8 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
     sessionId = intent?.getStringExtra(SESSION_EXTRA)
       ?: throw IllegalStateException("Session Id is missing!")
 
-    if (preConditionsChecker == OTAPreConditionsChecker.emptyChecker) {
+    // The checker is Java with a hand-written Companion: Kotlin reaches it through its instance.
+    if (preConditionsChecker == OTAPreConditionsChecker.Companion.`$$INSTANCE`.emptyChecker) {
       Toast.makeText(
         this,
         "Please define application specific pre condition checker",
@@ -92,7 +95,7 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
         ?.let { model ->
           commManager.sessionStates.get(session.sessionId) ?: run {
             // Bind a new handler to the session's extension and follow its replacement through extChangeListener
-            val ext = commManager.sessionExtensions.get(session.sessionId)?.get(sensorMode) as? ConnectionCallbacks
+            val ext = commManager.sessionCommunications.get(session.sessionId)?.get(sensorMode) as? ConnectionCallbacks
             if (ext != null) {
               // Locking makes the get, add and put one step, so concurrent registrations for the
               // same session do not overwrite each other's listener sets.
@@ -129,7 +132,7 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
     }
 
     setContent {
-      OTATransitionComponent(viewModel)
+      OTATransitionComponent(viewModel, currentComposer, 0)
     }
 
     onBackPressedDispatcher.addCallback {
@@ -210,7 +213,7 @@ open class OTAActivity : AppCompatActivity(), SessionContext {
         // removed.
         ota.communicationRef = WeakReference(ext)
         (ext as? ReportListener)?.run {
-          enabled = true
+          setEnabled(true)
           onRecord(ota.connectionListener)
         }
         ext.onOpened(ota.packetListener)
