@@ -3,6 +3,7 @@ package app.navigation
 import androidx.lifecycle.Observer
 import app.repository.DevicePreferences
 import com.dalvono.merlin.ui.fragment.DeviceInfoFragment
+import com.dalvono.swallow.core.ui.ota.OTAActivity
 
 class DeviceInfoObserver(private val fragment: DeviceInfoFragment, private val switch: Int) : Observer<Boolean?>{
 
@@ -16,8 +17,7 @@ class DeviceInfoObserver(private val fragment: DeviceInfoFragment, private val s
             }
             else -> {
                 // Does nothing when there is no current module or serial number.
-                // OTAActivity.startActivity's intent, by class name: OTAActivity waits in src/pending (its screens need Compose).
-                fragment.deviceViewModel.currentModule.value?.serialNumber?.let { fragment.requireContext().startActivity(android.content.Intent().setClassName(fragment.requireContext(), "com.dalvono.swallow.core.ui.ota.OTAActivity").putExtra("session_id", it).putExtra("bundle_uri", DevicePreferences.bundleUri.value as android.net.Uri)) }
+                fragment.deviceViewModel.currentModule.value?.serialNumber?.let { OTAActivity.startActivity(fragment.requireContext(), it, DevicePreferences.bundleUri.value as android.net.Uri) }
             }
         }
     }

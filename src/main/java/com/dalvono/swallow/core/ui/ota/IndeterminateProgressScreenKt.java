@@ -321,7 +321,7 @@ public final class IndeterminateProgressScreenKt {
             }
 
             public _IndeterminateProgressScreen$$inlined$ConstraintLayout$2(ConstraintLayoutScope scope, int changed, Function0 onHelpersChanged, OTAState prepareState) {
-               super(2);
+               super(3);
                $scope = scope;
                $onHelpersChanged = onHelpersChanged;
                $prepareState$inlined = prepareState;

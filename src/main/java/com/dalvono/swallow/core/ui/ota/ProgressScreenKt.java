@@ -247,7 +247,7 @@ public final class ProgressScreenKt {
             }
 
             public ContentBlock(ConstraintLayoutScope scope, int scopeChanged, Function0 onHelpersChanged, float animatedProgress, MutableState etaString) {
-                super(2);
+                super(3);
                 $scope = scope;
                 $onHelpersChanged = onHelpersChanged;
                 $animatedProgress$inlined = animatedProgress;
