@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Compose screens follow the view model's state, read here from the semantics tree.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class OTAActivityTest {
     private static final String SESSION_ID = "stk-ota-screen";
     private final CommunicationSession session = new CommunicationSession(SESSION_ID, "");
