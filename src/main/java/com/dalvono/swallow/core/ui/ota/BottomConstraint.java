@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Attached to etaText: it spans the two guidelines and links its g_3 anchor to bottomGuideline
  * with a margin of 8.

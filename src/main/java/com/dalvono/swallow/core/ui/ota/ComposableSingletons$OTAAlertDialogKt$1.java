@@ -9,13 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function3;
 
-
-
-
-
-
-
-
 final class ComposableSingletons$OTAAlertDialogKt$1 extends Lambda implements Function3 {
     public static final ComposableSingletons$OTAAlertDialogKt$1 INSTANCE = new ComposableSingletons$OTAAlertDialogKt$1();
 

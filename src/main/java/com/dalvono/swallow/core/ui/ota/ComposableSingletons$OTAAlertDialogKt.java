@@ -6,11 +6,6 @@ import androidx.compose.foundation.layout.RowScope;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-
-
-
-
-
 public final class ComposableSingletons$OTAAlertDialogKt {
     public static final ComposableSingletons$OTAAlertDialogKt INSTANCE = new ComposableSingletons$OTAAlertDialogKt();
     /**

@@ -10,14 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function3;
 
-
-
-
-
-
-
-
-
 final class ComposableSingletons$StartScreenKt$1 extends Lambda implements Function3 {
     public static final ComposableSingletons$StartScreenKt$1 INSTANCE = new ComposableSingletons$StartScreenKt$1();
 

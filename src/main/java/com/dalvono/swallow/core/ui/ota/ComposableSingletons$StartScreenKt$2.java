@@ -10,14 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function3;
 
-
-
-
-
-
-
-
-
 final class ComposableSingletons$StartScreenKt$2 extends Lambda implements Function3 {
     public static final ComposableSingletons$StartScreenKt$2 INSTANCE = new ComposableSingletons$StartScreenKt$2();
 

@@ -6,11 +6,6 @@ import androidx.compose.foundation.layout.RowScope;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-
-
-
-
-
 public final class ComposableSingletons$StartScreenKt {
     public static final ComposableSingletons$StartScreenKt INSTANCE = new ComposableSingletons$StartScreenKt();
     /**

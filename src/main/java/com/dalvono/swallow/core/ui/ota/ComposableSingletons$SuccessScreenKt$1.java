@@ -10,14 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function3;
 
-
-
-
-
-
-
-
-
 final class ComposableSingletons$SuccessScreenKt$1 extends Lambda implements Function3 {
     public static final ComposableSingletons$SuccessScreenKt$1 INSTANCE = new ComposableSingletons$SuccessScreenKt$1();
 

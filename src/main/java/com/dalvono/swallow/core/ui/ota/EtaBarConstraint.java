@@ -9,11 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Attached to otaProgressBar: it spans the two guidelines and links its g_3 anchor to etaText with
  * a margin of 8.

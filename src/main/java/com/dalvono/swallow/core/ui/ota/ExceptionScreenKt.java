@@ -24,10 +24,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 import androidx.constraintlayout.compose.ConstrainedLayoutReference;
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
 import androidx.constraintlayout.compose.ConstraintLayoutScope;
-import androidx.constraintlayout.compose.Measurer;
-
-
-
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -35,8 +31,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
-
-
 
 /**
  * Composable screens for an OTA failure state: an entry point bound to the view model, a preview,
@@ -247,8 +241,6 @@ public final class ExceptionScreenKt {
             }
             Modifier.Companion modifierCompanion = Modifier.Companion;
             Modifier fillMaxWidth = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
-            // Measurer, layout scope and a state starting at false are each remembered once, so
-            // they survive recomposition.
             startRestartGroup.startReplaceableGroup(-270266960);
             // ConstraintLayout (constraintlayout-compose 1.1) keeps its own measurer, scope and measure policy and
             // compares the helpers itself; the content below is handed to it.

@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 public final class InProgress implements OTAState {
     public static final int $stable = 0;
     /**

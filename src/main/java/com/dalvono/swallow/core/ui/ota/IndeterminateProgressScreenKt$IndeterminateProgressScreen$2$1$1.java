@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Constraint lambda for the title. The caller rebuilds it when the top, left or right guideline
  * changes.

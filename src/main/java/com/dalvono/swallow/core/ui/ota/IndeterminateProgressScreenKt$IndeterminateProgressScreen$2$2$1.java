@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Captures the title reference, so the caller rebuilds this lambda whenever the title reference
  * changes.

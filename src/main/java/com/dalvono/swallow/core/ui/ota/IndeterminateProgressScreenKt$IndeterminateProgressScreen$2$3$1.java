@@ -10,11 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Captures both vertical neighbours, so the image's height depends on where the subtitle and the
  * progress bar sit.

@@ -10,11 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Constraint lambda for the progress bar. The image and the bar reference each other's anchors, so
  * their constraints must change together.

@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * The progress text is the only element tied to bottomGuideline. The bar, and through it the
  * image, hang from this element's c anchor.

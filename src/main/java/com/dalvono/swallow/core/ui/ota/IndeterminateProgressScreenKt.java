@@ -25,19 +25,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-
-
 import com.dalvono.swallow.core.ui.R;
-
-
-
-
-
-
-
-
-
-
 
 /**
  * Screen shown while an OTA update is prepared or resumed: a title, a subtitle, the device image,
@@ -171,7 +159,7 @@ public final class IndeterminateProgressScreenKt {
 
             @Override
             public Object invoke(Object scopeArg, Object composer, Object changed) {
-                    this.$scope = (ConstraintLayoutScope) scopeArg;
+               this.$scope = (ConstraintLayoutScope) scopeArg;
                invoke((Composer) composer, ((Number) changed).intValue());
                return Unit.INSTANCE;
             }

@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

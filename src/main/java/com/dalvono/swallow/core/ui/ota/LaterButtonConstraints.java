@@ -1,9 +1,7 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 import androidx.constraintlayout.compose.ConstrainScope;
 import androidx.constraintlayout.compose.Dimension;
-
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 /**
  * Singleton: because the constructor is private, INSTANCE is the only NoDialog value.
  */

@@ -13,15 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function2;
 
-
-
-
-
-
-
-
-
-
 /**
  * Holds the OTA alert dialog composable. Its flags are handled like those in
  * OTANavigationComponentKt.

@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**

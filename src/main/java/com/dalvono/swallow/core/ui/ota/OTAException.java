@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 import com.dalvono.swallow.core.ui.R;
 
 /**

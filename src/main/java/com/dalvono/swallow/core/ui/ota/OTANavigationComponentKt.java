@@ -27,16 +27,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-
-
-
-
 import kotlin.NoWhenBranchMatchedException;
-
-
-
-
-
 
 /**
  * Two ways to show the OTA flow. NavigationComponent drives a NavHost from the state.

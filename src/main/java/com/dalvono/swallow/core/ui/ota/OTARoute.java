@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 /** Routes required for OTA flow*/
 public enum OTARoute {
 

@@ -10,11 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 final class ProgressBarConstraint extends Lambda implements Function1 {
     public final ConstrainedLayoutReference $progressText;
     public final ConstrainedLayoutReference $otaProgressBar;

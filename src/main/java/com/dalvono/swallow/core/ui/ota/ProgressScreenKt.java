@@ -28,18 +28,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-
-
-
-
 import java.util.Arrays;
-
-
-
-
-
-
-
 
 public final class ProgressScreenKt {
     /**
@@ -85,7 +74,6 @@ public final class ProgressScreenKt {
         // ConstraintLayout (constraintlayout-compose 1.1) keeps its own measurer, scope and measure policy and
         // compares the helpers itself; the content below is handed to it.
         Function0 component2 = () -> Unit.INSTANCE;
-        // Semantics block that attaches the shared measurer to the layout modifier.
         // Composes the six referenced children (title, subtitle, progress text, device image, bar,
         // ETA text) inside the constraint scope.
         final class ContentBlock extends Lambda implements Function3 {
@@ -97,7 +85,7 @@ public final class ProgressScreenKt {
 
             @Override
             public Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
-                    this.$scope = (ConstraintLayoutScope) scopeArg;
+                this.$scope = (ConstraintLayoutScope) scopeArg;
                 invoke((Composer) composerArg, ((Number) changedArg).intValue());
                 return Unit.INSTANCE;
             }

@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 /**
  * Stateless state with a private constructor, so INSTANCE is the only instance and identity
  * comparison is enough.

@@ -4,9 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
-
-
-
 /**
  * Click handler for the primary button. It only forwards to the view model's onUpdateClicked.
  */

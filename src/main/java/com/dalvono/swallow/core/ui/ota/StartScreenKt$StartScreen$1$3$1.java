@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Places the primary button. Its e_4 edge follows the text's e edge with a margin of 16, its g_3
  * edge the secondary button's c edge, and its sides the parent's.

@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Places the label 16 past the device image's e edge and ties its g_3 edge to the primary button's
  * c edge. Its sides are held by the two side guidelines.

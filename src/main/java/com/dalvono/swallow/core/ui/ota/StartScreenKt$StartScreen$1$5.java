@@ -6,9 +6,6 @@ import kotlin.jvm.functions.Function0;
 
 import android.app.Activity;
 
-
-
-
 /**
  * Close handler. activity is null when the composition context was not an Activity, and then the
  * click has no effect.

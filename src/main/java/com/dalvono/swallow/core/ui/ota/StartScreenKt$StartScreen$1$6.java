@@ -7,11 +7,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Places the secondary button at the parent's e edge, spanning the parent's sides. It captures no
  * values, so one shared instance serves every pass.

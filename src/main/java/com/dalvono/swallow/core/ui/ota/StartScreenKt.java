@@ -30,19 +30,6 @@ import kotlin.jvm.functions.Function2;
 
 import android.app.Activity;
 
-
-
-
-
-
-
-
-
-
-
-
-
-
 /**
  * Builds the update start screen: a device image, a primary button, a text label and a close
  * button, placed with constraint references and four guidelines at 0.2.
@@ -63,8 +50,6 @@ public final class StartScreenKt {
         // compares the helpers itself; the content below is handed to it.
         Function0 onHelpersChanged = () -> Unit.INSTANCE;
 
-        // Adds the cached measurer to the layout's semantics.
-
         // Creates the references and guidelines and places each child as the layout's content.
         final class ContentBlock extends Lambda implements Function3 {
             public ConstraintLayoutScope $scope;
@@ -82,7 +67,7 @@ public final class StartScreenKt {
 
             @Override // yh.p_2
             public Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
-                    this.$scope = (ConstraintLayoutScope) scopeArg;
+                this.$scope = (ConstraintLayoutScope) scopeArg;
                 invoke((Composer) composerArg, ((Number) changedArg).intValue());
                 return Unit.INSTANCE;
             }

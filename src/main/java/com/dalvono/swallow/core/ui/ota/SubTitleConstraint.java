@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Places progressText, aligning only the left side, so its right edge is not tied to a guideline.
  */

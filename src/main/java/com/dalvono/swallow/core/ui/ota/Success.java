@@ -1,6 +1,5 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 /**
  * Singleton state. The private constructor leaves INSTANCE as the only value, so it can be matched
  * by identity.

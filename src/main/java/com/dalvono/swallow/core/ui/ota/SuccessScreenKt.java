@@ -28,19 +28,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-
-
 import com.dalvono.swallow.core.ui.R;
-
-
-
-
-
-
-
-
-
-
 
 public final class SuccessScreenKt {
 
@@ -54,7 +42,6 @@ public final class SuccessScreenKt {
         // ConstraintLayout (constraintlayout-compose 1.1) keeps its own measurer, scope and measure policy and
         // compares the helpers itself; the content below is handed to it.
         Function0 onHelpersChanged = () -> Unit.INSTANCE;
-
 
         final class ConstraintLayoutContent extends Lambda implements Function3 {
             public ConstraintLayoutScope $scope;
@@ -72,7 +59,7 @@ public final class SuccessScreenKt {
 
             @Override
             public Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
-                    this.$scope = (ConstraintLayoutScope) scopeArg;
+                this.$scope = (ConstraintLayoutScope) scopeArg;
                 invoke((Composer) composerArg, ((Number) changedArg).intValue());
                 return Unit.INSTANCE;
             }

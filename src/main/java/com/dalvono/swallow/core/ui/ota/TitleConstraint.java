@@ -8,11 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
-
-
-
-
 /**
  * Places the subtitle: its top is linked to $title.getBottom() and both sides to the guidelines with zero
  * margin.

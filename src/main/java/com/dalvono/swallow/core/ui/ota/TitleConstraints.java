@@ -1,10 +1,8 @@
 package com.dalvono.swallow.core.ui.ota;
 
-
 import androidx.constraintlayout.compose.ConstrainScope;
 import androidx.constraintlayout.compose.ConstraintLayoutBaseScope;
 import androidx.constraintlayout.compose.Dimension;
-
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
