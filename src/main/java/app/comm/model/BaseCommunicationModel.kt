@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import app.log.TaggedLogger
@@ -386,7 +387,7 @@ abstract class BaseCommunicationModel(@JvmField val session: CommunicationSessio
         paused = false
 
         module = null
-        sessionData = null
+        connectedTime = TimeRange.EMPTY_TIME_RANGE
         serialNumber = null
         moduleDetails = null
         firmwareVersion = null
@@ -396,9 +397,9 @@ abstract class BaseCommunicationModel(@JvmField val session: CommunicationSessio
         resetJob?.cancel(null)
         resetJob = null
 
-        // Cancelling job cancels every coroutine launched from this scope, including the live
-        // monitor and queued emissions.
-        job.cancel(null)
+        // Cancelling job's children cancels every coroutine launched from this scope, including the live
+        // monitor and queued emissions; the model stays usable (a service mode change resets and restarts it).
+        job.cancelChildren()
     }
 
     open fun resetToIdle() {

@@ -19,6 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 import app.comm.model.BaseCommunicationModel;
+import androidx.lifecycle.ViewModelProvider;
+import ble.ProductType;
+import com.dalvono.swallow.core.models.viewmodel.BLEScanningState;
+import com.dalvono.swallow.core.models.viewmodel.BLEScanningViewModel;
+import ble.BleDeviceData;
 import app.comm.model.CommunicationSessionManager;
 import app.chart.scale.ConnectionState;
 import com.dalvono.merlin.start.StartApp;
@@ -33,7 +38,12 @@ import com.dalvono.swallow.core.ui.fragment.onboarding.OmronManualEntryPinFragme
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoardingMasterFragment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
+import device.gatt.GattUuids;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +99,15 @@ public class OnBoardingFlowsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Model events reach the screens through the IO dispatcher: idle the main looper until they arrived. */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private static BaseCommunicationModel configModel() {
         return KoinJavaComponent.<CommunicationSessionManager>get(CommunicationSessionManager.class)
                 .findModel(CommunicationSession.CONFIGURATION_SESSION_ID);
@@ -111,38 +130,68 @@ public class OnBoardingFlowsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** A device advertising its name, as the radio reports it to the scans the app started. */
-    private static BluetoothDevice advertise(String address, String name) {
+    /**
+     * A device advertising as the sensors do (name, service UUID, manufacturer data of Dalvono's company id
+     * 0x0243), reported by the radio to the scans the app started.
+     */
+    private static void advertise(String address, String name, UUID service, byte... payload) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
+        ByteBuffer adv = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
         byte[] n = name.getBytes();
-        byte[] adv = new byte[n.length + 5];
-        adv[0] = 2; adv[1] = 0x01; adv[2] = 0x06;
-        adv[3] = (byte) (n.length + 1); adv[4] = 0x09;
-        System.arraycopy(n, 0, adv, 5, n.length);
+        adv.put((byte) (n.length + 1)).put((byte) 0x09).put(n);
+        adv.put((byte) 17).put((byte) 0x07).putLong(service.getLeastSignificantBits()).putLong(service.getMostSignificantBits());
+        adv.put((byte) (payload.length + 3)).put((byte) 0xff).putShort((short) 0x0243).put(payload);
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                ReflectionHelpers.ClassParameter.from(byte[].class, adv));
+                ReflectionHelpers.ClassParameter.from(byte[].class, Arrays.copyOf(adv.array(), adv.position())));
         ScanResult result = new ScanResult(device, 0x11, 1, 0, 0xff, 127, -50, 0, record, System.nanoTime());
         for (ScanCallback cb : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
             cb.onScanResult(ScanSettingsCallbackAllMatches, result);
         }
         ShadowLooper.idleMainLooper();
-        return device;
     }
 
     private static final int ScanSettingsCallbackAllMatches = 1;
 
+    /**
+     * The STK advertises (full layout: header 1, product 0x07, variant 0, firmware, its MAC address); the finding screen
+     * keeps it on the configuration model and switches the service to configuration (which restarts the
+     * sessions on its IO thread). The BLE link has no stand-in: the test then reports
+     * what the link does once the STK answered (paired module details, connected), as CommManager does.
+     */
     @Test
-    public void bleModuleFindingConnectsTheScannedModuleAndReturnsIt() {
+    public void bleModuleFindingRegistersTheScannedModuleAndReturnsIt() throws Exception {
         bluetoothReady();
         OnBoardingActivity a = launch(ModuleID.STK);
         assertTrue(shown(a.getSupportFragmentManager()) instanceof ModuleFindingFragment);
-        advertise("00:11:22:33:44:55", "STK_4455");
+        advertise("00:11:22:33:44:55", "STK_4455", GattUuids.serviceDUuid,
+                (byte) 1, (byte) 0x07, (byte) 0, (byte) 1, (byte) 2, (byte) 0, (byte) 0x11, (byte) 0x22, (byte) 0x33, (byte) 0x44, (byte) 0x55);
         rxTime.advanceTimeBy(2, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        BaseCommunicationModel model = configModel();
-        assertEquals("00:11:22:33:44:55", model.sessionData.macAddress.getAddress());
+        BLEScanningViewModel scan = new ViewModelProvider(a).get(BLEScanningViewModel.class);
+        assertEquals(BLEScanningState.SINGLE_DEVICE_FOUND, scan.getBleScanningState().getValue());
+        BleDeviceData device = scan.getNearbyBleModules().getValue().get(0);
+        assertEquals("00:11:22:33:44:55", device.macAddress.getAddress());
+        assertEquals(ProductType.SQUARE_TAILED_KITE, device.productType);
         assertEquals(ServiceMode.DEVICE_CONFIGURATION, CommunicationSessionManager.getServiceMode());
-        System.out.println("STATE " + model.getConnectionState() + " module " + model.module + " details " + model.moduleDetails);
+        BaseCommunicationModel model = configModel();
+        assertEquals(device, model.sessionData);
+        // The service takes the mode on its IO thread: it stops the sessions (resetting the model's state and
+        // tags) and starts them again.
+        await(() -> model.getRequiredTags().isEmpty());
+
+        // The link's part once the STK answered: paired (module details), module state, connected.
+        model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.STK, device);
+        model.updateState(new CommunicationState.ModuleState(model.moduleDetails));
+        model.setConnectionState(ConnectionState.CONNECTED);
+        View finish = shown(a.getSupportFragmentManager()).requireView().findViewById(R.id.btnNext);
+        await(() -> finish.getVisibility() == View.VISIBLE);
+        click(finish);
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("00:11:22:33:44:55", result.getStringExtra("SessionID"));
+        assertEquals(device.macAddress, result.getParcelableExtra("BLEDevice"));
+        assertEquals(ModuleID.STK, result.getSerializableExtra("ModuleID"));
     }
 }
