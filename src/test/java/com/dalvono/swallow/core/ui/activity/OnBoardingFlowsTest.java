@@ -36,6 +36,18 @@ import com.dalvono.swallow.core.ui.R;
 import com.dalvono.swallow.core.ui.fragment.onboarding.ModuleFindingFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.OmronManualEntryPinFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoardingMasterFragment;
+import com.dalvono.swallow.core.ui.fragment.onboarding.DeviceSelectionFragment;
+import com.dalvono.swallow.core.ui.fragment.onboarding.HubFindingFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import java.util.HashMap;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import java.nio.ByteBuffer;
@@ -193,5 +205,30 @@ public class OnBoardingFlowsTest {
         assertEquals("00:11:22:33:44:55", result.getStringExtra("SessionID"));
         assertEquals(device.macAddress, result.getParcelableExtra("BLEDevice"));
         assertEquals(ModuleID.STK, result.getSerializableExtra("ModuleID"));
+    }
+
+    /** The hub's code as a Data Matrix image, decoded by the decoder the screen set up (zxing), handed to its callback. */
+    @Test
+    public void hubCodeScannedLeadsToHubFindingWithItsSerial() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        OnBoardingActivity a = launch(null);
+        ((DeviceSelectionFragment) shown(a.getSupportFragmentManager())).onDeviceTypeClicked(ModuleID.HUB);
+        ShadowLooper.idleMainLooper();
+        click(step(a).requireView().findViewById(R.id.btnScanQR));
+        BarcodeView camera = ((DecoratedBarcodeView) step(a).requireView().findViewById(R.id.barcodeScannerView)).getBarcodeView();
+
+        BitMatrix code = new DataMatrixWriter().encode("HUB1234", BarcodeFormat.DATA_MATRIX, 64, 64);
+        int w = code.getWidth(), h = code.getHeight();
+        byte[] luminance = new byte[w * h];
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) luminance[y * w + x] = (byte) (code.get(x, y) ? 0 : 255);
+        Result decoded = camera.getDecoderFactory().createDecoder(new HashMap<>())
+                .decode(new PlanarYUVLuminanceSource(luminance, w, h, 0, 0, w, h, false));
+        BarcodeCallback callback = ReflectionHelpers.getField(camera, "callback");
+        callback.barcodeResult(new BarcodeResult(decoded, null));
+        rxTime.advanceTimeBy(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(step(a) instanceof HubFindingFragment);
+        assertEquals("HUB1234", configModel().serialNumber);
     }
 }
