@@ -38,6 +38,10 @@ import com.dalvono.swallow.core.ui.fragment.onboarding.OmronManualEntryPinFragme
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoardingMasterFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.DeviceSelectionFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.HubFindingFragment;
+import com.dalvono.swallow.core.ui.fragment.onboarding.SensorStatusFragment;
+import app.device.data.HubFirmwareDataGroup;
+import com.dalvono.swallow.core.models.viewmodel.HubFindingFragmentViewModel;
+import com.dalvono.swallow.core.models.viewmodel.HubRegistrationState;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
@@ -211,13 +215,14 @@ public class OnBoardingFlowsTest {
     @Test
     public void hubCodeScannedLeadsToHubFindingWithItsSerial() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bluetoothReady();
         OnBoardingActivity a = launch(null);
         ((DeviceSelectionFragment) shown(a.getSupportFragmentManager())).onDeviceTypeClicked(ModuleID.HUB);
         ShadowLooper.idleMainLooper();
         click(step(a).requireView().findViewById(R.id.btnScanQR));
         BarcodeView camera = ((DecoratedBarcodeView) step(a).requireView().findViewById(R.id.barcodeScannerView)).getBarcodeView();
 
-        BitMatrix code = new DataMatrixWriter().encode("HUB1234", BarcodeFormat.DATA_MATRIX, 64, 64);
+        BitMatrix code = new DataMatrixWriter().encode("HUB1234567", BarcodeFormat.DATA_MATRIX, 64, 64);
         int w = code.getWidth(), h = code.getHeight();
         byte[] luminance = new byte[w * h];
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) luminance[y * w + x] = (byte) (code.get(x, y) ? 0 : 255);
@@ -229,6 +234,33 @@ public class OnBoardingFlowsTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(step(a) instanceof HubFindingFragment);
-        assertEquals("HUB1234", configModel().serialNumber);
+        assertEquals("HUB1234567", configModel().serialNumber);
+
+        // The hub advertises (full layout: product 0x06, variant 0, firmware, its 10-character serial); the
+        // scan is filtered by the scanned serial.
+        ByteBuffer adv = ByteBuffer.allocate(15).put(new byte[] {1, 0x06, 0, 1, 2}).put("HUB1234567".getBytes());
+        advertise("00:11:22:33:44:66", "SafetyNetPPG", UUID.randomUUID(), adv.array());
+        rxTime.advanceTimeBy(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        BaseCommunicationModel model = configModel();
+        BleDeviceData hub = model.sessionData;
+        assertEquals("00:11:22:33:44:66", hub.macAddress.getAddress());
+        // The service's restart of the session (its reset clears the scanned serial).
+        await(() -> model.serialNumber == null);
+
+        // The link's part: connected to the hub; then its answer to the device info request.
+        model.updateState(new CommunicationState.ModuleState(ModuleLookupKt.bleModule(ModuleID.HUB, hub)));
+        model.setConnectionState(ConnectionState.CONNECTED);
+        HubFindingFragmentViewModel registration = ((kotlin.Lazy<HubFindingFragmentViewModel>)
+                ReflectionHelpers.getField(step(a), "hubFindingViewModel$delegate")).getValue();
+        await(() -> {
+            rxTime.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+            return registration.getHubRegistrationState().getValue() == HubRegistrationState.RETRIEVE_DEVICE_INFO;
+        });
+        model.updateState(new CommunicationState.HubFirmwareInfoState(new HubFirmwareDataGroup("1.2", (byte) 3, (byte) 1, "HUB1234567")));
+        View next = step(a).requireView().findViewById(R.id.btnNext);
+        await(() -> next.getVisibility() == View.VISIBLE);
+        click(next);
+        assertTrue(step(a) instanceof SensorStatusFragment);
     }
 }
