@@ -40,6 +40,8 @@ import com.dalvono.swallow.core.ui.fragment.onboarding.DeviceSelectionFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.HubFindingFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.SensorStatusFragment;
 import app.device.data.HubFirmwareDataGroup;
+import app.device.data.HubPairedSensorInfoDataGroup;
+import device.protocol2.SensorConnectionState;
 import com.dalvono.swallow.core.models.viewmodel.HubFindingFragmentViewModel;
 import com.dalvono.swallow.core.models.viewmodel.HubRegistrationState;
 import com.google.zxing.BarcodeFormat;
@@ -80,7 +82,11 @@ public class OnBoardingFlowsTest {
     @Before
     public void setUp() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(s -> rxTime);
+        // The service takes service mode changes on its IO scheduler (stop, reset and restart the sessions);
+        // here it does so at once, so the link's reports below come after it.
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.rxjava3.schedulers.Schedulers.trampoline());
         StartApp.bindServices();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     @After
@@ -192,9 +198,6 @@ public class OnBoardingFlowsTest {
         assertEquals(ServiceMode.DEVICE_CONFIGURATION, CommunicationSessionManager.getServiceMode());
         BaseCommunicationModel model = configModel();
         assertEquals(device, model.sessionData);
-        // The service takes the mode on its IO thread: it stops the sessions (resetting the model's state and
-        // tags) and starts them again.
-        await(() -> model.getRequiredTags().isEmpty());
 
         // The link's part once the STK answered: paired (module details), module state, connected.
         model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.STK, device);
@@ -245,8 +248,6 @@ public class OnBoardingFlowsTest {
         BaseCommunicationModel model = configModel();
         BleDeviceData hub = model.sessionData;
         assertEquals("00:11:22:33:44:66", hub.macAddress.getAddress());
-        // The service's restart of the session (its reset clears the scanned serial).
-        await(() -> model.serialNumber == null);
 
         // The link's part: connected to the hub; then its answer to the device info request.
         model.updateState(new CommunicationState.ModuleState(ModuleLookupKt.bleModule(ModuleID.HUB, hub)));
@@ -262,5 +263,21 @@ public class OnBoardingFlowsTest {
         await(() -> next.getVisibility() == View.VISIBLE);
         click(next);
         assertTrue(step(a) instanceof SensorStatusFragment);
+
+        // Sensor pairing: the hub reports its paired sensor connected.
+        model.updateState(new CommunicationState.HubPairedSensorInfoState(
+                new HubPairedSensorInfoDataGroup(SensorConnectionState.CONNECTED, "00:11:22:33:44:77", (byte) -60)));
+        View finish = step(a).requireView().findViewById(R.id.btnNext);
+        await(() -> finish.getVisibility() == View.VISIBLE && getString(R.string.finish).contentEquals(((android.widget.TextView) finish).getText()));
+        click(finish);
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("00:11:22:33:44:66", result.getStringExtra("SessionID"));
+        assertEquals(ModuleID.HUB, result.getSerializableExtra("ModuleID"));
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
