@@ -214,9 +214,12 @@ public class OnBoardingFlowsTest {
         assertEquals(ModuleID.STK, result.getSerializableExtra("ModuleID"));
     }
 
-    /** The hub's code as a Data Matrix image, decoded by the decoder the screen set up (zxing), handed to its callback. */
+    /**
+     * The hub's code as a Data Matrix image, decoded by the decoder the screen set up (zxing) and handed to its
+     * callback; hub finding, registration on the hub's device info, sensor pairing, OnBoardingActivity's result.
+     */
     @Test
-    public void hubCodeScannedLeadsToHubFindingWithItsSerial() throws Exception {
+    public void hubByScannedCodeIsFoundRegisteredAndPairsItsSensor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         bluetoothReady();
         OnBoardingActivity a = launch(null);
