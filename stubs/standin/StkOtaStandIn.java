@@ -1,59 +1,47 @@
-// Device stand-in (no STK sensor here): the sensor's side of a firmware update
-// (app.device.protocol.OtaHandler), at the seam the handler writes to: the sensor-mode link
-// extension (ble.link.ConnectionCallbacks with ReportListener's connection-state hooks).
-// Frames the app writes (onEvent) are checked (0xA1, length, 16-bit sum, 0xAF, as
-// PacketCodec.buildPacket makes them) and answered as the sensor: device configuration (hardware
-// revision and image versions), programming state, programming modes 1 and 2, clock, start/end of
-// the package transfer and the image packets. The packets must come in sequence (0 = bundle
-// header, then per image 1 = its 16-byte header, 2.. = its data) and stay within the image
-// length; at the end every image must be complete, or the sensor reports PROGRAMMING_FAILED.
-// Complete images are "installed": their versions become the sensor's, and the sensor, back in
-// RUNTIME_MODE, announces its programming state. Replies are framed with the STK CRC-16 and reach
-// the registered PacketListeners through the app's StkFrameDecoder, handed to the given executor
-// (as a radio delivers them, never inside the write). Status messages the handler posts
-// (onStateChanged) and the link state go to the given StatusListener, as
-// StreamingCommunication.notifyState does.
+// Device stand-in (no STK sensor here): the STK sensor's side of a firmware update
+// (app.device.protocol.OtaHandler), served over DeviceStandIn's TCP seam: the app's STK communication
+// (app.device.protocol.ProtocolHandler on a link.SocketConnection) writes the handler's frames to it.
+// Frames the app writes are checked (0xA1, length, 16-bit sum, 0xAF, as PacketCodec.buildPacket makes
+// them; a frame may span reads) and answered as the sensor: device configuration (hardware revision
+// and image versions), programming state, programming modes 1 and 2, clock, start/end of the package
+// transfer and the image packets. The packets must come in sequence (0 = bundle header, then per
+// image 1 = its 16-byte header, 2.. = its data) and stay within the image length; at the end every
+// image must be complete, or the sensor reports PROGRAMMING_FAILED. Complete images are "installed":
+// their versions become the sensor's, and the sensor, back in RUNTIME_MODE, announces its programming
+// state. Replies are framed with the STK CRC-16 (the app's StkFrameDecoder reads them). close(), or
+// packetsInRange image packets taken, takes the sensor away (the link drops).
 package standin;
 
-import app.chart.scale.ConnectionState;
-import app.device.protocol.StkFrameDecoder;
 import app.protocol.CodeTables;
 import app.report.sink.PackageType;
-import app.report.sink.ReportListener;
-import ble.link.PacketListener;
-import ble.link.StatusListener;
 import bytes.ByteUtil;
-import data.ProtocolPacket;
 import device.protocol.CommandType;
 import device.protocol.DeviceInfoKey;
 import device.protocol.PacketError;
 import device.protocol.ProgrammingState;
 import firmware.bundle.ImageKeyType;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
-import link.Connection;
-import messages.ConnectionStateMessage;
-import messages.Message2;
 
-public class StkOtaStandIn implements ReportListener {
+public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
     private static final short ACK = 0x0601, NAK = 0x0602, STATE = 0x0BEB, CONFIGURATION = 0x0BEC;
 
-    private final StatusListener status;
-    private final Executor radio;
-    private final StkFrameDecoder decoder = new StkFrameDecoder();
-    private final List<PacketListener> packetListeners = new CopyOnWriteArrayList<>();
-    private final List<Connection.ConnectionListener> linkListeners = new CopyOnWriteArrayList<>();
+    private final DeviceStandIn link;
+    private final ByteArrayOutputStream pending = new ByteArrayOutputStream(); // a frame not yet whole
+    private ByteArrayOutputStream replies;
     /** The sensor's hardware revision and firmware versions (4 bytes each, as it reports them). */
     public final int hardwareRevision;
-    public final Map<DeviceInfoKey, byte[]> versions = new EnumMap<>(DeviceInfoKey.class);
+    public final Map<DeviceInfoKey, byte[]> versions = Collections.synchronizedMap(new EnumMap<>(DeviceInfoKey.class));
     public volatile ProgrammingState state = ProgrammingState.RUNTIME_MODE;
-    private volatile boolean linkUp;
+    /** Image packets the sensor takes before it goes out of range (the link drops). */
+    public volatile int packetsInRange = Integer.MAX_VALUE;
 
     // the transfer under way
     private byte[] bundleHeader;
@@ -61,74 +49,57 @@ public class StkOtaStandIn implements ReportListener {
     private final List<byte[]> imageVersions = new ArrayList<>();
     private int nextSequence;
 
-    public StkOtaStandIn(StatusListener status, Executor radio, int hardwareRevision, byte[] version) {
-        this.status = status;
-        this.radio = radio;
+    public StkOtaStandIn(int port, int hardwareRevision, byte[] version) throws IOException {
         this.hardwareRevision = hardwareRevision;
         for (DeviceInfoKey key : new DeviceInfoKey[] {DeviceInfoKey.P1_BOOTLOADER_VERSION, DeviceInfoKey.P1_SOFT_DEVICE_VERSION,
                 DeviceInfoKey.P1_APPLICATION_VERSION, DeviceInfoKey.P2_BOOTLOADER_VERSION, DeviceInfoKey.P2_APPLICATION_VERSION,
                 DeviceInfoKey.P3_BOOTLOADER_VERSION, DeviceInfoKey.P3_APPLICATION_VERSION}) {
             versions.put(key, version.clone());
         }
-        decoder.setListener(packet -> packetListeners.forEach(l -> l.onPacket(packet)));
+        link = new DeviceStandIn(port, this);
     }
 
-    /** The radio link comes up (or goes down, as when the sensor walks out of range). */
-    public void connect() {
-        setLink(ConnectionState.CONNECTED);
+    public int getPort() {
+        return link.getPort();
     }
 
-    public void disconnect() {
-        setLink(ConnectionState.DISCONNECTED_REMOTELY);
-    }
-
-    private void setLink(ConnectionState state) {
-        linkUp = state == ConnectionState.CONNECTED;
-        linkListeners.forEach(l -> l.onState(state));
-        status.onStatus(new ConnectionStateMessage(state));
-    }
-
-    // ---- the link extension the handler holds ----
-
+    /** The sensor goes away (out of range, switched off): the link drops. */
     @Override
-    public void onOpened(PacketListener listener) {
-        if (!packetListeners.contains(listener)) packetListeners.add(listener);
+    public void close() {
+        try {
+            link.close();
+        } catch (IOException e) {
+            // already gone
+        }
     }
 
+    /** Bytes the app wrote: each whole frame is answered; the rest waits for the next read. */
     @Override
-    public void onClosed(PacketListener listener) {
-        packetListeners.remove(listener);
-    }
-
-    @Override
-    public void onStateChanged(Message2 message) {
-        status.onStatus(message);
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        // the stand-in always reports its link state to the recorded listeners
-    }
-
-    @Override
-    public void onRecord(Connection.ConnectionListener listener) {
-        linkListeners.add(listener);
-        listener.onState(linkUp ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED_REMOTELY);
-    }
-
-    @Override
-    public void onSummary(Connection.ConnectionListener listener) {
-        linkListeners.remove(listener);
+    public synchronized byte[] respond(byte[] received) {
+        pending.write(received, 0, received.length);
+        byte[] b = pending.toByteArray();
+        replies = new ByteArrayOutputStream();
+        int i = 0;
+        while (i < b.length) {
+            if (b[i] != (byte) 0xA1) { // bytes before a frame's start are dropped
+                i++;
+                continue;
+            }
+            int end = b.length - i < 3 ? Integer.MAX_VALUE : i + ByteUtil.readUnsigned(b, i + 1, 2) + 6;
+            if (end > b.length) break; // the rest comes with the next read
+            onFrame(Arrays.copyOfRange(b, i, end));
+            i = end;
+        }
+        pending.reset();
+        pending.write(b, i, b.length - i);
+        return replies.toByteArray();
     }
 
     /** A frame the app writes to the sensor. */
-    @Override
-    public void onEvent(ProtocolPacket packet) {
-        if (!linkUp) return; // nothing reaches a sensor out of range
-        byte[] f = packet.data;
+    private void onFrame(byte[] f) {
         int length = f.length < 6 ? -1 : ByteUtil.readUnsigned(f, 1, 2);
         if (length < 2 || f[0] != (byte) 0xA1 || f.length != length + 6 || f[f.length - 1] != (byte) 0xAF) return;
-        byte[] command = java.util.Arrays.copyOfRange(f, 3, 3 + length);
+        byte[] command = Arrays.copyOfRange(f, 3, 3 + length);
         CommandType type = CodeTables.commandsByCode.get(ByteUtil.readShort(command, 0));
         byte ref = command.length > 2 ? command[2] : 0;
         if (ByteUtil.checksum(command) != ByteUtil.readUnsigned(f, 3 + length, 2)) {
@@ -180,6 +151,10 @@ public class StkOtaStandIn implements ReportListener {
                 }
                 return;
             case UPGRADE_PACKAGE:
+                if (packetsInRange-- <= 0) {
+                    close(); // out of range: the packet never arrives and the link drops
+                    return;
+                }
                 receive(command, ref);
                 return;
             case END_PACKAGE_TRANSFER:
@@ -222,7 +197,7 @@ public class StkOtaStandIn implements ReportListener {
             return;
         }
         if (sequence == 0) {
-            bundleHeader = java.util.Arrays.copyOfRange(command, 5, command.length);
+            bundleHeader = Arrays.copyOfRange(command, 5, command.length);
         } else if (sequence == 1) {
             ByteBuffer header = ByteBuffer.wrap(command, 5, 16);
             int key = header.getInt();
@@ -310,21 +285,16 @@ public class StkOtaStandIn implements ReportListener {
         return out;
     }
 
-    /** Frames the reply (0xA1, length, payload, CRC-16, 0xAF) and hands it to the radio. */
+    /** Frames the reply (0xA1, length, payload, CRC-16, 0xAF) and adds it to the answer. */
     private void send(ByteArrayOutputStream reply) {
         byte[] payload = reply.toByteArray();
         int crc = ByteUtil.computeCrc(payload);
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0xA1);
-        frame.write(payload.length >> 8);
-        frame.write(payload.length);
-        frame.write(payload, 0, payload.length);
-        frame.write(crc >> 8);
-        frame.write(crc);
-        frame.write(0xAF);
-        byte[] bytes = frame.toByteArray();
-        radio.execute(() -> {
-            if (linkUp) decoder.write(bytes);
-        });
+        replies.write(0xA1);
+        replies.write(payload.length >> 8);
+        replies.write(payload.length);
+        replies.write(payload, 0, payload.length);
+        replies.write(crc >> 8);
+        replies.write(crc);
+        replies.write(0xAF);
     }
 }

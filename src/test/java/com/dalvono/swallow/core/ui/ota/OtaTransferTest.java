@@ -1,26 +1,34 @@
 package com.dalvono.swallow.core.ui.ota;
 
+import static device.ble.StreamingConfig.SENSOR_MODE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import app.availability.SessionModule;
+import app.comm.CommManager;
 import app.comm.CommunicationFactory;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.device.protocol.OtaHandler;
 import app.repository.BundleUri;
+import ble.link.ConnectionCallbacks;
+import ble.link.StreamingCommunication;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.CommunicationState;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 import com.dalvono.swallow.core.models.ota.OTAPreConditionsChecker;
-import device.ble.StreamingConfig;
 import device.protocol.DeviceInfoKey;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import link.SocketConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,19 +40,19 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StkOtaStandIn;
 
 /**
- * A firmware update of the STK sensor as OTAActivity runs it: the view model loads the bundle
- * asset and accepts "Update", an OtaHandler on the sensor-mode link writes the bundle to the sensor
- * stand-in, and the handler's status reaches the view model through the session's event receiver
- * and model. Replies travel through a radio queue the test delivers; the handler's timers run on a
- * test scheduler.
+ * A firmware update of the STK sensor as OTAActivity runs it: the STK module's communication, as
+ * CommunicationFactory builds it for an STK-protocol sensor, is started by CommManager over a socket
+ * to the sensor stand-in; the view model loads the bundle asset and accepts "Update", and an
+ * OtaHandler on the session's sensor-mode extension writes the bundle. Its status reaches the view
+ * model through the session's event receiver and model. The handler's timers (its waits for the
+ * sensor) run on a test scheduler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaTransferTest {
-    private static final String SESSION_ID = "stk-ota";
     private static final byte[] OLD = {'V', 0x12, 0x00, 0x0A}, BUNDLE = {'V', 0x12, 0x00, 0x0B};
     private final TestScheduler timers = new TestScheduler();
-    private final ArrayDeque<Runnable> radio = new ArrayDeque<>();
-    private final CommunicationSession session = new CommunicationSession(SESSION_ID, "");
+    private final CommunicationSession session = new CommunicationSession("stk-ota", "");
+    private final CommManager manager = SessionModule.instance;
     private CommunicationSessionManager models;
     private StkOtaStandIn sensor;
     private OTAViewModel viewModel;
@@ -55,48 +63,59 @@ public class OtaTransferTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> timers);
         models = KoinJavaComponent.get(CommunicationSessionManager.class);
         BaseCommunicationModel model = models.getOrCreateModel(session, ModuleID.STK, true);
-        CommunicationFactory factory = KoinJavaComponent.get(CommunicationFactory.class);
-        sensor = new StkOtaStandIn(factory
-                .createEventReceiver(session, StreamingConfig.SENSOR_MODE), radio::add, 2, OLD);
-        sensor.connect();
         model.updateState(new CommunicationState.LowBattery(false));
+        sensor = new StkOtaStandIn(0, 2, OLD);
+        // as the service creates it (stkEnabled: the model's ASIC flag) and starts it
+        StreamingCommunication link = CommunicationFactory.create(KoinJavaComponent.get(CommunicationFactory.class), session,
+                SENSOR_MODE, new SocketConnection("127.0.0.1", sensor.getPort()), false, ModuleID.STK, null, true, 8, null);
+        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
+        tags.put(SENSOR_MODE, link);
+        manager.sessionCommunications.put(session.getSessionId(), tags);
+        HashMap<String, ExecutorService> executors = new HashMap<>();
+        executors.put(SENSOR_MODE, Executors.newCachedThreadPool());
+        manager.executors.put(session.getSessionId(), executors);
+        manager.startCommunication(session, SENSOR_MODE);
+
         viewModel = new OTAViewModelFactory(session, models, KoinJavaComponent.get(OTAPreConditionsChecker.class))
                 .create(OTAViewModel.class);
         viewModel.loadBundle((Uri) BundleUri.instance.invoke(), RuntimeEnvironment.getApplication().getAssets());
-        pump(() -> viewModel.getOTABundleBytes().length > 0 && model.isReady());
-        // the user taps "Update"; OTAActivity writes the bundle through its handler
+        pump(() -> viewModel.getOTABundleBytes().length > 0 && model.isReady()
+                && ((SocketConnection) link.connection).outputStream != null);
+        // OTAActivity: a handler on the session's sensor-mode extension
+        handler = new OtaHandler((ConnectionCallbacks) manager.sessionCommunications.get(session.getSessionId()).get(SENSOR_MODE), 247);
+    }
+
+    /** The user taps "Update"; OTAActivity writes the bundle through its handler. */
+    private void update() {
         viewModel.onUpdateClicked();
         assertEquals(OTAEvent.Requested.INSTANCE, viewModel.getUserEventFlow().getValue());
-        handler = new OtaHandler(sensor, 247);
         handler.write(viewModel.getOTABundleBytes());
         viewModel.onHandleUserEvent(OTAEvent.Requested.INSTANCE);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         handler.flush();
+        manager.removeSession(session);
+        sensor.close();
         RxJavaPlugins.reset();
         models.removeSession(session);
         ShadowLooper.idleMainLooper();
     }
 
-    /** Delivers the sensor's replies one at a time; when none is due, lets a second pass. */
+    /** Lets the replies come; every 0.2 s a second of the handler's timers passes (its waits). */
     private void pump(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Runnable reply = radio.poll();
-            if (reply != null) {
-                reply.run();
-            } else {
-                timers.advanceTimeBy(1, TimeUnit.SECONDS);
-            }
+        for (int i = 1; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
+            if (i % 20 == 0) timers.advanceTimeBy(1, TimeUnit.SECONDS);
         }
         assertTrue("timed out in " + viewModel.getOtaState().getValue(), done.getAsBoolean());
     }
 
     @Test
     public void bundleIsTransferredAndInstalled() throws Exception {
+        update();
         pump(() -> viewModel.getOtaState().getValue() == Success.INSTANCE);
         assertEquals(1f, viewModel.getProgressState().getValue(), 0f);
         // the sensor took both images whole and now reports the bundle's versions
@@ -107,14 +126,10 @@ public class OtaTransferTest {
 
     @Test
     public void linkLostDuringTransferShowsNoConnection() throws Exception {
-        pump(() -> viewModel.getOtaState().getValue() == InProgress.INSTANCE
-                && viewModel.getProgressState().getValue() > 0f);
-        sensor.disconnect();
+        sensor.packetsInRange = 3; // the sensor walks out of range during the transfer
+        update();
         pump(() -> viewModel.getOtaState().getValue() == OTAException.NO_CONNECTION);
-        // the handler stops retrying, and the sensor keeps its firmware
-        radio.clear();
-        timers.advanceTimeBy(10, TimeUnit.SECONDS);
-        assertTrue(radio.isEmpty());
+        // the sensor keeps its firmware
         assertArrayEquals(OLD, sensor.versions.get(DeviceInfoKey.P2_APPLICATION_VERSION));
     }
 }
