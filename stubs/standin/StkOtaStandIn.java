@@ -8,8 +8,9 @@
 // image 1 = its 16-byte header, 2.. = its data) and stay within the image length; at the end every
 // image must be complete, or the sensor reports PROGRAMMING_FAILED. Complete images are "installed":
 // their versions become the sensor's, and the sensor, back in RUNTIME_MODE, announces its programming
-// state. Replies are framed with the STK CRC-16 (the app's StkFrameDecoder reads them). close(), or
-// packetsInRange image packets taken, takes the sensor away (the link drops).
+// state. Replies are framed with the STK CRC-16 (the app's StkFrameDecoder reads them) and come after a
+// radio's delay (20 ms). close(), or packetsInRange image packets taken, takes the sensor away (the
+// link drops).
 package standin;
 
 import app.protocol.CodeTables;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
+    private static final long LATENCY_MS = 20;
     private static final short ACK = 0x0601, NAK = 0x0602, STATE = 0x0BEB, CONFIGURATION = 0x0BEC;
 
     private final DeviceStandIn link;
@@ -92,6 +94,11 @@ public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
         }
         pending.reset();
         pending.write(b, i, b.length - i);
+        try {
+            Thread.sleep(LATENCY_MS); // the radio's delay: replies come one by one, as from a sensor
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return replies.toByteArray();
     }
 
