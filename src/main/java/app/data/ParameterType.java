@@ -1292,10 +1292,6 @@ public enum ParameterType {
     SENSOR_EXCEPTION(MdcUnit.MDC_DIM_DIMLESS, 0),
     /** Connection monitoring (AIR). */
     CONNECTION_MONITORING(MdcUnit.MDC_DIM_DIMLESS, 0),
-    /** Extra parameters of the share/summary cards (ShareUtils.enabledFlags, ViewBindings). */
-    EXTRA_METRIC,
-    EXTRA_INDEX,
-    EXTRA_SCORE,
     /** Alarm bits of the Talon protocol (app.alarms.AlarmMappings). */
     BIT_1,
     BIT_2,

@@ -38,9 +38,9 @@ public final class ShareUtils {
         flagValues = MapsKt.toMap(map);
 
         final EnumSet<ParameterType> set = EnumSet.noneOf(ParameterType.class);
-        set.add(ParameterType.EXTRA_METRIC);
-        set.add(ParameterType.EXTRA_INDEX);
-        set.add(ParameterType.EXTRA_SCORE);
+        set.add(ParameterType.FUNC_SPO2);
+        set.add(ParameterType.PR);
+        set.add(ParameterType.PI);
         enabledFlags = set;
     }
 

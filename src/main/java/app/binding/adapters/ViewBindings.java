@@ -173,10 +173,10 @@ public final class ViewBindings {
             text = invalidValue;
         } else {
             ValueFormatter formatter;
-            // EXTRA_SCORE uses CardFormatter, all others the factory formatter with their own
+            // PI uses CardFormatter, all others the factory formatter with their own
             // scale; a null parameterId throws NullPointerException here.
             switch (parameterId) {
-                case EXTRA_SCORE: {
+                case PI: {
                     formatter = new CardFormatter(parameterId.scale);
                     break;
                 }

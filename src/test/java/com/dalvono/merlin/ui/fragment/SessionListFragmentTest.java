@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -14,11 +15,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DatabaseProvider;
+import app.data.ParameterType;
+import app.model.ParameterSummary;
+import app.repository.DataAccessCallable;
 import app.model.Session;
 import app.model.Tag;
 import app.repository.SessionRepository;
 import app.sessionlist.SessionListAdapter;
 
+import com.dalvono.android.ui.widget.CollectionView;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.activity.MainActivity;
 
@@ -29,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** History from the drawer: sessions grouped by day, found by a tag search, two selected and deleted. */
+/** History from the drawer: sessions grouped by day, found by a tag search, two selected and deleted; a card's averages. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SessionListFragmentTest {
@@ -89,6 +94,44 @@ public class SessionListFragmentTest {
         await(() -> adapter.getItemCount() == 1);
         assertEquals(1, adapter.getItemCount());
         assertFalse(actionModeOn(adapter));
+    }
+
+    @Test
+    public void cardShowsTheAveragesRecordingSaved() throws Exception {
+        long profile = selectNewProfile();
+        Session s = session(profile, 5_000_000L);
+        // the rows the recording saves at the session's end (SessionModel.saveParameterSummary)
+        java.util.List<ParameterSummary> rows = java.util.Arrays.asList(
+                new ParameterSummary(s.sessionUUID, ParameterType.FUNC_SPO2, 97.2f, 95f, 99f, 97f),
+                new ParameterSummary(s.sessionUUID, ParameterType.PR, 72f, 60f, 80f, 70f),
+                new ParameterSummary(s.sessionUUID, ParameterType.PI, 1.5f, 1f, 2f, 1.5f),
+                new ParameterSummary(s.sessionUUID, ParameterType.PVI, 12f, 10f, 14f, 12f));
+        io(() -> {
+            SessionRepository.INSTANCE.add(s);
+            return new DataAccessCallable(rows, 2).call();
+        });
+
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        // one row per card parameter (SpO2, PR, PI; PVI is not on the card), PI with its two decimals
+        CollectionView parameters = find(recycler.findViewHolderForAdapterPosition(0).itemView, CollectionView.class);
+        assertEquals(3, parameters.getChildCount());
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < 3; i++) values.append(find(parameters.getChildAt(i), TextView.class).getText()).append(' ');
+        assertEquals("97 72 1.50 ", values.toString());
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (!(root instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup g = (android.view.ViewGroup) root;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            V found = find(g.getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static androidx.appcompat.view.ActionMode actionMode(SessionListAdapter adapter) throws Exception {
