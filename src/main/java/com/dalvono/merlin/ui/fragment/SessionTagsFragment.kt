@@ -117,10 +117,10 @@ class SessionTagsFragment : BaseNavFragment(),
                 val sessionUUID = UUID.fromString(args.sessionUUID)
                 val model = viewModel
                 model.tagId = sessionUUID
-                // Drops any previous tags subscription so a recreated view doesn't keep two.
-                model.tagsDisposable?.let { disposable ->
+                // Drops any previous session-tags subscription so a recreated view doesn't keep two (the tags-table one stays).
+                model.pendingDisposable?.let { disposable ->
                     disposable.dispose()
-                    model.tagsDisposable = null
+                    model.pendingDisposable = null
                 }
                 val uuid = model.tagId
                 if (uuid == null) {
@@ -129,7 +129,7 @@ class SessionTagsFragment : BaseNavFragment(),
                 } else {
                     // With no observeOn, onSessionTags is called on the thread that emits, an io
                     // thread here.
-                    model.tagsDisposable = SessionRepository.observeSessionTags(uuid)
+                    model.pendingDisposable = SessionRepository.observeSessionTags(uuid)
                         .subscribeOn(Schedulers.io())
                         .subscribe { tags -> model.onSessionTags(tags) }
                 }

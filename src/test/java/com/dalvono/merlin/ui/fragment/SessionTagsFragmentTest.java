@@ -6,13 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DatabaseProvider;
 import app.dialog.NewTagDialog;
+import app.dialog.TagDeleteDialog;
 import app.model.Session;
 import app.model.Tag;
+import app.navigation.TagListFragment;
 import app.repository.SessionRepository;
 
 import com.dalvono.merlin.consumer.R;
@@ -26,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** A session opened from history, its tags screen: a tag name refused, one created and attached. */
+/** A session opened from history, its tags screen: a tag name refused, one created and attached; a tag swiped away and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionTagsFragmentTest {
@@ -43,16 +50,7 @@ public class SessionTagsFragmentTest {
         io(() -> SessionRepository.INSTANCE.add(s));
 
         MainActivity main = startMain();
-        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
-        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
-        frame();
-        assertTrue(shown(main) instanceof SessionDetailFragment);
-        await(() -> toolbarItem(main, R.id.action_add_tags) != null);
-        tap(main, R.id.action_add_tags);
-        frame();
-        SessionTagsFragment tags = (SessionTagsFragment) shown(main);
+        SessionTagsFragment tags = openTags(main);
 
         tags.requireView().findViewById(R.id.fab_add).performClick();
         frame();
@@ -65,6 +63,51 @@ public class SessionTagsFragmentTest {
         create.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !tagsOf(s).isEmpty());
         assertEquals("morning run", tagsOf(s).get(0).id);
+    }
+
+    @Test
+    public void swipedTagIsDeletedWhenConfirmed() throws Exception {
+        long profile = selectNewProfile();
+        Session s = session(profile, 5_000_000L);
+        io(() -> {
+            SessionRepository.INSTANCE.add(s);
+            return SessionRepository.INSTANCE.insertTags(new Tag("yoga"));
+        });
+        MainActivity main = startMain();
+        SessionTagsFragment tags = openTags(main);
+        TagListFragment all = (TagListFragment) tags.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TagListFragment && f.isResumed()).findFirst().get();
+        RecyclerView rows = all.recyclerView;
+        await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+
+        // a swipe to the left over the row, as a finger does
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, rows.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, rows.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, rows.getWidth() * 0.1f, y, 0));
+        await(() -> all.getChildFragmentManager().findFragmentByTag("confirm_remove") != null);
+        TagDeleteDialog confirm = (TagDeleteDialog) all.getChildFragmentManager().findFragmentByTag("confirm_remove");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertTrue(io(() -> SessionRepository.INSTANCE.searchTags("yoga")).isEmpty());
+    }
+
+    private static SessionTagsFragment openTags(MainActivity main) throws Exception {
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
+        frame();
+        assertTrue(shown(main) instanceof SessionDetailFragment);
+        await(() -> toolbarItem(main, R.id.action_add_tags) != null);
+        tap(main, R.id.action_add_tags);
+        frame();
+        return (SessionTagsFragment) shown(main);
     }
 
     private static List<Tag> tagsOf(Session s) {
