@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import java.io.File;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Data management from the drawer: count and size of the stored sessions, delete all. */
+/** Data management from the drawer: count and size of the stored sessions, export all as CSV, delete all. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DataSettingsFragmentTest {
@@ -53,6 +54,15 @@ public class DataSettingsFragmentTest {
         // the count and the size in their own lines (1.5 MB of trend data)
         String shown = texts(data.requireView());
         assertTrue(shown, shown.startsWith("2 sessions|1.50 MB|"));
+
+        // export all: one CSV holding both sessions, handed to a share intent
+        data.requireView().findViewById(R.id.textViewShareAllData).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        android.content.Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("text/csv", share.getType());
+        assertNotNull(share.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+        File[] csv = main.getCacheDir().listFiles((d, name) -> name.startsWith("2_") && name.endsWith(".csv"));
+        assertEquals(1, csv.length);
 
         // delete all, confirmed
         data.requireView().findViewById(R.id.textViewDeleteAllData).performClick();

@@ -51,10 +51,21 @@ final class HistoryScreens {
     }
 
     static MainActivity startMain() throws Exception {
+        forgetShareRoots();
         StartApp.bindServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, resolved against the data
+     * directory of the first test that shared; every test has its own, so the cache is emptied.
+     */
+    static void forgetShareRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Picks a drawer item and returns the fragment the NavHost shows. */
