@@ -11,6 +11,8 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.adapters.FileStore;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
 import app.model.Session;
@@ -31,7 +33,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
 
-/** A session opened from history and shared as CSV: the shared file holds a header and one row per trend record. */
+/** A session opened from history and shared as CSV (a header and one row per trend record), then as a report screenshot (PNG). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionDetailFragmentTest {
@@ -75,5 +77,22 @@ public class SessionDetailFragmentTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("session,Index,Timestamp,Date,Time,SpO2 (%)"));
         assertEquals(rows.toString(), 3, rows.stream().filter(r -> r.matches("\\d+,\\d+,.*")).count());
         assertTrue(rows.get(1), rows.get(1).endsWith(",95"));
+
+        // the report screenshot: laid out off screen, captured, saved as PNG and shared. Robolectric's
+        // PixelCopy draws the window on the calling thread, which must have a looper: the capture's
+        // computation work runs on the main thread here.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
+        try {
+            tap(main, R.id.action_share_image);
+            await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        Intent image = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("image/png", image.getType());
+        File[] png = main.getCacheDir().listFiles((d, name) -> name.endsWith(".png"));
+        assertTrue(png.length > 0);
+        byte[] head = java.util.Arrays.copyOf(Files.readAllBytes(png[0].toPath()), 4);
+        assertEquals("\u0089PNG", new String(head, java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 }
