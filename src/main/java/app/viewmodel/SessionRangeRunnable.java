@@ -21,12 +21,13 @@ public final class SessionRangeRunnable implements io.reactivex.functions.Action
   public final void run() {
     final SessionDetailViewModel viewModel = this.viewModel;
     final Session requestSession = this.requestSession;
-    TimeRange range = this.range;
+    TimeRange range = viewModel.pendingRange;
     final int pageIndex = this.pageIndex;
-    // A range requested while loading was busy is loaded now.
-    if(!Intrinsics.areEqual(viewModel.pendingRange, viewModel.currentRange)) {
-      // The new load gets the session, range and pageIndex captured when this runnable was made,
-      // plus 100L as its first argument.
+    // A range requested while loading was busy is loaded now: the pending one (reloading the
+    // range just loaded never reached it and repeated every 100 ms), if there is one.
+    if(range != null && !Intrinsics.areEqual(range, viewModel.currentRange)) {
+      // The new load gets the session and pageIndex captured when this runnable was made, plus
+      // 100L as its first argument.
       new ImportSessionTrendDataCoroutine(100L, viewModel, requestSession, range, pageIndex).start();
     }
   }

@@ -36,6 +36,7 @@ import app.navigation.SessionPagesObserver
 import app.share.ShareUtils
 import time.TimeRange
 import app.trend.ParameterGroupView
+import app.viewmodel.EventObserver
 import app.trend.TrendParameterListener
 import app.viewmodel.SessionDetailViewModel
 import app.viewmodel.TrendAsViewModel
@@ -321,9 +322,10 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
         // The position from the navigation arguments goes to the pages observer, which places the
         // pager once statuses load.
         viewModel.tagListData.observe(viewLifecycleOwner, SessionPagesObserver(this, sessionPositions))
-        // Both detail and tag changes rebuild the whole view.
+        // A detail change rebuilds the whole view; trends loaded for a range go to the trend view
+        // shown (the merged EventObserver kind 4 body), so the chosen window stays.
         viewModel.sessionDetailData.observe(viewLifecycleOwner, Observer { refreshView() })
-        viewModel.tagsData.observe(viewLifecycleOwner, Observer { refreshView() })
+        viewModel.tagsData.observe(viewLifecycleOwner, EventObserver(this, 4))
     }
 
     private companion object {

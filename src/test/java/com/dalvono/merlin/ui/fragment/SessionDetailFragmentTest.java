@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
+import app.viewmodel.SessionDetailViewModel;
+import app.chart.DataPoint;
 import app.model.Session;
 import app.repository.SessionRepository;
 
@@ -94,5 +101,57 @@ public class SessionDetailFragmentTest {
         assertTrue(png.length > 0);
         byte[] head = java.util.Arrays.copyOf(Files.readAllBytes(png[0].toPath()), 4);
         assertEquals("\u0089PNG", new String(head, java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void trendRangeFollowsADragOnTheTimeline() throws Exception {
+        long profile = selectNewProfile();
+        long start = 1_800_000_000_000L, hour = 3_600_000L;
+        Session s = new Session(java.util.UUID.randomUUID(), profile, app.model.card.ReportType.FULL, 1000, start, start + hour, 0L);
+        io(() -> SessionRepository.INSTANCE.add(s));
+        // an hour of SpO2, one record a minute: 90 in the first half hour, 98 in the second
+        String dir = FileStore.ensureDirectory(FileStore.sessionDirectory(profile, s.sessionUUID));
+        ByteBuffer records = ByteBuffer.allocate(60 * 16);
+        for (int i = 0; i < 60; i++) records.putLong(start + i * 60_000L).putFloat(i < 30 ? 90f : 98f).putInt(0);
+        try (FileOutputStream out = new FileOutputStream(FileStore.profileFilePath(dir, ParameterType.FUNC_SPO2))) {
+            out.write(records.array());
+        }
+
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
+        frame();
+        await(() -> toolbarItem(main, R.id.action_view_type) != null);
+        tap(main, R.id.action_view_type);
+        SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
+        // the trends view opens on the first half hour
+        await(() -> model.currentRange != null && model.tagsData.getValue() != null);
+        assertEquals(start + hour / 2, model.currentRange.end);
+
+        // a long drag to the left over the plots moves the window to the session's end
+        View overlay = main.findViewById(R.id.trendTouchOverlay);
+        float y = overlay.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, overlay.getWidth() - 1f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, overlay.getWidth() * (1 - i * 0.2f), y, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, -overlay.getWidth(), y, 0));
+        // ranges asked for while a load runs are loaded after it; the last one stays
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            frame();
+        }
+        await(() -> model.currentRange.end == start + hour && trendValues(model).contains(98f));
+        assertEquals(start + hour, model.currentRange.end);
+        assertTrue(trendValues(model).toString(), trendValues(model).stream().allMatch(v -> v == 98f));
+    }
+
+    private static List<Float> trendValues(SessionDetailViewModel model) {
+        List<Float> values = new java.util.ArrayList<>();
+        for (DataPoint p : model.tagsData.getValue().get(ParameterType.FUNC_SPO2).trendDataPoints) values.add(p.value);
+        return values;
     }
 }
