@@ -1,6 +1,7 @@
 package app.repository
 
 import androidx.lifecycle.MutableLiveData
+import usb.io.ActionConsumer
 import app.availability.ModuleIdentifierFixer
 import app.availability.SessionModule
 import app.binding.adapters.PreferencesStore
@@ -70,7 +71,10 @@ object ModelStore {
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
             .doOnNext { LOG.debug("Selected profile id: $it") }
-            .subscribe()
+            // The selected profile itself goes to modules (ActionConsumer kind 14; the share names read it).
+            .subscribe { id ->
+                SessionRepository.getProfile(id).subscribe(ActionConsumer(id, 14)) { LOG.debug("Profile loading failed: $it") }
+            }
         sessionFlow = PreferencesStore.moduleIdSubject
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
