@@ -5,6 +5,8 @@
 // secondary, 2-byte waveform sample, signal IQ, ..., 0x0C), one frame about every 0.9 s (9600 baud),
 // with SpO2, pulse rate and perfusion index near a resting adult's and a pleth wave.
 // Start: java -cp target/classes standin.OximeterStandIn [port]   (default 5202)
+// Another seam (the USB board the tests attach through Robolectric's USB manager): new OximeterStandIn(sink),
+// then hand what the app writes to respond(); the frames go to the sink.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -15,11 +17,19 @@ public final class OximeterStandIn implements DeviceStandIn.Responder, AutoClose
     private static final long FRAME_MS = 920;
 
     private final DeviceStandIn link;
+    private final java.util.function.Consumer<byte[]> sink;
     private volatile Thread streamer;
     private int frameCount;
 
     public OximeterStandIn(int port) throws IOException {
         link = new DeviceStandIn(port, this);
+        sink = null;
+    }
+
+    /** The board on another seam than TCP: its frames go to the sink. */
+    public OximeterStandIn(java.util.function.Consumer<byte[]> sink) {
+        link = null;
+        this.sink = sink;
     }
 
     public int getPort() {
@@ -43,7 +53,8 @@ public final class OximeterStandIn implements DeviceStandIn.Responder, AutoClose
         streamer = new Thread(() -> {
             try {
                 while (!Thread.currentThread().isInterrupted()) {
-                    link.push(frame(frameCount++), 1000);
+                    if (link != null) link.push(frame(frameCount++), 1000);
+                    else sink.accept(frame(frameCount++));
                     Thread.sleep(FRAME_MS);
                 }
             } catch (IOException | InterruptedException e) {
@@ -98,7 +109,7 @@ public final class OximeterStandIn implements DeviceStandIn.Responder, AutoClose
         if (t != null) {
             t.interrupt();
         }
-        link.close();
+        if (link != null) link.close();
     }
 
     public static void main(String[] args) throws Exception {

@@ -968,6 +968,9 @@ abstract class CoreCommunicationService : Service() {
 
         override fun startCommunication() {
             synchronized(lock) {
+                // A stop resets the model (tags, jobs): it is started again as at construction.
+                session.startSession()
+                session.startCommunication()
                 session.requiredTags.forEach { module ->
                     addConnection(module)
                 }

@@ -45,6 +45,8 @@ import app.device.data.SensorInfoDataGroup
 import app.model.Module
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import session2.ParameterSummary
 import session2.SessionModel
 import java.util.Collections
@@ -136,10 +138,12 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                     ConnectionState.FAILED_MAX_ATTEMPTS_REACHED,
                     ConnectionState.TIMEOUT -> {
                         // The session is stopped and cleared before the listener hears of the lost
-                        // connection.
-                        SessionManager.instance.stopSession()
-                        SessionManager.instance.clearSession()
-                        SessionManager.sessionListener?.onConnectionLost()
+                        // connection; on the main thread, since clearing resets the bound parameter views.
+                        withContext(Dispatchers.Main) {
+                            SessionManager.instance.stopSession()
+                            SessionManager.instance.clearSession()
+                            SessionManager.sessionListener?.onConnectionLost()
+                        }
                     }
 
                     else -> {

@@ -35,6 +35,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -396,9 +397,9 @@ abstract class BaseCommunicationModel(@JvmField val session: CommunicationSessio
         resetJob?.cancel(null)
         resetJob = null
 
-        // Cancelling job cancels every coroutine launched from this scope, including the live
-        // monitor and queued emissions.
-        job.cancel(null)
+        // Cancelling job's children cancels every coroutine launched from this scope, including the live
+        // monitor and queued emissions; the model stays usable (the service restarts it after a reset).
+        job.cancelChildren()
     }
 
     open fun resetToIdle() {

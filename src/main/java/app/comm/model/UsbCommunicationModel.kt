@@ -3,6 +3,8 @@ package app.comm.model
 import android.hardware.usb.UsbDevice
 import app.chart.scale.ConnectionState
 import com.dalvono.swallow.core.models.communication.CommunicationSession
+import com.dalvono.swallow.core.models.communication.CommunicationState
+import com.dalvono.swallow.core.models.communication.CommunicationStateType
 import com.dalvono.swallow.core.models.communication.ConnectionLink
 import device.ble.StreamingConfig
 import kotlinx.coroutines.launch
@@ -43,5 +45,35 @@ class UsbCommunicationModel(session: CommunicationSession) : BaseCommunicationMo
         if (connectionLink is ConnectionLink.AppToUSB) {
             lastConnectionState = state
         }
+    }
+
+    /** The serial number belongs to the saved USB info, not to the link: a reset keeps it. */
+    override fun reset() {
+        val serial = serialNumber
+        super.reset()
+        serialNumber = serial
+    }
+
+    /** The USB info (onboarding) is kept, saved with the session and restored (DeviceSessionManager, replaceSession). */
+    override fun shouldStoreState(state: CommunicationState) = state.type == CommunicationStateType.UsbInfo.INSTANCE
+
+    /** The device's serial number (UsbInfo) is the model's, as the saved module has it (MainActivityStateObserver). */
+    override fun updateState(state: CommunicationState) {
+        super.updateState(state)
+        if (state is CommunicationState.UsbInfo) serialNumber = state.serialNumber
+    }
+
+    override fun saveState(map: MutableMap<String, String>) {
+        val info = getState(CommunicationStateType.UsbInfo.INSTANCE) as? CommunicationState.UsbInfo ?: return
+        map["UsbProductId"] = info.productId.toString()
+        map["UsbVendorId"] = info.vendorId.toString()
+        map["UsbManufacturer"] = info.manufactureName
+        map["UsbVersion"] = info.version
+        map["UsbSerialNumber"] = info.serialNumber
+    }
+
+    override fun restoreState(map: Map<String, String>) {
+        updateState(CommunicationState.UsbInfo(map["UsbProductId"]?.toInt() ?: return, map["UsbVendorId"]?.toInt() ?: return,
+            map["UsbManufacturer"] ?: "", map["UsbVersion"] ?: "", map["UsbSerialNumber"] ?: ""))
     }
 }

@@ -510,7 +510,10 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         }
 
         override fun startCommunication() {
-            tags.forEach { SessionModule.instance.startCommunication(session.session, it) }
+            // The model's required tags get their communications (createCommunication starts them).
+            val existing = tags
+            super.startCommunication()
+            existing.forEach { SessionModule.instance.startCommunication(session.session, it) }
         }
 
         override fun dispatchRequest(tag: String, request: Request) {

@@ -1,0 +1,140 @@
+package com.dalvono.merlin.service.swallow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import app.availability.ModuleIdentifierFixer;
+import app.collection.update.DataStore;
+import app.comm.model.CommunicationSessionManager;
+import app.events.ExceptionRepository;
+import app.events.MerlinEvent;
+import com.dalvono.swallow.core.models.communication.ServiceMode;
+import java.util.concurrent.Executors;
+import org.koin.java.KoinJavaComponent;
+import app.binding.adapters.PreferencesStore;
+import android.hardware.usb.UsbDevice;
+import app.comm.model.BaseCommunicationModel;
+import app.comm.model.UsbCommunicationModel;
+import app.data.DatabaseProvider;
+import app.data.ParameterType;
+import app.model.Module;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.repository.ModelStore;
+import app.repository.SessionManager;
+import app.repository.SessionRepository;
+import app.viewmodel.MerlinParaViewModel;
+import com.dalvono.merlin.DalvonoMerlinApplication;
+import com.dalvono.merlin.start.StartApp;
+import com.dalvono.merlin.start.UsbBoard;
+import com.dalvono.merlin.ui.activity.MainActivity;
+import com.dalvono.swallow.core.models.communication.CommunicationSession;
+import com.dalvono.swallow.core.models.communication.CommunicationState;
+import com.dalvono.swallow.core.models.communication.ModuleID;
+import io.reactivex.schedulers.Schedulers;
+import java.util.EnumSet;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The service connects the selected USB oximeter itself: with the module saved and selected as onboarding
+ * leaves it and the board attached (Robolectric's USB manager), MainActivity starts and binds the service,
+ * whose session core opens the USB serial link (ConnectionFactory.createUsbConnection) and streams; the
+ * board's frames reach the live view models and a session is recorded. Unplugging the board ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = UsbBoard.class)
+public class ServiceUsbConnectionTest {
+    private ActivityController<MainActivity> controller;
+    private BaseCommunicationModel model;
+
+    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // the main thread's timers run too
+            Thread.sleep(20);
+        }
+    }
+
+    private static int rows(String sql, String arg) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
+                c.moveToFirst();
+                return c.getInt(0);
+            }
+        }).get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UsbBoard.detach();
+        if (controller != null) controller.pause().stop().destroy();
+        StartApp.destroyServices();
+        if (model != null) {
+            ModuleIdentifierFixer.instance.removeSession(model.session);
+            ((DataStore) KoinJavaComponent.get(DataStore.class)).removeSession(model.session.getSessionId());
+        }
+        SessionManager.instance.stopSession();
+        CommunicationSessionManager.Companion.setServiceMode(ServiceMode.UNKNOWN);
+        PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        PreferencesStore.INSTANCE.setBleSessionId(null);
+        for (MerlinEvent event : ExceptionRepository.INSTANCE.getEvents()) {
+            ExceptionRepository.INSTANCE.report(event.getMerlinEventID(), false);
+        }
+        ShadowLooper.idleMainLooper();
+        DatabaseProvider.instance.close();
+    }
+
+    @Test
+    public void serviceConnectsSelectedUsbOximeterAndDetachEndsIt() throws Exception {
+        // the user's profile, and the USB module onboarding saved and selected
+        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
+        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
+        ModelStore.INSTANCE.saveSelectedProfile(profile);
+        // what USB onboarding leaves (USBFindingFragment: the session is named by the board's serial number)
+        UsbDevice board = UsbBoard.attach();
+        CommunicationSession session = new CommunicationSession("USB-0815", "DALVONO");
+        UsbCommunicationModel found = (UsbCommunicationModel) ModuleIdentifierFixer.instance.getOrCreateModel(
+                CommunicationSession.Companion.getConfiguration(), ModuleID.ISPO2, true);
+        found.updateState(new CommunicationState.ModuleIDState(ModuleID.ISPO2));
+        found.setUsbDevice(board);
+        found.updateState(new CommunicationState.UsbInfo(0x1000, 0x2906, "DALVONO", "1.0", session.getSessionId()));
+        ModuleIdentifierFixer.instance.replaceSession(CommunicationSession.Companion.getConfiguration(), session);
+        DalvonoMerlinApplication.getDeviceSessionManager().saveActiveSessions(session);
+        model = ModuleIdentifierFixer.instance.findModel(session.getSessionId());
+        long moduleId = SessionRepository.INSTANCE.saveModule(new Module(1, 1, "DALVONO", "1.0", "USB-0815",
+                EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR, ParameterType.PI), null, 64))
+                .subscribeOn(Schedulers.io()).blockingGet();
+        PreferencesStore.INSTANCE.setBleSessionId(session.getSessionId());
+        PreferencesStore.INSTANCE.setSelectedModuleId(moduleId);
+
+        // the program starts: MainActivity starts and binds the service, which connects the board
+        StartApp.bindServices();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
+        await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
+                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2), 20000);
+        // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
+        assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
+        assertTrue(model.isReady());
+        String uuid = SessionManager.currentSession.sessionId.toString();
+
+        // the board is unplugged: the link goes down remotely, the model's session ends and the
+        // recorded session is saved with its summaries
+        UsbBoard.detach();
+        await(() -> !model.isReady() && !model.getSessionActive() && !SessionManager.isSessionActive, 5000);
+        await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0, 5000);
+        assertEquals(1, rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid));
+    }
+}
