@@ -67,13 +67,17 @@ public class ServiceUsbConnectionTest {
         }
     }
 
-    private static int rows(String sql, String arg) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() -> {
-            try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
-                c.moveToFirst();
-                return c.getInt(0);
-            }
-        }).get();
+    private static int rows(String sql, String arg) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+                try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
+                    c.moveToFirst();
+                    return c.getInt(0);
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
