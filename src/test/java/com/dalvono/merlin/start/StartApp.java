@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = UsbBoard.class)
 public class StartApp {
   public static void main(String[] args) {
     Result r = new JUnitCore().run(Request.method(StartApp.class, "start"));
@@ -52,6 +52,12 @@ public class StartApp {
   @SuppressWarnings("unchecked")
   public void start() throws Exception {
     startProviders();
+    boolean usbBoard = Boolean.getBoolean("start.usbBoard");
+    if (usbBoard) {
+      // -Dstart.usbBoard=true: the USB oximeter stand-in is plugged in, onboarded and selected
+      UsbBoard.attach();
+      UsbBoard.onboard();
+    }
     bindServices();
     Class<? extends Activity> cls = launcherActivity();
     System.out.println("[start] launching " + cls.getName());
@@ -71,6 +77,13 @@ public class StartApp {
           (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().visible().get();
       ShadowLooper.idleMainLooper();
     }
+    // With the board, wait (up to 20 s) until the service's live values reach the live screen.
+    app.viewmodel.MerlinParaViewModel spo2 = app.repository.SessionManager.parameterViewModels.get(app.data.ParameterType.FUNC_SPO2);
+    for (int t = 0; usbBoard && t < 200 && !app.repository.SessionManager.isSessionActive; t++) {
+      Thread.sleep(100);
+      ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+    if (usbBoard) System.out.println("[start] live SpO2 " + spo2.channels[0].text + ", session active " + app.repository.SessionManager.isSessionActive);
     View root = a.getWindow().getDecorView();
     System.out.println("[start] title: " + a.getTitle());
     dump(root, 0);

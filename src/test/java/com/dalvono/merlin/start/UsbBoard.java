@@ -1,6 +1,22 @@
 package com.dalvono.merlin.start;
 
 import android.content.Context;
+import app.availability.ModuleIdentifierFixer;
+import app.binding.adapters.PreferencesStore;
+import app.comm.model.BaseCommunicationModel;
+import app.comm.model.UsbCommunicationModel;
+import app.data.ParameterType;
+import app.model.Module;
+import app.model.Profile;
+import app.model.card.Gender;
+import app.repository.ModelStore;
+import app.repository.SessionRepository;
+import com.dalvono.merlin.DalvonoMerlinApplication;
+import com.dalvono.swallow.core.models.communication.CommunicationSession;
+import com.dalvono.swallow.core.models.communication.CommunicationState;
+import com.dalvono.swallow.core.models.communication.ModuleID;
+import io.reactivex.schedulers.Schedulers;
+import java.util.EnumSet;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.usb.IUsbSerialReader;
@@ -84,6 +100,33 @@ public class UsbBoard extends ShadowUsbDeviceConnection {
         Shadows.shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         return device;
+    }
+
+    /**
+     * The saved state that USB onboarding leaves for this board, as the program's next start finds it: a
+     * profile, the session model named by the board's serial number (USBFindingFragment, replaceSession,
+     * saveActiveSessions), the module row selected (the result's handler, CallbackAdapter).
+     */
+    public static BaseCommunicationModel onboard() {
+        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
+        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
+        ModelStore.INSTANCE.saveSelectedProfile(profile);
+        CommunicationSession session = new CommunicationSession(device.getSerialNumber(), "DALVONO");
+        CommunicationSession configuration = CommunicationSession.Companion.getConfiguration();
+        UsbCommunicationModel found = (UsbCommunicationModel) ModuleIdentifierFixer.instance.getOrCreateModel(
+                configuration, ModuleID.ISPO2, true);
+        found.updateState(new CommunicationState.ModuleIDState(ModuleID.ISPO2));
+        found.setUsbDevice(device);
+        found.updateState(new CommunicationState.UsbInfo(device.getProductId(), device.getVendorId(), "DALVONO", "1.0",
+                session.getSessionId()));
+        ModuleIdentifierFixer.instance.replaceSession(configuration, session);
+        DalvonoMerlinApplication.getDeviceSessionManager().saveActiveSessions(session);
+        long moduleId = SessionRepository.INSTANCE.saveModule(new Module(1, 1, "DALVONO", "1.0", device.getSerialNumber(),
+                EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR, ParameterType.PI), null, 64))
+                .subscribeOn(Schedulers.io()).blockingGet();
+        PreferencesStore.INSTANCE.setBleSessionId(session.getSessionId());
+        PreferencesStore.INSTANCE.setSelectedModuleId(moduleId);
+        return ModuleIdentifierFixer.instance.findModel(session.getSessionId());
     }
 
     /** Unplugs the board and broadcasts the detach. */

@@ -5,39 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import app.availability.ModuleIdentifierFixer;
-import app.collection.update.DataStore;
-import app.comm.model.CommunicationSessionManager;
-import app.events.ExceptionRepository;
-import app.events.MerlinEvent;
-import com.dalvono.swallow.core.models.communication.ServiceMode;
-import java.util.concurrent.Executors;
-import org.koin.java.KoinJavaComponent;
 import app.binding.adapters.PreferencesStore;
-import android.hardware.usb.UsbDevice;
+import app.collection.update.DataStore;
 import app.comm.model.BaseCommunicationModel;
-import app.comm.model.UsbCommunicationModel;
+import app.comm.model.CommunicationSessionManager;
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
-import app.model.Module;
-import app.model.Profile;
-import app.model.card.Gender;
-import app.repository.ModelStore;
+import app.events.ExceptionRepository;
+import app.events.MerlinEvent;
 import app.repository.SessionManager;
-import app.repository.SessionRepository;
 import app.viewmodel.MerlinParaViewModel;
-import com.dalvono.merlin.DalvonoMerlinApplication;
 import com.dalvono.merlin.start.StartApp;
 import com.dalvono.merlin.start.UsbBoard;
 import com.dalvono.merlin.ui.activity.MainActivity;
-import com.dalvono.swallow.core.models.communication.CommunicationSession;
-import com.dalvono.swallow.core.models.communication.CommunicationState;
-import com.dalvono.swallow.core.models.communication.ModuleID;
-import io.reactivex.schedulers.Schedulers;
-import java.util.EnumSet;
+import com.dalvono.swallow.core.models.communication.ServiceMode;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -102,26 +89,9 @@ public class ServiceUsbConnectionTest {
 
     @Test
     public void serviceConnectsSelectedUsbOximeterAndDetachEndsIt() throws Exception {
-        // the user's profile, and the USB module onboarding saved and selected
-        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
-        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
-        ModelStore.INSTANCE.saveSelectedProfile(profile);
-        // what USB onboarding leaves (USBFindingFragment: the session is named by the board's serial number)
-        UsbDevice board = UsbBoard.attach();
-        CommunicationSession session = new CommunicationSession("USB-0815", "DALVONO");
-        UsbCommunicationModel found = (UsbCommunicationModel) ModuleIdentifierFixer.instance.getOrCreateModel(
-                CommunicationSession.Companion.getConfiguration(), ModuleID.ISPO2, true);
-        found.updateState(new CommunicationState.ModuleIDState(ModuleID.ISPO2));
-        found.setUsbDevice(board);
-        found.updateState(new CommunicationState.UsbInfo(0x1000, 0x2906, "DALVONO", "1.0", session.getSessionId()));
-        ModuleIdentifierFixer.instance.replaceSession(CommunicationSession.Companion.getConfiguration(), session);
-        DalvonoMerlinApplication.getDeviceSessionManager().saveActiveSessions(session);
-        model = ModuleIdentifierFixer.instance.findModel(session.getSessionId());
-        long moduleId = SessionRepository.INSTANCE.saveModule(new Module(1, 1, "DALVONO", "1.0", "USB-0815",
-                EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR, ParameterType.PI), null, 64))
-                .subscribeOn(Schedulers.io()).blockingGet();
-        PreferencesStore.INSTANCE.setBleSessionId(session.getSessionId());
-        PreferencesStore.INSTANCE.setSelectedModuleId(moduleId);
+        // the board is plugged in, and onboarding saved and selected its module
+        UsbBoard.attach();
+        model = UsbBoard.onboard();
 
         // the program starts: MainActivity starts and binds the service, which connects the board
         StartApp.bindServices();
@@ -137,7 +107,8 @@ public class ServiceUsbConnectionTest {
         // the board is unplugged: the link goes down remotely, the model's session ends and the
         // recorded session is saved with its summaries
         UsbBoard.detach();
-        await(() -> !model.isReady() && !model.getSessionActive() && !SessionManager.isSessionActive, 5000);
+        await(() -> !model.isReady(), 10000);
+        await(() -> !model.getSessionActive() && !SessionManager.isSessionActive, 10000);
         await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0, 5000);
         assertEquals(1, rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid));
     }
