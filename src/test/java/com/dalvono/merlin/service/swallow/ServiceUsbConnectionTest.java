@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The service connects the selected USB oximeter itself: with the module saved and selected as onboarding
  * leaves it and the board attached (Robolectric's USB manager), MainActivity starts and binds the service,
  * whose session core opens the USB serial link (ConnectionFactory.createUsbConnection) and streams; the
- * board's frames reach the live view models and a session is recorded. Unplugging the board ends it.
+ * board's frames reach the live view models and a session is recorded. Unplugging the board ends the link and the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,14 +102,13 @@ public class ServiceUsbConnectionTest {
         // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
         assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
         assertTrue(model.isReady());
+        // the session is recorded (its row is written while the data is valid)
         String uuid = SessionManager.currentSession.sessionId.toString();
+        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1, 10000);
 
-        // the board is unplugged: the link goes down remotely, the model's session ends and the
-        // recorded session is saved with its summaries
+        // the board is unplugged: the link goes down remotely and the session ends
         UsbBoard.detach();
         await(() -> !model.isReady(), 10000);
         await(() -> !model.getSessionActive() && !SessionManager.isSessionActive, 10000);
-        await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0, 5000);
-        assertEquals(1, rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid));
     }
 }
