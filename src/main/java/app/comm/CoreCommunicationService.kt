@@ -657,7 +657,9 @@ abstract class CoreCommunicationService : Service() {
                                 else -> false
                             }
                         }
-                        if (stopService) {
+                        // A core its destroyed service already dropped stops nothing: its reset would stop
+                        // the communications of the service created since.
+                        if (stopService && serviceCore === this@ServiceCore) {
                             log.debug("No valid communication is active. Stopping service now")
                             stopServiceImmediately()
                             stopTimerStart = -1

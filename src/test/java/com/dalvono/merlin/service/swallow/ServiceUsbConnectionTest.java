@@ -89,6 +89,11 @@ public class ServiceUsbConnectionTest {
 
     @Test
     public void serviceConnectsSelectedUsbOximeterAndDetachEndsIt() throws Exception {
+        // session models and the service mode are process-wide: start from none, as a fresh start does
+        for (BaseCommunicationModel left : new java.util.ArrayList<>(ModuleIdentifierFixer.instance.getAllModels())) {
+            ModuleIdentifierFixer.instance.removeSession(left.session);
+        }
+        CommunicationSessionManager.Companion.setServiceMode(ServiceMode.UNKNOWN);
         // the board is plugged in, and onboarding saved and selected its module
         UsbBoard.attach();
         model = UsbBoard.onboard();
