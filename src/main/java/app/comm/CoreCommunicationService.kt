@@ -657,7 +657,9 @@ abstract class CoreCommunicationService : Service() {
                                 else -> false
                             }
                         }
-                        if (stopService) {
+                        // A core its destroyed service already dropped stops nothing: its reset would stop
+                        // the communications of the service created since.
+                        if (stopService && serviceCore === this@ServiceCore) {
                             log.debug("No valid communication is active. Stopping service now")
                             stopServiceImmediately()
                             stopTimerStart = -1
@@ -968,6 +970,9 @@ abstract class CoreCommunicationService : Service() {
 
         override fun startCommunication() {
             synchronized(lock) {
+                // A stop resets the model (tags, jobs): it is started again as at construction.
+                session.startSession()
+                session.startCommunication()
                 session.requiredTags.forEach { module ->
                     addConnection(module)
                 }

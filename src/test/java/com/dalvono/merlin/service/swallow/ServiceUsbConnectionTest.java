@@ -1,0 +1,119 @@
+package com.dalvono.merlin.service.swallow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import app.availability.ModuleIdentifierFixer;
+import app.binding.adapters.PreferencesStore;
+import app.collection.update.DataStore;
+import app.comm.model.BaseCommunicationModel;
+import app.comm.model.CommunicationSessionManager;
+import app.data.DatabaseProvider;
+import app.data.ParameterType;
+import app.events.ExceptionRepository;
+import app.events.MerlinEvent;
+import app.repository.SessionManager;
+import app.viewmodel.MerlinParaViewModel;
+import com.dalvono.merlin.start.StartApp;
+import com.dalvono.merlin.start.UsbBoard;
+import com.dalvono.merlin.ui.activity.MainActivity;
+import com.dalvono.swallow.core.models.communication.ServiceMode;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The service connects the selected USB oximeter itself: with the module saved and selected as onboarding
+ * leaves it and the board attached (Robolectric's USB manager), MainActivity starts and binds the service,
+ * whose session core opens the USB serial link (ConnectionFactory.createUsbConnection) and streams; the
+ * board's frames reach the live view models and a session is recorded. Unplugging the board ends the link and the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = UsbBoard.class)
+public class ServiceUsbConnectionTest {
+    private ActivityController<MainActivity> controller;
+    private BaseCommunicationModel model;
+
+    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // the main thread's timers run too
+            Thread.sleep(20);
+        }
+    }
+
+    private static int rows(String sql, String arg) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+                try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
+                    c.moveToFirst();
+                    return c.getInt(0);
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UsbBoard.detach();
+        if (controller != null) controller.pause().stop().destroy();
+        StartApp.destroyServices();
+        if (model != null) {
+            ModuleIdentifierFixer.instance.removeSession(model.session);
+            ((DataStore) KoinJavaComponent.get(DataStore.class)).removeSession(model.session.getSessionId());
+        }
+        SessionManager.instance.stopSession();
+        CommunicationSessionManager.Companion.setServiceMode(ServiceMode.UNKNOWN);
+        PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        PreferencesStore.INSTANCE.setBleSessionId(null);
+        for (MerlinEvent event : ExceptionRepository.INSTANCE.getEvents()) {
+            ExceptionRepository.INSTANCE.report(event.getMerlinEventID(), false);
+        }
+        ShadowLooper.idleMainLooper();
+        DatabaseProvider.instance.close();
+    }
+
+    @Test
+    public void serviceConnectsSelectedUsbOximeterAndDetachEndsIt() throws Exception {
+        // session models and the service mode are process-wide: start from none, as a fresh start does
+        for (BaseCommunicationModel left : new java.util.ArrayList<>(ModuleIdentifierFixer.instance.getAllModels())) {
+            ModuleIdentifierFixer.instance.removeSession(left.session);
+        }
+        CommunicationSessionManager.Companion.setServiceMode(ServiceMode.UNKNOWN);
+        // the board is plugged in, and onboarding saved and selected its module
+        UsbBoard.attach();
+        model = UsbBoard.onboard();
+
+        // the program starts: MainActivity starts and binds the service, which connects the board
+        StartApp.bindServices();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
+        await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
+                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2), 20000);
+        // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
+        assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
+        assertTrue(model.isReady());
+        // the session is recorded (its row is written while the data is valid)
+        String uuid = SessionManager.currentSession.sessionId.toString();
+        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1, 10000);
+
+        // the board is unplugged: the link goes down remotely and the session ends
+        UsbBoard.detach();
+        await(() -> !model.isReady(), 10000);
+        await(() -> !model.getSessionActive() && !SessionManager.isSessionActive, 10000);
+    }
+}
