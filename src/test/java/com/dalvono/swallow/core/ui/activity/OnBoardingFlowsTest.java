@@ -178,8 +178,9 @@ public class OnBoardingFlowsTest {
     /**
      * The STK advertises (full layout: header 1, product 0x07, variant 0, firmware, its MAC address); the finding screen
      * keeps it on the configuration model and switches the service to configuration (which restarts the
-     * sessions on its IO thread). The BLE link has no stand-in: the test then reports
-     * what the link does once the STK answered (paired module details, connected), as CommManager does.
+     * sessions on its IO thread). The restarted session opens the BLE link (Robolectric's radio, no device answers):
+     * once it reported its attempt, the test reports what the link does once the STK answered (paired module
+     * details, connected), as CommManager does.
      */
     @Test
     public void bleModuleFindingRegistersTheScannedModuleAndReturnsIt() throws Exception {
@@ -198,6 +199,7 @@ public class OnBoardingFlowsTest {
         assertEquals(ServiceMode.DEVICE_CONFIGURATION, CommunicationSessionManager.getServiceMode());
         BaseCommunicationModel model = configModel();
         assertEquals(device, model.sessionData);
+        await(() -> model.getConnectionState() == ConnectionState.CONNECTING);
 
         // The link's part once the STK answered: paired (module details), module state, connected.
         model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.STK, device);
@@ -251,8 +253,9 @@ public class OnBoardingFlowsTest {
         BaseCommunicationModel model = configModel();
         BleDeviceData hub = model.sessionData;
         assertEquals("00:11:22:33:44:66", hub.macAddress.getAddress());
+        await(() -> model.getConnectionState() == ConnectionState.CONNECTING);
 
-        // The link's part: connected to the hub; then its answer to the device info request.
+        // The link's part once its attempt was reported: connected to the hub; then its answer to the device info request.
         model.updateState(new CommunicationState.ModuleState(ModuleLookupKt.bleModule(ModuleID.HUB, hub)));
         model.setConnectionState(ConnectionState.CONNECTED);
         HubFindingFragmentViewModel registration = ((kotlin.Lazy<HubFindingFragmentViewModel>)
