@@ -91,10 +91,12 @@ public class AutoFitSizeNumberView extends GaugeView {
                 // the size.
                 paint.getTextBounds(text, 0, text.length(), textBounds);
                 // Keep the exact dimension and take the other one from the text bounds.
+                // (from the sample's bounds, so a later value of other length or a "--" placeholder
+                // still fits: setText only invalidates, it does not measure again)
                 if (widthMode == MeasureSpec.EXACTLY)
-                    setMeasuredDimension(widthMeasureSpec, textBounds.height());
+                    setMeasuredDimension(widthMeasureSpec, textBounds2.height());
                 else
-                    setMeasuredDimension(textBounds.width(), heightMeasureSpec);
+                    setMeasuredDimension(textBounds2.width(), heightMeasureSpec);
             } else {
                 // no text, fall back to the default measurement.
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
