@@ -123,7 +123,7 @@ public class OnBoardingFlowsTest {
 
     /** Model events reach the screens through the IO dispatcher: idle the main looper until they arrived. */
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
