@@ -719,13 +719,13 @@ object OfflineSessionManager {
 
         // Latest finished session of the given types, or 0 when there is none
         sessionSubscription = SessionRepository.lastCompletedSession(activeProfileId, types)
-            .map { session -> session.stopTime }
+            .map { session -> lastAppSession.value = session; session.stopTime }
             .defaultIfEmpty(0L)
             .toSingle()
             .flatMap { lastStopTime -> SessionRepository.missingSessionsSince(activeProfileId, lastStopTime) }
             .doOnSuccess { missingSessions -> sessionsList.value = missingSessions }
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe(SessionResultConsumer(activeProfileId, 1))
     }
 
     /**

@@ -1,15 +1,43 @@
 package app.device.protocol;
 
+import app.commands.DatabasePageRequest;
+import app.commands.DatabaseSessionInfoRequest;
+import app.data.ParameterType;
+import app.event2.DatabaseInfoEvent;
+import app.event2.DatabaseSessionInfoEvent;
+import app.event2.DownloadDataCollectionEvent;
+import app.event2.ParameterDataEvent;
+import app.protocol.CodeTables;
 import app.protocol2.AirCommProtocol;
 import ble.link.StreamConfig;
+import bytes.ByteUtil;
+import data.AlertConfig;
+import data.DatabaseRecord;
+import data.ProtocolPacket;
+import device.protocol.CommandType;
+import device.protocol.MessageType;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import link.Connection;
+import messages.NackMessage;
 import request.Request;
+import requests.AckRequestType;
 
 /**
  * The STK module's communication, used when STK is enabled (CommunicationFactory). The STK module
  * otherwise speaks the air protocol (the factory's fallback), so its requests go through the same
  * codec; this class adds the handshake state that the periodic time sync (ActionConsumer kind 2)
- * sets before it sends SYNC_TIME.
+ * sets before it sends SYNC_TIME, and the sensor's database requests of the backfill
+ * (BackFillRequestManager, SessionBackfillCoroutine) with their answers.
+ *
+ * Database payloads (after the 2-byte code and the reference byte; numbers big-endian, times in the
+ * sensor's seconds since 2000): requests 0x6040 info (nothing), 0x6041 session info (database u8,
+ * session id u16), 0x6044 pages by ordinal (database u8, session id u16, first u32, last u32);
+ * answers 0x6140 info (count u8, then per database: index u8, oldest session id u16, session
+ * count u16), 0x6141 session info (database u8, session id u16, status u8, start u32, first page
+ * ordinal u32, page count u16), 0x6142 page (status u8, 0 = no data; ordinal u32; count u8, then
+ * per value: parameter id u16, value x10 u16, alarm flags u16), NAK 0x0602 (command u16, error u16).
  */
 public class ProtocolHandler extends AirCommProtocol {
     /** Set when the time sync starts the handshake. */
@@ -24,5 +52,83 @@ public class ProtocolHandler extends AirCommProtocol {
     /** Queues a request like any app request (sendItem). */
     public void send(Request request) {
         sendItem(request);
+    }
+
+    @Override
+    public void handleItem(Request request) {
+        byte[] data;
+        switch (request.getType()) {
+            case GET_DATABASE_INFO:
+                data = command(CommandType.REQUEST_DATABASE_INFO, 3);
+                break;
+            case GET_DATABASE_SESSION_INFO: {
+                // sessionId carries the database, index the session in it (the caller's order)
+                DatabaseSessionInfoRequest info = (DatabaseSessionInfoRequest) request;
+                data = command(CommandType.REQUEST_DATABASE_SESSION_INFO, 6);
+                data[3] = (byte) info.sessionId;
+                ByteUtil.writeShort((short) info.index, data, 4);
+                break;
+            }
+            case REQUEST_DATABASE_PAGE_BY_ORDINAL: {
+                // pageNumber carries the session, count the database (SessionBackfillCoroutine)
+                DatabasePageRequest page = (DatabasePageRequest) request;
+                data = command(CommandType.REQUEST_DATABASE_PAGE_BY_ORDINAL, 14);
+                data[3] = (byte) page.count;
+                ByteUtil.writeShort((short) page.pageNumber, data, 4);
+                ByteUtil.writeShort((short) (page.startTime >> 16), data, 6);
+                ByteUtil.writeShort((short) page.startTime, data, 8);
+                ByteUtil.writeShort((short) (page.endTime >> 16), data, 10);
+                ByteUtil.writeShort((short) page.endTime, data, 12);
+                break;
+            }
+            default:
+                super.handleItem(request);
+                return;
+        }
+        byte[] frame = codec.wrapPayload(data).data;
+        connection.send(frame, frame.length);
+    }
+
+    private static byte[] command(CommandType type, int length) {
+        byte[] data = new byte[length];
+        ByteUtil.writeShort(CodeTables.codesByCommand.get(type), data, 0);
+        return data;
+    }
+
+    @Override
+    public void onData(ProtocolPacket packet) {
+        byte[] d = packet.data;
+        MessageType type = CodeTables.packetTypesByCode.get(ByteUtil.readShort(d, 0));
+        if (type == MessageType.DATABASE_INFO) {
+            DatabaseRecord[] records = new DatabaseRecord[d[3] & 0xFF];
+            for (int i = 0; i < records.length; i++) {
+                int at = 4 + 5 * i;
+                records[i] = new DatabaseRecord(d[at] & 0xFF, ByteUtil.readUnsigned(d, at + 1, 2), ByteUtil.readUnsigned(d, at + 3, 2));
+            }
+            notifyState(new DatabaseInfoEvent(records, records.length, d[2], 0));
+        } else if (type == MessageType.DATABASE_SESSION_INFO) {
+            notifyState(new DatabaseSessionInfoEvent(d[6] & 0xFF, ByteUtil.readUnsigned(d, 4, 2), ByteUtil.readUnsignedInt(d, 7),
+                    ByteUtil.readUnsigned(d, 15, 2), d[3] & 0xFF, ByteUtil.readUnsignedInt(d, 11)));
+        } else if (type == MessageType.DATABASE_PAGE) {
+            List<AlertConfig> values = new ArrayList<>();
+            for (int i = 0, at = 9; i < (d[8] & 0xFF); i++, at += 6) {
+                values.add(new AlertConfig(ParameterType.values()[ByteUtil.readUnsigned(d, at, 2)],
+                        codec.getAlertTypes(ByteUtil.readUnsigned(d, at + 4, 2)), ByteUtil.readUnsigned(d, at + 2, 2) / 10f, 0f));
+            }
+            notifyState(new DownloadDataCollectionEvent(ByteUtil.readUnsignedInt(d, 4),
+                    new ParameterDataEvent(Collections.emptySet(), values), d[3] & 0xFF));
+        } else if (type == MessageType.NAK && databaseRequest(CodeTables.commandsByCode.get(ByteUtil.readShort(d, 3))) != null) {
+            notifyState(new NackMessage(databaseRequest(CodeTables.commandsByCode.get(ByteUtil.readShort(d, 3)))));
+        } else {
+            super.onData(packet);
+        }
+    }
+
+    /** The request a database command answers (BackFillRequestManager's NAK cases), else null. */
+    private static AckRequestType databaseRequest(CommandType command) {
+        if (command == CommandType.REQUEST_DATABASE_INFO) return AckRequestType.GET_DATABASE_INFO;
+        if (command == CommandType.REQUEST_DATABASE_SESSION_INFO) return AckRequestType.GET_DATABASE_SESSION_INFO;
+        if (command == CommandType.REQUEST_DATABASE_PAGE_BY_ORDINAL) return AckRequestType.GET_DATABASE_PAGE;
+        return null;
     }
 }

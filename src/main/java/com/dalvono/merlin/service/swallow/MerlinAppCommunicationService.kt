@@ -19,6 +19,10 @@ import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
 import app.availability.SessionModule
 import app.repository.OfflineSessionManager
+import app.repository.ModelStore
+import app.repository.SessionRepository
+import app.monitor.AlarmEventConsumer
+import app.monitor.SessionEventConsumer
 import app.comm.NotificationOptions
 import app.centroid.OmronSession
 import app.model.Module as Device
@@ -184,6 +188,10 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                 // sessionAvailabilityListener directly (SessionBackfillCoroutine, requestBackfill).
                 sessionCache.dispatcherRef = WeakReference(this@AppServiceCore)
                 renewExecutor()
+                // The selected profile and module, which enable the download (offlineSessionEnabled)
+                eventSubscription = PreferencesStore.profileIdSubject.flatMapMaybe { SessionRepository.getProfile(it) }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe { SessionEventConsumer.SET_PROFILE.accept(it) }
+                availabilitySubscription = ModelStore.selectedModule.subscribe { AlarmEventConsumer.SET_CONNECTED_MODULE.accept(it) }
             }
         }
 

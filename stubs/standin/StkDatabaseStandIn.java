@@ -1,0 +1,145 @@
+// Device stand-in (no STK sensor here): the sensor's side of its on-board database protocol that the
+// backfill asks (app.device.protocol.ProtocolHandler encodes the requests and decodes the answers; the
+// payload layout is written down there), served over DeviceStandIn's TCP seam. It holds one stored
+// session of the sensor's own database (index 129): `samples` readings every `intervalSeconds` from
+// `startMillis`, SpO2, pulse rate and perfusion index generated per reading. It answers database info,
+// session info (a NAK for an unknown session) and pages by ordinal: one page per reading in the asked
+// range, sent paced like a radio link, then a page with status 0 when its data ends before the range
+// does. With dropAfter >= 0 it drops the link after that many pages (the sensor going out of range).
+// Frames: 0xA1, 2-byte length, payload, 2-byte additive sum of the payload, 0xAF; times are the sensor's
+// clock, seconds since 2000-01-01 local time.
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Calendar;
+
+public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCloseable {
+    public static final int DATABASE = 129;
+
+    private final DeviceStandIn link;
+    private final int sessionId;
+    private final long start;
+    private final int samples;
+    private final int interval;
+    private final int dropAfter;
+    private byte[] received = new byte[0];
+
+    public StkDatabaseStandIn(int port, int sessionId, long startMillis, int samples, int intervalSeconds, int dropAfter)
+            throws IOException {
+        this.sessionId = sessionId;
+        this.start = sensorSeconds(startMillis);
+        this.samples = samples;
+        this.interval = intervalSeconds;
+        this.dropAfter = dropAfter;
+        this.link = new DeviceStandIn(port, this);
+    }
+
+    public int getPort() {
+        return link.getPort();
+    }
+
+    /** Splits what the app wrote into frames and answers the database requests among them. */
+    @Override
+    public synchronized byte[] respond(byte[] bytes) {
+        byte[] buf = Arrays.copyOf(received, received.length + bytes.length);
+        System.arraycopy(bytes, 0, buf, received.length, bytes.length);
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        int i = 0;
+        while (true) {
+            while (i < buf.length && buf[i] != (byte) 0xA1) i++;
+            if (i + 3 > buf.length) break;
+            int length = u(buf, i + 1, 2);
+            if (i + 6 + length > buf.length) break;
+            answer.writeBytes(answer(Arrays.copyOfRange(buf, i + 3, i + 3 + length)));
+            i += 6 + length;
+        }
+        received = Arrays.copyOfRange(buf, Math.min(i, buf.length), buf.length);
+        return answer.toByteArray();
+    }
+
+    private byte[] answer(byte[] p) {
+        switch (u(p, 0, 2)) {
+            case 0x6040: // database info: the one database, its session ids
+                return frame(0x6140, p[2], 1, 1, DATABASE, 1, sessionId, 2, 1, 2);
+            case 0x6041: // session info
+                if ((p[3] & 0xFF) != DATABASE || u(p, 4, 2) != sessionId) return frame(0x0602, p[2], u(p, 0, 2), 2, 1, 2);
+                return frame(0x6141, p[2], DATABASE, 1, sessionId, 2, 1, 1, start, 4, start, 4, samples, 2);
+            case 0x6044: // pages from ordinal to ordinal
+                if (u(p, 4, 2) != sessionId) return frame(0x0602, p[2], u(p, 0, 2), 2, 1, 2);
+                long first = u(p, 6, 4) & 0xFFFFFFFFL, last = u(p, 10, 4) & 0xFFFFFFFFL;
+                Thread pager = new Thread(() -> sendPages(first, last), "StkDatabaseStandIn");
+                pager.setDaemon(true);
+                pager.start();
+                return null;
+            default: // streaming configuration, keep-alive: not this stand-in's part
+                return null;
+        }
+    }
+
+    private void sendPages(long first, long last) {
+        try {
+            int sent = 0;
+            long t = start;
+            for (int n = 0; n < samples; n++, t += interval) {
+                if (t < first || t > last) continue;
+                if (sent++ == dropAfter) {
+                    link.disconnect();
+                    return;
+                }
+                // SpO2 95.0..98.9 %, pulse rate 58..71 bpm, perfusion index 1.5..3.4 %
+                link.push(frame(0x6142, 0, 1, 1, t, 4, 3, 1, 1, 2, 950 + (n * 7) % 40, 2, 0, 2,
+                        2, 2, (58 + n % 14) * 10, 2, 0, 2, 3, 2, 15 + (n * 3) % 20, 2, 0, 2), 1000);
+                Thread.sleep(5);
+            }
+            if (t <= last) link.push(frame(0x6142, 0, 0, 1, t, 4, 0, 1), 1000); // no more data
+        } catch (IOException | InterruptedException e) {
+            // the app went away
+        }
+    }
+
+    /** A frame of the code, the reference byte and (value, byte count) pairs, big-endian. */
+    static byte[] frame(int code, int reference, long... fields) {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        payload.write(code >> 8);
+        payload.write(code);
+        payload.write(reference);
+        for (int f = 0; f < fields.length; f += 2) {
+            for (int b = (int) fields[f + 1] - 1; b >= 0; b--) payload.write((int) (fields[f] >> (8 * b)));
+        }
+        byte[] p = payload.toByteArray();
+        int sum = 0;
+        for (byte b : p) sum += b & 0xFF;
+        byte[] out = new byte[p.length + 6];
+        out[0] = (byte) 0xA1;
+        out[1] = (byte) (p.length >> 8);
+        out[2] = (byte) p.length;
+        System.arraycopy(p, 0, out, 3, p.length);
+        out[out.length - 3] = (byte) (sum >> 8);
+        out[out.length - 2] = (byte) sum;
+        out[out.length - 1] = (byte) 0xAF;
+        return out;
+    }
+
+    private static int u(byte[] data, int offset, int length) {
+        int value = 0;
+        for (int i = 0; i < length; i++) value = (value << 8) | (data[offset + i] & 0xFF);
+        return value;
+    }
+
+    /** The sensor's clock: seconds since 2000-01-01 00:00 local time. */
+    static long sensorSeconds(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(millis);
+        return (millis - c.getTimeInMillis() + at.get(Calendar.DST_OFFSET)) / 1000;
+    }
+
+    @Override
+    public void close() throws IOException {
+        link.close();
+    }
+}
