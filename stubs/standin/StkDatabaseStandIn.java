@@ -52,7 +52,8 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
             if (i + 3 > buf.length) break;
             int length = u(buf, i + 1, 2);
             if (i + 6 + length > buf.length) break;
-            answer.writeBytes(answer(Arrays.copyOfRange(buf, i + 3, i + 3 + length)));
+            byte[] reply = answer(Arrays.copyOfRange(buf, i + 3, i + 3 + length));
+            if (reply != null) answer.writeBytes(reply);
             i += 6 + length;
         }
         received = Arrays.copyOfRange(buf, Math.min(i, buf.length), buf.length);

@@ -411,9 +411,10 @@ object OfflineSessionManager {
                             }
 
                             // A trend starts with `emptyList()`, which is not appendable, so it is
-                            // copied once. Later batches append to the same mutable list in place.
+                            // copied once (checked as ArrayList: to `is MutableList` any list of the Java type passes).
+                            // Later batches append to the same mutable list in place.
                             val containsDataPoint: MutableList<DataPoint> = trend.trendDataPoints.let { current ->
-                                if (current is MutableList<DataPoint>) current else trend.trendDataPoints.toMutableList()
+                                if (current is ArrayList<DataPoint>) current else trend.trendDataPoints.toMutableList()
                             }
 
                             containsDataPoint.add(dataPoint)

@@ -189,8 +189,10 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                 sessionCache.dispatcherRef = WeakReference(this@AppServiceCore)
                 renewExecutor()
                 // The selected profile and module, which enable the download (offlineSessionEnabled)
-                eventSubscription = PreferencesStore.profileIdSubject.flatMapMaybe { SessionRepository.getProfile(it) }
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe { SessionEventConsumer.SET_PROFILE.accept(it) }
+                eventSubscription?.dispose()
+                availabilitySubscription?.dispose()
+                eventSubscription = PreferencesStore.profileIdSubject.observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMapMaybe { SessionRepository.getProfile(it) }.subscribe { SessionEventConsumer.SET_PROFILE.accept(it) }
                 availabilitySubscription = ModelStore.selectedModule.subscribe { AlarmEventConsumer.SET_CONNECTED_MODULE.accept(it) }
             }
         }

@@ -1,0 +1,158 @@
+package app.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import app.availability.SessionModule;
+import app.binding.adapters.PreferencesStore;
+import app.collection.update.DataStore;
+import app.comm.CommManager;
+import app.comm.CommunicationFactory;
+import app.comm.model.BaseCommunicationModel;
+import app.comm.model.CommunicationSessionManager;
+import app.data.DatabaseProvider;
+import app.data.ParameterType;
+import app.device.protocol.ProtocolHandler;
+import app.model.Module;
+import app.model.Profile;
+import app.model.Session;
+import app.model.card.Gender;
+import app.model.card.ReportType;
+import ble.link.StreamingCommunication;
+import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
+import com.dalvono.swallow.core.models.communication.CommunicationSession;
+import com.dalvono.swallow.core.models.communication.ModuleID;
+import device.ble.StreamingConfig;
+import io.reactivex.schedulers.Schedulers;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import link.SocketConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import standin.StkDatabaseStandIn;
+
+/**
+ * Backfill: the STK sensor reconnects (its communication as CommunicationFactory builds it, over the
+ * database stand-in's socket) after a gap since the profile's last finished session; the offline
+ * session manager asks the sensor's database for the sessions in the gap, downloads the pages of the
+ * one it holds, and stores it as an offline session with its parameter summaries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineSessionBackfillTest {
+    private static final String SESSION_ID = "stk-standin";
+    private static final long MINUTE = 60_000L;
+    private StkDatabaseStandIn sensor;
+    private StreamingCommunication communication;
+    private ServiceController<MerlinAppCommunicationService> service;
+    private long profileId;
+
+    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static long value(String sql, Object... args) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> {
+                try (Cursor c = DatabaseProvider.instance.query(sql, args)) {
+                    return c.moveToFirst() ? c.getLong(0) : -1L;
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The gap: the last finished session ended an hour ago; the sensor holds 45 readings, 10 s apart, from 50 min ago. */
+    private void reconnect(int dropAfter) throws Exception {
+        long now = System.currentTimeMillis();
+        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
+        profileId = profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
+        ModelStore.INSTANCE.saveSelectedProfile(profile);
+        Session last = new Session(UUID.randomUUID(), profileId, ReportType.FULL, 2000, now - 120 * MINUTE, now - 60 * MINUTE, 100L);
+        Executors.newSingleThreadExecutor().submit(() -> SessionRepository.INSTANCE.add(last)).get();
+        Module module = new Module(5, 1, "ACME", "1.0", "STK-1", EnumSet.of(ParameterType.FUNC_SPO2), null);
+        PreferencesStore.INSTANCE.setSelectedModuleId(SessionRepository.INSTANCE.saveModule(module).subscribeOn(Schedulers.io()).blockingGet());
+        service = Robolectric.buildService(MerlinAppCommunicationService.class).create();
+        sensor = new StkDatabaseStandIn(0, 7, now - 50 * MINUTE, 45, 10, dropAfter);
+
+        CommunicationSession session = new CommunicationSession(SESSION_ID, "");
+        BaseCommunicationModel model = ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
+                .getOrCreateModel(session, ModuleID.STK, true);
+        model.serialNumber = "STK-1";
+        ((DataStore) KoinJavaComponent.get(DataStore.class)).createSession(SESSION_ID, ModuleID.STK, "standin");
+        model.startSession();
+        await(() -> OfflineSessionManager.INSTANCE.getOfflineSessionEnabled().getValue(), 5000);
+
+        communication = CommunicationFactory.create(KoinJavaComponent.get(CommunicationFactory.class), session,
+                StreamingConfig.SENSOR_MODE, new SocketConnection("127.0.0.1", sensor.getPort()), false, ModuleID.STK, null, true, 8, null);
+        assertTrue(communication instanceof ProtocolHandler);
+        CommManager manager = SessionModule.instance;
+        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
+        tags.put(StreamingConfig.SENSOR_MODE, communication);
+        manager.sessionCommunications.put(SESSION_ID, tags);
+        HashMap<String, ExecutorService> executors = new HashMap<>();
+        executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
+        manager.executors.put(SESSION_ID, executors);
+        manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
+    }
+
+    private String stored(ReportType type) throws InterruptedException {
+        String sql = "SELECT COUNT(*) FROM sessions WHERE profile_id = ? AND type = ?";
+        await(() -> value(sql, profileId, type.code) == 1, 20000);
+        return "(SELECT uuid FROM sessions WHERE profile_id = " + profileId + " AND type = " + type.code + ")";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (communication != null) communication.stop();
+        if (sensor != null) sensor.close();
+        SessionModule.instance.sessionCommunications.remove(SESSION_ID);
+        SessionModule.instance.executors.remove(SESSION_ID);
+        ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class)).removeSession(new CommunicationSession(SESSION_ID, ""));
+        OfflineSessionManager.connectionState.setValue(null);
+        OfflineSessionManager.profile.setValue(null);
+        OfflineSessionManager.INSTANCE.getDownloadSession().setValue(null);
+        OfflineSessionManager.sessionCache.state = 1;
+        PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        PreferencesStore.INSTANCE.setLastBackfillSessionId(-1); // the preferences object outlives the test
+        if (service != null) service.destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void reconnectAfterGapDownloadsTheSensorsSession() throws Exception {
+        reconnect(-1);
+        String uuid = stored(ReportType.OFFLINE_FULL);
+        // every reading, 10 s apart, with SpO2, pulse rate and perfusion index summarised
+        assertEquals(440_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
+        await(() -> value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid) == 3, 5000);
+        assertEquals(96.9, value("SELECT average * 10 FROM parameter_summaries WHERE session_uuid = " + uuid
+                + " AND max > 90") / 10.0, 1.0);
+    }
+
+    @Test
+    public void linkLostMidDownloadKeepsWhatArrivedAsClippedSession() throws Exception {
+        reconnect(30);
+        String uuid = stored(ReportType.OFFLINE_CLIPPED_FULL);
+        // the 30 pages before the drop (20 in a batch, 10 delivered on the disconnect)
+        assertEquals(290_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
+        assertEquals(3L, value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid));
+    }
+}
