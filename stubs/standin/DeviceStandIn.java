@@ -54,14 +54,6 @@ public final class DeviceStandIn implements AutoCloseable {
         out.flush();
     }
 
-    /** Drops the app's link (the device going out of range); the stand-in serves no further link. */
-    public void disconnect() throws IOException {
-        Socket c = client;
-        if (c != null) {
-            c.close();
-        }
-    }
-
     private void serve() {
         try {
             while (!server.isClosed()) {

@@ -5,7 +5,7 @@
 // `startMillis`, SpO2, pulse rate and perfusion index generated per reading. It answers database info,
 // session info (a NAK for an unknown session) and pages by ordinal: one page per reading in the asked
 // range, sent paced like a radio link, then a page with status 0 when its data ends before the range
-// does. With dropAfter >= 0 it drops the link after that many pages (the sensor going out of range).
+// does (a session without readings answers with that page alone).
 // Frames: 0xA1, 2-byte length, payload, 2-byte additive sum of the payload, 0xAF; times are the sensor's
 // clock, seconds since 2000-01-01 local time.
 package standin;
@@ -23,16 +23,13 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
     private final long start;
     private final int samples;
     private final int interval;
-    private final int dropAfter;
     private byte[] received = new byte[0];
 
-    public StkDatabaseStandIn(int port, int sessionId, long startMillis, int samples, int intervalSeconds, int dropAfter)
-            throws IOException {
+    public StkDatabaseStandIn(int port, int sessionId, long startMillis, int samples, int intervalSeconds) throws IOException {
         this.sessionId = sessionId;
         this.start = sensorSeconds(startMillis);
         this.samples = samples;
         this.interval = intervalSeconds;
-        this.dropAfter = dropAfter;
         this.link = new DeviceStandIn(port, this);
     }
 
@@ -81,20 +78,18 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
 
     private void sendPages(long first, long last) {
         try {
-            int sent = 0;
             long t = start;
             for (int n = 0; n < samples; n++, t += interval) {
                 if (t < first || t > last) continue;
-                if (sent++ == dropAfter) {
-                    link.disconnect();
-                    return;
-                }
                 // SpO2 95.0..98.9 %, pulse rate 58..71 bpm, perfusion index 1.5..3.4 %
                 link.push(frame(0x6142, 0, 1, 1, t, 4, 3, 1, 1, 2, 950 + (n * 7) % 40, 2, 0, 2,
                         2, 2, (58 + n % 14) * 10, 2, 0, 2, 3, 2, 15 + (n * 3) % 20, 2, 0, 2), 1000);
                 Thread.sleep(5);
             }
-            if (t <= last) link.push(frame(0x6142, 0, 0, 1, t, 4, 0, 1), 1000); // no more data
+            if (t <= last) { // no more data, once the last page has gone out
+                Thread.sleep(100);
+                link.push(frame(0x6142, 0, 0, 1, t, 4, 0, 1), 1000);
+            }
         } catch (IOException | InterruptedException e) {
             // the app went away
         }

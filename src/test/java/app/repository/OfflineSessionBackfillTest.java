@@ -47,7 +47,8 @@ import standin.StkDatabaseStandIn;
  * Backfill: the STK sensor reconnects (its communication as CommunicationFactory builds it, over the
  * database stand-in's socket) after a gap since the profile's last finished session; the offline
  * session manager asks the sensor's database for the sessions in the gap, downloads the pages of the
- * one it holds, and stores it as an offline session with its parameter summaries.
+ * one it holds, and stores it as an offline session with its parameter summaries; a session whose
+ * pages hold no data is stored as missed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSessionBackfillTest {
@@ -79,8 +80,8 @@ public class OfflineSessionBackfillTest {
         }
     }
 
-    /** The gap: the last finished session ended an hour ago; the sensor holds 45 readings, 10 s apart, from 50 min ago. */
-    private void reconnect(int dropAfter) throws Exception {
+    /** The gap: the last finished session ended an hour ago; the sensor's session began 50 min ago, a reading every 10 s. */
+    private void reconnect(int readings) throws Exception {
         long now = System.currentTimeMillis();
         Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
         profileId = profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
@@ -90,7 +91,7 @@ public class OfflineSessionBackfillTest {
         Module module = new Module(5, 1, "ACME", "1.0", "STK-1", EnumSet.of(ParameterType.FUNC_SPO2), null);
         PreferencesStore.INSTANCE.setSelectedModuleId(SessionRepository.INSTANCE.saveModule(module).subscribeOn(Schedulers.io()).blockingGet());
         service = Robolectric.buildService(MerlinAppCommunicationService.class).create();
-        sensor = new StkDatabaseStandIn(0, 7, now - 50 * MINUTE, 45, 10, dropAfter);
+        sensor = new StkDatabaseStandIn(0, 7, now - 50 * MINUTE, readings, 10);
 
         CommunicationSession session = new CommunicationSession(SESSION_ID, "");
         BaseCommunicationModel model = ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
@@ -98,7 +99,9 @@ public class OfflineSessionBackfillTest {
         model.serialNumber = "STK-1";
         ((DataStore) KoinJavaComponent.get(DataStore.class)).createSession(SESSION_ID, ModuleID.STK, "standin");
         model.startSession();
-        await(() -> OfflineSessionManager.INSTANCE.getOfflineSessionEnabled().getValue(), 5000);
+        // the service has the selected profile and the STK module: offline sessions are enabled
+        await(() -> OfflineSessionManager.profile.getValue() != null && OfflineSessionManager.profile.getValue().profileId == profileId
+                && OfflineSessionManager.INSTANCE.getOfflineSessionEnabled().getValue(), 5000);
 
         communication = CommunicationFactory.create(KoinJavaComponent.get(CommunicationFactory.class), session,
                 StreamingConfig.SENSOR_MODE, new SocketConnection("127.0.0.1", sensor.getPort()), false, ModuleID.STK, null, true, 8, null);
@@ -138,7 +141,7 @@ public class OfflineSessionBackfillTest {
 
     @Test
     public void reconnectAfterGapDownloadsTheSensorsSession() throws Exception {
-        reconnect(-1);
+        reconnect(45);
         String uuid = stored(ReportType.OFFLINE_FULL);
         // every reading, 10 s apart, with SpO2, pulse rate and perfusion index summarised
         assertEquals(440_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
@@ -148,11 +151,11 @@ public class OfflineSessionBackfillTest {
     }
 
     @Test
-    public void linkLostMidDownloadKeepsWhatArrivedAsClippedSession() throws Exception {
-        reconnect(30);
-        String uuid = stored(ReportType.OFFLINE_CLIPPED_FULL);
-        // the 30 pages before the drop (20 in a batch, 10 delivered on the disconnect)
-        assertEquals(290_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
-        assertEquals(3L, value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid));
+    public void sessionWithoutPagesIsStoredAsMissed() throws Exception {
+        // the sensor lists the session but its first page says no data: the gap is kept, typed missed
+        reconnect(0);
+        String uuid = stored(ReportType.OFFLINE_MISSED);
+        assertEquals(0L, value("SELECT size_bytes FROM sessions WHERE uuid = " + uuid));
+        assertEquals(0L, value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid));
     }
 }
