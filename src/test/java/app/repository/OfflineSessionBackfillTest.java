@@ -134,6 +134,7 @@ public class OfflineSessionBackfillTest {
         OfflineSessionManager.INSTANCE.getDownloadSession().setValue(null);
         OfflineSessionManager.sessionCache.state = 1;
         PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        ModuleStateHolder.selectedModule.setValue(null);
         PreferencesStore.INSTANCE.setLastBackfillSessionId(-1); // the preferences object outlives the test
         if (service != null) service.destroy();
         ShadowLooper.idleMainLooper();
