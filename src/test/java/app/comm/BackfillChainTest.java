@@ -1,4 +1,4 @@
-package app.repository;
+package app.comm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +7,6 @@ import android.database.Cursor;
 import app.availability.SessionModule;
 import app.binding.adapters.PreferencesStore;
 import app.collection.update.DataStore;
-import app.comm.CommManager;
-import app.comm.CommunicationFactory;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.data.DatabaseProvider;
@@ -19,6 +17,10 @@ import app.model.Profile;
 import app.model.Session;
 import app.model.card.Gender;
 import app.model.card.ReportType;
+import app.repository.ModelStore;
+import app.repository.ModuleStateHolder;
+import app.repository.OfflineSessionManager;
+import app.repository.SessionRepository;
 import ble.link.StreamingCommunication;
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
@@ -51,7 +53,7 @@ import standin.StkDatabaseStandIn;
  * pages hold no data is stored as missed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineSessionBackfillTest {
+public class BackfillChainTest {
     private static final String SESSION_ID = "stk-standin";
     private static final long MINUTE = 60_000L;
     private StkDatabaseStandIn sensor;
@@ -89,7 +91,11 @@ public class OfflineSessionBackfillTest {
         Session last = new Session(UUID.randomUUID(), profileId, ReportType.FULL, 2000, now - 120 * MINUTE, now - 60 * MINUTE, 100L);
         Executors.newSingleThreadExecutor().submit(() -> SessionRepository.INSTANCE.add(last)).get();
         Module module = new Module(5, 1, "ACME", "1.0", "STK-1", EnumSet.of(ParameterType.FUNC_SPO2), null);
-        PreferencesStore.INSTANCE.setSelectedModuleId(SessionRepository.INSTANCE.saveModule(module).subscribeOn(Schedulers.io()).blockingGet());
+        module.moduleId = SessionRepository.INSTANCE.saveModule(module).subscribeOn(Schedulers.io()).blockingGet();
+        PreferencesStore.INSTANCE.setSelectedModuleId(module.moduleId);
+        ModelStore.selectedModule.onNext(module); // as the selection's lookup ends (ProfileEventConsumer kind 12)
+        // the background-audio setting (off: offline sessions are downloaded); the preferences object outlives tests
+        PreferencesStore.prefs.edit().putBoolean("pref_background_audio_enabled", false).commit();
         service = Robolectric.buildService(MerlinAppCommunicationService.class).create();
         sensor = new StkDatabaseStandIn(0, 7, now - 50 * MINUTE, readings, 10);
 
