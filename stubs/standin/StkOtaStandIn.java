@@ -294,14 +294,18 @@ public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
 
     /** Frames the reply (0xA1, length, payload, CRC-16, 0xAF) and adds it to the answer. */
     private void send(ByteArrayOutputStream reply) {
-        byte[] payload = reply.toByteArray();
+        frame(reply.toByteArray(), replies);
+    }
+
+    /** Writes the sensor's frame of the payload (0xA1, length, payload, CRC-16, 0xAF); StkDatabaseStandIn's too. */
+    static void frame(byte[] payload, ByteArrayOutputStream out) {
         int crc = ByteUtil.computeCrc(payload);
-        replies.write(0xA1);
-        replies.write(payload.length >> 8);
-        replies.write(payload.length);
-        replies.write(payload, 0, payload.length);
-        replies.write(crc >> 8);
-        replies.write(crc);
-        replies.write(0xAF);
+        out.write(0xA1);
+        out.write(payload.length >> 8);
+        out.write(payload.length);
+        out.write(payload, 0, payload.length);
+        out.write(crc >> 8);
+        out.write(crc);
+        out.write(0xAF);
     }
 }
