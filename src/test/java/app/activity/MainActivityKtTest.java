@@ -13,6 +13,7 @@ import app.viewmodel.ParamSettingsViewModel;
 
 import com.dalvono.android.common.app.DalvonoAndroidApplication;
 
+import com.dalvono.merlin.start.TestLoop;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class MainActivityKtTest {
     }
 
     @Test
-    public void viewModelsFollowTheSelectedProfile() {
+    public void viewModelsFollowTheSelectedProfile() throws Exception {
         DatabaseProvider.createDatabase(RuntimeEnvironment.getApplication(), "merlin2.db");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         selectProfile(1);
@@ -50,5 +51,7 @@ public class MainActivityKtTest {
         List<ParamSettingsViewModel> second = MainActivityKt.requiredParamSettingsViewModel(activity);
         assertNotSame(first.get(0), second.get(0));
         assertEquals(2L, second.get(0).profileId);
+        // the loads run on io threads: closing the database under them (tearDown) could wait on them forever
+        TestLoop.await(() -> first.stream().allMatch(vm -> vm.allowChanges.get()) && second.stream().allMatch(vm -> vm.allowChanges.get()));
     }
 }

@@ -1,5 +1,6 @@
 package app.comm;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import device.DeviceCommunication;
 import device.ble.StreamingConfig;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import link.SocketConnection;
 import org.junit.After;
 import org.junit.Test;
@@ -46,15 +46,6 @@ public class LiveMonitoringChainTest {
     private static final String SESSION_ID = "usb-standin";
     private OximeterStandIn board;
     private StreamingCommunication communication;
-
-    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     private static int rows(String sql, String arg) {
         try {
@@ -109,21 +100,21 @@ public class LiveMonitoringChainTest {
         executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
         manager.executors.put(SESSION_ID, executors);
         manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
-        await(() -> manager.isConnected(session), 5000);
+        await(() -> manager.isConnected(session));
         Thread.sleep(200);
         communication.startStreaming();
 
         MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
         await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
-                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2), 15000);
+                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2));
         assertNotNull(spo2);
         // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
         assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
         String uuid = SessionManager.currentSession.sessionId.toString();
 
         // the row is written while data is valid, the summaries when the session ends
-        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1, 5000);
+        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
         SessionManager.instance.stopSession();
-        await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0, 5000);
+        await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0);
     }
 }

@@ -1,11 +1,9 @@
 package app.viewmodel;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Visibility settings: hiding a parameter changes the set of visible parameters the view model tracks. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +41,6 @@ public class ParamEnabledViewModelTest {
         ParameterSettingDao2 dao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
         // Room refuses the main thread, as in the app.
         Executors.newSingleThreadExecutor().submit(() -> dao.__db.runInTransaction(() -> dao.__insertionAdapterOfParameterSetting.insert(setting))).get();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

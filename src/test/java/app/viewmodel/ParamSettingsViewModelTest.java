@@ -1,13 +1,11 @@
 package app.viewmodel;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
-import android.os.Looper;
 
 import app.data.DatabaseProvider;
 import app.data.dao.ProfileDaoImpl2;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Threshold and trend-scale settings of one parameter, stored per profile through ParamSettingsViewModel. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +66,7 @@ public class ParamSettingsViewModelTest {
                 profileId, Converters.fromParameterType(VitalParameter.O2Saturation.parameterId));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static ParamSettingsViewModel loaded(long profileId) throws InterruptedException {
+    private static ParamSettingsViewModel loaded(long profileId) throws Exception {
         ParamSettingsViewModel vm = new ParamSettingsViewModel(VitalParameter.O2Saturation, profileId);
         // changes are allowed once both loads have finished without error
         await(vm.allowChanges::get);

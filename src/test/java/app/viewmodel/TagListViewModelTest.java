@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.LiveData;
 
 import app.data.DatabaseProvider;
 import app.data.dao.ProfileDaoImpl2;
@@ -36,9 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 /** Tags of a session: created in the new-tag dialog's model, shown in the tag tabs, deleted by confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +58,6 @@ public class TagListViewModelTest {
         DatabaseProvider.instance.close();
     }
 
-    private static <T> void await(LiveData<T> data, Predicate<T> condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = data.getValue();
-            if (value != null && condition.test(value)) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("not reached, last value " + data.getValue());
-    }
-
     @Test
     public void tagIsCreatedAttachedAndDeleted() throws Exception {
         Session session = new Session(UUID.randomUUID(), profileId, ReportType.FULL, 1000, 1_000L, 61_000L, 0L);
@@ -88,9 +76,9 @@ public class TagListViewModelTest {
         newTag.createTag(session.sessionUUID);
 
         Tag tag = new Tag("evening walk");
-        await(tags.filteredTagsLiveData, list -> list.contains(tag));
-        await(tags.tagsLiveData, list -> list.equals(Collections.singletonList(tag)));
-        await(tags.sortedTagsLiveData, List::isEmpty);
+        await(() -> tags.filteredTagsLiveData.getValue() != null && tags.filteredTagsLiveData.getValue().contains(tag));
+        await(() -> Collections.singletonList(tag).equals(tags.tagsLiveData.getValue()));
+        await(() -> Collections.emptyList().equals(tags.sortedTagsLiveData.getValue()));
 
         // swipe → confirm in TagDeleteDialog
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -102,9 +90,10 @@ public class TagListViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        await(tags.tagsLiveData, List::isEmpty);
-        await(tags.filteredTagsLiveData, List::isEmpty);
+        await(() -> Collections.emptyList().equals(tags.tagsLiveData.getValue()));
+        await(() -> Collections.emptyList().equals(tags.filteredTagsLiveData.getValue()));
         sessionTags.dispose();
+        controller.destroy();
         assertTrue(Executors.newSingleThreadExecutor().submit(() -> SessionRepository.INSTANCE.searchTags("walk")).get().isEmpty());
     }
 }

@@ -1,7 +1,7 @@
 package app.alarm.service;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.chart.scale.AlarmVolume;
 import app.collection.update.DataStore;
@@ -26,7 +26,6 @@ import eventReceiver.AppEventReceiver;
 import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.EnumSet;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class ThresholdAlarmTest {
     private static final String SESSION_ID = "alarm-session";
     private static final ParameterType SPO2 = VitalParameter.O2Saturation.parameterId;
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     private static ParameterDataEvent spo2(float value) {
         AlertConfig reading = new AlertConfig(SPO2, EnumSet.noneOf(ExceptionId.class), value, value);

@@ -121,8 +121,24 @@ public class StartApp {
    */
   private static final List<org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.ArrayList<>();
 
-  /** Destroys the services that {@link #bindServices} created (the communication core is shared between instances). */
+  private static final List<org.robolectric.android.controller.ActivityController<?>> ACTIVITIES = new java.util.ArrayList<>();
+
+  /** Builds and sets up an activity that {@link #destroyServices} destroys again (a test leaves none running). */
+  public static <T extends Activity> T setupActivity(Class<T> cls) {
+    org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+    ACTIVITIES.add(c);
+    return c.get();
+  }
+
+  /**
+   * Destroys the activities {@link #setupActivity} started, then the services that {@link #bindServices} created
+   * (the communication core is shared between instances).
+   */
   public static void destroyServices() {
+    for (org.robolectric.android.controller.ActivityController<?> c : ACTIVITIES) {
+      if (!c.get().isDestroyed()) c.pause().stop().destroy();
+    }
+    ACTIVITIES.clear();
     for (org.robolectric.android.controller.ServiceController<?> c : SERVICES) c.destroy();
     SERVICES.clear();
   }

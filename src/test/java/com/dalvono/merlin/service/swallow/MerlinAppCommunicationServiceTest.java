@@ -1,5 +1,6 @@
 package com.dalvono.merlin.service.swallow;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import app.repository.SessionManager;
 import com.dalvono.merlin.consumer.R;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +30,6 @@ import session2.SessionModel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerlinAppCommunicationServiceTest {
-
-    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
 
     private static String text(MerlinAppCommunicationService service) {
         // the foreground notification, as re-posted under its id by later updates
@@ -60,8 +51,8 @@ public class MerlinAppCommunicationServiceTest {
         controller.unbind();
         // the countdown shows in the notification, and when it runs out the service stops itself
         String countdown = service.getString(R.string.device_disconnected_timeout_s, "");
-        await(() -> text(service).startsWith(countdown), 2000);
-        await(() -> shadowOf(service).isStoppedBySelf(), 15000);
+        await(() -> text(service).startsWith(countdown));
+        await(() -> shadowOf(service).isStoppedBySelf());
         controller.destroy();
     }
 

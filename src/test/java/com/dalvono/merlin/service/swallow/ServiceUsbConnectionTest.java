@@ -1,5 +1,6 @@
 package com.dalvono.merlin.service.swallow;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,6 @@ import com.dalvono.merlin.start.UsbBoard;
 import com.dalvono.merlin.ui.activity.MainActivity;
 import com.dalvono.swallow.core.models.communication.ServiceMode;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class ServiceUsbConnectionTest {
     private ActivityController<MainActivity> controller;
     private BaseCommunicationModel model;
-
-    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // the main thread's timers run too
-            Thread.sleep(20);
-        }
-    }
 
     private static int rows(String sql, String arg) {
         try {
@@ -103,17 +94,17 @@ public class ServiceUsbConnectionTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
         await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
-                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2), 20000);
+                && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2));
         // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
         assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
         assertTrue(model.isReady());
         // the session is recorded (its row is written while the data is valid)
         String uuid = SessionManager.currentSession.sessionId.toString();
-        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1, 10000);
+        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
 
         // the board is unplugged: the link goes down remotely and the session ends
         UsbBoard.detach();
-        await(() -> !model.isReady(), 10000);
-        await(() -> !model.getSessionActive() && !SessionManager.isSessionActive, 10000);
+        await(() -> !model.isReady());
+        await(() -> !model.getSessionActive() && !SessionManager.isSessionActive);
     }
 }

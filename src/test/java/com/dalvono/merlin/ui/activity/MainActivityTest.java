@@ -1,5 +1,6 @@
 package com.dalvono.merlin.ui.activity;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** The main shell on the manifest's Application: start, drawer, permission prompts, banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +61,6 @@ public class MainActivityTest {
         ExceptionRepository.listeners.clear();
         for (EventId id : EventId.values()) ExceptionRepository.INSTANCE.report(id, false);
         DatabaseProvider.instance.close();
-    }
-
-    /** Runs the main looper until [done] or about 3 s (Rx io work and timers run on real threads). */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     private MainActivity startMain() throws Exception {
@@ -96,7 +88,7 @@ public class MainActivityTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
@@ -138,14 +130,14 @@ public class MainActivityTest {
         worker.join();
         PreferencesStore.prefs.prefs.edit().putLong("pref_selected_profile_Id", ids[0]).commit();
         MainActivity a = startMain();
-        idleUntil(() -> a.selectedProfile != null && a.profiles != null);
+        await(() -> a.selectedProfile != null && a.profiles != null);
 
         // The header's name opens the profile list in the drawer.
         ViewGroup header = (ViewGroup) ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
         for (int i = 0; i < header.getChildCount(); i++) {
             if (header.getChildAt(i) instanceof TextView) header.getChildAt(i).performClick();
         }
-        idleUntil(() -> drawerMenu(a).findItem((int) ids[1]) != null);
+        await(() -> drawerMenu(a).findItem((int) ids[1]) != null);
         MenuItem bob = drawerMenu(a).findItem((int) ids[1]);
         assertNotNull(bob);
         assertNotNull(drawerMenu(a).findItem(R.id.nav_profile_add));
@@ -162,7 +154,7 @@ public class MainActivityTest {
         }
 
         a.onNavigationItemSelected(bob);
-        idleUntil(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
+        await(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
         assertEquals(ids[1], (long) a.selectedProfile.profileId);
         assertEquals(ids[1], PreferencesStore.INSTANCE.getSelectedProfileId());
     }
@@ -193,7 +185,7 @@ public class MainActivityTest {
         MainActivity a = startMain();
         ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);
         View fab = a.findViewById(R.id.btnBannerIcon);
-        idleUntil(() -> fab.getVisibility() == View.VISIBLE);
+        await(() -> fab.getVisibility() == View.VISIBLE);
         fab.performClick();
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.vwBanner).performClick();

@@ -1,6 +1,6 @@
 package com.dalvono.merlin.ui.fragment;
 
-import static com.dalvono.merlin.ui.fragment.ProfileScreensTest.await;
+import static com.dalvono.merlin.start.TestLoop.await;
 import static com.dalvono.merlin.ui.fragment.ProfileScreensTest.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class DeviceScreensTest {
     private SupportFragmentNavTest.Host host;
 
     private Fragment open(int destination) {
-        host = Robolectric.buildActivity(SupportFragmentNavTest.Host.class).setup().get();
+        host = StartApp.setupActivity(SupportFragmentNavTest.Host.class);
         NavController nav = host.getNavController();
         NavGraph graph = nav.getNavInflater().inflate(R.navigation.merlin_navigation);
         graph.setStartDestination(destination);

@@ -1,8 +1,9 @@
 package com.dalvono.merlin.ui.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.idle;
+import static com.dalvono.merlin.start.TestLoop.frame;
 
-import android.os.Looper;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,12 +23,10 @@ import com.dalvono.merlin.start.StartApp;
 import com.dalvono.merlin.ui.activity.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import org.robolectric.Robolectric;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Shared steps of the history tests: seed a profile's sessions, start the main screen, drive the drawer. */
 final class HistoryScreens {
@@ -53,7 +52,7 @@ final class HistoryScreens {
     static MainActivity startMain() throws Exception {
         forgetShareRoots();
         StartApp.bindServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StartApp.setupActivity(MainActivity.class);
         idle();
         return main;
     }
@@ -86,11 +85,6 @@ final class HistoryScreens {
         return toolbar.getMenu().findItem(itemId);
     }
 
-    /** Runs what is due on the main looper and one frame (layout passes are posted to the next frame). */
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-    }
-
     /** Taps a toolbar item (the screen's options menu). */
     static void tap(MainActivity main, int itemId) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -98,16 +92,4 @@ final class HistoryScreens {
         frame();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (work on io threads reports back there). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            frame();
-        }
-        frame();
-    }
 }

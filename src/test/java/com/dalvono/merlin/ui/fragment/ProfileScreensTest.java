@@ -1,9 +1,9 @@
 package com.dalvono.merlin.ui.fragment;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import com.dalvono.merlin.start.StartApp;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /** Profiles from the drawer's "manage profiles": add (the form refuses an empty first name), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +63,6 @@ public class ProfileScreensTest {
         });
     }
 
-    /** Lets the io work and the main thread's (also delayed) answers run, until [done] holds (at most ~5 s). */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.call());
-    }
-
     Fragment shown() {
         return host.navHost.getChildFragmentManager().getPrimaryNavigationFragment();
     }
@@ -83,7 +73,7 @@ public class ProfileScreensTest {
         long me = io(() -> SessionRepository.INSTANCE.insertProfile(
                 new Profile("Me", "M", 0L, null, Gender.MALE, null, true)).blockingGet());
         PreferencesStore.prefs.edit().editor.putLong("pref_selected_profile_Id", me).commit();
-        host = Robolectric.buildActivity(SupportFragmentNavTest.Host.class).setup().get();
+        host = StartApp.setupActivity(SupportFragmentNavTest.Host.class);
         nav = host.getNavController();
         NavGraph graph = nav.getNavInflater().inflate(R.navigation.merlin_navigation);
         graph.setStartDestination(R.id.profileListFragment);
@@ -94,6 +84,7 @@ public class ProfileScreensTest {
     @After
     public void tearDown() {
         PreferencesStore.prefs.edit().editor.remove("pref_selected_profile_Id").commit();
+        StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 

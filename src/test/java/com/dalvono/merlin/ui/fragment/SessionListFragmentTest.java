@@ -1,6 +1,7 @@
 package com.dalvono.merlin.ui.fragment;
 
 import static com.dalvono.merlin.ui.fragment.HistoryScreens.*;
+import static com.dalvono.merlin.start.TestLoop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,12 @@
 package com.dalvono.merlin.ui.fragment;
 
+import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -39,13 +39,11 @@ import converters.Converters;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** The settings screens from the drawer: thresholds per profile, trend scales for the trend views, the pulse-beep switch for the sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +66,6 @@ public class SettingsScreensTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** A new profile made the selected one, the way the drawer's profile entries switch it. */
     private static Profile newProfile(String name) throws Exception {
         ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
@@ -90,7 +76,7 @@ public class SettingsScreensTest {
 
     private static MainActivity startMain() throws Exception {
         StartApp.bindServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StartApp.setupActivity(MainActivity.class);
         idle();
         return main;
     }

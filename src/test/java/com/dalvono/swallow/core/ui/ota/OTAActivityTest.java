@@ -1,5 +1,7 @@
 package com.dalvono.swallow.core.ui.ota;
 
+import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,6 @@ import com.dalvono.swallow.core.models.communication.ModuleID;
 import com.dalvono.swallow.core.ui.R;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class OTAActivityTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         OTAActivity.Companion.startActivity(caller, SESSION_ID, (Uri) BundleUri.instance.invoke());
         controller = Robolectric.buildActivity(OTAActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
-        idle();
+        frame();
     }
 
     @After
@@ -77,17 +78,17 @@ public class OTAActivityTest {
     }
 
     @Test
-    public void startScreenThenProgressThenSuccessFollowTheSensorStatus() throws InterruptedException {
+    public void startScreenThenProgressThenSuccessFollowTheSensorStatus() throws Exception {
         assertTrue(texts().contains(string(R.string.ota_update_available)));
         assertTrue(texts().contains(string(R.string.ota_button_start_text)));
 
         // the model hands the sensor's status on from its IO dispatcher
         model.handleEvent(new OtaUpgradeStatusEvent(new ProbeEvent.Level2(40f)));
-        waitFor(() -> texts().contains(string(R.string.ota_installing_update)));
+        await(() -> texts().contains(string(R.string.ota_installing_update)));
         assertEquals(0.4f, viewModel().getProgressState().getValue(), 0.001f);
 
         model.handleEvent(new OtaUpgradeStatusEvent(ProbeEvent.Notice.NoticeInfo.INSTANCE));
-        waitFor(() -> texts().contains(string(R.string.ota_success_title)));
+        await(() -> texts().contains(string(R.string.ota_success_title)));
     }
 
     @Test
@@ -104,20 +105,6 @@ public class OTAActivityTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(texts().toString(), shown.getAsBoolean());
     }
 
     private SemanticsNode root() {
@@ -149,7 +136,7 @@ public class OTAActivityTest {
             collect(node, own, null);
             if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) && own.contains(label)) {
                 node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-                idle();
+                frame();
                 return;
             }
         }
