@@ -26,8 +26,9 @@ public class MainSubscriberTest {
 
     @Test
     public void technicalEventOutranksApplicationEventUntilCleared() {
-        // The app's start reports location services off (none on this host); that event is cleared first.
-        ExceptionRepository.INSTANCE.report(EventId.LOCATION, false);
+        // The app's start reports location services off (none on this host), earlier tests' screens others
+        // (no module installed) in the process-wide store: they are cleared first.
+        for (MerlinEvent event : ExceptionRepository.INSTANCE.getEvents()) ExceptionRepository.INSTANCE.report(event.getMerlinEventID(), false);
         ExceptionRepository.listeners.add(subscriber);
 
         ExceptionRepository.INSTANCE.report(EventId.LOCATION_PERMISSION, true);

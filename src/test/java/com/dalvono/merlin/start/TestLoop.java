@@ -25,14 +25,28 @@ public final class TestLoop {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Runs frames until the condition holds; fails after 30 s (room for a loaded 2-core machine). */
+    /** Runs what is due on the main looper (its clock stands still) until the condition holds; fails after 30 s. */
     public static void await(Condition done) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
+        poll(done, false);
+    }
+
+    /** As {@link #await}, the main looper's clock keeping pace with real time (its timers fire). */
+    public static void awaitTicking(Condition done) throws Exception {
+        poll(done, true);
+    }
+
+    // 30 s: room for a loaded 2-core machine
+    private static void poll(Condition done, boolean ticking) throws Exception {
+        long start = System.currentTimeMillis();
+        long ran = start;
         while (!done.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < start + 30_000);
             Thread.sleep(10);
-            frame();
+            long now = System.currentTimeMillis();
+            if (ticking) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
+            idle();
+            ran = now;
         }
-        frame();
+        if (ticking) frame(); else idle();
     }
 }

@@ -1,6 +1,6 @@
 package com.dalvono.merlin.service.swallow;
 
-import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -93,18 +93,18 @@ public class ServiceUsbConnectionTest {
         StartApp.bindServices();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
-        await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
+        awaitTicking(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
                 && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2));
         // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
         assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
         assertTrue(model.isReady());
         // the session is recorded (its row is written while the data is valid)
         String uuid = SessionManager.currentSession.sessionId.toString();
-        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
+        awaitTicking(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
 
         // the board is unplugged: the link goes down remotely and the session ends
         UsbBoard.detach();
-        await(() -> !model.isReady());
-        await(() -> !model.getSessionActive() && !SessionManager.isSessionActive);
+        awaitTicking(() -> !model.isReady());
+        awaitTicking(() -> !model.getSessionActive() && !SessionManager.isSessionActive);
     }
 }

@@ -1,6 +1,6 @@
 package com.dalvono.merlin.ui.activity;
 
-import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,7 +88,7 @@ public class MainActivityTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        awaitTicking(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
@@ -130,14 +130,14 @@ public class MainActivityTest {
         worker.join();
         PreferencesStore.prefs.prefs.edit().putLong("pref_selected_profile_Id", ids[0]).commit();
         MainActivity a = startMain();
-        await(() -> a.selectedProfile != null && a.profiles != null);
+        awaitTicking(() -> a.selectedProfile != null && a.profiles != null);
 
         // The header's name opens the profile list in the drawer.
         ViewGroup header = (ViewGroup) ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
         for (int i = 0; i < header.getChildCount(); i++) {
             if (header.getChildAt(i) instanceof TextView) header.getChildAt(i).performClick();
         }
-        await(() -> drawerMenu(a).findItem((int) ids[1]) != null);
+        awaitTicking(() -> drawerMenu(a).findItem((int) ids[1]) != null);
         MenuItem bob = drawerMenu(a).findItem((int) ids[1]);
         assertNotNull(bob);
         assertNotNull(drawerMenu(a).findItem(R.id.nav_profile_add));
@@ -154,7 +154,7 @@ public class MainActivityTest {
         }
 
         a.onNavigationItemSelected(bob);
-        await(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
+        awaitTicking(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
         assertEquals(ids[1], (long) a.selectedProfile.profileId);
         assertEquals(ids[1], PreferencesStore.INSTANCE.getSelectedProfileId());
     }
@@ -184,9 +184,11 @@ public class MainActivityTest {
     public void bannerEventExpandsIntoDialogWhoseActionOpensDeviceSelection() throws Exception {
         MainActivity a = startMain();
         ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);
-        View fab = a.findViewById(R.id.btnBannerIcon);
-        await(() -> fab.getVisibility() == View.VISIBLE);
-        fab.performClick();
+        // the banner's model takes the event up (its button shows only once the banner has slid out again)
+        app.viewmodel.ExBannerViewModel banner = new androidx.lifecycle.ViewModelProvider(a).get(app.viewmodel.ExBannerViewModel.class);
+        awaitTicking(() -> banner.currentBanner.getValue() != null);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // its slide-in (400 ms) ends
+        a.findViewById(R.id.btnBannerIcon).performClick();
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.vwBanner).performClick();
         ShadowLooper.idleMainLooper();

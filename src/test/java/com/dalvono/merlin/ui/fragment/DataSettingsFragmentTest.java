@@ -50,7 +50,7 @@ public class DataSettingsFragmentTest {
 
         MainActivity main = startMain();
         DataSettingsFragment data = (DataSettingsFragment) drawer(main, R.id.nav_data);
-        await(() -> Integer.valueOf(2).equals(data.viewModel.sessionCountLiveData.getValue())
+        awaitTicking(() -> Integer.valueOf(2).equals(data.viewModel.sessionCountLiveData.getValue())
                 && data.viewModel.clipCountLiveData.getValue() != null);
         // the count and the size in their own lines (1.5 MB of trend data)
         String shown = texts(data.requireView());
@@ -58,7 +58,7 @@ public class DataSettingsFragmentTest {
 
         // export all: one CSV holding both sessions, named for the selected profile, handed to a share intent
         data.requireView().findViewById(R.id.textViewShareAllData).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        awaitTicking(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         android.content.Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("text/csv", share.getType());
         assertNotNull(share.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
@@ -70,7 +70,7 @@ public class DataSettingsFragmentTest {
         idle();
         DialogFragment confirm = (DialogFragment) data.getChildFragmentManager().findFragmentByTag("DeleteSessionsDialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> Integer.valueOf(0).equals(data.viewModel.sessionCountLiveData.getValue()));
+        awaitTicking(() -> Integer.valueOf(0).equals(data.viewModel.sessionCountLiveData.getValue()));
         assertTrue(texts(data.requireView()).startsWith("0 sessions|"));
         assertEquals(0, (int) io(() -> SessionRepository.INSTANCE.lastCompletedSession(profile,
                 new app.model.card.ReportType[]{app.model.card.ReportType.FULL}).isEmpty().blockingGet() ? 0 : 1));

@@ -1,6 +1,6 @@
 package com.dalvono.merlin.ui.fragment;
 
-import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static com.dalvono.merlin.ui.fragment.ProfileScreensTest.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,13 +108,13 @@ public class DeviceScreensTest {
                 EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR), null)).blockingGet());
         DeviceListFragment devices = (DeviceListFragment) open(R.id.deviceListFragment);
         RecyclerView list = devices.binding.recyclerView;
-        await(() -> list.getAdapter().getItemCount() == 1);
+        awaitTicking(() -> list.getAdapter().getItemCount() == 1);
 
         // a tap on the row opens its info
         row(list, 0).findViewById(R.id.layout_module_item).performClick();
         ShadowLooper.idleMainLooper();
         DeviceInfoFragment info = (DeviceInfoFragment) shown();
-        await(() -> info.deviceViewModel.currentModule.getValue() != null);
+        awaitTicking(() -> info.deviceViewModel.currentModule.getValue() != null);
         assertEquals(Long.valueOf(id), info.deviceViewModel.currentModule.getValue().moduleId);
         assertTrue(showsText(info.requireView(), "SN-4711"));
 
@@ -123,11 +123,11 @@ public class DeviceScreensTest {
         ShadowLooper.idleMainLooper();
         DeviceListFragment again = (DeviceListFragment) shown();
         RecyclerView list2 = again.binding.recyclerView;
-        await(() -> list2.getAdapter().getItemCount() == 1);
+        awaitTicking(() -> list2.getAdapter().getItemCount() == 1);
         row(list2, 0).findViewById(R.id.delete_menu).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> list2.getAdapter().getItemCount() == 0);
+        awaitTicking(() -> list2.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -183,19 +183,19 @@ public class DeviceScreensTest {
         USBPairingViewModel usb = new ViewModelProvider(finding).get(USBPairingViewModel.class);
         Field scanner = USBPairingViewModel.class.getDeclaredField("usbDeviceScanner");
         scanner.setAccessible(true);
-        await(() -> scanner.get(usb) != null);
+        awaitTicking(() -> scanner.get(usb) != null);
         onboarding.postCreate(null).resume().visible();
-        await(() -> usb.getUsbDevice().getValue() != null);
+        awaitTicking(() -> usb.getUsbDevice().getValue() != null);
         // the system grants the permission the screen asked for
         Intent grant = new Intent("ACTION_USB_PERMISSION").setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(UsbManager.EXTRA_DEVICE, board).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
         RuntimeEnvironment.getApplication().sendBroadcast(grant);
-        await(() -> onboarding.get().isFinishing());
+        awaitTicking(() -> onboarding.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(onboarding.get()).getResultCode());
 
         // the result comes back: the module is saved, selected, and listed
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(onboarding.get()).getResultIntent());
-        await(() -> shown() instanceof DeviceListFragment
+        awaitTicking(() -> shown() instanceof DeviceListFragment
                 && ((DeviceListFragment) shown()).binding.recyclerView.getAdapter().getItemCount() == 1);
         Module saved = io(() -> SessionRepository.INSTANCE.modules().blockingFirst()).get(0);
         assertEquals("USB-0815", saved.serialNumber);

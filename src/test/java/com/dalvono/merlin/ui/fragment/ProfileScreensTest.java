@@ -1,6 +1,6 @@
 package com.dalvono.merlin.ui.fragment;
 
-import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -104,26 +104,26 @@ public class ProfileScreensTest {
         form.binding.phoneValue.setText("Ann");
         form.binding.nameValue.setText("Lee");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
-        await(() -> names().equals(before + "Ann;") && shown() instanceof ProfileListFragment);
+        awaitTicking(() -> names().equals(before + "Ann;") && shown() instanceof ProfileListFragment);
 
         // the list shows it; its row opens the form for editing
         list = (ProfileListFragment) shown();
         RecyclerView rows = list.binding.profilesList;
-        await(() -> rows.getAdapter().getItemCount() == before.split(";", -1).length);
+        awaitTicking(() -> rows.getAdapter().getItemCount() == before.split(";", -1).length);
         View lastRow = DeviceScreensTest.row(rows, rows.getAdapter().getItemCount() - 1);
         lastRow.findViewById(R.id.layout_profile_item).performClick();
         ShadowLooper.idleMainLooper();
         ProfileFragment edit = (ProfileFragment) shown();
-        await(() -> "Ann".equals(edit.binding.phoneValue.getText().toString()));
+        awaitTicking(() -> "Ann".equals(edit.binding.phoneValue.getText().toString()));
         edit.binding.phoneValue.setText("Anna");
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
-        await(() -> names().equals(before + "Anna;") && shown() instanceof ProfileListFragment);
+        awaitTicking(() -> names().equals(before + "Anna;") && shown() instanceof ProfileListFragment);
         assertNull(edit.binding.phoneValue.getError());
 
         // the current profile's swipe menu offers nothing; the other's asks, and "remove" deletes it
         ProfileListFragment again = (ProfileListFragment) shown();
         RecyclerView rows2 = again.binding.profilesList;
-        await(() -> rows2.getAdapter().getItemCount() == before.split(";", -1).length);
+        awaitTicking(() -> rows2.getAdapter().getItemCount() == before.split(";", -1).length);
         DeviceScreensTest.row(rows2, before.split(";").length - 1) // "Me", the current one
                 .findViewById(R.id.container_profile_item_right_menu_view).performClick();
         ShadowLooper.idleMainLooper();
@@ -133,6 +133,6 @@ public class ProfileScreensTest {
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> names().equals(before));
+        awaitTicking(() -> names().equals(before));
     }
 }

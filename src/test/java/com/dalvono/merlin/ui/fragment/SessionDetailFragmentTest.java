@@ -67,14 +67,14 @@ public class SessionDetailFragmentTest {
         MainActivity main = startMain();
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
         frame();
         assertTrue(shown(main) instanceof SessionDetailFragment);
 
-        await(() -> toolbarItem(main, R.id.action_share_csv) != null);
+        awaitTicking(() -> toolbarItem(main, R.id.action_share_csv) != null);
         tap(main, R.id.action_share_csv);
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        awaitTicking(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("text/csv", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -92,7 +92,7 @@ public class SessionDetailFragmentTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
         try {
             tap(main, R.id.action_share_image);
-            await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+            awaitTicking(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
@@ -121,14 +121,14 @@ public class SessionDetailFragmentTest {
         MainActivity main = startMain();
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
         frame();
-        await(() -> toolbarItem(main, R.id.action_view_type) != null);
+        awaitTicking(() -> toolbarItem(main, R.id.action_view_type) != null);
         tap(main, R.id.action_view_type);
         SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
         // the trends view opens on the first half hour
-        await(() -> model.currentRange != null && model.tagsData.getValue() != null);
+        awaitTicking(() -> model.currentRange != null && model.tagsData.getValue() != null);
         assertEquals(start + hour / 2, model.currentRange.end);
 
         // a long drag to the left over the plots moves the window to the session's end
@@ -145,7 +145,7 @@ public class SessionDetailFragmentTest {
             Thread.sleep(10);
             frame();
         }
-        await(() -> model.currentRange.end == start + hour && trendValues(model).contains(98f));
+        awaitTicking(() -> model.currentRange.end == start + hour && trendValues(model).contains(98f));
         assertEquals(start + hour, model.currentRange.end);
         assertTrue(trendValues(model).toString(), trendValues(model).stream().allMatch(v -> v == 98f));
     }

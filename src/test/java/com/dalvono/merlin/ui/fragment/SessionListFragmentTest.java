@@ -65,7 +65,7 @@ public class SessionListFragmentTest {
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
         SessionListAdapter adapter = (SessionListAdapter) recycler.getAdapter();
-        await(() -> adapter.getItemCount() == 3);
+        awaitTicking(() -> adapter.getItemCount() == 3);
         assertEquals(3, adapter.getItemCount());
         // one header per day: the two sessions of March 3rd share one
         int headers = 0;
@@ -74,10 +74,10 @@ public class SessionListFragmentTest {
 
         SearchView search = (SearchView) toolbarItem(main, R.id.action_search).getActionView();
         search.setQuery("run", true);
-        await(() -> adapter.getItemCount() == 1);
+        awaitTicking(() -> adapter.getItemCount() == 1);
         assertEquals(1, adapter.getItemCount());
         search.setQuery("", true);
-        await(() -> adapter.getItemCount() == 3);
+        awaitTicking(() -> adapter.getItemCount() == 3);
 
         // long-press starts selection, a tap adds the second card, the action mode's delete asks first
         frame();
@@ -92,7 +92,7 @@ public class SessionListFragmentTest {
         idle();
         DialogFragment confirm = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("DeleteSessionsDialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> adapter.getItemCount() == 1);
+        awaitTicking(() -> adapter.getItemCount() == 1);
         assertEquals(1, adapter.getItemCount());
         assertFalse(actionModeOn(adapter));
     }
@@ -115,7 +115,7 @@ public class SessionListFragmentTest {
         MainActivity main = startMain();
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
         // one row per card parameter (SpO2, PR, PI; PVI is not on the card), PI with its two decimals
         CollectionView parameters = find(recycler.findViewHolderForAdapterPosition(0).itemView, CollectionView.class);
         assertEquals(3, parameters.getChildCount());

@@ -62,7 +62,7 @@ public class SessionTagsFragmentTest {
         create.viewModel.tagNameData.setValue("morning run");
         frame();
         create.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !tagsOf(s).isEmpty());
+        awaitTicking(() -> !tagsOf(s).isEmpty());
         assertEquals("morning run", tagsOf(s).get(0).id);
     }
 
@@ -79,7 +79,7 @@ public class SessionTagsFragmentTest {
         TagListFragment all = (TagListFragment) tags.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TagListFragment && f.isResumed()).findFirst().get();
         RecyclerView rows = all.recyclerView;
-        await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        awaitTicking(() -> rows.findViewHolderForAdapterPosition(0) != null);
 
         // a swipe to the left over the row, as a finger does
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
@@ -90,10 +90,10 @@ public class SessionTagsFragmentTest {
             rows.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, rows.getWidth() * (0.9f - 0.08f * i), y, 0));
         }
         rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, rows.getWidth() * 0.1f, y, 0));
-        await(() -> all.getChildFragmentManager().findFragmentByTag("confirm_remove") != null);
+        awaitTicking(() -> all.getChildFragmentManager().findFragmentByTag("confirm_remove") != null);
         TagDeleteDialog confirm = (TagDeleteDialog) all.getChildFragmentManager().findFragmentByTag("confirm_remove");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> rows.getAdapter().getItemCount() == 0);
+        awaitTicking(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(io(() -> SessionRepository.INSTANCE.searchTags("yoga")).isEmpty());
     }
@@ -101,11 +101,11 @@ public class SessionTagsFragmentTest {
     private static SessionTagsFragment openTags(MainActivity main) throws Exception {
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        await(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
         frame();
         assertTrue(shown(main) instanceof SessionDetailFragment);
-        await(() -> toolbarItem(main, R.id.action_add_tags) != null);
+        awaitTicking(() -> toolbarItem(main, R.id.action_add_tags) != null);
         tap(main, R.id.action_add_tags);
         frame();
         return (SessionTagsFragment) shown(main);
