@@ -30,22 +30,18 @@ public final class TestLoop {
         poll(done, false);
     }
 
-    /** As {@link #await}, the main looper's clock keeping pace with real time (its timers fire). */
+    /** As {@link #await}, each poll running a frame (20 ms of the main looper's clock, so its timers fire). */
     public static void awaitTicking(Condition done) throws Exception {
         poll(done, true);
     }
 
     // 30 s: room for a loaded 2-core machine
     private static void poll(Condition done, boolean ticking) throws Exception {
-        long start = System.currentTimeMillis();
-        long ran = start;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.holds()) {
-            assertTrue("timed out", System.currentTimeMillis() < start + 30_000);
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
-            long now = System.currentTimeMillis();
-            if (ticking) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran));
-            idle();
-            ran = now;
+            if (ticking) frame(); else idle();
         }
         if (ticking) frame(); else idle();
     }
