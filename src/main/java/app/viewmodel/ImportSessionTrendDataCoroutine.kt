@@ -21,7 +21,8 @@ class ImportSessionTrendDataCoroutine(
     suspend fun importTrendData()
     {
         delay(delayMillis)
-        viewModel.loadRange(session, scope, trendIndex)
+        // The range pending when the wait ends: one asked for during the wait replaces [scope].
+        viewModel.loadRange(session, viewModel.pendingRange ?: scope, trendIndex)
     }
 
     /** Runs [importTrendData] in the view model's scope (the launch its caller made). */

@@ -131,6 +131,8 @@ public final class SessionDetailViewModel extends ViewModel {
             pendingRange = range;
           }
         } else {
+          // The range loaded now is no longer pending (else a stale pending range reloads after it).
+          pendingRange = range;
           // The load uses the loaded session rather than requestSession, but both share a UUID at
           // this point.
           SessionRangeCallable callable = new SessionRangeCallable(session, range, pageIndex, this);
