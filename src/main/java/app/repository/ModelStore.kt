@@ -1,7 +1,6 @@
 package app.repository
 
 import androidx.lifecycle.MutableLiveData
-import usb.io.ActionConsumer
 import app.availability.ModuleIdentifierFixer
 import app.availability.SessionModule
 import app.binding.adapters.PreferencesStore
@@ -71,10 +70,7 @@ object ModelStore {
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
             .doOnNext { LOG.debug("Selected profile id: $it") }
-            // The selected profile itself goes to modules (ActionConsumer kind 14; the share names read it).
-            .subscribe { id ->
-                SessionRepository.getProfile(id).subscribe(ActionConsumer(id, 14)) { LOG.debug("Profile loading failed: $it") }
-            }
+            .subscribe()
         sessionFlow = PreferencesStore.moduleIdSubject
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
