@@ -1,5 +1,6 @@
 package com.dalvono.swallow.core.ui.activity;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,14 +123,6 @@ public class OnBoardingFlowsTest {
     }
 
     /** Model events reach the screens through the IO dispatcher: idle the main looper until they arrived. */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static BaseCommunicationModel configModel() {
         return KoinJavaComponent.<CommunicationSessionManager>get(CommunicationSessionManager.class)
                 .findModel(CommunicationSession.CONFIGURATION_SESSION_ID);
