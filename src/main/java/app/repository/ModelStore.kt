@@ -85,6 +85,8 @@ object ModelStore {
         // again after each change of the thresholds.
         thresholdFlow = PreferencesStore.profileIdSubject
             .toFlowable(BackpressureStrategy.LATEST)
+            // a selection made on the main thread emits there: the queries go to io (Room refuses the main thread)
+            .observeOn(Schedulers.io())
             .switchMap { profileId ->
                 SessionRepository.thresholds(profileId, SessionManager.parameterViewModels.keys)
             }
