@@ -12,6 +12,7 @@ import app.model.Profile
 import requests.AckRequestType
 import request.Request
 import app.share.ShareUtils
+import usb.io.ActionConsumer
 import com.dalvono.swallow.core.models.communication.ModuleID
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -70,6 +71,8 @@ object ModelStore {
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
             .doOnNext { LOG.debug("Selected profile id: $it") }
+            // the selected profile itself goes to modules (ActionConsumer kind 14); the export names read it
+            .doOnNext { id -> SessionRepository.getProfile(id).subscribe(ActionConsumer(id, 14)) { LOG.debug("Profile loading failed: $it") } }
             .subscribe()
         sessionFlow = PreferencesStore.moduleIdSubject
             .subscribeOn(Schedulers.computation())

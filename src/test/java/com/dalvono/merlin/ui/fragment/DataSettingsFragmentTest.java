@@ -56,13 +56,15 @@ public class DataSettingsFragmentTest {
         String shown = texts(data.requireView());
         assertTrue(shown, shown.startsWith("2 sessions|1.50 MB|"));
 
-        // export all: one CSV holding both sessions, handed to a share intent
+        // export all: one CSV holding both sessions, named for the selected profile, handed to a share intent
+        app.binding.adapters.PreferencesStore.profileIdSubject.onNext(profile); // the selection as ModelStore.saveSelectedProfile announces it
+        awaitTicking(() -> app.repository.ModelStore.modules.getValue() != null && app.repository.ModelStore.modules.getValue().profileId == profile);
         data.requireView().findViewById(R.id.textViewShareAllData).performClick();
         awaitTicking(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         android.content.Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("text/csv", share.getType());
         assertNotNull(share.getParcelableExtra(android.content.Intent.EXTRA_STREAM));
-        File[] csv = main.getCacheDir().listFiles((d, name) -> name.startsWith("2_") && name.endsWith(".csv"));
+        File[] csv = main.getCacheDir().listFiles((d, name) -> name.startsWith("2_Ann Lee_") && name.endsWith(".csv"));
         assertEquals(1, csv.length);
 
         // delete all, confirmed
