@@ -2,11 +2,13 @@ package app.device.protocol;
 
 import app.commands.DatabasePageRequest;
 import app.commands.DatabaseSessionInfoRequest;
+import app.commands.PeriodicGroupCommand;
 import app.data.ParameterType;
 import app.event2.DatabaseInfoEvent;
 import app.event2.DatabaseSessionInfoEvent;
 import app.event2.DownloadDataCollectionEvent;
 import app.event2.ParameterDataEvent;
+import app.groups.ParameterGroup;
 import app.protocol.CodeTables;
 import app.protocol.PacketCodec;
 import app.report.sink.ReportListener;
@@ -19,14 +21,20 @@ import data.DatabaseRecord;
 import data.ProtocolPacket;
 import device.protocol.CommandType;
 import device.protocol.MessageType;
+import health.data.ParameterDataGroup;
+import io.reactivex.rxjava3.core.Observable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import link.Connection;
 import messages.Message2;
 import messages.NackMessage;
 import request.Request;
 import requests.AckRequestType;
+import usb.io.ActionConsumer;
 
 /**
  * The STK module's communication, used when STK is enabled (CommunicationFactory). The sensor
@@ -34,10 +42,10 @@ import requests.AckRequestType;
  * packets for the registered PacketListeners. It is also the session's communication extension
  * (CommManager hands it to the CommunicationExtListeners): the firmware update (OtaHandler) writes
  * its frames through onEvent, posts its status through onStateChanged and follows the link through
- * onRecord/onSummary. It keeps the handshake state that the periodic time sync (ActionConsumer
- * kind 2) sets before it sends SYNC_TIME. It sends the sensor's database requests of the backfill
- * (BackFillRequestManager, SessionBackfillCoroutine), framed as OtaHandler's frames
- * (PacketCodec.buildPacket), and turns their answers, decoded like every reply, into events.
+ * onRecord/onSummary. It keeps the handshake state that the time sync (ActionConsumer kind 2,
+ * scheduled when streaming starts) sets before it sends SYNC_TIME. It sends the sensor's database
+ * requests of the backfill (BackFillRequestManager, SessionBackfillCoroutine), framed as OtaHandler's
+ * frames (PacketCodec.buildPacket), and turns their answers, decoded like every reply, into events.
  *
  * Database payloads (after the 2-byte code and the reference byte; numbers big-endian, times in the
  * sensor's seconds since 2000): requests 0x6040 info (nothing), 0x6041 session info (database u8,
@@ -46,6 +54,12 @@ import requests.AckRequestType;
  * count u16), 0x6141 session info (database u8, session id u16, status u8, start u32, first page
  * ordinal u32, page count u16), 0x6142 page (status u8, 0 = no data; ordinal u32; count u8, then
  * per value: parameter id u16, value x10 u16, alarm flags u16), NAK 0x0602 (command u16, error u16).
+ *
+ * Live stream (startStreaming): SYNC_TIME as SET_REAL_TIME_CLOCK 0x08C0 (year u16, month, day, hour,
+ * minute, second, the millisecond field as OtaHandler writes it), START_STREAM as the periodic output
+ * of the parameter info group (PacketCodec.buildRequest: 0x0440, group 0x6000, 1000 ms); the sensor
+ * sends PARAMETER_GROUP 0x0630 (reference u8, group code u16, then the group as PacketCodec.parseStatus
+ * reads it), handed on as ParameterDataEvents.
  */
 public class ProtocolHandler extends StreamingCommunication implements ReportListener {
     /** Set when the time sync starts the handshake. */
@@ -74,6 +88,14 @@ public class ProtocolHandler extends StreamingCommunication implements ReportLis
         dataSink.setListener(null);
         dataSink.close();
         super.stop();
+    }
+
+    /** The live stream: the time sync (ActionConsumer kind 2 sets the flags and sends SYNC_TIME), then START_STREAM. */
+    @Override
+    public void startStreaming() {
+        super.startStreaming();
+        disposables.add(Observable.timer(0L, TimeUnit.MILLISECONDS).subscribe(new ActionConsumer(this, 2)));
+        send(new Request(AckRequestType.START_STREAM));
     }
 
     /** Queues a request like any app request (sendItem). */
@@ -119,6 +141,23 @@ public class ProtocolHandler extends StreamingCommunication implements ReportLis
     public void handleItem(Request request) {
         byte[] data;
         switch (request.getType()) {
+            case SYNC_TIME: { // the sensor's clock, written as OtaHandler sets it
+                Calendar now = Calendar.getInstance();
+                data = codec.createCommand(CommandType.SET_REAL_TIME_CLOCK, 11);
+                ByteUtil.writeShort((short) now.get(Calendar.YEAR), data, 3);
+                data[5] = (byte) (now.get(Calendar.MONTH) + 1);
+                data[6] = (byte) now.get(Calendar.DATE);
+                data[7] = (byte) now.get(Calendar.HOUR_OF_DAY);
+                data[8] = (byte) now.get(Calendar.MINUTE);
+                data[9] = (byte) now.get(Calendar.SECOND);
+                data[10] = (byte) Math.min(now.get(Calendar.MILLISECOND), 99);
+                break;
+            }
+            case START_STREAM: { // the parameter info group, periodic (PacketCodec.buildRequest: every 1000 ms)
+                byte[] frame = codec.buildRequest(new PeriodicGroupCommand(ParameterGroup.GROUP_PARAMETER_INFO, (short) 1000)).data;
+                connection.send(frame, frame.length);
+                return;
+            }
             case GET_DATABASE_INFO:
                 data = codec.createCommand(CommandType.REQUEST_DATABASE_INFO, 3);
                 break;
@@ -154,7 +193,11 @@ public class ProtocolHandler extends StreamingCommunication implements ReportLis
     public void onData(ProtocolPacket packet) {
         byte[] d = packet.data;
         MessageType type = CodeTables.packetTypesByCode.get(ByteUtil.readShort(d, 0));
-        if (type == MessageType.DATABASE_INFO) {
+        if (type == MessageType.PARAMETER_GROUP && CodeTables.groupsByCode.get(ByteUtil.readShort(d, 3)) == ParameterGroup.GROUP_PARAMETER_INFO) {
+            // live values: code, reference, group code, then the group as PacketCodec.parseStatus reads it
+            ParameterDataGroup status = codec.parseStatus(Arrays.copyOfRange(d, 5, d.length));
+            notifyState(new ParameterDataEvent(status.mSystemExceptions, status.mParameterInfo));
+        } else if (type == MessageType.DATABASE_INFO) {
             DatabaseRecord[] records = new DatabaseRecord[d[3] & 0xFF];
             for (int i = 0; i < records.length; i++) {
                 int at = 4 + 5 * i;
