@@ -154,6 +154,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
             MessageType.PARAMETER_DATA -> {
 
+                // A device's own readings of this type (Omron's ParsedEvent) are no sensor parameter data.
+                if (message !is ParameterDataEvent) return@collect
                 val parameterData = message as ParameterDataEvent
 
                 val systemExceptions = parameterData.parameterIds
@@ -531,6 +533,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
 
                 val sessionId = session.sessionId
 
+                // Likewise a device's feature info (Omron's ParsedEvent) is no sensor device info record.
+                if (message !is DeviceInfoRecordEvent) return@collect
                 val deviceInfoMessage = (message as DeviceInfoRecordEvent)
 
                 // The record update runs on the io scheduler and its result is discarded.

@@ -236,7 +236,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
             1 -> if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                 setupView(FindingViewState.STEP_MODULE_FINDING_START)
             }
-            2 -> model?.module?.let { moduleFindingViewModel.registerModule(it) }
+            2 -> model?.moduleDetails?.let { moduleFindingViewModel.registerModule(it) }
             3, 4, 5, 7, 9, 10 -> if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                 resetConnection()
                 setupView(FindingViewState.ERROR_MODULE_FINDING_NOT_FOUND)

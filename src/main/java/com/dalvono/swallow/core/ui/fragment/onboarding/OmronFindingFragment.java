@@ -575,7 +575,8 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                     return;
                 }
 
-                com.dalvono.swallow.core.models.communication.Module module = model.module;
+                // connectedModule: the module the link filled in once the device paired (CommManager).
+                com.dalvono.swallow.core.models.communication.Module module = model.moduleDetails;
 
                 if (module != null) {
                     getModuleFindingViewModel().registerModule(module);
