@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import app.chart.scale.ConnectionState;
 import app.collection.update.DataStore;
@@ -27,9 +28,6 @@ import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.data.ParameterType;
 import app.event2.ParameterDataEvent;
-import androidx.lifecycle.ViewModelProvider;
-import com.dalvono.swallow.core.models.viewmodel.BLEScanningState;
-import com.dalvono.swallow.core.models.viewmodel.BLEScanningViewModel;
 import ble.link.StreamingCommunication;
 import com.dalvono.merlin.start.StartApp;
 import com.dalvono.swallow.core.common.util.ModuleLookupKt;
@@ -37,6 +35,10 @@ import com.dalvono.swallow.core.databinding.FragmentOmronManualPinEntryBinding;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 import com.dalvono.swallow.core.models.communication.ServiceMode;
+import com.dalvono.swallow.core.models.viewmodel.BLEScanningState;
+import com.dalvono.swallow.core.models.viewmodel.BLEScanningViewModel;
+import com.dalvono.swallow.core.models.viewmodel.HandshakeState;
+import com.dalvono.swallow.core.models.viewmodel.OmronHandshakeViewModel;
 import com.dalvono.swallow.core.ui.R;
 import com.dalvono.swallow.core.ui.activity.OnBoardingActivity;
 import device.ble.MedicalGattUuids;
@@ -94,7 +96,8 @@ public class OmronOnBoardingTest {
     }
 
     /** The monitor advertises its name and the blood pressure service; the radio reports it to the app's scans. */
-    private static void advertise(String address, String name, UUID service) {
+    private static void advertise(String address, String name, UUID service) throws Exception {
+        await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         ByteBuffer adv = ByteBuffer.allocate(62).order(ByteOrder.LITTLE_ENDIAN);
@@ -138,12 +141,15 @@ public class OmronOnBoardingTest {
         click(pin.btnSubmit);
         assertTrue(step(a) instanceof OmronFindingFragment);
         advertise("00:11:22:33:44:88", "BP7000", MedicalGattUuids.BLOOD_PRESSURE_SERVICE);
-        rxTime.advanceTimeBy(2, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
 
-        // The monitor is taken for configuration; its PIN is kept for the pairing under its address.
+        // The monitor is taken for configuration (after the scan's 2 s of collecting nearby devices); its PIN
+        // is kept for the pairing under its address.
         BaseCommunicationModel model = KoinJavaComponent.<CommunicationSessionManager>get(CommunicationSessionManager.class)
                 .findModel(CommunicationSession.CONFIGURATION_SESSION_ID);
+        await(() -> {
+            rxTime.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+            return model.sessionData != null;
+        });
         assertEquals("00:11:22:33:44:88", model.sessionData.macAddress.getAddress());
         DataStore store = KoinJavaComponent.get(DataStore.class);
         assertEquals("123456", store.getSessionLabel("00:11:22:33:44:88"));
@@ -157,14 +163,18 @@ public class OmronOnBoardingTest {
         await(() -> scan.getBleScanningState().getValue() == BLEScanningState.PAIRED);
         assertEquals(model.moduleDetails, model.module);
 
-        // The monitor's replies reach the session the service made for it: its features, its clock (twice:
-        // the handshake), then a reading of 120/80 mmHg, mean 93, pulse 72.
+        // The monitor's replies reach the session the service made for it (the handshake: its features, its
+        // clock twice), then a reading of 120/80 mmHg, mean 93, pulse 72.
         StreamingCommunication link = KoinJavaComponent.<CommManager>get(CommManager.class).sessionCommunications
                 .get(CommunicationSession.CONFIGURATION_SESSION_ID).get(StreamingConfig.SENSOR_MODE);
+        OmronHandshakeViewModel handshake = new ViewModelProvider(step(a)).get(OmronHandshakeViewModel.class);
         notify(link, MedicalGattUuids.BLOOD_PRESSURE_SERVICE, MedicalGattUuids.BLOOD_PRESSURE_FEATURE_CHAR, (byte) 1, (byte) 0);
+        await(() -> handshake.getState().getValue() == HandshakeState.DeviceInfo.INSTANCE);
         byte[] clock = {(byte) 0xEA, 0x07, 12, 17, 10, 30, 0, 4, 0, 0};
         notify(link, MedicalGattUuids.CURRENT_TIME_SERVICE, MedicalGattUuids.CURRENT_TIME_CHAR, clock);
+        await(() -> handshake.getState().getValue() == HandshakeState.Time.INSTANCE);
         notify(link, MedicalGattUuids.CURRENT_TIME_SERVICE, MedicalGattUuids.CURRENT_TIME_CHAR, clock);
+        await(() -> handshake.getState().getValue() == HandshakeState.Completed.INSTANCE);
         notify(link, MedicalGattUuids.BLOOD_PRESSURE_SERVICE, MedicalGattUuids.INTERMEDIATE_CUFF_PRESSURE_CHAR,
                 (byte) 0x04, (byte) 120, (byte) 0, (byte) 80, (byte) 0, (byte) 93, (byte) 0, (byte) 72, (byte) 0);
         await(() -> store.lastParameterData.get(CommunicationSession.CONFIGURATION_SESSION_ID) != null);
@@ -174,7 +184,6 @@ public class OmronOnBoardingTest {
         assertEquals(72f, reading.parameters.get(3).minValue, 0f);
 
         // The success animation played once, the user finishes.
-
         View finish = step(a).requireView().findViewById(R.id.btnNext);
         awaitTicking(() -> finish.getVisibility() == View.VISIBLE);
         click(finish);
