@@ -194,9 +194,8 @@ public class OnBoardingFlowsTest {
         assertEquals(device, model.sessionData);
         await(() -> model.getConnectionState() == ConnectionState.CONNECTING);
 
-        // The link's part once the STK answered: paired (module details), module state, connected.
+        // The link's part once the STK answered: paired (module details), connected.
         model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.STK, device);
-        model.updateState(new CommunicationState.ModuleState(model.moduleDetails));
         model.setConnectionState(ConnectionState.CONNECTED);
         View finish = shown(a.getSupportFragmentManager()).requireView().findViewById(R.id.btnNext);
         await(() -> finish.getVisibility() == View.VISIBLE);
@@ -249,7 +248,7 @@ public class OnBoardingFlowsTest {
         await(() -> model.getConnectionState() == ConnectionState.CONNECTING);
 
         // The link's part once its attempt was reported: connected to the hub; then its answer to the device info request.
-        model.updateState(new CommunicationState.ModuleState(ModuleLookupKt.bleModule(ModuleID.HUB, hub)));
+        model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.HUB, hub);
         model.setConnectionState(ConnectionState.CONNECTED);
         HubFindingFragmentViewModel registration = ((kotlin.Lazy<HubFindingFragmentViewModel>)
                 ReflectionHelpers.getField(step(a), "hubFindingViewModel$delegate")).getValue();

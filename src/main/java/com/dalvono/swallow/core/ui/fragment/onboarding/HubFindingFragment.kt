@@ -217,7 +217,7 @@ class HubFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, SessionCon
             1 -> if (currentViewState != HubFindingViewState.STEP_HUB_FINDING_SUCCESS) {
                 setupView(HubFindingViewState.STEP_HUB_FINDING_START)
             }
-            2 -> hubFindingViewModel.startRegisterDeviceProcess(model?.module, isUpdatingExistingModule)
+            2 -> hubFindingViewModel.startRegisterDeviceProcess(model?.moduleDetails, isUpdatingExistingModule)
             3, 4, 5, 7, 9, 10 -> if (currentViewState != HubFindingViewState.STEP_HUB_FINDING_SUCCESS) {
                 resetConnection()
                 setupView(HubFindingViewState.ERROR_HUB_FINDING_NOT_FOUND)
