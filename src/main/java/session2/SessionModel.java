@@ -250,15 +250,17 @@ public final class SessionModel {
                     .subscribe(new SessionUpdateConsumer(this, 1), AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR);
         } else {
             SessionCallable updateTask = new SessionCallable(session, 1);
-            // A session that has no row yet (the update changed none) is added instead, and the
-            // add marks it completed (SessionUpdateConsumer kind 1).
+            // A session that has no row yet (the update changed none) is added instead. The add does
+            // not mark it completed (nothing in the first commit sets isCompleted): a completed
+            // session's end save re-inserts its row (INSERT OR REPLACE), and the foreign key's
+            // ON DELETE CASCADE then removes the parameter summaries saved beside it.
             Single<Integer> updateSingle = Single.fromCallable(() -> ((Number) updateTask.call()).intValue());
             disposable = updateSingle.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .doOnSubscribe(ProfileEventConsumer.LOG_SESSION_UPDATE).doOnSubscribe(new SessionDbConsumer(this, 0))
                     .doOnSuccess(new SessionUpdateConsumer(this, 0))
                     .flatMap(rows -> rows > 0 ? Single.just((long) rows)
                             : SessionRepository.INSTANCE.saveSession(session).subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new SessionUpdateConsumer(this, 1)))
+                                    .observeOn(AndroidSchedulers.mainThread()))
                     .doOnDispose(new SessionSummaryTask(this, 0))
                     .subscribe(rowId -> { }, AlarmEventConsumer.PRINT_SESSION_INSERT_ERROR);
         }

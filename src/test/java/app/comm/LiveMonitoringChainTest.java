@@ -16,6 +16,8 @@ import app.model.card.Gender;
 import app.repository.ModelStore;
 import app.repository.SessionManager;
 import app.repository.SessionRepository;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 import app.viewmodel.MerlinParaViewModel;
 import ble.link.StreamingCommunication;
@@ -26,6 +28,7 @@ import device.DeviceCommunication;
 import device.ble.StreamingConfig;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import link.SocketConnection;
 import org.junit.After;
 import org.junit.Test;
@@ -48,16 +51,13 @@ public class LiveMonitoringChainTest {
     private StreamingCommunication communication;
 
     private static int rows(String sql, String arg) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() -> {
+        // off the main thread (Room refuses queries there), on the io pool's reused threads
+        return io.reactivex.Single.fromCallable(() -> {
             try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
                 c.moveToFirst();
                 return c.getInt(0);
             }
-        }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        }).subscribeOn(Schedulers.io()).blockingGet();
     }
 
     @After
@@ -114,7 +114,16 @@ public class LiveMonitoringChainTest {
 
         // the row is written while data is valid, the summaries when the session ends
         await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
-        SessionManager.instance.stopSession();
+        // ending the session queues the saves and, one second on, a stop of the session's work that
+        // cancels saves still running: hold that second until the saves are in, however slow the machine
+        TestScheduler second = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> second);
+        try {
+            SessionManager.instance.stopSession();
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
         await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0);
+        second.advanceTimeBy(1, TimeUnit.SECONDS);
     }
 }
