@@ -89,8 +89,9 @@ public class LiveMonitoringChainTest {
         model.startSession();
 
         CommunicationFactory factory = KoinJavaComponent.get(CommunicationFactory.class);
+        SocketConnection link = new SocketConnection("127.0.0.1", board.getPort());
         communication = CommunicationFactory.create(factory, session, StreamingConfig.SENSOR_MODE,
-                new SocketConnection("127.0.0.1", board.getPort()), false, ModuleID.ISPO2, null, false, 8, null);
+                link, false, ModuleID.ISPO2, null, false, 8, null);
         assertTrue(communication instanceof DeviceCommunication);
         CommManager manager = SessionModule.instance;
         ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
@@ -100,8 +101,8 @@ public class LiveMonitoringChainTest {
         executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
         manager.executors.put(SESSION_ID, executors);
         manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
-        await(() -> manager.isConnected(session));
-        Thread.sleep(200);
+        // the link reports connected before it can write (a send before that is dropped)
+        await(() -> manager.isConnected(session) && link.outputStream != null);
         communication.startStreaming();
 
         MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
