@@ -1,5 +1,6 @@
 package app.comm;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import link.SocketConnection;
 import org.junit.After;
 import org.junit.Test;
@@ -61,22 +61,13 @@ public class BackfillChainTest {
     private ServiceController<MerlinAppCommunicationService> service;
     private long profileId;
 
-    private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private static long value(String sql, Object... args) {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> {
+            return io.reactivex.Single.fromCallable(() -> {
                 try (Cursor c = DatabaseProvider.instance.query(sql, args)) {
                     return c.moveToFirst() ? c.getLong(0) : -1L;
                 }
-            }).get();
+            }).subscribeOn(Schedulers.io()).blockingGet();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -107,7 +98,7 @@ public class BackfillChainTest {
         model.startSession();
         // the service has the selected profile and the STK module: offline sessions are enabled
         await(() -> OfflineSessionManager.profile.getValue() != null && OfflineSessionManager.profile.getValue().profileId == profileId
-                && OfflineSessionManager.INSTANCE.getOfflineSessionEnabled().getValue(), 5000);
+                && OfflineSessionManager.INSTANCE.getOfflineSessionEnabled().getValue());
 
         communication = CommunicationFactory.create(KoinJavaComponent.get(CommunicationFactory.class), session,
                 StreamingConfig.SENSOR_MODE, new SocketConnection("127.0.0.1", sensor.getPort()), false, ModuleID.STK, null, true, 8, null);
@@ -122,9 +113,9 @@ public class BackfillChainTest {
         manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
     }
 
-    private String stored(ReportType type) throws InterruptedException {
+    private String stored(ReportType type) throws Exception {
         String sql = "SELECT COUNT(*) FROM sessions WHERE profile_id = ? AND type = ?";
-        await(() -> value(sql, profileId, type.code) == 1, 20000);
+        await(() -> value(sql, profileId, type.code) == 1);
         return "(SELECT uuid FROM sessions WHERE profile_id = " + profileId + " AND type = " + type.code + ")";
     }
 
@@ -152,7 +143,7 @@ public class BackfillChainTest {
         String uuid = stored(ReportType.OFFLINE_FULL);
         // every reading, 10 s apart, with SpO2, pulse rate and perfusion index summarised
         assertEquals(440_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
-        await(() -> value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid) == 3, 5000);
+        await(() -> value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid) == 3);
         assertEquals(96.9, value("SELECT average * 10 FROM parameter_summaries WHERE session_uuid = " + uuid
                 + " AND max > 90") / 10.0, 1.0);
     }

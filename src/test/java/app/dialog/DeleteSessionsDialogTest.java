@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,11 +105,7 @@ public class DeleteSessionsDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The delete runs on an io thread and reports on the main thread.
-        for (int i = 0; i < 1000 && !host.deleted; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(host.deleted);
+        await(() -> host.deleted);
         assertEquals(1, sessionCount());
     }
 }

@@ -1,12 +1,11 @@
 package app.sessionlist;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import app.data.DatabaseProvider;
 import app.data.dao.ProfileDaoImpl2;
@@ -107,11 +106,7 @@ public class SessionListAdapterTest {
         });
         adapter.setFilterIds(io(() -> SessionRepository.INSTANCE.searchSessions("wal")));
         adapter.applyFilter();
-        for (int i = 0; i < 200 && adapter.getItemCount() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, adapter.getItemCount());
+        await(() -> adapter.getItemCount() == 1);
         assertEquals("Sun March 03, 2024", adapter.getHeaderText(0).toString());
     }
 }

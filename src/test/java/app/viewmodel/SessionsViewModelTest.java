@@ -1,9 +1,8 @@
 package app.viewmodel;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
@@ -74,10 +73,7 @@ public class SessionsViewModelTest {
 
         SessionsViewModel model = new SessionsViewModel();
         model.updateSessionList();
-        for (int i = 0; i < 300 && model.isRefreshing.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !model.isRefreshing.get());
 
         List<SessionWithParameterAveragesAndTags> sessions = model.sessions.getValue();
         assertEquals(1, sessions.size());

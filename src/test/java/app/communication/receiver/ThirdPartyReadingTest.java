@@ -1,5 +1,6 @@
 package app.communication.receiver;
 
+import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,11 +59,7 @@ public class ThirdPartyReadingTest {
         receiver.onStatus(new CategoryEventDecoder(0).createResponse("kinsa",
                 new ProtocolPacket(new byte[] {0, 0, 0x01, 0x74, 0, 0, 0})));
 
-        long end = System.currentTimeMillis() + 3000;
-        while (store.dataObjects.get(SESSION_ID).getParamData().parameters.isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        await(() -> !store.dataObjects.get(SESSION_ID).getParamData().parameters.isEmpty());
         ParameterDataEvent data = store.dataObjects.get(SESSION_ID).getParamData();
         assertEquals(ParameterType.TEMPERATURE, data.parameters.get(0).sensorInfo);
         assertEquals(37.2f, data.parameters.get(0).minValue, 0.001f);

@@ -20,7 +20,6 @@ import com.dalvono.merlin.start.StartApp;
 import com.dalvono.merlin.start.UsbBoard;
 import com.dalvono.merlin.ui.activity.MainActivity;
 import com.dalvono.swallow.core.models.communication.ServiceMode;
-import java.util.concurrent.Executors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +45,13 @@ public class ServiceUsbConnectionTest {
     private BaseCommunicationModel model;
 
     private static int rows(String sql, String arg) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() -> {
-                try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
-                    c.moveToFirst();
-                    return c.getInt(0);
-                }
-            }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        // off the main thread (Room refuses queries there), on the io pool's reused threads
+        return io.reactivex.Single.fromCallable(() -> {
+            try (Cursor c = DatabaseProvider.instance.query(sql, new Object[] {arg})) {
+                c.moveToFirst();
+                return c.getInt(0);
+            }
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
     }
 
     @After
