@@ -81,17 +81,18 @@ public final class TagListViewModel extends ViewModel {
      * sorted by name (tab "unchecked").
      */
     public final void loadAllTags() {
-        List<Tag> all;
-        List<Tag> checked;
+        // Read and posted as one step: loads run on io and computation threads at once (a delete
+        // changes both the tags and the session's tags), and the last list posted must be the
+        // last one read.
         synchronized (lock) {
-            all = tags != null ? new ArrayList<>(tags) : new ArrayList<>();
-            checked = pendingTags != null ? new ArrayList<>(pendingTags) : new ArrayList<>();
+            List<Tag> all = tags != null ? new ArrayList<>(tags) : new ArrayList<>();
+            List<Tag> checked = pendingTags != null ? new ArrayList<>(pendingTags) : new ArrayList<>();
+            List<Tag> unchecked = new ArrayList<>(all);
+            unchecked.removeAll(checked);
+            Collections.sort(unchecked, (a, b) -> a.id.compareTo(b.id));
+            tagsLiveData.postValue(all);
+            filteredTagsLiveData.postValue(checked);
+            sortedTagsLiveData.postValue(unchecked);
         }
-        List<Tag> unchecked = new ArrayList<>(all);
-        unchecked.removeAll(checked);
-        Collections.sort(unchecked, (a, b) -> a.id.compareTo(b.id));
-        tagsLiveData.postValue(all);
-        filteredTagsLiveData.postValue(checked);
-        sortedTagsLiveData.postValue(unchecked);
     }
 }
