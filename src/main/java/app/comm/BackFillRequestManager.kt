@@ -110,7 +110,9 @@ class BackFillRequestManager: CoroutineScope {
         eventJob?.cancel()
         eventJob = null
 
-        eventJob = launch {
+        // Started in place so the collector subscribes before the caller sends its request: the
+        // flow keeps nothing, and a reply emitted before the subscription was lost.
+        eventJob = launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED) {
             model.sessionFlow.collect(EventCollector(this@BackFillRequestManager, model))
         }
     }
