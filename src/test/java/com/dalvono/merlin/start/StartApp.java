@@ -160,6 +160,11 @@ public class StartApp {
           intent, new android.content.ComponentName(app, c), service.onBind(intent));
       System.out.println("[start] service " + si.name);
     }
+    // The service core learns of session models from a flow that keeps nothing: wait until it collects it,
+    // so a model a test makes next is not missed.
+    kotlinx.coroutines.flow.MutableSharedFlow<?> models = org.robolectric.util.ReflectionHelpers.getField(
+        org.koin.java.KoinJavaComponent.get(app.comm.model.CommunicationSessionManager.class), "modelsFlow");
+    TestLoop.await(() -> models.getSubscriptionCount().getValue() > 0);
   }
 
   @SuppressWarnings("unchecked")
