@@ -97,7 +97,7 @@ public class OnBoardingFlowsTest {
         RxJavaPlugins.reset();
     }
 
-    private static OnBoardingActivity launch(ModuleID id) {
+    public static OnBoardingActivity launch(ModuleID id) {
         OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class,
                 new Intent().putExtra("ModuleID", id)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -110,13 +110,13 @@ public class OnBoardingFlowsTest {
     }
 
     /** The step the landing's OnBoardingMasterFragment shows. */
-    private static Fragment step(OnBoardingActivity a) {
+    public static Fragment step(OnBoardingActivity a) {
         OnBoardingMasterFragment master = (OnBoardingMasterFragment) shown(a.getSupportFragmentManager());
         NavHostFragment inner = (NavHostFragment) master.getChildFragmentManager().findFragmentById(R.id.onboarding_navhost);
         return inner.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    private static void click(View v) {
+    public static void click(View v) {
         assertTrue(v.isEnabled());
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -136,7 +136,7 @@ public class OnBoardingFlowsTest {
     }
 
     /** Bluetooth on, scanning allowed: what the phone gives a finding screen. */
-    private static void bluetoothReady() {
+    public static void bluetoothReady() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

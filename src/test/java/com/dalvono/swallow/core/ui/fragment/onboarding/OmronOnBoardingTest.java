@@ -2,25 +2,24 @@ package com.dalvono.swallow.core.ui.fragment.onboarding;
 
 import static com.dalvono.merlin.start.TestLoop.await;
 import static com.dalvono.merlin.start.TestLoop.awaitTicking;
+import static com.dalvono.swallow.core.ui.activity.OnBoardingFlowsTest.bluetoothReady;
+import static com.dalvono.swallow.core.ui.activity.OnBoardingFlowsTest.click;
+import static com.dalvono.swallow.core.ui.activity.OnBoardingFlowsTest.launch;
+import static com.dalvono.swallow.core.ui.activity.OnBoardingFlowsTest.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 import app.chart.scale.ConnectionState;
 import app.collection.update.DataStore;
 import app.comm.CommManager;
@@ -56,9 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,19 +77,6 @@ public class OmronOnBoardingTest {
         CommunicationSessionManager.setServiceMode(ServiceMode.UNKNOWN);
         StartApp.destroyServices();
         RxJavaPlugins.reset();
-    }
-
-    private static Fragment step(OnBoardingActivity a) {
-        NavHostFragment host = (NavHostFragment) a.getSupportFragmentManager().findFragmentById(R.id.onboarding_nav_host);
-        Fragment master = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        NavHostFragment inner = (NavHostFragment) master.getChildFragmentManager().findFragmentById(R.id.onboarding_navhost);
-        return inner.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    private static void click(View v) {
-        assertTrue(v.isEnabled());
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The monitor advertises its name and the blood pressure service; the radio reports it to the app's scans. */
@@ -119,15 +103,8 @@ public class OmronOnBoardingTest {
 
     @Test
     public void bloodPressureMonitorByPinIsPairedAndReturnedWithItsReadings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class,
-                new Intent().putExtra("ModuleID", ModuleID.OMRONBPMONITOR)).setup().get();
-        ShadowLooper.idleMainLooper();
+        bluetoothReady();
+        OnBoardingActivity a = launch(ModuleID.OMRONBPMONITOR);
         // The window manager shows the activity's window (Robolectric leaves it hidden), so its animations run.
         ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
