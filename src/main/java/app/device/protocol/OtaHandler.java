@@ -74,6 +74,97 @@ public final class OtaHandler extends ByteSink {
     public static final Set<ImageKeyType> comparableImageKeys = SetsKt.setOf(ImageKeyType.IMAGE_KEY_P1_APP, ImageKeyType.IMAGE_KEY_P1_SOFT, ImageKeyType.IMAGE_KEY_P1_BOOT, ImageKeyType.IMAGE_KEY_P2_BOOT, ImageKeyType.IMAGE_KEY_P3_BOOT);
 
     public final PacketCodec commandBuilder = new PacketCodec();
+
+    /** SET_REAL_TIME_CLOCK with the phone's clock now (also the STK live stream's SYNC_TIME, ProtocolHandler). */
+    static byte[] clockCommand(PacketCodec commandBuilder) {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // Calendar.MONTH counts from 0, so January becomes 1.
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        int date = Calendar.getInstance().get(Calendar.DATE);
+        int hourofday = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        int millisecond = Calendar.getInstance().get(Calendar.MILLISECOND);
+
+        CommandType setClockType = CommandType.SET_REAL_TIME_CLOCK;
+
+        int correctedYear;
+        // Each field is clamped before being written into its byte; the year range
+        // fits the two-byte field.
+        if (year < 2000) {
+            correctedYear = 2000;
+        } else if (year > 2199) {
+            correctedYear = 2199;
+        } else {
+            correctedYear = year;
+        }
+
+        int correctedMonth;
+        if (month < 1) {
+            correctedMonth = 1;
+        } else if (month > 12) {
+            correctedMonth = 12;
+        } else {
+            correctedMonth = month;
+        }
+
+        int correctedDay;
+        if (date < 1) {
+            correctedDay = 1;
+        } else if (date > 31) {
+            correctedDay = 31;
+        } else {
+            correctedDay = date;
+        }
+
+        int correctedHour;
+        if (hourofday < 0) {
+            correctedHour = 0;
+        } else if (hourofday > 23) {
+            correctedHour = 23;
+        } else {
+            correctedHour = hourofday;
+        }
+
+        int correctedMinute;
+        if (minute < 0) {
+            correctedMinute = 0;
+        } else if (minute > 59) {
+            correctedMinute = 59;
+        } else {
+            correctedMinute = minute;
+        }
+
+        int correctedSecond;
+        if (second < 0) {
+            correctedSecond = 0;
+        } else if (second > 59) {
+            correctedSecond = 59;
+        } else {
+            correctedSecond = second;
+        }
+
+        int correctedMillisecond;
+        if (millisecond < 0) {
+            correctedMillisecond = 0;
+        } else if (millisecond > 99) {
+            correctedMillisecond = 99;
+        } else {
+            correctedMillisecond = millisecond;
+        }
+
+        // Command of length 11: the year as a short at bytes 3-4, then month, day,
+        // hour, minute, second and the millisecond field at bytes 5 to 10.
+        byte[] command = commandBuilder.createCommandWithParam(setClockType, 11, (byte) 0);
+        ByteUtil.writeShort((short) correctedYear, command, 3);
+        command[5] = (byte) correctedMonth;
+        command[6] = (byte) correctedDay;
+        command[7] = (byte) correctedHour;
+        command[8] = (byte) correctedMinute;
+        command[9] = (byte) correctedSecond;
+        command[10] = (byte) correctedMillisecond;
+        return command;
+    }
     /**
      * Sets the chunk size: each data packet carries at most mtu - 14 payload bytes.
      */
@@ -876,92 +967,7 @@ public final class OtaHandler extends ByteSink {
 
                     deviceConfiguration = null;
 
-                    int year = Calendar.getInstance().get(Calendar.YEAR);
-                    // Calendar.MONTH counts from 0, so January becomes 1.
-                    int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-                    int date = Calendar.getInstance().get(Calendar.DATE);
-                    int hourofday = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                    int minute = Calendar.getInstance().get(Calendar.MINUTE);
-                    int second = Calendar.getInstance().get(Calendar.SECOND);
-                    int millisecond = Calendar.getInstance().get(Calendar.MILLISECOND);
-
-                    CommandType setClockType = CommandType.SET_REAL_TIME_CLOCK;
-
-                    int correctedYear;
-                    // Each field is clamped before being written into its byte; the year range
-                    // fits the two-byte field.
-                    if (year < 2000) {
-                        correctedYear = 2000;
-                    } else if (year > 2199) {
-                        correctedYear = 2199;
-                    } else {
-                        correctedYear = year;
-                    }
-
-                    int correctedMonth;
-                    if (month < 1) {
-                        correctedMonth = 1;
-                    } else if (month > 12) {
-                        correctedMonth = 12;
-                    } else {
-                        correctedMonth = month;
-                    }
-
-                    int correctedDay;
-                    if (date < 1) {
-                        correctedDay = 1;
-                    } else if (date > 31) {
-                        correctedDay = 31;
-                    } else {
-                        correctedDay = date;
-                    }
-
-                    int correctedHour;
-                    if (hourofday < 0) {
-                        correctedHour = 0;
-                    } else if (hourofday > 23) {
-                        correctedHour = 23;
-                    } else {
-                        correctedHour = hourofday;
-                    }
-
-                    int correctedMinute;
-                    if (minute < 0) {
-                        correctedMinute = 0;
-                    } else if (minute > 59) {
-                        correctedMinute = 59;
-                    } else {
-                        correctedMinute = minute;
-                    }
-
-                    int correctedSecond;
-                    if (second < 0) {
-                        correctedSecond = 0;
-                    } else if (second > 59) {
-                        correctedSecond = 59;
-                    } else {
-                        correctedSecond = second;
-                    }
-
-                    int correctedMillisecond;
-                    if (millisecond < 0) {
-                        correctedMillisecond = 0;
-                    } else if (millisecond > 99) {
-                        correctedMillisecond = 99;
-                    } else {
-                        correctedMillisecond = millisecond;
-                    }
-
-                    // Command of length 11: the year as a short at bytes 3-4, then month, day,
-                    // hour, minute, second and the millisecond field at bytes 5 to 10.
-                    byte[] command = commandBuilder.createCommandWithParam(setClockType, 11, (byte) 0);
-                    ByteUtil.writeShort((short) correctedYear, command, 3);
-                    command[5] = (byte) correctedMonth;
-                    command[6] = (byte) correctedDay;
-                    command[7] = (byte) correctedHour;
-                    command[8] = (byte) correctedMinute;
-                    command[9] = (byte) correctedSecond;
-                    command[10] = (byte) correctedMillisecond;
+                    byte[] command = clockCommand(commandBuilder);
 
                     sendPacket(this.commandBuilder.buildPacket(command));
 

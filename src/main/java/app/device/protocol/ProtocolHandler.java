@@ -25,7 +25,6 @@ import health.data.ParameterDataGroup;
 import io.reactivex.rxjava3.core.Observable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -141,18 +140,9 @@ public class ProtocolHandler extends StreamingCommunication implements ReportLis
     public void handleItem(Request request) {
         byte[] data;
         switch (request.getType()) {
-            case SYNC_TIME: { // the sensor's clock, written as OtaHandler sets it
-                Calendar now = Calendar.getInstance();
-                data = codec.createCommand(CommandType.SET_REAL_TIME_CLOCK, 11);
-                ByteUtil.writeShort((short) now.get(Calendar.YEAR), data, 3);
-                data[5] = (byte) (now.get(Calendar.MONTH) + 1);
-                data[6] = (byte) now.get(Calendar.DATE);
-                data[7] = (byte) now.get(Calendar.HOUR_OF_DAY);
-                data[8] = (byte) now.get(Calendar.MINUTE);
-                data[9] = (byte) now.get(Calendar.SECOND);
-                data[10] = (byte) Math.min(now.get(Calendar.MILLISECOND), 99);
+            case SYNC_TIME: // the sensor's clock, written as OtaHandler sets it
+                data = OtaHandler.clockCommand(codec);
                 break;
-            }
             case START_STREAM: { // the parameter info group, periodic (PacketCodec.buildRequest: every 1000 ms)
                 byte[] frame = codec.buildRequest(new PeriodicGroupCommand(ParameterGroup.GROUP_PARAMETER_INFO, (short) 1000)).data;
                 connection.send(frame, frame.length);
