@@ -25,7 +25,7 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
     private final long start;
     private final int samples;
     private final int interval;
-    private byte[] received = new byte[0];
+    private final Frames frames = new Frames();
 
     public StkDatabaseStandIn(int port, int sessionId, long startMillis, int samples, int intervalSeconds) throws IOException {
         this.sessionId = sessionId;
@@ -42,21 +42,31 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
     /** Splits what the app wrote into frames and answers the database requests among them. */
     @Override
     public synchronized byte[] respond(byte[] bytes) {
-        byte[] buf = Arrays.copyOf(received, received.length + bytes.length);
-        System.arraycopy(bytes, 0, buf, received.length, bytes.length);
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        int i = 0;
-        while (true) {
-            while (i < buf.length && buf[i] != (byte) 0xA1) i++;
-            if (i + 3 > buf.length) break;
-            int length = u(buf, i + 1, 2);
-            if (i + 6 + length > buf.length) break;
-            byte[] reply = answer(Arrays.copyOfRange(buf, i + 3, i + 3 + length));
-            if (reply != null) answer.writeBytes(reply);
-            i += 6 + length;
+        return frames.answer(bytes, this::answer);
+    }
+
+    /** The app's frames split from its writes (a frame may span writes); StkLiveStandIn's too. */
+    static final class Frames {
+        private byte[] received = new byte[0];
+
+        /** Answers each whole frame's payload (a null answer: none); keeps the rest for the next write. */
+        byte[] answer(byte[] bytes, java.util.function.Function<byte[], byte[]> answerer) {
+            byte[] buf = Arrays.copyOf(received, received.length + bytes.length);
+            System.arraycopy(bytes, 0, buf, received.length, bytes.length);
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            int i = 0;
+            while (true) {
+                while (i < buf.length && buf[i] != (byte) 0xA1) i++;
+                if (i + 3 > buf.length) break;
+                int length = u(buf, i + 1, 2);
+                if (i + 6 + length > buf.length) break;
+                byte[] reply = answerer.apply(Arrays.copyOfRange(buf, i + 3, i + 3 + length));
+                if (reply != null) answer.writeBytes(reply);
+                i += 6 + length;
+            }
+            received = Arrays.copyOfRange(buf, Math.min(i, buf.length), buf.length);
+            return answer.toByteArray();
         }
-        received = Arrays.copyOfRange(buf, Math.min(i, buf.length), buf.length);
-        return answer.toByteArray();
     }
 
     private byte[] answer(byte[] p) {
@@ -111,7 +121,7 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
         return out.toByteArray();
     }
 
-    private static int u(byte[] data, int offset, int length) {
+    static int u(byte[] data, int offset, int length) {
         int value = 0;
         for (int i = 0; i < length; i++) value = (value << 8) | (data[offset + i] & 0xFF);
         return value;

@@ -8,13 +8,11 @@
 // CRC-16). close() takes the sensor away.
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 public final class StkLiveStandIn implements DeviceStandIn.Responder, AutoCloseable {
     private final DeviceStandIn link;
-    private byte[] received = new byte[0];
+    private final StkDatabaseStandIn.Frames frames = new StkDatabaseStandIn.Frames();
     private Thread streamer;
     /** The year the app set the sensor's clock to (0: not set). */
     public volatile int clockYear;
@@ -30,28 +28,15 @@ public final class StkLiveStandIn implements DeviceStandIn.Responder, AutoClosea
     /** Splits what the app wrote into frames and answers each. */
     @Override
     public synchronized byte[] respond(byte[] bytes) {
-        byte[] buf = Arrays.copyOf(received, received.length + bytes.length);
-        System.arraycopy(bytes, 0, buf, received.length, bytes.length);
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        int i = 0;
-        while (true) {
-            while (i < buf.length && buf[i] != (byte) 0xA1) i++;
-            if (i + 3 > buf.length) break;
-            int length = u(buf, i + 1, 2);
-            if (i + 6 + length > buf.length) break;
-            answer.writeBytes(answer(Arrays.copyOfRange(buf, i + 3, i + 3 + length)));
-            i += 6 + length;
-        }
-        received = Arrays.copyOfRange(buf, Math.min(i, buf.length), buf.length);
-        return answer.toByteArray();
+        return frames.answer(bytes, this::answer);
     }
 
     private byte[] answer(byte[] p) {
-        int code = u(p, 0, 2);
+        int code = StkDatabaseStandIn.u(p, 0, 2);
         if (code == 0x08C0) {
-            clockYear = u(p, 3, 2);
-        } else if (code == 0x0440 && u(p, 3, 2) == 0x6000 && streamer == null) {
-            int interval = u(p, 5, 2);
+            clockYear = StkDatabaseStandIn.u(p, 3, 2);
+        } else if (code == 0x0440 && StkDatabaseStandIn.u(p, 3, 2) == 0x6000 && streamer == null) {
+            int interval = StkDatabaseStandIn.u(p, 5, 2);
             byte reference = p[2];
             streamer = new Thread(() -> stream(reference, interval), "StkLiveStandIn");
             streamer.setDaemon(true);
@@ -77,12 +62,6 @@ public final class StkLiveStandIn implements DeviceStandIn.Responder, AutoClosea
         } catch (IOException | InterruptedException e) {
             // the app went away
         }
-    }
-
-    private static int u(byte[] data, int offset, int length) {
-        int value = 0;
-        for (int i = 0; i < length; i++) value = (value << 8) | (data[offset + i] & 0xFF);
-        return value;
     }
 
     @Override
