@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import link.SocketConnection;
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import standin.StkDatabaseStandIn;
 
 /**
@@ -90,12 +92,17 @@ public class BackfillChainTest {
         service = Robolectric.buildService(MerlinAppCommunicationService.class).create();
         sensor = new StkDatabaseStandIn(0, 7, now - 50 * MINUTE, readings, 10);
 
+        // the service core starts the model's session (its message subscription) once it collects the model:
+        // wait for that collection, then for the subscription (the messages flow keeps nothing)
+        CommunicationSessionManager models = KoinJavaComponent.get(CommunicationSessionManager.class);
+        MutableSharedFlow<?> modelsFlow = ReflectionHelpers.getField(models, "modelsFlow");
+        await(() -> modelsFlow.getSubscriptionCount().getValue() > 0);
         CommunicationSession session = new CommunicationSession(SESSION_ID, "");
-        BaseCommunicationModel model = ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
-                .getOrCreateModel(session, ModuleID.STK, true);
+        BaseCommunicationModel model = models.getOrCreateModel(session, ModuleID.STK, true);
         model.serialNumber = "STK-1";
         ((DataStore) KoinJavaComponent.get(DataStore.class)).createSession(SESSION_ID, ModuleID.STK, "standin");
-        model.startSession();
+        MutableSharedFlow<?> messages = ReflectionHelpers.getField(model, "sessionFlowSource");
+        await(() -> messages.getSubscriptionCount().getValue() > 0);
         // the service has the selected profile and the STK module: offline sessions are enabled
         await(() -> OfflineSessionManager.profile.getValue() != null && OfflineSessionManager.profile.getValue().profileId == profileId
                 && OfflineSessionManager.INSTANCE.getOfflineSessionEnabled().getValue());

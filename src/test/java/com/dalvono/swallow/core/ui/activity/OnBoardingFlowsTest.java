@@ -190,9 +190,10 @@ public class OnBoardingFlowsTest {
         assertEquals("00:11:22:33:44:55", device.macAddress.getAddress());
         assertEquals(ProductType.SQUARE_TAILED_KITE, device.productType);
         assertEquals(ServiceMode.DEVICE_CONFIGURATION, CommunicationSessionManager.getServiceMode());
+        // the service restarts the configuration session on its IO thread: the new model once it connects
+        await(() -> configModel() != null && configModel().getConnectionState() == ConnectionState.CONNECTING);
         BaseCommunicationModel model = configModel();
         assertEquals(device, model.sessionData);
-        await(() -> model.getConnectionState() == ConnectionState.CONNECTING);
 
         // The link's part once the STK answered: paired (module details), connected.
         model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.STK, device);
@@ -242,10 +243,10 @@ public class OnBoardingFlowsTest {
         advertise("00:11:22:33:44:66", "SafetyNetPPG", UUID.randomUUID(), adv.array());
         rxTime.advanceTimeBy(2, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
+        await(() -> configModel() != null && configModel().getConnectionState() == ConnectionState.CONNECTING);
         BaseCommunicationModel model = configModel();
         BleDeviceData hub = model.sessionData;
         assertEquals("00:11:22:33:44:66", hub.macAddress.getAddress());
-        await(() -> model.getConnectionState() == ConnectionState.CONNECTING);
 
         // The link's part once its attempt was reported: connected to the hub; then its answer to the device info request.
         model.moduleDetails = ModuleLookupKt.bleModule(ModuleID.HUB, hub);
