@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +34,7 @@ import java.util.concurrent.Executors;
 @Config(application = Application.class)
 public class ParamSettingsViewModelTest {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private final List<ParamSettingsViewModel> models = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -39,7 +42,9 @@ public class ParamSettingsViewModelTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // each save holds changes back until it is written: let the saves end here, not in a later test's database
+        for (ParamSettingsViewModel vm : models) await(vm.allowChanges::get);
         DatabaseProvider.instance.close();
     }
 
@@ -66,8 +71,9 @@ public class ParamSettingsViewModelTest {
                 profileId, Converters.fromParameterType(VitalParameter.O2Saturation.parameterId));
     }
 
-    private static ParamSettingsViewModel loaded(long profileId) throws Exception {
+    private ParamSettingsViewModel loaded(long profileId) throws Exception {
         ParamSettingsViewModel vm = new ParamSettingsViewModel(VitalParameter.O2Saturation, profileId);
+        models.add(vm);
         // changes are allowed once both loads have finished without error
         await(vm.allowChanges::get);
         return vm;
