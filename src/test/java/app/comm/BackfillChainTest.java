@@ -29,10 +29,7 @@ import com.dalvono.swallow.core.models.communication.ModuleID;
 import device.ble.StreamingConfig;
 import io.reactivex.schedulers.Schedulers;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import link.SocketConnection;
@@ -110,14 +107,7 @@ public class BackfillChainTest {
         communication = CommunicationFactory.create(KoinJavaComponent.get(CommunicationFactory.class), session,
                 StreamingConfig.SENSOR_MODE, new SocketConnection("127.0.0.1", sensor.getPort()), false, ModuleID.STK, null, true, 8, null);
         assertTrue(communication instanceof ProtocolHandler);
-        CommManager manager = SessionModule.instance;
-        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
-        tags.put(StreamingConfig.SENSOR_MODE, communication);
-        manager.sessionCommunications.put(SESSION_ID, tags);
-        HashMap<String, ExecutorService> executors = new HashMap<>();
-        executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
-        manager.executors.put(SESSION_ID, executors);
-        manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
+        LiveMonitoringChainTest.startSensorCommunication(session, communication);
     }
 
     private String stored(ReportType type) throws Exception {

@@ -60,6 +60,19 @@ public class LiveMonitoringChainTest {
         }).subscribeOn(Schedulers.io()).blockingGet();
     }
 
+    /** Hands the sensor communication to CommManager under the session (as the service's session core does) and starts it. */
+    public static CommManager startSensorCommunication(CommunicationSession session, StreamingCommunication communication) {
+        CommManager manager = SessionModule.instance;
+        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
+        tags.put(StreamingConfig.SENSOR_MODE, communication);
+        manager.sessionCommunications.put(session.getSessionId(), tags);
+        java.util.HashMap<String, java.util.concurrent.ExecutorService> executors = new java.util.HashMap<>();
+        executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
+        manager.executors.put(session.getSessionId(), executors);
+        manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
+        return manager;
+    }
+
     @After
     public void tearDown() throws Exception {
         if (communication != null) communication.stop();
@@ -93,14 +106,7 @@ public class LiveMonitoringChainTest {
         communication = CommunicationFactory.create(factory, session, StreamingConfig.SENSOR_MODE,
                 link, false, ModuleID.ISPO2, null, false, 8, null);
         assertTrue(communication instanceof DeviceCommunication);
-        CommManager manager = SessionModule.instance;
-        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
-        tags.put(StreamingConfig.SENSOR_MODE, communication);
-        manager.sessionCommunications.put(SESSION_ID, tags);
-        java.util.HashMap<String, java.util.concurrent.ExecutorService> executors = new java.util.HashMap<>();
-        executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
-        manager.executors.put(SESSION_ID, executors);
-        manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
+        CommManager manager = startSensorCommunication(session, communication);
         // the link reports connected before it can write (a send before that is dropped)
         await(() -> manager.isConnected(session) && link.outputStream != null);
         communication.startStreaming();

@@ -8,6 +8,7 @@ import app.availability.SessionModule;
 import app.collection.update.DataStore;
 import app.comm.CommManager;
 import app.comm.CommunicationFactory;
+import app.comm.LiveMonitoringChainTest;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
 import app.data.ParameterType;
@@ -17,10 +18,6 @@ import com.dalvono.swallow.core.models.communication.CommunicationSession;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 import device.ble.StreamingConfig;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import link.SocketConnection;
 import org.junit.After;
 import org.junit.Test;
@@ -71,14 +68,7 @@ public class ProtocolHandlerLiveTest {
         communication = CommunicationFactory.create(KoinJavaComponent.get(CommunicationFactory.class), session,
                 StreamingConfig.SENSOR_MODE, link, false, ModuleID.STK, null, true, 8, null);
         assertTrue(communication instanceof ProtocolHandler);
-        CommManager manager = SessionModule.instance;
-        ConcurrentHashMap<String, StreamingCommunication> tags = new ConcurrentHashMap<>();
-        tags.put(StreamingConfig.SENSOR_MODE, communication);
-        manager.sessionCommunications.put(SESSION_ID, tags);
-        HashMap<String, ExecutorService> executors = new HashMap<>();
-        executors.put(StreamingConfig.SENSOR_MODE, Executors.newCachedThreadPool());
-        manager.executors.put(SESSION_ID, executors);
-        manager.startCommunication(session, StreamingConfig.SENSOR_MODE);
+        CommManager manager = LiveMonitoringChainTest.startSensorCommunication(session, communication);
         // the link reports CONNECTED before its output stream is set; writes before that are dropped
         await(() -> manager.isConnected(session) && link.outputStream != null);
         communication.startStreaming();
