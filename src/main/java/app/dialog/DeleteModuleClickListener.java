@@ -2,8 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.monitor.BackgroundTask;
-import io.reactivex.Maybe;
+import app.merlin.data.TransportContextUpdater;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.rx.RxEmptyFunctions;
 import app.repository.SessionRepository;
@@ -28,10 +27,8 @@ public final class DeleteModuleClickListener implements DialogInterface.OnClickL
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The delete runs on the IO scheduler. The consumer runs on the main thread, and
             // errors go to the shared error consumer.
-            // The stored module is looked up and its row deleted (BackgroundTask, the module
-            // deletion), which yields Unit for ModuleDeletedConsumer.
-            SessionRepository.INSTANCE.findModule(moduleId)
-                    .flatMap(module -> Maybe.fromCallable(new BackgroundTask(module, 1)))
+            SessionRepository.INSTANCE.deleteModule(moduleId)
+                    .flatMapMaybe(new TransportContextUpdater(dialog, moduleId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

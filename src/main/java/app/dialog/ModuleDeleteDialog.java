@@ -84,8 +84,8 @@ public final class ModuleDeleteDialog extends BaseDialogFragment {
 
     @Override
     public void onDetach() {
-        // Cleared before detaching so the dialog keeps no reference to the detached parent.
-        this.listener = null;
+        // The listener stays: the delete reports after the Remove button has closed the dialog
+        // (DeleteModuleClickListener), and ModuleDeletedConsumer hands the result to it then.
         super.onDetach();
     }
 

@@ -99,8 +99,8 @@ public final class BackgroundTask implements Callable {
                     // Picks the highest id left after the delete.
                     final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT id FROM modules ORDER BY id DESC LIMIT 1", 0);
                     // The newest module left becomes the selected one; with none left the
-                    // selection stays as it is. (LatestModuleSelector in the first commit.)
-                    Maybe.fromCallable(new FirstColumnLongQuery(moduleDao2, sql)).subscribeOn(Schedulers.io())
+                    // selection is cleared (0, no module). (LatestModuleSelector in the first commit.)
+                    Maybe.fromCallable(new FirstColumnLongQuery(moduleDao2, sql)).defaultIfEmpty(0L).subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.computation())
                             .subscribe(latestId -> PreferencesStore.INSTANCE.setSelectedModuleId((Long) latestId));
                 }

@@ -8,12 +8,11 @@ import app.availability.DeviceSessionStore;
 import app.availability.ModuleIdentifierFixer;
 import app.collection.update.DataStore;
 import app.comm.model.BaseCommunicationModel;
-import app.data.DatabaseProvider;
-import app.data.dao.ModuleDao;
 import app.dialog.ModuleDeleteDialog;
 import app.model.Module;
+import app.monitor.BackgroundTask;
 import app.repository.SessionManager;
-import io.reactivex.Completable;
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.context.GlobalContext;
@@ -23,7 +22,7 @@ import org.koin.core.context.GlobalContext;
  * the next request time of a transport context, is not carried: the real library has its own.)
  */
 public final class TransportContextUpdater
-		implements io.reactivex.functions.Function<Object, Object> {
+		implements io.reactivex.functions.Function<Object, io.reactivex.MaybeSource<Object>> {
 
 	public final int kind;
 
@@ -39,7 +38,7 @@ public final class TransportContextUpdater
 	}
 
 	@Override
-	public final Object apply(Object obj) {
+	public final io.reactivex.MaybeSource<Object> apply(Object obj) {
 		switch (this.kind) {
 			default:
 				// Kind 1 uses the first model that matches the module. If none matches, the
@@ -75,8 +74,9 @@ public final class TransportContextUpdater
 				} else {
 					fragment.logger.error("Communication model not found for " + id + " while deleting.");
 				}
-				// (the lost ModuleDeletion callable read as its name: the module's row is deleted)
-				return Completable.fromCallable(() -> ((ModuleDao) DatabaseProvider.instance.moduleDao()).__deletionAdapterOfModule.handle(module)).toMaybe();
+				// The module deletion (ModuleDeletion in the first commit: BackgroundTask kind 1, which
+				// also moves the selection) yields Unit for ModuleDeletedConsumer.
+				return Single.fromCallable(new BackgroundTask(module, 1)).toMaybe();
 		}
 	}
 }

@@ -106,28 +106,35 @@ public class DeviceScreensTest {
     public void moduleIsListedShownAndDeleted() throws Exception {
         long id = io(() -> SessionRepository.INSTANCE.saveModule(new Module(1, 1, "ACME", "1.2.3", "SN-4711",
                 EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR), null)).blockingGet());
+        long other = io(() -> SessionRepository.INSTANCE.saveModule(new Module(1, 1, "ACME", "1.2.3", "SN-0815",
+                EnumSet.of(ParameterType.FUNC_SPO2), null)).blockingGet());
+        PreferencesStore.INSTANCE.setSelectedModuleId(id);
         DeviceListFragment devices = (DeviceListFragment) open(R.id.deviceListFragment);
         RecyclerView list = devices.binding.recyclerView;
-        awaitTicking(() -> list.getAdapter().getItemCount() == 1);
+        awaitTicking(() -> list.getAdapter().getItemCount() == 2);
 
         // a tap on the row opens its info
-        row(list, 0).findViewById(R.id.layout_module_item).performClick();
+        row(list, showsText(row(list, 0), "SN-4711") ? 0 : 1).findViewById(R.id.layout_module_item).performClick();
         ShadowLooper.idleMainLooper();
         DeviceInfoFragment info = (DeviceInfoFragment) shown();
         awaitTicking(() -> info.deviceViewModel.currentModule.getValue() != null);
         assertEquals(Long.valueOf(id), info.deviceViewModel.currentModule.getValue().moduleId);
         assertTrue(showsText(info.requireView(), "SN-4711"));
 
-        // back in the list, its delete menu asks, and "remove" deletes it
-        host.getNavController().popBackStack();
+        // its toolbar's "remove" asks, and "remove" deletes it: back in the list, the module left selected
+        shadowOf(host).clickMenuItem(R.id.action_delete);
         ShadowLooper.idleMainLooper();
-        DeviceListFragment again = (DeviceListFragment) shown();
-        RecyclerView list2 = again.binding.recyclerView;
-        awaitTicking(() -> list2.getAdapter().getItemCount() == 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitTicking(() -> shown() instanceof DeviceListFragment
+                && ((DeviceListFragment) shown()).binding.recyclerView.getAdapter().getItemCount() == 1
+                && PreferencesStore.INSTANCE.getSelectedModuleId() == other);
+
+        // the list's delete menu asks, and "remove" deletes the last one: none stays selected
+        RecyclerView list2 = ((DeviceListFragment) shown()).binding.recyclerView;
         row(list2, 0).findViewById(R.id.delete_menu).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitTicking(() -> list2.getAdapter().getItemCount() == 0);
+        awaitTicking(() -> list2.getAdapter().getItemCount() == 0 && PreferencesStore.INSTANCE.getSelectedModuleId() == 0L);
     }
 
     @Test
