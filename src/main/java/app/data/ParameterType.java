@@ -1317,7 +1317,10 @@ public enum ParameterType {
     public final int suffix;
     /** Tick marks on a trend scale. */
     public final int tickCount;
-    /** Labelled ticks on a trend scale. */
+    /**
+     * Fraction digits of a trend scale's labels (app.trend.TrendView hands it on as
+     * builder.tickLabelCount, which TrendScaleView takes as its min/max fraction digits).
+     */
     public final int tickLabelCount;
 
     /** A dimensionless value shown without decimals. */
@@ -1331,8 +1334,8 @@ public enum ParameterType {
         this.precision = precision;
         this.scale = precision;
         this.suffix = precision;
-        // Every trend scale has five labelled ticks and no minor ticks between them.
-        this.tickLabelCount = 5;
+        // A trend scale's labels show the value's decimals.
+        this.tickLabelCount = precision;
         this.tickCount = 5;
     }
 }

@@ -211,6 +211,15 @@ public class SettingsScreensTest {
         // the activity's settings, which the trend views take their scale from
         ParamSettingsViewModel shared = MainActivityKt.requiredParamSettingsViewModel(main).get(rowOf(SPO2));
         assertEquals(60f, shared.parameterSetting.trendScaleMin, 0f);
+
+        // the live screen's toolbar switches it to the trend view: its scale labels carry the value's decimals
+        LiveDataFragment live = (LiveDataFragment) drawer(main, R.id.nav_live);
+        ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.action_live_data_view_type, 0);
+        idle();
+        alarm.ui.TrendView trend = (alarm.ui.TrendView) ((app.trend.TrendView) live.layoutManager)
+                .parameterViews.get(SPO2).getParameterLayoutManager();
+        assertEquals("100", trend.scaleView.valueFormat.format(100f));
     }
 
     @Test
