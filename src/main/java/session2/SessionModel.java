@@ -200,10 +200,13 @@ public final class SessionModel {
         long profileID = PreferencesStore.INSTANCE.getSelectedProfileId();
         TrendWriteTask trendWriteTask = new TrendWriteTask(profileID, this);
         // The trend files are written on the io scheduler; on success the file range reaches
-        // startTimeEpochMs (ModuleDeletedConsumer kind 0).
+        // startTimeEpochMs (ModuleDeletedConsumer kind 0), and the session row takes the size of
+        // the files now written (saveSessionSummary reads it from disk when called; the call
+        // beside this one in endSession comes before the write ends).
         Disposable trendDisposable = Single.fromCallable(trendWriteTask).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .doOnSubscribe(AlarmEventConsumer.LOG_TREND_EXPORT_START).doOnSubscribe(new SessionDbConsumer(this, 3))
                 .doOnSuccess(ProfileEventConsumer.LOG_TREND_EXPORT_SUCCESS).doOnError(SessionEventConsumer.LOG_TREND_EXPORT_FAILURE)
+                .doOnSuccess(written -> saveSessionSummary())
                 .subscribe(new ModuleDeletedConsumer(this, startTimeEpochMs, 0), AlarmEventConsumer.IGNORE_ERROR);
         this.disposables.add(trendDisposable);
         UUID id = this.sessionId;

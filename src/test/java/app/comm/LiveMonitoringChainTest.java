@@ -122,15 +122,22 @@ public class LiveMonitoringChainTest {
         // the row is written while data is valid, the summaries when the session ends
         await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
         // ending the session queues the saves and, one second on, a stop of the session's work that
-        // cancels saves still running: hold that second until the saves are in, however slow the machine
+        // cancels saves still running: hold that second until the saves are in, however slow the machine;
+        // the saves (io) wait until the end has returned, as on a slow machine
         TestScheduler second = new TestScheduler();
+        TestScheduler saves = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> second);
+        RxJavaPlugins.setIoSchedulerHandler(s -> saves);
         try {
             SessionManager.instance.stopSession();
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
+            RxJavaPlugins.setIoSchedulerHandler(null);
         }
+        Executors.newSingleThreadExecutor().submit(saves::triggerActions).get();
         await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0);
+        // its row holds the size of its trend files
+        await(() -> rows("SELECT size_bytes FROM sessions WHERE uuid = ?", uuid) > 0);
         second.advanceTimeBy(1, TimeUnit.SECONDS);
     }
 }
