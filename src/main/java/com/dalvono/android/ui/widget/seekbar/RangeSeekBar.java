@@ -53,7 +53,8 @@ public class RangeSeekBar<T extends Number> extends View {
         rangePaint.setStrokeWidth(thumbRadius / 2);
         zonePaint.setColor(0x66FF5252);
         zonePaint.setStrokeWidth(thumbRadius / 3);
-        thumbPaint.setColor(Color.WHITE);
+        // thumbs in the app's primary blue: they show on the white row and on the light-blue range
+        thumbPaint.setColor(0xFF0D47A1);
         refresh();
     }
 
