@@ -2,7 +2,6 @@ package com.dalvono.merlin.ui.activity;
 
 import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.service.swallow.MerlinAppCommunicationService;
 import com.dalvono.merlin.start.StartApp;
+import com.dalvono.merlin.start.TestLoop;
 import com.google.android.material.navigation.NavigationView;
 
 import app.binding.adapters.PreferencesStore;
@@ -111,8 +110,7 @@ public class MainActivityTest {
             {R.id.nav_live, R.id.liveDataFragment},
         };
         for (int[] t : targets) {
-            MenuItem item = drawerMenu(a).findItem(t[0]);
-            assertTrue(a.onNavigationItemSelected(item));
+            assertTrue(drawerMenu(a).performIdentifierAction(t[0], 0));
             ShadowLooper.idleMainLooper();
             assertEquals(a.getResources().getResourceEntryName(t[1]),
                 a.getResources().getResourceEntryName(a.getNavController().getCurrentDestination().getId()));
@@ -138,14 +136,18 @@ public class MainActivityTest {
             if (header.getChildAt(i) instanceof TextView) header.getChildAt(i).performClick();
         }
         awaitTicking(() -> drawerMenu(a).findItem((int) ids[1]) != null);
-        MenuItem bob = drawerMenu(a).findItem((int) ids[1]);
-        assertNotNull(bob);
         assertNotNull(drawerMenu(a).findItem(R.id.nav_profile_add));
+        // the version footer stays under the longer menu
+        TestLoop.frame();
+        int[] menuAt = new int[2], footerAt = new int[2];
+        a.findViewById(R.id.nav_view).getLocationOnScreen(menuAt);
+        a.findViewById(R.id.textview_app_version).getLocationOnScreen(footerAt);
+        assertTrue(footerAt[1] >= menuAt[1] + a.findViewById(R.id.nav_view).getHeight());
 
         // While a session is recorded the switch is refused with an alert.
         SessionManager.isSessionActive = true;
         try {
-            assertFalse(a.onNavigationItemSelected(bob));
+            drawerMenu(a).performIdentifierAction((int) ids[1], 0);
             ShadowLooper.idleMainLooper();
             assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PROFILE_SWITCH_DIALOG_TAG"));
             assertEquals(ids[0], PreferencesStore.INSTANCE.getSelectedProfileId());
@@ -153,7 +155,7 @@ public class MainActivityTest {
             SessionManager.isSessionActive = false;
         }
 
-        a.onNavigationItemSelected(bob);
+        drawerMenu(a).performIdentifierAction((int) ids[1], 0);
         awaitTicking(() -> a.selectedProfile != null && a.selectedProfile.profileId == ids[1]);
         assertEquals(ids[1], (long) a.selectedProfile.profileId);
         assertEquals(ids[1], PreferencesStore.INSTANCE.getSelectedProfileId());

@@ -4,6 +4,7 @@ import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.dalvono.merlin.start.StartApp;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,13 +97,13 @@ public class ProfileScreensTest {
         ProfileFragment form = (ProfileFragment) shown();
 
         // an empty first name is refused: nothing stored, the field shows the error
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+        shadowOf(host).clickMenuItem(R.id.action_save_profile);
         assertNotNull(form.binding.phoneValue.getError());
         assertEquals(before, names());
 
         form.binding.phoneValue.setText("Ann");
         form.binding.nameValue.setText("Lee");
-        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+        shadowOf(host).clickMenuItem(R.id.action_save_profile);
         awaitTicking(() -> names().equals(before + "Ann;") && shown() instanceof ProfileListFragment);
 
         // the list shows it; its row opens the form for editing
@@ -116,7 +116,7 @@ public class ProfileScreensTest {
         ProfileFragment edit = (ProfileFragment) shown();
         awaitTicking(() -> "Ann".equals(edit.binding.phoneValue.getText().toString()));
         edit.binding.phoneValue.setText("Anna");
-        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+        shadowOf(host).clickMenuItem(R.id.action_save_profile);
         awaitTicking(() -> names().equals(before + "Anna;") && shown() instanceof ProfileListFragment);
         assertNull(edit.binding.phoneValue.getError());
 

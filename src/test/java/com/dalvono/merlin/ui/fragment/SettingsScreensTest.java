@@ -1,13 +1,16 @@
 package com.dalvono.merlin.ui.fragment;
 
 import static com.dalvono.merlin.start.TestLoop.await;
+import static com.dalvono.merlin.start.TestLoop.awaitTicking;
+import static com.dalvono.merlin.start.TestLoop.frame;
 import static com.dalvono.merlin.start.TestLoop.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -29,6 +32,7 @@ import app.binding.RangeSeekBinding;
 import app.viewmodel.MerlinParaViewModel;
 import app.viewmodel.ParamSettingsViewModel;
 
+import com.dalvono.android.ui.widget.seekbar.RangeSeekBar;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.start.StartApp;
 import com.dalvono.merlin.ui.activity.MainActivity;
@@ -94,26 +98,31 @@ public class SettingsScreensTest {
     }
 
     private static RecyclerView list(Fragment f) {
-        RecyclerView list = f.requireView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        idle();
-        return list;
+        return f.requireView().findViewById(R.id.list);
     }
 
-    /** The row at a position (the rows fill the list's height: scroll to it first). */
+    /** The row at a position, scrolled into the list's view. */
     private static RecyclerView.ViewHolder row(Fragment f, int position) {
-        RecyclerView list = list(f);
-        list.scrollToPosition(position);
+        list(f).scrollToPosition(position);
+        frame();
         return list(f).findViewHolderForAdapterPosition(position);
+    }
+
+    /** A finger put on the range bar where it shows the value: the nearer thumb goes there. */
+    private static void tap(RangeSeekBar bar, float value) throws Exception {
+        awaitTicking(() -> bar.getWidth() > 0);
+        float x = bar.toX(value), y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Drawer → Measurement settings → the given row (Threshold 0, Trend 1, Visibility 2). */
     private static Fragment measurementSetting(MainActivity main, int row) {
         Fragment settings = drawer(main, R.id.nav_measurement_settings);
         assertTrue(settings instanceof MeasurementSettingsFragment);
-        list(settings).findViewHolderForAdapterPosition(row).itemView.performClick();
+        row(settings, row).itemView.performClick();
         idle();
         return shown(main);
     }
@@ -149,10 +158,10 @@ public class SettingsScreensTest {
         ParamSettingsViewModel vm = row.binding.viewModel;
         await(vm.allowChanges::get);
 
-        // switch the threshold on, drag the lower thumb to 92
+        // switch the threshold on, put the lower thumb on 92
         row.binding.toggle.performClick();
         idle();
-        vm.rangeSeekBar.listener.onRangeChanged(vm.rangeSeekBar, 92f, vm.rangeSeekBar.getSelectedMaxValue());
+        tap(vm.rangeSeekBar, 92f);
         await(() -> {
             try { Float v = thresholdMin(a); return v != null && v == 92f; } catch (Exception e) { return false; }
         });
@@ -199,8 +208,7 @@ public class SettingsScreensTest {
         TrendSettingViewHolder row = (TrendSettingViewHolder) row(screen, rowOf(SPO2));
         ParamSettingsViewModel vm = row.binding.viewModel;
         await(vm.allowChanges::get);
-        RangeSeekBinding binding = (RangeSeekBinding) row.binding;
-        binding.rangeSeekBar.listener.onRangeChanged(binding.rangeSeekBar, 60f, 100f);
+        tap(((RangeSeekBinding) row.binding).rangeSeekBar, 60f);
         await(() -> {
             try {
                 Float v = stored("SELECT trend_scale_min FROM parameter_settings WHERE parameter_id = ?",

@@ -1,33 +1,35 @@
 package com.dalvono.merlin.ui.fragment;
 
+import static com.dalvono.merlin.start.TestLoop.awaitTicking;
+import static com.dalvono.merlin.start.TestLoop.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.data.DatabaseProvider;
 import app.navigation.NavControllerHost;
 import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.start.StartApp;
+import com.dalvono.merlin.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The drawer's Support destination, opened through the app's navigation graph, shows its text. */
+/** The drawer's Support entry opens the Support screen, whose texts a user reads one under another. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// the live screen (start destination) fits its numbers by measuring text, which needs real text metrics
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupportFragmentNavTest {
 
     /** A NavControllerHost, as BaseNavFragment requires of its activity (MainActivity in the app). */
@@ -51,20 +53,30 @@ public class SupportFragmentNavTest {
         }
     }
 
-    @Test
-    public void supportDestinationShowsSupportText() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        NavController nav = host.getNavController();
-        NavGraph graph = nav.getNavInflater().inflate(R.navigation.merlin_navigation);
-        // The graph's start (the live screen) is not in the build yet; open the drawer's target.
-        graph.setStartDestination(R.id.supportFragment);
-        nav.setGraph(graph);
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() {
+        StartApp.destroyServices();
+        DatabaseProvider.instance.close();
+    }
 
-        Fragment shown = host.navHost.getChildFragmentManager().getPrimaryNavigationFragment();
-        assertTrue(shown instanceof SupportFragment);
-        TextView title = shown.requireView().findViewById(R.id.textViewTitleInformation);
-        assertEquals(host.getString(R.string.support_information_title), title.getText().toString());
-        assertEquals(R.id.supportFragment, nav.getCurrentDestination().getId());
+    @Test
+    public void supportFromTheDrawerShowsItsTextsOneUnderAnother() throws Exception {
+        StartApp.bindServices();
+        MainActivity main = StartApp.setupActivity(MainActivity.class);
+        idle();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_support, 0);
+        idle();
+        assertEquals(R.id.supportFragment, main.getNavController().getCurrentDestination().getId());
+
+        int[] texts = {R.id.textViewTitleInformation, R.id.textViewOximetryInformation, R.id.textViewDalvonoInformation,
+            R.id.textViewTitleCustomerService, R.id.textViewDalvonoCustomerServiceInformation};
+        awaitTicking(() -> main.findViewById(texts[0]).getHeight() > 0);
+        int bottom = 0;
+        for (int id : texts) {
+            TextView text = main.findViewById(id);
+            assertTrue(text.getText().length() > 0);
+            assertTrue(text.getTop() >= bottom);
+            bottom = text.getBottom();
+        }
     }
 }
