@@ -59,7 +59,7 @@ public class DataSettingsFragmentTest {
         // export all: one CSV holding both sessions, named for the selected profile, handed to a share intent
         app.binding.adapters.PreferencesStore.profileIdSubject.onNext(profile); // the selection as ModelStore.saveSelectedProfile announces it
         awaitTicking(() -> app.repository.ModelStore.modules.getValue() != null && app.repository.ModelStore.modules.getValue().profileId == profile);
-        data.requireView().findViewById(R.id.textViewShareAllData).performClick();
+        touch(data.requireView().findViewById(R.id.textViewShareAllData));
         awaitTicking(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         android.content.Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("text/csv", share.getType());
@@ -68,10 +68,10 @@ public class DataSettingsFragmentTest {
         assertEquals(1, csv.length);
 
         // delete all, confirmed
-        data.requireView().findViewById(R.id.textViewDeleteAllData).performClick();
+        touch(data.requireView().findViewById(R.id.textViewDeleteAllData));
         idle();
         DialogFragment confirm = (DialogFragment) data.getChildFragmentManager().findFragmentByTag("DeleteSessionsDialog");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         awaitTicking(() -> Integer.valueOf(0).equals(data.viewModel.sessionCountLiveData.getValue()));
         assertTrue(texts(data.requireView()).startsWith("0 sessions|"));
         assertEquals(0, (int) io(() -> SessionRepository.INSTANCE.lastCompletedSession(profile,

@@ -4,7 +4,10 @@ import static com.dalvono.merlin.start.TestLoop.await;
 import static com.dalvono.merlin.start.TestLoop.idle;
 import static com.dalvono.merlin.start.TestLoop.frame;
 
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -83,6 +86,39 @@ final class HistoryScreens {
     static MenuItem toolbarItem(MainActivity main, int itemId) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         return toolbar.getMenu().findItem(itemId);
+    }
+
+    /**
+     * A finger's tap in the middle of a view where it is drawn on screen: the touch goes to the
+     * window and is hit-tested there, so a view with no size, or one that another covers, is not
+     * reached. Held for {@code heldMillis} (600 is a long press).
+     */
+    static void touch(View v, long heldMillis) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(heldMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + heldMillis, MotionEvent.ACTION_UP, x, y, 0));
+        frame();
+    }
+
+    static void touch(View v) {
+        touch(v, 50);
+    }
+
+    /** The first view of the type under root (root itself included). */
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (!(root instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup g = (android.view.ViewGroup) root;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            V found = find(g.getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Taps a toolbar item (the screen's options menu). */

@@ -1,19 +1,33 @@
 package com.dalvono.merlin.ui.fragment;
 
+import static com.dalvono.merlin.ui.fragment.HistoryScreens.*;
+import static com.dalvono.merlin.start.TestLoop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import app.binding.WaveformBinding;
+import app.data.DatabaseProvider;
+import com.dalvono.merlin.consumer.R;
+import com.dalvono.merlin.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveDataLayoutTest {
+  @org.junit.After
+  public void tearDown() {
+    com.dalvono.merlin.start.StartApp.destroyServices();
+    DatabaseProvider.instance.close();
+  }
+
   /** The live screen's gauges (contentView) fill the space above the waveform strip, which does not cover them. */
   @Test
   public void waveformStripLiesBelowGauges() {
@@ -25,5 +39,22 @@ public class LiveDataLayoutTest {
     assertEquals(1168, binding.waveformView.getBottom());
     assertEquals(binding.waveformView.getTop(), binding.contentView.getBottom());
     assertEquals(720, binding.contentView.getWidth());
+  }
+
+  /** The change-view icon turns the live gauges into trends: a full-width row per parameter, one below the other under the timeline. */
+  @Test
+  public void changeViewShowsATrendRowPerParameter() throws Exception {
+    MainActivity main = startMain();
+    awaitTicking(() -> main.findViewById(R.id.action_live_data_view_type) != null);
+    touch(main.findViewById(R.id.action_live_data_view_type));
+    awaitTicking(() -> main.findViewById(R.id.trendLayout) != null);
+    ViewGroup rows = main.findViewById(R.id.trendLayout);
+    assertTrue(rows.getChildCount() > 1);
+    int height = 0;
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      assertEquals(rows.getWidth(), rows.getChildAt(i).getWidth());
+      height += rows.getChildAt(i).getHeight();
+    }
+    assertTrue(height <= rows.getHeight());
   }
 }

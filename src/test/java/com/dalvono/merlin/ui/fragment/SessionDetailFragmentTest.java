@@ -23,6 +23,8 @@ import app.data.DatabaseProvider;
 import app.data.ParameterType;
 import app.viewmodel.SessionDetailViewModel;
 import app.chart.DataPoint;
+import app.model.ParameterSummary;
+import app.repository.DataAccessCallable;
 import app.model.Session;
 import app.repository.SessionRepository;
 
@@ -68,8 +70,7 @@ public class SessionDetailFragmentTest {
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
         awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
-        frame();
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
         assertTrue(shown(main) instanceof SessionDetailFragment);
 
         awaitTicking(() -> toolbarItem(main, R.id.action_share_csv) != null);
@@ -122,8 +123,7 @@ public class SessionDetailFragmentTest {
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
         awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
-        frame();
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
         awaitTicking(() -> toolbarItem(main, R.id.action_view_type) != null);
         tap(main, R.id.action_view_type);
         SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
@@ -148,6 +148,63 @@ public class SessionDetailFragmentTest {
         awaitTicking(() -> model.currentRange.end == start + hour && trendValues(model).contains(98f));
         assertEquals(start + hour, model.currentRange.end);
         assertTrue(trendValues(model).toString(), trendValues(model).stream().allMatch(v -> v == 98f));
+    }
+
+    @Test
+    public void gaugesShowTheSavedAveragesAndTheReportIsWritten() throws Exception {
+        long profile = selectNewProfile();
+        Session s = session(profile, 5_000_000L);
+        io(() -> {
+            SessionRepository.INSTANCE.add(s);
+            // the averages the recording saves at the session's end
+            return new DataAccessCallable(java.util.Arrays.asList(
+                    new ParameterSummary(s.sessionUUID, ParameterType.FUNC_SPO2, 96f, 95f, 97f, 97f),
+                    new ParameterSummary(s.sessionUUID, ParameterType.PR, 72f, 60f, 80f, 70f)), 2).call();
+        });
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
+        // the gauges view (the default) holds a row per saved parameter
+        awaitTicking(() -> main.findViewById(R.id.collectionview_gauge) != null);
+        assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.collectionview_gauge)).getChildCount());
+
+        // the report's gauges page is written as a 1080x1920 PNG (its trends page needs the plots' GL
+        // frames, which Robolectric does not draw, so the share itself is not awaited here)
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
+        try {
+            tap(main, R.id.action_share_image);
+            // the generator leaves once its run has ended
+            awaitTicking(() -> shown(main).getChildFragmentManager().findFragmentByTag("scgen_frag") == null);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        File report = main.getCacheDir().listFiles((d, name) -> name.startsWith("gauge_"))[0];
+        byte[] bytes = Files.readAllBytes(report.toPath());
+        android.graphics.Bitmap png = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(1080, png.getWidth());
+        assertEquals(1920, png.getHeight());
+    }
+
+    @Test
+    public void nextButtonShowsTheFollowingSession() throws Exception {
+        long profile = selectNewProfile();
+        Session older = session(profile, 5_000_000L), newer = session(profile, 9_000_000L);
+        io(() -> {
+            SessionRepository.INSTANCE.add(older);
+            return SessionRepository.INSTANCE.add(newer);
+        });
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
+        SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
+        // the day's first session opens first; its next button pages the date strip to the later one
+        awaitTicking(() -> older.sessionUUID.equals(model.currentSessionId()));
+        touch(main.findViewById(R.id.imageview_next));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager_session_detail)).getCurrentItem());
     }
 
     private static List<Float> trendValues(SessionDetailViewModel model) {

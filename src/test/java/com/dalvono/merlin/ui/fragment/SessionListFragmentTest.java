@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,17 +80,15 @@ public class SessionListFragmentTest {
 
         // long-press starts selection, a tap adds the second card, the action mode's delete asks first
         frame();
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performLongClick();
-        recycler.scrollToPosition(1);
-        frame();
-        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardViewSession).performClick();
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession), 600);
+        touch(recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardViewSession));
         idle();
         androidx.appcompat.view.ActionMode mode = actionMode(adapter);
         assertEquals("2", mode.getTitle().toString());
-        mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        touch(main.findViewById(R.id.action_delete));
         idle();
         DialogFragment confirm = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("DeleteSessionsDialog");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         awaitTicking(() -> adapter.getItemCount() == 1);
         assertEquals(1, adapter.getItemCount());
         assertFalse(actionModeOn(adapter));
@@ -122,17 +119,6 @@ public class SessionListFragmentTest {
         StringBuilder values = new StringBuilder();
         for (int i = 0; i < 3; i++) values.append(find(parameters.getChildAt(i), TextView.class).getText()).append(' ');
         assertEquals("97 72 1.50 ", values.toString());
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (!(root instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup g = (android.view.ViewGroup) root;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            V found = find(g.getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static androidx.appcompat.view.ActionMode actionMode(SessionListAdapter adapter) throws Exception {

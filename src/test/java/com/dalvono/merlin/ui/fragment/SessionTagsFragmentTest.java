@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,15 +54,15 @@ public class SessionTagsFragmentTest {
         MainActivity main = startMain();
         SessionTagsFragment tags = openTags(main);
 
-        tags.requireView().findViewById(R.id.fab_add).performClick();
-        frame();
+        touch(tags.requireView().findViewById(R.id.fab_add));
         NewTagDialog create = (NewTagDialog) tags.getChildFragmentManager().findFragmentByTag("CREATE TAG");
-        create.viewModel.tagNameData.setValue("no/slashes");
+        EditText name = find(create.dialog.getWindow().getDecorView(), EditText.class);
+        name.setText("no/slashes");
         frame();
         assertFalse(create.dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        create.viewModel.tagNameData.setValue("morning run");
+        name.setText("morning run");
         frame();
-        create.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(create.dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         awaitTicking(() -> !tagsOf(s).isEmpty());
         assertEquals("morning run", tagsOf(s).get(0).id);
     }
@@ -92,7 +93,7 @@ public class SessionTagsFragmentTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, rows.getWidth() * 0.1f, y, 0));
         awaitTicking(() -> all.getChildFragmentManager().findFragmentByTag("confirm_remove") != null);
         TagDeleteDialog confirm = (TagDeleteDialog) all.getChildFragmentManager().findFragmentByTag("confirm_remove");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        touch(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         awaitTicking(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(0, rows.getAdapter().getItemCount());
         assertTrue(io(() -> SessionRepository.INSTANCE.searchTags("yoga")).isEmpty());
@@ -102,8 +103,7 @@ public class SessionTagsFragmentTest {
         SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
         RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
         awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession).performClick();
-        frame();
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
         assertTrue(shown(main) instanceof SessionDetailFragment);
         awaitTicking(() -> toolbarItem(main, R.id.action_add_tags) != null);
         tap(main, R.id.action_add_tags);
