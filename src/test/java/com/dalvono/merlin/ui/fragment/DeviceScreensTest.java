@@ -108,10 +108,11 @@ public class DeviceScreensTest {
                 EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR), null)).blockingGet());
         DeviceListFragment devices = (DeviceListFragment) open(R.id.deviceListFragment);
         RecyclerView list = devices.binding.recyclerView;
-        awaitTicking(() -> list.getAdapter().getItemCount() == 1);
+        // the first visit shows the row (the list was laid out while it still waited for the saved rows)
+        awaitTicking(() -> list.getChildCount() == 1);
 
         // a tap on the row opens its info
-        row(list, 0).findViewById(R.id.layout_module_item).performClick();
+        list.getChildAt(0).findViewById(R.id.layout_module_item).performClick();
         ShadowLooper.idleMainLooper();
         DeviceInfoFragment info = (DeviceInfoFragment) shown();
         awaitTicking(() -> info.deviceViewModel.currentModule.getValue() != null);
@@ -123,8 +124,8 @@ public class DeviceScreensTest {
         ShadowLooper.idleMainLooper();
         DeviceListFragment again = (DeviceListFragment) shown();
         RecyclerView list2 = again.binding.recyclerView;
-        awaitTicking(() -> list2.getAdapter().getItemCount() == 1);
-        row(list2, 0).findViewById(R.id.delete_menu).performClick();
+        awaitTicking(() -> list2.getChildCount() == 1);
+        list2.getChildAt(0).findViewById(R.id.delete_menu).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitTicking(() -> list2.getAdapter().getItemCount() == 0);
@@ -170,7 +171,7 @@ public class DeviceScreensTest {
         ShadowLooper.idleMainLooper();
         DeviceSelectionFragment selection = (DeviceSelectionFragment) shown();
         RecyclerView types = ((app.binding.DeviceSelectionBinding) androidx.databinding.DataBindingUtil.getBinding(selection.requireView())).deviceList;
-        row(types, ((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.ISPO2)).performClick();
+        types.getLayoutManager().findViewByPosition(((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.ISPO2)).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
