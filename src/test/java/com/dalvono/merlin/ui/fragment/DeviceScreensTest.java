@@ -111,10 +111,11 @@ public class DeviceScreensTest {
         PreferencesStore.INSTANCE.setSelectedModuleId(id);
         DeviceListFragment devices = (DeviceListFragment) open(R.id.deviceListFragment);
         RecyclerView list = devices.binding.recyclerView;
-        awaitTicking(() -> list.getAdapter().getItemCount() == 2);
+        // the first visit shows the rows (the list was laid out while it still waited for the saved rows)
+        awaitTicking(() -> list.getChildCount() == 2);
 
         // a tap on the row opens its info
-        row(list, showsText(row(list, 0), "SN-4711") ? 0 : 1).findViewById(R.id.layout_module_item).performClick();
+        list.getChildAt(showsText(list.getChildAt(0), "SN-4711") ? 0 : 1).findViewById(R.id.layout_module_item).performClick();
         ShadowLooper.idleMainLooper();
         DeviceInfoFragment info = (DeviceInfoFragment) shown();
         awaitTicking(() -> info.deviceViewModel.currentModule.getValue() != null);
@@ -126,12 +127,12 @@ public class DeviceScreensTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitTicking(() -> shown() instanceof DeviceListFragment
-                && ((DeviceListFragment) shown()).binding.recyclerView.getAdapter().getItemCount() == 1
+                && ((DeviceListFragment) shown()).binding.recyclerView.getChildCount() == 1
                 && PreferencesStore.INSTANCE.getSelectedModuleId() == other);
 
         // the list's delete menu asks, and "remove" deletes the last one: none stays selected
         RecyclerView list2 = ((DeviceListFragment) shown()).binding.recyclerView;
-        row(list2, 0).findViewById(R.id.delete_menu).performClick();
+        list2.getChildAt(0).findViewById(R.id.delete_menu).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitTicking(() -> list2.getAdapter().getItemCount() == 0 && PreferencesStore.INSTANCE.getSelectedModuleId() == 0L);
@@ -177,7 +178,7 @@ public class DeviceScreensTest {
         ShadowLooper.idleMainLooper();
         DeviceSelectionFragment selection = (DeviceSelectionFragment) shown();
         RecyclerView types = ((app.binding.DeviceSelectionBinding) androidx.databinding.DataBindingUtil.getBinding(selection.requireView())).deviceList;
-        row(types, ((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.ISPO2)).performClick();
+        types.getLayoutManager().findViewByPosition(((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.ISPO2)).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(OnBoardingActivity.class.getName(), started.getComponent().getClassName());
