@@ -21,7 +21,8 @@ public final class PlotPixelCopyCapture extends PlotCapture {
     public Single<Bitmap> captureBitmap(TrendTextureView plot) {
         // The plots are TextureViews (the first commit's PixelCopy of a GLSurfaceView,
         // CallbackAdapter kind 12, cannot take them): their current frame is read on the main
-        // thread.
-        return Single.fromCallable(plot::getBitmap).subscribeOn(AndroidSchedulers.mainThread());
+        // thread into a bitmap of the plot's size (left blank where no frame has been drawn).
+        return Single.fromCallable(() -> plot.getBitmap(Bitmap.createBitmap(plot.getWidth(), plot.getHeight(), Bitmap.Config.ARGB_8888)))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 }

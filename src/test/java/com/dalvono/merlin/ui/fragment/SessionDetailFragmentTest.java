@@ -170,13 +170,11 @@ public class SessionDetailFragmentTest {
         awaitTicking(() -> main.findViewById(R.id.collectionview_gauge) != null);
         assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.collectionview_gauge)).getChildCount());
 
-        // the report's gauges page is written as a 1080x1920 PNG (its trends page needs the plots' GL
-        // frames, which Robolectric does not draw, so the share itself is not awaited here)
+        // the report (gauges page, then the trends page with its plots) is written as a 1080x1920 PNG and shared
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.mainThread());
         try {
             tap(main, R.id.action_share_image);
-            // the generator leaves once its run has ended
-            awaitTicking(() -> shown(main).getChildFragmentManager().findFragmentByTag("scgen_frag") == null);
+            awaitTicking(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
