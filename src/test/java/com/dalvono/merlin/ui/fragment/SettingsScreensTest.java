@@ -60,6 +60,8 @@ public class SettingsScreensTest {
     public void tearDown() {
         // static across tests: the alarm limits of the parameter view models
         for (MerlinParaViewModel vm : SessionManager.parameterViewModels.values()) vm.threshold = null;
+        // and the preferences object: the live screen back on its gauges, as a test switched it to trends
+        PreferencesStore.prefs.edit().editor.putInt("pref_live_data_view_type", 1).commit();
         StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
