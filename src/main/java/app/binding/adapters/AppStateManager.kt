@@ -114,16 +114,16 @@ class AppStateManager(private val application: Application) : MerlinEventListene
             TransitionState.OFF -> {
                 ExceptionRepository.INSTANCE.report(
                     EventId.BLUETOOTH,
-                    false
+                    true
                 )
             }
-            TransitionState.ON -> ExceptionRepository.INSTANCE.report(EventId.BLUETOOTH, true)
+            TransitionState.ON -> ExceptionRepository.INSTANCE.report(EventId.BLUETOOTH, false)
             else -> {
             }
         }
         when (locationState) {
-            ToggleState.OFF -> ExceptionRepository.INSTANCE.report(EventId.LOCATION, false)
-            ToggleState.ON -> ExceptionRepository.INSTANCE.report(EventId.LOCATION, true)
+            ToggleState.OFF -> ExceptionRepository.INSTANCE.report(EventId.LOCATION, true)
+            ToggleState.ON -> ExceptionRepository.INSTANCE.report(EventId.LOCATION, false)
         }
     }
 }

@@ -242,7 +242,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
                 HtmlUtils.fromHtml(context, it.nameRes)
             }
             return if (isAwaitingReconnect()) {
-                val timeoutSeconds = TimeSpan(timeoutRemainingSeconds()).format(context)
+                val timeoutSeconds = TimeSpan(timeoutRemainingSeconds() * 1000).format(context)
                 if (deviceTypeString == null)
                     context.getString(R.string.device_disconnected_timeout_s, timeoutSeconds)
                 else

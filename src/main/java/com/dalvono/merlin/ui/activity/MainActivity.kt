@@ -191,6 +191,8 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
         // The subscriber is registered once; a second registration would push each update twice.
         if (bannerViewModel.subscriber !in ExceptionRepository.listeners) {
             ExceptionRepository.listeners.add(bannerViewModel.subscriber)
+            // Events raised before (no module at start) reach it too.
+            bannerViewModel.subscriber.update(ExceptionRepository.INSTANCE)
         }
     }
 

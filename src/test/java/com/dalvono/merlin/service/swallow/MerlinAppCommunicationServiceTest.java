@@ -49,9 +49,9 @@ public class MerlinAppCommunicationServiceTest {
 
         controller.bind();
         controller.unbind();
-        // the countdown shows in the notification, and when it runs out the service stops itself
+        // the countdown shows in the notification with the time left, and when it runs out the service stops itself
         String countdown = service.getString(R.string.device_disconnected_timeout_s, "");
-        await(() -> text(service).startsWith(countdown));
+        await(() -> text(service).startsWith(countdown) && text(service).matches(".*[1-9].*"));
         await(() -> shadowOf(service).isStoppedBySelf());
         controller.destroy();
     }

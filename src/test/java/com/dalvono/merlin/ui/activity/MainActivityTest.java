@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
@@ -180,17 +181,33 @@ public class MainActivityTest {
         assertTrue(!active(EventId.BLUETOOTH_SCAN_CONNECT_PERMISSION));
     }
 
+    /** The system's broadcast of the Bluetooth adapter's state. */
+    private static void bluetooth(int state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void bluetoothSwitchedOffRaisesItsEventAndOnClearsIt() {
+        bluetooth(BluetoothAdapter.STATE_OFF);
+        assertTrue(active(EventId.BLUETOOTH));
+        bluetooth(BluetoothAdapter.STATE_ON);
+        assertFalse(active(EventId.BLUETOOTH));
+    }
+
     @Test
     public void bannerEventExpandsIntoDialogWhoseActionOpensDeviceSelection() throws Exception {
+        bluetooth(BluetoothAdapter.STATE_ON);
         MainActivity a = startMain();
-        ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, true);
-        // the banner's model takes the event up (its button shows only once the banner has slid out again)
-        app.viewmodel.ExBannerViewModel banner = new androidx.lifecycle.ViewModelProvider(a).get(app.viewmodel.ExBannerViewModel.class);
-        awaitTicking(() -> banner.currentBanner.getValue() != null);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // its slide-in (400 ms) ends
-        a.findViewById(R.id.btnBannerIcon).performClick();
-        ShadowLooper.idleMainLooper();
-        a.findViewById(R.id.vwBanner).performClick();
+        // no module saved: the app raises the event itself; the banner slides out and its button shows
+        View button = a.findViewById(R.id.btnBannerIcon);
+        View card = a.findViewById(R.id.vwBanner);
+        awaitTicking(() -> active(EventId.NO_MODULE_INSTALLED) && button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        // the button hides and the card slides in
+        awaitTicking(() -> button.getVisibility() != View.VISIBLE && card.getVisibility() == View.VISIBLE && card.getTranslationX() == 0f);
+        card.performClick();
         ShadowLooper.idleMainLooper();
 
         DialogFragment shown = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("whiteDialogFragment");
@@ -198,7 +215,6 @@ public class MainActivityTest {
         shown.requireDialog().findViewById(R.id.btnAction1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.deviceSelectionFragment, a.getNavController().getCurrentDestination().getId());
-        ExceptionRepository.INSTANCE.report(EventId.NO_MODULE_INSTALLED, false);
     }
 
     @Test
