@@ -84,8 +84,15 @@ public final class MainViewModel extends AndroidViewModel {
     io.reactivex.Scheduler io = Schedulers.io();
     Flowable<List<Profile>> profileFlow = profileSourceObservable.subscribeOn(io).observeOn(AndroidSchedulers.mainThread());
 
-    // MainEventConsumer type 0 puts each profile list into profilesData.
-    profileListSubscription = profileFlow.doOnNext(new MainEventConsumer(this, 0)).subscribe();
+    // MainEventConsumer type 0 puts each profile list into profilesData. The drawer lists profiles
+    // with one selected: the first profile saved is selected (ProfileConsumer type 0) before its
+    // list gets there, as its own query may answer later.
+    profileListSubscription = profileFlow.doOnNext(profiles -> {
+      if (selectedProfileData.getValue() == null && profiles.size() == 1) {
+        selectedProfileData.setValue(profiles.get(0));
+        new ProfileConsumer(this, 0).accept(profiles.get(0));
+      }
+    }).doOnNext(new MainEventConsumer(this, 0)).subscribe();
 
     // Type 1 passes each ConnectionState through ConnectionStateMap to the loading and connected
     // flags.

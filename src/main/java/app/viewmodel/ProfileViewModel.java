@@ -22,6 +22,7 @@ import app.log.TaggedLogger;
 import app.model.Profile;
 import app.monitor.AlarmEventConsumer;
 import app.share.ShareUtils;
+import repository.DataRepository;
 import schedulers.SchedulerFactory;
 import session2.SummaryTask;
 import app.binding.adapters.FileStore;
@@ -154,10 +155,12 @@ public final class ProfileViewModel extends ViewModel {
     }
 
     public final void saveProfile(Profile profile) {
-        // DataRepository's profile update (ActionRunnable kind 2) runs on the io scheduler and
-        // completes on the main thread, where it is logged (app.sessionlist.ActionRunnable kind 2)
-        // and ActionRunnable kind 0 posts status 1 (saved).
-        Completable completable = Completable.fromAction(new ActionRunnable(profile, 2)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerFactory.IO)
+        // DataRepository's profile update (ActionRunnable kind 2), then its demographics, run on the
+        // io scheduler and complete on the main thread, where it is logged
+        // (app.sessionlist.ActionRunnable kind 2) and ActionRunnable kind 0 posts status 1 (saved).
+        Completable completable = Completable.fromAction(new ActionRunnable(profile, 2))
+                .andThen(Completable.fromAction(() -> DataRepository.INSTANCE.saveDemographics(profile.profileId, height.getValue(), weight.getValue(), wristOrientation.getValue())))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(SchedulerFactory.IO)
                 .doOnComplete(new app.sessionlist.ActionRunnable(profile, 2))
                 .doOnComplete(new ActionRunnable(this, 0));
         // Failures reach AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR; SummaryTask kind 1 is the empty completion.

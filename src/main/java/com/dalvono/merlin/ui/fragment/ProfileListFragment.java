@@ -23,6 +23,8 @@ import app.viewmodel.DispatchingObserver;
 import app.viewmodel.ProfilesViewModel;
 import app.viewmodel.ResultObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import java.util.Collections;
+import java.util.List;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -59,12 +61,17 @@ public final class ProfileListFragment extends BaseNavFragment
         binding.fab.setOnClickListener(new ClickDispatcher(this, 3));
         viewModel.profiles.observe(getViewLifecycleOwner(), new ResultObserver(this, 5));
         viewModel.selectedProfile.observe(getViewLifecycleOwner(), new DispatchingObserver(this, 4));
-        // The stored profiles, kept up to date for as long as the view model lives.
+        // The stored profiles, kept up to date for as long as the view model lives. The current
+        // profile is marked before each list: its redraw (DispatchingObserver kind 4) resubmits the
+        // adapter's list, which drops a list still being diffed.
         if (viewModel.subscription == null) {
             viewModel.subscription = SessionRepository.INSTANCE.profiles()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(viewModel.profiles::setValue,
+                    .subscribe(profiles -> {
+                                selectCurrent(profiles);
+                                viewModel.profiles.setValue(profiles);
+                            },
                             e -> viewModel.log.error("Failed to load profiles", e));
         }
     }
@@ -74,15 +81,15 @@ public final class ProfileListFragment extends BaseNavFragment
         super.onResume();
         setTitle(R.string.menu_profile_manage);
         // The current profile may have been switched from the drawer meanwhile.
-        if (viewModel.refreshSubscription != null) {
-            viewModel.refreshSubscription.dispose();
+        selectCurrent(viewModel.profiles.getValue());
+    }
+
+    /** Marks the listed profile with the stored id as the current one. */
+    void selectCurrent(List<Profile> profiles) {
+        long current = PreferencesStore.INSTANCE.getSelectedProfileId();
+        for (Profile profile : profiles != null ? profiles : Collections.<Profile>emptyList()) {
+            if (profile.profileId == current) viewModel.selectedProfile.setValue(profile);
         }
-        viewModel.refreshSubscription = SessionRepository.INSTANCE
-                .getProfile(PreferencesStore.INSTANCE.getSelectedProfileId())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(viewModel.selectedProfile::setValue,
-                        e -> viewModel.log.error("Failed to load the selected profile", e));
     }
 
     /** Opens the profile for editing (screen_mode 1 with its id). */

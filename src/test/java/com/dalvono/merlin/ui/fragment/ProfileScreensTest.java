@@ -4,6 +4,7 @@ import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -15,7 +16,20 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import app.binding.adapters.PreferencesStore;
+import app.dialog.WheelPickerDialogFragment;
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.dalvono.merlin.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import app.data.DatabaseProvider;
 import app.model.Profile;
 import app.model.card.Gender;
@@ -23,7 +37,6 @@ import app.repository.SessionRepository;
 import com.dalvono.merlin.consumer.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.dalvono.merlin.start.StartApp;
@@ -41,6 +54,7 @@ import java.util.concurrent.Executors;
 public class ProfileScreensTest {
     private SupportFragmentNavTest.Host host;
     private NavController nav;
+    private ActivityController<MainActivity> main;
 
     /** Room refuses the main thread: a worker (a daemon, so it never holds the JVM). */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
@@ -67,8 +81,8 @@ public class ProfileScreensTest {
         return host.navHost.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /** The profile list as the start screen, with a current profile. */
+    void openList() throws Exception {
         // the current profile is there before the screens open
         long me = io(() -> SessionRepository.INSTANCE.insertProfile(
                 new Profile("Me", "M", 0L, null, Gender.MALE, null, true)).blockingGet());
@@ -84,12 +98,14 @@ public class ProfileScreensTest {
     @After
     public void tearDown() {
         PreferencesStore.prefs.edit().editor.remove("pref_selected_profile_Id").commit();
+        if (main != null) main.pause().stop().destroy();
         StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
 
     @Test
     public void profileIsAddedEditedAndDeleted() throws Exception {
+        openList();
         String before = names();
         ProfileListFragment list = (ProfileListFragment) shown();
         list.binding.fab.performClick();
@@ -134,5 +150,66 @@ public class ProfileScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitTicking(() -> names().equals(before));
+    }
+
+    /** Opens the form's wheel dialog, drags its first wheel up by the rows and confirms it. */
+    static void pick(ProfileFragment form, View field, int rows) {
+        field.performClick();
+        ShadowLooper.idleMainLooper();
+        WheelPickerDialogFragment dialog = (WheelPickerDialogFragment) form.getChildFragmentManager().findFragmentByTag("WheelPickerDialogFragment");
+        WheelPicker wheel = dialog.binding.wheelPickerParam1;
+        float rowHeight = 36 * wheel.getResources().getDisplayMetrics().scaledDensity;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500 - rows * rowHeight, 0));
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the main screen's live values measure their text
+    public void firstProfileIsSelectedListedInDrawerAndManageProfilesWithItsDemographics() throws Exception {
+        StartApp.bindServices();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = main.get();
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = a.findViewById(R.id.nav_view);
+        // the header's name opens the profile entries; "add profile" opens the form
+        ViewGroup header = (ViewGroup) drawer.getHeaderView(0);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof TextView) header.getChildAt(i).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        a.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_profile_add));
+        ShadowLooper.idleMainLooper();
+        ProfileFragment form = (ProfileFragment) a.getSupportFragmentManager().findFragmentById(R.id.merlin_navhost)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        form.binding.phoneValue.setText("Ann");
+        form.binding.nameValue.setText("Lee");
+        pick(form, form.binding.helpAccept, 1);   // height 6 ft (from 5)
+        pick(form, form.binding.helpDecline, 2);  // weight 152 (from 150)
+        pick(form, form.binding.helpHaveCode, 1); // right wrist
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_profile));
+
+        // it becomes the current profile and leads the drawer's entries
+        awaitTicking(() -> a.selectedProfile != null && drawer.getMenu().size() > 0 && drawer.getMenu().getItem(0).getTitle().toString().equals("Ann Lee"));
+        long id = a.selectedProfile.profileId;
+        assertEquals(id, PreferencesStore.INSTANCE.getSelectedProfileId());
+        assertTrue(drawer.getMenu().getItem(0).isChecked());
+
+        // manage profiles lists it
+        a.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_profile_manage));
+        ShadowLooper.idleMainLooper();
+        ProfileListFragment list = (ProfileListFragment) a.getSupportFragmentManager().findFragmentById(R.id.merlin_navhost)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        awaitTicking(() -> list.binding.profilesList.getAdapter().getItemCount() == 1);
+
+        // its height, weight and wrist are stored
+        String stored = io(() -> {
+            try (Cursor c = DatabaseProvider.instance.query("SELECT height, weight, wrist_orientation FROM demographics WHERE profile_id = " + id, null)) {
+                return c.moveToNext() ? c.getFloat(0) + " " + c.getFloat(1) + " " + c.getString(2) : "none";
+            }
+        });
+        assertEquals("6.5 152.0 " + a.getString(R.string.right_wrist), stored);
     }
 }
