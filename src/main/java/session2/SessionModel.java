@@ -223,7 +223,9 @@ public final class SessionModel {
             }
             SessionRepository sessionRepository = SessionRepository.INSTANCE;
             DataAccessCallable listSaveTask = new DataAccessCallable(list, 2);
-            Disposable summaryDisposable = Single.fromCallable(listSaveTask).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            // Summaries only beside a stored session, so under a stored profile (saveSession)
+            Disposable summaryDisposable = Single.fromCallable(() -> sessionRepository.getProfile(profileID).blockingGet() == null
+                            ? java.util.Collections.emptyList() : listSaveTask.call()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .doOnSubscribe(ProfileEventConsumer.LOG_PARAMETER_SUMMARY_SAVE)
                     .doOnError(AlarmEventConsumer.LOG_PARAMETER_SUMMARIES_INSERT_ERROR).doOnSuccess(SessionEventConsumer.LOG_PARAMETER_SUMMARIES_INSERTED)
                     .doOnDispose(new SummaryTask(this, id, 0))

@@ -33,7 +33,6 @@ import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Single
 import java.util.UUID
-import java.util.concurrent.Callable
 
 /**
  * The app's data access point (its source was lost; its bodies survive as the Callable lambda
@@ -156,8 +155,14 @@ object SessionRepository {
 
     fun add(session: Session): Long = DataAccessCallable(session, 1).call() as Long
 
+    /**
+     * Inserts the session under its profile; with that profile not stored (none yet: the recording's
+     * default id 1) nothing is inserted, as the foreign key would refuse it, and 0 comes back.
+     */
     fun saveSession(session: Session): io.reactivex.rxjava3.core.Single<Long> =
-        io.reactivex.rxjava3.core.Single.fromCallable(DataAccessCallable(session, 1) as Callable<Long>)
+        io.reactivex.rxjava3.core.Single.fromCallable {
+            if (getProfile(session.profileId).blockingGet() == null) 0L else DataAccessCallable(session, 1).call() as Long
+        }
 
     fun update(session: Session): Int = SessionCallable(session, 1).call() as Int
 

@@ -2,6 +2,7 @@ package app.comm;
 
 import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 import app.viewmodel.MerlinParaViewModel;
+import com.dalvono.merlin.start.TestLoop;
 import ble.link.StreamingCommunication;
 import app.data.DatabaseProvider;
 import com.dalvono.swallow.core.models.communication.CommunicationSession;
@@ -88,12 +90,8 @@ public class LiveMonitoringChainTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void oximeterStreamReachesViewModelsAndRecordsSession() throws Exception {
-        // the user's profile (sessions belong to the selected one)
-        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
-        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
-        ModelStore.INSTANCE.saveSelectedProfile(profile);
+    /** Streams the oximeter stand-in to the app until a session is recorded; the session. */
+    private session2.SessionModel recordFromStandIn() throws Exception {
         board = new OximeterStandIn(0);
         CommunicationSession session = new CommunicationSession(SESSION_ID, "");
         CommunicationSessionManager models = KoinJavaComponent.get(CommunicationSessionManager.class);
@@ -111,18 +109,14 @@ public class LiveMonitoringChainTest {
         await(() -> manager.isConnected(session) && link.outputStream != null);
         communication.startStreaming();
 
-        MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
         await(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
                 && SessionManager.currentSession.parameterSummaryMap.containsKey(ParameterType.FUNC_SPO2));
-        assertNotNull(spo2);
-        // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
-        assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
-        String uuid = SessionManager.currentSession.sessionId.toString();
+        return SessionManager.currentSession;
+    }
 
-        // the row is written while data is valid, the summaries when the session ends
-        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
-        // ending the session queues the saves and, one second on, a stop of the session's work that
-        // cancels saves still running: hold that second until the saves are in, however slow the machine
+    /** Ends the session; the saves it queues land before the one-second stop of its work that would cancel them. */
+    private static void endSession(TestLoop.Condition saved) throws Exception {
+        // hold that second until the saves are in, however slow the machine
         TestScheduler second = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> second);
         try {
@@ -130,7 +124,40 @@ public class LiveMonitoringChainTest {
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
-        await(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0);
+        await(saved);
         second.advanceTimeBy(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void oximeterStreamReachesViewModelsAndRecordsSession() throws Exception {
+        // the user's profile (sessions belong to the selected one)
+        Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
+        profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
+        ModelStore.INSTANCE.saveSelectedProfile(profile);
+        String uuid = recordFromStandIn().sessionId.toString();
+        MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);
+        assertNotNull(spo2);
+        // the stand-in sends SpO2 97.0..97.9 %; the display shows it whole
+        assertEquals(97.5, Double.parseDouble(spo2.channels[0].text), 0.5);
+
+        // the row is written while data is valid, the summaries when the session ends
+        await(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
+        endSession(() -> rows("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = ?", uuid) > 0);
+    }
+
+    @Test
+    public void withoutProfileNothingIsInsertedThatMustFail() throws Exception {
+        // no profile yet (a device added first): nothing is inserted that its foreign key refuses
+        java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(errors, true));
+        try {
+            session2.SessionModel recorded = recordFromStandIn();
+            // the summaries' save ends (its success clears them)
+            endSession(recorded.parameterSummaryMap::isEmpty);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(errors.toString(), errors.toString().contains("FOREIGN KEY"));
     }
 }
