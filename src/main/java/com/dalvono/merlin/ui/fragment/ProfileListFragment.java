@@ -23,9 +23,8 @@ import app.viewmodel.DispatchingObserver;
 import app.viewmodel.ProfilesViewModel;
 import app.viewmodel.ResultObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import java.util.Collections;
-import java.util.List;
 import io.reactivex.schedulers.Schedulers;
+import java.util.List;
 
 /**
  * The profile list ("manage profiles" in the drawer); its source was lost and is written from its
@@ -86,9 +85,9 @@ public final class ProfileListFragment extends BaseNavFragment
 
     /** Marks the listed profile with the stored id as the current one. */
     void selectCurrent(List<Profile> profiles) {
-        long current = PreferencesStore.INSTANCE.getSelectedProfileId();
-        for (Profile profile : profiles != null ? profiles : Collections.<Profile>emptyList()) {
-            if (profile.profileId == current) viewModel.selectedProfile.setValue(profile);
+        if (profiles == null) return;
+        for (Profile profile : profiles) {
+            if (profile.profileId == PreferencesStore.INSTANCE.getSelectedProfileId()) viewModel.selectedProfile.setValue(profile);
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.navigation.NavGraph;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -206,7 +205,7 @@ public class ProfileScreensTest {
 
         // its height, weight and wrist are stored
         String stored = io(() -> {
-            try (Cursor c = DatabaseProvider.instance.query("SELECT height, weight, wrist_orientation FROM demographics WHERE profile_id = " + id, null)) {
+            try (Cursor c = DatabaseProvider.instance.query("SELECT height, weight, wrist_orientation FROM demographics WHERE profile_id = ?", new Object[] {id})) {
                 return c.moveToNext() ? c.getFloat(0) + " " + c.getFloat(1) + " " + c.getString(2) : "none";
             }
         });
