@@ -10,6 +10,8 @@
 // the answers with the STK CRC-16 instead of the sum, as StkOtaStandIn frames them (the app's
 // StkFrameDecoder reads both stand-ins' answers); times are the sensor's clock, seconds since 2000-01-01
 // local time.
+// Another seam (the Bluetooth sensor the tests and the start connect over Robolectric's GATT): new
+// StkDatabaseStandIn(sink, ...), then hand what the app writes to respond(); the pages go to the sink.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +23,7 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
     public static final int DATABASE = 129;
 
     private final DeviceStandIn link;
+    private final java.util.function.Consumer<byte[]> sink;
     private final int sessionId;
     private final long start;
     private final int samples;
@@ -33,6 +36,17 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
         this.samples = samples;
         this.interval = intervalSeconds;
         this.link = new DeviceStandIn(port, this);
+        this.sink = null;
+    }
+
+    /** The sensor's database on another seam than TCP: its pages go to the sink. */
+    public StkDatabaseStandIn(java.util.function.Consumer<byte[]> sink, int sessionId, long startMillis, int samples, int intervalSeconds) {
+        this.sessionId = sessionId;
+        this.start = sensorSeconds(startMillis);
+        this.samples = samples;
+        this.interval = intervalSeconds;
+        this.link = null;
+        this.sink = sink;
     }
 
     public int getPort() {
@@ -51,21 +65,30 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
 
         /** Answers each whole frame's payload (a null answer: none); keeps the rest for the next write. */
         byte[] answer(byte[] bytes, java.util.function.Function<byte[], byte[]> answerer) {
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            for (byte[] frame : split(bytes)) {
+                byte[] reply = answerer.apply(Arrays.copyOfRange(frame, 3, frame.length - 3));
+                if (reply != null) answer.writeBytes(reply);
+            }
+            return answer.toByteArray();
+        }
+
+        /** The whole frames (0xA1, length, payload, sum, 0xAF) among what was written; keeps the rest for the next write. */
+        java.util.List<byte[]> split(byte[] bytes) {
             byte[] buf = Arrays.copyOf(received, received.length + bytes.length);
             System.arraycopy(bytes, 0, buf, received.length, bytes.length);
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            java.util.List<byte[]> frames = new java.util.ArrayList<>();
             int i = 0;
             while (true) {
                 while (i < buf.length && buf[i] != (byte) 0xA1) i++;
                 if (i + 3 > buf.length) break;
                 int length = u(buf, i + 1, 2);
                 if (i + 6 + length > buf.length) break;
-                byte[] reply = answerer.apply(Arrays.copyOfRange(buf, i + 3, i + 3 + length));
-                if (reply != null) answer.writeBytes(reply);
+                frames.add(Arrays.copyOfRange(buf, i, i + 6 + length));
                 i += 6 + length;
             }
             received = Arrays.copyOfRange(buf, Math.min(i, buf.length), buf.length);
-            return answer.toByteArray();
+            return frames;
         }
     }
 
@@ -94,17 +117,22 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
             for (int n = 0; n < samples; n++, t += interval) {
                 if (t < first || t > last) continue;
                 // SpO2 95.0..98.9 %, pulse rate 58..71 bpm, perfusion index 1.5..3.4 %
-                link.push(frame(0x6142, 0, 1, 1, t, 4, 3, 1, 1, 2, 950 + (n * 7) % 40, 2, 0, 2,
-                        2, 2, (58 + n % 14) * 10, 2, 0, 2, 3, 2, 15 + (n * 3) % 20, 2, 0, 2), 1000);
+                push(frame(0x6142, 0, 1, 1, t, 4, 3, 1, 1, 2, 950 + (n * 7) % 40, 2, 0, 2,
+                        2, 2, (58 + n % 14) * 10, 2, 0, 2, 3, 2, 15 + (n * 3) % 20, 2, 0, 2));
                 Thread.sleep(5);
             }
             if (t <= last) { // no more data, once the last page has gone out
                 Thread.sleep(100);
-                link.push(frame(0x6142, 0, 0, 1, t, 4, 0, 1), 1000);
+                push(frame(0x6142, 0, 0, 1, t, 4, 0, 1));
             }
         } catch (IOException | InterruptedException e) {
             // the app went away
         }
+    }
+
+    private void push(byte[] frame) throws IOException, InterruptedException {
+        if (link != null) link.push(frame, 1000);
+        else sink.accept(frame);
     }
 
     /** A frame of the code, the reference byte and (value, byte count) pairs, big-endian. */
@@ -139,6 +167,6 @@ public final class StkDatabaseStandIn implements DeviceStandIn.Responder, AutoCl
 
     @Override
     public void close() throws IOException {
-        link.close();
+        if (link != null) link.close();
     }
 }

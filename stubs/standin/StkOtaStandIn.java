@@ -11,6 +11,9 @@
 // state. Replies are framed with the STK CRC-16 (the app's StkFrameDecoder reads them) and come after a
 // radio's delay (20 ms). close(), or packetsInRange image packets taken, takes the sensor away (the
 // link drops).
+// Another seam (the Bluetooth sensor the tests and the start connect over Robolectric's GATT): new
+// StkOtaStandIn(away, ...), then hand what the app writes to respond() and its answer to the app; going
+// out of range runs away (the host drops the link).
 package standin;
 
 import app.protocol.CodeTables;
@@ -35,7 +38,8 @@ public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
     private static final long LATENCY_MS = 20;
     private static final short ACK = 0x0601, NAK = 0x0602, STATE = 0x0BEB, CONFIGURATION = 0x0BEC;
 
-    private final DeviceStandIn link;
+    private DeviceStandIn link;
+    private final Runnable away;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream(); // a frame not yet whole
     private ByteArrayOutputStream replies;
     /** The sensor's hardware revision and firmware versions (4 bytes each, as it reports them). */
@@ -52,13 +56,19 @@ public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
     private int nextSequence;
 
     public StkOtaStandIn(int port, int hardwareRevision, byte[] version) throws IOException {
+        this(null, hardwareRevision, version);
+        link = new DeviceStandIn(port, this);
+    }
+
+    /** The sensor on another seam than TCP: its answers are respond()'s; away runs when it goes out of range. */
+    public StkOtaStandIn(Runnable away, int hardwareRevision, byte[] version) {
+        this.away = away;
         this.hardwareRevision = hardwareRevision;
         for (DeviceInfoKey key : new DeviceInfoKey[] {DeviceInfoKey.P1_BOOTLOADER_VERSION, DeviceInfoKey.P1_SOFT_DEVICE_VERSION,
                 DeviceInfoKey.P1_APPLICATION_VERSION, DeviceInfoKey.P2_BOOTLOADER_VERSION, DeviceInfoKey.P2_APPLICATION_VERSION,
                 DeviceInfoKey.P3_BOOTLOADER_VERSION, DeviceInfoKey.P3_APPLICATION_VERSION}) {
             versions.put(key, version.clone());
         }
-        link = new DeviceStandIn(port, this);
     }
 
     public int getPort() {
@@ -69,7 +79,8 @@ public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
     @Override
     public void close() {
         try {
-            link.close();
+            if (link != null) link.close();
+            else away.run();
         } catch (IOException e) {
             // already gone
         }

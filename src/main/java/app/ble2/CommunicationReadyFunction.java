@@ -15,8 +15,9 @@ public final class CommunicationReadyFunction extends FunctionReferenceImpl impl
   public Object invoke(Object p1) {
     BleDeviceData device = (BleDeviceData) p1;
     StateListener listener = ((BleConnectionManager) receiver).listener;
+    // The link is ready: the listener's paired callback (CommManager's fills the session's module details).
     if (listener != null) {
-      listener.onCommunicationReady(device);
+      listener.onStopped(device);
     }
 
     return Unit.INSTANCE;

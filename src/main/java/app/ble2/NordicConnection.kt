@@ -92,7 +92,7 @@ class NordicConnection(
         return pairingReceiver
     }
 
-    override fun setReceiver(receiver: BroadcastReceiver) {
+    override fun setReceiver(receiver: BroadcastReceiver?) {
         pairingReceiver = receiver
     }
 

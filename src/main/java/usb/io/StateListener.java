@@ -9,11 +9,4 @@ public interface StateListener
 {
     void onStarted(BleDeviceData ctrl);
     void onStopped(BleDeviceData ctrl);
-
-    /**
-     * The link is ready for traffic (BleConnectionManager's CommunicationReadyFunction); listeners that
-     * only track start and stop ignore it.
-     */
-    default void onCommunicationReady(BleDeviceData device) {
-    }
 }

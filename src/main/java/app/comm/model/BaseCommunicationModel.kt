@@ -205,7 +205,12 @@ abstract class BaseCommunicationModel(@JvmField val session: CommunicationSessio
     }
     val packetFlowState: SharedFlow<PacketData> by lazy { packetFlow.asSharedFlow() }
 
+    /** The sensor's battery status (SessionHandler.updatePowerMode); its alert statuses are the model's low battery state (PreConditionsChecker reads it). */
     var dataMode = BatteryStatus.NORMAL
+        set(value) {
+            field = value
+            updateState(CommunicationState.LowBattery(AlertSets.BATTERY_ALERT_STATUSES.contains(value)))
+        }
 
     var connectionState: ConnectionState = ConnectionState.IDLE
         set(value) {

@@ -27,6 +27,19 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
 
     override fun getConnectionLinks(): Set<ConnectionLink> = setOf(ConnectionLink.AppToSensor.INSTANCE)
 
+    /** The sensor's module identifier is the model's serial number, as the saved module has it (MainActivityStateObserver; UsbCommunicationModel's from its UsbInfo). */
+    override fun updateState(state: CommunicationState) {
+        super.updateState(state)
+        if (state is CommunicationState.ModuleState) serialNumber = state.state?.identifier
+    }
+
+    /** The serial number belongs to the saved module, not to the link: a reset keeps it (as UsbCommunicationModel's). */
+    override fun reset() {
+        val serial = serialNumber
+        super.reset()
+        serialNumber = serial
+    }
+
     override fun onStart() = synchronized(this) {
         setRequiredConnectionTags(setOf(StreamingConfig.SENSOR_MODE))
     }

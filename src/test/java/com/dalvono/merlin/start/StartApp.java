@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = UsbBoard.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {UsbBoard.class, BleSensor.class})
 public class StartApp {
   public static void main(String[] args) {
     Result r = new JUnitCore().run(Request.method(StartApp.class, "start"));
@@ -57,6 +57,12 @@ public class StartApp {
       // -Dstart.usbBoard=true: the USB oximeter stand-in is plugged in, onboarded and selected
       UsbBoard.attach();
       UsbBoard.onboard();
+    }
+    boolean bleSensor = Boolean.getBoolean("start.bleSensor");
+    if (bleSensor) {
+      // -Dstart.bleSensor=true: the STK W1 stand-in advertises over Bluetooth, onboarded and selected
+      BleSensor.attach();
+      BleSensor.onboard();
     }
     bindServices();
     Class<? extends Activity> cls = launcherActivity();
@@ -77,13 +83,16 @@ public class StartApp {
           (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().visible().get();
       ShadowLooper.idleMainLooper();
     }
-    // With the board, wait (up to 20 s) until the service's live values reach the live screen.
+    // With the board or the sensor, wait (up to 20 s) until the service's live values reach the live screen.
     app.viewmodel.MerlinParaViewModel spo2 = app.repository.SessionManager.parameterViewModels.get(app.data.ParameterType.FUNC_SPO2);
-    for (int t = 0; usbBoard && t < 200 && !app.repository.SessionManager.isSessionActive; t++) {
+    for (int t = 0; (usbBoard || bleSensor) && t < 200 && !app.repository.SessionManager.isSessionActive; t++) {
       Thread.sleep(100);
       ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
     if (usbBoard) System.out.println("[start] live SpO2 " + spo2.channels[0].text + ", session active " + app.repository.SessionManager.isSessionActive);
+    if (bleSensor) System.out.println("[start] live PI " + app.repository.SessionManager.parameterViewModels.get(app.data.ParameterType.PI).channels[0].text
+        + ", RRp " + app.repository.SessionManager.parameterViewModels.get(app.data.ParameterType.RRP).channels[0].text
+        + ", session active " + app.repository.SessionManager.isSessionActive);
     View root = a.getWindow().getDecorView();
     System.out.println("[start] title: " + a.getTitle());
     dump(root, 0);

@@ -38,11 +38,17 @@ import app.availability.ModuleIdentifierFixer;
 import app.binding.adapters.PreferencesStore;
 import app.model.card.DeviceType;
 import app.navigation.DeviceTypeAdapter;
+import com.dalvono.merlin.start.BleSensor;
 import com.dalvono.merlin.start.StartApp;
+import app.comm.model.CommunicationSessionManager;
+import com.dalvono.swallow.core.models.communication.CommunicationState;
+import com.dalvono.swallow.core.models.communication.CommunicationStateType;
 import com.dalvono.swallow.core.models.communication.ModuleID;
+import com.dalvono.swallow.core.models.communication.ServiceMode;
 import com.dalvono.swallow.core.ui.activity.OnBoardingActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import androidx.lifecycle.ViewModelProvider;
@@ -96,8 +102,11 @@ public class DeviceScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        BleSensor.detach();
+        CommunicationSessionManager.Companion.setServiceMode(ServiceMode.UNKNOWN);
         PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        app.repository.ModuleStateHolder.selectedModule.setValue(null); // process-wide: the service would keep the STK's idle time
         StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
@@ -204,5 +213,50 @@ public class DeviceScreensTest {
         // the live session it made lives in a process-wide holder
         ModuleIdentifierFixer.instance.removeSession(ModuleIdentifierFixer.instance.findModel(
                 shadowOf(onboarding.get()).getResultIntent().getStringExtra("SessionID")).session);
+    }
+
+    /**
+     * The STK W1 over Bluetooth: the device screen's STK type opens its finding screen, whose scan finds the
+     * advertising sensor (BleSensor); the configuration session links it (ConnectionFactory.createBleConnection,
+     * the Nordic layer) and registers the module the link reports; Finish hands it back, and it is saved, selected
+     * and listed.
+     */
+    @Test
+    @Config(shadows = BleSensor.class)
+    public void stkAddedFromDeviceScreenIsFoundOverBluetoothAndEndsInTheList() throws Exception {
+        BleSensor.attach();
+        StartApp.bindServices();
+        PreferencesStore.INSTANCE.setSelectedModuleId(0L);
+        DeviceListFragment devices = (DeviceListFragment) open(R.id.deviceListFragment);
+        devices.binding.fabAdd.performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceSelectionFragment selection = (DeviceSelectionFragment) shown();
+        RecyclerView types = ((app.binding.DeviceSelectionBinding) androidx.databinding.DataBindingUtil.getBinding(selection.requireView())).deviceList;
+        row(types, ((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.STK)).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ModuleID.STK, started.getSerializableExtra("ModuleID"));
+
+        ActivityController<OnBoardingActivity> onboarding = Robolectric.buildActivity(OnBoardingActivity.class, started).setup();
+        Fragment finding = com.dalvono.swallow.core.ui.activity.OnBoardingFlowsTest.shown(onboarding.get().getSupportFragmentManager());
+        View finish = finding.requireView().findViewById(com.dalvono.swallow.core.ui.R.id.btnNext);
+        awaitTicking(() -> finish.getVisibility() == View.VISIBLE
+                && finding.getString(com.dalvono.swallow.core.ui.R.string.finish).contentEquals(((TextView) finish).getText()));
+        finish.performClick();
+        awaitTicking(() -> onboarding.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding.get()).getResultCode());
+
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, shadowOf(onboarding.get()).getResultIntent());
+        awaitTicking(() -> shown() instanceof DeviceListFragment
+                && ((DeviceListFragment) shown()).binding.recyclerView.getAdapter().getItemCount() == 1);
+        Module saved = io(() -> SessionRepository.INSTANCE.modules().blockingFirst()).get(0);
+        assertEquals(BleSensor.ADDRESS, saved.serialNumber);
+        assertEquals((long) saved.moduleId, PreferencesStore.INSTANCE.getSelectedModuleId());
+        // the live session keeps the advertised ASIC flag: the service links it with the STK protocol
+        app.comm.model.BaseCommunicationModel live = ModuleIdentifierFixer.instance.findModel(BleSensor.ADDRESS);
+        assertTrue(((CommunicationState.Asic) live.getState(CommunicationStateType.AsicState.INSTANCE)).getValue());
+        onboarding.pause().stop().destroy();
+        // the live session it made lives in a process-wide holder
+        ModuleIdentifierFixer.instance.removeSession(live.session);
     }
 }

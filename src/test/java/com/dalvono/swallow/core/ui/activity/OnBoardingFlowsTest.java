@@ -104,7 +104,7 @@ public class OnBoardingFlowsTest {
         return a;
     }
 
-    private static Fragment shown(FragmentManager fm) {
+    public static Fragment shown(FragmentManager fm) {
         Fragment host = fm.findFragmentById(R.id.onboarding_nav_host);
         return ((NavHostFragment) host).getChildFragmentManager().getPrimaryNavigationFragment();
     }

@@ -93,7 +93,7 @@ public class OTAActivityTest {
 
     @Test
     public void startWithoutConnectionShowsLostConnectionAndWritesNothing() {
-        click(string(R.string.ota_button_start_text));
+        click(controller.get(), string(R.string.ota_button_start_text));
         assertEquals(OTAException.NO_CONNECTION, viewModel().getOtaState().getValue());
         assertTrue(texts().contains(string(R.string.ota_lost_connection_title)));
         assertTrue(written.isEmpty());
@@ -107,15 +107,20 @@ public class OTAActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private SemanticsNode root() {
-        View content = controller.get().findViewById(android.R.id.content);
+    static SemanticsNode root(Activity activity) {
+        View content = activity.findViewById(android.R.id.content);
         View compose = ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(0);
         return ((RootForTest) compose).getSemanticsOwner().getUnmergedRootSemanticsNode();
     }
 
     private List<String> texts() {
+        return texts(controller.get());
+    }
+
+    /** The texts the firmware-update screen of the activity shows. */
+    public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
-        collect(root(), out, null);
+        collect(root(activity), out, null);
         return out;
     }
 
@@ -128,9 +133,9 @@ public class OTAActivityTest {
     }
 
     /** Clicks the clickable node whose own texts include the label, as a tap on the button. */
-    private void click(String label) {
+    public static void click(Activity activity, String label) {
         List<SemanticsNode> all = new ArrayList<>();
-        collect(root(), new ArrayList<>(), all);
+        collect(root(activity), new ArrayList<>(), all);
         for (SemanticsNode node : all) {
             List<String> own = new ArrayList<>();
             collect(node, own, null);
@@ -140,6 +145,6 @@ public class OTAActivityTest {
                 return;
             }
         }
-        throw new AssertionError("no button " + label + " in " + texts());
+        throw new AssertionError("no button " + label + " in " + texts(activity));
     }
 }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.ble2.DataKey
 import app.ble2.ScanResultData
 import app.chart.scale.ConnectionState
 import app.collection.update.DataStore
@@ -32,6 +33,7 @@ import com.dalvono.swallow.core.common.util.loadGifAndPlayOnce
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.databinding.FragmentFindModuleBinding
 import com.dalvono.swallow.core.models.communication.CommunicationSession
+import com.dalvono.swallow.core.models.communication.CommunicationState
 import com.dalvono.swallow.core.models.communication.ModuleID
 import com.dalvono.swallow.core.models.communication.Property
 import com.dalvono.swallow.core.models.communication.PropertyType
@@ -276,6 +278,11 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
                 }
                 // Attached before the mode switch, so the service finds it in DEVICE_CONFIGURATION.
                 model.sessionData = device
+                // The STK's ASIC and bonding flags from its advertisement, as SelectBTDeviceDialogFragment sets them for a picked one.
+                if (moduleId == ModuleID.STK && device is ScanResultData) {
+                    model.updateState(CommunicationState.Asic(device.extras[DataKey.PairingFlagKey.INSTANCE] == true))
+                    model.updateState(CommunicationState.BondingRequired(device.extras[DataKey.PasskeyFlagKey.INSTANCE] as? Boolean ?: moduleId.requiresBonding))
+                }
                 CommunicationSessionManager.serviceMode = ServiceMode.DEVICE_CONFIGURATION
             }
             BLEScanningState.MULTIPLE_DEVICE_FOUND -> {
