@@ -4,7 +4,8 @@
 // the parameter info group (0x0440, group 0x6000, interval in ms), ACKs both, and then streams that group
 // (PARAMETER_GROUP 0x0630) at the asked interval, laid out as the app's PacketCodec.parseStatus reads it:
 // perfusion index 2.0..2.9 %, SpHb 13 g/dL, respiration rate 14..17 /min, step count, PVI 12 %, no alarm
-// or exception bits while worn (worn = false: the sensor-off-patient bit). Frames as StkDatabaseStandIn's
+// or exception bits while worn (worn = false: the sensor-off-patient bit); after each, its device status
+// (the step count group 0x600E: steps, charging state, battery %, battery status bits). Frames as StkDatabaseStandIn's
 // (the app's with the 16-bit sum, the sensor's with the CRC-16). close() takes the sensor away.
 // Another seam (the Bluetooth sensor the tests and the start connect over Robolectric's GATT): new
 // StkLiveStandIn(sink), then hand what the app writes to respond(); the stream goes to the sink.
@@ -70,8 +71,15 @@ public final class StkLiveStandIn implements DeviceStandIn.Responder, AutoClosea
                         n, 2, 10, 1, 0, 2, // step count
                         0, 2, 10, 1, 0, 2, 12_000, 2, // PVI: two bytes skipped, ..., value x1000
                         0, 2, worn ? 0 : 0x00200000, 4, 0, 1, 0, 1); // status, exception bits, sensor and LED failure
-                if (link != null) link.push(group, 1000);
-                else sink.accept(group);
+                // its device status: steps, not charging, 80 % battery, no battery alert
+                byte[] status = StkDatabaseStandIn.frame(0x0630, reference, 0x600E, 2, n, 4, 0, 1, 80, 1, 0, 1);
+                if (link != null) {
+                    link.push(group, 1000);
+                    link.push(status, 1000);
+                } else {
+                    sink.accept(group);
+                    sink.accept(status);
+                }
             }
         } catch (IOException | InterruptedException e) {
             // the app went away

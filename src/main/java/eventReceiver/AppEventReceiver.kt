@@ -200,7 +200,11 @@ abstract class AppEventReceiver(
                         handleSensorEvent(event as AckMessage)
                     }
                     Message2.MessageType.DATA_COLLECTION -> handleConfigChange(event as DataCollectionWaveformEvent)
-                    Message2.MessageType.DEVICE_STATUS -> handleSensorStatus(event as DeviceStatusEvent)
+                    Message2.MessageType.DEVICE_STATUS -> (event as DeviceStatusEvent).let {
+                        // The sensor's battery status is the model's low battery state, as a DeviceEvent's power mode is
+                        sessionManager.findModel(session.sessionId)?.updateState(CommunicationState.LowBattery(it.batteryStatus == app.event2.BatteryStatus.LOW_BATTERY))
+                        handleSensorStatus(it)
+                    }
                     Message2.MessageType.PANIC_MESSAGE -> {
                         val panicEvent = event as PanicMessageEvent
                         // The panic text goes to the service log (ServiceLogger.logMessage).

@@ -4,8 +4,11 @@ import app.commands.DatabasePageRequest;
 import app.commands.DatabaseSessionInfoRequest;
 import app.commands.PeriodicGroupCommand;
 import app.data.ParameterType;
+import app.event2.BatteryStatus;
+import app.event2.ChargingState;
 import app.event2.DatabaseInfoEvent;
 import app.event2.DatabaseSessionInfoEvent;
+import app.event2.DeviceStatusEvent;
 import app.event2.DownloadDataCollectionEvent;
 import app.event2.ParameterDataEvent;
 import app.groups.ParameterGroup;
@@ -58,7 +61,9 @@ import usb.io.ActionConsumer;
  * minute, second, the millisecond field as OtaHandler writes it), START_STREAM as the periodic output
  * of the parameter info group (PacketCodec.buildRequest: 0x0440, group 0x6000, 1000 ms); the sensor
  * sends PARAMETER_GROUP 0x0630 (reference u8, group code u16, then the group as PacketCodec.parseStatus
- * reads it), handed on as ParameterDataEvents.
+ * reads it), handed on as ParameterDataEvents, and with it the step count group 0x600E as its device
+ * status (step count u32, charging state u8, battery percentage u8, battery status u8; the codes of
+ * ChargingState and BatteryStatus), handed on as DeviceStatusEvents.
  */
 public class ProtocolHandler extends StreamingCommunication implements ReportListener {
     /** Set when the time sync starts the handshake. */
@@ -187,6 +192,12 @@ public class ProtocolHandler extends StreamingCommunication implements ReportLis
             // live values: code, reference, group code, then the group as PacketCodec.parseStatus reads it
             ParameterDataGroup status = codec.parseStatus(Arrays.copyOfRange(d, 5, d.length));
             notifyState(new ParameterDataEvent(status.mSystemExceptions, status.mParameterInfo));
+        } else if (type == MessageType.PARAMETER_GROUP && CodeTables.groupsByCode.get(ByteUtil.readShort(d, 3)) == ParameterGroup.GROUP_STEP_COUNT) {
+            ChargingState charging = ChargingState.UNKNOWN;
+            for (ChargingState state : ChargingState.values()) if (state.code == d[9]) charging = state;
+            BatteryStatus battery = BatteryStatus.UNKNOWN;
+            for (BatteryStatus state : BatteryStatus.values()) if (state.code == d[11]) battery = state;
+            notifyState(new DeviceStatusEvent((int) ByteUtil.readUnsignedInt(d, 5), charging, d[10] & 0xFF, battery));
         } else if (type == MessageType.DATABASE_INFO) {
             DatabaseRecord[] records = new DatabaseRecord[d[3] & 0xFF];
             for (int i = 0; i < records.length; i++) {

@@ -200,11 +200,7 @@ public class BleSensorFlowsTest {
         update = Robolectric.buildActivity(OTAActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
         OTAActivity ota = update.get();
         awaitTicking(() -> shows(ota, com.dalvono.swallow.core.ui.R.string.ota_button_start_text));
-        // The battery status as the link's decoders report one (a DeviceEvent, AirCommProtocol's): the STK's link
-        // with ASIC (ProtocolHandler) decodes none from the sensor, so it is handed to its receiver here.
-        ((ble.link.StreamingCommunication) app.availability.SessionModule.instance.sessionCommunications.get(BleSensor.ADDRESS)
-                .get(device.ble.StreamingConfig.SENSOR_MODE)).notifyState(new app.event2.DeviceEvent(java.util.Collections.emptySet(),
-                java.util.Collections.emptySet(), java.util.Collections.emptySet(), 0, 0, device.protocol2.BatteryStatus.NORMAL.name()));
+        // the sensor has reported its battery (its device status, with the live stream)
         awaitTicking(() -> model.getState(com.dalvono.swallow.core.models.communication.CommunicationStateType.BatteryState.INSTANCE) != null);
         return ota;
     }
