@@ -13,7 +13,7 @@
 // link drops).
 // Another seam (the Bluetooth sensor the tests and the start connect over Robolectric's GATT): new
 // StkOtaStandIn(away, ...), then hand what the app writes to respond() and its answer to the app; going
-// out of range runs away (the host drops the link).
+// out of range runs away (the host drops the link; it may bring the sensor back, which then takes the rest).
 package standin;
 
 import app.protocol.CodeTables;
@@ -170,6 +170,7 @@ public class StkOtaStandIn implements DeviceStandIn.Responder, AutoCloseable {
                 return;
             case UPGRADE_PACKAGE:
                 if (packetsInRange-- <= 0) {
+                    packetsInRange = Integer.MAX_VALUE; // back in range, it takes the rest
                     close(); // out of range: the packet never arrives and the link drops
                     return;
                 }

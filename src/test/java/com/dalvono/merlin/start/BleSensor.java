@@ -67,7 +67,8 @@ import standin.StkSensorStandIn;
  * This shadow (register it with {@code @Config(shadows = BleSensor.class)}) hands what the app writes to the
  * sensor's characteristic to {@link StkSensorStandIn} (live, database and firmware update parts) and delivers
  * its frames to the app as notifications of the characteristic the app listens on, one by one on the
- * sensor's own thread (the radio).
+ * sensor's own thread (the radio). Out of range (StkOtaStandIn's packetsInRange), it comes back after a while as a
+ * radio finds it again, and answers the app's pending connection.
  */
 @Implements(BluetoothGatt.class)
 public class BleSensor extends ShadowBluetoothGatt {
@@ -79,6 +80,10 @@ public class BleSensor extends ShadowBluetoothGatt {
     public static volatile StkSensorStandIn sensor;
     /** False while the sensor is out of range: connections to it are not answered. */
     private static volatile boolean inRange;
+    /** How long the sensor stays out of range (the main looper's clock). */
+    private static final long AWAY_MS = 3000;
+    /** The app's last GATT connection to the sensor, answered when it is back in range. */
+    private static volatile BluetoothGatt pending;
     private static volatile BluetoothGatt linked;
     private static ExecutorService radio;
 
@@ -99,12 +104,18 @@ public class BleSensor extends ShadowBluetoothGatt {
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE));
         addDiscoverableService(service);
+        pending = gatt;
         // the link comes up once the app's connect call has returned, as the radio reports it
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!inRange || isClosed()) return;
-            linked = gatt;
-            gatt.connect();
+            if (inRange) answer(gatt);
         });
+    }
+
+    /** The sensor answers the app's pending connection (the shadow reports it connected; discovery finds its service). */
+    private static void answer(BluetoothGatt g) {
+        if (g == null || ((ShadowBluetoothGatt) Shadow.extract(g)).isClosed()) return;
+        linked = g;
+        g.connect();
     }
 
     /** What the app writes to the sensor's characteristic goes to the sensor; its answer comes back as notifications. */
@@ -148,7 +159,7 @@ public class BleSensor extends ShadowBluetoothGatt {
         };
         sensor = new StkSensorStandIn(new StkLiveStandIn(toApp),
                 new StkDatabaseStandIn(toApp, STORED_SESSION, System.currentTimeMillis() - 50 * 60_000L, STORED_READINGS, 10),
-                new StkOtaStandIn(BleSensor::away, 2, FIRMWARE));
+                new StkOtaStandIn(BleSensor::awhileAway, 2, FIRMWARE));
         inRange = true;
 
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
@@ -176,11 +187,22 @@ public class BleSensor extends ShadowBluetoothGatt {
                 .onConnectionStateChange(g, 8 /* GATT_CONN_TIMEOUT */, BluetoothProfile.STATE_DISCONNECTED);
     }
 
+    /** Out of range for a while: back after AWAY_MS, the sensor answers the connection the app asked for meanwhile. */
+    private static void awhileAway() {
+        away();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (sensor == null) return; // switched off meanwhile
+            inRange = true;
+            answer(pending);
+        }, AWAY_MS);
+    }
+
     /** The sensor is switched off and gone. */
     public static void detach() throws Exception {
         away();
         StkSensorStandIn s = sensor;
         sensor = null;
+        pending = null;
         if (s != null) s.close();
         if (radio != null) radio.shutdown();
     }

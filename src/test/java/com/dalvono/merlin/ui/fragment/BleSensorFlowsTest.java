@@ -161,7 +161,8 @@ public class BleSensorFlowsTest {
     /**
      * The sensor goes out of range during the transfer: the link drops (the update screen's "Connection lost"),
      * the app reconnects at once (StreamingCommunication), and the update screen waits to resume while the sensor
-     * stays away; the sensor keeps its firmware.
+     * stays away; the sensor keeps its firmware. Back in range, it answers the pending connection, the transfer
+     * resumes where it stopped (OtaHandler's queue and pending packet), and the sensor installs the bundle.
      */
     @Test
     public void linkLostDuringTheUpdateStopsItUntilTheSensorIsBack() throws Exception {
@@ -173,6 +174,8 @@ public class BleSensorFlowsTest {
         awaitTicking(() -> shows(ota, com.dalvono.swallow.core.ui.R.string.ota_resuming_update)
                 && shows(ota, com.dalvono.swallow.core.ui.R.string.ota_update_connecting_subtitle));
         assertArrayEquals(BleSensor.FIRMWARE, BleSensor.sensor.ota.versions.get(DeviceInfoKey.P2_APPLICATION_VERSION));
+        awaitTicking(() -> shows(ota, com.dalvono.swallow.core.ui.R.string.ota_success_title));
+        assertArrayEquals(new byte[] {'V', 0x12, 0x00, 0x0B}, BleSensor.sensor.ota.versions.get(DeviceInfoKey.P2_APPLICATION_VERSION));
     }
 
     /** Whether the update screen (once composed) shows the text. */
