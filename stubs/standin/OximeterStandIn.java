@@ -3,7 +3,8 @@
 // After the app's data request (10-byte frame 02 01 1D 4C 00 00 00 00 6A 03, sent on START_STREAM)
 // it streams status frames: 63 packets of 14 bytes (0x0B, packet id 0..62, 2-byte value, 2-byte
 // secondary, 2-byte waveform sample, signal IQ, ..., 0x0C), one frame about every 0.9 s (9600 baud),
-// with SpO2, pulse rate and perfusion index near a resting adult's and a pleth wave.
+// with SpO2, pulse rate and perfusion index near a resting adult's and a pleth wave (one cycle a frame,
+// its beat marked by signal IQ above 0 in the packet at the wave's peak, 0 in the others).
 // Start: java -cp target/classes standin.OximeterStandIn [port]   (default 5202)
 // Another seam (the USB board the tests attach through Robolectric's USB manager): new OximeterStandIn(sink),
 // then hand what the app writes to respond(); the frames go to the sink.
@@ -96,7 +97,7 @@ public final class OximeterStandIn implements DeviceStandIn.Responder, AutoClose
             p[5] = (byte) secondary;
             p[6] = (byte) (sample >> 8);
             p[7] = (byte) sample;
-            p[8] = 100; // signal IQ
+            p[8] = (byte) (id == PACKETS / 4 ? 100 : 0); // signal IQ: the beat mark, at the pleth's peak
             p[13] = 0x0C;
             out.write(p, 0, 14);
         }

@@ -51,6 +51,7 @@ public class StartApp {
   @Test
   @SuppressWarnings("unchecked")
   public void start() throws Exception {
+    phoneResources();
     startProviders();
     boolean usbBoard = Boolean.getBoolean("start.usbBoard");
     if (usbBoard) {
@@ -106,6 +107,21 @@ public class StartApp {
     System.out.println("[start] screenshot " + out.getAbsolutePath() + " " + bmp.getWidth() + "x" + bmp.getHeight());
   }
 
+  /**
+   * Robolectric's file system reports 0 bytes free and its ActivityManager no memory, which the app takes for a full
+   * phone (MemoryUtils: "Storage almost full", recording stops): report free storage and memory as a phone does.
+   */
+  private static void phoneResources() {
+    org.robolectric.shadows.ShadowStatFs.registerStats(
+        android.os.Environment.getExternalStorageDirectory(), 8 << 20, 2 << 20, 2 << 20); // 32 GB, 8 GB free
+    android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+    memory.totalMem = 4L << 30;
+    memory.availMem = 2L << 30;
+    memory.threshold = 200L << 20;
+    Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+  }
+
   /** Robolectric does not create the manifest's ContentProviders (androidx.startup etc.): do it here. */
   @SuppressWarnings("unchecked")
   private static void startProviders() throws Exception {
@@ -115,8 +131,8 @@ public class StartApp {
     if (pi.providers == null || Boolean.getBoolean("start.noProviders")) return;
     for (android.content.pm.ProviderInfo p : pi.providers) {
       try {
-        Robolectric.setupContentProvider(
-            (Class<? extends android.content.ContentProvider>) Class.forName(p.name), p.authority);
+        Robolectric.buildContentProvider(
+            (Class<? extends android.content.ContentProvider>) Class.forName(p.name)).create(p);
         System.out.println("[start] provider " + p.name);
       } catch (Throwable e) {
         System.out.println("[start] provider " + p.name + " failed: " + e);
