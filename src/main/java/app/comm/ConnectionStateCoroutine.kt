@@ -4,6 +4,8 @@ import app.comm.model.CommunicationSessionManager
 import com.dalvono.swallow.core.models.communication.ServiceMode
 import app.chart.scale.ConnectionState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
@@ -43,8 +45,13 @@ class ConnectionStateCoroutine internal constructor(private val sessionCore: Cor
                         }
                     }
 
-                    // get service core and update notification content
-                    sessionCore.coreRef.get()?.updateNotification()
+                    // get service core and update notification content; not once the session core
+                    // is reset (its job cancelled under the lock while this waited for it), which
+                    // would put a stopped service back in the foreground
+                    val job = currentCoroutineContext()[Job]
+                    sessionCore.coreRef.get()?.let { core ->
+                        synchronized(CoreCommunicationService.lock) { if (job?.isActive != false) core.updateNotification() }
+                    }
                 }
             }), sessionCore)
         )

@@ -18,6 +18,8 @@ import link.AbstractConnection
 import app.comm.model.BaseCommunicationModel
 import app.comm.model.CommunicationSessionManager
 import app.availability.SessionModule
+import app.availability.ActiveSessionDisposer
+import app.availability.ListenerAdapter
 import app.repository.OfflineSessionManager
 import app.repository.ModelStore
 import app.repository.SessionRepository
@@ -148,6 +150,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
         var bleAvailable = BleAvailabilityMonitor.bleFeatureStateFlow.value
         private var monitoringJob: Disposable
         private var stopJob: Disposable? = null
+        private var activeSessionJob: Disposable? = null
 
         init {
             // Refreshes the notification on each availability event, on the computation scheduler.
@@ -161,15 +164,22 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             if (currentStopJob == null || currentStopJob.isDisposed) {
                 // Tracks the selected device on the main thread; repeated emissions for the same
                 // device are dropped.
-                // The device is the selected module (ModuleStateHolder).
+                // The device is the selected module (ModuleStateHolder), set by ListenerAdapter (kind 0).
+                val onModule = ListenerAdapter(this@AppServiceCore, 0)
                 val tracking = service.lifecycleScope.launch(Dispatchers.Main) {
                     ModuleStateHolder.selectedModule
                         .filterNotNull()
                         .distinctUntilChangedBy { it.moduleId }
-                        .collect { device = it; it.moduleId?.let { id -> updates.onNext(id) } }
+                        .collect { onModule.accept(it); it.moduleId?.let { id -> updates.onNext(id) } }
                 }
                 stopJob = Disposable.fromAction { tracking.cancel() }
             }
+            // A session starting or ending re-checks the idle stop (ListenerAdapter kind 1), as the
+            // app going to the background does.
+            activeSessionJob = SessionManager.propertySubject
+                .observeOn(Schedulers.io())
+                .doOnDispose(ActiveSessionDisposer.instance)
+                .subscribe(ListenerAdapter(this, 1))
             // Collection begins 2 s after the lifecycle reaches CREATED, and lifecycleScope
             // cancels it when the service is destroyed.
             service.lifecycleScope.launchWhenCreated {
@@ -207,6 +217,8 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             SessionManager.instance.endSession()
             this.stopJob?.dispose()
             stopJob = null
+            activeSessionJob?.dispose()
+            activeSessionJob = null
             SessionModule.instance.apply {
                 synchronized(LockHolder.LOCK) {
                     stopAll()

@@ -2,8 +2,14 @@ package com.dalvono.merlin.service.swallow;
 
 import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import app.availability.ModuleIdentifierFixer;
 import app.binding.adapters.PreferencesStore;
@@ -16,6 +22,7 @@ import app.events.ExceptionRepository;
 import app.events.MerlinEvent;
 import app.repository.SessionManager;
 import app.viewmodel.MerlinParaViewModel;
+import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.start.StartApp;
 import com.dalvono.merlin.start.UsbBoard;
 import com.dalvono.merlin.ui.activity.MainActivity;
@@ -35,7 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The service connects the selected USB oximeter itself: with the module saved and selected as onboarding
  * leaves it and the board attached (Robolectric's USB manager), MainActivity starts and binds the service,
  * whose session core opens the USB serial link (ConnectionFactory.createUsbConnection) and streams; the
- * board's frames reach the live view models and a session is recorded. Unplugging the board ends the link and the session.
+ * board's frames reach the live view models and a session is recorded. With the app in the background (the service
+ * unbound), unplugging the board ends the link and the session, and the idle service counts down and stops itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,9 +106,24 @@ public class ServiceUsbConnectionTest {
         String uuid = SessionManager.currentSession.sessionId.toString();
         awaitTicking(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
 
+        // Home: the activity stops and unbinds; the system then unbinds the service (Robolectric leaves that to us)
+        controller.pause().stop();
+        MerlinAppCommunicationService service = MerlinAppCommunicationService.instance;
+        service.onUnbind(new Intent(service, MerlinAppCommunicationService.class));
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+
         // the board is unplugged: the link goes down remotely and the session ends
         UsbBoard.detach();
         awaitTicking(() -> !model.isReady());
         awaitTicking(() -> !model.getSessionActive() && !SessionManager.isSessionActive);
+        // the idle countdown shows ("Please reconnect …. The service stops in 0:09"), and after its 10 s the service
+        // stops itself, its notification gone
+        String countdown = service.getString(R.string.please_reconnect_x_timeout_s, "", "").split("\\. ")[1];
+        awaitTicking(() -> String.valueOf(shadowOf(notifications).getNotification(1).extras
+                .getCharSequence(Notification.EXTRA_TEXT)).contains(countdown));
+        awaitTicking(() -> shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(notifications).getNotification(1));
+        controller.destroy();
+        controller = null;
     }
 }
