@@ -43,9 +43,6 @@ object SoundManager {
     /** 3 plays the pulse beep through the sound pool, 1 signals it by a tone; others are silent. */
     @JvmField
     var pulseMode = 3
-    /** Sound is restricted: pulse beeps need the sound permission (PreferencesStore.isSoundAllowed). */
-    @JvmField
-    var restricted = false
     @JvmField
     var soundEnabled = false
     private var retryCount = 0
@@ -145,6 +142,8 @@ object SoundManager {
         else {
 
             LOG.logger.debug(LogFormatter.format("Loading Audio Resources"))
+            // the pool releaseAudioResources freed is built again
+            if (soundPool == null) soundPool = SoundPool.Builder().build()
 
             val context = DalvonoMerlinApplication.instance.applicationContext
 

@@ -99,11 +99,11 @@ public final class AlarmService {
 									// be below that array's length.
 									int pr = (int) parameterVM.getRate0();
 									// Beeps are on when the preference is unset. They are skipped
-									// while a threshold alarm plays, and while sound is restricted
-									// without permission.
+									// while a threshold alarm plays, and while the app is in the
+									// background (soundEnabled, set on pause) without background audio.
 									if (PreferencesStore.prefs.getBoolean("pref_pulse_beep_enabled", true)
 											&& !SoundManager.thresholdBeatRunning
-											&& (!SoundManager.restricted || PreferencesStore.INSTANCE.isBackgroundAudioEnabled())) {
+											&& (!SoundManager.soundEnabled || PreferencesStore.INSTANCE.isBackgroundAudioEnabled())) {
 										int mode = SoundManager.pulseMode;
 										// Mode 1 signals the pulse directly and mode 3 plays
 										// through the sound pool. Any other mode plays nothing.
