@@ -210,6 +210,9 @@ public class MainActivityTest {
         button.performClick();
         // the button hides and the card slides in
         awaitTicking(() -> button.getVisibility() != View.VISIBLE && card.getVisibility() == View.VISIBLE && card.getTranslationX() == 0f);
+        // the expanded card shows the event's message across the top
+        View message = a.findViewById(R.id.mlBannerMessage);
+        assertTrue(card.getWidth() > ((View) card.getParent()).getWidth() / 2 && message.getWidth() > 0);
         card.performClick();
         ShadowLooper.idleMainLooper();
 
