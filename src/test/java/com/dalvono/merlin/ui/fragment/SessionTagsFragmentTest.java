@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,6 +54,11 @@ public class SessionTagsFragmentTest {
 
         MainActivity main = startMain();
         SessionTagsFragment tags = openTags(main);
+        // a new install lists the built-in tags before any tag is made
+        RecyclerView rows = allTags(tags).recyclerView;
+        awaitTicking(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Post-workout", find(rows.findViewHolderForAdapterPosition(0).itemView, TextView.class).getText().toString());
+        assertEquals("Pre-workout", find(rows.findViewHolderForAdapterPosition(1).itemView, TextView.class).getText().toString());
 
         touch(tags.requireView().findViewById(R.id.fab_add));
         NewTagDialog create = (NewTagDialog) tags.getChildFragmentManager().findFragmentByTag("CREATE TAG");
@@ -77,13 +83,13 @@ public class SessionTagsFragmentTest {
         });
         MainActivity main = startMain();
         SessionTagsFragment tags = openTags(main);
-        TagListFragment all = (TagListFragment) tags.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TagListFragment && f.isResumed()).findFirst().get();
+        TagListFragment all = allTags(tags);
         RecyclerView rows = all.recyclerView;
-        awaitTicking(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        awaitTicking(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null);
 
-        // a swipe to the left over the row, as a finger does
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        // a swipe to the left over yoga's row (beside the built-in tags), as a finger does
+        View row = rows.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("yoga", find(row, TextView.class).getText().toString());
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, rows.getWidth() * 0.9f, y, 0));
@@ -94,8 +100,7 @@ public class SessionTagsFragmentTest {
         awaitTicking(() -> all.getChildFragmentManager().findFragmentByTag("confirm_remove") != null);
         TagDeleteDialog confirm = (TagDeleteDialog) all.getChildFragmentManager().findFragmentByTag("confirm_remove");
         touch(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        awaitTicking(() -> rows.getAdapter().getItemCount() == 0);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        awaitTicking(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(io(() -> SessionRepository.INSTANCE.searchTags("yoga")).isEmpty());
     }
 
@@ -109,6 +114,11 @@ public class SessionTagsFragmentTest {
         tap(main, R.id.action_add_tags);
         frame();
         return (SessionTagsFragment) shown(main);
+    }
+
+    private static TagListFragment allTags(SessionTagsFragment tags) {
+        return (TagListFragment) tags.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TagListFragment && f.isResumed()).findFirst().get();
     }
 
     private static List<Tag> tagsOf(Session s) {
