@@ -503,10 +503,10 @@ object OfflineSessionManager {
                     }
                 }
 
-                // Both buffers are emptied once persisted, so each update batch writes and
-                // summarises only the points received since the last write.
+                // The trend points are emptied once appended to the files, so each update batch
+                // writes only the points received since the last write; the summaries stay, each
+                // batch replacing the row with the whole download's (cleared when a new one starts).
                 trendData.clear()
-                parameterSummaries.clear()
                 refreshOfflineAllowed()
             }
 

@@ -138,11 +138,14 @@ public class BackfillChainTest {
     public void reconnectAfterGapDownloadsTheSensorsSession() throws Exception {
         reconnect(45);
         String uuid = stored(ReportType.OFFLINE_FULL);
-        // every reading, 10 s apart, with SpO2, pulse rate and perfusion index summarised
+        // every reading, 10 s apart, with SpO2, pulse rate and perfusion index summarised over all 45 readings
+        // (SpO2 average 96.89 from 95.0 to 98.9, perfusion index up to 3.4), not only the last batch's
         assertEquals(440_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
         await(() -> value("SELECT COUNT(*) FROM parameter_summaries WHERE session_uuid = " + uuid) == 3);
-        assertEquals(96.9, value("SELECT average * 10 FROM parameter_summaries WHERE session_uuid = " + uuid
-                + " AND max > 90") / 10.0, 1.0);
+        String summaries = "FROM parameter_summaries WHERE session_uuid = " + uuid;
+        await(() -> value("SELECT ROUND(average * 100) " + summaries + " AND max > 90") == 9689);
+        assertEquals(950L, value("SELECT ROUND(min * 10) " + summaries + " AND max > 90"));
+        assertEquals(34L, value("SELECT ROUND(max * 10) " + summaries + " AND max < 10"));
     }
 
     @Test
