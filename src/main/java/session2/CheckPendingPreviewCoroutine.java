@@ -68,7 +68,7 @@ public final class CheckPendingPreviewCoroutine extends SuspendLambda implements
          session.pendingRanges.clear();
          HashMap<ParameterType, ParameterTrend> map = new HashMap<>();
          Intrinsics.checkNotNullExpressionValue(latestRequestedRange, "latestRequestedRange");
-         session.splitRangeAndLoad(map, latestRequestedRange, session.loadedRange, new DataNotFoundHandler(session), new PreviewRangeCallback(session, map, latestRequestedRange));
+         session.splitRangeAndLoad(map, latestRequestedRange, session.loadedRange, new LoadFromLiveFunction(session), new PreviewRangeCallback(session, map, latestRequestedRange));
          Iterable entries = map.entrySet();
          Intrinsics.checkNotNullExpressionValue(entries, "map.entries");
          // Only the entry at index 0 updates loadedRange. HashMap order is unspecified, so which

@@ -40,7 +40,7 @@ public final class ModuleDeletedConsumer implements io.reactivex.rxjava3.functio
          Object[] args = new Object[0];
          logger.logger.debug(LogFormatter.format("Clearing writeParameterCache", args));
          // Preview trends are dropped once the file range has moved.
-         session.previewParameterTrendCache.clear();
+         session.previewTrends.clear();
          break;
       default:
          ModuleDeleteDialog dialog = (ModuleDeleteDialog)this.owner;

@@ -41,7 +41,8 @@ public final class PreviewRangeCallback extends Lambda implements Function2 {
         Intrinsics.checkNotNullExpressionValue(keys, "previewParameterTrendCache.keys");
         HashMap<ParameterType, ParameterTrend> newTrendMap = this.$trendMap;
         SessionModel sessionModel = this.this$0;
-        LongRange requestedRange = this.$availableRange;
+        // The loaded piece only: its end, where the next piece starts, comes from that piece.
+        LongRange requestedRange = availableRange;
         // Only parameters in the preview cache are touched.
         for (ParameterType pid : (Iterable<ParameterType>) keys) {
             ParameterTrend trend = newTrendMap.get(pid);
@@ -61,8 +62,7 @@ public final class PreviewRangeCallback extends Lambda implements Function2 {
                 long firstTs = -1;
                 while (iterator.hasNext()) {
                     DataPoint dataPoint = iterator.next();
-                    // Half-open test over the whole captured request: for 100..200, 100 is kept
-                    // and 200 is dropped.
+                    // Half-open test over the piece: for 100..200, 100 is kept and 200 is dropped.
                     if (SessionModel.containsTimestamp(sessionModel, requestedRange, dataPoint.timestamp)) {
                         if (firstTs == -1) {
                             firstTs = dataPoint.timestamp;

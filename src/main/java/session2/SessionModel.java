@@ -69,11 +69,8 @@ public final class SessionModel {
     public final TaggedLogger logger;
     public final EnumSet<ParameterType> parameterIds;
     public final EnumMap<ParameterType, ParameterSummary> parameterSummaryMap;
-    /**
-     * Trend points not yet written to the session's trend files (also read as previewTrends in the
-     * first commit: one cache, written and then cleared by saveParameterSummary).
-     */
     public final ConcurrentHashMap<ParameterType, ParameterTrend> previewParameterTrendCache;
+    public ConcurrentHashMap<ParameterType, ParameterTrend> previewTrends;
     public final ConcurrentHashMap<ParameterType, ParameterTrend> liveParameterTrendCache;
     public final ConcurrentLinkedDeque<LongRange> pendingRanges;
     public Job activeSubscription;
@@ -97,6 +94,7 @@ public final class SessionModel {
         this.stopTime = resolvedStopTime;
         this.logger = ShareUtils.createLogger("SessionModel");
         this.latestPoints = new HashMap<>();
+        this.previewTrends = new ConcurrentHashMap<>();
         this.sessionRecords = new ArrayList<>();
         this.previewParameterTrendCache = new ConcurrentHashMap<>();
         this.liveParameterTrendCache = new ConcurrentHashMap<>();

@@ -309,7 +309,7 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             val measurement =
                                 DataPoint(currentTimeMillis, parameterDTO.minValue, parameterDTO.activeAlerts)
                             currentSession.latestPoints[parameterId] = measurement
-                            currentSession.addTrendPoint(parameterId, measurement, currentSession.previewParameterTrendCache, -1)
+                            currentSession.addTrendPoint(parameterId, measurement, currentSession.previewTrends, -1)
 
                             var summary = currentSession.parameterSummaryMap[parameterDTO.sensorInfo]
                             if (summary == null) {

@@ -30,7 +30,7 @@ public final class TrendWriteTask implements Callable {
 		// The session directory is created before any file is written into it.
 		String dir = FileStore.ensureDirectory(FileStore.sessionDirectory(this.timestamp, this.sessionModel.sessionId));
 		TrendDataStore.LOGGER.logger.debug(LogFormatter.format("Writing Trend Data to File", new Object[0]));
-		ConcurrentHashMap previewTrends = this.sessionModel.previewParameterTrendCache;
+		ConcurrentHashMap previewTrends = this.sessionModel.previewTrends;
 		// Iterates a copy, so entries added or removed while the files are written don't change
 		// this pass.
 		for (Iterator iterator = new HashMap(previewTrends).entrySet().iterator(); iterator.hasNext();) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.ViewGroup;
+import app.alarm.service.TrendDataStore;
 import app.availability.ModuleIdentifierFixer;
+import app.binding.adapters.FileStore;
 import app.binding.adapters.PreferencesStore;
+import app.chart.DataPoint;
 import app.collection.update.DataStore;
 import app.comm.model.BaseCommunicationModel;
 import app.comm.model.CommunicationSessionManager;
@@ -14,12 +18,24 @@ import app.data.DatabaseProvider;
 import app.data.ParameterType;
 import app.events.ExceptionRepository;
 import app.events.MerlinEvent;
+import app.model.Session;
+import app.model.card.ReportType;
 import app.repository.SessionManager;
+import app.repository.SessionRepository;
 import app.viewmodel.MerlinParaViewModel;
+import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.start.StartApp;
 import com.dalvono.merlin.start.UsbBoard;
 import com.dalvono.merlin.ui.activity.MainActivity;
 import com.dalvono.swallow.core.models.communication.ServiceMode;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +46,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import session2.ParameterTrend;
+import session2.SessionModel;
+import time.TimeRange;
+import trendview.TrendTextureView;
 
 /**
  * The service connects the selected USB oximeter itself: with the module saved and selected as onboarding
  * leaves it and the board attached (Robolectric's USB manager), MainActivity starts and binds the service,
  * whose session core opens the USB serial link (ConnectionFactory.createUsbConnection) and streams; the
- * board's frames reach the live view models and a session is recorded. Unplugging the board ends the link and the session.
+ * board's frames reach the live view models and a session is recorded; the trend view's plots receive its points (and an
+ * earlier session's), which stay out of its trend files. Unplugging the board ends the link and the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +73,15 @@ public class ServiceUsbConnectionTest {
                 return c.getInt(0);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+    }
+
+    private static List<TrendTextureView> plots(MainActivity main) {
+        List<TrendTextureView> found = new ArrayList<>();
+        ViewGroup rows = main.findViewById(R.id.trendLayout);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            found.add(rows.getChildAt(i).findViewById(R.id.trend_plot_texture_view));
+        }
+        return found;
     }
 
     @After
@@ -84,6 +114,14 @@ public class ServiceUsbConnectionTest {
         // the board is plugged in, and onboarding saved and selected its module
         UsbBoard.attach();
         model = UsbBoard.onboard();
+        // the profile's session of a minute ago, 96 % SpO2 in its trend file: the live trend's window reaches it
+        long profile = PreferencesStore.INSTANCE.getSelectedProfileId(), before = System.currentTimeMillis() - 60_000;
+        UUID earlier = UUID.randomUUID();
+        SessionRepository.INSTANCE.saveSession(new Session(earlier, profile, ReportType.FULL, 2000, before - 2000, before, 0))
+                .subscribeOn(Schedulers.io()).blockingGet();
+        TrendDataStore.writeSeries$default(TrendDataStore.INSTANCE, new ParameterTrend(ParameterType.FUNC_SPO2,
+                List.of(new DataPoint(before - 2000, 96f, Set.of()), new DataPoint(before - 1000, 96f, Set.of()))), new File(FileStore.profileFilePath(
+                FileStore.ensureDirectory(FileStore.sessionDirectory(profile, earlier)), ParameterType.FUNC_SPO2)), false, 4);
 
         // the program starts: MainActivity starts and binds the service, which connects the board
         StartApp.bindServices();
@@ -98,9 +136,27 @@ public class ServiceUsbConnectionTest {
         String uuid = SessionManager.currentSession.sessionId.toString();
         awaitTicking(() -> rows("SELECT COUNT(*) FROM sessions WHERE uuid = ?", uuid) == 1);
 
+        // the change-view icon shows the trends: each row's plot receives the session's points, more as the stream goes on
+        controller.get().findViewById(R.id.action_live_data_view_type).performClick();
+        awaitTicking(() -> plots(controller.get()).size() > 1 && plots(controller.get()).stream().allMatch(p -> p.trendHelper.trendLine.points.size() > 1));
+        TrendTextureView plot = plots(controller.get()).get(0);
+        int shown = plot.trendHelper.trendLine.points.size();
+        awaitTicking(() -> plot.trendHelper.trendLine.points.size() > shown);
+        awaitTicking(() -> Arrays.stream(spo2.dataBuffer.stitchedPoints).anyMatch(p -> p.timestamp == before - 1000));
+        synchronized (plot.trendHelper.trendLine) {
+            assertEquals(plot.trendHelper.trendLine.points.size(), plot.trendHelper.trendLine.points.stream().mapToLong(p -> p.timestamp).distinct().count());
+        }
+
         // the board is unplugged: the link goes down remotely and the session ends
+        SessionModel session = SessionManager.currentSession;
         UsbBoard.detach();
         awaitTicking(() -> !model.isReady());
         awaitTicking(() -> !model.getSessionActive() && !SessionManager.isSessionActive);
+        // its trend files hold its readings, once each (not the trends shown: the earlier session's point)
+        awaitTicking(() -> session.stopTime > 0 && session.fileRange.getLast() >= session.stopTime);
+        List<? extends DataPoint> saved = TrendDataStore.INSTANCE.loadTrends(profile,
+                session.sessionId, new TimeRange(before - 2000, session.stopTime), -1).get(ParameterType.FUNC_SPO2).trendDataPoints;
+        assertEquals(session.liveParameterTrendCache.get(ParameterType.FUNC_SPO2).trendDataPoints.stream().map(p -> p.timestamp).collect(Collectors.toList()),
+                saved.stream().map(p -> p.timestamp).collect(Collectors.toList()));
     }
 }
