@@ -13,7 +13,7 @@ import java.util.Map;
  * Search over a file of fixed-size records sorted by time (the trend files of TrendDataStore):
  * finds the first record of a time range. Written from its caller, TrendDataStore.loadTrends: each
  * probe starts at the index that anchorCalculator interpolates from the records at both ends
- * (app.alarm.service.AnchorIndexCalculator; the middle when it gives none), and matcher
+ * (app.alarm.service.AnchorIndexCalculator; the middle when it gives none or both ends hold one time), and matcher
  * (app.alarm.service.NearestMatchSearch) tells from the probe and its neighbours where the match
  * is. Records read are kept in cache by index.
  */
@@ -32,9 +32,10 @@ public final class IndexSearcher {
                                              TernaryFunction anchorCalculator, TernaryFunction matcher) throws IOException {
         long last = high;
         while (low <= high) {
-            read(channel, recordSize, low, cache);
-            read(channel, recordSize, high, cache);
-            Object anchor = anchorCalculator.invoke(low, high, cache);
+            long lowTime = ByteBuffer.wrap(read(channel, recordSize, low, cache)).getLong();
+            long highTime = ByteBuffer.wrap(read(channel, recordSize, high, cache)).getLong();
+            // The anchor divides by the time between the end records: none when they hold one time
+            Object anchor = lowTime != highTime ? anchorCalculator.invoke(low, high, cache) : null;
             long mid = anchor instanceof Long ? (Long) anchor : (low + high) / 2;
             mid = Math.max(low, Math.min(high, mid));
             byte[] left = mid > 0 ? read(channel, recordSize, mid - 1, cache) : null;
