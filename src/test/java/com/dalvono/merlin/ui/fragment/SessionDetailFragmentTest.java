@@ -49,6 +49,8 @@ import java.util.List;
 public class SessionDetailFragmentTest {
     @After
     public void tearDown() {
+        // the view type (gauges or trends) is kept in a static preference: the next test opens on gauges
+        app.binding.adapters.PreferencesStore.prefs.edit().editor.remove("pref_session_view_type").commit();
         com.dalvono.merlin.start.StartApp.destroyServices();
         DatabaseProvider.instance.close();
     }
@@ -148,6 +150,41 @@ public class SessionDetailFragmentTest {
         awaitTicking(() -> model.currentRange.end == start + hour && trendValues(model).contains(98f));
         assertEquals(start + hour, model.currentRange.end);
         assertTrue(trendValues(model).toString(), trendValues(model).stream().allMatch(v -> v == 98f));
+    }
+
+    @Test
+    public void trendViewOfAOneReadingSessionShowsItsPointOnEachPlot() throws Exception {
+        long profile = selectNewProfile();
+        long start = 1_800_000_000_000L;
+        // a recording that ended within half a second: each trend file holds one record
+        Session s = new Session(java.util.UUID.randomUUID(), profile, app.model.card.ReportType.FULL, 1000, start, start + 400L, 0L);
+        ParameterType[] types = {ParameterType.FUNC_SPO2, ParameterType.PR, ParameterType.PI};
+        io(() -> {
+            SessionRepository.INSTANCE.add(s);
+            // the summaries saved at the end give the trend view its plots
+            return new DataAccessCallable(java.util.Arrays.stream(types).map(t -> new ParameterSummary(s.sessionUUID, t, 5f, 5f, 5f, 5f))
+                    .collect(java.util.stream.Collectors.toList()), 2).call();
+        });
+        String dir = FileStore.ensureDirectory(FileStore.sessionDirectory(profile, s.sessionUUID));
+        for (ParameterType type : types) {
+            try (FileOutputStream out = new FileOutputStream(FileStore.profileFilePath(dir, type))) {
+                out.write(ByteBuffer.allocate(16).putLong(start).putFloat(5f).putInt(0).array());
+            }
+        }
+
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
+        awaitTicking(() -> toolbarItem(main, R.id.action_view_type) != null);
+        tap(main, R.id.action_view_type);
+        SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
+        // the range asked for is loaded (a failed load left it unloaded and asked again every 100 ms)
+        awaitTicking(() -> model.currentRange.contains(start));
+        android.view.ViewGroup rows = shown(main).requireView().findViewById(R.id.trendLayout);
+        awaitTicking(() -> rows.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i ->
+                ((trendview.TrendTextureView) rows.getChildAt(i).findViewById(R.id.trend_plot_texture_view)).trendHelper.trendLine.points.size() == 1));
     }
 
     @Test
