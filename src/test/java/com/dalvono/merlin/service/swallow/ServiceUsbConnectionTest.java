@@ -121,13 +121,13 @@ public class ServiceUsbConnectionTest {
         // the board is plugged in, and onboarding saved and selected its module
         UsbBoard.attach();
         model = UsbBoard.onboard();
-        // the profile's session of a minute ago, 96 % SpO2 in its trend file: the live trend's window reaches it
+        // the profile's session of a minute ago, one reading (96 % SpO2) in its trend file: the live trend's window reaches it
         long profile = PreferencesStore.INSTANCE.getSelectedProfileId(), before = System.currentTimeMillis() - 60_000;
         UUID earlier = UUID.randomUUID();
         SessionRepository.INSTANCE.saveSession(new Session(earlier, profile, ReportType.FULL, 2000, before - 2000, before, 0))
                 .subscribeOn(Schedulers.io()).blockingGet();
         TrendDataStore.writeSeries$default(TrendDataStore.INSTANCE, new ParameterTrend(ParameterType.FUNC_SPO2,
-                List.of(new DataPoint(before - 2000, 96f, Set.of()), new DataPoint(before - 1000, 96f, Set.of()))), new File(FileStore.profileFilePath(
+                List.of(new DataPoint(before - 1000, 96f, Set.of()))), new File(FileStore.profileFilePath(
                 FileStore.ensureDirectory(FileStore.sessionDirectory(profile, earlier)), ParameterType.FUNC_SPO2)), false, 4);
 
         // the program starts: MainActivity starts and binds the service, which connects the board
