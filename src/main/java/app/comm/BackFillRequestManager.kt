@@ -396,8 +396,12 @@ class BackFillRequestManager: CoroutineScope {
                     }
                 } else {
                     manager.state = 1
-                    manager.callback?.onSessionsChanged(manager.foundSessions.toTypedArray())
+                    // Reset before handing the sessions on: the listener starts the download on
+                    // this manager, and a later reset would cancel its collector and listener.
+                    val listener = manager.callback
+                    val sessions = manager.foundSessions.toTypedArray()
                     manager.reset()
+                    listener?.onSessionsChanged(sessions)
                 }
             } else if (event is DownloadDataCollectionEvent) {
                 // Page Received
@@ -616,8 +620,11 @@ class BackFillRequestManager: CoroutineScope {
                             }
                         } else {
                             manager.state = 1
-                            manager.callback?.onSessionsChanged(manager.foundSessions.toTypedArray())
+                            // Reset first, as when the walk ends (the listener starts the download).
+                            val listener = manager.callback
+                            val sessions = manager.foundSessions.toTypedArray()
                             manager.reset()
+                            listener?.onSessionsChanged(sessions)
                         }
                     }
 
