@@ -114,9 +114,14 @@ abstract class BaseCommunicationModel(@JvmField val session: CommunicationSessio
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         logger.delegate.error(null as String?, exception)
     }
+    /**
+     * One thread of the IO pool at a time: the model's coroutines start in the order they were launched, so the
+     * messages reach the session flow as they came (the backfill's pages and readings in time order).
+     */
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
     override val coroutineContext: CoroutineContext
         get() = job
-            .plus(Dispatchers.IO)
+            .plus(dispatcher)
             .plus(exceptionHandler)
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import androidx.recyclerview.widget.RecyclerView;
 import app.availability.ModuleIdentifierFixer;
+import app.binding.adapters.FileStore;
 import app.binding.adapters.PreferencesStore;
 import app.collection.update.DataStore;
 import app.comm.model.BaseCommunicationModel;
@@ -29,6 +30,13 @@ import com.dalvono.swallow.core.models.communication.ServiceMode;
 import com.dalvono.swallow.core.ui.ota.OTAActivity;
 import com.dalvono.swallow.core.ui.ota.OTAActivityTest;
 import device.protocol.DeviceInfoKey;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import org.junit.After;
 import org.junit.Before;
@@ -112,7 +120,7 @@ public class BleSensorFlowsTest {
     /**
      * Backfill: the sensor recorded a session (StkDatabaseStandIn: 45 readings from 50 min ago) since the
      * profile's last one ended an hour ago; once the service has linked it again, the offline session manager
-     * downloads that session, and History lists it.
+     * downloads that session (its readings in time order), and History lists it.
      */
     @Test
     public void reconnectedSensorsStoredSessionIsDownloadedAndListedInHistory() throws Exception {
@@ -142,6 +150,18 @@ public class BleSensorFlowsTest {
             }
             return false;
         });
+        // its three trend files (SpO2, pulse rate, perfusion index) hold the 45 readings in time order: records of
+        // (timestamp, value, flags), which the detail's plots, the CSV and the trend window read in file order
+        File dir = new File(FileStore.ensureDirectory(FileStore.sessionDirectory(profileId, UUID.fromString(downloaded))));
+        awaitTicking(() -> dir.listFiles().length == 3 && Arrays.stream(dir.listFiles()).allMatch(f -> f.length() == 45 * 16));
+        for (File trend : dir.listFiles()) {
+            ByteBuffer records = ByteBuffer.wrap(Files.readAllBytes(trend.toPath()));
+            List<Long> times = new ArrayList<>();
+            for (int i = 0; i < records.limit(); i += 16) times.add(records.getLong(i));
+            List<Long> ordered = new ArrayList<>(times);
+            Collections.sort(ordered);
+            assertEquals(trend.getName(), ordered, times);
+        }
     }
 
     /**
