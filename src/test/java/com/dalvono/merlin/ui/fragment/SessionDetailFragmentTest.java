@@ -107,6 +107,17 @@ public class SessionDetailFragmentTest {
         assertEquals("\u0089PNG", new String(head, java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 
+    /** History, its first session, the trend view: the detail's model. */
+    private static SessionDetailViewModel openFirstSessionsTrends(MainActivity main) throws Exception {
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
+        awaitTicking(() -> toolbarItem(main, R.id.action_view_type) != null);
+        tap(main, R.id.action_view_type);
+        return new ViewModelProvider(main).get(SessionDetailViewModel.class);
+    }
+
     @Test
     public void trendRangeFollowsADragOnTheTimeline() throws Exception {
         long profile = selectNewProfile();
@@ -122,13 +133,7 @@ public class SessionDetailFragmentTest {
         }
 
         MainActivity main = startMain();
-        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
-        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
-        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
-        awaitTicking(() -> toolbarItem(main, R.id.action_view_type) != null);
-        tap(main, R.id.action_view_type);
-        SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
+        SessionDetailViewModel model = openFirstSessionsTrends(main);
         // the trends view opens on the first half hour
         awaitTicking(() -> model.currentRange != null && model.tagsData.getValue() != null);
         assertEquals(start + hour / 2, model.currentRange.end);
@@ -173,13 +178,7 @@ public class SessionDetailFragmentTest {
         }
 
         MainActivity main = startMain();
-        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
-        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
-        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
-        touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
-        awaitTicking(() -> toolbarItem(main, R.id.action_view_type) != null);
-        tap(main, R.id.action_view_type);
-        SessionDetailViewModel model = new ViewModelProvider(main).get(SessionDetailViewModel.class);
+        SessionDetailViewModel model = openFirstSessionsTrends(main);
         // the range asked for is loaded (a failed load left it unloaded and asked again every 100 ms)
         awaitTicking(() -> model.currentRange.contains(start));
         android.view.ViewGroup rows = shown(main).requireView().findViewById(R.id.trendLayout);
