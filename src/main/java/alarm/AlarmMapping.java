@@ -319,7 +319,7 @@ public class AlarmMapping {
       alarmByCode.put(38, ParameterType.MAC);
       alarmByCode.put(39, ParameterType.RRP);
       alarmByCode.put(40, ParameterType.RSO2);
-      alarmByCode.put(41, ParameterType.FUNC_SPO2);
+      alarmByCode.put(41, ParameterType.REGOXSPO2);
       alarmByCode.put(42, ParameterType.PR);
       alarmByCode.put(43, ParameterType.PI);
       alarmByCode.put(44, ParameterType.RSO2_BASE_DELTA);
