@@ -42,9 +42,9 @@ public class BarTrendView extends TrendView {
         // Uses the same vertical inset as the plot, matching the reduced height measured in
         // onIndexChanged.
         if (verticalPadding > 0)
-            bar.layout(left, top + verticalPadding, bar.getMeasuredWidth(), bottom - verticalPadding);
+            bar.layout(left, top + verticalPadding, left + bar.getMeasuredWidth(), bottom - verticalPadding);
         else
-            bar.layout(left, top, bar.getMeasuredWidth(), bottom);
+            bar.layout(left, top, left + bar.getMeasuredWidth(), bottom);
     }
 
     @Override
