@@ -170,8 +170,9 @@ public final class TrendDataStore {
                         }
                         trendData.setTrendDataPoints(kotlin.collections.CollectionsKt.emptyList());
                     } catch (IOException e) {
-                        // The IOException ends here, and the points are then not cleared.
+                        // The IOException is printed and passed on, and the points are then not cleared.
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             } catch (Throwable th) {
@@ -216,6 +217,7 @@ public final class TrendDataStore {
         ArrayList parameterIds = new ArrayList<>();
         Iterable parameters = VitalParameter.sortedValues;
         HashMap fileMap = new HashMap<>();
+        try {
         // Only parameters with an existing file get a channel. parameterIds lists them for every
         // SessionInfo.
         for (VitalParameter vitalParameter : (Iterable<VitalParameter>) parameters) {
@@ -379,6 +381,11 @@ public final class TrendDataStore {
             }
             advance = 0;
         }
+        } finally {
+            for (RandomAccessFile openFile : (Iterable<RandomAccessFile>) fileMap.values()) {
+                openFile.close();
+            }
+        }
     }
 
     /**
@@ -422,6 +429,7 @@ public final class TrendDataStore {
                                 .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end)))
                                 .append(" >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>").toString());
                     }
+                    try {
                     AnchorIndexCalculator resultCallback = new AnchorIndexCalculator(range, verbose);
                     long millis = TimeUnit.SECONDS.toMillis(15L);
                     NearestMatchSearch nearestMatchSearch = new NearestMatchSearch(range, millis, verbose);
@@ -503,7 +511,9 @@ public final class TrendDataStore {
                                 .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end))).toString());
                     }
                     parameterTrend = new ParameterTrend(parameterType, trendDataPoints);
-                    channel.close();
+                    } finally {
+                        channel.close();
+                    }
                     if (verbose) {
                         LOGGER.debug(new StringBuilder("BSI End Loading ")
                                 .append(com.dalvono.swallow.core.common.util.SwallowTimeUtilsKt.toTimeStringDebug(new kotlin.ranges.LongRange(range.start, range.end))).append(" Points: ").append(trendDataPoints.size())
