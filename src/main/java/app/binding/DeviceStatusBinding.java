@@ -239,7 +239,11 @@ public class DeviceStatusBinding extends HeaderBindingBase implements BindingCli
             this.batteryText.setText(androidxLifecycleLiveDataLiveDataValue + "%");
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            this.statusText.setText(this.statusText.getContext().getString(androidxDatabindingViewDataBindingSafeUnboxItemAssessmentStringId));
+            if (androidxDatabindingViewDataBindingSafeUnboxItemAssessmentStringId == 0) {
+                this.statusText.setText("");
+            } else {
+                this.statusText.setText(this.statusText.getContext().getString(androidxDatabindingViewDataBindingSafeUnboxItemAssessmentStringId));
+            }
         }
         if ((dirtyFlags & 0x38L) != 0) {
             if (itemCurrentModule == null) {
