@@ -136,9 +136,9 @@ public class SessionListBindingImpl extends SessionListBinding {
 
             if ((dirtyFlags & 0xFL) != 0) {
 
-                // 0x200 marks the refreshing branch. The sessions LiveData is read and registered
+                // 0x200 marks the idle branch. The sessions LiveData is read and registered
                 // only then.
-                if (viewModelIsRefreshingGet) {
+                if (!viewModelIsRefreshingGet) {
                     dirtyFlags |= 0x200L;
                 } else {
                     dirtyFlags |= 0x100L;
@@ -146,9 +146,9 @@ public class SessionListBindingImpl extends SessionListBinding {
             }
 
             if ((dirtyFlags & 0xDL) != 0) {
-                // Refreshing hides the progress bar (8 is View.GONE), and not refreshing shows it
-                // (0 is View.VISIBLE).
-                progressBarVisibility = viewModelIsRefreshingGet ? 8 : 0;
+                // Refreshing shows the progress bar (0 is View.VISIBLE), and not refreshing hides it
+                // (8 is View.GONE).
+                progressBarVisibility = viewModelIsRefreshingGet ? 0 : 8;
             }
         }
 
@@ -157,7 +157,7 @@ public class SessionListBindingImpl extends SessionListBinding {
                 viewModelSessionsData = vm.sessions;
             }
 
-            // Slot 1 pairs with case 1. While not refreshing, this slot is left as it was.
+            // Slot 1 pairs with case 1. While refreshing, this slot is left as it was.
             updateLiveDataRegistration(1, viewModelSessionsData);
 
             if (viewModelSessionsData != null) {
@@ -170,10 +170,10 @@ public class SessionListBindingImpl extends SessionListBinding {
         }
 
         if ((dirtyFlags & 0xFL) != 0) {
-            // The group is shown only when refreshing and the sessions list is non-null and empty.
-            // Refreshing with an empty list gives group 0 and progress bar 8. Not refreshing gives
+            // The group is shown only when not refreshing and the sessions list is non-null and empty.
+            // Not refreshing with an empty list gives group 0 and progress bar 8. Refreshing gives
             // group 8 and progress bar 0, whatever the list holds.
-            viewModelSessionsIsEmpty = viewModelIsRefreshingGet ? viewModelSessionsIsEmpty : false;
+            viewModelSessionsIsEmpty = viewModelIsRefreshingGet ? false : viewModelSessionsIsEmpty;
 
             if ((dirtyFlags & 0xFL) != 0) {
                 dirtyFlags |= viewModelSessionsIsEmpty ? 0x20L : 0x10L;
