@@ -30,10 +30,15 @@ class AppStateManager(private val application: Application) : MerlinEventListene
             when (intent.action) {
                 LocationManager.PROVIDERS_CHANGED_ACTION -> {
                     log.logger.debug(LogFormatter.format("Location provider state has changed!"))
-                    locationState = when (locationState) {
-                        ToggleState.ON -> ToggleState.ON
-                        ToggleState.OFF -> ToggleState.OFF
+                    val locationManager =
+                        application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                    val enabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        locationManager.isLocationEnabled
+                    } else {
+                        locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                     }
+                    locationState = if (enabled) ToggleState.ON else ToggleState.OFF
                     onEvent(locationState)
                 }
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
