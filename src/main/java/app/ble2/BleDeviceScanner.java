@@ -109,7 +109,8 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                 /**
                  * Convert the configured Android scan filters into scanner-compat filters.
                  */
-                Iterable<ScanFilter> filters = settings.bleScanFilterConfig.scanFilters;
+                Iterable<ScanFilter> filters = settings.bleScanFilterConfig != null
+                        ? settings.bleScanFilterConfig.scanFilters : new ArrayList<ScanFilter>();
                 ArrayList<no.nordicsemi.android.support.v18.scanner.ScanFilter> compatFilters =
                         new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filters, 10));
                 for (ScanFilter it : filters) {
@@ -182,7 +183,7 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                     bleScanner.stopScan(scanCallback);
                 }
                 bleScanner = null;
-                stopped = scanning;
+                stopped = true;
             }
         }
         return stopped;
@@ -209,7 +210,8 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                 BluetoothDevice bluetoothDevice = result.getDevice();
                 BleDeviceData removedDevice = BleDeviceScanner.this.nearbyDevices.remove(bluetoothDevice.getAddress());
                 boolean removalReported = false;
-                if (removedDevice != null) {
+                boolean wasFound = BleDeviceScanner.this.foundAddresses.remove(bluetoothDevice.getAddress());
+                if (removedDevice != null && wasFound) {
                     BleDeviceScanner.log.logger.debug(LogFormatter.format("Device is now too far! removing from nearby device list", new Object[0]));
                     DeviceListener listener = BleDeviceScanner.this.deviceListener;
                     if (listener != null) {
