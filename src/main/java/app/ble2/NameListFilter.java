@@ -45,7 +45,7 @@ public final class NameListFilter extends BleDeviceScanner {
       if (!hasAlias) {
         Iterator<String> iterator = deviceNames.iterator();
         while (iterator.hasNext()) {
-          if (StringsKt.startsWith(bluetoothDevice.getName(), iterator.next(), true)) {
+          if (bluetoothDevice.getName() != null && StringsKt.startsWith(bluetoothDevice.getName(), iterator.next(), true)) {
             isAnyAlias = true;
             break;
           }
