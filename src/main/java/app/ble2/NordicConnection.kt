@@ -382,7 +382,7 @@ class NordicConnection(
                                     GattUuids.serviceBNotifyUuid
                                 }
                             )
-                            val notificationDescriptor: BluetoothGattDescriptor? = incomingCharacteristic!!.getDescriptor(
+                            val notificationDescriptor: BluetoothGattDescriptor? = incomingCharacteristic?.getDescriptor(
                                 if (ub) {
                                     filter.notificationDescriptorCharacteristic
                                 } else {
@@ -402,7 +402,7 @@ class NordicConnection(
                             val incomingCharacteristic = service.getCharacteristic(filter.incomingCharacteristic)
                             val outGoingCharacteristic = service.getCharacteristic(filter.outgoingCharacteristic)
                             val notificationDescriptor = incomingCharacteristic
-                                .getDescriptor(filter.notificationDescriptorCharacteristic)
+                                ?.getDescriptor(filter.notificationDescriptorCharacteristic)
 
                             this@InternalBleManager.incomingCharacteristic = incomingCharacteristic
                             this@InternalBleManager.outgoingCharacteristic = outGoingCharacteristic
@@ -419,8 +419,8 @@ class NordicConnection(
             // Writes are dropped without notice unless the link is connected and ready.
             if (isConnected && isReady) {
                 val request = writeCharacteristic(outgoingCharacteristic, data)
-                // Payloads longer than mtu are split into MTU-sized packets.
-                if (size > mtu) {
+                // Payloads longer than mtu minus the 3-byte ATT header are split into MTU-sized packets.
+                if (size > mtu - 3) {
                     request.split()
                 }
                 request.enqueue()
