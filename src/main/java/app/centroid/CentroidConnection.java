@@ -253,7 +253,7 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
                     }
                 }
                 else if(choice != 2 && choice != 3) {
-                    LOG.debug("ACK Received for request " + commandRequest.name() + " and not processing");
+                    LOG.debug("ACK Received for request " + (commandRequest == null ? ByteUtil.toHexString(commandData) : commandRequest.name()) + " and not processing");
                 }
 
                 this.notifyState(new CentroidEvent.Ack(commandRequest));
