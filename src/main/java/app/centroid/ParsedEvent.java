@@ -34,20 +34,29 @@ public abstract class ParsedEvent extends BaseMessage {
     public static abstract class FeatureInfoEvent extends ParsedEvent {
 
         public static final class BloodPressureFeatureEvent extends FeatureInfoEvent {
+            public final BloodPressureFeature feature;
+
             public BloodPressureFeatureEvent(BloodPressureFeature feature) {
                 super(null);
+                this.feature = feature;
             }
         }
 
         public static final class BodyCompositionFeatureEvent extends FeatureInfoEvent {
+            public final BodyCompositionFeature feature;
+
             public BodyCompositionFeatureEvent(BodyCompositionFeature feature) {
                 super(null);
+                this.feature = feature;
             }
         }
 
         public static final class WeightScaleFeatureEvent extends FeatureInfoEvent {
+            public final WeightScaleFeature feature;
+
             public WeightScaleFeatureEvent(WeightScaleFeature feature) {
                 super(null);
+                this.feature = feature;
             }
         }
 
