@@ -56,7 +56,7 @@ public class DataSeries {
     /**
      * Maximum valid value in the visible range.
      */
-    public float maxY = Float.MIN_VALUE;
+    public float maxY = -Float.MAX_VALUE;
 
     /**
      * The base timestamp represents the time offset to be subtracted from all
