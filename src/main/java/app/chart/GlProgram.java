@@ -133,6 +133,9 @@ public abstract class GlProgram {
                 vsh = GlUtil.loadShader(GLES20.GL_VERTEX_SHADER, vs);
                 if(vsh != 0) {
                     fsh = GlUtil.loadShader(GLES20.GL_FRAGMENT_SHADER, fs);
+                    if(fsh == 0) {
+                        GLES20.glDeleteShader(vsh);
+                    }
                     if(fsh != 0) {
                         program = GLES20.glCreateProgram();
                         GlUtil.checkGlError("glCreateProgram", 0);
