@@ -55,6 +55,9 @@ public class TrendChart extends GlProgram implements DataSeries.SeriesListener {
         // Buffers are cleared and dropped under the series' own lock, the same lock draw takes to
         // read vertexBuffer.
         DataSeries data = this.data;
+        if (data == null) {
+            return;
+        }
         synchronized (data) {
             data.vertexBuffer.clear();
             data.vertexBuffer = null;
