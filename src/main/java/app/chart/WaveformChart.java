@@ -74,8 +74,8 @@ public class WaveformChart extends GlProgram {
 
     public WaveformChart(WaveformBuilder<?> builder) {
         super(builder.name, ChartType.WAVEFORM);
-        viewMin = minValue;
-        viewMax = maxValue;
+        viewMin = builder.minValue;
+        viewMax = builder.maxValue;
         sampleCount = builder.sampleCount;
         minValue = builder.minValue;
         maxValue = builder.maxValue;
@@ -393,13 +393,17 @@ public class WaveformChart extends GlProgram {
 
     /**
      * Unlike reset, this also discards the autoscale history; the data range restarts from the
-     * sentinels.
+     * sentinels, or from the configured range in outside-range mode.
      */
     public void resetAll() {
         reset();
 
         dataMin = Float.MAX_VALUE;
         dataMax = -Float.MAX_VALUE;
+        if (scaleMode == ScaleMode.AUTOSCALE_OUTSIDE_RANGE) {
+            dataMin = minValue;
+            dataMax = maxValue;
+        }
         viewMin = minValue;
         viewMax = maxValue;
     }
