@@ -175,33 +175,47 @@ class BackFillRequestManager: CoroutineScope {
     }
 
     /**
-     * Each tick only checks the mode. In ActiveMode the delay resets to perPage, so it never times
-     * out while pages keep that mode. In RequestedMode it grows by 1000 per tick (2000, 3000 ...
-     * 15000) and throws once it passes 15000, after about 119 s in total. In InactiveMode it ticks
-     * at perPage until cancelled.
+     * Each tick only checks the mode. In ActiveMode and RequestedMode it grows by 1000 per tick
+     * (2000, 3000 ... 15000) and throws once it passes 15000, after about 119 s without a page; the
+     * timeout is then reported to the session listener. In InactiveMode it ticks at perPage until
+     * cancelled.
      */
     fun scheduleTimeout(perPage: Long = 2000L) {
         timeoutJob?.cancel()
         timeoutJob = launch {
             var delayMillis: Long = perPage
-            while (true) {
-                // Runs until the job is cancelled by the next page or a state change
-                delay(delayMillis)
-                // Picked by whether any page has arrived since the last batch was sent.
-                val message = if (pendingPages.isEmpty()) "No data received" else "Partial data received"
-                logger.log("downloadedPages size => ${pendingPages.size}")
+            try {
+                while (true) {
+                    // Runs until the job is cancelled by the next page or a state change
+                    delay(delayMillis)
+                    // Picked by whether any page has arrived since the last batch was sent.
+                    val message = if (pendingPages.isEmpty()) "No data received" else "Partial data received"
+                    logger.log("downloadedPages size => ${pendingPages.size}")
 
-                // if there was data downloaded partially
-                if (downloadMode is DownloadMode.ActiveMode)
-                    delayMillis = perPage
+                    // if there was data downloaded partially
+                    if (downloadMode is DownloadMode.ActiveMode)
+                        delayMillis += 1000
 
-                // if there's no data downloaded partially
-                if (downloadMode is DownloadMode.RequestedMode)
-                    delayMillis += 1000
+                    // if there's no data downloaded partially
+                    if (downloadMode is DownloadMode.RequestedMode)
+                        delayMillis += 1000
 
-                if (delayMillis > 15000) {
-                    throw CommunicationSessionTimeout(message)
+                    if (delayMillis > 15000) {
+                        throw CommunicationSessionTimeout(message)
+                    }
                 }
+            } catch (e: CommunicationSessionTimeout) {
+                logger.log("Download timed out: ${e.message}")
+                session?.let { s ->
+                    if (pendingPages.isNotEmpty()) {
+                        sessionListener?.onModulesUpdated(s, pendingPages.toTypedArray())
+                    }
+                    sessionListener?.onSessionError(s, CommunicationError.NoConnection)
+                }
+                pendingPages.clear()
+                state = 1
+                downloadMode = DownloadMode.InactiveMode
+                reset()
             }
         }
     }
@@ -245,7 +259,7 @@ class BackFillRequestManager: CoroutineScope {
                 manager.pendingRequest?.let {
                     manager.logger.debug("Found no DatabaseInfo entries for the requested Type")
                     manager.callback?.onSessionError(
-                        it,
+                        manager.convertRangeToMillis(it),
                         SessionRequestError.NoSessionToSatisfyRange
                     )
                     // Runs after the callback, because reset clears callback and sessionListener.
@@ -297,7 +311,7 @@ class BackFillRequestManager: CoroutineScope {
                     // (left boundary), or cut by the request end (right boundary). Any other
                     // layout gives null and the session is skipped, but the walk still continues.
                     var validSession: TimedReading?
-                    if ((startTimeInSeconds > requestedRangeMSec!!.first) && (endTimeInSeconds <= requestedRangeMSec.last)) {
+                    if ((startTimeInSeconds > requestedRangeMSec!!.first) && (startTimeInSeconds < requestedRangeMSec.last) && (endTimeInSeconds <= requestedRangeMSec.last)) {
                         // Session is completely within Requested Time Range
                         manager.logger.debug("Session is completely within Requested Time Range")
                         validSession = TimedReading(
@@ -309,15 +323,14 @@ class BackFillRequestManager: CoroutineScope {
                             event.sessionIndex,
                             displaySecondsSince2000ToTimeInMillis(startTimeInSeconds)
                         )
-                    } else if ((startTimeInSeconds < requestedRangeMSec.first) && (endTimeInSeconds > requestedRangeMSec.first) &&
-                        (endTimeInSeconds <= requestedRangeMSec.last)) {
+                    } else if ((startTimeInSeconds <= requestedRangeMSec.first) && (endTimeInSeconds > requestedRangeMSec.first)) {
                         manager.logger.debug("Session is Split by Start Time (Left Boundary)")
 
                         // Split or gap of contiguous records by Start Time
                         validSession = TimedReading(
                             LongRange(
                                 displaySecondsSince2000ToTimeInMillis(requestedRangeMSec.first),
-                                displaySecondsSince2000ToTimeInMillis(endTimeInSeconds)
+                                displaySecondsSince2000ToTimeInMillis(minOf(endTimeInSeconds, requestedRangeMSec.last))
                             ),
                             manager.currentSessionId,
                             event.sessionIndex,
@@ -632,6 +645,9 @@ class BackFillRequestManager: CoroutineScope {
                     // when a session is set.
                     AckRequestType.GET_DATABASE_PAGE -> {
                         manager.logger.log("Backfill NAK Received $commReq")
+                        manager.cancelTimeoutJob()
+                        manager.pendingPages.clear()
+                        manager.downloadMode = DownloadMode.InactiveMode
                         manager.state = 1
                         manager.session?.let {
                             manager.sessionListener?.onSessionError(it, CommunicationError.InvalidRequest)
