@@ -86,10 +86,12 @@ public abstract class CommManager {
      * without stop tasks.
      */
     public final void removeSession(CommunicationSession session) {
-        stopAllForSession(session);
-        sessionCommunications.remove(session.getSessionId());
-        executors.remove(session.getSessionId());
-        deviceListeners.remove(session.getSessionId());
+        synchronized (LockHolder.LOCK) {
+            stopAllForSession(session);
+            sessionCommunications.remove(session.getSessionId());
+            executors.remove(session.getSessionId());
+            deviceListeners.remove(session.getSessionId());
+        }
     }
 
     public final CommunicationFactory getCommService() {
