@@ -271,7 +271,7 @@ abstract class CoreCommunicationService : Service() {
         // Only configuration and unknown modes tear the service down when the task is removed.
         // Live monitoring keeps running.
         if (CommunicationSessionManager.serviceMode == ServiceMode.DEVICE_CONFIGURATION || CommunicationSessionManager.serviceMode == ServiceMode.UNKNOWN) {
-            onDestroy()
+            serviceCore?.stopServiceImmediately()
         }
 
     }
@@ -971,6 +971,11 @@ abstract class CoreCommunicationService : Service() {
         override fun startCommunication() {
             synchronized(lock) {
                 // A stop resets the model (tags, jobs): it is started again as at construction.
+                if (stopJob == null) {
+                    stopJob = launch {
+                        HubPacketPublishCoroutine(this@ServiceSessionCore).run()
+                    }
+                }
                 session.startSession()
                 session.startCommunication()
                 session.requiredTags.forEach { module ->
@@ -1058,6 +1063,7 @@ abstract class CoreCommunicationService : Service() {
 
             // The first tick comes after 2 s and then every 180 s. The first tick after
             // communicationEnabled turns false throws, which ends the stream.
+            subscriptionReference?.dispose()
             subscriptionReference = Observable
                 .interval(
                     2,
@@ -1079,7 +1085,7 @@ abstract class CoreCommunicationService : Service() {
                 .observeOn(
                     AndroidSchedulers.mainThread()
                 )
-                .subscribe { }
+                .subscribe({ }, { log.debug("Advertising polling ended: ${it.message}") })
         }
 
         /** Closes this core when its session leaves the service (SessionSubscriptionsCoroutine). */
@@ -1098,6 +1104,9 @@ abstract class CoreCommunicationService : Service() {
 
                 pairingJob?.cancel()
                 pairingJob = null
+
+                initJob?.cancel()
+                initJob = null
 
                 session.reset()
                 session.resetToIdle()
