@@ -44,7 +44,9 @@ class SessionDownloadTimeout internal constructor(private val millis: Long, priv
 
         // notify the listener of the disconnect and reset the manager
         manager.session?.let {
-            manager.sessionListener?.onSessionDisconnected(it, manager.convertRangeToMillis(manager.pendingRequest!!))
+            manager.pendingRequest?.let { request ->
+                manager.sessionListener?.onSessionDisconnected(it, manager.convertRangeToMillis(request))
+            }
             manager.reset()
         }
 
