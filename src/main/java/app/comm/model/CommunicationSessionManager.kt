@@ -195,9 +195,10 @@ open class CommunicationSessionManager {
             // Only a session with a stored label is carried over; without one the new session gets
             // no model.
             if(label != null) {
-                // The label fills the first field (sessionId), which the new session id replaces.
-                deviceSession = DeviceSessionData().apply {
-                    sessionId = label
+                // The label is kept as the pin and written back under the new session id.
+                // pin is final, so the label goes in through the constructor; the other fields keep
+                // the no-argument constructor's defaults until set below.
+                deviceSession = DeviceSessionData("", "", ModuleID.HUB, -1, -1, -1, ByteArray(0), false, null, label, HashMap(), false, false).apply {
                     sessionId = newSession.sessionId
                     name = newSession.name
                     this.moduleID = moduleId
