@@ -72,8 +72,8 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                     val vals = ArrayList<String>().apply {
                         add(payload.isFahrenheit.toString())
                         add(String.format("%.3f", payload.temperatureValue))
-                        payload.dateTime?.let{add(it)}
-                        payload.temperatureType?.let{add(it)}
+                        add(payload.dateTime ?: "")
+                        add(payload.temperatureType ?: "")
                     }
 
                     model.sendCommand(vals,par)
