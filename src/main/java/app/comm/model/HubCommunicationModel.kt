@@ -261,7 +261,7 @@ internal open class HubCommunicationModel(session: CommunicationSession) : BaseC
     }
 
     private fun updateState(state: SensorHandOffState, triggers: EnumSet<StateTrigger>) {
-        synchronized(handOffState) {
+        synchronized(this) {
             // Every applied or re-checked state cancels the pending delayed scan. The state
             // scheduled by startBLEScanDelayed therefore lands only if nothing else updated the
             // state first.
