@@ -286,7 +286,7 @@ public class PacketCodec {
 
 		}
 		bytes[2] = (byte) mode;
-		ByteUtil.writeShort((short) 1000, bytes, 5);
+		ByteUtil.writeShort(command.intervalMs, bytes, 5);
 		return buildPacket(bytes);
 	}
 
