@@ -35,6 +35,7 @@ public final class TagDeleteClickListener implements DialogInterface.OnClickList
             case DialogInterface.BUTTON_POSITIVE:
                 SessionRepository instance = SessionRepository.INSTANCE;
                 DataAccessCallable callable = new DataAccessCallable($tag, 0);
+                TagDeleteDialog.TagDeleteListener confirmedListener = dialog.listener;
                 // The delete runs on the IO scheduler; the success and failure callbacks run on
                 // the main thread.
                 // (success: the merged CommandCallback kind 2 body; failure: merged r_2 kind 12)
@@ -44,7 +45,7 @@ public final class TagDeleteClickListener implements DialogInterface.OnClickList
                         .subscribe(
                                 result -> {
                                     dialog.logger.debug($tag + " deleted");
-                                    TagDeleteDialog.TagDeleteListener deleted = dialog.listener;
+                                    TagDeleteDialog.TagDeleteListener deleted = confirmedListener;
                                     // With no listener, the deletion is only logged.
                                     if (deleted != null) {
                                         deleted.onTagDeleteConfirmed();
