@@ -40,6 +40,8 @@ public final class TagDeleteDialog extends BaseDialogFragment {
 
     public TagDeleteListener listener;
 
+    private boolean buttonClicked;
+
     // ************************************************************************
     //   Lifecycle
     // ************************************************************************
@@ -60,11 +62,15 @@ public final class TagDeleteDialog extends BaseDialogFragment {
         // IllegalArgumentException.
         if (tag != null) {
             TagDeleteClickListener clickListener = new TagDeleteClickListener(tag, this);
+            DialogInterface.OnClickListener buttonListener = (d, which) -> {
+                this.buttonClicked = true;
+                clickListener.onClick(d, which);
+            };
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             // tag.tagId fills the placeholder in remove_this_tag.
             builder.setMessage(this.getString(R.string.remove_this_tag, tag.id));
-            builder.setNegativeButton(R.string.cancel, clickListener);
-            builder.setPositiveButton(R.string.remove, clickListener);
+            builder.setNegativeButton(R.string.cancel, buttonListener);
+            builder.setPositiveButton(R.string.remove, buttonListener);
             return builder.create();
         }
         throw new IllegalArgumentException("No tags provided to delete.");
@@ -79,10 +85,10 @@ public final class TagDeleteDialog extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every dismissal reports cancellation, including after either button. A listener may
-        // therefore get onTagDeleteCancelled more than once for one dialog.
+        // A dismissal reports cancellation only when neither button was used; the buttons
+        // report their own outcome.
         TagDeleteDialog.TagDeleteListener listener = this.listener;
-        if (listener != null) {
+        if (listener != null && !this.buttonClicked) {
             listener.onTagDeleteCancelled();
         }
         super.onDismiss(dialog);
