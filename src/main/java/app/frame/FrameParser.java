@@ -690,11 +690,11 @@ public class FrameParser {
                                         while (n < valueCount) {
                                             int next = n + 1;
                                             values[n] = IapProtocol.readSignedValue(trendData, j, bytesPerValue) / divisor;
-                                            j += bytesPerValue;
+                                            j += bytesPerValue * 3;
                                             if (next < valueCount) {
                                                 n = next + 1;
                                                 values[next] = IapProtocol.readSignedValue(trendData, j, bytesPerValue) / divisor;
-                                                j = bytesPerValue * 2 + j;
+                                                j = bytesPerValue * 3 + j;
                                             } else {
                                                 n = next;
                                             }
