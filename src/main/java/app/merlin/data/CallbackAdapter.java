@@ -187,7 +187,7 @@ public final class CallbackAdapter
 										break;
 									default:
 										throw new IllegalArgumentException(
-												String.format("ProductID %f not supported", ordinal));
+												String.format("ProductID %d not supported", ordinal));
 								}
 
 								int variant;
