@@ -47,7 +47,7 @@ public final class ParameterSetting {
      * step 1.0.
      */
     public ParameterSetting(ParameterType parameterId, boolean liveVisible, float trendScaleMin, float trendScaleMax) {
-         this(parameterId, liveVisible, trendScaleMin, trendScaleMax, trendScaleMin, trendScaleMax, trendScaleMin, trendScaleMax, 1.0f);
+         this(parameterId, liveVisible, trendScaleMin, trendScaleMax, trendScaleMin, trendScaleMin, trendScaleMax, trendScaleMax, 1.0f);
     }
 
     @Override
