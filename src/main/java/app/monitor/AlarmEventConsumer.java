@@ -181,7 +181,7 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 TaggedLogger taggedLogger4 = SessionRepository.LOG;
                 Object[] args = new Object[1];
                 updateError.printStackTrace();
-                args[0] = kotlin.Unit.INSTANCE;
+                args[0] = updateError;
                 taggedLogger4.logger.debug(LogFormatter.format("UpdateProfile error occurred = %s", args));
                 return;
             case 13:
