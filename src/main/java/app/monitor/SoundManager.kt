@@ -54,6 +54,9 @@ object SoundManager {
 
     private var alarmSubscription: Disposable? = null
 
+    /** Tone generator of the mode 1 pulse beep, built on first use and reused. */
+    private var toneGenerator: ToneGenerator? = null
+
     // Audio manager of the application context
 
     @JvmField
@@ -97,8 +100,10 @@ object SoundManager {
     /** Pulse beep in mode 1: a short tone on the ring stream, without the sound pool. */
     @JvmStatic
     fun signalPulse() {
-        ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME / 2)
-            .startTone(ToneGenerator.TONE_PROP_BEEP, 40)
+        val tone = toneGenerator
+            ?: ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME / 2)
+                .also { toneGenerator = it }
+        tone.startTone(ToneGenerator.TONE_PROP_BEEP, 40)
     }
 
     /** Frees the sound pool when the application ends; a later load builds the sounds again. */
@@ -107,6 +112,8 @@ object SoundManager {
         stopThresholdBeat()
         soundPool?.release()
         soundPool = null
+        toneGenerator?.release()
+        toneGenerator = null
         state = NOT_LOADED
     }
 
