@@ -21,6 +21,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -148,6 +149,11 @@ open class BaseSharingFragment : BaseNavFragment() {
                 }
             }catch (exception: IOException){
                 exception.printStackTrace()
+                // A partial file is not shared.
+                randomAccessFile.close()
+                file.delete()
+                withContext(Dispatchers.Main) { dismissProgressDialog() }
+                return@launch
             }
 
             // Forces written bytes to storage before the file is handed to another app.
@@ -157,11 +163,10 @@ open class BaseSharingFragment : BaseNavFragment() {
             TrendDataStore.LOGGER.debug("Finished Writing CSV File in ${TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - startFile)} seconds")
 
             
-            // Kept so that the next share or onDestroy deletes it.
-            cacheFile = file
-
             // The dialog and activity must be handled on the main thread.
-            withContext(Dispatchers.Main) {
+            try { withContext(Dispatchers.Main) {
+                // Kept so that the next share or onDestroy deletes it.
+                cacheFile = file
                 // Dismiss the progress dialog and start the the intent.
                 dismissProgressDialog()
                 cacheFile?.let {
@@ -174,6 +179,10 @@ open class BaseSharingFragment : BaseNavFragment() {
                         100
                     )
                 }
+            } } catch (e: CancellationException) {
+                // A cancelled export's file is not kept.
+                file.delete()
+                throw e
             }
         }
     }
