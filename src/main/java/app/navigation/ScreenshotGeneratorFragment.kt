@@ -188,12 +188,12 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
      * completes after the trends page.
      */
     fun createScreenshots(emitter: ObservableEmitter<File>) {
-        Single.create<File> { binding.screenshot.post(ScreenshotRunnable(this, it, 0)) }.toObservable()
+        emitter.setDisposable(Single.create<File> { binding.screenshot.post(ScreenshotRunnable(this, it, 0)) }.toObservable()
             .concatWith(Maybe.create<File> {
                 ViewDebug.logger.debug("capturing trends")
                 binding.screenshot.post(ScreenshotTask(this, it, 1))
             }.toObservable())
-            .subscribe({ emitter.onNext(it) }, { emitter.tryOnError(it) }, { emitter.onComplete() })
+            .subscribe({ emitter.onNext(it) }, { emitter.tryOnError(it) }, { emitter.onComplete() }))
     }
 
     /**
