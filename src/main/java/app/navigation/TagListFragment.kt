@@ -47,6 +47,10 @@ class TagListFragment : Fragment(), TagAdapter.OnTagClickListener, TagDeleteDial
 
 
     override fun onTagDeleteCancelled() {
+        pendingPosition?.let {
+            // Rebinds the swiped row so the kept tag is drawn again.
+            tagsAdapter.notifyItemChanged(it)
+        }
         pendingPosition = null
     }
 
