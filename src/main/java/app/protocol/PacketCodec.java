@@ -176,7 +176,7 @@ public class PacketCodec {
 		SensorFailure sensorFailureType = CodeTables.diagnosticsByCode.get((int) sensorFailure);
 		LedFailure led = CodeTables.ledFaultsByCode.get((int) ledFailure);
 		if (version >= 4) {
-			float lowerTrigger = ByteUtil.readUnsigned(data, index, 2);
+			float lowerTrigger = ByteUtil.readUnsigned(data, index, 2) / 10.0f;
 			index += 2;
 			float higherTrigger = ByteUtil.readUnsigned(data, index, 2) / 10.0f;
 			index += 2;
