@@ -1171,7 +1171,7 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 7: {
                     String rawSsid = ByteUtil.readString(payload, 0, 32);
-                    String ssid = rawSsid.subSequence(0, rawSsid.indexOf(0)).toString();
+                    String ssid = rawSsid.indexOf(0) >= 0 ? rawSsid.subSequence(0, rawSsid.indexOf(0)).toString() : rawSsid;
                     ProvisioningStage wifiState;
                     switch ((byte) ByteUtil.readUnsigned(payload, 32, 1)) {
                         case 0:
@@ -1251,11 +1251,11 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 8: {
                     String rawFirst = ByteUtil.readString(payload, 0, 96);
-                    String first = rawFirst.substring(0, rawFirst.indexOf(0));
+                    String first = rawFirst.indexOf(0) >= 0 ? rawFirst.substring(0, rawFirst.indexOf(0)) : rawFirst;
                     String rawSecond = ByteUtil.readString(payload, 96, 96);
-                    String second = rawSecond.substring(0, rawSecond.indexOf(0));
+                    String second = rawSecond.indexOf(0) >= 0 ? rawSecond.substring(0, rawSecond.indexOf(0)) : rawSecond;
                     String rawThird = ByteUtil.readString(payload, 192, 32);
-                    String third = rawThird.substring(0, rawThird.indexOf(0));
+                    String third = rawThird.indexOf(0) >= 0 ? rawThird.substring(0, rawThird.indexOf(0)) : rawThird;
                     byte stateCode = (byte) ByteUtil.readUnsigned(payload, 224, 1);
                     CloudConnectionState cloudState = null;
                     for (CloudConnectionState candidate : CloudConnectionState.values()) {
