@@ -251,9 +251,11 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         // because it was false when tested outside the lock and may have changed
                         // since.
                         synchronized(SessionManager.instance) {
-                            if (MemoryUtils.isLowOnMemoryOrStorage() && SessionManager.isSessionActive) {
-                                sessionLogger.debug("Session is alive & Device has low memory or storage space stopping session!")
-                                SessionManager.instance.stopSession()
+                            if (MemoryUtils.isLowOnMemoryOrStorage()) {
+                                if (SessionManager.isSessionActive) {
+                                    sessionLogger.debug("Session is alive & Device has low memory or storage space stopping session!")
+                                    SessionManager.instance.stopSession()
+                                }
                             } else if (SessionManager.isSessionActive) {
                                 sessionLogger.debug("Session is already Alive Skipping start session)")
                             } else {
@@ -439,16 +441,16 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             exceptionSetUpdated = true
                         }
 
-                        // Display mode is recomputed only when the exception set changed. Each
-                        // exception outside category 2 overwrites dimmed with its own dimsDisplay,
-                        // so the last one visited wins. A category 2 exception with one of these
+                        // Display mode is recomputed only when the exception set changed. Any
+                        // exception outside category 2 whose dimsDisplay is set makes dimmed true,
+                        // whatever the order visited. A category 2 exception with one of these
                         // three ids forces dimmed and ends the scan. Any other category 2
                         // exception leaves dimmed as it was.
                         if (exceptionSetUpdated) {
                             var dimmed = false
                             for (exceptionData in viewModel.pendingSettings) {
                                 if (exceptionData.messageType != 2) {
-                                    dimmed = exceptionData.modifier
+                                    dimmed = dimmed || exceptionData.modifier
                                     continue
                                 }
                                 val exceptionId = exceptionData.exceptionId

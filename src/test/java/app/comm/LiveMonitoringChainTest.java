@@ -92,6 +92,8 @@ public class LiveMonitoringChainTest {
 
     /** Streams the oximeter stand-in to the app until a session is recorded; the session. */
     private session2.SessionModel recordFromStandIn() throws Exception {
+        // a phone with free storage and memory: on a full one no session starts
+        com.dalvono.merlin.start.StartApp.phoneResources();
         board = new OximeterStandIn(0);
         CommunicationSession session = new CommunicationSession(SESSION_ID, "");
         CommunicationSessionManager models = KoinJavaComponent.get(CommunicationSessionManager.class);

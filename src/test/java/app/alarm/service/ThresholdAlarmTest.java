@@ -65,6 +65,8 @@ public class ThresholdAlarmTest {
 
     /** A live session of the device, started by five valid readings (the alarm service starts with it). */
     private static AppEventReceiver startSession() throws Exception {
+        // a phone with free storage and memory: on a full one no session starts
+        com.dalvono.merlin.start.StartApp.phoneResources();
         CommunicationSession session = new CommunicationSession(SESSION_ID, "");
         ((CommunicationSessionManager) KoinJavaComponent.get(CommunicationSessionManager.class))
                 .getOrCreateModel(session, ModuleID.ISPO2, true).startSession();

@@ -51,7 +51,6 @@ public class StartApp {
   @Test
   @SuppressWarnings("unchecked")
   public void start() throws Exception {
-    phoneResources();
     startProviders();
     boolean usbBoard = Boolean.getBoolean("start.usbBoard");
     if (usbBoard) {
@@ -111,7 +110,7 @@ public class StartApp {
    * Robolectric's file system reports 0 bytes free and its ActivityManager no memory, which the app takes for a full
    * phone (MemoryUtils: "Storage almost full", recording stops): report free storage and memory as a phone does.
    */
-  private static void phoneResources() {
+  public static void phoneResources() {
     org.robolectric.shadows.ShadowStatFs.registerStats(
         android.os.Environment.getExternalStorageDirectory(), 8 << 20, 2 << 20, 2 << 20); // 32 GB, 8 GB free
     android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
@@ -125,6 +124,8 @@ public class StartApp {
   /** Robolectric does not create the manifest's ContentProviders (androidx.startup etc.): do it here. */
   @SuppressWarnings("unchecked")
   private static void startProviders() throws Exception {
+    // The host's phone comes first: storage and memory as a phone reports them.
+    phoneResources();
     android.app.Application app = RuntimeEnvironment.getApplication();
     android.content.pm.PackageInfo pi = app.getPackageManager()
         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);

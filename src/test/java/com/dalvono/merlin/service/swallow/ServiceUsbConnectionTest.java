@@ -131,6 +131,8 @@ public class ServiceUsbConnectionTest {
                 FileStore.ensureDirectory(FileStore.sessionDirectory(profile, earlier)), ParameterType.FUNC_SPO2)), false, 4);
 
         // the program starts: MainActivity starts and binds the service, which connects the board
+        // (on a phone with free storage and memory: on a full one no session starts)
+        StartApp.phoneResources();
         StartApp.bindServices();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MerlinParaViewModel spo2 = SessionManager.parameterViewModels.get(ParameterType.FUNC_SPO2);

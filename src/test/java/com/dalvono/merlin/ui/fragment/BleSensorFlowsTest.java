@@ -83,6 +83,8 @@ public class BleSensorFlowsTest {
             ModuleIdentifierFixer.instance.removeSession(left.session);
         }
         CommunicationSessionManager.Companion.setServiceMode(ServiceMode.UNKNOWN);
+        // a phone with free storage and memory: on a full one no session starts
+        StartApp.phoneResources();
         BleSensor.attach();
         model = BleSensor.onboard();
     }
