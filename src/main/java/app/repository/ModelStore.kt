@@ -124,6 +124,7 @@ object ModelStore {
         PreferencesStore.profileIdSubject.onNext(profileId)
     }
 
+    @Synchronized
     fun scheduleDeviceConfigurationFetch(delay: Long) {
         // Only the latest call survives: a new call within the delay cancels the pending fetch and
         // restarts the wait.
@@ -132,7 +133,7 @@ object ModelStore {
         deviceConfigFetchJob = GlobalScope.launch {
             delay(delay)
             val module =
-                checkNotNull(selectedModule.value) { "No module selected for events" }
+                selectedModule.value ?: run { LOG.debug("No module selected for events"); return@launch }
             val sessionModel =
                 ModuleIdentifierFixer.instance.getAllModels().firstOrNull { it.serialNumber == module.serialNumber }
             // Without a matching model whose id is STK, no request is sent.
@@ -144,7 +145,9 @@ object ModelStore {
                 )
             }
             // Only reached on normal completion, so a cancelled job is replaced by the next call.
-            deviceConfigFetchJob = null
+            synchronized(ModelStore) {
+                if (deviceConfigFetchJob === coroutineContext[Job]) deviceConfigFetchJob = null
+            }
         }
     }
 }
