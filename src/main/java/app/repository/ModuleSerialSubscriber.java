@@ -46,6 +46,7 @@ public final class ModuleSerialSubscriber implements MaybeOnSubscribe<Module>, S
                     .doOnComplete(new CompletionAction(emitter, 0))
                     .doOnSuccess(new ObservableConsumer(emitter, 0))
                     .doOnError(new ErrorConsumer(emitter, 0))
+                    .onErrorComplete()
                     .subscribe();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
