@@ -29,6 +29,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -91,7 +92,7 @@ object OfflineSessionManager {
         offlineAllowed
     ) { connected, allowed ->
         connected && !allowed
-    }.stateIn(dispatcher, SharingStarted.Eagerly, false)
+    }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
 
     /**
      * These buffers hold one download's data between update batches and are cleared on connect and
