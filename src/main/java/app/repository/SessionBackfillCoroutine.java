@@ -187,6 +187,7 @@ public final class SessionBackfillCoroutine extends SuspendLambda implements Fun
                             return Unit.INSTANCE;
                         }
                     }
+                    sessionCache.state = 1;
                 }
                 // Reached when the request was refused or findModel returned null. The dispatch
                 // path returns earlier.
