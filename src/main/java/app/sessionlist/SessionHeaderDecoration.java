@@ -128,6 +128,6 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
         int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
         int paddingRight = parent.getVerticalScrollbarWidth();
         headerView.measure(ViewGroup.getChildMeasureSpec(makeMeasureSpec, paddingRight, headerView.getLayoutParams().width), ViewGroup.getChildMeasureSpec(makeMeasureSpec2, parent.getPaddingTop() + parent.getPaddingBottom(), headerView.getLayoutParams().height));
-        headerView.layout(paddingRight, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
+        headerView.layout(paddingRight, 0, paddingRight + headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
     }
 }
