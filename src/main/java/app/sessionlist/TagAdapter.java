@@ -98,7 +98,7 @@ public final class TagAdapter extends RecyclerView.Adapter {
         public boolean areItemsTheSame(Object first, Object second) {
             Tag oldItem = (Tag) first;
             Tag newItem = (Tag) second;
-            return oldItem.id == newItem.id;
+            return Intrinsics.areEqual(oldItem.id, newItem.id);
         }
     }
 
