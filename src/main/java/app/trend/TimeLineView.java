@@ -54,7 +54,7 @@ final public class TimeLineView extends BarTrendView {
     @Override public void onRangeChanged(int left, int top, int right, int bottom) {
         super.onRangeChanged(left, top, right, bottom);
         int parameterWidth = (right - left)/2;
-        delegate.onRangeChanged(scaleWidth, top, parameterWidth, bottom);
+        delegate.onRangeChanged(scaleWidth, top, scaleWidth + parameterWidth, bottom);
         plotView.layout(left, top, right, bottom);
     }
     @Override public void onIndexChanged(int index, int fingerId) {
