@@ -199,7 +199,7 @@ public class AppUtils {
     }
 
     public static void showWhiteDialogWithDefaults(String title, String message, CharSequence description, FragmentManager fragmentManager, String YES1, AlertDialogFragment.ActionCallback POSITIVE, String NO1, int i) {
-        showWhiteDialog(title, message, description, fragmentManager, null, null, null);
+        showWhiteDialog(title, message, description, fragmentManager, YES1, POSITIVE, NO1);
     }
 
     /**
