@@ -5,8 +5,8 @@ import android.view.View;
 public class ViewUtilsKt {
 
     public static void setAccessibilityLabel(View view, String str) {
-        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
-        view.setImportantForAccessibility(2);
+        // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
+        view.setImportantForAccessibility(1);
         view.setContentDescription(str);
     }
 
