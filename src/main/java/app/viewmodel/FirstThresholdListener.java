@@ -25,7 +25,7 @@ public final class FirstThresholdListener implements Observer {
                 Float value = (Float) obj;
                 // Saves only when the new value differs from the stored minimum, so re-emitting
                 // the stored value causes no write.
-                if (!(value != null && viewModel.parameterSetting.trendScaleMin == value.floatValue())) {
+                if (value != null && viewModel.parameterSetting.trendScaleMin != value.floatValue()) {
                     ParameterSetting parameterSetting = viewModel.parameterSetting;
                     parameterSetting.trendScaleMin = value.floatValue();
                     viewModel.saveSetting();
