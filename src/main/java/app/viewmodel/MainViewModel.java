@@ -134,7 +134,7 @@ public final class MainViewModel extends AndroidViewModel {
     Flowable<Profile> profileSource = RxRoom.createFlowable(profileDao.__db, false, new String[]{"profiles"}, new FirstProfileCopyQuery(profileDao, query)).observeOn(AndroidSchedulers.mainThread());
     io.reactivex.Scheduler io = Schedulers.io();
     // Results end in ProfileConsumer type 1, which logs the id and fills selectedProfileData.
-    profileSubscription = profileSource.subscribeOn(io).doOnError(AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR::accept).doOnNext(new SubscribeLogConsumer(profileId)::accept).subscribeOn(io).observeOn(AndroidSchedulers.mainThread()).doOnNext(new ProfileConsumer(this, 1)).subscribe();
+    profileSubscription = profileSource.subscribeOn(io).doOnError(AlarmEventConsumer.LOG_PROFILE_UPDATE_ERROR::accept).doOnNext(new SubscribeLogConsumer(profileId)::accept).subscribeOn(io).observeOn(AndroidSchedulers.mainThread()).doOnNext(new ProfileConsumer(this, 1)).subscribe(profile -> { }, error -> { });
   }
 
   @Override
