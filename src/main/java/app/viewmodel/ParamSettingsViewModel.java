@@ -209,7 +209,7 @@ public final class ParamSettingsViewModel extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new SettingsLoadAction(this, 2))
-                    .subscribe();
+                    .subscribe(() -> { }, error -> this.logger.debug("Saving setting failed for " + this.repository.parameterId + ": " + error));
         }
     }
 
@@ -228,7 +228,7 @@ public final class ParamSettingsViewModel extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new SettingsLoadAction(this, 2))
-                    .subscribe();
+                    .subscribe(() -> { }, error -> this.logger.debug("Saving threshold failed for " + this.repository.parameterId + ": " + error));
         }
     }
 
