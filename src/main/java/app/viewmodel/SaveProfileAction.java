@@ -135,9 +135,9 @@ public final class SaveProfileAction implements CompletableOnSubscribe {
             Intrinsics.checkNotNull(birthValue);
             long longValue = ((Number) birthValue).longValue();
             String photoPath = viewModel.photoPath.getValue();
-            // A new profile always starts as MALE. The gender field is read only when an existing
-            // profile is updated.
-            Gender gender = Gender.MALE;
+            // A new profile takes the gender chosen in the form, or MALE when none is set.
+            Object genderValue = viewModel.gender.getValue();
+            Gender gender = genderValue != null ? (Gender) genderValue : Gender.MALE;
             Profile newProfile = new Profile(firstName, lastName, longValue, photoPath, gender, null, true);
             SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
             Single<Long> insertSingle = sessionRepository2.insertProfile(newProfile);
