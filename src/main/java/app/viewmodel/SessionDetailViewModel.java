@@ -142,7 +142,8 @@ public final class SessionDetailViewModel extends ViewModel {
           // The result goes to SessionDetailConsumer type 1, and SessionRangeRunnable then checks
           // for a pending range.
           Single withFinally = withResult.doFinally(new SessionRangeRunnable(this, requestSession, range, pageIndex));
-          rangeSubscription = withFinally.subscribe();
+          rangeSubscription = withFinally.subscribe(result -> { },
+              error -> logger.error("Failed to load range", (Throwable) error));
         }
       }
     }
@@ -183,7 +184,8 @@ public final class SessionDetailViewModel extends ViewModel {
       tagSubscription = SessionRepository.INSTANCE.observeSessionTags(session.sessionUUID)
           .doOnSubscribe(new SessionDetailConsumer(this, 0))
           .subscribeOn(Schedulers.io())
-          .subscribe(tags -> sessionsData.postValue((List<Tag>) tags));
+          .subscribe(tags -> sessionsData.postValue((List<Tag>) tags),
+              error -> logger.error("Failed to observe session tags", (Throwable) error));
     }
   }
 
