@@ -32,8 +32,8 @@ public class SerialNumber {
 
   @Override
   public int hashCode() {
-    // Null bytes fall back to the identity hash.
-    return this.bytes != null ? Arrays.hashCode(this.bytes) : super.hashCode();
+    // Null bytes hash to zero.
+    return Arrays.hashCode(this.bytes);
   }
 
   @Override
