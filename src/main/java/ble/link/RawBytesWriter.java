@@ -72,7 +72,9 @@ public final class RawBytesWriter implements PacketListener, CoroutineScope {
                 // Dropping currentFile makes the next append rewrite the header and start a new
                 // data file. fileIndex keeps counting up.
                 if (RawBytesWriter.this.enabled && (connectionState == ConnectionState.DISCONNECTED_REMOTELY || connectionState == ConnectionState.DISCONNECTED_MANUALLY)) {
-                    currentFile = null;
+                    synchronized (RawBytesWriter.this) {
+                        currentFile = null;
+                    }
                 }
             }
 
