@@ -23,6 +23,6 @@ public final class ReconnectLogger implements io.reactivex.rxjava3.functions.Con
         // The delay logged is the one scheduleReconnect computed. Logging only; it has no effect
         // on the schedule.
         Object[] args = {j, communication.reconnectAttempt, communication.config.reconnectDelayMs, communication.config.maxReconnectDelayMs};
-        taggedLogger.logger.debug(LogFormatter.format("Will attempt to Reconnect in %d seconds, reconnectAttempt = %s, maxReconnectAttempts = %s, maxReconnectDelay =%d", args));
+        taggedLogger.logger.debug(LogFormatter.format("Will attempt to Reconnect in %d seconds, reconnectAttempt = %s, reconnectDelay = %s, maxReconnectDelay =%d", args));
     }
 }
