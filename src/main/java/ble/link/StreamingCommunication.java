@@ -58,6 +58,9 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public Disposable scheduleDisposable = null;
     public boolean reconnecting;
     public Disposable streamingTimeout;
+    // Guards streamingTimeout; not the communication's monitor, which stop() holds while the
+    // link's reader thread, which re-arms the timer, is joined.
+    public final Object timerLock = new Object();
     public long lastDataTime;
     public long streamingTimeoutMs;
 
@@ -128,9 +131,11 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         notifyState(new StreamingStateMessage(2));
         // The field is cleared so a later startStreamingTimer builds a new timer, since it only
         // builds one when this is null.
-        if (streamingTimeout != null) {
-            streamingTimeout.dispose();
-            streamingTimeout = null;
+        synchronized (timerLock) {
+            if (streamingTimeout != null) {
+                streamingTimeout.dispose();
+                streamingTimeout = null;
+            }
         }
         if (config.restartOnTimeout) {
             logger.logger.debug(LogFormatter.format("Wil; Attempt to restart streaming data", new Object[0]));
@@ -168,6 +173,9 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         // Example: attempt 3, base 2000, cap 5000 gives min(6000, 5000) = 5000 ms. Attempt 0 gives
         // 0 ms.
         long delay = Math.min((long) reconnectAttempt * config.reconnectDelayMs, config.maxReconnectDelayMs);
+        if (reconnectTimer != null) {
+            reconnectTimer.dispose();
+        }
         reconnectTimer = Observable.timer(delay, TimeUnit.MILLISECONDS)
           .observeOn(Schedulers.computation()).doOnSubscribe(
             new ReconnectLogger(this, delay)).subscribe(
@@ -190,15 +198,17 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
         // Every call moves the deadline forward, but the timer is created only once, while the
         // field is null.
         lastDataTime = System.currentTimeMillis();
-        if (streamingTimeout == null) {
-            streamingTimeout = Observable.interval(
-              streamingTimeoutMs,
-              TimeUnit.MILLISECONDS)
-              .observeOn(Schedulers.computation())
-              .doOnSubscribe(new StreamEventHandler(this, 1))
-              .subscribe(new TimeoutHandler(this, 0),
-                Functions.ON_ERROR_MISSING,
-                Functions.EMPTY_ACTION);
+        synchronized (timerLock) {
+            if (streamingTimeout == null) {
+                streamingTimeout = Observable.interval(
+                  streamingTimeoutMs,
+                  TimeUnit.MILLISECONDS)
+                  .observeOn(Schedulers.computation())
+                  .doOnSubscribe(new StreamEventHandler(this, 1))
+                  .subscribe(new TimeoutHandler(this, 0),
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION);
+            }
         }
     }
 
@@ -264,9 +274,11 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     public void stopStreaming() {
         final Object[] args = {};
         logger.logger.debug(LogFormatter.format("Stopping StreamingData", args));
-        if (streamingTimeout != null) {
-            streamingTimeout.dispose();
-            streamingTimeout = null;
+        synchronized (timerLock) {
+            if (streamingTimeout != null) {
+                streamingTimeout.dispose();
+                streamingTimeout = null;
+            }
         }
     }
 
@@ -349,11 +361,13 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
                         Object[] attemptArgs = {reconnectAttempt, config.maxReconnectAttempts};
                         logger.logger.debug(LogFormatter.format("Communication attempting to Reconnect attempt %d of %d", attemptArgs));
                         // RECONNECTING is handled and reported before start() runs.
+                        notifyState(new ConnectionStateMessage(connectionState));
                         onState(ConnectionState.RECONNECTING);
                         // Cleared so a later disconnect restarts only if stopInternal(true) sets
                         // it again.
                         reconnecting = false;
                         start();
+                        return;
                     } else {
                         logger.logger.debug(LogFormatter.format("Communication reached Max ReAttempts no longer attempting to connect", new Object[0]));
                         connectionState = ConnectionState.FAILED_MAX_ATTEMPTS_REACHED;
