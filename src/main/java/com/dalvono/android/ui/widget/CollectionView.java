@@ -298,9 +298,12 @@ public class CollectionView extends ViewGroup {
 
     @Override
     public void removeView(View view) {
-        // Only Prioritized views are passed on to ViewGroup.removeView, whether or not the view is
-        // ordered.
-        if (!(view instanceof Prioritized)) return;
+        // Views that are not Prioritized skip the ordered list and go straight to
+        // ViewGroup.removeView.
+        if (!(view instanceof Prioritized)) {
+            super.removeView(view);
+            return;
+        }
 
         // remove uses equals; the list is re-sorted only when something was removed.
         if (ordered)
