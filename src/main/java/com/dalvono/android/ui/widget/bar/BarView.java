@@ -340,6 +340,7 @@ public class BarView extends View
 
         // Band boundaries depend on the range, so the map is rebuilt.
         rebuildIntervals();
+        updateCurrentInterval();
         refresher.schedule();
     }
 
@@ -353,6 +354,7 @@ public class BarView extends View
         this.minValue = minValue;
 
         rebuildIntervals();
+        updateCurrentInterval();
         refresher.schedule();
     }
 
