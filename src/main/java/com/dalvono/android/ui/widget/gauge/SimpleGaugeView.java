@@ -268,7 +268,7 @@ public class SimpleGaugeView extends GaugeView {
         angle -= 360.f;
       }
       GaugeDescription description = new GaugeDescription(getCurrentValue(), getMinValue(), getMaxValue(), angle);
-      setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+      setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
       setContentDescription(description.toString());
     }
   }
