@@ -357,7 +357,7 @@ public class TimeLine extends View implements GestureCallback {
         if (((float) ((labelBounds.width() + this.textPaddingStart) + this.textPaddingEnd)) * ticksPerWindow > width) {
             // Both t and labelTickSeconds are milliseconds here, because onDraw passes
             // labelTickMillis.
-            if (t % ((long) labelTickSeconds) == 0) {
+            if ((t + calendar.getTimeZone().getOffset(t)) % ((long) labelTickSeconds) == 0) {
                 canvas.drawText(label, (x - ((float) this.tempBounds.width())) - ((float) this.textPaddingStart), (float) labelBounds.height(), this.textPaint);
                 canvas.drawLine(x, 0.0f, x, ((float) labelBounds.height()) * 1.2f, this.tickPaint);
                 return dateLabelDrawn;
@@ -538,6 +538,7 @@ public class TimeLine extends View implements GestureCallback {
                     l.onLiveChanged(isLive);
                 }
             }
+            timeEnd = savedTimeEnd;
             scrollAnimator.animateTo(savedTimeEnd);
         }
     }
@@ -650,7 +651,7 @@ public class TimeLine extends View implements GestureCallback {
                 if (newTimeEndSecs < liveTime && windowDuration + 0 < liveTime) {
                     isLive = false;
                     if (newTimeEndSecs - windowDuration < 0) {
-                        scrollAnimator.animateTo(windowDuration + 0);
+                        scrollAnimator.animateTo(newTimeEndSecs);
                         animated = true;
                     } else {
                         timeEnd = newTimeEndSecs;
@@ -852,7 +853,7 @@ public class TimeLine extends View implements GestureCallback {
                     this.timeLine.isLive = false;
                     if (this.timeLine.mode == TimeLineMode.LIVE_UPDATE) {
                         for (TimeLineListener listener : this.timeLine.listeners) {
-                            listener.onLiveChanged(true);
+                            listener.onLiveChanged(false);
                         }
                         return;
                     }
@@ -897,7 +898,7 @@ public class TimeLine extends View implements GestureCallback {
             timeLine.updateRedrawInterval();
             if (this.timeLine.mode == TimeLineMode.LIVE_UPDATE) {
                 for (TimeLineListener listener : this.timeLine.listeners) {
-                    listener.onLiveChanged(true);
+                    listener.onLiveChanged(this.timeLine.isLive);
                 }
             }
         }
