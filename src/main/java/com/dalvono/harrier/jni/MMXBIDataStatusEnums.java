@@ -19,11 +19,11 @@ public  class MMXBIDataStatusEnums{
          }
 
      	/**
-     	 * Searches by code. A code with no match falls back to MMXBI_DATA_AVAILABLE, so an
-     	 * unexpected code reads the same as an available one.
+     	 * Searches by code. A code with no match falls back to MMXBI_DATA_NOT_AVAILABLE, so an
+     	 * unexpected code reads as data not available.
      	 */
      	public static MMXBIDataStatus fromInt(int intValue) {
-     		MMXBIDataStatus retVal = MMXBI_DATA_AVAILABLE;
+     		MMXBIDataStatus retVal = MMXBI_DATA_NOT_AVAILABLE;
      		
             // Cached because values() copies the array on every call.
             if (MMXBIDataStatus.values == null) {
