@@ -125,7 +125,7 @@ public abstract class AbstractParameter {
     public Parameter getParameterAt(long ts) {
         // Each raw sample covers 2 timestamp units from mTsBegin. For example, mTsBegin 100 and ts
         // 107 give index 3.
-        long idx = (ts - mTsBegin) / 2;
+        long idx = ts < mTsBegin ? -1 : (ts - mTsBegin) / 2;
         if (0 <= idx && idx < mRawData.size())
             return mRawData.get((int) idx);
         return null;
@@ -309,10 +309,10 @@ public abstract class AbstractParameter {
                 float value = parameter.value;
 
                 if (isValid) {
+                    if (mMaxInRange < value || mMinInRange == Float.MAX_VALUE)
+                        mMaxInRange = value;
                     if (mMinInRange > value)
                         mMinInRange = value;
-                    if (mMaxInRange < value)
-                        mMaxInRange = value;
                 }
 
 
@@ -337,7 +337,7 @@ public abstract class AbstractParameter {
 
             drawingMode = DM_RANGE;
 
-            float min = Float.MAX_VALUE, max = Float.MIN_VALUE;
+            float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
             long ts;
 
             // Section count over all raw data, not only the visible part. For example, 3600
@@ -379,7 +379,7 @@ public abstract class AbstractParameter {
                     vertexData[3] = isValid ? MIN_W : INVALID_W;
                     buffer.put(vertexData);
 
-                    isValid = max != Float.MIN_VALUE;
+                    isValid = max != -Float.MAX_VALUE;
                     vertexData[1] = isValid ? max : 0.0f;
                     vertexData[2] = isValid ? VALID_Z : INVALID_Z;
                     vertexData[3] = isValid ? MAX_W : INVALID_W;
@@ -389,13 +389,13 @@ public abstract class AbstractParameter {
 
                     // The sentinel values leave the range unchanged because neither comparison
                     // holds.
+                    if (mMaxInRange < max || (isValid && mMinInRange == Float.MAX_VALUE))
+                        mMaxInRange = max;
                     if (mMinInRange > min)
                         mMinInRange = min;
-                    if (mMaxInRange < max)
-                        mMaxInRange = max;
 
                     min = Float.MAX_VALUE;
-                    max = Float.MIN_VALUE;
+                    max = -Float.MAX_VALUE;
                 }
 
                 // Done after the boundary check so sample i counts toward the section it opens.
@@ -422,16 +422,16 @@ public abstract class AbstractParameter {
                 vertexData[3] = isValid ? MIN_W : INVALID_W;
                 buffer.put(vertexData);
 
-                isValid = max != Float.MIN_VALUE;
+                isValid = max != -Float.MAX_VALUE;
                 vertexData[1] = isValid ? max : 0.0f;
                 vertexData[2] = isValid ? VALID_Z : INVALID_Z;
                 vertexData[3] = isValid ? MAX_W : INVALID_W;
                 buffer.put(vertexData);
 
+                if (mMaxInRange < max || (isValid && mMinInRange == Float.MAX_VALUE))
+                    mMaxInRange = max;
                 if (mMinInRange > min)
                     mMinInRange = min;
-                if (mMaxInRange < max)
-                    mMaxInRange = max;
             }
         }
 
