@@ -49,6 +49,7 @@ public class CurrentDot {
      * It inits variables
      */
     public CurrentDot(int paramType) {
+        mParamType = paramType;
         mHasNextParam = false;
         mVertexData = new float[3];
         // center vertex plus DOT_OUTER_COUNT + 1 edge vertices, 3 floats each
@@ -72,7 +73,7 @@ public class CurrentDot {
      * Applies only a value staged by set. For an invalid value the buffer is just rewound, leaving
      * nothing to draw.
      */
-    public void updateDot() {
+    public synchronized void updateDot() {
         if (!mHasNextParam)
             return;
         mTs = mNextTs;
