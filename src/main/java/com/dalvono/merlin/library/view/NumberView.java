@@ -125,7 +125,8 @@ public class NumberView extends View {
             // Define the actual width of the view
             mTextPaint.getTextBounds(mText, 0, mText.length(), mBound);
             // Width follows the actual text, not FORMAT, so it changes with setText.
-            setMeasuredDimension(mBound.width() + 2 * mSidePadding, heightMeasureSpec);
+            setMeasuredDimension(mBound.width() + 2 * mSidePadding,
+                    MeasureSpec.getSize(heightMeasureSpec));
         } else {
             // Only an EXACTLY height runs the fitting; other modes use the default View
             // measurement.
