@@ -217,6 +217,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
             SessionManager.instance.endSession()
             this.stopJob?.dispose()
             stopJob = null
+            monitoringJob.dispose()
             activeSessionJob?.dispose()
             activeSessionJob = null
             SessionModule.instance.apply {
@@ -533,7 +534,7 @@ class MerlinAppCommunicationService : CoreCommunicationService(),
 
         override fun startCommunication() {
             // The model's required tags get their communications (createCommunication starts them).
-            val existing = tags
+            val existing = tags.toSet()
             super.startCommunication()
             existing.forEach { SessionModule.instance.startCommunication(session.session, it) }
         }
