@@ -201,6 +201,11 @@ class MainActivity : MerlinBaseActivity(), NavigationView.OnNavigationItemSelect
         super.onPause()
     }
 
+    override fun onDestroy() {
+        ExceptionRepository.listeners.remove(activityEventHelper.viewModel.subscriber)
+        super.onDestroy()
+    }
+
     protected override fun onStart() {
         super.onStart()
         // Permissions are rechecked on every start, so a grant changed in system settings is
