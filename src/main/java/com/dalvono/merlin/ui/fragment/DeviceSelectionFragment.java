@@ -255,13 +255,13 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
 
         // With a module already selected, its session is looked up so ActionHandler can decide how
         // to handle replacing it with the chosen type.
-        SessionRepository.INSTANCE.findModule(preferencesStore.getSelectedModuleId())
+        this.disposables.add(SessionRepository.INSTANCE.findModule(preferencesStore.getSelectedModuleId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ActionHandler(deviceType, this, 0),
                         RxEmptyFunctions.ERROR_CONSUMER,
                         RxEmptyFunctions.EMPTY_ACTION
-                );
+                ));
     }
 }
