@@ -456,7 +456,7 @@ public final class LiveDataFragment extends BaseNavFragment
         this.binding = waveformBinding;
 
         if (waveformBinding != null) {
-            waveformBinding.setLifecycleOwner(this);
+            waveformBinding.setLifecycleOwner(getViewLifecycleOwner());
         }
 
         WaveformBinding currentBinding = this.binding;
