@@ -64,14 +64,15 @@ public final class ProfileListFragment extends BaseNavFragment
         // profile is marked before each list: its redraw (DispatchingObserver kind 4) resubmits the
         // adapter's list, which drops a list still being diffed.
         if (viewModel.subscription == null) {
+            final ProfilesViewModel model = viewModel;
             viewModel.subscription = SessionRepository.INSTANCE.profiles()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(profiles -> {
-                                selectCurrent(profiles);
-                                viewModel.profiles.setValue(profiles);
+                                markCurrent(model, profiles);
+                                model.profiles.setValue(profiles);
                             },
-                            e -> viewModel.log.error("Failed to load profiles", e));
+                            e -> model.log.error("Failed to load profiles", e));
         }
     }
 
@@ -85,9 +86,13 @@ public final class ProfileListFragment extends BaseNavFragment
 
     /** Marks the listed profile with the stored id as the current one. */
     void selectCurrent(List<Profile> profiles) {
+        markCurrent(viewModel, profiles);
+    }
+
+    private static void markCurrent(ProfilesViewModel model, List<Profile> profiles) {
         if (profiles == null) return;
         for (Profile profile : profiles) {
-            if (profile.profileId == PreferencesStore.INSTANCE.getSelectedProfileId()) viewModel.selectedProfile.setValue(profile);
+            if (profile.profileId == PreferencesStore.INSTANCE.getSelectedProfileId()) model.selectedProfile.setValue(profile);
         }
     }
 
