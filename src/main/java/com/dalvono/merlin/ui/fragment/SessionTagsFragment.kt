@@ -66,7 +66,7 @@ class SessionTagsFragment : BaseNavFragment(),
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { tags -> tagsAdapter.differ.submitList(tags) }
                     .doOnError { tagsAdapter.differ.submitList(tagsAdapter.tags) }
-                    .subscribe()
+                    .subscribe({ }, { })
             }
         } else {
             logger.delegate.error(formatMessage("No TagsListFragment found"))
