@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Lazy;
@@ -32,6 +33,7 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
     public RecyclerBinding binding;
     public Map<Integer, View> cachedViews = new LinkedHashMap();
     public final Lazy viewModelLazy;
+    private Disposable profileDisposable;
 
     public ThresholdSettingsFragment() {
         FragmentProvider ownerProducer = new FragmentProvider(this);
@@ -59,6 +61,16 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (this.profileDisposable != null) {
+            this.profileDisposable.dispose();
+            this.profileDisposable = null;
+        }
+        this.cachedViews.clear();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerBinding recyclerBinding = this.binding;
@@ -73,8 +85,8 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
         // passes the loaded profile to this fragment's view model.
         long selectedProfileId = PreferencesStore.INSTANCE.getSelectedProfileId();
         // Room refuses the main thread: the read runs on io, the consumer on the main thread.
-        SessionRepository.INSTANCE.getProfile(selectedProfileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(new ProfileDataConsumer(viewModel, 0)).subscribe();
+        this.profileDisposable = SessionRepository.INSTANCE.getProfile(selectedProfileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new ProfileDataConsumer(viewModel, 0)).subscribe(profile -> { }, throwable -> { });
     }
 
     /**
