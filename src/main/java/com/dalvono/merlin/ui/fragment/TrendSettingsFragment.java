@@ -28,6 +28,7 @@ public final class TrendSettingsFragment extends BaseNavFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle onBundle) {
+        this.cachedViews.clear();
         RecyclerListBinding inflate = RecyclerListBinding.inflate(layoutInflater, container, false);
         // The binding is stored for onViewCreated, which attaches the view model to it later.
         this.binding = inflate;
