@@ -49,6 +49,12 @@ public final class VisibilitySettingsFragment extends BaseNavFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.cachedViews.clear();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         setTitle(R.string.visibility);
