@@ -51,11 +51,10 @@ fun Long.toTimeStringDebug() =
 fun displaySecondsSince2000ToTimeInMillis(displaySeconds: Long): Long {
     val calendar =
         Calendar.getInstance().apply {
-            // The DST offset is read before timeInMillis is assigned, so it is the offset now, not
-            // at the target time.
-            timeInMillis =
-                displayTimeInMillis2000() + displaySeconds * 1000 -
-                    get(Calendar.DST_OFFSET)
+            // The DST offset is read after timeInMillis is assigned, so it is the offset at the
+            // target time, not now.
+            timeInMillis = displayTimeInMillis2000() + displaySeconds * 1000
+            timeInMillis -= get(Calendar.DST_OFFSET)
         }
     return calendar.timeInMillis
 }
