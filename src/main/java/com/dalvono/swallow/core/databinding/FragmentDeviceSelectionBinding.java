@@ -47,15 +47,15 @@ public abstract class FragmentDeviceSelectionBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot) {
     // reading the mapper makes sure DataBindingUtil is initialised
     DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-    // A null component selects the default binding component.
-    return inflate(inflater, root, attachToRoot, null);
+    // Passes the default binding component on to the binding.
+    return inflate(inflater, root, attachToRoot, mapper);
   }
 
   @NonNull
   public static FragmentDeviceSelectionBinding inflate(@NonNull LayoutInflater inflater) {
     DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
     // The two-argument overload inflates with no parent, so the root is never attached.
-    return inflate(inflater, null);
+    return inflate(inflater, mapper);
   }
 
   @NonNull
@@ -77,7 +77,7 @@ public abstract class FragmentDeviceSelectionBinding extends ViewDataBinding {
    */
   public static FragmentDeviceSelectionBinding bind(@NonNull View view) {
     DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-    return bind(view, null);
+    return bind(view, mapper);
   }
 
   @Deprecated
