@@ -67,15 +67,15 @@ public abstract class FragmentOmronManualPinEntryBinding extends ViewDataBinding
         return mConfigurationViewModel;
     }
     /**
-     * Passes a null component, so the default DataBindingComponent applies.
+     * Passes the default DataBindingComponent registered with DataBindingUtil.
      */
     public static FragmentOmronManualPinEntryBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, mapper);
     }
     public static FragmentOmronManualPinEntryBinding inflate(LayoutInflater inflater) {
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, mapper);
     }
     @Deprecated
     public static FragmentOmronManualPinEntryBinding inflate(LayoutInflater inflater, Object component) {
@@ -91,7 +91,7 @@ public abstract class FragmentOmronManualPinEntryBinding extends ViewDataBinding
      */
     public static FragmentOmronManualPinEntryBinding bind(View view) {
         DataBindingComponent mapper = DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, mapper);
     }
     @Deprecated
     public static FragmentOmronManualPinEntryBinding bind(View view, Object component) {
