@@ -66,10 +66,10 @@ public abstract class ConnectionLink {
         public static final AppToUSB INSTANCE = new AppToUSB();
 
         /**
-         * Both endpoints of this link are the Usb node.
+         * The endpoints of this link are the App node and the Usb node.
          */
         private AppToUSB() {
-            super(ConnectionNode.Usb.INSTANCE, ConnectionNode.Usb.INSTANCE, null);
+            super(ConnectionNode.App.INSTANCE, ConnectionNode.Usb.INSTANCE, null);
         }
     }
 
