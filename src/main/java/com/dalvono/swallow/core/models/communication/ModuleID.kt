@@ -616,8 +616,8 @@ enum class ModuleID (
     }
 
       /**
-       * Maps a scanned variant back to an entry, or null when no entry matches. Both Radius
-       * variants resolve to RADIUST. CONSUMER is shared by several entries, so the product type
+       * Maps a scanned variant back to an entry, or null when no entry matches. Each Radius
+       * variant resolves to its own entry. CONSUMER is shared by several entries, so the product type
        * decides, and only TALON resolves (to MIGHTYSAT). AIR_SPO2_P05 is the only AirSpO2 variant
        * handled here.
        */
@@ -627,7 +627,8 @@ enum class ModuleID (
       ): ModuleID? {
         return when (productVariant) {
           DeviceVariant.AIR_SPO2_P05 -> AIRSPO2
-          DeviceVariant.RADIUS_T, DeviceVariant.RADIUS_T_R,  -> RADIUST
+          DeviceVariant.RADIUS_T -> RADIUST
+          DeviceVariant.RADIUS_T_R -> RTR
           DeviceVariant.STK_JUST_WORKS, DeviceVariant.STK_PASSKEY -> STK
           DeviceVariant.HUB_SAFETY_NET_PPG -> HUB
           DeviceVariant.CONSUMER -> {
