@@ -38,7 +38,7 @@ public final class RawDataLog extends LogEntry {
         // "-6" here but as "FA" in the styled text.
         this.message = new StringBuilder()
                 .append('[')
-                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss"))
+                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss"))
                 .append("] [")
                 .append(receptionType.name())
                 .append("] [")
@@ -53,7 +53,7 @@ public final class RawDataLog extends LogEntry {
             @Override
             public final SpannableStringBuilder invoke() {
                 int color;
-                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(RawDataLog.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
+                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(RawDataLog.this.getTime(), "MM-dd-yyyy HH:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(receptionType.name()).append(']').toString();
                 String type = new StringBuilder().append('[').append(CommLogType.RAW.name()).append(']').toString();
                 // PaddedHexFormatter gives exactly two uppercase digits per byte, inside "[" and
