@@ -13,7 +13,7 @@ import java.util.stream.Stream;
  */
 public final class GlucoseMeasurementContext {
     /**
-     * Bit masks for the flags byte at offset 0. No constant uses bit 6.
+     * Bit masks for the flags byte at offset 0.
      */
     public enum Flag {
         CarbohydrateIDAndCarbohydratePresent(1 << 0),
@@ -22,8 +22,8 @@ public final class GlucoseMeasurementContext {
         ExerciseDurationAndExerciseIntensityPresent(1 << 3),
         MedicationIDAndMedicationPresent(1 << 4),
         MedicationValueUnits(1 << 5),
-        HbA1cPresent(1 << 7),
-        ExtendedFlagsPresent(1 << 8);
+        HbA1cPresent(1 << 6),
+        ExtendedFlagsPresent(1 << 7);
 
         private Flag(int value) {
             mValue = value;
@@ -289,8 +289,8 @@ public final class GlucoseMeasurementContext {
         EnumSet<Flag> flags = Flag.Companion.parse(data[0]);
         // The sequence number is read from offsets 1 and 2.
         sequenceNumber = Bytes.INSTANCE.parse2BytesAsInt(data, 1, true);
-        // Optional fields start at offset 4
-        int index = 4;
+        // Optional fields start at offset 3, or at offset 4 when an extended flags byte is present
+        int index = flags.contains(Flag.ExtendedFlagsPresent) ? 4 : 3;
 
         // If the flag is set but fewer than three bytes remain, both fields stay null and index
         // does not move. The same applies to each optional field below.
@@ -340,9 +340,9 @@ public final class GlucoseMeasurementContext {
 
         if (flags.contains(Flag.MedicationIDAndMedicationPresent) && hasBytes(data, index, 3)) {
             // The unit is chosen by a separate flag bit. When MedicationValueUnits is set the unit
-            // is kilograms, otherwise liters.
+            // is liters, otherwise kilograms.
             medicationUnit = flags.contains(Flag.MedicationValueUnits)
-                    ? MedicationUnit.kilograms : MedicationUnit.liters;
+                    ? MedicationUnit.liters : MedicationUnit.kilograms;
 
             MedicationId medicationIdVal = MedicationId.Companion.get(data[index++]);
             medicationId = medicationIdVal != null ? medicationIdVal : MedicationId.ReservedForFutureUse;
