@@ -40,6 +40,7 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
     private final CommunicationSessionManager communicationSessionModel;
     private final TaggedLogger LOG;
     private MutableLiveData<SensorConnectionState> hubSensorConnectionState;
+    private SensorConnectionState lastReportedSensorState = SensorConnectionState.SENSOR_UNCONFIGURED;
     private final MutableLiveData<Integer> selectedSensorStep;
     // endregion
 
@@ -122,6 +123,7 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
      */
     public final void setHubSensorConnectionState(MutableLiveData<SensorConnectionState> hubSensorConnectionState) {
         this.hubSensorConnectionState = hubSensorConnectionState;
+        this.lastReportedSensorState = hubSensorConnectionState.getValue();
     }
 
     public final LiveData<Integer> getSelectedSensorPage() {
@@ -133,9 +135,10 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
     }
 
     private final void onHubPairedSensorInfoReceived(HubPairedSensorInfoDataGroup it) {
-        // The handler acts only when the reported state differs from the current value. A new MAC
+        // The handler acts only when the reported state differs from the last reported state. A new MAC
         // with an unchanged state is not saved.
-        if (it != null && it.hubSensorConnectionState != hubSensorConnectionState.getValue()) {
+        if (it != null && it.hubSensorConnectionState != lastReportedSensorState) {
+            lastReportedSensorState = it.hubSensorConnectionState;
             LOG.d("HubInfoReceived, HubSensorState = " + it.hubSensorConnectionState
                     + ", VMSensorState = " + hubSensorConnectionState.getValue());
             // The module is written before the LiveData is updated.
