@@ -100,7 +100,18 @@ class USBPairingViewModel : ViewModel(), UsbScanListener {
     }
 
     override fun onScanError(error: Throwable) {
-        // Scan errors are ignored
+        // A scan error ends the scan and is passed to the listener.
+        onScanFinished()
+        moduleListener?.onError(error)
+    }
+
+    override fun onCleared() {
+        synchronized(LOCK) {
+            usbDeviceScanner?.stopScan()
+            usbDeviceScanner = null
+        }
+        moduleListener = null
+        super.onCleared()
     }
 
     /**
