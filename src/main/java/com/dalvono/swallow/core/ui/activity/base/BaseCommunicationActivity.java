@@ -199,7 +199,7 @@ extends AppCompatActivity implements ServiceConnector<S> {
 
   @Override
   public void unbindServiceComponent() {
-    if (!this.isServiceBound()) {
+    if (!this.isServiceBound() && getContextRef() == null) {
       getSERVICE_COMPONENT_LOG().logger.debug(LogFormatter.format("Service is not bound, skipping unbindService", new Object[0]));
     } else {
       try {
