@@ -250,6 +250,15 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    }
 
    @Override
+   public void onDismiss(DialogInterface dialog) {
+      super.onDismiss(dialog);
+      Function0<Unit> onDismissCallback = this.onDeviceSelectionDismiss;
+      if (onDismissCallback != null) {
+         onDismissCallback.invoke();
+      }
+   }
+
+   @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       DialogFragmentSelectBtDeviceBinding it = DialogFragmentSelectBtDeviceBinding.inflate(inflater, container, false);
       this.binding = it;
