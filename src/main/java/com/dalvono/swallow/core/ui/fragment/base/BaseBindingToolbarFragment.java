@@ -84,7 +84,7 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setHasOptionsMenu(true);
+        setHasOptionsMenu(getHasOptionsMenu());
 
         ViewDataBinding viewBinding = DataBindingUtil.bind(view);
         // Fails fast if the root view has no binding, before the cast to the shared toolbar
@@ -132,12 +132,12 @@ public abstract class BaseBindingToolbarFragment<T extends ViewDataBinding> exte
             AppCompatActivity activity = (AppCompatActivity) requireActivity();
             Toolbar toolbar = getToolbar();
             NavController navController = getNavController();
-            // Was NavigationUI.setupWithNavController(toolbar, navController, AppBarConfiguration(graph)):
-            // navigation-ui is not served at navigation 2.8.5, so the toolbar's up button navigates up here.
-            toolbar.setNavigationOnClickListener(v -> navController.navigateUp());
             // After this call the support action bar wraps this toolbar. Each lookup below still
             // checks for null.
             activity.setSupportActionBar(getToolbar());
+            // Was NavigationUI.setupWithNavController(toolbar, navController, AppBarConfiguration(graph)):
+            // navigation-ui is not served at navigation 2.8.5, so the toolbar's up button navigates up here.
+            toolbar.setNavigationOnClickListener(v -> navController.navigateUp());
             ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayShowTitleEnabled(shouldDisplayTitleInActionbar());
