@@ -251,7 +251,6 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
     override fun onResume() {
         super.onResume()
         val model = communicationSessionModel.findModel(session.sessionId) ?: throw IllegalStateException("Communication Model Is Not Ready")
-        configurationViewModel.ip.observe(viewLifecycleOwner) { onIpAddressReceived(model, this, it) }
         val connectionState = model.connectionState
         // IDLE starts a fresh search and DISCONNECTED_MANUALLY goes through the reset path. Any
         // other state leaves the current screen untouched.
@@ -267,6 +266,10 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
 
         SwallowCore.registerStateChangeListener(stateListener)
 
+        configurationViewModel.ip.observe(viewLifecycleOwner) { ip ->
+            val model = communicationSessionModel.findModel(session.sessionId) ?: throw IllegalStateException("Communication Model Is Not Ready")
+            onIpAddressReceived(model, this, ip)
+        }
         socketConnectionViewModel.connectionState.observe(viewLifecycleOwner) { handleConnectionState(this, it) }
         moduleFindingViewModel.registrationState.observe(viewLifecycleOwner) { handleRegistrationState(this, it) }
         dalvonoPatientMonitorHandshakeViewModel.state.observe(viewLifecycleOwner) { handleHandshakeState(this, it) }
