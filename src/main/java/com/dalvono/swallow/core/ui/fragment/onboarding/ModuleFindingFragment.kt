@@ -113,7 +113,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     /** Back while searching or connecting asks first (CancelPairingDialog). */
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (parentFragmentManager.findFragmentByTag(TAG_CANCEL_CONFIRM) == null) {
+            if (childFragmentManager.findFragmentByTag(TAG_CANCEL_CONFIRM) == null) {
                 CancelPairingDialog(this@ModuleFindingFragment).show(childFragmentManager, TAG_CANCEL_CONFIRM)
             }
         }
@@ -296,7 +296,9 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     }
 
     private fun onTryAgainPressed() {
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        val permission = if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN
+        else Manifest.permission.ACCESS_FINE_LOCATION
+        if (ContextCompat.checkSelfPermission(requireContext(), permission) != 0) {
             checkBLEPermission()
         } else {
             setupView(FindingViewState.STEP_MODULE_FINDING_START)
