@@ -543,6 +543,9 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     private final void moveHubImageViewToTopOfNoFoundInfo() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
+        // 4 and 3 are ConstraintSet.BOTTOM and ConstraintSet.TOP, so the hub image's bottom is
+        // attached to the top of the not-found instructions title.
+        constraintSet.connect(R.id.imgHub, 4, R.id.lblInstructionsTitle, 3);
         constraintSet.applyTo((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
     }
 
