@@ -43,6 +43,8 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
         private const val EXTRA_PAGE = "extra_page"
         private const val EXTRA_PAGE_TRACKER = "extra_page_tracker"
         private const val EXTRA_GRAPH_STACK = "extra_graph_stack"
+        private const val EXTRA_NUMBER_OF_GRAPHS = "extra_number_of_graphs"
+        private const val EXTRA_SOURCE_ID = "extra_source_id"
     }
 
     internal val args by navArgs<OnBoardingMasterFragmentArgs>()
@@ -173,13 +175,13 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
                                 0
                             } else {
                                 pageTracker.pop()
-                                pageTracker.peek().plus(1)
+                                if (pageTracker.isEmpty()) 0 else pageTracker.peek().plus(1)
                             }
                             /**
                              * With the "pageTracker" we saved the OnBoarding step from
                              * search options that we wanted to remove so we need also to move back
                              */
-                            navigateToHubSetup(graph.steps[(pageTracker.peek())])
+                            navigateToHubSetup(graph.steps[if (pageTracker.isEmpty()) 0 else pageTracker.peek()])
                         } else {
                             /** !currentPageIndex is 0 because if it is more than 0, the graph may be poped in a special scenario */
                             if (currentPageIndex == 0) {
@@ -382,7 +384,7 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
         updateToolbarBg(onboarding == OnBoarding.HubScanQRCode)
         // During onboarding no title is shown. Otherwise the title is the current navigation
         // destination's label.
-        val title = if (args.isOnBoarding) null else navigationController.currentDestination?.label.toString()
+        val title = if (args.isOnBoarding) null else navigationController.currentDestination?.label?.toString()
         setTitle(title)
     }
 
@@ -454,6 +456,8 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
             EXTRA_GRAPH_STACK,
             graphStack.map { it.name }.toTypedArray(),
         )
+        outState.putInt(EXTRA_NUMBER_OF_GRAPHS, numberOfGraphsInFlow)
+        outState.putInt(EXTRA_SOURCE_ID, sourceId)
     }
 
     override fun onViewReady(binding: FragmentOnBoardingMasterBinding, savedInstanceState: Bundle?) {
@@ -462,6 +466,8 @@ class OnBoardingMasterFragment : BaseBindingToolbarFragment<FragmentOnBoardingMa
         if (savedInstanceState != null) {
             currentPageIndex = savedInstanceState.getInt(EXTRA_PAGE)
             currentGraph = savedInstanceState.getSerializable(EXTRA_GRAPH) as? SwallowCoreGraph
+            numberOfGraphsInFlow = savedInstanceState.getInt(EXTRA_NUMBER_OF_GRAPHS, args.numberOfGraphsInFlow)
+            sourceId = savedInstanceState.getInt(EXTRA_SOURCE_ID, args.sourceId)
             // Stack.addAll appends in saved order, so the bottom-to-top order of both stacks is
             // preserved.
             pageTracker.addAll(savedInstanceState.getIntArray(EXTRA_PAGE_TRACKER)?.toList().orEmpty())
