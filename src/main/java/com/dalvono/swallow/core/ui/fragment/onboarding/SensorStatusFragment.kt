@@ -126,6 +126,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
     }
 
     override fun onDestroyView() {
+        stopSearchTimer()
         super.onDestroyView()
         currentViewState = null
         // Pairs with the registration in onViewCreated, so each view registers the listener only
@@ -157,6 +158,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
             sensorStatusViewModel.hubSensorConnectionState.value != SensorConnectionState.SCANNING_FOR_SENSOR
         ) {
             LOG.debug("Sending Command, VMSensorState = ${sensorStatusViewModel.hubSensorConnectionState.value}")
+            sendStartScanCommand()
             setupView(SensorPairingViewState.SENSOR_PAIRING_SEARCHING)
         }
     }
@@ -174,6 +176,7 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
     }
 
     private fun onTryAgainPressed() {
+        sendStartScanCommand()
         setupView(SensorPairingViewState.SENSOR_PAIRING_SEARCHING)
     }
 
@@ -227,11 +230,11 @@ class SensorStatusFragment : BaseFragmentNew(), SessionContext {
                 lblTitle.setText(R.string.sensor_pairing_successful_title)
                 lblSensorStatus.visibility = View.VISIBLE
                 lblSensorStatus.setText(R.string.sensor_pairing_successful_info)
-                // The success view requires the host to be an OnBoardingMasterFragment, since this
-                // cast throws otherwise. The overview image shows only in the onboarding flow.
+                // Without an OnBoardingMasterFragment host the overview image stays hidden. The
+                // overview image shows only in the onboarding flow.
                 imgOverview.visibility =
-                    ((hostingFragment as OnBoardingMasterFragment).args.isOnBoarding.let {
-                        if (it) View.VISIBLE else View.GONE
+                    ((hostingFragment as? OnBoardingMasterFragment)?.args?.isOnBoarding.let {
+                        if (it == true) View.VISIBLE else View.GONE
                     })
                 btnBoilerPlate.setOnClickListener { onGoBackClicked() }
                 lblSensorNotFoundTitle.visibility = View.GONE
