@@ -7,6 +7,7 @@ import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.LinearProgressIndicator
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -41,7 +42,8 @@ fun Text(text: String, modifier: Modifier, color: Long, fontSizeSp: Int) =
   Text(text, modifier, color(color), if (fontSizeSp > 0) fontSizeSp.sp else TextUnit.Unspecified)
 
 @Composable
-fun buttonColors(backgroundColor: Long): ButtonColors = ButtonDefaults.buttonColors(color(backgroundColor))
+fun buttonColors(backgroundColor: Long): ButtonColors =
+  if (backgroundColor == 0L) ButtonDefaults.buttonColors() else ButtonDefaults.buttonColors(color(backgroundColor))
 
 @Composable
 fun LinearProgressIndicator(progress: Float, modifier: Modifier, color: Long) =
@@ -54,4 +56,7 @@ fun CircularProgressIndicator(modifier: Modifier, color: Long) = CircularProgres
 fun AlertDialog(
   onDismissRequest: () -> Unit, confirmButton: @Composable () -> Unit, text: @Composable () -> Unit,
   backgroundColor: Long
-) = AlertDialog(onDismissRequest, confirmButton, text = text, backgroundColor = color(backgroundColor))
+) = AlertDialog(
+  onDismissRequest, confirmButton, text = text,
+  backgroundColor = if (backgroundColor == 0L) MaterialTheme.colors.surface else color(backgroundColor)
+)
