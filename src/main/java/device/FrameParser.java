@@ -122,13 +122,14 @@ public class FrameParser extends DefaultBleCallback {
                     byte id = this.buffer[pos + 1];
 
                     boolean complete = false;
-                    // A packet with id 0 only starts a frame when lastPacketId + 1 equals 0.
-                    if (frame.lastPacketId + 1 != id) {
+                    // A packet with id 0 always starts a new frame, discarding any partial one.
+                    if (frame.lastPacketId + 1 != id && id != 0) {
                         // Packets are expected in sequence; an unexpected one discards the
                         // partially collected frame.
                         frame.reset();
                     } else {
                         if (id == 0) { // if start of new frame has been detected
+                            frame.reset();
                             frame.receivedPackets = 0x01; // set the number of packets received for this data frame to 1
                         } else {
                             frame.receivedPackets++; // increment the number of packets received for this data frame
