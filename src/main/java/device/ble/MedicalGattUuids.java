@@ -43,7 +43,7 @@ public final class MedicalGattUuids {
         MedicalGattUuids.INSTANCE.fromShortUuid("2A98");
     }
 
-    public static final UUID BLOOD_PRESSURE_MEASUREMENT_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A9B");
+    public static final UUID BLOOD_PRESSURE_MEASUREMENT_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A35");
     public static final UUID WEIGHT_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A9C");
 
     static {
@@ -65,7 +65,7 @@ public final class MedicalGattUuids {
     public static final UUID COUNTER_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A99");
     public static final UUID BODY_COMPOSITION_SERVICE_FEATURE_CHAR = MedicalGattUuids.INSTANCE.fromShortUuid("2A9B");
     public static final UUID PRESENTATION_FORMAT_DESCRIPTOR = MedicalGattUuids.INSTANCE.fromShortUuid("2904");
-    public static final UUID CLIENT_CONFIG_DESCRIPTOR = MedicalGattUuids.INSTANCE.fromShortUuid("2904");
+    public static final UUID CLIENT_CONFIG_DESCRIPTOR = MedicalGattUuids.INSTANCE.fromShortUuid("2902");
     /**
      * Fixed for every use of this class, not read from any device.
      */
