@@ -431,7 +431,7 @@ public class AlertConfigCodec {
 
         ProtocolPacket packet = wrapPayload(buffer);
 
-        packet.messageLength = buffer.length;
+        packet.messageLength = 6 + buffer.length;
         short command = ByteUtil.readShort(buffer, 0);
         packet.commandArray = ByteUtil.shortToBytes(command);
 
