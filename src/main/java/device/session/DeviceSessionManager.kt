@@ -141,14 +141,15 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 					it.shouldAutoConnect = false
 				}
 
-				sessionsById[session.sessionId] = it
+				synchronized(sessionsById) {
+					sessionsById[session.sessionId] = it
+				}
 			}
 
 			withContext(Dispatchers.Main) {
-				// Only re-emit when the restored models differ from the active ones
+				// Only re-emit when models were restored
 				val loadedIds = communicationModels.map { it.session.sessionId }.toSet()
-				val activeIds = getCommunicationManager().getAllModels().map { it.session.sessionId }.toSet()
-				if (loadedIds == activeIds) {
+				if (loadedIds.isEmpty()) {
 					return@withContext
 				}
 
@@ -252,7 +253,7 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 						sessionData.shouldAutoConnect = true
 						skippedSessionIds.remove(communicationSession.sessionId)
 					} else {
-						val oldData = sessionsById[communicationSession.sessionId]
+						val oldData = synchronized(sessionsById) { sessionsById[communicationSession.sessionId] }
 						oldData?.let {
 							sessionData.shouldAutoConnect = it.shouldAutoConnect
 						}
@@ -266,7 +267,9 @@ internal abstract class DeviceSessionManager<D>(context: Context) : CoroutineSco
 					if (isSessionValid(sessionData)) {
 						if (sessionData.productType != -1) {
 							deviceSessionData.add(sessionData)
-							sessionsById[communicationSession.sessionId] = sessionData
+							synchronized(sessionsById) {
+								sessionsById[communicationSession.sessionId] = sessionData
+							}
 							LOG.debug("Device Session Data ${sessionData.sessionId}, ${sessionData.name}, should auto connect: ${sessionData.shouldAutoConnect} ")
 						}
 					}
