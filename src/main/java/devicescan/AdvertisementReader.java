@@ -69,6 +69,9 @@ public class AdvertisementReader {
         // Pads to four digits, e.g. bytes 02 01 give 0x0102, "102", then "0102". Negative values
         // keep eight digits.
         switch (hexString.length()) {
+            case 1:
+                hexString = "000" + hexString;
+                break;
             case 2:
                 hexString = "00" + hexString;
                 break;
