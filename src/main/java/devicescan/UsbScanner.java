@@ -288,6 +288,8 @@ public class UsbScanner implements Scanner {
                 }
             } catch (IOException | XmlPullParserException e) {
                 e.printStackTrace();
+            } finally {
+                parser.close();
             }
         }
     }
