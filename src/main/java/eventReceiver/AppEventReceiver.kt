@@ -148,11 +148,6 @@ abstract class AppEventReceiver(
                 ) {
                     log.debug("Primary streaming mode changed")
 
-                    // cloud streaming sets the SSL certificate error state before the reported state
-                    if (tag == StreamingMode.CLOUD.name) {
-                        model.connectionState = ConnectionState.FAILED_SSL_CERTIFICATE_ERROR
-                    }
-
                     model.connectionState = event.state
 
                     // STATE_3A and STATE_3B are only logged here.
