@@ -39,7 +39,7 @@ public final class MemorySpaceGroup implements GroupProvider {
             return false;
         }
         MemorySpaceGroup memorySpaceGroup = (MemorySpaceGroup) obj;
-        if (this.heapFreeSpace != memorySpaceGroup.heapFreeSpace || this.stackFreeSpace != memorySpaceGroup.stackFreeSpace || this.lMemoryFreeSpace != memorySpaceGroup.lMemoryFreeSpace || this.idleTimePercentage != memorySpaceGroup.idleTimePercentage) {
+        if (this.heapFreeSpace != memorySpaceGroup.heapFreeSpace || this.stackFreeSpace != memorySpaceGroup.stackFreeSpace || this.lMemoryFreeSpace != memorySpaceGroup.lMemoryFreeSpace || Float.compare(this.idleTimePercentage, memorySpaceGroup.idleTimePercentage) != 0) {
             z = false;
         }
         return z;
