@@ -1062,11 +1062,11 @@ public class IapCommunication extends StreamingCommunication implements IapProto
             ArrayList<SessionBase> sessions = new ArrayList<>();
             sessions.add(session);
             ParameterType parameterType = session.sessionMode;
-            // For REGIONAL_BIT_6 the session must be a CounterSession, or the cast throws. It is
+            // For REGIONAL_BIT_6 a CounterSession is split; any other session is published alone. It is
             // split into extra secondary and primary sessions, published in that order after the
             // main one. Both share the main session's precision, exceptions, severity, limits and
             // dimension.
-            if (parameterType == ParameterType.REGOXTPI) {
+            if (parameterType == ParameterType.REGOXTPI && session instanceof CounterSession) {
                 CounterSession counterSession = (CounterSession) session;
                 SessionBase primarySession = new SessionBase();
                 primarySession.sessionId = counterSession.sessionId;
