@@ -1185,11 +1185,15 @@ public class IapProtocol implements BleConnection, FrameSink {
                     if (isIndexValid(frame, position + prioritySize - 1)) {
                         values.put(alarmPriorityKey, readValue(frame, position, prioritySize));
                     }
-                    if (isIndexValid(frame, keySizes.get(highLimitConfigKey).intValue() + position - 1)) {
-                        values.put(highLimitConfigKey, readValue(frame, position, prioritySize));
+                    position += prioritySize;
+                    int highConfigSize = keySizes.get(highLimitConfigKey).intValue();
+                    if (isIndexValid(frame, highConfigSize + position - 1)) {
+                        values.put(highLimitConfigKey, readValue(frame, position, highConfigSize));
                     }
-                    if (isIndexValid(frame, keySizes.get(highLimitValueKey).intValue() + position - 1)) {
-                        values.put(highLimitValueKey, readValue(frame, position, prioritySize));
+                    position += highConfigSize;
+                    int highValueSize = keySizes.get(highLimitValueKey).intValue();
+                    if (isIndexValid(frame, highValueSize + position - 1)) {
+                        values.put(highLimitValueKey, readValue(frame, position, highValueSize));
                     }
                     break;
                 }
@@ -1381,7 +1385,7 @@ public class IapProtocol implements BleConnection, FrameSink {
         this.sessionSignals.put(sessionCounter, channel);
         // The resolution is halved before sending: 60 goes out as 30.
         sendTrendRequest(sessionCounter++, trendChannel, parameterId, sensorId, startSeconds, stopSeconds,
-                (int) time / 1000, resolution / 2, 0);
+                (int) (time / 1000L), resolution / 2, 0);
         // Session numbers cycle through 0 to 254. After 254 is used the counter returns to 0, so
         // 255 is never sent.
         if (sessionCounter >= 255) {
