@@ -610,9 +610,9 @@ internal class BLENordicMultiChannelConnection(context: Context,
         }
 
         override fun onBondingRequired(device: BluetoothDevice) {
-            // Runs on IO. connection is read after the delay, so a disconnect in between (which
+            // Runs on the main thread. connection is read after the delay, so a disconnect in between (which
             // nulls it) skips the reconnect.
-            launch {
+            launch(Dispatchers.Main) {
                 delay(1500L)
                 connection?.let { connect(it) }
             }
