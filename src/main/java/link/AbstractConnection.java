@@ -14,9 +14,7 @@ public abstract class AbstractConnection implements Connection, AutoCloseable {
     @Override
     public void addListener(ConnectionListener listener) {
         // Duplicates are skipped, so each listener gets each event once.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        ((CopyOnWriteArrayList<ConnectionListener>) listeners).addIfAbsent(listener);
     }
 
     @Override
