@@ -99,19 +99,28 @@ public class SslConnection extends SocketConnection {
     @Override
     public Socket openSocket() throws IOException {
         final Socket plainSocket = new Socket();
-        // 4000 ms caps both the TCP connect and each later blocking read.
-        plainSocket.setSoTimeout(4000);
-        plainSocket.connect(new InetSocketAddress(host, port), 4000);
+        try {
+            // 4000 ms caps both the TCP connect and each later blocking read.
+            plainSocket.setSoTimeout(4000);
+            plainSocket.connect(new InetSocketAddress(host, port), 4000);
 
-        // autoClose true: closing the SSL socket also closes the plain socket under it.
-        final SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(plainSocket, host, port, true);
+            // autoClose true: closing the SSL socket also closes the plain socket under it.
+            final SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(plainSocket, host, port, true);
 
-        sslSocket.setUseClientMode(true);
-        // The explicit handshake makes certificate failures throw here, inside the reader thread's
-        // error handling, rather than on the first read.
-        sslSocket.startHandshake();
+            sslSocket.setUseClientMode(true);
+            // The explicit handshake makes certificate failures throw here, inside the reader thread's
+            // error handling, rather than on the first read.
+            sslSocket.startHandshake();
 
-        return sslSocket;
+            return sslSocket;
+        } catch (IOException | RuntimeException e) {
+            try {
+                plainSocket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
     }
 
     public InputStream openKeyStoreStream() throws CertificateException, FileNotFoundException {
