@@ -140,7 +140,10 @@ public final class CheckPendingPreviewCoroutine extends SuspendLambda implements
                   }
                }
 
-               points = CollectionsKt.plus((java.util.Collection) gapMarkers, (Iterable) points);
+               ArrayList stitched = new ArrayList<>(points);
+               stitched.addAll(gapMarkers);
+               stitched.sort((a, b) -> Long.compare(((DataPoint) a).timestamp, ((DataPoint) b).timestamp));
+               points = stitched;
             }
 
             ParameterType stitchType = ParameterType.DEFAULT;
