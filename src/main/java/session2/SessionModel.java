@@ -298,8 +298,8 @@ public final class SessionModel {
                     // 50..200: found gets 100..200, then notFound gets 200..300.
                     if (actualStartInRequestedRange) {
                         LongRange notFound2 = new LongRange(actualRange.getLast(), requestedRange.getLast());
-                        LongRange found2 = new LongRange(requestedRange.getFirst(), actualRange.getLast());
-                        if (isValidRange(actualRange)) {
+                        LongRange found2 = new LongRange(requestedRange.getFirst(), Math.min(actualRange.getLast(), requestedRange.getLast()));
+                        if (isValidRange(found2)) {
                             found.invoke(trendMap, found2);
                         }
                         if (isValidRange(notFound2)) {
