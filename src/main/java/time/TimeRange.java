@@ -24,7 +24,7 @@ public final class TimeRange {
     }
 
     public boolean contains(long time) {
-        return start <= time && time <= end;
+        return start <= time && (time <= end || (end == -1L && start != -1L));
     }
 
     @Override
