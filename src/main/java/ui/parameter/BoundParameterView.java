@@ -191,7 +191,7 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
     @Override
     public int compareTo(Prioritized another) {
         Prioritized other = another;
-        // Sorts by ascending orderPriority, and returns -1 whenever this view has no view model.
-        return parameterViewModel != null ? parameterViewModel.config.priority - other.getOrderPriority() : -1;
+        // Sorts by ascending orderPriority; a view with no view model counts as -1.
+        return Integer.compare(getOrderPriority(), other.getOrderPriority());
     }
 }
