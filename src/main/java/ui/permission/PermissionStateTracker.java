@@ -30,8 +30,8 @@ public final class PermissionStateTracker {
 
         synchronized (lock) {
 
-            // The view is live, so callers see later changes made after the lock is released.
-            return Collections.unmodifiableSet(blocked);
+            // The view is a snapshot, so later changes made after the lock is released are not seen.
+            return Collections.unmodifiableSet(new HashSet<>(blocked));
         }
     }
 
