@@ -46,7 +46,7 @@ public class TrendBarView extends View implements ValueRangeListener {
         @ColorInt int barBackgroundEndColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_background_gradient_end_color);
         @ColorInt int barLineStartColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_line_gradient_start_color);
         @ColorInt int barLineEndColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_ttb_line_gradient_end_color);
-        setColors(barColors.getColor(0, barBackgroundStartColor), barColors.getColor(0, barBackgroundEndColor), barColors.getColor(3, barLineStartColor), barColors.getColor(2, barLineEndColor));
+        setColors(barColors.getColor(1, barBackgroundStartColor), barColors.getColor(0, barBackgroundEndColor), barColors.getColor(3, barLineStartColor), barColors.getColor(2, barLineEndColor));
         // Recycled only after every color is read. The array cannot be used after this call.
         barColors.recycle();
     }
@@ -72,6 +72,11 @@ public class TrendBarView extends View implements ValueRangeListener {
             backgroundEndColor = endColor;
             lineStartColor = lStartColor;
             lineEndColor = lEndColor;
+            final int w = getWidth();
+            if (w > 0) {
+                backgroundPaint.setShader(new LinearGradient(w, 0, 0, 0, backgroundEndColor, backgroundStartColor, Shader.TileMode.MIRROR));
+                linePaint.setShader(new LinearGradient(w, 0, 0, 0, lineEndColor, lineStartColor, Shader.TileMode.MIRROR));
+            }
             shaderInvalidator.schedule();
         }
     }
@@ -144,7 +149,7 @@ public class TrendBarView extends View implements ValueRangeListener {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The gradients depend only on the width, so they are rebuilt only when the width changes.
+        // The gradients depend on the width and colors, so they are rebuilt when either changes.
         // They run from end color at the right edge to start color at the left.
         if (w != oldw) {
             backgroundPaint.setShader(new LinearGradient(w, 0, 0, 0, backgroundEndColor, backgroundStartColor, Shader.TileMode.MIRROR));
