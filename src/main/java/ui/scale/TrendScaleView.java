@@ -220,7 +220,7 @@ public class TrendScaleView extends View implements ValueRangeListener {
                     // 100 lands at y = 50.
                     tickY = ((rangeMax - tick) * innerHeight / range) + getPaddingTop();
                 } else {
-                    tickY = ((tick + offset) * innerHeight / range) + getPaddingTop();
+                    tickY = ((tick - rangeMin) * innerHeight / range) + getPaddingTop();
                 }
                 canvas.drawLine(0, tickY, (innerWidth * tickLength) + getPaddingStart(), tickY, tickPaint);
 
