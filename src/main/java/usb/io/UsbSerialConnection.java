@@ -164,6 +164,10 @@ public class UsbSerialConnection extends AbstractConnection implements IoManager
         }
 
         openDriver();
+        if (driver == null) {
+            disconnect(ConnectionState.DISCONNECTED_REMOTELY);
+            return;
+        }
 
         // Start the IO manager after a short delay
         initTask = Completable.timer(2000L, TimeUnit.MILLISECONDS, Schedulers.computation())
