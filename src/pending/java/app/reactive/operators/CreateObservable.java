@@ -7,6 +7,7 @@ import app.util.AppUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.Emitter;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
@@ -20,7 +21,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  * generator function's parameter.
  * @param <T> the value type of the resulting observable
  */
-public final class CreateObservable<T> extends Scheduler<T> {
+public final class CreateObservable<T> extends Observable<T> {
     public final ObservableOnSubscribe<T> source;
 
     public CreateObservable(ObservableOnSubscribe<T> source) {
