@@ -410,11 +410,13 @@ public class DalvonoService extends Service
 			{
 				if (mIProtocol != null)
 					mIProtocol.deinitialize();
+				removeProtocol();
 				
 				if (mConnection != null)
 				{
 					mConnection.unregisterIntentFilter();
 					mConnection.stop();
+					mConnection.close();
 					mConnection = null;
 				}
 			}
@@ -433,7 +435,11 @@ public class DalvonoService extends Service
 			setIsDeviceConnected(false);
 			removeProtocol();
 			removeConnection();
-			 unregisterReceiver(mConnectionReceiver);
+			 try {
+				 unregisterReceiver(mConnectionReceiver);
+			 } catch (IllegalArgumentException e) {
+				 // receiver was not registered yet
+			 }
 		     if (sharedPreferences.getString("pref_sensor_mode", "wired").equals("wired"))
 	         {
 	        	 registerReceiver(mConnectionReceiver, USBIntentFilter());
@@ -487,7 +493,8 @@ public class DalvonoService extends Service
 					@Override
 					 public synchronized void run()
 					{
-						if (mIProtocol != null && !mIProtocol.isActivelyMonitoring())
+						IProtocol protocol = mIProtocol;
+						if (protocol != null && !protocol.isActivelyMonitoring())
 						{
 							mHandler.postDelayed(new Runnable() {
 
