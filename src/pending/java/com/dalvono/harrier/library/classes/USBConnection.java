@@ -83,7 +83,12 @@ public class USBConnection implements IConnection, SerialInputOutputManager.List
         ACTION_USB_PERMISSION = context.getResources().getString(R.string.action_usb_permission);
 
         // Load the supported device definitions
-        loadSupportedUsbDevices(context.getResources().getXml(R.xml.device_filter));
+        XmlResourceParser deviceFilter = context.getResources().getXml(R.xml.device_filter);
+        try {
+            loadSupportedUsbDevices(deviceFilter);
+        } finally {
+            deviceFilter.close();
+        }
 
         // FLAG_CANCEL_CURRENT cancels any earlier intent for this action, so a permission request
         // made with an older instance's intent no longer delivers.
@@ -222,8 +227,6 @@ public class USBConnection implements IConnection, SerialInputOutputManager.List
         if (mUsbDevice.getInterfaceCount() == 0) {
             broadcastUpdate(mContext.getResources().getString(R.string.action_usb_hardware_error));
         } else {
-            // Get the device driver that connects to this hardware device.
-            mDriver = UsbSerialProber.acquire(mUsbManager, mUsbDevice);
             // Any driver already held for this device is closed before a fresh one is acquired and
             // opened.
             if (mDriver != null) {
@@ -233,6 +236,7 @@ public class USBConnection implements IConnection, SerialInputOutputManager.List
                     e.printStackTrace();
                 }
             }
+            // Get the device driver that connects to this hardware device.
             mDriver = UsbSerialProber.acquire(mUsbManager, mUsbDevice);
             if (mDriver != null && protocol != null) {
                 IOException ioException = open();
@@ -357,6 +361,7 @@ public class USBConnection implements IConnection, SerialInputOutputManager.List
     @Override
     public void unregisterIntentFilter() {
         mContext.unregisterReceiver(mUsbReceiver);
+        mExecutor.shutdown();
     }
 
     /**
