@@ -345,6 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+        Cursor c = null;
         try {
 
             // createTempFile adds a unique suffix, so each export is a new file. setReadable(true,
@@ -358,7 +359,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables(TREND_TABLE_NAME);
-            Cursor c = qb.query(getReadableDatabase(), sProjection, null, null, null, null, TS_BEGIN);
+            c = qb.query(getReadableDatabase(), sProjection, null, null, null, null, TS_BEGIN);
 
             ByteBuffer countBuf = ByteBuffer.allocate(4);
 
@@ -510,9 +511,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage(), e);
+            if (null != f) {
+                f.delete();
+                f = null;
+            }
         } catch (IOException e) {
             Log.e(TAG, "Unable to generate CSV file", e);
+            if (null != f) {
+                f.delete();
+                f = null;
+            }
         } finally {
+            if (null != c) {
+                c.close();
+            }
 
             /**
              * closing all opened stream..
