@@ -390,7 +390,7 @@ public class HistoryFragment extends Fragment implements DalvonoService.Protocol
 					mToastHistoryDeleted.cancel();
 
 				mToastHistoryDeleted = Toast.makeText(
-						getActivity() /* MerlinActivity */,
+						getActivity().getApplicationContext(),
 						R.string.mightysat_history_deleted, Toast.LENGTH_SHORT);
 				
 				// Center align the TextView in a Toast
@@ -540,10 +540,12 @@ public class HistoryFragment extends Fragment implements DalvonoService.Protocol
 	}
 	
 	class FetchAllMightySatRecordsFromDB extends AsyncTask<Void, Void, Void> {
+		private ArrayList<SessionSummary> mLoadedSummaries;
+
 		@Override
 		protected void onPreExecute() {
 			// Runs on the UI thread, where runOnUiThread executes immediately, so the list is
-			// cleared before doInBackground starts adding to it.
+			// cleared before onPostExecute adds to it.
 			mSessionSummaryList.setVisibility(View.GONE);
 			clearList();
 			mProgressCircle.setVisibility(View.VISIBLE);
@@ -554,12 +556,7 @@ public class HistoryFragment extends Fragment implements DalvonoService.Protocol
 			ArrayList<SessionSummary> sessionSummaryList = (ArrayList<SessionSummary>) DatabaseHelper
 					.getInstance(null).getAllSessionSummariesFor(mLastConnectedMightySat);
 
-			for (final SessionSummary group : sessionSummaryList) 
-			{
-				mSessionSummaryAdapter.addSessionSummaryGroup(group, group.getParamSummaryList());
-				// Counts up from the 0 set by clearList.
-				mNumRecords++;
-			}
+			mLoadedSummaries = sessionSummaryList;
 			
 			return null;
 		}
@@ -567,6 +564,12 @@ public class HistoryFragment extends Fragment implements DalvonoService.Protocol
 		@Override
 		protected void onPostExecute(Void result) {
 			if (isAdded()) {
+				for (final SessionSummary group : mLoadedSummaries) 
+				{
+					mSessionSummaryAdapter.addSessionSummaryGroup(group, group.getParamSummaryList());
+					// Counts up from the 0 set by clearList.
+					mNumRecords++;
+				}
 				mProgressCircle.setVisibility(View.GONE);
 				mSessionSummaryList.setVisibility(View.VISIBLE);
 				// The list is refreshed once, after all groups are added.
