@@ -105,18 +105,21 @@ public class HistoryPreferenceFragment extends PreferenceFragment implements Dal
 		Intent intent = new Intent(getActivity(), DalvonoService.class);
 		// Bound in onStart and unbound in onStop. The device listener is added only once the
 		// connection completes.
-		getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		// mBound skips the unbind if the connection never completed. The listener is removed while
-		// mService is still set.
+		// mBound skips the unbind if the bind was never made. The listener is removed only while
+		// mService is set.
 		if (mBound) {
-			removeServiceListener();
+			if (mService != null) {
+				removeServiceListener();
+			}
 			getActivity().unbindService(mConnection);
 			mService = null;
+			mBound = false;
 		}
 	}
 	
