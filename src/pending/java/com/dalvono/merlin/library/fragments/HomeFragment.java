@@ -67,6 +67,8 @@ public class HomeFragment extends Fragment implements
         removeServiceListeners();
         getActivity().unbindService(mConnection);
         mService = null;
+        mIProtocol = null;
+        mBound = false;
         ActivityLifeCycleHandler.removeActivityCallbackListener(this);
 
         // Nulled only after removeProtocolListeners, which needs it.
