@@ -39,6 +39,7 @@ public class ModuleInfoPreferenceFragment extends PreferenceFragment
     private IProtocol mIProtocol;
     private DalvonoService mService;
     private boolean mBound = false;
+    private boolean mBindRequested = false;
 
     /**
      * These flags decide the status summary, with precedence disconnected, then error, then
@@ -60,18 +61,22 @@ public class ModuleInfoPreferenceFragment extends PreferenceFragment
         // Initializing summaries of preference
         postUpdatedView();
         Intent intent = new Intent(getActivity(), DalvonoService.class);
-        getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onStop() {
-        // Only unbind after onServiceConnected has run. removeServiceListeners dereferences
-        // mService without a null check.
+        // Only remove listeners after onServiceConnected has run. removeServiceListeners
+        // dereferences mService without a null check.
         if (mBound) {
             removeProtocolListeners();
             removeServiceListeners();
-            getActivity().unbindService(mConnection);
             mService = null;
+            mBound = false;
+        }
+        if (mBindRequested) {
+            getActivity().unbindService(mConnection);
+            mBindRequested = false;
         }
 
         // Cleared so a restart shows no error or data until new callbacks report them.
