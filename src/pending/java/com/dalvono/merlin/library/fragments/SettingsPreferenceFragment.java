@@ -261,13 +261,14 @@ public class SettingsPreferenceFragment extends PreferenceFragment implements
     public void onDestroy() {
         PreferenceManager.getDefaultSharedPreferences(getActivity()).
                 unregisterOnSharedPreferenceChangeListener(this);
-        // Unbind only after onServiceConnected has run. removeServiceListeners does not null-check
-        // mService.
+        // Listeners are removed only after onServiceConnected has run. removeServiceListeners does
+        // not null-check mService. The unbind always runs, since onCreate always binds.
         if (mBound) {
             removeServiceListeners();
-            getActivity().unbindService(mConnection);
-            mService = null;
         }
+        getActivity().unbindService(mConnection);
+        mService = null;
+        mBound = false;
         super.onDestroy();
     }
 
