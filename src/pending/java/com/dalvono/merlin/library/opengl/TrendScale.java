@@ -99,7 +99,7 @@ public class TrendScale extends GLObject implements TrendScaleView.ScaleTickList
       float sy = 2.0f / valueRange;
       // Map the value range of the scale ticks onto the y-axis from -1.0f to 1.0f.
       Matrix.translateM(mMMatrix, 0, 0.0f, -1.0f - mMin * 2.0f / valueRange, 0.0f);
-      Matrix.scaleM(mMMatrix, 0, 1.0f, sy, 0.0f);
+      Matrix.scaleM(mMMatrix, 0, 1.0f, sy, 1.0f);
     }
   }
 
