@@ -238,6 +238,10 @@ public class MSBoard implements SerialInputOutputManager.Listener {
         if (mDriver != null) {
             try {
                 mDriver.providePower(false);
+            } catch (IOException e) {
+                Log.e(TAG, "Unabled to close driver", e);
+            }
+            try {
                 mDriver.close();
             } catch (IOException e) {
                 Log.e(TAG, "Unabled to close driver", e);
@@ -415,6 +419,7 @@ public class MSBoard implements SerialInputOutputManager.Listener {
             }
         } else {
             int diff = iSeq - mLastSeq;
+            if (diff < 0) diff += MAX_SEQ + 1;
             mLastTS += INTERVAL * diff;
             if (diff > 1) {
                 Log.e(TAG, "Missed packet! last: " + mLastSeq + ", iSeq: " + iSeq);
