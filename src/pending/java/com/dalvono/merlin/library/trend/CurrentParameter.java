@@ -96,6 +96,7 @@ public class CurrentParameter extends AbstractParameter {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    res = false;
                     Log.e(TAG, e.getMessage(), e);
                 }
             }
