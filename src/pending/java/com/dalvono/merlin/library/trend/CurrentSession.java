@@ -91,7 +91,7 @@ public class CurrentSession implements IProtocol.NewValuesListener {
      *
      * @param listener the CurrentSessionListener to add
      */
-    public void addCurrentSessionListener(CurrentSessionListener listener) {
+    public synchronized void addCurrentSessionListener(CurrentSessionListener listener) {
         // Null and duplicate listeners are ignored.
         if (listener != null
                 && !mListeners.contains(listener)) {
@@ -107,7 +107,7 @@ public class CurrentSession implements IProtocol.NewValuesListener {
      *
      * @param listener the CurrentSessionListener to remove
      */
-    public void removeCurrentSessionListener(CurrentSessionListener listener) {
+    public synchronized void removeCurrentSessionListener(CurrentSessionListener listener) {
         if (mListeners.contains(listener)) {
             mListeners.remove(listener);
         }
@@ -118,7 +118,7 @@ public class CurrentSession implements IProtocol.NewValuesListener {
      *
      * @param listener the CurrentParameterListener to add
      */
-    public void addCurrentParameterListener(CurrentParameterListener listener) {
+    public synchronized void addCurrentParameterListener(CurrentParameterListener listener) {
         if (listener != null
                 && !mCurrentParameterListeners.contains(listener)) {
             mCurrentParameterListeners.add(listener);
@@ -130,7 +130,7 @@ public class CurrentSession implements IProtocol.NewValuesListener {
      *
      * @param listener the CurrentParameterListener to remove
      */
-    public void removeCurrentParameterListener(CurrentParameterListener listener) {
+    public synchronized void removeCurrentParameterListener(CurrentParameterListener listener) {
         if (mCurrentParameterListeners.contains(listener)) {
             mCurrentParameterListeners.remove(listener);
         }
@@ -239,7 +239,7 @@ public class CurrentSession implements IProtocol.NewValuesListener {
                         Parameter p = new Parameter(0f, 0f, (short) 4);
                         CurrentParameter c = mParameters.get(ParameterConst.PARAM_PROPERTIES.keyAt(i));
                         if (c != null) {
-                            c.put(ts, p);
+                            c.put(mLastTrendTs, p);
                         }
                     }
                 }
