@@ -6,6 +6,7 @@ import com.dalvono.merlin.library.database.DatabaseHelper;
 import com.dalvono.merlin.library.opengl.Parameter;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -70,13 +71,13 @@ public class FileParameter extends AbstractParameter {
                 // bytes each, as float value, float, short exception (4 + 4 + 2).
                 ios = new BufferedInputStream(new FileInputStream(file));
                 buffer = ByteBuffer.allocate(4);
-                ios.read(buffer.array());
+                new DataInputStream(ios).readFully(buffer.array());
                 ((Buffer) buffer).rewind();
                 count = buffer.getInt();
 
                 // For example, a count of 3 reads 30 bytes.
                 buffer = ByteBuffer.allocate(count * PARAM_SIZE);
-                ios.read(buffer.array());
+                new DataInputStream(ios).readFully(buffer.array());
                 mHasLoaded = true;
             }
             catch (FileNotFoundException e) {
