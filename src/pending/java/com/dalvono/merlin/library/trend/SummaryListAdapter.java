@@ -69,7 +69,7 @@ public class SummaryListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return mSessionSummaryGroupList.get(groupPosition).hashCode();
 	}
 
 	@Override
