@@ -132,7 +132,7 @@ public class HistoryLayout extends RelativeLayout implements GestureDetector.OnG
     public boolean onTouchEvent(MotionEvent event) {
         if(mTouchEventListener != null) {
             if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP &&
-                    event.getPointerCount() != 2) {
+                    event.getPointerCount() == 2) {
                 mTouchEventListener.onPinchFinished();
             }
 
