@@ -160,7 +160,7 @@ public class ParameterView extends ViewGroup implements IProtocol.NewValueListen
 
     // /////////////////////////////////////////////////////////////////////////////////////////////
     // View Updating
-    protected void updateView() {
+    protected synchronized void updateView() {
         // dim the value while either of these exception bits is set
         if ((mException & 0x10) == 0x10 || (mException & 1) == 1) {
             mTextValue.setAlpha(0.5f);
@@ -228,7 +228,7 @@ public class ParameterView extends ViewGroup implements IProtocol.NewValueListen
     // /////////////////////////////////////////////////////////////////////////////////////////////
     // Reset
     @Override
-    public void reset() {
+    public synchronized void reset() {
         // Returns to the dashed, no-data state until the next reading.
         mValue = 0;
         mConfidence = 0;
@@ -267,7 +267,7 @@ public class ParameterView extends ViewGroup implements IProtocol.NewValueListen
         int w = r - l;
         int h = b - t;
 
-        mTextLabel.layout(mSideMargin, mSideMargin, w - mSideMargin - mTextLabel.getMeasuredWidth(), h - mSideMargin);
+        mTextLabel.layout(mSideMargin, mSideMargin, mSideMargin + mTextLabel.getMeasuredWidth(), h - mSideMargin);
         mTextValue.layout(mSideMargin + mTextLabel.getMeasuredWidth() + mSideMargin, mSideMargin, w - mSideMargin, h - mSideMargin);
     }
 
