@@ -304,6 +304,7 @@ public class SensorStatusView extends ViewGroup implements IProtocol.SensorStatu
                         mTextStatus.setText(res.getString(R.string.ble_not_supported));
                         mPopupTitle = Html.fromHtml(res.getString(R.string.popup_status_title));
                         mPopupDescription = Html.fromHtml(res.getString(R.string.popup_ble_not_supported_desc));
+                        open();
                     } else if (mService != null && !mService.getConnection().isEnabled()) {
                         mTextStatus.setText(res.getString(R.string.turn_on_bluetooth));
                         mPopupTitle = Html.fromHtml(res.getString(R.string.popup_status_title));
