@@ -95,7 +95,7 @@ public class TrendParameterView extends ParameterView {
         String unit = ta.getString(3);
         // A non-empty unit goes before the name, separated by a space. The name is parsed as HTML
         // in both branches, so it may carry markup.
-        if (unit.length() > 0) {
+        if (unit != null && unit.length() > 0) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append(unit);
             ssb.append(" ");
