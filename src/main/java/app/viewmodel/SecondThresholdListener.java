@@ -25,7 +25,7 @@ public final class SecondThresholdListener implements Observer {
                 Float value = (Float) obj;
                 // Saves only when the new value differs from the stored maximum, so re-emitting
                 // the stored value causes no write.
-                if (!(value != null && viewModel.parameterSetting.trendScaleMax == value.floatValue())) {
+                if (value != null && viewModel.parameterSetting.trendScaleMax != value.floatValue()) {
                     ParameterSetting parameterSetting = viewModel.parameterSetting;
                     parameterSetting.trendScaleMax = value.floatValue();
                     viewModel.saveSetting();
