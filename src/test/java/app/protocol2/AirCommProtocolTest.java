@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.bus.RxBusRegistry;
+import app.device.data.HubWifiDataGroup;
+import app.event2.DeviceInfoRecordEvent;
 import app.event2.WaveformDataEvent;
 import ble.link.StreamConfig;
 import bytes.ByteUtil;
 import data.WaveformData;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -128,5 +131,28 @@ public class AirCommProtocolTest {
         WaveformData siq = event.waveformSamples.get(1);
         assertArrayEquals(new float[]{-16, 16}, pleth.waveform, 0f);
         assertArrayEquals(new float[]{0.5f, 0.25f}, siq.waveform, 1e-6f);
+    }
+
+    @Test
+    public void hubWifiGroupWithFullLengthSsidIsReported() throws Exception {
+        // message type 0x0630, trigger, group 0x2B04 (hub Wi-Fi), then the SSID field filled by a
+        // 32-character name (no NUL), state, error, address and signal strength
+        byte[] payload = new byte[5 + 39];
+        payload[0] = 0x06;
+        payload[1] = 0x30;
+        payload[3] = 0x2B;
+        payload[4] = 0x04;
+        byte[] ssid = "HomeNetwork-5GHz-Livingroom-0042".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(ssid, 0, payload, 5, 32);
+        sensor.push(frame(payload), 5000);
+
+        DeviceInfoRecordEvent event = null;
+        for (Message2 m; event == null && (m = messages.poll(5, TimeUnit.SECONDS)) != null; ) {
+            if (m instanceof DeviceInfoRecordEvent) {
+                event = (DeviceInfoRecordEvent) m;
+            }
+        }
+        assertNotNull(event);
+        assertEquals("HomeNetwork-5GHz-Livingroom-0042", ((HubWifiDataGroup) event.infoRecord).wifiSsid);
     }
 }
