@@ -48,7 +48,7 @@ public final class CentroidEventLog extends LogEntry {
         dataType$delegate = LazyKt.lazy(new CentroidEventLogDataType(event));
         data$delegate = LazyKt.lazy(new CentroidEventLogData(event));
         message = "[" +
-                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss") + "] [" +
+                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss") + "] [" +
                 ReceptionType.RCV + "] [" +
                 event.getType().name() + "]";
 
@@ -62,7 +62,7 @@ public final class CentroidEventLog extends LogEntry {
 
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = "[" + RawDataLogsKt.toDateString(CentroidEventLog.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
+                String date = "[" + RawDataLogsKt.toDateString(CentroidEventLog.this.getTime(), "MM-dd-yyyy HH:mm:ss") + "]";
                 String reception = "[" + ReceptionType.RCV + "]";
                 String type = "[" + event.getType().name() + "]";
                 String dataType = "[" + CentroidEventLog.this.getDataType() + "]";
