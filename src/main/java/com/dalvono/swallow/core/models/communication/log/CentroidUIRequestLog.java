@@ -32,7 +32,7 @@ public final class CentroidUIRequestLog extends LogEntry {
         super(0L, 1, null);
         Intrinsics.checkNotNullParameter(request, "request");
         message = "[" +
-                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss") + "] [" +
+                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss") + "] [" +
                 ReceptionType.SND + "] [" +
                 request.getCentroidRequestType().name() + "]";
 
@@ -46,7 +46,7 @@ public final class CentroidUIRequestLog extends LogEntry {
 
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = "[" + RawDataLogsKt.toDateString(CentroidUIRequestLog.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
+                String date = "[" + RawDataLogsKt.toDateString(CentroidUIRequestLog.this.getTime(), "MM-dd-yyyy HH:mm:ss") + "]";
                 String reception = "[" + ReceptionType.SND + "]";
                 String type = "[" + request.getCentroidRequestType().name() + "]";
 
