@@ -33,7 +33,7 @@ public final class ConnectionEventLog extends LogEntry {
         Intrinsics.checkNotNullParameter(state, "state");
         // Mirrors the rendered text but without the trailing newline.
         message = "[" +
-                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss") + "] " +
+                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss") + "] " +
                 "[" +
                 "STATE" +
                 "] [" +
@@ -51,7 +51,7 @@ public final class ConnectionEventLog extends LogEntry {
 
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = "[" + RawDataLogsKt.toDateString(ConnectionEventLog.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
+                String date = "[" + RawDataLogsKt.toDateString(ConnectionEventLog.this.getTime(), "MM-dd-yyyy HH:mm:ss") + "]";
                 String stateText = "[" + state.name() + "]";
 
                 SpannableStringBuilder builder = LogSpans.append(3,
