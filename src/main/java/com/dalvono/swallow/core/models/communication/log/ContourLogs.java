@@ -48,7 +48,7 @@ public final class ContourLogs extends LogEntry {
         // NoWhenBranchMatchedException at construction. The data type is resolved only when
         // messageText is first built.
         message = "[" +
-                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss") + "] [" +
+                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss") + "] [" +
                 ReceptionType.RCV + "] [" +
                 getTitle() + "]";
 
@@ -62,7 +62,7 @@ public final class ContourLogs extends LogEntry {
 
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = "[" + RawDataLogsKt.toDateString(ContourLogs.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
+                String date = "[" + RawDataLogsKt.toDateString(ContourLogs.this.getTime(), "MM-dd-yyyy HH:mm:ss") + "]";
                 String reception = "[" + ReceptionType.RCV + "]";
                 String title = "[" + ContourLogs.this.getTitle() + "]";
                 String dataType = "[" + ContourLogs.this.getDataType() + "]";
