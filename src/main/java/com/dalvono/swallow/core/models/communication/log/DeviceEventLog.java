@@ -34,7 +34,7 @@ public final class DeviceEventLog extends LogEntry {
         // Built once here from getTime(). messageText formats the date again, separately, when
         // first read.
         message = "[" +
-                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss") + "] [" +
+                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss") + "] [" +
                 ReceptionType.RCV + "] [" +
                 event.getType().name() + "]";
 
@@ -48,7 +48,7 @@ public final class DeviceEventLog extends LogEntry {
 
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = "[" + RawDataLogsKt.toDateString(DeviceEventLog.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
+                String date = "[" + RawDataLogsKt.toDateString(DeviceEventLog.this.getTime(), "MM-dd-yyyy HH:mm:ss") + "]";
                 String reception = "[" + ReceptionType.RCV + "]";
                 String type = "[" + event.getType().name() + "]";
 
