@@ -34,7 +34,7 @@ public final class DeviceUIRequestLog extends LogEntry {
         // Built at construction. getMessageText() formats the date separately when first called,
         // though both read getTime().
         message = "[" +
-                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss") + "] [" +
+                RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss") + "] [" +
                 ReceptionType.SND + "] [" +
                 baseUIRequest.getType().name() + "]";
 
@@ -48,7 +48,7 @@ public final class DeviceUIRequestLog extends LogEntry {
 
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = "[" + RawDataLogsKt.toDateString(DeviceUIRequestLog.this.getTime(), "MM-dd-yyyy hh:mm:ss") + "]";
+                String date = "[" + RawDataLogsKt.toDateString(DeviceUIRequestLog.this.getTime(), "MM-dd-yyyy HH:mm:ss") + "]";
                 String reception = "[" + ReceptionType.SND + "]";
                 String type = "[" + baseUIRequest.getType().name() + "]";
 
