@@ -47,7 +47,7 @@ public final class OmronBatteryLogs extends LogEntry {
         Intrinsics.checkNotNullParameter(event, "event");
         this.message = new StringBuilder()
                 .append('[')
-                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss"))
+                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss"))
                 .append("] [")
                 .append(ReceptionType.RCV)
                 .append("] [")
@@ -60,7 +60,7 @@ public final class OmronBatteryLogs extends LogEntry {
             @Override
             public final SpannableStringBuilder invoke() {
                 boolean z;
-                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronBatteryLogs.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
+                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronBatteryLogs.this.getTime(), "MM-dd-yyyy HH:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(ReceptionType.RCV).append(']').toString();
                 String type = Concat.appendAndClose(Brackets.start('['), title, ']');
                 String status = Concat.appendAndClose(new StringBuilder("[LEVEL: "), event.status, ']');
@@ -80,7 +80,7 @@ public final class OmronBatteryLogs extends LogEntry {
                 // (-12303292).
                 builder.setSpan(new BackgroundColorSpan(-3355444), 0, date.length(), 33);
                 builder.setSpan(new ForegroundColorSpan(-12303292), 0, date.length(), 33);
-                // The +1 steps over the separator after the date. "[MM-dd-yyyy hh:mm:ss]" is 21
+                // The +1 steps over the separator after the date. "[MM-dd-yyyy HH:mm:ss]" is 21
                 // chars, so the state span starts at 22.
                 int startIndex = date.length() + 1;
                 builder.setSpan(new ForegroundColorSpan(-16711936), startIndex, state.length() + startIndex, 33);
