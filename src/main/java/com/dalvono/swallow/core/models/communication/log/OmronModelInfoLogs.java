@@ -46,7 +46,7 @@ public final class OmronModelInfoLogs extends LogEntry {
         Intrinsics.checkNotNullParameter(event, "event");
         this.message = new StringBuilder()
                 .append('[')
-                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss"))
+                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss"))
                 .append("] [")
                 .append(ReceptionType.RCV)
                 .append("] [")
@@ -60,7 +60,7 @@ public final class OmronModelInfoLogs extends LogEntry {
             @Override
             public final SpannableStringBuilder invoke() {
                 boolean z;
-                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronModelInfoLogs.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
+                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronModelInfoLogs.this.getTime(), "MM-dd-yyyy HH:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(ReceptionType.RCV).append(']').toString();
                 String type = Concat.appendAndClose(Brackets.start('['), title, ']');
                 String model = Concat.appendAndClose(new StringBuilder("[MODEL: "), event.text, ']');
@@ -78,7 +78,7 @@ public final class OmronModelInfoLogs extends LogEntry {
                 builder.append("\n");
                 builder.setSpan(new BackgroundColorSpan(-3355444), 0, date.length(), 33);
                 builder.setSpan(new ForegroundColorSpan(-12303292), 0, date.length(), 33);
-                // The date span is 21 chars ("[MM-dd-yyyy hh:mm:ss]"), so the green RCV span
+                // The date span is 21 chars ("[MM-dd-yyyy HH:mm:ss]"), so the green RCV span
                 // starts at 22.
                 int startIndex = date.length() + 1;
                 builder.setSpan(new ForegroundColorSpan(-16711936), startIndex, state.length() + startIndex, 33);
