@@ -46,7 +46,7 @@ public final class OmronTimeDataLogs extends LogEntry {
         Intrinsics.checkNotNullParameter(event, "event");
         this.message = new StringBuilder()
                 .append('[')
-                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss"))
+                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss"))
                 .append("] [")
                 .append(ReceptionType.RCV)
                 .append("] [")
@@ -59,7 +59,7 @@ public final class OmronTimeDataLogs extends LogEntry {
             @Override
             public final SpannableStringBuilder invoke() {
                 boolean z;
-                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronTimeDataLogs.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
+                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(OmronTimeDataLogs.this.getTime(), "MM-dd-yyyy HH:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(ReceptionType.RCV).append(']').toString();
                 String type = Concat.appendAndClose(Brackets.start('['), title, ']');
                 // The labels are printed as written, followed in order by event.date, event.hours,
