@@ -45,7 +45,7 @@ public final class ParameterDataLog extends LogEntry {
         // data.
         this.message = new StringBuilder()
                 .append('[')
-                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss"))
+                .append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss"))
                 .append("] [")
                 .append(ReceptionType.RCV)
                 .append("] [")
@@ -61,7 +61,7 @@ public final class ParameterDataLog extends LogEntry {
                 String str;
                 boolean z2;
                 String str2;
-                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(ParameterDataLog.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
+                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(ParameterDataLog.this.getTime(), "MM-dd-yyyy HH:mm:ss")).append(']').toString();
                 String state = new StringBuilder().append('[').append(ReceptionType.RCV).append(']').toString();
                 String type = Concat.appendAndClose(Brackets.start('['), title, ']');
                 String data = ParameterDataLog.this.getData();
