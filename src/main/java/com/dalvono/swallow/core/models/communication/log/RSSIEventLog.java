@@ -32,13 +32,13 @@ public final class RSSIEventLog extends LogEntry {
      */
     public RSSIEventLog(int rssi) {
         super(0L, 1, null);
-        this.message = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy hh:mm:ss")).append("] [STATE] [RSSI] [").append(rssi).append(" dB]").toString();
+        this.message = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(getTime(), "MM-dd-yyyy HH:mm:ss")).append("] [STATE] [RSSI] [").append(rssi).append(" dB]").toString();
         // Styled form, built lazily. The four segments are each followed by one separator
         // character, and the offsets below depend on that.
         this.messageTextDelegate = LazyKt.lazy(new Function0<SpannableStringBuilder>() {
             @Override
             public final SpannableStringBuilder invoke() {
-                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(RSSIEventLog.this.getTime(), "MM-dd-yyyy hh:mm:ss")).append(']').toString();
+                String date = new StringBuilder().append('[').append(RawDataLogsKt.toDateString(RSSIEventLog.this.getTime(), "MM-dd-yyyy HH:mm:ss")).append(']').toString();
                 String value = Concat.appendAndClose(Brackets.start('['), rssi, " dB]");
                 SpannableStringBuilder builder = LogSpans.append(3,
                         LogSpans.append(3, LogSpans.append(2, new SpannableStringBuilder(), date, 33, " "), "[STATE]", 33, " "), "[RSSI]",
