@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvono.swallow.core.models.communication.event.ContourEvent;
 import com.dalvono.swallow.core.models.contour.GlucoseMeasurement;
+import com.dalvono.swallow.core.models.contour.GlucoseMeasurementContext;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,6 +78,18 @@ public class ContourHandlerTest {
                 .createResponse(MEASUREMENT_CHANNEL, new ProtocolPacket(record));
         assertEquals(GlucoseMeasurement.Unit.mmol_l, event.getData().getUnit());
         assertEquals(5.5f, event.getData().getConcentration(), 0.001f);
+    }
+
+    @Test
+    public void contextRecordFieldsFollowTheSequenceNumber() {
+        // flags: meal, medication (units bit clear: kilograms); seq 5; postprandial; long acting insulin
+        byte[] record = {0x12, 5, 0, 0x02, 0x04, 0x0A, (byte) 0xD0};
+        String channel = StandardUuids.GLUCOSE_SERVICE + "/" + StandardUuids.GLUCOSE_CONTEXT_CHAR + "/update";
+        GlucoseMeasurementContext context = ((ContourEvent.Data.GlucoseContext) new ContourEventDecoder()
+                .createResponse(channel, new ProtocolPacket(record))).getData();
+        assertEquals(GlucoseMeasurementContext.Meal.Postprandial, context.getMeal());
+        assertEquals(GlucoseMeasurementContext.MedicationId.LongActingInsulin, context.getMedicationId());
+        assertEquals(GlucoseMeasurementContext.MedicationUnit.kilograms, context.getMedicationUnit());
     }
 
     @Test
