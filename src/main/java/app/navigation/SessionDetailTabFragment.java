@@ -31,7 +31,7 @@ public final class SessionDetailTabFragment extends BaseNavFragment {
         ClockHeaderBinding binding = (ClockHeaderBinding) ClockHeaderBinding.inflate(inflater, container, false);
         binding.setViewModel((SessionDetailViewModel) this.viewModel$delegate.getValue());
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         View root = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "inflate(inflater, contai…  }\n                .root");
         return root;
