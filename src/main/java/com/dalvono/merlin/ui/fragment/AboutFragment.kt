@@ -22,7 +22,7 @@ class AboutFragment : BaseNavFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false)
-        binding.lifecycleOwner = this // Necessary for LiveData to work with binding
+        binding.lifecycleOwner = viewLifecycleOwner // Necessary for LiveData to work with binding
         return binding.root
     }
 
