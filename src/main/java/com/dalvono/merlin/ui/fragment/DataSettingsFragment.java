@@ -85,7 +85,7 @@ public final class DataSettingsFragment extends BaseSharingFragment implements D
         DetailBinding binding = (DetailBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_data_settings,
                 container, false);
 
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         SessionListViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
