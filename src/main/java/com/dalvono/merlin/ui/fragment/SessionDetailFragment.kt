@@ -308,7 +308,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.setLifecycleOwner(this)
+        binding.setLifecycleOwner(viewLifecycleOwner)
         binding.setSessionModel(viewModel)
         binding.stepIcon.setOnClickListener(this)
         binding.trainingPeaksButton.setOnClickListener(this)
