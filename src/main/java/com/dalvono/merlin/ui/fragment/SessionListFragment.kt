@@ -122,7 +122,7 @@ class SessionListFragment : BaseSharingFragment(),
         savedInstanceState: Bundle?
     ): View? {
         binding = SessionListBinding.inflate(inflater, container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.setViewModel(viewModel)
         val context = requireContext()
         val translationX = resources.getDimensionPixelSize(R.dimen.session_list_item_translationX)
