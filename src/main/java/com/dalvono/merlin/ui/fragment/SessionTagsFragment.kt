@@ -100,7 +100,7 @@ class SessionTagsFragment : BaseNavFragment(),
     ): View? {
         binding =
             MainTabsBinding.inflate(inflater, container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
