@@ -43,7 +43,7 @@ public final class SoundSettingsFragment extends BaseNavFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle onBundle) {
         SoundSettingsBindingBase binding = SoundSettingsBindingBase.inflate(layoutInflater, container, false);
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setSettings(getViewModel());
         return binding.getRoot();
     }
