@@ -21,7 +21,7 @@ public final class SupportFragment extends BaseNavFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle onBundle) {
         AbstractAboutBinding binding = AbstractAboutBinding.inflate(layoutInflater, container, false);
         // No variables are set on this binding. The screen shows only what its layout holds.
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         View root = binding.getRoot();
         return root;
     }
