@@ -48,7 +48,7 @@ public final class ThresholdSettingsFragment extends BaseNavFragment {
         // The binding is kept in a field because onViewCreated, which runs after this method, sets
         // the view model on it.
         this.binding = inflate;
-        inflate.setLifecycleOwner(this);
+        inflate.setLifecycleOwner(getViewLifecycleOwner());
         RecyclerBinding recyclerBinding = this.binding;
         View root = recyclerBinding.getRoot();
         return root;
