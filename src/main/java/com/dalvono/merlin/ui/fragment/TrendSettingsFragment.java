@@ -32,7 +32,7 @@ public final class TrendSettingsFragment extends BaseNavFragment {
         RecyclerListBinding inflate = RecyclerListBinding.inflate(layoutInflater, container, false);
         // The binding is stored for onViewCreated, which attaches the view model to it later.
         this.binding = inflate;
-        inflate.setLifecycleOwner(this);
+        inflate.setLifecycleOwner(getViewLifecycleOwner());
         RecyclerListBinding recyclerListBinding = this.binding;
         View root = recyclerListBinding.getRoot();
         return root;
