@@ -93,4 +93,22 @@ public class FrameParserTest {
             assertTrue(!(p instanceof StatusFrame));
         }
     }
+
+    @Test
+    public void frameCutShortDoesNotCostTheNextFrame() {
+        FrameParser parser = new FrameParser();
+        List<ProtocolPacket> got = collect(parser);
+        parser.write(frames(4));
+        // the fifth frame breaks off after packet 49, the sixth arrives whole
+        parser.write(java.util.Arrays.copyOfRange(frames(1), 0, 14 * 50));
+        parser.write(frames(1));
+        int status = 0;
+        for (ProtocolPacket p : got) {
+            if (p instanceof StatusFrame) {
+                status++;
+                assertEquals(98, ((StatusFrame) p).spo2);
+            }
+        }
+        assertEquals(1, status);
+    }
 }
