@@ -140,6 +140,7 @@ class DalvonoPatientMonitorFindingFragement: BaseFragmentNew(), SessionContext {
     private fun moveHubImageViewToTopOfNoFoundInfo() {
         val set = ConstraintSet()
         set.clone(view!!.findViewById<ConstraintLayout>(R.id.constraintLayout_walkthrough_find_hub))
+        set.connect(R.id.imgHub, ConstraintSet.BOTTOM, R.id.lblInstructionsTitle, ConstraintSet.TOP)
         set.applyTo(  view!!.findViewById<ConstraintLayout>(R.id.constraintLayout_walkthrough_find_hub))
     }
 
