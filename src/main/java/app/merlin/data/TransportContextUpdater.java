@@ -68,7 +68,9 @@ public final class TransportContextUpdater
 					String sessionId = model.session.getSessionId();
 					Intrinsics.checkNotNullParameter(sessionId, "sessionId");
 					deviceSessionManager.skippedSessionIds.add(sessionId);
-					deviceSessionManager.sessionsById.remove(sessionId);
+					synchronized (deviceSessionManager.sessionsById) {
+						deviceSessionManager.sessionsById.remove(sessionId);
+					}
 					DalvonoMerlinApplication.getDeviceSessionManager().saveActiveSessions(null);
 					SessionManager.instance.clearEvents();
 				} else {
