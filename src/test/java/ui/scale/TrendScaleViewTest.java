@@ -2,7 +2,9 @@ package ui.scale;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +13,7 @@ import app.chart.scale.ScaleDirection;
 
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -23,9 +26,13 @@ import org.robolectric.annotation.Config;
 public class TrendScaleViewTest {
 
     private TrendScaleView layout(float minTickStep, boolean accessibility) {
+        return layout(minTickStep, accessibility, ScaleDirection.values()[0]);
+    }
+
+    private TrendScaleView layout(float minTickStep, boolean accessibility, ScaleDirection direction) {
         TrendScaleView view = new TrendScaleView(RuntimeEnvironment.getApplication(), Color.WHITE,
                 Color.WHITE, Color.GRAY, 100, 0f, 1f, minTickStep, 0, accessibility,
-                ScaleDirection.values()[0], Locale.US);
+                direction, Locale.US);
         view.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 80, 500);
@@ -43,6 +50,27 @@ public class TrendScaleViewTest {
         assertEquals(105f, view.rangeMax, 0f);
         assertEquals("{\"trend_scale_values\":[50.0,100.0,60.0,70.0,80.0,90.0]}",
                 String.valueOf(view.getContentDescription()));
+    }
+
+    @Test
+    public void decreasingScaleDrawsTicksDownFromTheMinimum() {
+        TrendScaleView view = layout(1f, false, ScaleDirection.DECREASING_SCALE);
+        view.setRange(50f, 100f, 5f);
+        List<Integer> tickYs = new ArrayList<>();
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint p) {
+                if (x0 == 0) {
+                    tickYs.add(Math.round(y0));
+                }
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint p) {
+            }
+        });
+        // 45..105 over 500 px, smaller values higher: 50 at y 42, 100 at y 458
+        assertEquals(Arrays.asList(42, 458, 125, 208, 292, 375), tickYs);
     }
 
     @Test
