@@ -69,9 +69,8 @@ public class TrendTouchOverlay extends View implements GestureDetector.OnGesture
     public boolean onTouchEvent(MotionEvent event) {
         if (listener != null) {
             // 6 is ACTION_POINTER_UP. The pointer count still includes the lifting finger, so this
-            // fires only when a third or later finger lifts. It never fires when a two-finger
-            // gesture drops to one.
-            if ((event.getActionMasked() == 6) && (event.getPointerCount() != 2)) {
+            // fires when a two-finger gesture drops to one.
+            if ((event.getActionMasked() == 6) && (event.getPointerCount() == 2)) {
                 listener.onStart();
             }
             // 5 is ACTION_POINTER_DOWN, and the count includes the new finger, so this fires when
