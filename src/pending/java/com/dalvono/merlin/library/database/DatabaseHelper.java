@@ -447,8 +447,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     for (int i = 0; i < ParameterConst.PARAM_PROPERTIES.size(); i++) {
                         int paramType = ParameterConst.PARAM_PROPERTIES.keyAt(i);
                         if (ParameterConst.PARAM_PROPERTIES.valueAt(i).shouldSaveToFile()) {
-                            // If the input stream has ended or was never opened, just print a comma and continue to next param.
-                            if (readSizeParam.get(paramType) != null && readSizeParam.get(paramType) != -1) {
+                            // If the input stream has ended, was never opened or gave a short record, just print a comma and continue to next param.
+                            if (readSizeParam.get(paramType) != null && readSizeParam.get(paramType) == paramDataBuf.get(paramType).capacity()) {
                                 paramDataBuf.get(paramType).rewind();
                                 // Each record is 10 bytes. Moving to capacity - 2 = 8 makes
                                 // getShort read the flag word from bytes 8 and 9, after the float
