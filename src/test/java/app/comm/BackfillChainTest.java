@@ -74,6 +74,10 @@ public class BackfillChainTest {
 
     /** The gap: the last finished session ended an hour ago; the sensor's session began 50 min ago, a reading every 10 s. */
     private void reconnect(int readings) throws Exception {
+        reconnect(readings, 50);
+    }
+
+    private void reconnect(int readings, int minutesAgo) throws Exception {
         long now = System.currentTimeMillis();
         Profile profile = new Profile("P", "X", 0L, null, Gender.values()[0], null, true);
         profileId = profile.profileId = SessionRepository.INSTANCE.insertProfile(profile).subscribeOn(Schedulers.io()).blockingGet();
@@ -87,7 +91,7 @@ public class BackfillChainTest {
         // the background-audio setting (off: offline sessions are downloaded); the preferences object outlives tests
         PreferencesStore.prefs.edit().putBoolean("pref_background_audio_enabled", false).commit();
         service = Robolectric.buildService(MerlinAppCommunicationService.class).create();
-        sensor = new StkDatabaseStandIn(0, 7, now - 50 * MINUTE, readings, 10);
+        sensor = new StkDatabaseStandIn(0, 7, now - minutesAgo * MINUTE, readings, 10);
 
         // the service core starts the model's session (its message subscription) once it collects the model:
         // wait for that collection, then for the subscription (the messages flow keeps nothing)
@@ -146,6 +150,14 @@ public class BackfillChainTest {
         await(() -> value("SELECT ROUND(average * 100) " + summaries + " AND max > 90") == 9689);
         assertEquals(950L, value("SELECT ROUND(min * 10) " + summaries + " AND max > 90"));
         assertEquals(34L, value("SELECT ROUND(max * 10) " + summaries + " AND max < 10"));
+    }
+
+    @Test
+    public void sessionBeginningAsTheLastEndedIsDownloaded() throws Exception {
+        // the sensor's session began the moment the last finished session ended
+        reconnect(45, 60);
+        String uuid = stored(ReportType.OFFLINE_FULL);
+        assertEquals(440_000L, value("SELECT stop_time - start_time FROM sessions WHERE uuid = " + uuid));
     }
 
     @Test
