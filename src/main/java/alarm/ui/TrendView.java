@@ -210,15 +210,15 @@ public class TrendView extends ParameterViewBase implements TimeLine.TimeLineLis
 
     @Override
     public void onRangeChanged(int left, int top, int right, int bottom) {
-        delegate.onRangeChanged(plotView.getMeasuredWidth(), top, right, bottom);
+        delegate.onRangeChanged(left + plotView.getMeasuredWidth(), top, right, bottom);
         // Insets the plot by verticalPadding at top and bottom, matching the reduced height
         // measured in onIndexChanged.
         if (verticalPadding > 0)
-            plotView.layout(left, top + verticalPadding, plotView.getMeasuredWidth(), bottom - verticalPadding);
+            plotView.layout(left, top + verticalPadding, left + plotView.getMeasuredWidth(), bottom - verticalPadding);
         else
-            plotView.layout(left, top, plotView.getMeasuredWidth(), bottom);
+            plotView.layout(left, top, left + plotView.getMeasuredWidth(), bottom);
         // The scale keeps the full height, because its padding was set in the constructor.
-        scaleView.layout(left, top, scaleView.getMeasuredWidth(), bottom);
+        scaleView.layout(left, top, left + scaleView.getMeasuredWidth(), bottom);
         borderView.layout(left, top, right, bottom);
     }
 
