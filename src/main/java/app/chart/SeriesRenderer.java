@@ -27,7 +27,7 @@ public class SeriesRenderer extends DataSeries {
 
         // Reset min and max values:
         minY = Float.MAX_VALUE;
-        maxY = Float.MIN_VALUE;
+        maxY = -Float.MAX_VALUE;
 
         // Reset time offsets:
         baseTime = 0;
@@ -88,7 +88,7 @@ public class SeriesRenderer extends DataSeries {
 
         synchronized(this) {
             this.minY = Float.MAX_VALUE;
-            this.maxY = Float.MIN_VALUE;
+            this.maxY = -Float.MAX_VALUE;
             buff = this.vertexBuffer;
             anyInRange = false;
 
