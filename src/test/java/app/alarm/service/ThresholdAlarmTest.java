@@ -144,4 +144,19 @@ public class ThresholdAlarmTest {
         receiver.onStatus(new WaveformDataEvent(Collections.singletonList(new WaveformData(app.data.VitalParameter.SIQ, beat.clone()))));
         await(() -> sounds.wasResourcePlayed(R.raw.pb070));
     }
+
+    @Test
+    public void pulseRateAboveHundredStillBeeps() throws Exception {
+        AppEventReceiver receiver = startSession();
+        receiver.onStatus(reading(ParameterType.PR, 120f));
+        await(() -> SessionManager.parameterViewModels.get(ParameterType.PR).getRate0() == 120.0
+                && SoundManager.state == SoundManager.LOADED);
+        ShadowSoundPool sounds = shadowOf(SoundManager.soundPool);
+        SoundManager.audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+
+        // a beat at 120 bpm plays the highest pulse sound, pb100
+        float[] beat = {0f, 0.5f, 0f};
+        receiver.onStatus(new WaveformDataEvent(Collections.singletonList(new WaveformData(app.data.VitalParameter.SIQ, beat))));
+        await(() -> sounds.wasResourcePlayed(R.raw.pb100));
+    }
 }
