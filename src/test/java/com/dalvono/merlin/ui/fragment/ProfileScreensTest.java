@@ -152,6 +152,24 @@ public class ProfileScreensTest {
         awaitTicking(() -> names().equals(before));
     }
 
+    @Test
+    public void newProfileIsStoredWithTheChosenGender() throws Exception {
+        openList();
+        ((ProfileListFragment) shown()).binding.fab.performClick();
+        ShadowLooper.idleMainLooper();
+        ProfileFragment form = (ProfileFragment) shown();
+        form.binding.phoneValue.setText("Eve");
+        form.binding.nameValue.setText("Roe");
+        form.binding.subtitleText.performClick(); // female
+        shadowOf(host).clickMenuItem(R.id.action_save_profile);
+        awaitTicking(() -> names().contains("Eve;"));
+        assertEquals(Gender.FEMALE.name(), io(() -> {
+            try (Cursor c = DatabaseProvider.instance.query("SELECT gender FROM profiles WHERE first_name = ?", new Object[] {"Eve"})) {
+                return c.moveToNext() ? c.getString(0) : "none";
+            }
+        }));
+    }
+
     /** Opens the form's wheel dialog, drags its first wheel up by the rows and confirms it. */
     static void pick(ProfileFragment form, View field, int rows) {
         field.performClick();
