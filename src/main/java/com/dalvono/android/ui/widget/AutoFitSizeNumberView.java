@@ -94,9 +94,9 @@ public class AutoFitSizeNumberView extends GaugeView {
                 // (from the sample's bounds, so a later value of other length or a "--" placeholder
                 // still fits: setText only invalidates, it does not measure again)
                 if (widthMode == MeasureSpec.EXACTLY)
-                    setMeasuredDimension(widthMeasureSpec, textBounds2.height());
+                    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), textBounds2.height());
                 else
-                    setMeasuredDimension(textBounds2.width(), heightMeasureSpec);
+                    setMeasuredDimension(textBounds2.width(), MeasureSpec.getSize(heightMeasureSpec));
             } else {
                 // no text, fall back to the default measurement.
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
