@@ -30,15 +30,7 @@ class AppStateManager(private val application: Application) : MerlinEventListene
             when (intent.action) {
                 LocationManager.PROVIDERS_CHANGED_ACTION -> {
                     log.logger.debug(LogFormatter.format("Location provider state has changed!"))
-                    val locationManager =
-                        application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                    val enabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        locationManager.isLocationEnabled
-                    } else {
-                        locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
-                                locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                    }
-                    locationState = if (enabled) ToggleState.ON else ToggleState.OFF
+                    locationState = readLocationState()
                     onEvent(locationState)
                 }
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
@@ -81,6 +73,13 @@ class AppStateManager(private val application: Application) : MerlinEventListene
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         bluetoothState =
             if (null != bluetoothAdapter && bluetoothAdapter.isEnabled) TransitionState.ON else TransitionState.OFF
+        locationState = readLocationState()
+        // Reports the starting states so the repository has values before the first broadcast
+        // arrives.
+        updateFeatureStates()
+    }
+
+    private fun readLocationState(): ToggleState {
         val locationManager =
             application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // isLocationEnabled needs API 28. Older versions count location as on if either the GPS or
@@ -91,10 +90,7 @@ class AppStateManager(private val application: Application) : MerlinEventListene
             locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                     locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         }
-        locationState = if (enabled) ToggleState.ON else ToggleState.OFF
-        // Reports the starting states so the repository has values before the first broadcast
-        // arrives.
-        updateFeatureStates()
+        return if (enabled) ToggleState.ON else ToggleState.OFF
     }
 
     override fun onEvent(state: ToggleState) {
