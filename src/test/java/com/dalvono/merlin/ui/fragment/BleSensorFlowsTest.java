@@ -112,7 +112,9 @@ public class BleSensorFlowsTest {
     public void serviceLinksTheSensorOverBluetoothAndRecordsItsStream() throws Exception {
         HistoryScreens.startMain();
         // the sensor streams perfusion index 2.0..2.9 % and respiration rate 14..17 /min
-        awaitTicking(() -> SessionManager.isSessionActive && shown(ParameterType.PI) >= 2.0 && shown(ParameterType.RRP) >= 14);
+        // isSessionActive is set before currentSession is assigned, on the model's thread
+        awaitTicking(() -> SessionManager.isSessionActive && SessionManager.currentSession != null
+                && shown(ParameterType.PI) >= 2.0 && shown(ParameterType.RRP) >= 14);
         assertEquals(2.45, shown(ParameterType.PI), 0.5);
         assertTrue(model.isReady());
         String uuid = SessionManager.currentSession.sessionId.toString();
