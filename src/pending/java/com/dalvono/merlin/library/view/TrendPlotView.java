@@ -204,7 +204,7 @@ public class TrendPlotView extends MGLSurfaceView implements
     }
 
     @Override
-    public void onFileSessionLoaded(ConcurrentHashMap<Long, FileSession> cache) {
+    public synchronized void onFileSessionLoaded(ConcurrentHashMap<Long, FileSession> cache) {
 
         for (final Map.Entry<Long, FileSession> e : cache.entrySet()) {
             final long tsBegin = e.getKey();
@@ -252,7 +252,7 @@ public class TrendPlotView extends MGLSurfaceView implements
      * Drops every file session but keeps the current-session objects, which are re-added after
      * clearGlObject().
      */
-    private void clear() {
+    private synchronized void clear() {
         mFileSessionParameters.clear();
         mFileParameters.clear();
 
