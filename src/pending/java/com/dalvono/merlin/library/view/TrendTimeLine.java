@@ -60,6 +60,13 @@ public class TrendTimeLine extends View implements HistoryLayout.TrendTouchEvent
 
     protected static Handler mHandler = new Handler();
 
+    private final Runnable mUpdateTsRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateTs();
+        }
+    };
+
     protected TextPaint mTextPaint;
     protected Paint mTickPaint;
 
@@ -154,12 +161,14 @@ public class TrendTimeLine extends View implements HistoryLayout.TrendTouchEvent
     @Override
     protected void onAttachedToWindow() {
         TrendProvider.getInstance().getCurrentSession().addCurrentSessionListener(this);
+        mHandler.postDelayed(mUpdateTsRunnable, 2000);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         TrendProvider.getInstance().getCurrentSession().removeCurrentSessionListener(this);
+        mHandler.removeCallbacks(mUpdateTsRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -198,12 +207,8 @@ public class TrendTimeLine extends View implements HistoryLayout.TrendTouchEvent
             }
         }
 
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                updateTs();
-            }
-        }, 2000);
+        mHandler.removeCallbacks(mUpdateTsRunnable);
+        mHandler.postDelayed(mUpdateTsRunnable, 2000);
     }
 
     /**
@@ -822,7 +827,7 @@ public class TrendTimeLine extends View implements HistoryLayout.TrendTouchEvent
                 float scale = dxPre / dx;
                 float rawWindow = scale * mWindow;
                 long window = (long) (mScaleWindowLeftOver + rawWindow);
-                mScaleWindowLeftOver = rawWindow - window;
+                mScaleWindowLeftOver = mScaleWindowLeftOver + rawWindow - window;
 
                 int w = getWidth();
                 // Keeps the time under the right finger fixed. It is computed with the old window,
