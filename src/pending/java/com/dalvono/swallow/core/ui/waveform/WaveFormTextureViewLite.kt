@@ -53,13 +53,16 @@ class WaveFormTextureViewLite : TextureView, GlObjectHost,
     // single-threaded render executor per view
     private val dispatcher: ExecutorCoroutineDispatcher by lazy {
         // Core and max sizes are both 1, so every coroutine in this scope runs on one thread in
-        // submission order. The 10 ms keep-alive applies only to threads above the core size, so
-        // the single thread is not retired when idle.
+        // submission order. The EGL context is current on that thread (made so by startUpdateJob),
+        // so it must outlive the pause between frames (drawingRate, at least 48 ms). Core threads
+        // may time out, so the thread is retired only after the 10 s keep-alive with no render,
+        // that is once drawing stopped; the next start makes the context current on a new one.
         val executor = ThreadPoolExecutor(
             MAX_RENDER_THREAD_COUNT_PER_VIEW, MAX_RENDER_THREAD_COUNT_PER_VIEW,
             RENDER_THREAD_IDLE_TIME_IN_MILLIS, TimeUnit.MILLISECONDS,
             LinkedBlockingQueue<Runnable>(), RenderThreadFactory, rejectedRenderHandler
         )
+        executor.allowCoreThreadTimeOut(true)
         // Created lazily, on first access to coroutineContext.
         executor.asCoroutineDispatcher()
     }
@@ -265,7 +268,8 @@ class WaveFormTextureViewLite : TextureView, GlObjectHost,
             sizeChanged = true
         }
 
-        override fun getConfigurator(): MultisampleConfigChooser = MultisampleConfigChooser()
+        override val configurator: MultisampleConfigChooser
+            get() = MultisampleConfigChooser()
 
         override fun prepare(surface: WindowEglSurface) {
             textureView.mRenderer.prepare()
@@ -293,15 +297,17 @@ class WaveFormTextureViewLite : TextureView, GlObjectHost,
             textureView.mRenderer.draw()
         }
 
-        override fun getDrawingRate(): Long = textureView.helper.drawRate
+        override val drawingRate: Long
+            get() = textureView.helper.drawRate
 
-        override fun isContentVisible(): Boolean = visibility == View.VISIBLE
+        override val isContentVisible: Boolean
+            get() = visibility == View.VISIBLE
 
     }
 
     companion object {
         private const val MAX_RENDER_THREAD_COUNT_PER_VIEW = 1
-        private const val RENDER_THREAD_IDLE_TIME_IN_MILLIS = 10L
+        private const val RENDER_THREAD_IDLE_TIME_IN_MILLIS = 10_000L
 
         private val RenderThreadFactory = object : ThreadFactory {
             var count = 0L
