@@ -53,7 +53,7 @@ class WaveformViewHelperLite<V>(
 
     /**
      * Despite its name, this returns the smallest nonzero pending count across waveforms. It
-     * returns 0 for an empty map, and Int.MAX_VALUE if every queue is empty.
+     * returns 0 for an empty map, and 0 if every queue is empty.
      */
     private fun calculateAverageQueueSize(): Int {
         var size = Int.MAX_VALUE
@@ -70,7 +70,7 @@ class WaveformViewHelperLite<V>(
             }
         }
 
-        return size
+        return if (size == Int.MAX_VALUE) 0 else size
     }
 
     /**
