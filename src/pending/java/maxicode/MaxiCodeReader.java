@@ -123,7 +123,7 @@ public final class MaxiCodeReader implements Reader2 {
       for (int x = 0; x < 30; x++) {
         // Odd rows add half a module. With width 300, column 0 samples at 5 on even rows and at 10
         // on odd rows.
-        int xOffset = left2 + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
+        int xOffset = left2 + Math.min((x * width + width / 2 + (y & 0x01) * width / 2) / 30, width - 1);
         if (matrix.get(xOffset, yOffset)) {
           int offset = y * rowSize + x / 32;
           bits[offset] |= 1 << (x & 0x1f);
