@@ -423,7 +423,7 @@ public class TimeLine extends View implements GestureCallback {
                 // flingFraction, so small steps are not lost to truncation.
                 float windowDelta = (float) (lastY - lastX) / (cy - cx) * windowDuration;
                 long dw = (long) (flingFraction + windowDelta);
-                flingFraction = windowDelta - dw;
+                flingFraction = flingFraction + windowDelta - dw;
                 int width = getWidth();
                 // newEndTime is the time at pixel lastY under the old window; the end computed
                 // below adds back (width - cx) of the new window, which puts that time at pixel
