@@ -112,8 +112,8 @@ public class WaveformManager<V extends View & GlObjectHost> {
       }
     }
 
-    // The smallest non-zero pending count. It stays MAX_VALUE if every queue is empty, and is 0
-    // when there are no waveforms.
+    // The smallest non-zero pending count. It is 0 if every queue is empty or there are no
+    // waveforms, so start-up buffering waits for samples.
     int leastPoints = Integer.MAX_VALUE;
     if (waveforms.isEmpty()) {
       leastPoints = 0;
@@ -124,6 +124,7 @@ public class WaveformManager<V extends View & GlObjectHost> {
           leastPoints = pending;
         }
       }
+      if (leastPoints == Integer.MAX_VALUE) leastPoints = 0;
     }
 
     if (!ready) {

@@ -3,6 +3,7 @@ package com.dalvono.merlin.ui.fragment;
 import static com.dalvono.merlin.ui.fragment.HistoryScreens.*;
 import static com.dalvono.merlin.start.TestLoop.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import app.binding.WaveformBinding;
+import app.chart.WaveformChart;
 import app.data.DatabaseProvider;
+import app.data.VitalParameter;
 import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.ui.activity.MainActivity;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import trendview.WaveformManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,22 @@ public class LiveDataLayoutTest {
     assertEquals(1168, binding.waveformView.getBottom());
     assertEquals(binding.waveformView.getTop(), binding.contentView.getBottom());
     assertEquals(720, binding.contentView.getWidth());
+  }
+
+  /** A waveform registered on the live strip, with no samples yet, keeps the strip buffering. */
+  @Test
+  public void waveformStripBuffersWhileItsQueueIsEmpty() {
+    WaveformBinding binding = WaveformBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()));
+    WaveformManager<?> manager = binding.waveformView.waveformManager;
+    WaveformChart.DefaultWaveformBuilder builder = new WaveformChart.DefaultWaveformBuilder(VitalParameter.PLETH.name());
+    builder.sampleCount = manager.sampleCount;
+    builder.divisor = 1;
+    builder.maxValue = 1;
+    manager.waveforms.put(VitalParameter.PLETH, builder.build());
+    manager.resetTiming(false);
+    assertTrue(manager.minPointsToDraw > 0);
+    manager.drainPoints();
+    assertFalse(manager.ready);
   }
 
   /** The change-view icon turns the live gauges into trends: a full-width row per parameter, one below the other under the timeline. */
