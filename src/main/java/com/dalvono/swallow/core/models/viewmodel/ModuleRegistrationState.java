@@ -17,7 +17,7 @@ public abstract class ModuleRegistrationState {
 		public static final ModuleRegistrationState.AlreadyExists INSTANCE = new ModuleRegistrationState.AlreadyExists();
 
 		private AlreadyExists() {
-			super((DefaultConstructorMarker)null);
+			super(null);
 		}
 	}
 
@@ -25,7 +25,7 @@ public abstract class ModuleRegistrationState {
 		public static final ModuleRegistrationState.Error INSTANCE = new ModuleRegistrationState.Error();
 
 		private Error() {
-			super((DefaultConstructorMarker)null);
+			super(null);
 		}
 	}
 
@@ -33,7 +33,7 @@ public abstract class ModuleRegistrationState {
 		public static final ModuleRegistrationState.Success INSTANCE = new ModuleRegistrationState.Success();
 
 		private Success() {
-			super((DefaultConstructorMarker)null);
+			super(null);
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class ModuleRegistrationState {
 		public static final ModuleRegistrationState.Idle INSTANCE = new ModuleRegistrationState.Idle();
 
 		private Idle() {
-			super((DefaultConstructorMarker)null);
+			super(null);
 		}
 	}
 }

@@ -73,7 +73,7 @@ import kotlin.jvm.internal.Reflection;
 public final class SelectBTDeviceDialogFragment extends DialogFragment {
    public static final String TAG;
    private static final TaggedLogger LOG;
-   public static final SelectBTDeviceDialogFragment.Companion Companion = new SelectBTDeviceDialogFragment.Companion((DefaultConstructorMarker)null);
+   public static final SelectBTDeviceDialogFragment.Companion Companion = new SelectBTDeviceDialogFragment.Companion(null);
    private final List<BleDeviceData> btDeviceList;
    private final CommunicationSession session;
    private final ModuleID moduleId;
@@ -98,13 +98,13 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       this.communicationSessionModelLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<CommunicationSessionManager>() {
          @Override
          public final CommunicationSessionManager invoke() {
-            return (CommunicationSessionManager)KoinJavaComponent.get(CommunicationSessionManager.class);
+            return KoinJavaComponent.get(CommunicationSessionManager.class);
          }
       });
       this.dataStoreLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<DataStore>() {
          @Override
          public final DataStore invoke() {
-            return (DataStore)KoinJavaComponent.get(DataStore.class);
+            return KoinJavaComponent.get(DataStore.class);
          }
       });
       // This reads communicationSessionModelLazy immediately, so that lazy must be assigned before
@@ -142,7 +142,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       this.logEventListenerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<ServiceLogger>() {
          @Override
          public final ServiceLogger invoke() {
-            return (ServiceLogger)KoinJavaComponent.get(ServiceLogger.class);
+            return KoinJavaComponent.get(ServiceLogger.class);
          }
       });
       this.selectBTDeviceListAdapter = new SelectBTDeviceListAdapter(btDeviceList, new SelectBTDeviceListAdapter.OnDeviceClickListener() {
@@ -151,7 +151,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
             // Only these three modules get a PIN stored, and nothing is stored while the
             // configured PIN is null.
             if (SelectBTDeviceDialogFragment.this.moduleId == ModuleID.OMRONWEIGHTSCALE || SelectBTDeviceDialogFragment.this.moduleId == ModuleID.OMRONBPMONITOR || SelectBTDeviceDialogFragment.this.moduleId == ModuleID.OMRONBODYCOMPSCALE) {
-               String pin = (String)SelectBTDeviceDialogFragment.this.getConfigurationViewModel().getPin().getValue();
+               String pin = SelectBTDeviceDialogFragment.this.getConfigurationViewModel().getPin().getValue();
                if (pin != null) {
                   // Store the configured PIN keyed by the device address
                   DataStore dataStore = SelectBTDeviceDialogFragment.this.getDataStore();
@@ -364,7 +364,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
          List sortedDevices = kotlin.collections.CollectionsKt.sortedWith(devices, new Comparator() {
             @Override
             public final int compare(Object a, Object b) {
-               return Long.compare(((ScanResultData)(BleDeviceData)b).scanResult.getTimestampNanos(), ((ScanResultData)(BleDeviceData)a).scanResult.getTimestampNanos());
+               return Long.compare(((ScanResultData)b).scanResult.getTimestampNanos(), ((ScanResultData)a).scanResult.getTimestampNanos());
             }
          });
          // Each emission replaces the whole list, including the one passed to the constructor.

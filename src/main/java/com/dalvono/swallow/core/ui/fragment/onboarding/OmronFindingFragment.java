@@ -416,7 +416,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             // The selection dialog opens only for a non-empty list. A null or empty list leaves
             // both the screen and the ignore flag unchanged.
             case STEP_MODULE_MULTI_DEVICES_FOUND: {
-                List<BleDeviceData> list = (List<BleDeviceData>)getBleScanningViewModel()
+                List<BleDeviceData> list = getBleScanningViewModel()
                         .getNearbyBleModules().getValue();
                 if (list != null) {
                     if (!list.isEmpty()) {
@@ -680,7 +680,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                     return;
                 }
 
-                List<BleDeviceData> modules = (List<BleDeviceData>) getBleScanningViewModel().getNearbyBleModules().getValue();
+                List<BleDeviceData> modules = getBleScanningViewModel().getNearbyBleModules().getValue();
                 if (modules != null) {
                     if (!modules.isEmpty()) {
                         BleDeviceData deviceData = null;
@@ -701,7 +701,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                         if (deviceData != null) {
                             // When a PIN is set, it is stored as the session label keyed by the
                             // device's address.
-                            String pin = (String) getConfigurationViewModel().getPin().getValue();
+                            String pin = getConfigurationViewModel().getPin().getValue();
                             if (pin != null) {
                                 DataStore dataStore = getDataStore();
                                 String address = deviceData.macAddress.getAddress();
