@@ -127,7 +127,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     /**
      * Holds the inflated root view, not the binding object.
      */
-    private View binding;
+    private View rootView;
 
     private final TaggedLogger LOG = LogUtilKt.taggedLog("OmronFindFrag");
 
@@ -324,9 +324,9 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the root view is kept. Widgets are looked up with findViewById on every update.
-        this.binding = FragmentFindModuleBinding.inflate(inflater, container, false).getRoot();
+        this.rootView = FragmentFindModuleBinding.inflate(inflater, container, false).getRoot();
 
-        return this.binding;
+        return this.rootView;
     }
 
     @Override
