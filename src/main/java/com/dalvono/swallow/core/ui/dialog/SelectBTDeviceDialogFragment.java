@@ -282,7 +282,7 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
          if (window != null) {
             // -1 is MATCH_PARENT in both directions; the window exists here, after the dialog has
             // been created.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          }
       }
 

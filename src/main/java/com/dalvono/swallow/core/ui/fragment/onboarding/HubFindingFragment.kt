@@ -279,7 +279,7 @@ class HubFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, SessionCon
     // region permissions
 
     private fun checkBLEPermission() {
-        val permission = if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_SCAN
         else Manifest.permission.ACCESS_FINE_LOCATION
         permissionHandler = PermissionsHandler(activity, FragmentPermissionRequester(this), this, this)
             .also { it.requestPermissions(REQUEST_BLE_PERMISSIONS, permission) }
@@ -303,7 +303,7 @@ class HubFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, SessionCon
     }
 
     override fun getPermissionRationaleDialogConfig(requestCode: Int, permissions: Set<String>): PermissionRationaleDialogConfig {
-        val (title, message) = if (Build.VERSION.SDK_INT >= 31) {
+        val (title, message) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             R.string.bluetooth_permission_rationale_title to
                 getString(R.string.bluetooth_permission_rationale_message, SwallowCore.appName)
         } else {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -296,9 +297,9 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     }
 
     private fun onTryAgainPressed() {
-        val permission = if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_SCAN
         else Manifest.permission.ACCESS_FINE_LOCATION
-        if (ContextCompat.checkSelfPermission(requireContext(), permission) != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             checkBLEPermission()
         } else {
             setupView(FindingViewState.STEP_MODULE_FINDING_START)
@@ -358,7 +359,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     // region permissions
 
     private fun checkBLEPermission() {
-        val permission = if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_SCAN
         else Manifest.permission.ACCESS_FINE_LOCATION
         permissionHandler = PermissionsHandler(activity, FragmentPermissionRequester(this), this, this)
             .also { it.requestPermissions(REQUEST_BLE_PERMISSIONS, permission) }
@@ -384,7 +385,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     }
 
     override fun getPermissionRationaleDialogConfig(requestCode: Int, permissions: Set<String>): PermissionRationaleDialogConfig {
-        val (title, message) = if (Build.VERSION.SDK_INT >= 31) {
+        val (title, message) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             R.string.bluetooth_permission_rationale_title to
                 getString(R.string.bluetooth_permission_rationale_message, SwallowCore.appName)
         } else {

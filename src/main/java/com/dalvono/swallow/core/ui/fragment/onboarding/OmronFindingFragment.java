@@ -1,9 +1,11 @@
 package com.dalvono.swallow.core.ui.fragment.onboarding;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -543,18 +545,14 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     private final void moveHubImageViewToTopOfNoFoundInfo() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
-        // 4 and 3 are ConstraintSet.BOTTOM and ConstraintSet.TOP, so the hub image's bottom is
-        // attached to the top of the not-found instructions title.
-        constraintSet.connect(R.id.imgHub, 4, R.id.lblInstructionsTitle, 3);
+        constraintSet.connect(R.id.imgHub, ConstraintSet.BOTTOM, R.id.lblInstructionsTitle, ConstraintSet.TOP);
         constraintSet.applyTo((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
     }
 
     private final void moveHubImageViewToCenter() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
-        // 4 and 3 are ConstraintSet.BOTTOM and ConstraintSet.TOP, so the hub image's bottom is
-        // attached to the top of glHub.
-        constraintSet.connect(R.id.imgHub, 4, R.id.glHub, 3);
+        constraintSet.connect(R.id.imgHub, ConstraintSet.BOTTOM, R.id.glHub, ConstraintSet.TOP);
         constraintSet.applyTo((ConstraintLayout)this.getView().findViewById(R.id.constraintLayout_walkthrough_find_hub));
     }
 
@@ -824,7 +822,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         Pair pair;
         // API 31 and later use Bluetooth wording; older releases use location wording. Both
         // messages include the app name.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Integer integer = R.string.bluetooth_permission_rationale_title;
             String string = getString(R.string.bluetooth_permission_rationale_message, SwallowCore.INSTANCE.getAppName());
             pair = new Pair<>(integer, string);
@@ -926,14 +924,14 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                 ? (OnBoardingMasterFragment)hostingFragment
                 : null;
         if (onBoardingMasterFragment != null) {
-            onBoardingMasterFragment.exitOnBoarding(-1, arguments);
+            onBoardingMasterFragment.exitOnBoarding(Activity.RESULT_OK, arguments);
         } else {
             FragmentActivity hostingActivity = getActivity();
             OnBoardingActivity onBoardingActivity = hostingActivity instanceof OnBoardingActivity
                     ? (OnBoardingActivity)hostingActivity
                     : null;
             if (onBoardingActivity != null) {
-                onBoardingActivity.finishedOnboarding(-1, arguments);
+                onBoardingActivity.finishedOnboarding(Activity.RESULT_OK, arguments);
             }
         }
     }
@@ -1043,7 +1041,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     private final void onTryAgainPressed() {
         // A non-zero result for ACCESS_FINE_LOCATION re-runs the permission request. Zero shows
         // the start screen, resets and restarts the search.
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             checkBLEPermission();
         } else {
             setupView(FindingViewState.STEP_MODULE_FINDING_START);
