@@ -429,8 +429,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                         // through DismissCallback or NotFoundCallback.
                         shouldIgnoreFoundDevices = true;
                     } else {
-                        Object[] args = new Object[0];
-                        LOG.logger.debug(LogFormatter.format("BLE Device List Empty", args));
+                        LOG.logger.debug(LogFormatter.format("BLE Device List Empty"));
                     }
                 }
                 break;
@@ -606,8 +605,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     private final void resetConnection() {
         getBleScanningViewModel().reset();
 
-        Object[] args = new Object[0];
-        LOG.logger.debug(LogFormatter.format("Calling stop Communication, in order to reset connection", args));
+        LOG.logger.debug(LogFormatter.format("Calling stop Communication, in order to reset connection"));
         stopBLECommunication();
     }
 
@@ -647,8 +645,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         // Each scanning state is logged before it is handled. IDLE and READY restart the search.
         // Found states either connect or ask the user. Failures and TIMEOUT reset and show not
         // found.
-        TaggedLogger tagLogger = LOG;
-        tagLogger.debug("BLEScanningState update received = " + bleScanningState);
+        LOG.debug("BLEScanningState update received = " + bleScanningState);
 
         ServiceLogger logger = getLogEventListener();
         String modelKey = ModelExtensions.getDeviceName(model);
@@ -715,15 +712,11 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                         }
 
                         if (onBoardingFlow == null) {
-                            tagLogger = LOG;
-                            Object[] args = new Object[0];
-                            tagLogger.logger.debug(LogFormatter.format("No New Devices to connect to", args));
+                            LOG.logger.debug(LogFormatter.format("No New Devices to connect to"));
                         }
 
                     } else {
-                        tagLogger = this.LOG;
-                        Object[] args = new Object[0];
-                        tagLogger.logger.debug(LogFormatter.format("No Nearby Devices to connect to", args));
+                        LOG.logger.debug(LogFormatter.format("No Nearby Devices to connect to"));
                     }
                 }
                 return;
@@ -852,8 +845,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         }
 
         // Results with this code are expected only after checkBLEPermission has set the handler.
-        PermissionsHandler permissionHandler = this.permissionHandler;
-        permissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.permissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -949,9 +941,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
      */
     private static final void handleRegistrationState(OmronFindingFragment fragment, ModuleRegistrationState state) {
         if (Intrinsics.areEqual(state, ModuleRegistrationState.AlreadyExists.INSTANCE)) {
-            TaggedLogger logger = fragment.LOG;
-            Object[] args = new Object[0];
-            logger.logger.error(LogFormatter.format("Omron is registerd to current user, but no local module is found", args));
+            fragment.LOG.logger.error(LogFormatter.format("Omron is registerd to current user, but no local module is found"));
             fragment.resetConnection();
             fragment.setupView(FindingViewState.ERROR_MODULE_ALREADY_REGISTERED);
         } else if (Intrinsics.areEqual(state, ModuleRegistrationState.Error.INSTANCE)) {
@@ -1174,8 +1164,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             // Needs the module id, so it throws the same not-ready exception. getString also needs
             // an attached fragment.
             int nameRes = getModuleId().getNameRes();
-            String moduleName = getString(nameRes);
-            return moduleName;
+            return getString(nameRes);
         }
     }
 
