@@ -160,8 +160,7 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 	private final void startDeviceInfoTimeOut() {
 		// An earlier timer is disposed first, so only one attempt is timed at a time.
 		if (this.clientIdInfoTimer != null) {
-			Disposable clientIdInfoTimer = this.clientIdInfoTimer;
-			clientIdInfoTimer.dispose();
+			this.clientIdInfoTimer.dispose();
 		}
 
 		// Ticks once after 5 s on the main thread. Errors go to RxJava's missing-handler path.
@@ -170,8 +169,7 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 
 	private final void stopDeviceInfoDelay() {
 		if (this.requestDeviceInfoDelay != null) {
-			Disposable requestDeviceInfoDelay = this.requestDeviceInfoDelay;
-			requestDeviceInfoDelay.dispose();
+			this.requestDeviceInfoDelay.dispose();
 		}
 
 		this.requestDeviceInfoDelay = null;
@@ -183,8 +181,7 @@ public class HubFindingFragmentViewModel extends ViewModel implements PropertyCh
 		this.stopListeningPropertyChanges();
 		this.stopDeviceInfoDelay();
 		if (this.clientIdInfoTimer != null) {
-			Disposable clientIdInfoTimer = this.clientIdInfoTimer;
-			clientIdInfoTimer.dispose();
+			this.clientIdInfoTimer.dispose();
 		}
 
 		this.clientIdInfoTimer = null;
