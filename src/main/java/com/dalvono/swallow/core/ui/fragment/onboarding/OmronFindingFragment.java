@@ -340,7 +340,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         SwallowCore.INSTANCE.registerStateChangeListener(stateListener);
         BaseCommunicationModel model = getCommunicationSessionModel().findModel(getSession().getSessionId());
         if (model == null) {
-            throw new IllegalStateException("Communication Model Is Not Ready".toString());
+            throw new IllegalStateException("Communication Model Is Not Ready");
         }
 
 
@@ -1180,7 +1180,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
             // value.
             BaseCommunicationModel model = getCommunicationSessionModel().findModel(getSession().getSessionId());
             if (model == null) {
-                throw new IllegalStateException("Communication Model Is Not Ready".toString());
+                throw new IllegalStateException("Communication Model Is Not Ready");
             } else {
                 return model.moduleId;
             }
