@@ -79,13 +79,13 @@ public final class SearchingForUSBDialog extends DialogFragment {
      * arguments or a missing module id fall back to ISPO2. Only ISPO2_RX selects the other text.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arguments) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         moduleID = (args != null) ? (ModuleID) args.getSerializable("ModuleID") : null;
         if (moduleID == null) moduleID = ModuleID.ISPO2;
 
-        int titleResId = moduleID == ModuleID.ISPO2_RX ? R.string.ispo2_connect_rx : R.string.ispo2_connect;
-        binding.setDescriptionResId(HtmlUtils.getHtmlResource(getContext(), titleResId).toString());
+        int descriptionResId = moduleID == ModuleID.ISPO2_RX ? R.string.ispo2_connect_rx : R.string.ispo2_connect;
+        binding.setDescriptionResId(HtmlUtils.getHtmlResource(getContext(), descriptionResId).toString());
 
         return binding.getRoot();
     }
