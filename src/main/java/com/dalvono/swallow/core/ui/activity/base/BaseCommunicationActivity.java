@@ -19,7 +19,6 @@ import com.dalvono.swallow.core.models.communication.CommunicationSession;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import request.Request;
@@ -215,9 +214,7 @@ extends AppCompatActivity implements ServiceConnector<S> {
           }
         }
       } catch (Exception exception) {
-        TaggedLogger componentLog = getSERVICE_COMPONENT_LOG();
-        Locale locale = LogFormatter.locale;
-        componentLog.logger.error(null, exception);
+        getSERVICE_COMPONENT_LOG().logger.error(null, exception);
       }
 
       // Both values are cleared even if unbinding failed, so isServiceBound reports false
