@@ -134,16 +134,16 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
         selectedSensorStep.postValue(step);
     }
 
-    private final void onHubPairedSensorInfoReceived(HubPairedSensorInfoDataGroup it) {
+    private final void onHubPairedSensorInfoReceived(HubPairedSensorInfoDataGroup sensorInfo) {
         // The handler acts only when the reported state differs from the last reported state. A new MAC
         // with an unchanged state is not saved.
-        if (it != null && it.hubSensorConnectionState != lastReportedSensorState) {
-            lastReportedSensorState = it.hubSensorConnectionState;
-            LOG.d("HubInfoReceived, HubSensorState = " + it.hubSensorConnectionState
+        if (sensorInfo != null && sensorInfo.hubSensorConnectionState != lastReportedSensorState) {
+            lastReportedSensorState = sensorInfo.hubSensorConnectionState;
+            LOG.d("HubInfoReceived, HubSensorState = " + sensorInfo.hubSensorConnectionState
                     + ", VMSensorState = " + hubSensorConnectionState.getValue());
             // The module is written before the LiveData is updated.
-            savePairedSensor(it);
-            onHubSensorConnectionStateChanged(it.hubSensorConnectionState);
+            savePairedSensor(sensorInfo);
+            onHubSensorConnectionStateChanged(sensorInfo.hubSensorConnectionState);
         }
     }
 
@@ -151,7 +151,7 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
         hubSensorConnectionState.postValue(state);
     }
 
-    private final void savePairedSensor(HubPairedSensorInfoDataGroup it) {
+    private final void savePairedSensor(HubPairedSensorInfoDataGroup sensorInfo) {
         BaseCommunicationModel model = communicationSessionModel.findModel(getSession().getSessionId());
         // Without a model or module nothing is saved, but the LiveData is still updated
         // afterwards.
@@ -160,8 +160,8 @@ public class SensorStatusViewModel extends ViewModel implements PropertyChangeRe
         }
         Module module = model.module;
         if (module != null) {
-            module.setHubSensorConnectionState(it.hubSensorConnectionState);
-            module.setPairedSensorMac(it.pairedSensorMac);
+            module.setHubSensorConnectionState(sensorInfo.hubSensorConnectionState);
+            module.setPairedSensorMac(sensorInfo.pairedSensorMac);
         }
     }
 
