@@ -28,10 +28,10 @@ public enum OnBoarding {
     private final int id;
     private final boolean showBackArrow;
 
-    private OnBoarding(int i, Bundle bundle, boolean z) {
-        this.id = i;
-        this.args = bundle;
-        this.showBackArrow = z;
+    private OnBoarding(int id, Bundle args, boolean showBackArrow) {
+        this.id = id;
+        this.args = args;
+        this.showBackArrow = showBackArrow;
     }
 
     // Mask bit 2 defaults args to null, bit 4 defaults showBackArrow to true.
