@@ -317,7 +317,7 @@ class HubFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, SessionCon
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_BLE_PERMISSIONS) {
-            permissionHandler?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
+            permissionHandler?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 

@@ -399,7 +399,7 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_BLE_PERMISSIONS) {
-            permissionHandler?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
+            permissionHandler?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
