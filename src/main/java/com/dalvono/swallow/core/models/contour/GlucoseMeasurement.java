@@ -70,7 +70,7 @@ public final class GlucoseMeasurement {
                     }
                 }
                 EnumSet<Flag> noneOf = EnumSet.noneOf(Flag.class);
-                noneOf.addAll((Collection) arrayList);
+                noneOf.addAll(arrayList);
                 return noneOf;
             }
 
@@ -194,7 +194,7 @@ public final class GlucoseMeasurement {
                     }
                 }
                 EnumSet<SensorStatusAnnunciation> noneOf = EnumSet.noneOf(SensorStatusAnnunciation.class);
-                noneOf.addAll((Collection) arrayList);
+                noneOf.addAll(arrayList);
                 return noneOf;
             }
 
@@ -304,8 +304,7 @@ public final class GlucoseMeasurement {
         EnumSet<Flag> parse = Flag.Companion.parse(data[0]);
         // Taken from the phone's clock when the record is parsed, not from the meter's timestamp.
         this.measurementReceivedTime = System.currentTimeMillis();
-        boolean contains = parse.contains(Flag.ContextInformationFollows);
-        this.contextInformationFollows = contains;
+        this.contextInformationFollows = parse.contains(Flag.ContextInformationFollows);
         Bytes bytes = Bytes.INSTANCE;
         this.sequenceNumber = bytes.parse2BytesAsInt(data, 1, true);
         Date parse7BytesAsDate = bytes.parse7BytesAsDate(data, 3, true);
@@ -339,12 +338,10 @@ public final class GlucoseMeasurement {
             this.concentration = floatValue * (unit == Unit.mmol_l ? (float) 1000 : 100000);
             i += 2;
             // type and location share one byte: type in the lower nibble, location in the upper
-            Type.Companion companion = Type.Companion;
-            Type type = companion.get(bytes.getLowerNibble(data[i]));
+            Type type = Type.Companion.get(bytes.getLowerNibble(data[i]));
             // Unknown type codes fall back to ReservedForFutureUse rather than null.
             this.type = type == null ? Type.ReservedForFutureUse : type;
-            Location.Companion companion2 = Location.Companion;
-            Location location = companion2.get(bytes.getUpperNibble(data[i]));
+            Location location = Location.Companion.get(bytes.getUpperNibble(data[i]));
             // Unknown location codes fall back to NotAvailable rather than null.
             this.location = location == null ? Location.NotAvailable : location;
             i++;
