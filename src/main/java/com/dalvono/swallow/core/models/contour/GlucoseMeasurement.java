@@ -301,60 +301,60 @@ public final class GlucoseMeasurement {
         Intrinsics.checkNotNullParameter(data, "data");
         // The byte is sign-extended to an int. Only the low five bits are tested, so a set high
         // bit does no harm.
-        EnumSet<Flag> parse = Flag.Companion.parse(data[0]);
+        EnumSet<Flag> flags = Flag.Companion.parse(data[0]);
         // Taken from the phone's clock when the record is parsed, not from the meter's timestamp.
         this.measurementReceivedTime = System.currentTimeMillis();
-        this.contextInformationFollows = parse.contains(Flag.ContextInformationFollows);
+        this.contextInformationFollows = flags.contains(Flag.ContextInformationFollows);
         Bytes bytes = Bytes.INSTANCE;
         this.sequenceNumber = bytes.parse2BytesAsInt(data, 1, true);
-        Date parse7BytesAsDate = bytes.parse7BytesAsDate(data, 3, true);
+        Date measurementDate = bytes.parse7BytesAsDate(data, 3, true);
         // Read position for the next optional field. It moves to 12 when a time offset is present.
-        int i = 10;
-        if (parse.contains(Flag.TimeOffsetPresent)) {
+        int index = 10;
+        if (flags.contains(Flag.TimeOffsetPresent)) {
             // time offset is given in minutes
-            int parse2BytesAsInt = bytes.parse2BytesAsInt(data, 10, true);
-            if (parse7BytesAsDate != null) {
+            int timeOffsetMinutes = bytes.parse2BytesAsInt(data, 10, true);
+            if (measurementDate != null) {
                 // Example: an offset of 90 minutes adds 90 * 60 * 1000 = 5,400,000 ms. A missing
                 // base time stays null.
-                parse7BytesAsDate = new Date(parse7BytesAsDate.getTime() + ((long) ((parse2BytesAsInt * 60) * 1000)));
+                measurementDate = new Date(measurementDate.getTime() + ((long) ((timeOffsetMinutes * 60) * 1000)));
             } else {
-                parse7BytesAsDate = null;
+                measurementDate = null;
             }
-            i = 12;
+            index = 12;
         }
-        this.date = parse7BytesAsDate;
-        if (parse.contains(Flag.GlucoseConcentrationTypeAndSampleLocationPresent)) {
+        this.date = measurementDate;
+        if (flags.contains(Flag.GlucoseConcentrationTypeAndSampleLocationPresent)) {
             // The units flag counts only when the concentration is present. Otherwise unit stays
             // null.
-            if (parse.contains(Flag.GlucoseConcentrationUnits)) {
+            if (flags.contains(Flag.GlucoseConcentrationUnits)) {
                 unit = Unit.mmol_l;
             } else {
                 unit = Unit.mg_dL;
             }
             this.unit = unit;
-            float floatValue = bytes.parse2BytesAsSFloat(data, i, true).floatValue();
+            float floatValue = bytes.parse2BytesAsSFloat(data, index, true).floatValue();
             // The raw value is scaled by 1000 for mmol/L or by 100000 for mg/dL. Examples: 0.0055
             // becomes 5.5 mmol/L, and 0.0012 becomes about 120 mg/dL, within float rounding.
             this.concentration = floatValue * (unit == Unit.mmol_l ? (float) 1000 : 100000);
-            i += 2;
+            index += 2;
             // type and location share one byte: type in the lower nibble, location in the upper
-            Type type = Type.Companion.get(bytes.getLowerNibble(data[i]));
+            Type type = Type.Companion.get(bytes.getLowerNibble(data[index]));
             // Unknown type codes fall back to ReservedForFutureUse rather than null.
             this.type = type == null ? Type.ReservedForFutureUse : type;
-            Location location = Location.Companion.get(bytes.getUpperNibble(data[i]));
+            Location location = Location.Companion.get(bytes.getUpperNibble(data[index]));
             // Unknown location codes fall back to NotAvailable rather than null.
             this.location = location == null ? Location.NotAvailable : location;
-            i++;
+            index++;
         } else {
             this.unit = null;
             this.concentration = null;
             this.location = null;
             this.type = null;
         }
-        // The status word is read at i, which already reflects whether the offset and
+        // The status word is read at index, which already reflects whether the offset and
         // concentration fields were present.
-        if (parse.contains(Flag.SensorStatusAnnunciationPresent)) {
-            enumSet = SensorStatusAnnunciation.Companion.parse(bytes.parse2BytesAsInt(data, i, true));
+        if (flags.contains(Flag.SensorStatusAnnunciationPresent)) {
+            enumSet = SensorStatusAnnunciation.Companion.parse(bytes.parse2BytesAsInt(data, index, true));
         } else {
             // Absent status gives an empty set, so callers never see null here.
             EnumSet<SensorStatusAnnunciation> noneOf = EnumSet.noneOf(SensorStatusAnnunciation.class);
