@@ -42,8 +42,7 @@ public final class GlucoseFeature {
          * means the bit is nonzero.
          */
         private final boolean contains(int i) {
-            int i2 = this.mValue;
-            return (i & i2) == i2;
+            return (i & this.mValue) == this.mValue;
         }
 
         public static final class Companion {
@@ -66,7 +65,7 @@ public final class GlucoseFeature {
                     }
                 }
                 EnumSet<SupportedFlag> noneOf = EnumSet.noneOf(SupportedFlag.class);
-                noneOf.addAll((Collection) arrayList);
+                noneOf.addAll(arrayList);
                 return noneOf;
             }
 

@@ -50,8 +50,7 @@ public final class GlucoseMeasurement {
          * True when every bit of this flag is set in i. Bits with no constant are ignored.
          */
         public final boolean contains(int i) {
-            int i2 = this.mValue;
-            return (i & i2) == i2;
+            return (i & this.mValue) == this.mValue;
         }
 
         public static final class Companion {
@@ -166,8 +165,7 @@ public final class GlucoseMeasurement {
         }
 
         public final boolean contains(int i) {
-            int i2 = this.mValue;
-            return (i & i2) == i2;
+            return (i & this.mValue) == this.mValue;
         }
 
         public final String getStringRep() {

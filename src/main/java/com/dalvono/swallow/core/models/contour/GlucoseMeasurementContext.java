@@ -297,7 +297,7 @@ public final class GlucoseMeasurementContext {
         if (flags.contains(Flag.CarbohydrateIDAndCarbohydratePresent) && hasBytes(data, index, 3)) {
             // The byte is sign-extended, so raw values 0x80 and above become negative keys. They
             // match no constant and fall back to ReservedForFutureUse.
-            CarbohydrateId carbohydrateIdVal = CarbohydrateId.Companion.get((byte)data[index++]);
+            CarbohydrateId carbohydrateIdVal = CarbohydrateId.Companion.get(data[index++]);
             carbohydrateId = carbohydrateIdVal != null ? carbohydrateIdVal : CarbohydrateId.ReservedForFutureUse;
             // The SFLOAT is scaled down by 1000. For example, 25.0 is stored as 0.025.
             carbohydrate = Bytes.INSTANCE.parse2BytesAsSFloat(data, index, true).floatValue() / 1000;
@@ -309,7 +309,7 @@ public final class GlucoseMeasurementContext {
 
         // Meal uses one byte, and an unknown key falls back to ReservedForFutureUse.
         if (flags.contains(Flag.MealPresent) && hasBytes(data, index, 1)) {
-            Meal val = Meal.Companion.get((byte)data[index++]);
+            Meal val = Meal.Companion.get(data[index++]);
             meal = val != null ? val : Meal.ReservedForFutureUse;
         } else {
             meal = null;
