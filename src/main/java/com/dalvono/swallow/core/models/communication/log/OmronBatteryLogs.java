@@ -103,10 +103,10 @@ public final class OmronBatteryLogs extends LogEntry {
     }
 
     /**
-     * When bit 0 of i is set, str is ignored and the title becomes "BATTERY".
+     * When bit 0 of mask is set, title is ignored and the title becomes "BATTERY".
      */
-    public OmronBatteryLogs(String str, ParsedEvent.StatusEvent statusEvent, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "BATTERY" : str, statusEvent);
+    public OmronBatteryLogs(String title, ParsedEvent.StatusEvent statusEvent, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "BATTERY" : title, statusEvent);
     }
 
     @Override // app.comm.model.LogEntry

@@ -102,10 +102,10 @@ public final class OmronModelInfoLogs extends LogEntry {
     }
 
     /**
-     * When bit 0 of i is set, str is ignored and "MODEL_INFO" is used as the title.
+     * When bit 0 of mask is set, title is ignored and "MODEL_INFO" is used as the title.
      */
-    public OmronModelInfoLogs(String str, ParsedEvent.TextEvent textEvent, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "MODEL_INFO" : str, textEvent);
+    public OmronModelInfoLogs(String title, ParsedEvent.TextEvent textEvent, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "MODEL_INFO" : title, textEvent);
     }
 
     @Override // app.comm.model.LogEntry

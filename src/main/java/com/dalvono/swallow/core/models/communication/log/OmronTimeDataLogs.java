@@ -106,10 +106,10 @@ public final class OmronTimeDataLogs extends LogEntry {
     }
 
     /**
-     * When bit 0 of i is set, str is ignored and the title becomes "TIME".
+     * When bit 0 of mask is set, title is ignored and the title becomes "TIME".
      */
-    public OmronTimeDataLogs(String str, ParsedEvent.SetClockEvent setClockEvent, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "TIME" : str, setClockEvent);
+    public OmronTimeDataLogs(String title, ParsedEvent.SetClockEvent setClockEvent, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "TIME" : title, setClockEvent);
     }
 
     @Override // app.comm.model.LogEntry

@@ -132,9 +132,9 @@ public final class ParameterDataLog extends LogEntry {
     }
 
     /**
-     * When bit 0 of i is set, str is ignored and the title becomes "PARAM".
+     * When bit 0 of mask is set, title is ignored and the title becomes "PARAM".
      */
-    public ParameterDataLog(String str, ParameterDataEvent parameterDataEvent, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "PARAM" : str, parameterDataEvent);
+    public ParameterDataLog(String title, ParameterDataEvent parameterDataEvent, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "PARAM" : title, parameterDataEvent);
     }
 }
