@@ -1,17 +1,15 @@
 package com.dalvono.swallow.core.common.util
 
 import app.data.ParameterType
-// This file names the advertised variants as another version did; they are read as the variants
-// of ble.DeviceVariant that ModuleID.of maps to the same modules.
-import ble.BleDeviceData as BLEDeviceData
-import ble.DeviceVariant.AIR_SPO2_P05 as AIRSPO2_MODE
-import ble.DeviceVariant.HUB_SAFETY_NET_PPG as HUB_MODE
+import ble.BleDeviceData
+import ble.DeviceVariant.AIR_SPO2_P05
+import ble.DeviceVariant.HUB_SAFETY_NET_PPG
 import ble.DeviceVariant.MANUFACTURING_MODE
-import ble.DeviceVariant.CONSUMER as MIGHTYSAT_MODE
-import ble.DeviceVariant.RADIUS_T as RTR_MODE
-import ble.DeviceVariant.RADIUS_T_R as RTR_MODE_BONDED
-import ble.DeviceVariant.STK_JUST_WORKS as STK_MANUFACTURING_MODE_ASM
-import ble.DeviceVariant.STK_PASSKEY as STK_MANUFACTURING_MODE_KSM
+import ble.DeviceVariant.CONSUMER
+import ble.DeviceVariant.RADIUS_T
+import ble.DeviceVariant.RADIUS_T_R
+import ble.DeviceVariant.STK_JUST_WORKS
+import ble.DeviceVariant.STK_PASSKEY
 import com.dalvono.swallow.core.models.communication.IdentifierType
 import com.dalvono.swallow.core.models.communication.Module
 import com.dalvono.swallow.core.models.communication.ModuleID
@@ -26,7 +24,7 @@ const val DEFAULT_MANUFACTURER_NAME = "DALVONO"
  * Maps a BLE module ID to a Module. For the oximetry family the advertised variant decides the
  * result, so the returned ID can differ from moduleID. Unlisted IDs throw.
  */
-fun bleModule(moduleID: ModuleID, bluetoothDeviceData: BLEDeviceData): Module {
+fun bleModule(moduleID: ModuleID, bluetoothDeviceData: BleDeviceData): Module {
     return when (moduleID) {
         ModuleID.STK,
         ModuleID.HUB,
@@ -92,27 +90,27 @@ private fun dalvonoPatientMonitoringModule(id: ModuleID): Module {
 }
 
 @Suppress("CyclomaticComplexMethod", "ComplexMethod")
-private fun airSpo2Module(id: ModuleID, device: BLEDeviceData): Module {
-    // The product variant, not id, picks the result: RTR_MODE gives RADIUST and RTR_MODE_BONDED
+private fun airSpo2Module(id: ModuleID, device: BleDeviceData): Module {
+    // The product variant, not id, picks the result: RADIUS_T gives RADIUST and RADIUS_T_R
     // gives RTR, both temperature-only. Any variant not listed throws.
     return when (device.productVariant) {
-        AIRSPO2_MODE -> Module(ModuleID.AIRSPO2, DEFAULT_MANUFACTURER_NAME, IdentifierType.SERIAL_NUMBER,
+        AIR_SPO2_P05 -> Module(ModuleID.AIRSPO2, DEFAULT_MANUFACTURER_NAME, IdentifierType.SERIAL_NUMBER,
             device.serialNumber.toString(), defaultAirSpo2Parameters())
-        HUB_MODE -> Module(
+        HUB_SAFETY_NET_PPG -> Module(
             /* id = */ ModuleID.HUB,
             /* manufacturer = */ DEFAULT_MANUFACTURER_NAME,
             /* identifierType = */ IdentifierType.SERIAL_NUMBER,
             /* identifier = */ device.serialNumber.toString(),
             /* parameters = */ defaultAirSpo2Parameters()
         )
-        RTR_MODE -> Module(
+        RADIUS_T -> Module(
             ModuleID.RADIUST,
             DEFAULT_MANUFACTURER_NAME,
             IdentifierType.SERIAL_NUMBER,
             device.serialNumber.toString(),
             defaultRadiusTParameters()
         )
-        RTR_MODE_BONDED -> Module(
+        RADIUS_T_R -> Module(
             ModuleID.RTR,
             DEFAULT_MANUFACTURER_NAME,
             IdentifierType.SERIAL_NUMBER,
@@ -154,7 +152,7 @@ private fun airSpo2Module(id: ModuleID, device: BLEDeviceData): Module {
             }
         }
         // Both STK manufacturing variants map to STK regardless of id.
-        STK_MANUFACTURING_MODE_ASM, STK_MANUFACTURING_MODE_KSM ->
+        STK_JUST_WORKS, STK_PASSKEY ->
             Module(
                 ModuleID.STK,
                 DEFAULT_MANUFACTURER_NAME,
@@ -162,7 +160,7 @@ private fun airSpo2Module(id: ModuleID, device: BLEDeviceData): Module {
                 device.serialNumber.toString(),
                 defaultAirSpo2Parameters()
             )
-        MIGHTYSAT_MODE ->
+        CONSUMER ->
             Module(
                 ModuleID.MIGHTYSAT,
                 DEFAULT_MANUFACTURER_NAME,
@@ -183,7 +181,7 @@ private fun airSpo2Module(id: ModuleID, device: BLEDeviceData): Module {
     }
 }
 
-private fun omronModule(device: BLEDeviceData, id: ModuleID): Module {
+private fun omronModule(device: BleDeviceData, id: ModuleID): Module {
     return when (id) {
         ModuleID.OMRONBPMONITOR -> Module(
             ModuleID.OMRONBPMONITOR,
@@ -212,7 +210,7 @@ private fun omronModule(device: BLEDeviceData, id: ModuleID): Module {
     }
 }
 
-private fun kinsaModule(device: BLEDeviceData): Module {
+private fun kinsaModule(device: BleDeviceData): Module {
     return Module(
         ModuleID.KINSAQCT,
         KINSA_MANUFACTURER_NAME,
@@ -222,7 +220,7 @@ private fun kinsaModule(device: BLEDeviceData): Module {
     )
 }
 
-private fun contourModule(device: BLEDeviceData): Module {
+private fun contourModule(device: BleDeviceData): Module {
     return Module(
         ModuleID.CONTOUR,
         KINSA_MANUFACTURER_NAME,
