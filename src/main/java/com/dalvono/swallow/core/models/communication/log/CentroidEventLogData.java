@@ -20,7 +20,7 @@ final class CentroidEventLogData extends Lambda<String> implements Function0<Str
 
     @Override
     public final String invoke() {
-        Object data;
+        String data;
         if (this.event instanceof CentroidEvent.Version) {
             // Version, Session, Page and PageTime use toString(), whereas Temperature and
             // Trend.Info go through toLogData.
@@ -37,6 +37,6 @@ final class CentroidEventLogData extends Lambda<String> implements Function0<Str
             data = this.event instanceof CentroidEvent.Parameter.Trend.PageTime ? ((CentroidEvent.Parameter.Trend.PageTime)this.event).getResponse().toString() : null;
         }
 
-        return (String)data;
+        return data;
     }
 }
