@@ -260,17 +260,16 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      DialogFragmentSelectBtDeviceBinding it = DialogFragmentSelectBtDeviceBinding.inflate(inflater, container, false);
-      this.binding = it;
+      this.binding = DialogFragmentSelectBtDeviceBinding.inflate(inflater, container, false);
       // Ties data-binding observers to the view, not the fragment, so they stop when the view is
       // destroyed.
-      it.setLifecycleOwner(this.getViewLifecycleOwner());
+      this.binding.setLifecycleOwner(this.getViewLifecycleOwner());
       this.binding.setViewModel(this.selectBTDeviceViewModel);
       // The adapter is built in the constructor and reused if the view is recreated, so it keeps
       // its last device list.
       this.binding.lstSelectBTDevice.setAdapter(this.selectBTDeviceListAdapter);
       this.binding.selectDeviceTitle.setText(this.getString(R.string.select_device_for_type, this.getString(this.moduleId.getNameRes())));
-      return it.getRoot();
+      return this.binding.getRoot();
    }
 
    @Override
