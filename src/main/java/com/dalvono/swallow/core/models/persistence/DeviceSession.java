@@ -24,7 +24,7 @@ public final class DeviceSession<D extends com.dalvono.swallow.core.models.persi
     }
 
     public /* synthetic */ DeviceSession(List list, int mask, DefaultConstructorMarker marker) {
-        // When bit 1 of mask is set, the list argument is ignored and r_2.r is used instead.
+        // When bit 1 of mask is set, the list argument is ignored and an empty list is used instead.
         this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
     }
 
