@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Attached to etaText: it spans the two guidelines and links its g_3 anchor to bottomGuideline
+ * Attached to etaText: it spans the two guidelines and links its bottom anchor to bottomGuideline
  * with a margin of 8.
  */
 final class BottomConstraint extends Lambda implements Function1 {
@@ -35,7 +35,7 @@ final class BottomConstraint extends Lambda implements Function1 {
         ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getBottom(), this.$bottomGuideline, 8);
-        // Only the b setter is called, so the a dimension stays whatever the scope defaults to.
+        // Only the width is set, so the height stays whatever the scope defaults to.
         constrainAs.setWidth(Dimension.Companion.getWrapContent());
     }
 }

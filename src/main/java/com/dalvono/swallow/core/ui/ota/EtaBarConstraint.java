@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Attached to otaProgressBar: it spans the two guidelines and links its g_3 anchor to etaText with
+ * Attached to otaProgressBar: it spans the two guidelines and links its bottom anchor to etaText with
  * a margin of 8.
  */
 final class EtaBarConstraint extends Lambda implements Function1 {
@@ -38,7 +38,7 @@ final class EtaBarConstraint extends Lambda implements Function1 {
         ComposeCalls.linkTo(constrainAs.getBottom(), this.$etaText.getTop(), 8);
         Dimension heightValue = Dimension.Companion.getFillToConstraints();
         constrainAs.setWidth(heightValue);
-        // The a setter receives c2.l_2 built with 6, while the b setter takes k_2.r.
+        // The height is a fixed 6 dp, while the width fills the constraints.
         Dimension widthValue = ComposeCalls.dimensionValue(6);
         constrainAs.setHeight(widthValue);
     }

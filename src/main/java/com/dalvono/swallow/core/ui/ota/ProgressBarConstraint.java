@@ -44,7 +44,7 @@ final class ProgressBarConstraint extends Lambda implements Function1 {
         ComposeCalls.linkTo(constrainAs.getBottom(), this.$otaProgressBar.getTop(), margin);
         ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
-        // Unlike the title, the b setter gets k_2.r here while the a setter keeps c2.m_2.r.
+        // Unlike the title, the width fills the constraints here while the height wraps its content.
         constrainAs.setWidth(Dimension.Companion.getFillToConstraints());
         constrainAs.setHeight(Dimension.Companion.getWrapContent());
     }

@@ -29,7 +29,7 @@ final class StartScreenKt$StartScreen$1$1$1 extends Lambda implements Function1 
         this.$rightGuideline = verticalAnchor2;
     }
 
-    @Override // yh.l_2
+    @Override
     public Object invoke(Object receiver) {
         invoke((ConstrainScope) receiver);
         return Unit.INSTANCE;
@@ -41,7 +41,7 @@ final class StartScreenKt$StartScreen$1$1$1 extends Lambda implements Function1 
         ComposeCalls.linkTo(constrainAs.getBottom(), this.$bottomGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
-        // Width and height both come from k_2.r.
+        // Width and height both fill the constraints.
         constrainAs.setWidth(Dimension.Companion.getFillToConstraints());
         constrainAs.setHeight(Dimension.Companion.getFillToConstraints());
     }

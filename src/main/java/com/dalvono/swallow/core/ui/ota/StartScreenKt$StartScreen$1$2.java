@@ -15,7 +15,7 @@ final class StartScreenKt$StartScreen$1$2 extends Lambda implements Function0 {
         this.$viewModel = oTAViewModel;
     }
 
-    @Override // yh.a_2
+    @Override
     public Object invoke() {
         this.$viewModel.onUpdateClicked();
         return Unit.INSTANCE;

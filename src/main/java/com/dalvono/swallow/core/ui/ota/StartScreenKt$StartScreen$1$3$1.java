@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Places the primary button. Its e_4 edge follows the text's e edge with a margin of 16, its g_3
- * edge the secondary button's c edge, and its sides the parent's.
+ * Places the primary button. Its top follows the text's bottom with a margin of 16, its bottom
+ * the secondary button's top, and its sides the parent's.
  */
 final class StartScreenKt$StartScreen$1$3$1 extends Lambda implements Function1 {
     public final ConstrainedLayoutReference $buttonSecondary;
@@ -22,7 +22,7 @@ final class StartScreenKt$StartScreen$1$3$1 extends Lambda implements Function1 
         this.$buttonSecondary = layoutRef2;
     }
 
-    @Override // yh.l_2
+    @Override
     public Object invoke(Object receiver) {
         invoke((ConstrainScope) receiver);
         return Unit.INSTANCE;
@@ -34,7 +34,7 @@ final class StartScreenKt$StartScreen$1$3$1 extends Lambda implements Function1 
         ComposeCalls.linkTo(constrainAs.getBottom(), this.$buttonSecondary.getTop(), 0.0F);
         ComposeCalls.linkTo(constrainAs.getStart(), constrainAs.getParent().getStart(), 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), constrainAs.getParent().getEnd(), 0.0F);
-        // Both dimensions come from c2.m_2.r, as for the secondary button.
+        // Both dimensions wrap their content, as for the secondary button.
         constrainAs.setWidth(Dimension.Companion.getWrapContent());
         constrainAs.setHeight(Dimension.Companion.getWrapContent());
     }

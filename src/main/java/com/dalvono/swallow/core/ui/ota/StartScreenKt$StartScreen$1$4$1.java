@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Places the label 16 past the device image's e edge and ties its g_3 edge to the primary button's
- * c edge. Its sides are held by the two side guidelines.
+ * Places the label 16 past the device image's bottom edge and ties its bottom edge to the primary
+ * button's top edge. Its sides are held by the two side guidelines.
  */
 final class StartScreenKt$StartScreen$1$4$1 extends Lambda implements Function1 {
     public final ConstrainedLayoutReference $buttonPrimary;
@@ -26,7 +26,7 @@ final class StartScreenKt$StartScreen$1$4$1 extends Lambda implements Function1 
         this.$rightGuideline = verticalAnchor2;
     }
 
-    @Override // yh.l_2
+    @Override
     public Object invoke(Object receiver) {
         invoke((ConstrainScope) receiver);
         return Unit.INSTANCE;

@@ -18,7 +18,7 @@ final class StartScreenKt$StartScreen$1$5 extends Lambda implements Function0 {
         this.$activity = activity;
     }
 
-    @Override // yh.a_2
+    @Override
     public Object invoke() {
         Activity activity = this.$activity;
         if (activity != null) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Places the secondary button at the parent's e edge, spanning the parent's sides. It captures no
+ * Places the secondary button at the parent's bottom edge, spanning the parent's sides. It captures no
  * values, so one shared instance serves every pass.
  */
 final class StartScreenKt$StartScreen$1$6 extends Lambda implements Function1 {
@@ -18,7 +18,7 @@ final class StartScreenKt$StartScreen$1$6 extends Lambda implements Function1 {
         super(1);
     }
 
-    @Override // yh.l_2
+    @Override
     public Object invoke(Object receiver) {
         invoke((ConstrainScope) receiver);
         return Unit.INSTANCE;

@@ -65,7 +65,7 @@ public final class StartScreenKt {
                 this.$$dirty = dirtyFlags;
             }
 
-            @Override // yh.p_2
+            @Override
             public Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
                 this.$scope = (ConstraintLayoutScope) scopeArg;
                 invoke((Composer) composerArg, ((Number) changedArg).intValue());
@@ -222,7 +222,7 @@ public final class StartScreenKt {
                     this.$$changed = changedFlags;
                 }
 
-                @Override // yh.p_2
+                @Override
                 public Object invoke(Object composerArg, Object changedArg) {
                     invoke((Composer) composerArg, ((Number) changedArg).intValue());
                     return Unit.INSTANCE;

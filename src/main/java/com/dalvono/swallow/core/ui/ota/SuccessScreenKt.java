@@ -320,7 +320,7 @@ public final class SuccessScreenKt {
 
         public final void invoke(ConstrainScope constrainScope) {
             Intrinsics.checkNotNullParameter(constrainScope, "$this$constrainAs");
-            // Anchors come from the scope's own c_4 references, not the guidelines. The 26 is the
+            // Anchors come from the scope's parent reference, not the guidelines. The 26 is the
             // margin passed with the link.
             ComposeCalls.linkTo(constrainScope.getBottom(), constrainScope.getParent().getBottom(), 26);
             ComposeCalls.linkTo(constrainScope.getStart(), constrainScope.getParent().getStart(), 0.0F);

@@ -35,7 +35,7 @@ final class TopGuidelineConstraint extends Lambda implements Function1 {
         ComposeCalls.linkTo(constrainAs.getTop(), this.$topGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
-        // Both dimension setters receive the same c2.m_2.r value.
+        // Both dimensions wrap their content.
         constrainAs.setHeight(Dimension.Companion.getWrapContent());
         constrainAs.setWidth(Dimension.Companion.getWrapContent());
     }
