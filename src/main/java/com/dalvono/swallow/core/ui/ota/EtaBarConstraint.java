@@ -36,10 +36,10 @@ final class EtaBarConstraint extends Lambda implements Function1 {
         ComposeCalls.linkTo(constrainAs.getStart(), this.$leftGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getEnd(), this.$rightGuideline, 0.0F);
         ComposeCalls.linkTo(constrainAs.getBottom(), this.$etaText.getTop(), 8);
-        Dimension heightValue = Dimension.Companion.getFillToConstraints();
-        constrainAs.setWidth(heightValue);
+        Dimension widthValue = Dimension.Companion.getFillToConstraints();
+        constrainAs.setWidth(widthValue);
         // The height is a fixed 6 dp, while the width fills the constraints.
-        Dimension widthValue = ComposeCalls.dimensionValue(6);
-        constrainAs.setHeight(widthValue);
+        Dimension heightValue = ComposeCalls.dimensionValue(6);
+        constrainAs.setHeight(heightValue);
     }
 }
