@@ -692,7 +692,7 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                             }
                         }
 
-                        Unit onBoardingFlow = null;
+                        Unit connectionStarted = null;
                         if (deviceData != null) {
                             // When a PIN is set, it is stored as the session label keyed by the
                             // device's address.
@@ -708,10 +708,10 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                             // it.
                             model.sessionData = deviceData;
                             startBLECommunication();
-                            onBoardingFlow = Unit.INSTANCE;
+                            connectionStarted = Unit.INSTANCE;
                         }
 
-                        if (onBoardingFlow == null) {
+                        if (connectionStarted == null) {
                             LOG.logger.debug(LogFormatter.format("No New Devices to connect to"));
                         }
 
@@ -816,13 +816,13 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
         // API 31 and later use Bluetooth wording; older releases use location wording. Both
         // messages include the app name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            Integer integer = R.string.bluetooth_permission_rationale_title;
-            String string = getString(R.string.bluetooth_permission_rationale_message, SwallowCore.INSTANCE.getAppName());
-            pair = new Pair<>(integer, string);
+            Integer titleResId = R.string.bluetooth_permission_rationale_title;
+            String rationaleMessage = getString(R.string.bluetooth_permission_rationale_message, SwallowCore.INSTANCE.getAppName());
+            pair = new Pair<>(titleResId, rationaleMessage);
         } else {
-            Integer integer = R.string.location_permission_rationale_title;
-            String string = getString(R.string.location_permission_rationale_message, SwallowCore.INSTANCE.getAppName());
-            pair = new Pair<>(integer, string);
+            Integer titleResId = R.string.location_permission_rationale_title;
+            String rationaleMessage = getString(R.string.location_permission_rationale_message, SwallowCore.INSTANCE.getAppName());
+            pair = new Pair<>(titleResId, rationaleMessage);
         }
 
         int titleRes = ((Number)pair.getFirst()).intValue();
