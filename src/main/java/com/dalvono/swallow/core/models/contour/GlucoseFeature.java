@@ -33,8 +33,8 @@ public final class GlucoseFeature {
         private final int mValue;
         public static final SupportedFlag.Companion Companion = new SupportedFlag.Companion(null);
 
-        private SupportedFlag(int i) {
-            this.mValue = i;
+        private SupportedFlag(int value) {
+            this.mValue = value;
         }
 
         /**

@@ -42,8 +42,8 @@ public final class GlucoseMeasurement {
         private final int mValue;
         public static final Flag.Companion Companion = new Flag.Companion(null);
 
-        private Flag(int i) {
-            this.mValue = i;
+        private Flag(int value) {
+            this.mValue = value;
         }
 
         /**
@@ -107,9 +107,9 @@ public final class GlucoseMeasurement {
             lookUpMap = linkedHashMap;
         }
 
-        private Location(int i, String str) {
-            this.key = i;
-            this.stringRep = str;
+        private Location(int key, String stringRep) {
+            this.key = key;
+            this.stringRep = stringRep;
         }
 
         /**
@@ -131,8 +131,8 @@ public final class GlucoseMeasurement {
              * Returns null for unlisted keys such as 5..14. The constructor maps those to
              * NotAvailable.
              */
-            public final Location get(int i) {
-                return Location.lookUpMap.get(Integer.valueOf(i));
+            public final Location get(int key) {
+                return Location.lookUpMap.get(Integer.valueOf(key));
             }
 
             public Companion(DefaultConstructorMarker marker) {
@@ -159,9 +159,9 @@ public final class GlucoseMeasurement {
         private final int mValue;
         private final String stringRep;
 
-        private SensorStatusAnnunciation(int i, String str) {
-            this.mValue = i;
-            this.stringRep = str;
+        private SensorStatusAnnunciation(int value, String stringRep) {
+            this.mValue = value;
+            this.stringRep = stringRep;
         }
 
         public final boolean contains(int i) {
@@ -234,9 +234,9 @@ public final class GlucoseMeasurement {
             lookUpMap = linkedHashMap;
         }
 
-        private Type(int i, String str) {
-            this.key = i;
-            this.stringRep = str;
+        private Type(int key, String stringRep) {
+            this.key = key;
+            this.stringRep = stringRep;
         }
 
         public final int getKey() {
@@ -254,8 +254,8 @@ public final class GlucoseMeasurement {
             /**
              * Returns null for keys 11..15. The constructor maps those to ReservedForFutureUse.
              */
-            public final Type get(int i) {
-                return Type.lookUpMap.get(Integer.valueOf(i));
+            public final Type get(int key) {
+                return Type.lookUpMap.get(Integer.valueOf(key));
             }
 
             public Companion(DefaultConstructorMarker marker) {
@@ -271,9 +271,9 @@ public final class GlucoseMeasurement {
         private final byte byteValue;
         private final String stringRep;
 
-        private Unit(byte b, String str) {
-            this.byteValue = b;
-            this.stringRep = str;
+        private Unit(byte byteValue, String stringRep) {
+            this.byteValue = byteValue;
+            this.stringRep = stringRep;
         }
 
         /**
