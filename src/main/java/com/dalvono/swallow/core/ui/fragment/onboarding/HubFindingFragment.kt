@@ -213,15 +213,18 @@ class HubFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, SessionCon
 
     /** CONNECTED starts the hub registration; failures show not found unless success is shown. */
     private fun onConnectionStateChange(connectionState: ConnectionState) {
-        when (connectionState.ordinal) {
-            1 -> if (currentViewState != HubFindingViewState.STEP_HUB_FINDING_SUCCESS) {
+        when (connectionState) {
+            ConnectionState.CONNECTING -> if (currentViewState != HubFindingViewState.STEP_HUB_FINDING_SUCCESS) {
                 setupView(HubFindingViewState.STEP_HUB_FINDING_START)
             }
-            2 -> hubFindingViewModel.startRegisterDeviceProcess(model?.moduleDetails, isUpdatingExistingModule)
-            3, 4, 5, 7, 9, 10 -> if (currentViewState != HubFindingViewState.STEP_HUB_FINDING_SUCCESS) {
+            ConnectionState.CONNECTED -> hubFindingViewModel.startRegisterDeviceProcess(model?.moduleDetails, isUpdatingExistingModule)
+            ConnectionState.DISCONNECTED_MANUALLY, ConnectionState.DISCONNECTED_REMOTELY,
+            ConnectionState.FAILED_MAX_ATTEMPTS_REACHED, ConnectionState.TIMEOUT,
+            ConnectionState.BLUETOOTH_DISABLED, ConnectionState.LOCATION_DISABLED -> if (currentViewState != HubFindingViewState.STEP_HUB_FINDING_SUCCESS) {
                 resetConnection()
                 setupView(HubFindingViewState.ERROR_HUB_FINDING_NOT_FOUND)
             }
+            else -> {}
         }
     }
 

@@ -235,15 +235,18 @@ class ModuleFindingFragment : BaseFragmentNew(), PropertyChangeReceiver, Session
 
     /** CONNECTED registers the connected module; failures show not found unless success is shown. */
     private fun onConnectionStateChange(connectionState: ConnectionState) {
-        when (connectionState.ordinal) {
-            1 -> if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
+        when (connectionState) {
+            ConnectionState.CONNECTING -> if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                 setupView(FindingViewState.STEP_MODULE_FINDING_START)
             }
-            2 -> model?.moduleDetails?.let { moduleFindingViewModel.registerModule(it) }
-            3, 4, 5, 7, 9, 10 -> if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
+            ConnectionState.CONNECTED -> model?.moduleDetails?.let { moduleFindingViewModel.registerModule(it) }
+            ConnectionState.DISCONNECTED_MANUALLY, ConnectionState.DISCONNECTED_REMOTELY,
+            ConnectionState.FAILED_MAX_ATTEMPTS_REACHED, ConnectionState.TIMEOUT,
+            ConnectionState.BLUETOOTH_DISABLED, ConnectionState.LOCATION_DISABLED -> if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                 resetConnection()
                 setupView(FindingViewState.ERROR_MODULE_FINDING_NOT_FOUND)
             }
+            else -> {}
         }
     }
 

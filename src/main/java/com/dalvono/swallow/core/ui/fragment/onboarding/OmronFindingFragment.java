@@ -556,18 +556,17 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
     }
 
     /**
-     * Reordering ConnectionState changes which branch runs. Ordinals 0, 6, 8 and anything above 10
-     * leave the screen unchanged. Once success is shown, later drops or failures do not revert it.
+     * IDLE, FAILED_SSL_CERTIFICATE_ERROR, RECONNECTING and FAILED_PAIRING_KEY_ERROR leave the
+     * screen unchanged. Once success is shown, later drops or failures do not revert it.
      */
     private final void onConnectionStateChange(ConnectionState connectionState) {
-        // Cases are ConnectionState ordinals
-        switch (connectionState.ordinal()) {
-            case 1:
+        switch (connectionState) {
+            case CONNECTING:
                 if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                     setupView(FindingViewState.STEP_MODULE_FINDING_START);
                 }
                 break;
-            case 2:
+            case CONNECTED:
                 // Registration needs the module the model reports as connected. With no model, or
                 // no connected module, nothing happens.
                 BaseCommunicationModel model = getCommunicationSessionModel().findModel(getSession().getSessionId());
@@ -582,12 +581,12 @@ public final class OmronFindingFragment extends BaseFragmentNew implements Prope
                     getModuleFindingViewModel().registerModule(module);
                 }
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 9:
-            case 10:
+            case DISCONNECTED_MANUALLY:
+            case DISCONNECTED_REMOTELY:
+            case FAILED_MAX_ATTEMPTS_REACHED:
+            case TIMEOUT:
+            case BLUETOOTH_DISABLED:
+            case LOCATION_DISABLED:
                 if (currentViewState != FindingViewState.STEP_MODULE_FINDING_SUCCESS) {
                     // Reset runs first, so scanning and the service mode are stopped before the
                     // error screen offers Try again.
