@@ -105,18 +105,16 @@ public class TimeLine extends View implements GestureCallback {
         } finally {
             array.recycle();
         }
-        // Unit 1 is dip: a 5 dp live offset and a 120 dp/s fling threshold, converted to pixels.
-        liveOffsetPx = TypedValue.applyDimension(1, 5.0F, displayMetrics);
-        flingThreshold = TypedValue.applyDimension(1, 120.0F, displayMetrics);
-        // Style 2 is MEDIUM and 3 is SHORT.
-        dateFormat = SimpleDateFormat.getDateInstance(2);
-        longTimeFormat = SimpleDateFormat.getTimeInstance(3);
-        shortTimeFormat = SimpleDateFormat.getTimeInstance(2);
+        // A 5 dp live offset and a 120 dp/s fling threshold, converted to pixels.
+        liveOffsetPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, displayMetrics);
+        flingThreshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0F, displayMetrics);
+        dateFormat = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
+        longTimeFormat = SimpleDateFormat.getTimeInstance(DateFormat.SHORT);
+        shortTimeFormat = SimpleDateFormat.getTimeInstance(DateFormat.MEDIUM);
         calendar = Calendar.getInstance();
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        tickPaint = new Paint(1);
+        tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaint.setColor(ContextCompat.getColor(context, com.dalvono.merlin.consumer.R.color.timeline_tick));
-        textPaint = new TextPaint(1);
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(ContextCompat.getColor(context, com.dalvono.merlin.consumer.R.color.timeline_text));
         isLive = true;
         windowDuration = initialWindowDuration;
@@ -373,10 +371,10 @@ public class TimeLine extends View implements GestureCallback {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 1073741824 is MeasureSpec.EXACTLY. Sizes are derived only for an exact height; otherwise
+        // Sizes are derived only for an exact height; otherwise
         // they keep earlier values, zero at first. A 100 px height gives 45 px text, paddings of 7
         // and 26 px, and a 1 px stroke.
-        if (MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             float height = (float) ((MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()) - getPaddingBottom());
             this.dateTextSize = (int) (0.45f * height);
             this.timeTextSize = this.dateTextSize;
