@@ -68,15 +68,15 @@ public class TrendTouchOverlay extends View implements GestureDetector.OnGesture
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (listener != null) {
-            // 6 is ACTION_POINTER_UP. The pointer count still includes the lifting finger, so this
+            // The pointer count still includes the lifting finger, so this
             // fires when a two-finger gesture drops to one.
-            if ((event.getActionMasked() == 6) && (event.getPointerCount() == 2)) {
+            if ((event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) && (event.getPointerCount() == 2)) {
                 listener.onStart();
             }
-            // 5 is ACTION_POINTER_DOWN, and the count includes the new finger, so this fires when
+            // The count includes the new finger, so this fires when
             // the second finger lands. X values are sorted: fingers at 300 and 120 give
             // onResize(120, 300).
-            if ((event.getActionMasked() == 5) && (event.getPointerCount() == 2)) {
+            if ((event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) && (event.getPointerCount() == 2)) {
                 int x0 = (int) event.getX(0);
                 int x1 = (int) event.getX(1);
                 listener.onResize(Math.min(x0, x1), Math.max(x0, x1));
