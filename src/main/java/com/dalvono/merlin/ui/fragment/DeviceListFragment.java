@@ -193,8 +193,8 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
         RecyclerView recyclerView = binding1.recyclerView;
 
         // Throws IllegalStateException when the fragment is not attached.
-        // 1 is the vertical orientation, and the list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        // A vertical list, not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         // Fixed size lets adapter content changes skip re-measuring the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 

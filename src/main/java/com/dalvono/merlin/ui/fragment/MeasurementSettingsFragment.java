@@ -55,7 +55,7 @@ public final class MeasurementSettingsFragment extends BaseNavFragment implement
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
         Context context = this.getContext();
         // Vertical list, not reversed.
-        list.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         Context requiredContext = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(requiredContext, "requireContext()");
         // The fragment is passed as the listener, so taps in the list reach onSettingSelected.
