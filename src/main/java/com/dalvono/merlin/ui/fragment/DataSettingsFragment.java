@@ -57,9 +57,7 @@ public final class DataSettingsFragment extends BaseSharingFragment implements D
         Integer boxed = 0;
         count.postValue(boxed);
         viewModel.clipCountLiveData.postValue(boxed);
-        // 1 is Toast.LENGTH_LONG.
-        int toast = 1;
-        Toast.makeText(getContext(), R.string.deleted_successfully, toast).show();
+        Toast.makeText(getContext(), R.string.deleted_successfully, Toast.LENGTH_LONG).show();
     }
 
     public DataSettingsFragment() {
