@@ -23,6 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.dalvono.android.ui.widget.opengl.WaveformTextureView;
 import com.dalvono.merlin.consumer.R;
+import com.dalvono.swallow.core.ui.BR;
 
 import app.exception.MeasurementConfig;
 
@@ -128,9 +129,8 @@ public final class LiveDataFragment extends BaseNavFragment
             if (!(observable instanceof WaveformViewModel)) {
                 return;
             }
-            // 95: the sampling rate changed, 94: new samples arrived
             switch (propertyId) {
-                case 95:
+                case BR.waveformSamplingRate:
                     TaggedLogger logger2 = LiveDataFragment.this.logger;
                     logger2.logger.debug(LogFormatter.format("Sampling Rate has Changed! Calling Refresh Waveforms", new Object[0]));
                     WaveformTextureView rateView = LiveDataFragment.this.waveformView;
@@ -164,7 +164,7 @@ public final class LiveDataFragment extends BaseNavFragment
                     fragment.removeWaveforms();
                     fragment.addWaveforms();
                     return;
-                case 94:
+                case BR.waveformSample:
                     WaveformTextureView dataView = LiveDataFragment.this.waveformView;
                     if (dataView != null) {
                         WaveformViewModel model = (WaveformViewModel) observable;
