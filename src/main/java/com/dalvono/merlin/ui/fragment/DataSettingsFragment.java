@@ -68,8 +68,7 @@ public final class DataSettingsFragment extends BaseSharingFragment implements D
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        boolean hasOptionsMenu = true;
-        this.setHasOptionsMenu(hasOptionsMenu);
+        this.setHasOptionsMenu(true);
         // (the inlined ViewModelProvider(this).get; the view model outlives view re-creation)
         ViewModel model = new ViewModelProvider(this).get(SessionListViewModel.class);
         Intrinsics.checkNotNullExpressionValue(model, "of(this).get(DataSettingsViewModel::class.java)");

@@ -89,8 +89,7 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        int menuRes = R.menu.menu_device_info;
-        inflater.inflate(menuRes, menu);
+        inflater.inflate(R.menu.menu_device_info, menu);
     }
 
     @Override
@@ -108,8 +107,7 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
         // fragment lives on.
         binding.setLifecycleOwner(lifecycleOwner);
 
-        boolean hasOptionsMenu = true;
-        this.setHasOptionsMenu(hasOptionsMenu);
+        this.setHasOptionsMenu(true);
         HeaderBindingBase binding1 = this.binding;
         if (binding1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -138,7 +136,6 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
         Object d = deviceViewModel.currentModule.getValue();
         Intrinsics.checkNotNull(d);
         Module module = (Module) d;
-        SessionManager sessionManager = SessionManager.instance;
         // Deletion goes through a confirmation dialog; onModuleDeleteConfirmed handles the result.
         BluetoothUtils.confirmDelete(module, this, SessionManager.isSessionActive);
         return true;
@@ -222,7 +219,6 @@ public final class DeviceInfoFragment extends BaseNavFragment implements ModuleD
             }
 
             headerViewModel1.currentModule.observe(getViewLifecycleOwner(), new EventObserver(this, 2));
-            BandEvents bandEvents = BandEvents.INSTANCE;
             // BandEvents.events is a shared static stream; the view lifecycle detaches this
             // observer.
             BandEvents.events.observe(getViewLifecycleOwner(), new ResultObserver(this, 4));

@@ -66,7 +66,6 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
     @Override
     public void onModuleClicked(Module module) {
         logger.debug("Delete: " + ModuleTypeNames.describe(module.moduleType));
-        SessionManager sessionManager = SessionManager.instance;
         // Deletion only starts a confirmation dialog here.
         BluetoothUtils.confirmDelete(module, this, SessionManager.isSessionActive);
     }
@@ -117,7 +116,6 @@ public final class DeviceListFragment extends BaseNavFragment implements DeviceS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        int state = AbstractDeviceListBinding.sIndex;
 
         AbstractDeviceListBinding binding = (AbstractDeviceListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_device_list, container, false);
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, container, false)");

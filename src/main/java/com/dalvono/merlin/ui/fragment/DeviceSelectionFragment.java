@@ -240,7 +240,6 @@ public final class DeviceSelectionFragment extends BaseNavFragment implements De
             return;
         }
 
-        SessionManager sessionManager = SessionManager.instance;
         // The device cannot be changed while a session is active; an info dialog explains this and
         // nothing else happens.
         if (SessionManager.isSessionActive) {
