@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ActivityViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final Fragment fragment;
 
-    public ActivityViewModelFactoryProvider(Fragment fragment2) {
+    public ActivityViewModelFactoryProvider(Fragment fragment) {
         super(0);
-        this.fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ActivityViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final Fragment fragment;
 
-    public ActivityViewModelStoreProvider(Fragment fragment2) {
+    public ActivityViewModelStoreProvider(Fragment fragment) {
         super(0);
-        this.fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override

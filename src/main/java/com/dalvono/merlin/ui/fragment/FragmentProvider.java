@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Lambda;
 public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
     public final Fragment fragment;
 
-    public FragmentProvider(Fragment fragment2) {
+    public FragmentProvider(Fragment fragment) {
         super(0);
-        this.fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override
