@@ -1,6 +1,5 @@
 package com.dalvono.merlin.ui.fragment;
 
-import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -21,7 +20,6 @@ public final class ActivityViewModelFactoryProvider extends Lambda<ViewModelProv
 
     @Override
     public ViewModelProvider.Factory invoke() {
-        ComponentActivity requireActivity = this.fragment.requireActivity();
-        return requireActivity.getDefaultViewModelProviderFactory();
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }
