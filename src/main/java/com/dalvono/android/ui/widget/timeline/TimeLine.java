@@ -295,17 +295,17 @@ public class TimeLine extends View implements GestureCallback {
                 // One millisecond before the first tick is still inside the window, so this shows
                 // the date at the left edge when no midnight label covers that spot.
                 calendar.setTimeInMillis(startTimeMillis - 1);
-                String label2 = this.dateFormat.format(calendar.getTime());
+                String dateLabel = this.dateFormat.format(calendar.getTime());
                 this.textPaint.setTextSize((float) this.dateTextSize);
-                this.textPaint.getTextBounds(label2, 0, label2.length(), this.tempBounds);
-                canvas.drawText(label2, (float) this.textPaddingStart, 0.9f * ((float) height), this.textPaint);
+                this.textPaint.getTextBounds(dateLabel, 0, dateLabel.length(), this.tempBounds);
+                canvas.drawText(dateLabel, (float) this.textPaddingStart, 0.9f * ((float) height), this.textPaint);
             }
 
         }
         super.onDraw(canvas);
     }
 
-    public final boolean drawTick(Canvas canvas, long t, int tickSpanMillis, int labelTickSeconds, float ticksPerWindow) {
+    public final boolean drawTick(Canvas canvas, long t, int tickSpanMillis, int labelTickMillis, float ticksPerWindow) {
         boolean dateLabelDrawn;
         DateFormat format;
         String label;
@@ -336,12 +336,12 @@ public class TimeLine extends View implements GestureCallback {
             dateLabelDrawn = false;
         } else {
             canvas.drawLine(x, 0.0f, x, 0.9f * height, this.tickPaint);
-            String label2 = this.dateFormat.format(calendar.getTime());
+            String dateLabel = this.dateFormat.format(calendar.getTime());
             this.textPaint.setTextSize((float) this.dateTextSize);
-            this.textPaint.getTextBounds(label2, 0, label2.length(), this.tempBounds);
+            this.textPaint.getTextBounds(dateLabel, 0, dateLabel.length(), this.tempBounds);
             float f = 0.9f * height;
             float dateX = ((float) this.textPaddingStart) + x;
-            canvas.drawText(label2, dateX, f, this.textPaint);
+            canvas.drawText(dateLabel, dateX, f, this.textPaint);
             // True when the date label starts closer to the left edge than textPaddingEnd plus its
             // own width. onDraw then skips its left-edge date.
             dateLabelDrawn = dateX < ((float) (this.textPaddingEnd + this.tempBounds.width()));
@@ -353,9 +353,8 @@ public class TimeLine extends View implements GestureCallback {
         // line. For example, 110 px per label times 10 ticks is 1100 px, more than a 1000 px
         // width.
         if (((float) ((labelBounds.width() + this.textPaddingStart) + this.textPaddingEnd)) * ticksPerWindow > width) {
-            // Both t and labelTickSeconds are milliseconds here, because onDraw passes
-            // labelTickMillis.
-            if ((t + calendar.getTimeZone().getOffset(t)) % ((long) labelTickSeconds) == 0) {
+            // Both t and labelTickMillis are milliseconds.
+            if ((t + calendar.getTimeZone().getOffset(t)) % ((long) labelTickMillis) == 0) {
                 canvas.drawText(label, (x - ((float) this.tempBounds.width())) - ((float) this.textPaddingStart), (float) labelBounds.height(), this.textPaint);
                 canvas.drawLine(x, 0.0f, x, ((float) labelBounds.height()) * 1.2f, this.tickPaint);
                 return dateLabelDrawn;
@@ -869,8 +868,8 @@ public class TimeLine extends View implements GestureCallback {
             if (!this.timeLine.isLive) {
                 this.timeLine.isLive = true;
                 if (this.timeLine.mode == TimeLineMode.LIVE_UPDATE) {
-                    for (TimeLineListener listener2 : this.timeLine.listeners) {
-                        listener2.onLiveChanged(true);
+                    for (TimeLineListener listener : this.timeLine.listeners) {
+                        listener.onLiveChanged(true);
                     }
                 }
             }
