@@ -544,7 +544,7 @@ public class BluetoothLEConnection implements IConnection, SharedPreferences.OnS
 							case 0x01:
 
 								StringBuilder sMsg = new StringBuilder();
-								sMsg.append(String.format("%02X", (byte)scanRecordParser.getByte()));
+								sMsg.append(String.format("%02X", scanRecordParser.getByte()));
 
 								break;
 
@@ -575,7 +575,7 @@ public class BluetoothLEConnection implements IConnection, SharedPreferences.OnS
 
 								for(int i=0;i<dataLength;i++)
 								{
-									byte value = (byte)scanRecordParser.getByte();
+									byte value = scanRecordParser.getByte();
 
 									sendMsg.append(String.format("%c", value));
 								}
@@ -596,7 +596,7 @@ public class BluetoothLEConnection implements IConnection, SharedPreferences.OnS
 										// turns into ignoring the device.
 										for(int i = 0; i < dataLength-2; i++)
 										{
-											mSerialNo.append(String.format("%c", (byte)scanRecordParser.getByte()));
+											mSerialNo.append(String.format("%c", scanRecordParser.getByte()));
 										}
 
 										serialNumber = Long.parseLong(mSerialNo.toString());
@@ -624,7 +624,7 @@ public class BluetoothLEConnection implements IConnection, SharedPreferences.OnS
 										// The mask keeps the 32 bits unsigned: an int of -1
 										// becomes 4294967295 rather than -1, so the value can
 										// match a stored serial.
-										serialNumber = 0x00000000FFFFFFFFL & (long) scanRecordParser.getInt();
+										serialNumber = 0x00000000FFFFFFFFL & scanRecordParser.getInt();
 										break;
 									}
 								}
