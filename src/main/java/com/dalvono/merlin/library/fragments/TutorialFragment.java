@@ -31,9 +31,9 @@ public class TutorialFragment extends Fragment {
         // Inflating layout of tutorial fragment
         View rootView = inflater.inflate(R.layout.tutorial_page, container, false);
 
-        ImageView pic = (ImageView) rootView.findViewById(R.id.tutorialImage);
-        TextView titleText = (TextView) rootView.findViewById(R.id.titleTutorialText);
-        TextView descText = (TextView) rootView.findViewById(R.id.descTutorialText);
+        ImageView pic = rootView.findViewById(R.id.tutorialImage);
+        TextView titleText = rootView.findViewById(R.id.titleTutorialText);
+        TextView descText = rootView.findViewById(R.id.descTutorialText);
 
         // Getting arguments passed in, then assigning bg, title, and desc
         // to each page/fragment accordingly
