@@ -77,27 +77,22 @@ public final class VisibilitySettingsFragment extends BaseNavFragment {
      * Finds a view by id in the current fragment view and caches it by id. Returns null when there
      * is no view or no match. Misses are not stored.
      */
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         View view;
-        Map<Integer, View> cachedViews2 = this.cachedViews;
-        Integer valueOf = Integer.valueOf(i2);
-        View view2 = cachedViews2.get(valueOf);
-        if (view2 == null) {
-            View view3 = getView();
-            if (view3 == null) {
+        View cachedView = this.cachedViews.get(Integer.valueOf(id));
+        if (cachedView == null) {
+            View root = getView();
+            if (root == null) {
                 view = null;
             } else {
-                view = view3.findViewById(i2);
+                view = root.findViewById(id);
             }
             if (view == null) {
                 return null;
             }
-            Map<Integer, View> cachedViews3 = this.cachedViews;
-            Integer valueOf2 = Integer.valueOf(i2);
-            View view4 = view;
-            cachedViews3.put(valueOf2, view);
-            return view4;
+            this.cachedViews.put(Integer.valueOf(id), view);
+            return view;
         }
-        return view2;
+        return cachedView;
     }
 }
