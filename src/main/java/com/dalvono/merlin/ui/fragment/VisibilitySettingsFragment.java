@@ -38,14 +38,13 @@ public final class VisibilitySettingsFragment extends BaseNavFragment {
         // This runs when the fragment itself is destroyed, not when its view is. The view model
         // stays usable while views are recreated.
         super.onDestroy();
-        ParamEnabledViewModel viewModel2 = this.viewModel;
         // enabledSubscription can be null, so d() is called only when one exists. The map is
         // cleared afterwards either way.
-        Disposable subscription = viewModel2.enabledSubscription;
+        Disposable subscription = this.viewModel.enabledSubscription;
         if (subscription != null) {
             subscription.dispose();
         }
-        viewModel2.enabledByParameter.clear();
+        this.viewModel.enabledByParameter.clear();
     }
 
     @Override
@@ -68,9 +67,8 @@ public final class VisibilitySettingsFragment extends BaseNavFragment {
         this.viewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()).get(ParamEnabledViewModel.class);
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.list);
-        ParamEnabledViewModel viewModel3 = this.viewModel;
         // The adapter gets the same view model instance that onDestroy later cleans up.
-        recyclerView.setAdapter(new VisibilitySettingsAdapter(this, viewModel3));
+        recyclerView.setAdapter(new VisibilitySettingsAdapter(this, this.viewModel));
     }
 
     /**
