@@ -76,10 +76,10 @@ public final class FileImporter {
         // never matches here, and the copy still runs.
         if (!Intrinsics.areEqual(source, destFile)) {
             try {
-                InputStream inputStream2 = openUriStream(uri);
+                InputStream inputStream = openUriStream(uri);
                 try {
-                    Intrinsics.checkNotNull(inputStream2);
-                    StreamFiles.copyToFile(inputStream2, destFile);
+                    Intrinsics.checkNotNull(inputStream);
+                    StreamFiles.copyToFile(inputStream, destFile);
                 } catch (IOException e) {
                     throw new FileImportException(3, e);
                 }
