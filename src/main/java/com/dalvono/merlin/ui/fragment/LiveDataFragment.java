@@ -131,8 +131,7 @@ public final class LiveDataFragment extends BaseNavFragment
             }
             switch (propertyId) {
                 case BR.waveformSamplingRate:
-                    TaggedLogger logger2 = LiveDataFragment.this.logger;
-                    logger2.logger.debug(LogFormatter.format("Sampling Rate has Changed! Calling Refresh Waveforms", new Object[0]));
+                    LiveDataFragment.this.logger.logger.debug(LogFormatter.format("Sampling Rate has Changed! Calling Refresh Waveforms", new Object[0]));
                     WaveformTextureView rateView = LiveDataFragment.this.waveformView;
                     Object unused;
                     if (rateView != null) {
@@ -152,8 +151,7 @@ public final class LiveDataFragment extends BaseNavFragment
 
                     // Null here only when no waveform view exists; the refresh below still runs.
                     if (unused == null) {
-                        TaggedLogger logger3 = LiveDataFragment.this.logger;
-                        logger3.logger.debug(LogFormatter.format("Missed sample rate update in property callback", new Object[0]));
+                        LiveDataFragment.this.logger.logger.debug(LogFormatter.format("Missed sample rate update in property callback", new Object[0]));
                     }
 
                     LiveDataFragment fragment = LiveDataFragment.this;
@@ -481,8 +479,7 @@ public final class LiveDataFragment extends BaseNavFragment
         ParameterListView listView = this.layoutManager;
         Object unused;
         if (listView != null) {
-            TaggedLogger logger2 = this.logger;
-            logger2.logger.debug(LogFormatter.format("Removing Layout Manager", new Object[0]));
+            this.logger.logger.debug(LogFormatter.format("Removing Layout Manager", new Object[0]));
             listView.onStart();
             this.layoutManager = null;
             unused = Unit.INSTANCE;
@@ -491,8 +488,7 @@ public final class LiveDataFragment extends BaseNavFragment
         }
 
         if (unused == null) {
-            TaggedLogger logger3 = this.logger;
-            logger3.logger.debug(LogFormatter.format("Unable to remove null LayoutManager", new Object[0]));
+            this.logger.logger.debug(LogFormatter.format("Unable to remove null LayoutManager", new Object[0]));
         }
         this.binding = null;
         super.onDestroyView();
