@@ -133,7 +133,7 @@ public final class LiveDataFragment extends BaseNavFragment
                 case BR.waveformSamplingRate:
                     LiveDataFragment.this.logger.logger.debug(LogFormatter.format("Sampling Rate has Changed! Calling Refresh Waveforms", new Object[0]));
                     WaveformTextureView rateView = LiveDataFragment.this.waveformView;
-                    Object unused;
+                    Object rateHandled;
                     if (rateView != null) {
                         int sampleRate = ((WaveformViewModel) observable).sampleCount;
                         WaveformManager manager = rateView.waveformManager;
@@ -144,13 +144,13 @@ public final class LiveDataFragment extends BaseNavFragment
                             manager.resetTiming(false);
                             manager.setSamplingRate(sampleRate);
                         }
-                        unused = Unit.INSTANCE;
+                        rateHandled = Unit.INSTANCE;
                     } else {
-                        unused = null;
+                        rateHandled = null;
                     }
 
                     // Null here only when no waveform view exists; the refresh below still runs.
-                    if (unused == null) {
+                    if (rateHandled == null) {
                         LiveDataFragment.this.logger.logger.debug(LogFormatter.format("Missed sample rate update in property callback", new Object[0]));
                     }
 
@@ -477,17 +477,17 @@ public final class LiveDataFragment extends BaseNavFragment
         // The list view is detached and released before the binding is dropped. A null one is only
         // logged.
         ParameterListView listView = this.layoutManager;
-        Object unused;
+        Object listViewRemoved;
         if (listView != null) {
             this.logger.logger.debug(LogFormatter.format("Removing Layout Manager", new Object[0]));
             listView.onStart();
             this.layoutManager = null;
-            unused = Unit.INSTANCE;
+            listViewRemoved = Unit.INSTANCE;
         } else {
-            unused = null;
+            listViewRemoved = null;
         }
 
-        if (unused == null) {
+        if (listViewRemoved == null) {
             this.logger.logger.debug(LogFormatter.format("Unable to remove null LayoutManager", new Object[0]));
         }
         this.binding = null;
