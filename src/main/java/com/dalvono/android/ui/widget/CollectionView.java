@@ -55,13 +55,13 @@ public class CollectionView extends ViewGroup {
         // onMeasure keeps min <= max for the defaults.
         int defaultMaxChildHeight = Math.max(defaultMinChildHeight, res.getDimensionPixelSize(R.dimen.default_collection_view_max_child_height));
         // Attribute indexes follow the order of R.styleable.CollectionView.
-        ordered = a.getBoolean(2, defaultIsOrdered);
-        arrangementMode = a.getInt(0, defaultArrangementMode);
-        rows = a.getInt(6, defaultRows);
-        columns = a.getInt(1, defaultColumns);
-        minChildWidth = a.getDimensionPixelSize(5, defaultMinChildWidth);
-        minChildHeight = a.getDimensionPixelSize(4, defaultMinChildHeight);
-        maxChildHeight = a.getDimensionPixelSize(3, defaultMaxChildHeight);
+        ordered = a.getBoolean(R.styleable.CollectionView_collectionIsOrdered, defaultIsOrdered);
+        arrangementMode = a.getInt(R.styleable.CollectionView_collectionArrangementMode, defaultArrangementMode);
+        rows = a.getInt(R.styleable.CollectionView_collectionRows, defaultRows);
+        columns = a.getInt(R.styleable.CollectionView_collectionColumns, defaultColumns);
+        minChildWidth = a.getDimensionPixelSize(R.styleable.CollectionView_collectionMinChildWidth, defaultMinChildWidth);
+        minChildHeight = a.getDimensionPixelSize(R.styleable.CollectionView_collectionMinChildHeight, defaultMinChildHeight);
+        maxChildHeight = a.getDimensionPixelSize(R.styleable.CollectionView_collectionMaxChildHeight, defaultMaxChildHeight);
 
         a.recycle();
     }

@@ -24,8 +24,8 @@ public class FixedSizeNumberView extends GaugeView {
         int defaultTextSize = res.getDimensionPixelSize(R.dimen.default_fixed_size_number_view_text_size);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedSizeNumberView, 0, 0);
-        int textSize = a.getDimensionPixelSize(1, defaultTextSize);
-        fixedSize = a.getBoolean(0, false);
+        int textSize = a.getDimensionPixelSize(R.styleable.FixedSizeNumberView_fixedNumberTextSize, defaultTextSize);
+        fixedSize = a.getBoolean(R.styleable.FixedSizeNumberView_fixedNumberFixedSize, false);
         a.recycle();
 
         paint.setTextSize(textSize);

@@ -45,14 +45,14 @@ public class MultiStyleTextView extends AppCompatTextView {
         int defaultTextTwoColor = androidx.core.content.ContextCompat.getColor(context, R.color.default_multi_style_text_view_text_two_color);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiStyleTextView, 0, 0);
-        sameLine = a.getBoolean(0, defaultSameLine);
-        sizeRatio = a.getFloat(1, defaultSizeRatio);
+        sameLine = a.getBoolean(R.styleable.MultiStyleTextView_mstIsOnSameLine, defaultSameLine);
+        sizeRatio = a.getFloat(R.styleable.MultiStyleTextView_mstSizeRatio, defaultSizeRatio);
         // Either text is null when its attribute is absent; applySpans treats null and empty the
         // same way.
-        textOne = a.getString(2);
-        textTwo = a.getString(4);
-        textOneColor = a.getColor(3, defaultTextOneColor);
-        textTwoColor = a.getColor(5, defaultTextTwoColor);
+        textOne = a.getString(R.styleable.MultiStyleTextView_mstTextOne);
+        textTwo = a.getString(R.styleable.MultiStyleTextView_mstTextTwo);
+        textOneColor = a.getColor(R.styleable.MultiStyleTextView_mstTextOneColor, defaultTextOneColor);
+        textTwoColor = a.getColor(R.styleable.MultiStyleTextView_mstTextTwoColor, defaultTextTwoColor);
         a.recycle();
 
         applySpans();

@@ -85,14 +85,14 @@ public class BarView extends View
         // attribute missing from the layout falls back to the resource default read above.
         TypedArray typedArray = context.obtainStyledAttributes( attrs , R.styleable.BarView , 0 , 0 );
 
-        minValue              = typedArray.getFloat( 6 , defMinValue );
-        maxValue              = typedArray.getFloat( 5 , defMaxValue );
-        currentValue          = typedArray.getFloat( 0 , defCurrentValue );
-        intervalCount         = typedArray.getInt( 7 , defNumOfIntervals );
-        intervalDividerHeight = typedArray.getDimensionPixelSize( 2 , defIntervalDividerHeight );
-        intervalNonFillColor  = typedArray.getColor( 4 , defIntervalNonFillColor );
-        intervalFillColor     = typedArray.getColor( 3 , defIntervalFillColor );
-        intervalDividerColor  = typedArray.getColor( 1 , defIntervalDividerColor );
+        minValue              = typedArray.getFloat( R.styleable.BarView_barMinValue , defMinValue );
+        maxValue              = typedArray.getFloat( R.styleable.BarView_barMaxValue , defMaxValue );
+        currentValue          = typedArray.getFloat( R.styleable.BarView_barCurrentValue , defCurrentValue );
+        intervalCount         = typedArray.getInt( R.styleable.BarView_barNumberOfIntervals , defNumOfIntervals );
+        intervalDividerHeight = typedArray.getDimensionPixelSize( R.styleable.BarView_barIntervalDividerHeight , defIntervalDividerHeight );
+        intervalNonFillColor  = typedArray.getColor( R.styleable.BarView_barIntervalNonFillColor , defIntervalNonFillColor );
+        intervalFillColor     = typedArray.getColor( R.styleable.BarView_barIntervalFillColor , defIntervalFillColor );
+        intervalDividerColor  = typedArray.getColor( R.styleable.BarView_barIntervalDividerColor , defIntervalDividerColor );
 
         typedArray.recycle();
 

@@ -41,9 +41,9 @@ public final class SegmentedGaugeView extends SimpleGaugeView
 
         // The numeric indices must match the attribute order in
         // R.styleable.SegmentedGaugeView.
-        arcDividerSweepAngle = typedArray.getFloat( 2 , defArcDividerSweepAngle );
-        arcDividerColor = typedArray.getColor( 0 , defArcDividerColor );
-        arcDividerCount = typedArray.getInt( 1 , defArcDividerCount );
+        arcDividerSweepAngle = typedArray.getFloat( R.styleable.SegmentedGaugeView_segmentedGaugeArcDividerSweepAngle , defArcDividerSweepAngle );
+        arcDividerColor = typedArray.getColor( R.styleable.SegmentedGaugeView_segmentedGaugeArcDividerColor , defArcDividerColor );
+        arcDividerCount = typedArray.getInt( R.styleable.SegmentedGaugeView_segmentedGaugeArcDividerCount , defArcDividerCount );
 
         typedArray.recycle();
 

@@ -94,14 +94,12 @@ public class SimpleGaugeView extends GaugeView {
     final TypedArray a =
         context.obtainStyledAttributes(attrs, R.styleable.SimpleGaugeView, defStyle, 0);
 
-    // These indices are positions in R.styleable.SimpleGaugeView and must match its order, or
-    // values silently land in the wrong fields.
-    minMaxArcWidth = a.getDimensionPixelSize(4, defaultMinMaxArcWidth);
-    minMaxArcColor = a.getColor(3, defaultMinMaxArcColor);
+    minMaxArcWidth = a.getDimensionPixelSize(R.styleable.SimpleGaugeView_simpleGaugeMinMaxArcWidth, defaultMinMaxArcWidth);
+    minMaxArcColor = a.getColor(R.styleable.SimpleGaugeView_simpleGaugeMinMaxArcColor, defaultMinMaxArcColor);
     lowHighLimitArcWidth =
-        a.getDimensionPixelSize(2, defaultLowHighLimitArcWidth);
-    lowHighLimitArcColor = a.getColor(1, defaultLowHighLimitArcColor);
-    contentDescriptionEnabled = a.getBoolean(0, false);
+        a.getDimensionPixelSize(R.styleable.SimpleGaugeView_simpleGaugeLowHighLimitArcWidth, defaultLowHighLimitArcWidth);
+    lowHighLimitArcColor = a.getColor(R.styleable.SimpleGaugeView_simpleGaugeLowHighLimitArcColor, defaultLowHighLimitArcColor);
+    contentDescriptionEnabled = a.getBoolean(R.styleable.SimpleGaugeView_simpleGaugeContentDescriptionEnabled, false);
     // Recycle only after every value is read, because a recycled TypedArray must not be used
     // again.
     a.recycle();

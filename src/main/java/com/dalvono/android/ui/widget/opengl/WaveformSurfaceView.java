@@ -58,12 +58,11 @@ public class WaveformSurfaceView extends AbstractWaveformView
     int defaultSecondsToBuffer = res.getInteger(R.integer.default_waveform_view_seconds_to_buffer);
     int defaultLineStrokeWidth = res.getInteger(R.integer.default_waveform_line_stroke_width);
 
-    // These indices must match the order of R.styleable.WaveformSurfaceView.
-    int windowDuration = a.getInt(4, defaultWindowDuration);
-    int samplingRate = a.getInt(2, defaultSamplingRate);
-    int drawingRate = a.getInt(0, defaultDrawingRate);
-    int secondsToBuffer = a.getInt(3, defaultSecondsToBuffer);
-    a.getInt(1, defaultLineStrokeWidth);
+    int windowDuration = a.getInt(R.styleable.WaveformSurfaceView_waveformWindowDuration, defaultWindowDuration);
+    int samplingRate = a.getInt(R.styleable.WaveformSurfaceView_waveformSamplingRate, defaultSamplingRate);
+    int drawingRate = a.getInt(R.styleable.WaveformSurfaceView_waveformDrawingRate, defaultDrawingRate);
+    int secondsToBuffer = a.getInt(R.styleable.WaveformSurfaceView_waveformSecondsToBuffer, defaultSecondsToBuffer);
+    a.getInt(R.styleable.WaveformSurfaceView_waveformLineStrokeWidth, defaultLineStrokeWidth);
     a.recycle();
 
     // All four fields are assigned before applyConfiguration is called.

@@ -62,13 +62,12 @@ public class WaveformTextureView extends TextureView
     int defaultSecondsToBuffer = res.getInteger(R.integer.default_waveform_view_seconds_to_buffer);
     int defaultLineStrokeWidth = res.getInteger(R.integer.default_waveform_line_stroke_width);
 
-    // These indices must match the order of R.styleable.WaveformTextureView.
-    int backgroundColor = a.getColor(0, defaultBackgroundColor);
-    int windowDuration = a.getInt(5, defaultWindowDuration);
-    int samplingRate = a.getInt(3, defaultSamplingRate);
-    int drawingRate = a.getInt(1, defaultDrawingRate);
-    int secondsToBuffer = a.getInt(4, defaultSecondsToBuffer);
-    a.getInt(2, defaultLineStrokeWidth);
+    int backgroundColor = a.getColor(R.styleable.WaveformTextureView_waveformBackgroundColor, defaultBackgroundColor);
+    int windowDuration = a.getInt(R.styleable.WaveformTextureView_waveformWindowDuration, defaultWindowDuration);
+    int samplingRate = a.getInt(R.styleable.WaveformTextureView_waveformSamplingRate, defaultSamplingRate);
+    int drawingRate = a.getInt(R.styleable.WaveformTextureView_waveformDrawingRate, defaultDrawingRate);
+    int secondsToBuffer = a.getInt(R.styleable.WaveformTextureView_waveformSecondsToBuffer, defaultSecondsToBuffer);
+    a.getInt(R.styleable.WaveformTextureView_waveformLineStrokeWidth, defaultLineStrokeWidth);
     a.recycle();
 
     // glRenderer must exist before the surface listener is registered, because the surface

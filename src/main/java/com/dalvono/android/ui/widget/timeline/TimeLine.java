@@ -99,9 +99,9 @@ public class TimeLine extends View implements GestureCallback {
         try {
             // Durations are in seconds: a 600 s default window, with limits from 600 s to 345600 s
             // (96 hours).
-            initialWindowDuration = array.getInt(0, 600);
-            maxWindowDuration = array.getInt(1, 345600);
-            minWindowDuration = array.getInt(2, 600);
+            initialWindowDuration = array.getInt(com.dalvono.merlin.consumer.R.styleable.TimeLine_timelineInitialWindowDuration, 600);
+            maxWindowDuration = array.getInt(com.dalvono.merlin.consumer.R.styleable.TimeLine_timelineMaxWindowDuration, 345600);
+            minWindowDuration = array.getInt(com.dalvono.merlin.consumer.R.styleable.TimeLine_timelineMinWindowDuration, 600);
         } finally {
             array.recycle();
         }
