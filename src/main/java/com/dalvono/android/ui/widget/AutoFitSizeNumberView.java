@@ -20,7 +20,7 @@ public class AutoFitSizeNumberView extends GaugeView {
      * one font size.
      */
     public static Map<Pair<Integer, Integer>, Integer> sizeCache = new HashMap<>();
-    public final Rect textBounds2 = new Rect();
+    public final Rect sampleBounds = new Rect();
 
     public AutoFitSizeNumberView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,9 +45,9 @@ public class AutoFitSizeNumberView extends GaugeView {
                 Pair<Integer, Integer> dimensions = Pair.create(width, height);
                 if (sizeCache.containsKey(dimensions)) {
                     paint.setTextSize(sizeCache.get(dimensions));
-                    // Refresh textBounds2 so it matches the cached size, as it would after a fresh
+                    // Refresh sampleBounds so it matches the cached size, as it would after a fresh
                     // search.
-                    paint.getTextBounds("888.88", 0, 6, textBounds2);
+                    paint.getTextBounds("888.88", 0, 6, sampleBounds);
                 } else {
                     // Our goal is to set a font size such that the text bounds on a typical set frequent
                     // measurements fills the given size. We start with a possible size and work up/down based
@@ -57,31 +57,31 @@ public class AutoFitSizeNumberView extends GaugeView {
                     // The starting guess is the smaller side, e.g. 64 for a 184x64 area; the loops
                     // below then step by 1 px.
                     paint.setTextSize(textSize);
-                    paint.getTextBounds("888.88", 0, 6, textBounds2);
+                    paint.getTextBounds("888.88", 0, 6, sampleBounds);
 
                     float textWidth = paint.measureText("888.88");
                     float desiredWidth = width;
                     int desiredHeight = height;
 
                     // Continue to step until we converge on a mapping of size to width/height or we overshoot.
-                    if (desiredWidth > textWidth && desiredHeight > textBounds2.height()) {
+                    if (desiredWidth > textWidth && desiredHeight > sampleBounds.height()) {
                         // in this case, we can probably increase the text size.
                         do {
                             // Grows until the sample no longer fits strictly inside both sides;
                             // the size that ends the loop is the one cached.
                             textSize++;
                             paint.setTextSize(textSize);
-                            paint.getTextBounds("888.88", 0, 6, textBounds2);
-                        } while (desiredWidth > paint.measureText("888.88") && desiredHeight > textBounds2.height());
-                    } else if (desiredWidth < textWidth || desiredHeight < textBounds2.height()) {
+                            paint.getTextBounds("888.88", 0, 6, sampleBounds);
+                        } while (desiredWidth > paint.measureText("888.88") && desiredHeight > sampleBounds.height());
+                    } else if (desiredWidth < textWidth || desiredHeight < sampleBounds.height()) {
                         // in this case, we can probably decrease the text size.
                         do {
                             // Shrinks until the sample fits in both directions, stopping at the
                             // first size that fits.
                             textSize--;
                             paint.setTextSize(textSize);
-                            paint.getTextBounds("888.88", 0, 6, textBounds2);
-                        } while (desiredWidth < paint.measureText("888.88") || desiredHeight < textBounds2.height());
+                            paint.getTextBounds("888.88", 0, 6, sampleBounds);
+                        } while (desiredWidth < paint.measureText("888.88") || desiredHeight < sampleBounds.height());
                     }
 
                     sizeCache.put(dimensions, textSize);
@@ -94,9 +94,9 @@ public class AutoFitSizeNumberView extends GaugeView {
                 // (from the sample's bounds, so a later value of other length or a "--" placeholder
                 // still fits: setText only invalidates, it does not measure again)
                 if (widthMode == MeasureSpec.EXACTLY)
-                    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), textBounds2.height());
+                    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), sampleBounds.height());
                 else
-                    setMeasuredDimension(textBounds2.width(), MeasureSpec.getSize(heightMeasureSpec));
+                    setMeasuredDimension(sampleBounds.width(), MeasureSpec.getSize(heightMeasureSpec));
             } else {
                 // no text, fall back to the default measurement.
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
