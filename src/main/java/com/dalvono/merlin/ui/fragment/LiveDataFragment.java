@@ -155,8 +155,7 @@ public final class LiveDataFragment extends BaseNavFragment
                     }
 
                     LiveDataFragment fragment = LiveDataFragment.this;
-                    TaggedLogger logger4 = fragment.logger;
-                    logger4.logger.debug(LogFormatter.format("Refreshing Waveforms", new Object[0]));
+                    fragment.logger.logger.debug(LogFormatter.format("Refreshing Waveforms", new Object[0]));
                     // Remove must come first. addWaveforms skips any type the view already has, so
                     // without removal no waveform would be rebuilt for the new rate.
                     fragment.removeWaveforms();
@@ -216,8 +215,7 @@ public final class LiveDataFragment extends BaseNavFragment
      * so events still arrive and only the drawing is skipped.
      */
     public final void addWaveforms() {
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("Add Waveforms called", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("Add Waveforms called", new Object[0]));
 
         Collection<WaveformViewModel> models = SessionManager.waveformViewModels.values();
         Intrinsics.checkNotNullExpressionValue(models, "SessionManager.waveformViewModels.values");
@@ -299,8 +297,7 @@ public final class LiveDataFragment extends BaseNavFragment
      * added are skipped.
      */
     public final void removeWaveforms() {
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("Remove Waveforms called", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("Remove Waveforms called", new Object[0]));
 
         WaveformTextureView view = this.waveformView;
         if (view != null) {
@@ -415,8 +412,7 @@ public final class LiveDataFragment extends BaseNavFragment
 
     @Override
     public void onCreate(Bundle bundle) {
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("onCreate...", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("onCreate...", new Object[0]));
         super.onCreate(bundle);
         // Needed for onCreateOptionsMenu to be called at all.
         setHasOptionsMenu(true);
@@ -427,8 +423,7 @@ public final class LiveDataFragment extends BaseNavFragment
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("onCreateOptionsMenu...", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("onCreateOptionsMenu...", new Object[0]));
         inflater.inflate(R.menu.menu_fragment_live_data, menu);
 
         MenuItem item = menu.findItem(R.id.action_live_data_view_type);
@@ -445,8 +440,7 @@ public final class LiveDataFragment extends BaseNavFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("onCreateView...", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("onCreateView...", new Object[0]));
 
         WaveformBinding waveformBinding =
                 WaveformBinding.inflate(inflater, group, false);
@@ -472,8 +466,7 @@ public final class LiveDataFragment extends BaseNavFragment
 
     @Override
     public void onDestroyView() {
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("onDestroyView...", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("onDestroyView...", new Object[0]));
         // The list view is detached and released before the binding is dropped. A null one is only
         // logged.
         ParameterListView listView = this.layoutManager;
@@ -542,8 +535,7 @@ public final class LiveDataFragment extends BaseNavFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        TaggedLogger logger = this.logger;
-        logger.logger.debug(LogFormatter.format("onViewCreated...", new Object[0]));
+        this.logger.logger.debug(LogFormatter.format("onViewCreated...", new Object[0]));
         super.onViewCreated(view, bundle);
         FragmentActivity activity = getActivity();
         if (activity != null) {
