@@ -152,8 +152,7 @@ public final class AlarmService {
 		Collection statuses = new ArrayList(CollectionsKt.collectionSizeOrDefault(activeParams, 10));
 		for (Object item : activeParams) {
 			MerlinParaViewModel it = (MerlinParaViewModel) item;
-			Object obj = (Comparable) it.connectionState;
-			statuses.add(obj);
+			statuses.add(it.connectionState);
 		}
 		Iterator iterator = statuses.iterator();
 		Object max = null;
