@@ -182,9 +182,9 @@ public final class AlarmService {
 			( it).addOnPropertyChangedCallback(parameterCallback);
 		}
 		// Without an SIQ waveform model no pulse beeps are produced.
-		Object localObject = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
-		if (localObject != null) {
-			((WaveformViewModel) localObject).addOnPropertyChangedCallback(waveformCallback);
+		WaveformViewModel siqViewModel = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
+		if (siqViewModel != null) {
+			siqViewModel.addOnPropertyChangedCallback(waveformCallback);
 		}
 	}
 
@@ -195,9 +195,9 @@ public final class AlarmService {
 			LOGGER.debug("Removing Parameter alarms for " + viewModel.deviceType);
 			( viewModel).removeOnPropertyChangedCallback(parameterCallback);
 		}
-		Object localObject = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
-		if (localObject != null) {
-			((WaveformViewModel) localObject).removeOnPropertyChangedCallback(waveformCallback);
+		WaveformViewModel siqViewModel = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
+		if (siqViewModel != null) {
+			siqViewModel.removeOnPropertyChangedCallback(waveformCallback);
 		}
 		// Cleared after the callbacks are removed, so a handled change cannot re-add an entry
 		// after this point.
