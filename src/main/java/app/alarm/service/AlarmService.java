@@ -91,7 +91,7 @@ public final class AlarmService {
 					// A pulse beat is signalled for every positive sample
 					for (float v : waveformViewModel.waveform) {
 						if (v > 0) {
-							if ((waveformViewModel ).collectionData == VitalParameter.SIQ) {
+							if (waveformViewModel.collectionData == VitalParameter.SIQ) {
 								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModels.get(ParameterType.PR);
 								if (parameterVM != null) {
 
@@ -179,7 +179,7 @@ public final class AlarmService {
 		Iterable parameterViewModels = SessionManager.parameterViewModels.values();
 		for (Object element : parameterViewModels) {
 			MerlinParaViewModel it = (MerlinParaViewModel) element;
-			( it).addOnPropertyChangedCallback(parameterCallback);
+			it.addOnPropertyChangedCallback(parameterCallback);
 		}
 		// Without an SIQ waveform model no pulse beeps are produced.
 		WaveformViewModel siqViewModel = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
@@ -193,7 +193,7 @@ public final class AlarmService {
 		for (Object element : SessionManager.parameterViewModels.values()) {
 			MerlinParaViewModel viewModel = (MerlinParaViewModel) element;
 			LOGGER.debug("Removing Parameter alarms for " + viewModel.deviceType);
-			( viewModel).removeOnPropertyChangedCallback(parameterCallback);
+			viewModel.removeOnPropertyChangedCallback(parameterCallback);
 		}
 		WaveformViewModel siqViewModel = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
 		if (siqViewModel != null) {
