@@ -478,8 +478,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                         // range and clears the alarm. Above the high limit or below the low limit
                         // gives HIGH_AUDIBLE and HIGH severity.
                         if (viewModel.getRate0() > viewModel.highLimit()) {
-                            if (viewModel.connectionState != highAudible) {
-                                viewModel.connectionState = highAudible
+                            if (viewModel.audibleAlarmStatus != highAudible) {
+                                viewModel.audibleAlarmStatus = highAudible
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.HIGH
@@ -488,8 +488,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 viewModel.notifyPropertyChanged(1)
                             }
                         } else if (viewModel.getRate0() < viewModel.lowLimit()) {
-                            if (viewModel.connectionState != highAudible) {
-                                viewModel.connectionState = highAudible
+                            if (viewModel.audibleAlarmStatus != highAudible) {
+                                viewModel.audibleAlarmStatus = highAudible
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.HIGH
@@ -499,8 +499,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                             }
                         } else {
                             val noAlarm = AlarmVolume.NONE
-                            if (viewModel.connectionState != noAlarm) {
-                                viewModel.connectionState = noAlarm
+                            if (viewModel.audibleAlarmStatus != noAlarm) {
+                                viewModel.audibleAlarmStatus = noAlarm
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.NONE

@@ -173,7 +173,7 @@ public final class SessionManager {
         Iterator<MerlinParaViewModel> iterator = parameterViewModels.values().iterator();
         while (iterator.hasNext()) {
             MerlinParaViewModel parameterViewModel = iterator.next();
-            parameterViewModel.setConnectionState(AlarmVolume.NONE);
+            parameterViewModel.setAudibleAlarmStatus(AlarmVolume.NONE);
             parameterViewModel.reset();
             parameterViewModel.notifyPropertyChanged(38);
         }

@@ -20,7 +20,7 @@ public final class MerlinParaViewModel extends PumpSession {
      * nothing.
      */
     public static final int valuePrecision = (int) Math.pow(10.0, 2.0);
-    public AlarmVolume connectionState;
+    public AlarmVolume audibleAlarmStatus;
     public ViolationState sensorState;
     /**
      * The selected profile's threshold of this parameter (ModelStore keeps it current); null when
@@ -40,11 +40,11 @@ public final class MerlinParaViewModel extends PumpSession {
         return current != null && current.thresholdEnabled ? current.thresholdMin : Double.NEGATIVE_INFINITY;
     }
 
-    public final void setConnectionState(AlarmVolume connectionState) {
+    public final void setAudibleAlarmStatus(AlarmVolume audibleAlarmStatus) {
         // Compared by reference. Only a change calls notifyPropertyChanged(7), so repeating the
         // same value notifies nothing.
-        if (this.connectionState != connectionState) {
-            this.connectionState = connectionState;
+        if (this.audibleAlarmStatus != audibleAlarmStatus) {
+            this.audibleAlarmStatus = audibleAlarmStatus;
             notifyPropertyChanged(7);
         }
     }
@@ -53,7 +53,7 @@ public final class MerlinParaViewModel extends PumpSession {
         super(typeUuid, deviceType, source, config, 1);
         // The logger is created but not kept.
         ShareUtils.createLogger("MerlinParaVM");
-        this.connectionState = AlarmVolume.NONE;
+        this.audibleAlarmStatus = AlarmVolume.NONE;
         this.sensorState = ViolationState.NONE;
 
         ParameterType composite = ParameterType.COMPOSITE;

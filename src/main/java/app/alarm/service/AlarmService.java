@@ -45,16 +45,16 @@ public final class AlarmService {
 			// untouched.
 			if (observable instanceof MerlinParaViewModel && (propertyId == 0 || propertyId == 7)) {
 				LOGGER.debug(
-						"Parameter Audible Alarm Status changed to aStatus:" + ((MerlinParaViewModel) observable).connectionState + ", aSuspendDuration:" + null + ", aValue:" + ((MerlinParaViewModel) observable).sensorState + ", hasAlarms:" + (!activeAlarms.isEmpty()));
+						"Parameter Audible Alarm Status changed to aStatus:" + ((MerlinParaViewModel) observable).audibleAlarmStatus + ", aSuspendDuration:" + null + ", aValue:" + ((MerlinParaViewModel) observable).sensorState + ", hasAlarms:" + (!activeAlarms.isEmpty()));
 
 				// Status ordinal 0 clears the parameter's alarm; ordinals 2 to 4 record it
-				switch (((MerlinParaViewModel) observable).connectionState.ordinal()) {
+				switch (((MerlinParaViewModel) observable).audibleAlarmStatus.ordinal()) {
 					case 2:
 					case 3:
 					case 4: {
 						// A null sensorState is stored as NONE, because
 						// AlertPriorityEvent.hashCode dereferences every field.
-						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).connectionState, ((MerlinParaViewModel) observable).sensorState == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).sensorState, ((MerlinParaViewModel) observable).subState));
+						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).audibleAlarmStatus, ((MerlinParaViewModel) observable).sensorState == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).sensorState, ((MerlinParaViewModel) observable).subState));
 
 						break;
 					}
@@ -65,7 +65,7 @@ public final class AlarmService {
 					default: {
 						// Other ordinals only log an acknowledgement and leave activeAlarms
 						// unchanged.
-						if (((MerlinParaViewModel) observable).connectionState != AlarmVolume.SUSPEND && (((MerlinParaViewModel) observable).sensorState == ViolationState.VIOLATION_ACKNOWLEDGED)) {
+						if (((MerlinParaViewModel) observable).audibleAlarmStatus != AlarmVolume.SUSPEND && (((MerlinParaViewModel) observable).sensorState == ViolationState.VIOLATION_ACKNOWLEDGED)) {
 							LOGGER.logger.debug(LogFormatter.format("Parameter - Acknowledging Parameter Alarm", new Object[0]));
 						}
 						break;
@@ -144,7 +144,7 @@ public final class AlarmService {
 	};
 
 	/**
-	 * Returns the greatest connectionState by compareTo, which for enums is ordinal order. On a
+	 * Returns the greatest audibleAlarmStatus by compareTo, which for enums is ordinal order. On a
 	 * tie the first value found is kept. With no parameters the result is NONE.
 	 */
 	public final AlarmVolume getHighestPriority() {
@@ -152,7 +152,7 @@ public final class AlarmService {
 		Collection statuses = new ArrayList(CollectionsKt.collectionSizeOrDefault(activeParams, 10));
 		for (Object item : activeParams) {
 			MerlinParaViewModel it = (MerlinParaViewModel) item;
-			statuses.add(it.connectionState);
+			statuses.add(it.audibleAlarmStatus);
 		}
 		Iterator iterator = statuses.iterator();
 		Object max = null;

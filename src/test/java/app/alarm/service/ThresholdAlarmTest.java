@@ -107,14 +107,14 @@ public class ThresholdAlarmTest {
         await(() -> live.lowLimit() == 92.0);
 
         AppEventReceiver receiver = startSession();
-        assertEquals(AlarmVolume.NONE, live.connectionState);
+        assertEquals(AlarmVolume.NONE, live.audibleAlarmStatus);
 
         receiver.onStatus(spo2(85f));
-        await(() -> live.connectionState == AlarmVolume.HIGH_AUDIBLE && AlarmService.activeAlarms.containsKey(SPO2));
+        await(() -> live.audibleAlarmStatus == AlarmVolume.HIGH_AUDIBLE && AlarmService.activeAlarms.containsKey(SPO2));
 
         // a value on the limit counts as in range
         receiver.onStatus(spo2(92f));
-        await(() -> live.connectionState == AlarmVolume.NONE && !AlarmService.activeAlarms.containsKey(SPO2));
+        await(() -> live.audibleAlarmStatus == AlarmVolume.NONE && !AlarmService.activeAlarms.containsKey(SPO2));
     }
 
     @Test
