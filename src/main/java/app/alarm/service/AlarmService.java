@@ -1,10 +1,12 @@
 package app.alarm.service;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import androidx.databinding.Observable;
 
 import app.binding.adapters.PreferencesStore;
+import com.dalvono.swallow.core.ui.BR;
 import app.chart.scale.AlarmVolume;
 import app.data.ParameterType;
 import app.data.VitalParameter;
@@ -43,7 +45,7 @@ public final class AlarmService {
 		public void onPropertyChanged(Observable observable, int propertyId) {
 			// Only property ids 0 and 7 are handled. Any other id leaves the map and the sound
 			// untouched.
-			if (observable instanceof MerlinParaViewModel && (propertyId == 0 || propertyId == 7)) {
+			if (observable instanceof MerlinParaViewModel && (propertyId == BR._all || propertyId == BR.audibleAlarmStatus)) {
 				LOGGER.debug(
 						"Parameter Audible Alarm Status changed to aStatus:" + ((MerlinParaViewModel) observable).audibleAlarmStatus + ", aSuspendDuration:" + null + ", aValue:" + ((MerlinParaViewModel) observable).sensorState + ", hasAlarms:" + (!activeAlarms.isEmpty()));
 
@@ -86,7 +88,7 @@ public final class AlarmService {
 				waveformViewModel = (WaveformViewModel) observable;
 			}
 			// Both a null or non-SIQ model and any property id other than 94 are ignored.
-			if (propertyId == 94) {
+			if (propertyId == BR.waveformSample) {
 				if ((waveformViewModel != null ? waveformViewModel.collectionData : null) == VitalParameter.SIQ) {
 					// A pulse beat is signalled for every positive sample
 					for (float v : waveformViewModel.waveform) {
@@ -109,7 +111,7 @@ public final class AlarmService {
 										// through the sound pool. Any other mode plays nothing.
 										if (mode != 1) {
 											if (mode == 3) {
-												int streamVolume = SoundManager.audioManager.getStreamVolume(2);
+												int streamVolume = SoundManager.audioManager.getStreamVolume(AudioManager.STREAM_RING);
 												// A zero stream volume or a non-positive rate plays
 												// nothing.
 												if (streamVolume > 0 && pr > 0) {
