@@ -69,8 +69,8 @@ public final class TrendDataStore {
         Locale locale = Locale.US;
         // SHORT date and MEDIUM time in Locale.US, used for the date and time strings of each
         // SessionInfo row.
-        dateFormat = SimpleDateFormat.getDateInstance(3, locale);
-        timeFormat = SimpleDateFormat.getTimeInstance(2, locale);
+        dateFormat = SimpleDateFormat.getDateInstance(DateFormat.SHORT, locale);
+        timeFormat = SimpleDateFormat.getTimeInstance(DateFormat.MEDIUM, locale);
     }
 
     /**
