@@ -120,7 +120,7 @@ public final class TrendDataStore {
                                     flags = 0;
                                     while (iterator.hasNext()) {
                                         ExceptionId exceptionId = iterator.next();
-                                        Number flag = (Integer) ShareUtils.flagValues.get(exceptionId);
+                                        Number flag = ShareUtils.flagValues.get(exceptionId);
                                         if (flag != null) {
                                             flags |= flag.intValue();
                                         }
@@ -156,7 +156,7 @@ public final class TrendDataStore {
                                 flags = 0;
                                 while (iterator.hasNext()) {
                                     ExceptionId exceptionId = iterator.next();
-                                    Number flag = (Integer) ShareUtils.flagValues.get(exceptionId);
+                                    Number flag = ShareUtils.flagValues.get(exceptionId);
                                     if (flag != null) {
                                         flags |= flag.intValue();
                                     }
