@@ -206,7 +206,6 @@ public final class TrendDataStore {
         if ((mask & 0x10) != 0) {
             batchSize = 100000;
         }
-        FileStore fileStore = FileStore.INSTANCE;
         String sessionDirectory = FileStore.ensureDirectory(FileStore.sessionDirectory(profileID, sessionUUID));
         ArrayList hasMoreList = new ArrayList<>();
         TaggedLogger taggedLogger = LOGGER;
@@ -221,7 +220,6 @@ public final class TrendDataStore {
         // Only parameters with an existing file get a channel. parameterIds lists them for every
         // SessionInfo.
         for (VitalParameter vitalParameter : (Iterable<VitalParameter>) parameters) {
-            FileStore fileStore2 = FileStore.INSTANCE;
             String path = FileStore.profileFilePath(sessionDirectory, vitalParameter.parameterId);
             File file = new File(path);
             if (file.exists()) {
@@ -395,7 +393,6 @@ public final class TrendDataStore {
      */
     public final HashMap<ParameterType, ParameterTrend> loadTrends(long profileId, UUID sessionUUID, TimeRange range, int maxPoints) {
         try {
-            FileStore fileStore = FileStore.INSTANCE;
             String sessionDirectory = FileStore.ensureDirectory(FileStore.sessionDirectory(profileId, sessionUUID));
             HashMap<ParameterType, ParameterTrend> hashMap = new HashMap<>();
             TaggedLogger taggedLogger = LOGGER;
@@ -403,7 +400,6 @@ public final class TrendDataStore {
             taggedLogger.logger.debug(LogFormatter.format("Reading Session Data From File", args));
             for (VitalParameter vitalParameter : VitalParameter.sortedValues) {
                 ParameterType parameterType = vitalParameter.parameterId;
-                FileStore fileStore2 = FileStore.INSTANCE;
                 String path = FileStore.profileFilePath(sessionDirectory, parameterType);
                 File file = new File(path);
                 if (!file.exists()) {
@@ -411,7 +407,6 @@ public final class TrendDataStore {
                     continue;
                 }
                 List trendDataPoints = kotlin.collections.CollectionsKt.emptyList();
-                TimeRange emptyRange = TimeRange.EMPTY;
                 ParameterTrend parameterTrend;
                 if (Objects.equals(range, TimeRange.NONE)) {
                     parameterTrend = null;
@@ -433,7 +428,6 @@ public final class TrendDataStore {
                     AnchorIndexCalculator resultCallback = new AnchorIndexCalculator(range, verbose);
                     long millis = TimeUnit.SECONDS.toMillis(15L);
                     NearestMatchSearch nearestMatchSearch = new NearestMatchSearch(range, millis, verbose);
-                    TaggedLogger searchLogger = IndexSearcher.LOGGER;
                     long size = channel.size();
                     long recordSize = 16;
                     // Binary search over record indices 0 to count - 1, relying on records sorted
