@@ -38,17 +38,17 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 	 */
 	@Override
 	public Object invoke(Object o, Object o1, Object o2) {
-		long aLong = ((Number) o).longValue();
+		long startRow = ((Number) o).longValue();
 		Set params = (Set) o1;
-		Collection ss = (Collection) o2;
-		TrendDataStore.LOGGER.debug("Writing Session " + this.sessionId + ' ' + aLong);
-		int or = 0;
+		Collection rows = (Collection) o2;
+		TrendDataStore.LOGGER.debug("Writing Session " + this.sessionId + ' ' + startRow);
+		int paramIndex = 0;
 		Application application = DalvonoMerlinApplication.getInstance();
-		TrendDataStore.LOGGER.debug("Number of rows = " + ss.size());
+		TrendDataStore.LOGGER.debug("Number of rows = " + rows.size());
 		StringBuilder charBuilder = new StringBuilder();
 		// An empty row collection yields an empty byte array, with no header.
-		if (!ss.isEmpty()) {
-			if (aLong == 0L) {
+		if (!rows.isEmpty()) {
+			if (startRow == 0L) {
 				charBuilder.append(application.getString(R.string.session));
 				charBuilder.append(",");
 				charBuilder.append(application.getString(R.string.index));
@@ -102,13 +102,13 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 				charBuilder.append("\n");
 			}
 
-			for (Object row : ss) {
+			for (Object row : rows) {
 				SessionInfo it = (SessionInfo) row;
 				charBuilder.append(it.type + "," + it.startTime + "," + it.endTime + "," + it.name + "," + it.notes);
 				// Rows that lack some of the available parameters get "--" placeholders
 				boolean missingTailValues = (it).availableParams.size() != (it).selections.size();
-				// or is the position in availableParams and restarts at 0 for each row.
-				or = 0;
+				// paramIndex is the position in availableParams and restarts at 0 for each row.
+				paramIndex = 0;
 
 				for (Object element : (it).selections) {
 					Sample sample = (Sample) element;
@@ -118,10 +118,10 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 						// Writes "--" for each available parameter before this sample's id.
 						// Selections must follow availableParams order. For example, available
 						// [A,B,C] with selections [C] gives ",--,--" before C's value.
-						for(ParameterType current = (ParameterType) (it).availableParams.get(or); p != current; current = (ParameterType) (it).availableParams.get(or)) {
+						for(ParameterType current = (ParameterType) (it).availableParams.get(paramIndex); p != current; current = (ParameterType) (it).availableParams.get(paramIndex)) {
 							charBuilder.append(",--");
-							++or;
-							if (or >= (it).availableParams.size()) {
+							++paramIndex;
+							if (paramIndex >= (it).availableParams.size()) {
 								break;
 							}
 						}
@@ -145,7 +145,7 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 
 					charBuilder.append("," + value);
 					if (missingTailValues) {
-						++or;
+						++paramIndex;
 					}
 				}
 
