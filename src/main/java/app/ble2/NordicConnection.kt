@@ -359,31 +359,31 @@ class NordicConnection(
                     if (bService) {
 
                         var service = gatt.getService(filter.serviceCharacteristic)
-                        var ub = true
+                        var configuredServiceFound = true
                         // Fall back to the alternate service and its fixed UUIDs when the configured one is missing
                         if (service == null) {
                             service = gatt.getService(GattUuids.serviceBUuid)
-                            ub = false
+                            configuredServiceFound = false
                         }
 
                         if (service != null) {
 
                             val incomingCharacteristic: BluetoothGattCharacteristic? = service.getCharacteristic(
-                                if (ub) {
+                                if (configuredServiceFound) {
                                     filter.incomingCharacteristic
                                 } else {
                                     GattUuids.serviceBWriteUuid
                                 }
                             )
                             val outGoingCharacteristic: BluetoothGattCharacteristic? = service.getCharacteristic(
-                                if (ub) {
+                                if (configuredServiceFound) {
                                     filter.outgoingCharacteristic
                                 } else {
                                     GattUuids.serviceBNotifyUuid
                                 }
                             )
                             val notificationDescriptor: BluetoothGattDescriptor? = incomingCharacteristic?.getDescriptor(
-                                if (ub) {
+                                if (configuredServiceFound) {
                                     filter.notificationDescriptorCharacteristic
                                 } else {
                                     GattUuids.clientConfigUuid2
