@@ -91,16 +91,15 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                     val params = ArrayList<String>()
                     // Each DTO adds four names and four values, so the two lists grow in step:
                     // three DTOs give twelve entries each. With no DTOs both lists are sent empty.
-                    datas.parameters.forEach {
+                    datas.parameters.forEach { dto ->
                         //set title
                         params += listOf("param", "value", "conf", "except")
-                        val objItem = it
                         //set data
                         values.apply {
-                            add(objItem.sensorInfo.name)
-                            add(String.format("%.3f", objItem.minValue))
-                            add(String.format("%.1f", objItem.maxValue))
-                            add("${objItem.activeAlerts.size}")
+                            add(dto.sensorInfo.name)
+                            add(String.format("%.3f", dto.minValue))
+                            add(String.format("%.1f", dto.maxValue))
+                            add("${dto.activeAlerts.size}")
                         }
                     }
 
