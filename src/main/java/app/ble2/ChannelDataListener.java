@@ -16,9 +16,9 @@ public final class ChannelDataListener implements DataReceivedCallback {
   public final int variant;
   public final Object owner;
   
-  public ChannelDataListener(Object obj, int i) {
-    this.variant = i;
-    this.owner = obj;
+  public ChannelDataListener(Object owner, int variant) {
+    this.variant = variant;
+    this.owner = owner;
   }
   
   

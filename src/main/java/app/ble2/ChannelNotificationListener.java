@@ -18,10 +18,10 @@ public final class ChannelNotificationListener implements DataReceivedCallback {
   public final String channelId;
   public final BLENordicMultiChannelConnection.InternalBLEManager owner;
   
-  public ChannelNotificationListener( String str,
-                                      BLENordicMultiChannelConnection.InternalBLEManager internalBleManager, int i) {
-    this.variant = i;
-    this.channelId = str;
+  public ChannelNotificationListener( String channelId,
+                                      BLENordicMultiChannelConnection.InternalBLEManager internalBleManager, int variant) {
+    this.variant = variant;
+    this.channelId = channelId;
     this.owner = internalBleManager;
   }
   

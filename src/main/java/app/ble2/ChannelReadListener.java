@@ -18,9 +18,9 @@ public final class ChannelReadListener implements DataReceivedCallback {
   public final String channelId;
   
   public ChannelReadListener(BLENordicMultiChannelConnection.InternalBLEManager
-                                 internalBleManager, String str) {
+                                 internalBleManager, String channelId) {
     this.owner = internalBleManager;
-    this.channelId = str;
+    this.channelId = channelId;
   }
   
   @Override

@@ -11,9 +11,9 @@ public final class FilterBuilder extends Lambda implements Function1 {
 
     public final String identifier;
 
-    public FilterBuilder(String str) {
+    public FilterBuilder(String identifier) {
         super(1);
-        this.identifier = str;
+        this.identifier = identifier;
     }
 
     @Override
