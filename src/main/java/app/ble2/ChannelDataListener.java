@@ -42,7 +42,6 @@ public final class ChannelDataListener implements DataReceivedCallback {
       }
       default: {
         NordicConnection.InternalBleManager manager = (NordicConnection.InternalBleManager) this.owner;
-        int defaultState = NordicConnection.InternalBleManager.DEFAULT_STATE;
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(device, "device");
         Intrinsics.checkNotNullParameter(data, "data");
