@@ -36,12 +36,12 @@ public final class BannerMode {
     }
 
     // The last argument is a bit mask of the parameters that take their default value.
-    public BannerMode(int n, int n2, int n3, int n4, boolean bl, int n5, int n6) {
+    public BannerMode(int bannerBackground, int innerIconDrawableResourceId, int outerExceptionFabColorId, int fontAndDismissIconColorId, boolean hasFabButton, int bannerHeight, int mask) {
         // Bit to default: 1 sets background to 2, 2 sets icon to 1, 4 sets FAB colour to 2, 8 sets
         // font colour to 3, 0x10 sets hasFabButton to true, and 0x20 reads the height from the
         // exception_banner_inner_height dimension. With mask 0x20, the first five arguments are
         // kept and only the height comes from resources.
-        this((n6 & 1) != 0 ? 2 : n, (n6 & 2) != 0 ? 1 : n2, (n6 & 4) == 0 ? n3 : 2, (n6 & 8) != 0 ? 3 : n4, (n6 & 0x10) == 0 ? bl : true, (n6 & 0x20) != 0 ? DalvonoMerlinApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.exception_banner_inner_height) : n5);
+        this((mask & 1) != 0 ? 2 : bannerBackground, (mask & 2) != 0 ? 1 : innerIconDrawableResourceId, (mask & 4) == 0 ? outerExceptionFabColorId : 2, (mask & 8) != 0 ? 3 : fontAndDismissIconColorId, (mask & 0x10) == 0 ? hasFabButton : true, (mask & 0x20) != 0 ? DalvonoMerlinApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.exception_banner_inner_height) : bannerHeight);
     }
 
     public BannerMode() {
