@@ -64,7 +64,7 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
 
         // During the handshake the saved CONNECTED state is used, so the ownership request can go
         // out before listeners see CONNECTED.
-        ConnectionState connectionState = this.ownershipRequested ? this.connectionState2 : this.connectionState;
+        ConnectionState connectionState = this.ownershipRequested ? this.handshakeState : this.connectionState;
 
         RequestDispatch requestDispatch = new RequestDispatch(req, connectionState, this);
         Unit unit = null;

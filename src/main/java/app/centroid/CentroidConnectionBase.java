@@ -24,7 +24,7 @@ import kotlin.collections.CollectionsKt;
 public abstract class CentroidConnectionBase extends StreamingCommunication {
     public boolean ownershipRequested;
     public boolean ownershipConfirmed;
-    public ConnectionState connectionState2 = ConnectionState.IDLE;
+    public ConnectionState handshakeState = ConnectionState.IDLE;
 
     public CentroidConnectionBase(Connection connection, BleConnection dataSink, StreamConfig streamConfig) {
         super(connection, dataSink, streamConfig);
@@ -65,7 +65,7 @@ public abstract class CentroidConnectionBase extends StreamingCommunication {
         // ask for host ownership and wait up to 10 s for the device to acknowledge it
         this.ownershipRequested = true;
         // Saved so handleItem can dispatch the ownership request before CONNECTED is reported.
-        this.connectionState2 = connectionState;
+        this.handshakeState = connectionState;
         // This cast requires every subclass to be a CentroidConnection.
         CentroidConnection centroid = (CentroidConnection)this;
         centroid.timeoutPending = false;
