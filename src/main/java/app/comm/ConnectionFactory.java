@@ -182,18 +182,16 @@ public class ConnectionFactory {
             taggedLogger.info(msgBuilder.toString());
             ScanSettings.Builder builder = new ScanSettings.Builder();
             builder.ignoreDuplicates = true;
-            ModuleID moduleID2 = moduleID;
             // Direct sensor modules accept signals down to -127 RSSI; other modules ignore devices
             // weaker than -85.
-            int rssiThreshold = moduleID2.isDirectSensorMode() ? -127 : -85;
+            int rssiThreshold = moduleID.isDirectSensorMode() ? -127 : -85;
             if (rssiThreshold > 0 || rssiThreshold < -127) {
                 Log.d("DeviceScannerBuilder", "Invalid minBluetoothRSSI must between -127 & 0, using default Min of -127");
                 rssiThreshold = -127;
             }
             builder.rssiThreshold = rssiThreshold;
-            DeviceFilterSet deviceFilterSet = filter;
             builder.timeoutMillis = timeoutMillis;
-            builder.filter = deviceFilterSet;
+            builder.filter = filter;
             builder.scanMode = searchMode;
             return createConnection(moduleID, context, new ScanSettings(builder));
         }
@@ -206,8 +204,7 @@ public class ConnectionFactory {
         taggedLogger2.info(msgBuilder2.toString());
         ScanSettings.Builder builder2 = new ScanSettings.Builder();
         builder2.ignoreDuplicates = true;
-        ModuleID moduleID3 = moduleID;
-        int rssiThreshold2 = moduleID3.isDirectSensorMode() ? -127 : -85;
+        int rssiThreshold2 = moduleID.isDirectSensorMode() ? -127 : -85;
         if (rssiThreshold2 > 0 || rssiThreshold2 < -127) {
             Log.d("DeviceScannerBuilder", "Invalid minBluetoothRSSI must between -127 & 0, using default Min of -127");
             rssiThreshold2 = -127;
