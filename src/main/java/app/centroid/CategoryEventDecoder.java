@@ -61,7 +61,6 @@ public final class CategoryEventDecoder implements RequestHandler {
                 String serviceUuid = (String) first;
                 String characteristicUuid = (String) second;
                 String operation = (String) third;
-                DeviceInfoUuids deviceInfoUuids = DeviceInfoUuids.INSTANCE;
                 if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, DeviceInfoUuids.TEMPERATURE_MEASUREMENT_CHAR.toString())) {
                     return new TaiDocEvent.Parameter.Temperature(new TaiDocTemperatureMeasurement(new no.nordicsemi.android.ble.data.Data(packet.data)));
                 }

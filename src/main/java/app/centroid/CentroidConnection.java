@@ -319,7 +319,6 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
                 short major = ByteUtil.readShort(packet.data, 1);
                 byte minor = packet.data[3];
                 byte[] array1 = packet.data;
-                TaggedLogger frameLog = FrameDecoder.LOGGER;
                 int build = 0;
 
                 // Bytes 4 to 7 form build big-endian, so 00 00 01 02 gives 258. The & 0xFF stops

@@ -31,7 +31,6 @@ public final class ContourEventDecoder implements RequestHandler {
             return null;
         }
         String characteristicUuid = findChannel.characteristicUuid;
-        StandardUuids standardUuids = StandardUuids.INSTANCE;
         if (kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, StandardUuids.MODEL_NUMBER_CHAR.toString())) {
             String modelNumber = parseDeviceInfo(packet);
             contourEvent = new ContourEvent.DeviceInfo.ModelNumber(modelNumber);

@@ -46,7 +46,6 @@ public final class ContourHandler extends CentroidHandler {
                 LOG2.logger.debug(LogFormatter.format("Unknown channel id", new Object[0]));
                 return;
             }
-            StandardUuids standardUuids = StandardUuids.INSTANCE;
             // Record access updates are turned on only after the glucose measurement channel's
             // config has been read.
             if (kotlin.jvm.internal.Intrinsics.areEqual(channel.characteristicUuid, StandardUuids.GLUCOSE_MEASUREMENT_CHAR.toString())) {

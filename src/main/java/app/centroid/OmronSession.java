@@ -335,7 +335,6 @@ public final class OmronSession extends CentroidHandler {
                     }
                     LOG3.debug("Received channel operation " + message2);
                     String characteristicUuid = channel.characteristicUuid;
-                    MedicalGattUuids medicalGattUuids = MedicalGattUuids.INSTANCE;
                     if (!kotlin.jvm.internal.Intrinsics.areEqual(characteristicUuid, MedicalGattUuids.CUSTOM_SERVICE_TWO.toString())) {
                         if (!kotlin.jvm.internal.Intrinsics.areEqual(channel.characteristicUuid, MedicalGattUuids.WEIGHT_CHAR.toString())) {
                             return;

@@ -78,7 +78,6 @@ public final class ViewBindings {
     public static void bindGauge(SimpleGaugeView view, ParameterType parameterId, float value) {
         final VitalParameter.Companion companion = VitalParameter.Companion;
         final VitalParameter parameter = companion.find(parameterId);
-        final SessionManager sessionManager = SessionManager.instance;
         final MerlinParaViewModel paraViewModel = SessionManager.parameterViewModels.get(parameterId);
         if (paraViewModel != null) {
             final MeasurementRecord config = paraViewModel.config;
