@@ -82,12 +82,11 @@ public final class ViewBindings {
         if (paraViewModel != null) {
             final MeasurementRecord config = paraViewModel.config;
             if (config != null) {
-                final MeasurementRecord measurementRecord = config;
-                final ValueFormatter formatter = FormatterFactory.create(measurementRecord.source, measurementRecord.index, measurementRecord.active);
+                final ValueFormatter formatter = FormatterFactory.create(config.source, config.index, config.active);
                 // The value is formatted and parsed back so the gauge gets the formatter's
                 // rounding; non-numeric formatter output makes parseFloat throw
                 // NumberFormatException.
-                final float v = Float.parseFloat(formatter.format(measurementRecord.range, value));
+                final float v = Float.parseFloat(formatter.format(config.range, value));
                 if (parameter != null) {
                     view.setCurrentValue(v);
                     view.setMinValue(parameter.fullMin);
