@@ -25,10 +25,9 @@ public final class TimeSpan {
         this.millis = millis;
         // Zero or negative durations leave every part at 0.
         if (millis <= 0) {
-            long j = 0;
-            this.seconds = j;
-            this.minutes = j;
-            this.hours = j;
+            this.seconds = 0;
+            this.minutes = 0;
+            this.hours = 0;
             return;
         }
         long rem = millis;
