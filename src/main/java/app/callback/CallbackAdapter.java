@@ -94,7 +94,6 @@ public final class CallbackAdapter implements
                 case 9:
                     RxBus rxBus = (RxBus) target;
                     Boolean pause = (Boolean) key;
-                    TaggedLogger log = RxBus.LOGGER;
                     Objects.requireNonNull(rxBus);
 
                     // While paused, subscribers get an empty stream instead of the live subject.
