@@ -50,11 +50,11 @@ public final class ExtendedSensorReceiver extends SensorEventReceiver2 {
         } else if (event instanceof DeviceInfoRecordEvent) {
             CommandCode infoRecord = ( (DeviceInfoRecordEvent) event).infoRecord;
             // Info records that are not ShortCommandCode are ignored.
-            ShortCommandCode software1 = (ShortCommandCode) (infoRecord instanceof ShortCommandCode  ? infoRecord : null);
-            if (software1 != null) {
+            ShortCommandCode firmwareCode = (ShortCommandCode) (infoRecord instanceof ShortCommandCode  ? infoRecord : null);
+            if (firmwareCode != null) {
                 DataStore dataStore = getDataStore();
                 String sessionId = getSession().getSessionId();
-                short value = software1.value;
+                short value = firmwareCode.value;
                 int radix = 16;
                 CharsKt.checkRadix(radix);
                 CharsKt.checkRadix(radix);
