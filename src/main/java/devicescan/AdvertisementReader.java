@@ -13,8 +13,8 @@ import java.util.Set;
  */
 public class AdvertisementReader {
 
-    public final Set<ProductType> deviceCallbacks;
-    public final Set<DeviceVariant> dataCallbacks;
+    public final Set<ProductType> productTypes;
+    public final Set<DeviceVariant> variants;
     public final Set<SerialNumber> allowedDevices;
 
     public int length;
@@ -27,14 +27,14 @@ public class AdvertisementReader {
     public String deviceName = "";
 
     public SerialNumber filter;
-    public DeviceVariant dataCallback;
-    public ProductType deviceCallback;
+    public DeviceVariant variant;
+    public ProductType productType;
 
-    public AdvertisementReader(byte[] data, Set<ProductType> deviceCallbacks, Set<DeviceVariant> dataCallbacks,
+    public AdvertisementReader(byte[] data, Set<ProductType> productTypes, Set<DeviceVariant> variants,
                                Set<SerialNumber> allowedDevices, int length) {
         this.length = length;
-        this.deviceCallbacks = deviceCallbacks;
-        this.dataCallbacks = dataCallbacks;
+        this.productTypes = productTypes;
+        this.variants = variants;
         this.allowedDevices = allowedDevices;
         this.buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         this.data = new byte[0];

@@ -21,7 +21,7 @@ public final class TalonLinkModule extends BleDeviceScanner {
         super.populateDevice(builder, deviceData);
         // For TALON products the serial number is built from the Bluetooth address bytes. This
         // replaces whatever the base populateDevice set, since it runs after it.
-        if (builder.deviceCallback == ProductType.TALON) {
+        if (builder.productType == ProductType.TALON) {
             byte[] encoded = deviceData
                     .macAddress
                     .getAddress()

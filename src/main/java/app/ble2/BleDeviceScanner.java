@@ -273,20 +273,20 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                             if (kind == 1) {
                                 byte typeCode = parser.readByte();
                                 ProductType productType = ProductType.Lookup.lookup.get(typeCode);
-                                parser.deviceCallback = productType;
+                                parser.productType = productType;
                                 // The variant byte is consumed only when the product type is known
-                                // and allowed; parser.dataCallback is assigned inside the condition
+                                // and allowed; parser.variant is assigned inside the condition
                                 // before the contains check.
                                 if (productType != null && productTypes.contains(productType)
-                                        && variants.contains(parser.dataCallback = DeviceVariant.fromProductType(parser.deviceCallback, parser.readByte()))) {
+                                        && variants.contains(parser.variant = DeviceVariant.fromProductType(parser.productType, parser.readByte()))) {
                                     // Branches on enum ordinals, here and for the variant ordinals
                                     // below, so reordering ProductType or DeviceVariant changes
                                     // which layout is read.
-                                    switch (parser.deviceCallback.ordinal()) {
+                                    switch (parser.productType.ordinal()) {
                                         case 1: {
                                             parser.manufacturer = parser.readHexShort();
-                                            ProductType type = parser.deviceCallback;
-                                            DeviceVariant variant = parser.dataCallback;
+                                            ProductType type = parser.productType;
+                                            DeviceVariant variant = parser.variant;
                                             int deviceSpecificBytes;
                                             // Variant ordinal 11 carries 3 device-specific bytes
                                             // and ordinals 12 and 13 carry 1. These bytes sit
@@ -320,7 +320,7 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                                             break;
                                         }
                                         case 2: {
-                                            int variantOrdinal = parser.dataCallback.ordinal();
+                                            int variantOrdinal = parser.variant.ordinal();
                                             if (variantOrdinal == 5 || variantOrdinal == 6 || variantOrdinal == 7) {
                                                 parser.manufacturer = parser.readHexShort();
                                                 String macAddress = parser.deviceName = parser.readMacAddress();
@@ -337,7 +337,7 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                                             break;
                                         }
                                         default: {
-                                            int variantOrdinal = parser.dataCallback.ordinal();
+                                            int variantOrdinal = parser.variant.ordinal();
                                             if (variantOrdinal == 8 || variantOrdinal == 9) {
                                                 parser.manufacturer = parser.readHexShort();
                                                 // These variants carry a 10-byte serial instead of a
@@ -357,9 +357,9 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                         } else {
                             byte typeCode = parser.readByte();
                             ProductType productType = ProductType.Lookup.lookup.get(typeCode);
-                            parser.deviceCallback = productType;
+                            parser.productType = productType;
                             if (productType != null && productTypes.contains(productType)) {
-                                parser.dataCallback = DeviceVariant.fromProductType(parser.deviceCallback, parser.readByte());
+                                parser.variant = DeviceVariant.fromProductType(parser.productType, parser.readByte());
                                 // Absolute read, so position is advanced by hand. Masking keeps
                                 // the 4 bytes unsigned: a read of -1 becomes 4294967295, stored as
                                 // 8 bytes 00 00 00 00 FF FF FF FF.
@@ -563,12 +563,12 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
      */
     public void populateDevice(AdvertisementReader data, ScanResultData device) {
         device.companyId = data.length;
-        device.productType = data.deviceCallback;
-        device.productVariant = data.dataCallback;
+        device.productType = data.productType;
+        device.productVariant = data.variant;
         device.serialNumber = data.filter;
         String firmwareVersion = data.manufacturer;
         device.firmwareVersion = firmwareVersion;
-        if (data.deviceCallback == ProductType.FIRECROWN_CENTROID_RADIUST) {
+        if (data.productType == ProductType.FIRECROWN_CENTROID_RADIUST) {
             byte[] deviceSpecificData = data.data;
             // An empty device-specific array adds no SpecificData entry.
             if (deviceSpecificData.length != 0) {

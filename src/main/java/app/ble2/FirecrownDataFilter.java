@@ -16,7 +16,7 @@ public final class FirecrownDataFilter extends BleDeviceScanner {
     
     // The first byte is always kept, and bytes 1 and 2 only when at least three are present.
     // {05,10,20} gives 05 plus {10,20}; {05,10} gives 05 and null.
-    if (reader.deviceCallback == ProductType.FIRECROWN_CENTROID_RADIUST) {
+    if (reader.productType == ProductType.FIRECROWN_CENTROID_RADIUST) {
       byte[] deviceSpecificData = reader.data;
       Intrinsics.checkNotNullExpressionValue(deviceSpecificData, "deviceSpecificData");
       

@@ -86,11 +86,11 @@ public final class NameListFilter extends BleDeviceScanner {
     // The flags below are added after the base population has filled the device.
     super.populateDevice(reader, device);
     
-    if (reader.deviceCallback == ProductType.SQUARE_TAILED_KITE) {
+    if (reader.productType == ProductType.SQUARE_TAILED_KITE) {
       device.extras.put(DataKey.PairingFlagKey.INSTANCE, true);
     }
     
-    if (reader.dataCallback == DeviceVariant.STK_PASSKEY) {
+    if (reader.variant == DeviceVariant.STK_PASSKEY) {
       device.extras.put(DataKey.PasskeyFlagKey.INSTANCE, true);
     }
   }

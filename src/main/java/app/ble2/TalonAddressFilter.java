@@ -16,7 +16,7 @@ public final class TalonAddressFilter extends BleDeviceScanner {
     // For the TALON product type, the serial from base population is overwritten with the address
     // text as bytes. Other types keep the base result.
     super.populateDevice(reader, device);
-    if (reader.deviceCallback == ProductType.TALON) {
+    if (reader.productType == ProductType.TALON) {
       String name = device.macAddress.getAddress();
       Intrinsics.checkNotNullExpressionValue(name, "deviceData.bluetoothDevice.address");
       byte[] bs = name.getBytes(Charsets.UTF_8);
