@@ -23,10 +23,10 @@ public class AdvertisementReader {
 
     public boolean filtered = false;
     public int position = 0;
-    public String manufacturer = "";
-    public String deviceName = "";
+    public String firmwareVersion = "";
+    public String macAddress = "";
 
-    public SerialNumber filter;
+    public SerialNumber serialNumber;
     public DeviceVariant variant;
     public ProductType productType;
 
@@ -45,7 +45,7 @@ public class AdvertisementReader {
      * listed.
      */
     public final boolean filterResult(boolean matchResult) {
-        if (allowedDevices == null || allowedDevices.isEmpty() || allowedDevices.contains(this.filter)) {
+        if (allowedDevices == null || allowedDevices.isEmpty() || allowedDevices.contains(this.serialNumber)) {
             return matchResult;
         }
         return false;

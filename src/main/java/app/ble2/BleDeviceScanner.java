@@ -284,7 +284,7 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                                     // which layout is read.
                                     switch (parser.productType.ordinal()) {
                                         case 1: {
-                                            parser.manufacturer = parser.readHexShort();
+                                            parser.firmwareVersion = parser.readHexShort();
                                             ProductType type = parser.productType;
                                             DeviceVariant variant = parser.variant;
                                             int deviceSpecificBytes;
@@ -312,41 +312,41 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                                                 specificData[index] = parser.readByte();
                                             }
                                             parser.data = specificData;
-                                            String macAddress = parser.deviceName = parser.readMacAddress();
+                                            String macAddress = parser.macAddress = parser.readMacAddress();
                                             // In this layout the serial number is derived from the
                                             // advertised MAC address.
-                                            parser.filter = new SerialNumber(macAddress);
+                                            parser.serialNumber = new SerialNumber(macAddress);
                                             parser.filtered = parser.filterResult(true);
                                             break;
                                         }
                                         case 2: {
                                             int variantOrdinal = parser.variant.ordinal();
                                             if (variantOrdinal == 5 || variantOrdinal == 6 || variantOrdinal == 7) {
-                                                parser.manufacturer = parser.readHexShort();
-                                                String macAddress = parser.deviceName = parser.readMacAddress();
-                                                parser.filter = new SerialNumber(macAddress);
+                                                parser.firmwareVersion = parser.readHexShort();
+                                                String macAddress = parser.macAddress = parser.readMacAddress();
+                                                parser.serialNumber = new SerialNumber(macAddress);
                                                 parser.filtered = parser.filterResult(true);
                                             }
                                             break;
                                         }
                                         case 5: {
-                                            parser.manufacturer = parser.readHexShort();
-                                            String macAddress = parser.deviceName = parser.readMacAddress();
-                                            parser.filter = new SerialNumber(macAddress);
+                                            parser.firmwareVersion = parser.readHexShort();
+                                            String macAddress = parser.macAddress = parser.readMacAddress();
+                                            parser.serialNumber = new SerialNumber(macAddress);
                                             parser.filtered = parser.filterResult(true);
                                             break;
                                         }
                                         default: {
                                             int variantOrdinal = parser.variant.ordinal();
                                             if (variantOrdinal == 8 || variantOrdinal == 9) {
-                                                parser.manufacturer = parser.readHexShort();
+                                                parser.firmwareVersion = parser.readHexShort();
                                                 // These variants carry a 10-byte serial instead of a
-                                                // MAC address, so parser.deviceName stays unset.
+                                                // MAC address, so parser.macAddress stays unset.
                                                 byte[] serialBytes = new byte[10];
                                                 for (int index = 0; index < 10; index++) {
                                                     serialBytes[index] = parser.readByte();
                                                 }
-                                                parser.filter = new SerialNumber(serialBytes);
+                                                parser.serialNumber = new SerialNumber(serialBytes);
                                                 parser.filtered = parser.filterResult(true);
                                             }
                                             break;
@@ -366,11 +366,11 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
                                 int serial = parser.buffer.getInt(parser.position);
                                 parser.position += 4;
                                 byte[] serialBytes = ByteBuffer.allocate(8).putLong(serial & 0xffffffffL).array();
-                                parser.filter = new SerialNumber(serialBytes);
+                                parser.serialNumber = new SerialNumber(serialBytes);
                                 parser.filtered = parser.filterResult(true);
                             }
                         }
-                        String macAddress = parser.deviceName;
+                        String macAddress = parser.macAddress;
                         // The label is the advertised MAC address, or null for layouts that carry
                         // none.
                         scanData.label = macAddress;
@@ -565,8 +565,8 @@ public class BleDeviceScanner implements DeviceConnection, ReceiverRegistrar, Co
         device.companyId = data.length;
         device.productType = data.productType;
         device.productVariant = data.variant;
-        device.serialNumber = data.filter;
-        String firmwareVersion = data.manufacturer;
+        device.serialNumber = data.serialNumber;
+        String firmwareVersion = data.firmwareVersion;
         device.firmwareVersion = firmwareVersion;
         if (data.productType == ProductType.FIRECROWN_CENTROID_RADIUST) {
             byte[] deviceSpecificData = data.data;
