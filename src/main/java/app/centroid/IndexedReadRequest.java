@@ -19,9 +19,9 @@ public abstract class IndexedReadRequest extends ChannelRequest.LoginRequest {
         }
     }
 
-    public IndexedReadRequest(UUID uuid, UUID uuid2, UUID uuid3, DefaultConstructorMarker marker) {
+    public IndexedReadRequest(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid, DefaultConstructorMarker marker) {
         // The id is "service/characteristic/read#descriptor", so it differs from a plain read of
         // the same characteristic only by the descriptor suffix.
-        super(uuid + "/" + uuid2 + "/read#" + uuid3);
+        super(serviceUuid + "/" + characteristicUuid + "/read#" + descriptorUuid);
     }
 }

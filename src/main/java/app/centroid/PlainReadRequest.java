@@ -68,7 +68,7 @@ public abstract class PlainReadRequest extends ChannelRequest.LoginRequest {
         }
     }
 
-    public PlainReadRequest(UUID uuid, UUID uuid2, DefaultConstructorMarker marker) {
-        super(uuid + "/" + uuid2 + "/read");
+    public PlainReadRequest(UUID serviceUuid, UUID characteristicUuid, DefaultConstructorMarker marker) {
+        super(serviceUuid + "/" + characteristicUuid + "/read");
     }
 }

@@ -78,7 +78,7 @@ public abstract class SubscriptionRequest extends ChannelRequest.EnableRequest {
         }
     }
 
-    public SubscriptionRequest(UUID uuid, UUID uuid2, boolean enable, DefaultConstructorMarker marker) {
-        super(uuid + "/" + uuid2 + "/update", enable);
+    public SubscriptionRequest(UUID serviceUuid, UUID characteristicUuid, boolean enable, DefaultConstructorMarker marker) {
+        super(serviceUuid + "/" + characteristicUuid + "/update", enable);
     }
 }

@@ -91,7 +91,7 @@ public abstract class WriteRequest extends ChannelRequest.DataRequest {
         }
     }
 
-    public WriteRequest(UUID uuid, UUID uuid2, byte[] data, DefaultConstructorMarker marker) {
-        super(uuid + "/" + uuid2 + "/write", data);
+    public WriteRequest(UUID serviceUuid, UUID characteristicUuid, byte[] data, DefaultConstructorMarker marker) {
+        super(serviceUuid + "/" + characteristicUuid + "/write", data);
     }
 }
