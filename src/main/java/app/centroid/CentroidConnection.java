@@ -318,13 +318,12 @@ public final class CentroidConnection extends CentroidConnectionBase implements 
                 Objects.requireNonNull(factory);
                 short major = ByteUtil.readShort(packet.data, 1);
                 byte minor = packet.data[3];
-                byte[] array1 = packet.data;
                 int build = 0;
 
                 // Bytes 4 to 7 form build big-endian, so 00 00 01 02 gives 258. The & 0xFF stops
                 // sign extension.
                 for(int i = 0; i <= 3; ++i) {
-                    build = build << 8 | array1[i + 4] & 0xFF;
+                    build = build << 8 | packet.data[i + 4] & 0xFF;
                 }
 
 
