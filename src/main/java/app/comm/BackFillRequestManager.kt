@@ -272,7 +272,7 @@ class BackFillRequestManager: CoroutineScope {
                 manager.sessionInfoByOrdinal[manager.currentSessionId] = event
 
                 if (manager.pendingRequest?.time != null) {
-                    val requestedRangeMSec = manager.pendingRequest?.time
+                    val requestedRangeSeconds = manager.pendingRequest?.time
 
                     // Only logged; it does not affect which sessions are kept.
                     val isContinued = ((event.sessionIndex).toShort() == 3.toShort() ||
@@ -287,7 +287,7 @@ class BackFillRequestManager: CoroutineScope {
                         manager.logger.log("Using the next Session StartTime as endTime. ${nextSessionInfo.startTime}")
                         nextSessionInfo.startTime
                     } else {
-                        requestedRangeMSec!!.last
+                        requestedRangeSeconds!!.last
                     }
 
                     manager.logger.log(
@@ -297,21 +297,21 @@ class BackFillRequestManager: CoroutineScope {
                         ", IsContinued: $isContinued"
                     )
 
-                    val infoTimeRangeMSec = LongRange(
+                    val infoTimeRangeSeconds = LongRange(
                         startTimeInSeconds,
                         endTimeInSeconds
                     )
 
                     manager.logger.log(
                         "DataBase Session [${manager.currentSessionId}] " +
-                            "DB Time Range. ${infoTimeRangeMSec.toTimeStringDebug()}"
+                            "DB Time Range. ${infoTimeRangeSeconds.toTimeStringDebug()}"
                     )
 
                     // Three overlap cases: fully inside the request, cut by the request start
                     // (left boundary), or cut by the request end (right boundary). Any other
                     // layout gives null and the session is skipped, but the walk still continues.
                     var validSession: TimedReading?
-                    if ((startTimeInSeconds > requestedRangeMSec!!.first) && (startTimeInSeconds < requestedRangeMSec.last) && (endTimeInSeconds <= requestedRangeMSec.last)) {
+                    if ((startTimeInSeconds > requestedRangeSeconds!!.first) && (startTimeInSeconds < requestedRangeSeconds.last) && (endTimeInSeconds <= requestedRangeSeconds.last)) {
                         // Session is completely within Requested Time Range
                         manager.logger.debug("Session is completely within Requested Time Range")
                         validSession = TimedReading(
@@ -323,14 +323,14 @@ class BackFillRequestManager: CoroutineScope {
                             event.sessionIndex,
                             displaySecondsSince2000ToTimeInMillis(startTimeInSeconds)
                         )
-                    } else if ((startTimeInSeconds <= requestedRangeMSec.first) && (endTimeInSeconds > requestedRangeMSec.first)) {
+                    } else if ((startTimeInSeconds <= requestedRangeSeconds.first) && (endTimeInSeconds > requestedRangeSeconds.first)) {
                         manager.logger.debug("Session is Split by Start Time (Left Boundary)")
 
                         // Split or gap of contiguous records by Start Time
                         validSession = TimedReading(
                             LongRange(
-                                displaySecondsSince2000ToTimeInMillis(requestedRangeMSec.first),
-                                displaySecondsSince2000ToTimeInMillis(minOf(endTimeInSeconds, requestedRangeMSec.last))
+                                displaySecondsSince2000ToTimeInMillis(requestedRangeSeconds.first),
+                                displaySecondsSince2000ToTimeInMillis(minOf(endTimeInSeconds, requestedRangeSeconds.last))
                             ),
                             manager.currentSessionId,
                             event.sessionIndex,
@@ -340,14 +340,14 @@ class BackFillRequestManager: CoroutineScope {
                         // Marks the oldest session that can hold requested data; the walk stops
                         // once it reaches this id.
                         manager.leftBoundarySessionId = manager.currentSessionId
-                    } else if ((endTimeInSeconds > requestedRangeMSec.last) && (startTimeInSeconds > requestedRangeMSec.first) &&
-                        (startTimeInSeconds < requestedRangeMSec.last)) {
+                    } else if ((endTimeInSeconds > requestedRangeSeconds.last) && (startTimeInSeconds > requestedRangeSeconds.first) &&
+                        (startTimeInSeconds < requestedRangeSeconds.last)) {
                         manager.logger.debug("Session is Split by EndTime  of request(Right Boundary)")
 
                         validSession = TimedReading(
                             LongRange(
                                 displaySecondsSince2000ToTimeInMillis(startTimeInSeconds),
-                                displaySecondsSince2000ToTimeInMillis(requestedRangeMSec.last)
+                                displaySecondsSince2000ToTimeInMillis(requestedRangeSeconds.last)
                             ),
                             manager.currentSessionId,
                             event.sessionIndex,
@@ -367,13 +367,13 @@ class BackFillRequestManager: CoroutineScope {
                         // sessions arrive newest first.
                         manager.foundSessions.add(0, validSession)
                         manager.logger.log(
-                            "Requested Time Range: ${requestedRangeMSec.toTimeStringDebug()}. " +
+                            "Requested Time Range: ${requestedRangeSeconds.toTimeStringDebug()}. " +
                                 "SessionID [${manager.currentSessionId}] Found With possible TimeRange: " +
                                 "${validSession.time.toTimeRange()}"
                         )
                     } else {
                         manager.logger.log(
-                            "Requested Time Range: ${requestedRangeMSec.toTimeStringDebug()}. " +
+                            "Requested Time Range: ${requestedRangeSeconds.toTimeStringDebug()}. " +
                                 "SessionID [${manager.currentSessionId}] does not fit within time range"
                         )
                     }
