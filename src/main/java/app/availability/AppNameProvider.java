@@ -15,7 +15,6 @@ public final class AppNameProvider extends Lambda implements Function0 {
     public Object invoke() {
         // Reads the app_name resource each time invoke runs; through Lazy that happens once, with
         // the context captured at construction.
-        String string = context.getString(com.dalvono.merlin.consumer.R.string.app_name);
-        return string;
+        return context.getString(com.dalvono.merlin.consumer.R.string.app_name);
     }
 }

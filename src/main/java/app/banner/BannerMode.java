@@ -97,7 +97,6 @@ public final class BannerMode {
     @Override
     public String toString() {
         // Ints are printed through their name lookups, not as raw values.
-        String string = new StringBuilder("BannerMode(bannerBackground=").append(BannerResources.typeName(this.bannerBackground)).append(", innerIconDrawableResourceId=").append(TechnicalEventIcons.typeName(this.innerIconDrawableResourceId)).append(", outerExceptionFabColorId=").append(EventColors.colorName(this.outerExceptionFabColorId)).append(", fontAndDismissIconColorId=").append(EventColors.colorName(this.fontAndDismissIconColorId)).append(", hasFabButton=").append(this.hasFabButton).append(", bannerHeight=").append(this.bannerHeight).append(')').toString();
-        return string;
+        return new StringBuilder("BannerMode(bannerBackground=").append(BannerResources.typeName(this.bannerBackground)).append(", innerIconDrawableResourceId=").append(TechnicalEventIcons.typeName(this.innerIconDrawableResourceId)).append(", outerExceptionFabColorId=").append(EventColors.colorName(this.outerExceptionFabColorId)).append(", fontAndDismissIconColorId=").append(EventColors.colorName(this.fontAndDismissIconColorId)).append(", hasFabButton=").append(this.hasFabButton).append(", bannerHeight=").append(this.bannerHeight).append(')').toString();
     }
 }
