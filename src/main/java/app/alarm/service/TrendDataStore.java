@@ -214,12 +214,11 @@ public final class TrendDataStore {
         taggedLogger.logger.debug(LogFormatter.format("Reading Session Data From File", args));
         HashMap channelMap = new HashMap<>();
         ArrayList parameterIds = new ArrayList<>();
-        Iterable parameters = VitalParameter.sortedValues;
         HashMap fileMap = new HashMap<>();
         try {
         // Only parameters with an existing file get a channel. parameterIds lists them for every
         // SessionInfo.
-        for (VitalParameter vitalParameter : (Iterable<VitalParameter>) parameters) {
+        for (VitalParameter vitalParameter : VitalParameter.sortedValues) {
             String path = FileStore.profileFilePath(sessionDirectory, vitalParameter.parameterId);
             File file = new File(path);
             if (file.exists()) {
