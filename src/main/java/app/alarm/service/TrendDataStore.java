@@ -208,10 +208,8 @@ public final class TrendDataStore {
         }
         String sessionDirectory = FileStore.ensureDirectory(FileStore.sessionDirectory(profileID, sessionUUID));
         ArrayList hasMoreList = new ArrayList<>();
-        TaggedLogger taggedLogger = LOGGER;
         int advance = 0;
-        Object[] args = new Object[0];
-        taggedLogger.logger.debug(LogFormatter.format("Reading Session Data From File", args));
+        LOGGER.logger.debug(LogFormatter.format("Reading Session Data From File", new Object[0]));
         HashMap channelMap = new HashMap<>();
         ArrayList parameterIds = new ArrayList<>();
         HashMap fileMap = new HashMap<>();
@@ -346,15 +344,12 @@ public final class TrendDataStore {
             Set channelKeys = channelMap.keySet();
             Collection rows = rowLookupMap.values();
             byte[] bytes = (byte[]) rowWriter.invoke(startRow, channelKeys, rows);
-            TaggedLogger writeLogger = LOGGER;
-            Object[] beforeArgs = new Object[0];
-            writeLogger.logger.debug(LogFormatter.format("Before write", beforeArgs));
+            LOGGER.logger.debug(LogFormatter.format("Before write", new Object[0]));
             // An empty result writes nothing.
             if (bytes.length != 0) {
                 channel.write(ByteBuffer.wrap(bytes));
             }
-            Object[] afterArgs = new Object[0];
-            writeLogger.logger.debug(LogFormatter.format("After write", afterArgs));
+            LOGGER.logger.debug(LogFormatter.format("After write", new Object[0]));
             // Cleared per batch, so only one batch of rows is held in memory.
             rowLookupMap.clear();
             offset += (long) readCount * 16;
@@ -371,9 +366,7 @@ public final class TrendDataStore {
                 for (RandomAccessFile file : (Iterable<RandomAccessFile>) files) {
                     file.close();
                 }
-                TaggedLogger doneLogger = LOGGER;
-                Object[] doneArgs = new Object[0];
-                doneLogger.logger.debug(LogFormatter.format("Completed reading Session Data From File", doneArgs));
+                LOGGER.logger.debug(LogFormatter.format("Completed reading Session Data From File", new Object[0]));
                 return;
             }
             advance = 0;
@@ -394,9 +387,7 @@ public final class TrendDataStore {
         try {
             String sessionDirectory = FileStore.ensureDirectory(FileStore.sessionDirectory(profileId, sessionUUID));
             HashMap<ParameterType, ParameterTrend> hashMap = new HashMap<>();
-            TaggedLogger taggedLogger = LOGGER;
-            Object[] args = new Object[0];
-            taggedLogger.logger.debug(LogFormatter.format("Reading Session Data From File", args));
+            LOGGER.logger.debug(LogFormatter.format("Reading Session Data From File", new Object[0]));
             for (VitalParameter vitalParameter : VitalParameter.sortedValues) {
                 ParameterType parameterType = vitalParameter.parameterId;
                 String path = FileStore.profileFilePath(sessionDirectory, parameterType);
