@@ -18,9 +18,9 @@ public final class ListenerAdapter implements Consumer {
     public final int eventType;
     public final MerlinAppCommunicationService.AppServiceCore owner;
 
-    public ListenerAdapter(MerlinAppCommunicationService.AppServiceCore literal, int eventType) {
+    public ListenerAdapter(MerlinAppCommunicationService.AppServiceCore owner, int eventType) {
         this.eventType = eventType;
-        this.owner = literal;
+        this.owner = owner;
     }
 
     @Override
