@@ -24,21 +24,21 @@ implements NavControllerHost {
     public Map<Integer, View> cachedViews = new LinkedHashMap<Integer, View>();
 
     // Navigates to the destination unless it is already the current one.
-    public static void navigate$default(MerlinBaseActivity merlinBaseActivity, int n, int n2, Bundle bundle, int n3, Object object) {
-        // Bit 2 of n3 means n2 was not given, and the navigation graph's start destination id is
+    public static void navigate$default(MerlinBaseActivity merlinBaseActivity, int destinationId, int popUpToId, Bundle bundle, int mask, Object object) {
+        // Bit 2 of mask means popUpToId was not given, and the navigation graph's start destination id is
         // used instead.
-        if ((n3 & 2) != 0) {
-            n2 = ((MainActivity) merlinBaseActivity).getNavController().getGraph().getStartDestinationId();
+        if ((mask & 2) != 0) {
+            popUpToId = ((MainActivity) merlinBaseActivity).getNavController().getGraph().getStartDestinationId();
         }
         // The activity must be a MainActivity; any other subclass fails the cast with
         // ClassCastException.
         MainActivity activity = (MainActivity) merlinBaseActivity;
         NavDestination destination = activity.getNavController().getCurrentDestination();
-        // Navigates when there is no current destination. Skips when id n is already shown, so
+        // Navigates when there is no current destination. Skips when id destinationId is already shown, so
         // repeated calls do not stack copies.
-        if (!(destination != null && destination.getId() == n)) {
-            NavOptions options = new NavOptions(true, false, n2, false, false, -1, -1, -1, -1);
-            activity.getNavController().navigate(n, null, options);
+        if (!(destination != null && destination.getId() == destinationId)) {
+            NavOptions options = new NavOptions(true, false, popUpToId, false, false, -1, -1, -1, -1);
+            activity.getNavController().navigate(destinationId, null, options);
         }
     }
 
