@@ -16,7 +16,7 @@ public final class RssiListener implements RssiCallback {
   
   
   @Override
-  public final void onRssiRead(BluetoothDevice bluetoothDevice, int n) {
+  public final void onRssiRead(BluetoothDevice bluetoothDevice, int rssi) {
     NordicConnection connection = this.connection;
     Intrinsics.checkNotNullParameter(connection, "this$0");
     Intrinsics.checkNotNullParameter(bluetoothDevice, "<anonymous parameter 0>");
@@ -28,6 +28,6 @@ public final class RssiListener implements RssiCallback {
     if (callback == null) {
       return;
     }
-    callback.onRssiUpdated(connectedDevice, n);
+    callback.onRssiUpdated(connectedDevice, rssi);
   }
 }

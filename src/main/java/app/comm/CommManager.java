@@ -344,8 +344,8 @@ public abstract class CommManager {
         }
 
         @Override
-        public void onRssiUpdated(final BleDeviceData bleDeviceData, final int n) {
-            this.monitor.onRssiUpdated(bleDeviceData, n);
+        public void onRssiUpdated(final BleDeviceData bleDeviceData, final int rssi) {
+            this.monitor.onRssiUpdated(bleDeviceData, rssi);
         }
 
         @Override
@@ -359,8 +359,8 @@ public abstract class CommManager {
         }
 
         @Override
-        public void onMtuChanged(final BleDeviceData bleDeviceData, final int n) {
-            this.monitor.onMtuChanged(bleDeviceData, n);
+        public void onMtuChanged(final BleDeviceData bleDeviceData, final int mtu) {
+            this.monitor.onMtuChanged(bleDeviceData, mtu);
         }
 
         @Override
