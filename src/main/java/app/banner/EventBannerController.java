@@ -70,8 +70,7 @@ public final class EventBannerController<A extends AppCompatActivity> {
         // ViewModelProvider stores the model under its default key for ExBannerViewModel, so the
         // instance is shared with other providers asking for it without a custom key; a stored
         // model is reused, otherwise the factory builds one.
-        ViewModel model = new ViewModelProvider(activity.getViewModelStore(), factory).get(ExBannerViewModel.class);
-        viewModel = (ExBannerViewModel) model;
+        viewModel = new ViewModelProvider(activity.getViewModelStore(), factory).get(ExBannerViewModel.class);
 
         // Views are looked up once. bannerCard must contain all four ids, or these fields stay
         // null and later calls throw.
