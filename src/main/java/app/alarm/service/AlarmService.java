@@ -178,10 +178,8 @@ public final class AlarmService {
 	 */
 	public final void startMonitoring() {
 		LOGGER.logger.debug(LogFormatter.format("Alarm service subscribing for Parameter Alarms", new Object[0]));
-		Iterable parameterViewModels = SessionManager.parameterViewModels.values();
-		for (Object element : parameterViewModels) {
-			MerlinParaViewModel it = (MerlinParaViewModel) element;
-			it.addOnPropertyChangedCallback(parameterCallback);
+		for (MerlinParaViewModel viewModel : SessionManager.parameterViewModels.values()) {
+			viewModel.addOnPropertyChangedCallback(parameterCallback);
 		}
 		// Without an SIQ waveform model no pulse beeps are produced.
 		WaveformViewModel siqViewModel = SessionManager.waveformViewModels.get(VitalParameter.SIQ);
@@ -192,8 +190,7 @@ public final class AlarmService {
 
 	public final void stopMonitoring() {
 		LOGGER.logger.debug(LogFormatter.format("Stopping Parameter Alarms", new Object[0]));
-		for (Object element : SessionManager.parameterViewModels.values()) {
-			MerlinParaViewModel viewModel = (MerlinParaViewModel) element;
+		for (MerlinParaViewModel viewModel : SessionManager.parameterViewModels.values()) {
 			LOGGER.debug("Removing Parameter alarms for " + viewModel.deviceType);
 			viewModel.removeOnPropertyChangedCallback(parameterCallback);
 		}
