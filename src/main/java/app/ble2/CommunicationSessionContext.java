@@ -75,11 +75,10 @@ public class CommunicationSessionContext implements SessionContext, DeviceCallba
   @Override
   public byte[] readData(BleDeviceData device) {
     ProductType productType = device.productType;
-    ProductType hubType = ProductType.HUB;
     byte[] bytes = null;
     // Hub devices answer with their serial bytes. A null serial gives null, and more than 10 bytes
     // throws.
-    if (productType == hubType) {
+    if (productType == ProductType.HUB) {
       SerialNumber serialNumber = device.serialNumber;
       byte[] arr = serialNumber != null ? serialNumber.bytes : null;
       if (arr == null) {
