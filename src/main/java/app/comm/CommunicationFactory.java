@@ -457,8 +457,7 @@ abstract public class CommunicationFactory {
             }
         } else if (Objects.equals(tag, StreamingConfig.HUB_MODE)) {
             // Hub receivers always get HUB_MODE, the same value as the matched tag.
-            String mode = StreamingConfig.HUB_MODE;
-            return new HubEventReceiver(session, mode);
+            return new HubEventReceiver(session, StreamingConfig.HUB_MODE);
         } else if (Objects.equals(tag, StreamingConfig.MQTT_MODE)) {
             return new PublisherEventReceiver(session);
         } else if (Objects.equals(tag, StreamingConfig.CLOUD_MODE)) {
