@@ -13,10 +13,10 @@ public class RxBus<T> {
 	public static final TaggedLogger LOGGER = new TaggedLogger("RxBus");
 
 	public Subject<T> subject;
-	public final BehaviorSubject<Boolean> lastValue;
+	public final BehaviorSubject<Boolean> paused;
 
 	public RxBus() {
-		lastValue = BehaviorSubject.createDefault(false);
+		paused = BehaviorSubject.createDefault(false);
 		// toSerialized lets several threads call onNext without interleaving emissions.
 		subject = PublishSubject.<T>create().toSerialized();
 	}
@@ -24,7 +24,7 @@ public class RxBus<T> {
 	public Observable<T> asObservable() {
 		// PublishSubject replays nothing, so a subscriber only sees items sent after it is
 		// switched in.
-		return lastValue.switchMap(o -> subject);
+		return paused.switchMap(o -> subject);
 	}
 
 }
