@@ -17,8 +17,8 @@ public final class NordicConfigurer extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        IoConfig.Builder $this$getBLENordicConnection = (IoConfig.Builder) o;
-        $this$getBLENordicConnection.bufferSize = 20;
-        return $this$getBLENordicConnection;
+        IoConfig.Builder builder = (IoConfig.Builder) o;
+        builder.bufferSize = 20;
+        return builder;
     }
 }
