@@ -21,7 +21,7 @@ public final class MerlinParaViewModel extends PumpSession {
      */
     public static final int valuePrecision = (int) Math.pow(10.0, 2.0);
     public AlarmVolume audibleAlarmStatus;
-    public ViolationState sensorState;
+    public ViolationState alertValue;
     /**
      * The selected profile's threshold of this parameter (ModelStore keeps it current); null when
      * the profile has none.
@@ -54,7 +54,7 @@ public final class MerlinParaViewModel extends PumpSession {
         // The logger is created but not kept.
         ShareUtils.createLogger("MerlinParaVM");
         this.audibleAlarmStatus = AlarmVolume.NONE;
-        this.sensorState = ViolationState.NONE;
+        this.alertValue = ViolationState.NONE;
 
         ParameterType composite = ParameterType.COMPOSITE;
         // config must not be null. Only a COMPOSITE source replaces channels, with three entries:

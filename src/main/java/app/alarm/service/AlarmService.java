@@ -47,16 +47,16 @@ public final class AlarmService {
 			// untouched.
 			if (observable instanceof MerlinParaViewModel && (propertyId == BR._all || propertyId == BR.audibleAlarmStatus)) {
 				LOGGER.debug(
-						"Parameter Audible Alarm Status changed to aStatus:" + ((MerlinParaViewModel) observable).audibleAlarmStatus + ", aSuspendDuration:" + null + ", aValue:" + ((MerlinParaViewModel) observable).sensorState + ", hasAlarms:" + (!activeAlarms.isEmpty()));
+						"Parameter Audible Alarm Status changed to aStatus:" + ((MerlinParaViewModel) observable).audibleAlarmStatus + ", aSuspendDuration:" + null + ", aValue:" + ((MerlinParaViewModel) observable).alertValue + ", hasAlarms:" + (!activeAlarms.isEmpty()));
 
 				// Status ordinal 0 clears the parameter's alarm; ordinals 2 to 4 record it
 				switch (((MerlinParaViewModel) observable).audibleAlarmStatus.ordinal()) {
 					case 2:
 					case 3:
 					case 4: {
-						// A null sensorState is stored as NONE, because
+						// A null alertValue is stored as NONE, because
 						// AlertPriorityEvent.hashCode dereferences every field.
-						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).audibleAlarmStatus, ((MerlinParaViewModel) observable).sensorState == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).sensorState, ((MerlinParaViewModel) observable).subState));
+						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).audibleAlarmStatus, ((MerlinParaViewModel) observable).alertValue == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).alertValue, ((MerlinParaViewModel) observable).subState));
 
 						break;
 					}
@@ -67,7 +67,7 @@ public final class AlarmService {
 					default: {
 						// Other ordinals only log an acknowledgement and leave activeAlarms
 						// unchanged.
-						if (((MerlinParaViewModel) observable).audibleAlarmStatus != AlarmVolume.SUSPEND && (((MerlinParaViewModel) observable).sensorState == ViolationState.VIOLATION_ACKNOWLEDGED)) {
+						if (((MerlinParaViewModel) observable).audibleAlarmStatus != AlarmVolume.SUSPEND && (((MerlinParaViewModel) observable).alertValue == ViolationState.VIOLATION_ACKNOWLEDGED)) {
 							LOGGER.logger.debug(LogFormatter.format("Parameter - Acknowledging Parameter Alarm", new Object[0]));
 						}
 						break;
