@@ -40,7 +40,7 @@ public class PumpSession extends BaseViewModel {
 	public final Set<ExceptionData> pendingSettings;
 	public Measurement[] channels;
 	public DisplayMode state;
-	public ExceptionData.Severity subState;
+	public ExceptionData.Severity alarmPriority;
 	public short unitCode;
 	public String unitLabel;
 
@@ -74,7 +74,7 @@ public class PumpSession extends BaseViewModel {
 		};
 
 		this.state = DisplayMode.NORMAL;
-		this.subState = ExceptionData.Severity.NONE;
+		this.alarmPriority = ExceptionData.Severity.NONE;
 		this.pendingSettings = new HashSet<>();
 		this.dataBuffer = new TrendViewModel(def);
 	}
@@ -137,7 +137,7 @@ public class PumpSession extends BaseViewModel {
 		setUnit(MdcUnit.MDC_DIM_DIMLESS);
 
 		this.state = DisplayMode.NORMAL;
-		this.subState = ExceptionData.Severity.NONE;
+		this.alarmPriority = ExceptionData.Severity.NONE;
 		this.pendingSettings.clear();
 		// Listeners are notified only after every field has been reset.
 		notifyPropertyChanged(0);

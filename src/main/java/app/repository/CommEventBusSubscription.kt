@@ -483,8 +483,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.HIGH
-                            if (viewModel.subState != severity) {
-                                viewModel.subState = severity
+                            if (viewModel.alarmPriority != severity) {
+                                viewModel.alarmPriority = severity
                                 viewModel.notifyPropertyChanged(1)
                             }
                         } else if (viewModel.getRate0() < viewModel.lowLimit()) {
@@ -493,8 +493,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.HIGH
-                            if (viewModel.subState != severity) {
-                                viewModel.subState = severity
+                            if (viewModel.alarmPriority != severity) {
+                                viewModel.alarmPriority = severity
                                 viewModel.notifyPropertyChanged(1)
                             }
                         } else {
@@ -504,8 +504,8 @@ internal suspend fun BaseCommunicationModel.subscribeToCommEventBus() {
                                 viewModel.notifyPropertyChanged(7)
                             }
                             val severity = ExceptionData.Severity.NONE
-                            if (viewModel.subState != severity) {
-                                viewModel.subState = severity
+                            if (viewModel.alarmPriority != severity) {
+                                viewModel.alarmPriority = severity
                                 viewModel.notifyPropertyChanged(1)
                             }
                         }

@@ -26,7 +26,7 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
      * Null when no view model is set.
      */
     public ExceptionData.Severity getAlarmPriority() {
-        return parameterViewModel != null ? parameterViewModel.subState : null;
+        return parameterViewModel != null ? parameterViewModel.alarmPriority : null;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
                     }
                 } else if (propertyId == 1) {
                     if (hasParameterLayoutManager()) {
-                        getParameterLayoutManager().setAlarmState(viewModel.subState);
+                        getParameterLayoutManager().setAlarmState(viewModel.alarmPriority);
                     }
                 } else if (propertyId == 29) {
                     // This one id drives both the title and the range.
@@ -109,7 +109,7 @@ public class BoundParameterView extends ParameterView<ParameterViewBase> {
 
             parameterView.setCurrentValue(viewModel.getRate0(), viewModel.channels[0].text);
             parameterView.setState(viewModel.state);
-            parameterView.setAlarmState(viewModel.subState);
+            parameterView.setAlarmState(viewModel.alarmPriority);
             parameterView.setTitle(viewModel.unitLabel);
             AppUtils.applyParameterRange(parameterView, viewModel);
             parameterView.setHighLimit(viewModel.getRate1(), viewModel.channels[1].text);

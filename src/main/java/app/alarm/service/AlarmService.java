@@ -56,7 +56,7 @@ public final class AlarmService {
 					case 4: {
 						// A null alertValue is stored as NONE, because
 						// AlertPriorityEvent.hashCode dereferences every field.
-						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).audibleAlarmStatus, ((MerlinParaViewModel) observable).alertValue == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).alertValue, ((MerlinParaViewModel) observable).subState));
+						activeAlarms.put(((MerlinParaViewModel) observable).deviceType, new AlertPriorityEvent(((MerlinParaViewModel) observable).audibleAlarmStatus, ((MerlinParaViewModel) observable).alertValue == null ? ViolationState.NONE : ((MerlinParaViewModel) observable).alertValue, ((MerlinParaViewModel) observable).alarmPriority));
 
 						break;
 					}
