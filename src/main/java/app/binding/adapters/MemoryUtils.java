@@ -17,9 +17,9 @@ public final class MemoryUtils {
     public static final Lazy memoryInfoLazy = LazyKt.lazy(MemoryInfoInitializer.INSTANCE);
 
     public static boolean isLowOnMemoryOrStorage() {
-        final StatFs freeSpace = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        final StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // Decimal megabytes: the threshold below is 100 MB, i.e. 100,000,000 free bytes.
-        final long lowDiskAvailable = freeSpace.getFreeBytes() / 1000000; // free space in megabytes
+        final long lowDiskAvailable = statFs.getFreeBytes() / 1000000; // free space in megabytes
         final boolean lowDiskSpace = lowDiskAvailable < 100;
         // The low-disk event is reported on every call, with true or false.
         ExceptionRepository.INSTANCE.report(EventId.LOW_DISK_SPACE, lowDiskSpace);
