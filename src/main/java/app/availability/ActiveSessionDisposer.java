@@ -1,7 +1,6 @@
 package app.availability;
 
 import app.log.LogFormatter;
-import app.log.TaggedLogger;
 import io.reactivex.rxjava3.functions.Action;
 
 public final class ActiveSessionDisposer implements Action {
@@ -9,10 +8,8 @@ public final class ActiveSessionDisposer implements Action {
 
     @Override
     public final void run() {
-        TaggedLogger taggedLogger = Logs.logger;
         // Empty arguments, so nothing is substituted into the message. This action only logs and
         // releases nothing itself.
-        Object[] args = new Object[0];
-        taggedLogger.logger.debug(LogFormatter.format("Disposed ActiveSession subscription", args));
+        Logs.logger.logger.debug(LogFormatter.format("Disposed ActiveSession subscription", new Object[0]));
     }
 }
