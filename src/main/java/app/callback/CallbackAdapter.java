@@ -27,7 +27,6 @@ import app.bus.RxBus;
 import app.reactive.operators.EmptyObservable;
 
 import app.log.LogFormatter;
-import app.log.TaggedLogger;
 
 import app.chart.scale.ConnectionState;
 
