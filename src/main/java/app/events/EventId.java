@@ -101,13 +101,13 @@ public enum EventId {
         batteryCodeMap.put(BatteryStatus.DEPLETED_BATTERY, DEPLETED_BATTERY);
     }
 
-    private EventId(int code, EventCategory eventCategory, int level, int i, ExceptionData.Severity severity, boolean z, boolean z1, int mask) {
+    private EventId(int code, EventCategory eventCategory, int level, int count, ExceptionData.Severity severity, boolean latched, boolean silent, int mask) {
         // Bits of mask select the default value for the matching parameter
         ExceptionData.Severity alarmValue = (mask & 0x10) != 0 ? ExceptionData.Severity.NONE : severity;
-        boolean latchedValue = (mask & 0x20) != 0 ? false : z;
-        boolean silentValue = (mask & 0x40) != 0 ? false : z1;
+        boolean latchedValue = (mask & 0x20) != 0 ? false : latched;
+        boolean silentValue = (mask & 0x40) != 0 ? false : silent;
         this.category = eventCategory;
-        this.count = i;
+        this.count = count;
         this.alarm = alarmValue;
         this.latched = latchedValue;
         this.silent = silentValue;
