@@ -71,28 +71,28 @@ public final class ExceptionRepository {
      * TECHNICAL_BATTERY_STATUS (2), and both beat APPLICATION (3).
      */
     public final MerlinEvent findLowestPriorityEvent() {
-        Object obj;
+        Object lowest;
         Iterator<MerlinEvent> it = getEvents().iterator();
         if (!it.hasNext()) {
-            obj = null;
+            lowest = null;
         } else {
             Object next = it.next();
             if (it.hasNext()) {
                 MerlinEvent merlinEvent = (MerlinEvent) next;
-                int i = merlinEvent.getMerlinEventID().category.priority;
+                int lowestPriority = merlinEvent.getMerlinEventID().category.priority;
                 do {
                     Object next2 = it.next();
                     MerlinEvent merlinEvent2 = (MerlinEvent) next2;
-                    int i2 = merlinEvent2.getMerlinEventID().category.priority;
-                    if (i > i2) {
+                    int priority = merlinEvent2.getMerlinEventID().category.priority;
+                    if (lowestPriority > priority) {
                         next = next2;
-                        i = i2;
+                        lowestPriority = priority;
                     }
                 } while (it.hasNext());
             }
-            obj = next;
+            lowest = next;
         }
-        return (MerlinEvent) obj;
+        return (MerlinEvent) lowest;
     }
 
     public final int countEvents() {
@@ -107,10 +107,10 @@ public final class ExceptionRepository {
         return i;
     }
 
-    public final void report(EventId eventId, boolean z) {
+    public final void report(EventId eventId, boolean active) {
         // Every field but the id and the active flag takes MerlinEvent's default.
         recordEvent(new MerlinEvent(eventId, System.currentTimeMillis(), eventId.alarm, null, null, null, null,
-                ViolationState.NONE, z, eventId.latched, eventId.silent, AlarmVolume.NONE));
+                ViolationState.NONE, active, eventId.latched, eventId.silent, AlarmVolume.NONE));
     }
 
     public final void recordEvent(MerlinEvent merlinEvent) {
