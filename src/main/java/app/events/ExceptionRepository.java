@@ -51,14 +51,14 @@ public final class ExceptionRepository {
         TreeMap<EventCategory, ConcurrentHashMap<String, MerlinEvent>> treeMap = categories;
         LinkedHashMap<EventCategory, ConcurrentHashMap<String, MerlinEvent>> linkedHashMap = new LinkedHashMap<>();
         for (Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>> entry : treeMap.entrySet()) {
-            ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) entry.getValue();
+            ConcurrentHashMap<String, MerlinEvent> concurrentHashMap = entry.getValue();
             if (!concurrentHashMap.isEmpty()) {
                 linkedHashMap.put(entry.getKey(), entry.getValue());
             }
         }
         ArrayList arrayList = new ArrayList();
         for (Map.Entry<EventCategory, ConcurrentHashMap<String, MerlinEvent>> entry2 : linkedHashMap.entrySet()) {
-            ConcurrentHashMap concurrentHashMap2 = (ConcurrentHashMap) entry2.getValue();
+            ConcurrentHashMap<String, MerlinEvent> concurrentHashMap2 = entry2.getValue();
             Collection<MerlinEvent> values = concurrentHashMap2.values();
             CollectionsKt.addAll(arrayList, values);
         }
@@ -137,26 +137,22 @@ public final class ExceptionRepository {
             }
             if (merlinEvent.isActive()) {
                 INSTANCE.storeEvent(merlinEvent);
-                TaggedLogger taggedLogger = logger;
-                taggedLogger.debug("Raised " + merlinEvent);
+                logger.debug("Raised " + merlinEvent);
             } else if (concurrentHashMap.remove(name) == null) {
-                TaggedLogger taggedLogger2 = logger;
-                taggedLogger2.debug("Unable to remove key, [" + name + "] not found in exception repository");
+                logger.debug("Unable to remove key, [" + name + "] not found in exception repository");
                 return;
             } else {
-                TaggedLogger taggedLogger3 = logger;
-                taggedLogger3.debug("Dropped " + merlinEvent + "?");
+                logger.debug("Dropped " + merlinEvent + "?");
                 // Dropping the last event removes the category, so getEvents and countEvents stop
                 // seeing it.
                 if (concurrentHashMap.isEmpty()) {
-                    taggedLogger3.debug("No more events for " + eventCategory + ", remove map");
+                    logger.debug("No more events for " + eventCategory + ", remove map");
                     categories.remove(eventCategory);
                 }
             }
             ExceptionRepository exceptionRepository = INSTANCE;
             int countEvents = exceptionRepository.countEvents();
-            TaggedLogger taggedLogger4 = logger;
-            taggedLogger4.debug(countEvents + " active events");
+            logger.debug(countEvents + " active events");
             // A pending message 100 means a periodic push is already due and will carry this
             // change, so no immediate notification is sent.
             if (!handler.hasMessages(100)) {
@@ -202,9 +198,7 @@ public final class ExceptionRepository {
                 synchronized (INSTANCE) {
                 }
             } else {
-                TaggedLogger taggedLogger = logger;
-                Object[] objArr = new Object[0];
-                taggedLogger.logger.debug(LogFormatter.format("No subscribers listening for updates", objArr));
+                logger.logger.debug(LogFormatter.format("No subscribers listening for updates"));
             }
         }
     }
@@ -214,14 +208,11 @@ public final class ExceptionRepository {
             ExceptionRepository exceptionRepository = INSTANCE;
             // With one event or none there is nothing to rotate between.
             if (exceptionRepository.countEvents() < 2) {
-                TaggedLogger taggedLogger = logger;
-                taggedLogger.debug("Not Starting periodic updates only " + categories.size() + " event(s) available");
+                logger.debug("Not Starting periodic updates only " + categories.size() + " event(s) available");
                 synchronized (exceptionRepository) {
                 }
             } else if (handler.hasMessages(100)) {
-                TaggedLogger taggedLogger2 = logger;
-                Object[] objArr = new Object[0];
-                taggedLogger2.logger.debug(LogFormatter.format("Periodic updates already started", objArr));
+                logger.logger.debug(LogFormatter.format("Periodic updates already started"));
             } else {
                 handler.sendEmptyMessageDelayed(100, 3000L);
             }
