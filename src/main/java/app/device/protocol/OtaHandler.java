@@ -622,21 +622,21 @@ public final class OtaHandler extends ByteSink {
                                 Iterable vers = SetsKt.setOf(imageP1App, ImageKeyType.IMAGE_KEY_P1_SOFT, p1Boot);
                                 boolean localBundleP1NewerSemver = false;
                                 Iterator p1Iterator = vers.iterator();
-                                String p2;
-                                String p1;
+                                String knownStkVersion;
+                                String bundleImageVersion;
                                 do {
                                     if (!p1Iterator.hasNext()) break;
                                     ImageKeyType key = (ImageKeyType) p1Iterator.next();
-                                    p1 = bundleImageVersions.get(key);
-                                    p2 = knownSTKVersions.get(key);
+                                    bundleImageVersion = bundleImageVersions.get(key);
+                                    knownStkVersion = knownSTKVersions.get(key);
 
                                     boolean result = false;
-                                    if (p1 != null && p2 != null) {
+                                    if (bundleImageVersion != null && knownStkVersion != null) {
                                         boolean newerVersion;
                                         if (comparableImageKeys.contains(key)) {
-                                            newerVersion = p1.compareTo(p2) > 0;
+                                            newerVersion = bundleImageVersion.compareTo(knownStkVersion) > 0;
                                         } else {
-                                            newerVersion = !Intrinsics.areEqual(p1, p2);
+                                            newerVersion = !Intrinsics.areEqual(bundleImageVersion, knownStkVersion);
 
                                         }
                                         if (newerVersion) {
@@ -661,13 +661,13 @@ public final class OtaHandler extends ByteSink {
                                         if (!iter.hasNext()) break;
                                         ImageKeyType key = (ImageKeyType) iter.next();
 
-                                        p1 = bundleImageVersions.get(key);
-                                        p2 = knownSTKVersions.get(key);
+                                        bundleImageVersion = bundleImageVersions.get(key);
+                                        knownStkVersion = knownSTKVersions.get(key);
                                         boolean result = false;
 
-                                        if (p1 != null && p2 != null) {
+                                        if (bundleImageVersion != null && knownStkVersion != null) {
                                             boolean newerVersion;
-                                            newerVersion = p1.compareTo(p2) > 0;
+                                            newerVersion = bundleImageVersion.compareTo(knownStkVersion) > 0;
 
                                             if (newerVersion) {
                                                 result = true;
