@@ -3,12 +3,14 @@ package app.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -63,12 +65,12 @@ public final class AlertDialogFragment extends DialogFragment {
             // the layout's own visibility stands.
             if (action1Text != null) {
                 btnAction1.setText(action1Text);
-                btnAction1.setVisibility(0);
+                btnAction1.setVisibility(View.VISIBLE);
             }
             String action2Text = this.action2Text;
             if (action2Text != null) {
                 btnAction2.setText(action2Text);
-                btnAction2.setVisibility(0);
+                btnAction2.setVisibility(View.VISIBLE);
             }
             lblTitle.setText(this.title);
             lblMessage.setText(this.message);
@@ -76,7 +78,7 @@ public final class AlertDialogFragment extends DialogFragment {
             if (longMessage != null) {
                 // Make web links in the long message clickable
                 SpannableString string = new SpannableString(longMessage);
-                Linkify.addLinks(string, 1);
+                Linkify.addLinks(string, Linkify.WEB_URLS);
                 lblMessageLong.setText(string);
                 // Without LinkMovementMethod the links are styled but taps on them do nothing.
                 lblMessageLong.setMovementMethod(LinkMovementMethod.getInstance());
@@ -99,7 +101,7 @@ public final class AlertDialogFragment extends DialogFragment {
             if (window != null) {
                 // A transparent window background keeps the default dialog frame from showing
                 // around the layout.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         // Click listeners are set on every resume. Each call replaces the previous listener, so

@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public final class LoadingDialog extends DialogFragment {
             if (window != null) {
                 // A ColorDrawable of 0 is fully transparent, so only the inflated layout is drawn.
                 // It is set in onResume, when the dialog and its window already exist.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

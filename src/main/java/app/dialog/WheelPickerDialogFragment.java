@@ -85,18 +85,18 @@ public final class WheelPickerDialogFragment extends DialogFragment {
                 if (unitResId != -1) {
                     this.binding.cancelText.setText(context.getString(unitResId));
                 } else {
-                    this.binding.cancelText.setVisibility(8);
+                    this.binding.cancelText.setVisibility(View.GONE);
                 }
                 int unitTitleResId = pickerType.unitTitleResId;
                 if (unitTitleResId != -1) {
                     this.binding.confirmText.setText(context.getString(unitTitleResId));
                 } else {
-                    this.binding.confirmText.setVisibility(8);
+                    this.binding.confirmText.setVisibility(View.GONE);
                 }
                 // The divider is shown (0, VISIBLE) only for weight.
-                this.binding.divider.setVisibility(pickerType == PickerType.WEIGHT ? 0 : 8);
+                this.binding.divider.setVisibility(pickerType == PickerType.WEIGHT ? View.VISIBLE : View.GONE);
             }
-            this.binding.labelText.setVisibility(this.demographic != PickerType.WEIGHT ? 8 : 0);
+            this.binding.labelText.setVisibility(this.demographic != PickerType.WEIGHT ? View.GONE : View.VISIBLE);
             View root = this.binding.getRoot();
             builder.setView(root);
             dialog = builder.create();
@@ -116,7 +116,7 @@ public final class WheelPickerDialogFragment extends DialogFragment {
         // null.
         Collection options = pickerType != null ? pickerType.options : null;
         if (options != null && !options.isEmpty()) {
-            wheelPickerParam1.setVisibility(0);
+            wheelPickerParam1.setVisibility(View.VISIBLE);
             PickerType current = this.demographic;
             List list;
             if (current == PickerType.WRIST_ORIENTATION) {
@@ -146,15 +146,15 @@ public final class WheelPickerDialogFragment extends DialogFragment {
                 }
             });
         } else {
-            wheelPickerParam1.setVisibility(8);
+            wheelPickerParam1.setVisibility(View.GONE);
         }
         PickerType secondaryType = this.demographic;
         Collection secondaryOptions = secondaryType != null ? secondaryType.secondaryOptions : null;
         // The second wheel and its group appear only when the type has secondary options.
         if (secondaryOptions != null && !secondaryOptions.isEmpty()) {
-            this.binding.pickerGroup.setVisibility(0);
+            this.binding.pickerGroup.setVisibility(View.VISIBLE);
             WheelPicker wheelPickerParam2 = this.binding.wheelPickerParam2;
-            wheelPickerParam2.setVisibility(0);
+            wheelPickerParam2.setVisibility(View.VISIBLE);
             PickerType type = this.demographic;
             wheelPickerParam2.setData(type != null ? type.secondaryOptions : null);
             wheelPickerParam2.setOnWheelChangeListener(new WheelChangeListener() {
@@ -164,7 +164,7 @@ public final class WheelPickerDialogFragment extends DialogFragment {
                 }
             });
         } else {
-            this.binding.pickerGroup.setVisibility(8);
+            this.binding.pickerGroup.setVisibility(View.GONE);
         }
         Bundle arguments = getArguments();
         Height height;
