@@ -23,8 +23,8 @@ public final class LogFormatter {
         LoggerFactory.getLogger(tag).debug(message);
     }
 
-    public static void debug2(String log, String format, Object... args) {
-        LoggerFactory.getLogger(log).debug(format(format, args));
+    public static void debug2(String tag, String format, Object... args) {
+        LoggerFactory.getLogger(tag).debug(format(format, args));
     }
 
     /**

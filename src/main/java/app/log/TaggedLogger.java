@@ -14,8 +14,8 @@ public class TaggedLogger {
     /** The same logger as {@link #logger}; some callers name it this way. */
     public final Logger delegate;
 
-    public TaggedLogger(String str) {
-        this.logger = LoggerFactory.getLogger(str);
+    public TaggedLogger(String tag) {
+        this.logger = LoggerFactory.getLogger(tag);
         this.delegate = logger;
     }
 
