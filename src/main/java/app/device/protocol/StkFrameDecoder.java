@@ -119,11 +119,11 @@ public class StkFrameDecoder extends DefaultBleCallback {
                     // Returns to the starting step before the check, so after a bad CRC or a
                     // missing listener the decoder is still ready for the next frame.
                     state = 1;
-                    int num = ByteUtil.computeCrc(payload);
+                    int computedCrc = ByteUtil.computeCrc(payload);
                     // The CRC covers only the payload. The mask compares the received pair as
                     // unsigned 16 bits, so a combined value of -240 becomes 65296.
-                    int calc = ByteUtil.combine(crcHigh, crcLow) & 0xFFFF;
-                    boolean valid = calc == num;
+                    int receivedCrc = ByteUtil.combine(crcHigh, crcLow) & 0xFFFF;
+                    boolean valid = receivedCrc == computedCrc;
 
                     if (valid) {
                         // The first two payload bytes are taken as the command.
