@@ -1314,7 +1314,7 @@ public enum ParameterType {
     /** Decimals used by the value formatter of cards and gauges. */
     public final int scale;
     /** Decimals of the exported (CSV) column; also part of the column's formatter cache key. */
-    public final int suffix;
+    public final int exportDigits;
     /** Tick marks on a trend scale. */
     public final int tickCount;
     /**
@@ -1333,7 +1333,7 @@ public enum ParameterType {
         this.unit = unit;
         this.precision = precision;
         this.scale = precision;
-        this.suffix = precision;
+        this.exportDigits = precision;
         // A trend scale's labels show the value's decimals.
         this.tickLabelCount = precision;
         this.tickCount = 5;

@@ -129,11 +129,11 @@ public final class CsvExporter extends Lambda implements TernaryFunction {
 
 					// Formatters are cached by name and suffix in columnCache, which is shared
 					// across calls.
-					String key = ((ParameterType) (sample).id).name() + "_" + ((ParameterType) (sample).id).suffix;
+					String key = ((ParameterType) (sample).id).name() + "_" + ((ParameterType) (sample).id).exportDigits;
 					ValueFormatter format = this.columnCache.get(key);
 					if (format == null) {
 						ParameterType id = (ParameterType) (sample).id;
-						format = FormatterFactory.create(id, id.suffix, false);
+						format = FormatterFactory.create(id, id.exportDigits, false);
 						this.columnCache.put(key, format);
 					}
 
