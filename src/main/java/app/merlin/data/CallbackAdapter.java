@@ -59,9 +59,8 @@ public final class CallbackAdapter
 	 * IllegalStateException.
 	 */
 	@Override
-	public void onActivityResult(ActivityResult o) {
+	public void onActivityResult(ActivityResult activityResult) {
 		DeviceSelectionFragment fragment = (DeviceSelectionFragment) target;
-		ActivityResult activityResult = o;
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		Intrinsics.checkNotNullParameter(activityResult, "result");
 		if (activityResult.getResultCode() == -1) {
@@ -131,7 +130,6 @@ public final class CallbackAdapter
 						// is still recorded below.
 						switch (productId) {
 							case 0x1000: {
-								Object companion = Module.DEFAULT;
 								java.util.EnumSet set =
 										java.util.EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
 										                     ParameterType.PI);
@@ -141,7 +139,6 @@ public final class CallbackAdapter
 							}
 							break;
 							case 0x1010: {
-								Object companion = Module.DEFAULT;
 								java.util.EnumSet set =
 										java.util.EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
 										                     ParameterType.PI);
@@ -204,7 +201,6 @@ public final class CallbackAdapter
 
 								// These modules take the fixed "ACME" and "Firmware Version"
 								// strings rather than values reported by the device.
-								Object companion = Module.DEFAULT;
 								EnumSet set = EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
 								                         ParameterType.PI);
 								Intrinsics.checkNotNullExpressionValue(set, "defaultMightyParameters()");
@@ -218,7 +214,6 @@ public final class CallbackAdapter
 							case 3: {
 								sessionData.productVariant.ordinal();
 								String serialNumber = sessionData.serialNumber.toString();
-								Object companion = Module.DEFAULT;
 								EnumSet set = EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
 								                         ParameterType.PI, ParameterType.PVI,
 								                         ParameterType.RRP);
@@ -230,7 +225,6 @@ public final class CallbackAdapter
 							case 4: {
 								sessionData.productVariant.ordinal();
 								String serialNumber = sessionData.serialNumber.toString();
-								Object companion = Module.DEFAULT;
 								EnumSet set = EnumSet.of(ParameterType.FUNC_SPO2, ParameterType.PR,
 								                         ParameterType.PI, ParameterType.PVI,
 								                         ParameterType.RRP);
