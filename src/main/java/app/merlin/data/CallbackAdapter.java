@@ -24,7 +24,6 @@ import app.ble2.NordicConnection;
 import app.comm.model.BaseCommunicationModel;
 import app.data.ParameterType;
 import app.log.LogFormatter;
-import app.log.TaggedLogger;
 import app.model.Module;
 import app.model.card.DeviceType;
 import app.navigation.DeviceTypes;
@@ -247,10 +246,7 @@ public final class CallbackAdapter
 					break;
 				}
 			} else {
-				TaggedLogger logger = fragment.logger;
-				Object[] publicArgs = new Object[0];
-
-				logger.delegate.error(LogFormatter.format("Result Bundle is Null!", publicArgs));
+				fragment.logger.delegate.error(LogFormatter.format("Result Bundle is Null!"));
 			}
 		}
 	}
