@@ -256,18 +256,18 @@ public final class CallbackAdapter
 	 * Intrinsics.areEqual on the current value and the new one returns false.
 	 */
 	@Override
-	public void onRangeChanged(RangeSeekBar bar, Number f1, Number f2) {
+	public void onRangeChanged(RangeSeekBar bar, Number minValue, Number maxValue) {
 		ParamSettingsViewModel viewModel = (ParamSettingsViewModel) this.target;
 		Intrinsics.checkNotNullParameter(viewModel, "this$0");
-		if (f1 != null) {
-			float min = f1.floatValue();
+		if (minValue != null) {
+			float min = minValue.floatValue();
 			if (!Intrinsics.areEqual(viewModel.thresholdMinLiveData.getValue(), min)) {
 				viewModel.logger.log(viewModel.repository.name() + " threshold min: " + min);
 				viewModel.thresholdMinLiveData.setValue(min);
 			}
 		}
-		if (f2 != null) {
-			float max = f2.floatValue();
+		if (maxValue != null) {
+			float max = maxValue.floatValue();
 			if (!Intrinsics.areEqual(viewModel.thresholdMaxLiveData.getValue(), max)) {
 				viewModel.logger.log(viewModel.repository.name() + " threshold max: " + max);
 				viewModel.thresholdMaxLiveData.setValue(max);
