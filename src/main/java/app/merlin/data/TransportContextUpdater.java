@@ -26,15 +26,14 @@ public final class TransportContextUpdater
 
 	public final int kind;
 
-	public final long timestampMs;
+	public final long moduleId;
 
 	public final Object target;
 
-	/** Kind 1 stores the module id in timestampMs. */
-	public TransportContextUpdater(ModuleDeleteDialog fragment, long j) {
+	public TransportContextUpdater(ModuleDeleteDialog fragment, long moduleId) {
 		this.kind = 1;
 		this.target = fragment;
-		this.timestampMs = j;
+		this.moduleId = moduleId;
 	}
 
 	@Override
@@ -44,7 +43,7 @@ public final class TransportContextUpdater
 				// Kind 1 uses the first model that matches the module. If none matches, the
 				// failure is only logged; the module deletion is built either way.
 				ModuleDeleteDialog fragment = (ModuleDeleteDialog) this.target;
-				long id = this.timestampMs;
+				long id = this.moduleId;
 				Module module = (Module) obj;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Intrinsics.checkNotNullParameter(module, "module");
