@@ -51,7 +51,7 @@ public final class ProfileEventConsumer implements io.reactivex.rxjava3.function
         switch (this.index) {
             case 0:
                 // SessionEventConsumer.SOUNDS_LOADED sets the same field to 3.
-                SoundManager.state = 2;
+                SoundManager.state = SoundManager.PARTIAL;
                 return;
             case 1:
                 Module module = (Module) obj;

@@ -56,7 +56,7 @@ public final class SessionEventConsumer implements io.reactivex.rxjava3.function
         switch (this.index) {
             // ProfileEventConsumer.SOUNDS_LOADING sets the same field to 2.
             case 0:
-                SoundManager.state = 3;
+                SoundManager.state = SoundManager.LOADED;
                 return;
             // Cases 1 and 11 of the other consumers only read a singleton and ignore obj. Reading
             // a static field still initializes that class if it has not been initialized yet.
