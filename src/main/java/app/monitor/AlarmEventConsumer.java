@@ -89,19 +89,19 @@ public final class AlarmEventConsumer implements io.reactivex.rxjava3.functions.
                 // stopThresholdBeat.
                 SoundManager.thresholdBeatRunning = true;
                 // This depends on the declaration order of the priority enum. Ordinal 3 plays
-                // pendingSkips, 4 plays pendingCount, and anything else stops the beat. Reordering
+                // mediumAlarmSoundId, 4 plays highAlarmSoundId, and anything else stops the beat. Reordering
                 // that enum changes which branch runs.
                 int priority = AlarmService.INSTANCE.getHighestPriority().ordinal();
                 int soundId;
                 if (priority == 3) {
-                    soundId = SoundManager.pendingSkips;
+                    soundId = SoundManager.mediumAlarmSoundId;
                 } else if (priority != 4) {
                     TaggedLogger taggedLogger = SoundManager.LOG;
                     taggedLogger.logger.debug(LogFormatter.format("No Medium or High, stopping threshold beat", new Object[0]));
                     SoundManager.INSTANCE.stopThresholdBeat();
                     return;
                 } else {
-                    soundId = SoundManager.pendingCount;
+                    soundId = SoundManager.highAlarmSoundId;
                 }
                 // Volume is the stream level over maxVolume, with a floor of 0.5. For example, 3
                 // of 15 gives 0.2, which is raised to 0.5; 12 of 15 gives 0.8, which is kept.

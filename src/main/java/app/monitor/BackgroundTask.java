@@ -64,8 +64,8 @@ public final class BackgroundTask implements Callable {
                 if (soundPool != null) {
                     // Both ids load the same high resource with priority 1, so whichever one
                     // plays, the sound is identical.
-                    SoundManager.pendingCount = soundPool.load(context, R.raw.high, 1);
-                    SoundManager.pendingSkips = soundPool.load(context, R.raw.high, 1);
+                    SoundManager.highAlarmSoundId = soundPool.load(context, R.raw.high, 1);
+                    SoundManager.mediumAlarmSoundId = soundPool.load(context, R.raw.high, 1);
                 }
                 Unit result = Unit.INSTANCE;
                 return result;

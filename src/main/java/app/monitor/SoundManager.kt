@@ -48,9 +48,9 @@ object SoundManager {
     private var retryCount = 0
 
     @JvmField
-    var pendingCount = 0
+    var highAlarmSoundId = 0
     @JvmField
-    var pendingSkips = 0
+    var mediumAlarmSoundId = 0
 
     private var alarmSubscription: Disposable? = null
 
