@@ -48,7 +48,7 @@ public final class BackgroundTask implements Callable {
     public final Object call() {
         switch (kind) {
             case 0: {
-                // Resources pb000 to pb100 fill volumeTable[0..100], so the table needs at least
+                // Resources pb000 to pb100 fill pulseBeepSoundIds[0..100], so the table needs at least
                 // 101 slots. getIdentifier returns 0 for a missing name. A null pool leaves slots
                 // unchanged.
                 Context context = (Context) payload;
@@ -57,7 +57,7 @@ public final class BackgroundTask implements Callable {
                     String id = "pb" + StringsKt.padStart(String.valueOf(i), 3, '0');
                     SoundPool soundPool = SoundManager.soundPool;
                     if (soundPool != null) {
-                        SoundManager.volumeTable[i] = soundPool.load(context, context.getResources().getIdentifier(id, "raw", context.getPackageName()), 0);
+                        SoundManager.pulseBeepSoundIds[i] = soundPool.load(context, context.getResources().getIdentifier(id, "raw", context.getPackageName()), 0);
                     }
                 }
                 SoundPool soundPool = SoundManager.soundPool;

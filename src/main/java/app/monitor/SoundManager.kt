@@ -31,7 +31,7 @@ object SoundManager {
      * Sound ids of the pulse beeps pb000..pb100, one for each pulse-rate index from 0 to 100.
      */
     @JvmField
-    var volumeTable = IntArray(101)
+    var pulseBeepSoundIds = IntArray(101)
     /** The threshold alarm beat plays (pulse beeps are skipped meanwhile). */
     @JvmField
     var thresholdBeatRunning = false

@@ -97,7 +97,7 @@ public final class AlarmService {
 								PumpSession parameterVM = (PumpSession) SessionManager.parameterViewModels.get(ParameterType.PR);
 								if (parameterVM != null) {
 
-									// pr is used as an index into volumeTable below; a rate past
+									// pr is used as an index into pulseBeepSoundIds below; a rate past
 									// its end plays its last sound.
 									int pr = (int) parameterVM.getRate0();
 									// Beeps are on when the preference is unset. They are skipped
@@ -119,7 +119,7 @@ public final class AlarmService {
 													// For example, a stream volume of 5 with a maximum
 													// of 10 gives 0.5.
 													float volume = (float) streamVolume / SoundManager.maxVolume;
-													int soundId = SoundManager.volumeTable[Math.min(pr, SoundManager.volumeTable.length - 1)];
+													int soundId = SoundManager.pulseBeepSoundIds[Math.min(pr, SoundManager.pulseBeepSoundIds.length - 1)];
 													SoundPool soundPool = SoundManager.soundPool;
 													if (soundPool != null) {
 														// Stops the previous beat first so beats don't
