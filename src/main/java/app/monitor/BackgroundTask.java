@@ -33,7 +33,7 @@ import common.ModuleTypeNames;
 
 /**
  * Kind 0 expects a Context and loads sounds. Every other kind expects a Module and deletes it, so
- * a payload of the wrong type fails the cast. Both branches return m_2.a.
+ * a payload of the wrong type fails the cast. Both branches return Unit.INSTANCE.
  */
 public final class BackgroundTask implements Callable {
     public final Object payload;
