@@ -22,7 +22,6 @@ import app.binding.AbstractTimePickerBinding;
 import kotlin.Unit;
 import app.functions.TernaryFunction;
 import app.log.LogFormatter;
-import app.log.TaggedLogger;
 import app.tasks.DispatchRunnable;
 import app.viewmodel.Height;
 import app.viewmodel.PickerType;
@@ -221,9 +220,7 @@ public final class WheelPickerDialogFragment extends DialogFragment {
             }
         } else {
             // Reached for a null type or any type not handled above.
-            TaggedLogger log = PickerLog.LOG;
-            Object[] args = new Object[0];
-            log.logger.error(LogFormatter.format("profileDemographicInfo is null!", args));
+            PickerLog.LOG.logger.error(LogFormatter.format("profileDemographicInfo is null!"));
         }
         return this.binding.getRoot();
     }
