@@ -30,11 +30,11 @@ public final class MainSubscriber extends EventSelector {
         }
         Iterable list = CollectionsKt.emptyList();
         if (num != null) {
-            int intValue = num.intValue();
+            int lowestPriority = num.intValue();
             List<MerlinEvent> events = ExceptionRepository.INSTANCE.getEvents();
             ArrayList arrayList = new ArrayList();
             for (Object obj : events) {
-                if (((MerlinEvent) obj).getMerlinEventID().category.priority == intValue) {
+                if (((MerlinEvent) obj).getMerlinEventID().category.priority == lowestPriority) {
                     arrayList.add(obj);
                 }
             }
@@ -45,13 +45,13 @@ public final class MainSubscriber extends EventSelector {
             MerlinEvent merlinEvent = (MerlinEvent) obj2;
             ExceptionRepository exceptionRepository2 = ExceptionRepository.INSTANCE;
             ConcurrentHashMap<Object, Collection<EventId>> suppressions = ExceptionRepository.suppressions;
-            ArrayList arrayList3 = new ArrayList();
+            ArrayList suppressedIds = new ArrayList();
             // Suppressed ids from all keys are merged, so one entry listing an id is enough to
             // hide it.
             for (Map.Entry<Object, Collection<EventId>> entry : suppressions.entrySet()) {
-                CollectionsKt.addAll(arrayList3, entry.getValue());
+                CollectionsKt.addAll(suppressedIds, entry.getValue());
             }
-            if (!arrayList3.contains(merlinEvent.getMerlinEventID())) {
+            if (!suppressedIds.contains(merlinEvent.getMerlinEventID())) {
                 arrayList2.add(obj2);
             }
         }
