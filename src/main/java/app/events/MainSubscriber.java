@@ -43,7 +43,6 @@ public final class MainSubscriber extends EventSelector {
         ArrayList arrayList2 = new ArrayList();
         for (Object obj2 : list) {
             MerlinEvent merlinEvent = (MerlinEvent) obj2;
-            ExceptionRepository exceptionRepository2 = ExceptionRepository.INSTANCE;
             ConcurrentHashMap<Object, Collection<EventId>> suppressions = ExceptionRepository.suppressions;
             ArrayList suppressedIds = new ArrayList();
             // Suppressed ids from all keys are merged, so one entry listing an id is enough to
