@@ -50,17 +50,17 @@ public final class ProfileWriteCallable implements Callable {
                 ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
                 profileDao.__db.assertNotSuspendingTransaction();
                 profileDao.__db.beginTransaction();
-                int var5;
+                int deletedRows;
                 try {
                     // handle returns the rows deleted, 0 when no row matched.
-                    var5 = profileDao.__deletionAdapterOfProfile.handle(profile) + 0;
+                    deletedRows = profileDao.__deletionAdapterOfProfile.handle(profile) + 0;
                     profileDao.__db.setTransactionSuccessful();
                 } finally {
                     profileDao.__db.endTransaction();
                 }
                 // Files are removed only when a row was actually deleted, so deleting a missing
                 // profile leaves its directory untouched.
-                if (var5 > 0) {
+                if (deletedRows > 0) {
                     long profileId = profile.profileId;
                     String profileDirectory = FileStore.profileDirectory(profileId);
                     File file = new File(DalvonoMerlinApplication.getInstance().getFilesDir(), profileDirectory);
@@ -73,7 +73,7 @@ public final class ProfileWriteCallable implements Callable {
                     deletion.doOnSuccess(successFunction).subscribe();
                     SessionRepository.LOG.debug("Successfully deleted Profile " + profile.profileId + " with FirstName: " + profile.firstName);
                 }
-                return var5;
+                return deletedRows;
             }
             default: {
                 Profile profile = this.profile;
@@ -99,12 +99,12 @@ public final class ProfileWriteCallable implements Callable {
                 // already written.
                 if (rowId > 0L) {
                     for (VitalParameter vitalParameter : VitalParameter.sortedValues) {
-                        AppDatabaseSchema var20 = DatabaseProvider.instance;
-                        if (var20 == null) {
+                        AppDatabaseSchema database = DatabaseProvider.instance;
+                        if (database == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
-                        ParameterThresholdDao thresholdDao = var20.parameterThresholdDao();
+                        ParameterThresholdDao thresholdDao = database.parameterThresholdDao();
                         ParameterThreshold[] thresholds = {vitalParameter.toReading(rowId)};
                         thresholdDao.insertAll(thresholds);
                         SessionRepository.LOG.debug("Inserted default threshold settings for " + vitalParameter.parameterId);
