@@ -53,7 +53,7 @@ public final class ProfileWriteCallable implements Callable {
                 int deletedRows;
                 try {
                     // handle returns the rows deleted, 0 when no row matched.
-                    deletedRows = profileDao.__deletionAdapterOfProfile.handle(profile) + 0;
+                    deletedRows = profileDao.__deletionAdapterOfProfile.handle(profile);
                     profileDao.__db.setTransactionSuccessful();
                 } finally {
                     profileDao.__db.endTransaction();
