@@ -1,5 +1,6 @@
 package app.navigation;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -69,8 +70,7 @@ public final class LiveDataEnabledObserver implements Observer {
                 Intrinsics.checkNotNull(waveformBinding);
                 ViewGroup mainGroup = waveformBinding.stepCountParameter.stepContainer;
                 Intrinsics.checkNotNullExpressionValue(valueOf2, "visible");
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                mainGroup.setVisibility(valueOf2.booleanValue() ? 0 : 8);
+                mainGroup.setVisibility(valueOf2.booleanValue() ? View.VISIBLE : View.GONE);
                 return;
         }
     }

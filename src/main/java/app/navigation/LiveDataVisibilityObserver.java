@@ -1,5 +1,6 @@
 package app.navigation;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -60,9 +61,9 @@ public final class LiveDataVisibilityObserver implements Observer {
                 // The extra group is the calories and distance rows of the step count layout.
                 ViewGroup extraGroup = waveformBinding.stepCountParameter.caloriesRow;
                 Intrinsics.checkNotNullExpressionValue(bool2, "visible");
-                // 0 is View.VISIBLE and 8 is View.GONE, so a hidden group takes no layout space.
-                extraGroup.setVisibility(bool2.booleanValue() ? 0 : 8);
-                waveformBinding.stepCountParameter.distanceRow.setVisibility(bool2.booleanValue() ? 0 : 8);
+                // View.GONE leaves a hidden group no layout space.
+                extraGroup.setVisibility(bool2.booleanValue() ? View.VISIBLE : View.GONE);
+                waveformBinding.stepCountParameter.distanceRow.setVisibility(bool2.booleanValue() ? View.VISIBLE : View.GONE);
                 return;
         }
     }

@@ -21,6 +21,6 @@ public final class ScrollTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         VisibilitySettingsAdapter owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        return event.getActionMasked() == 2 && Intrinsics.areEqual(owner.viewModel.enabledLiveData.getValue(), Boolean.FALSE);
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && Intrinsics.areEqual(owner.viewModel.enabledLiveData.getValue(), Boolean.FALSE);
     }
 }

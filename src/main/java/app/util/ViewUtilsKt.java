@@ -5,8 +5,7 @@ import android.view.View;
 public class ViewUtilsKt {
 
     public static void setAccessibilityLabel(View view, String str) {
-        // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
-        view.setImportantForAccessibility(1);
+        view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         view.setContentDescription(str);
     }
 
@@ -16,7 +15,6 @@ public class ViewUtilsKt {
     }
 
     public static void setVisible(View view, boolean z) {
-        // 0 is VISIBLE and 8 is GONE.
-        view.setVisibility(z ? 0 : 8);
+        view.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 }

@@ -96,9 +96,9 @@ public final class ResultObserver implements androidx.lifecycle.Observer {
                         throw null;
                     }
                     Context context = dialog.getContext();
-                    // Flag 2 is Pattern.CASE_INSENSITIVE, so letters of either case pass, along
+                    // Pattern.CASE_INSENSITIVE lets letters of either case pass, along
                     // with digits, space, hyphen, underscore and dot.
-                    Pattern compile = Pattern.compile("^[a-z0-9 \\-_.]+$", 2);
+                    Pattern compile = Pattern.compile("^[a-z0-9 \\-_.]+$", Pattern.CASE_INSENSITIVE);
                     if (!compile.matcher(str).matches()) {
                         newTagViewModel.tagNameField.set(context.getString(R.string.invalid_tag_name));
                         button = newTagViewModel.tagButton;
