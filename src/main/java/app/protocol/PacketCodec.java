@@ -330,19 +330,19 @@ public class PacketCodec {
 				index += 4;
 
 			} else {
-				rawData.rawIR[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawIR[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.rawRD[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawRD[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.rawGR[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawGR[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.rawIR970[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.rawIR970[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
-				rawData.waveform1[i] = (float) (ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE);
+				rawData.waveform1[i] = ByteUtil.readUnsigned(data, index, 4) / (float) ECG_SCALE;
 				index += 4;
 
 			}
