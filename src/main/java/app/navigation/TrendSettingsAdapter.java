@@ -35,14 +35,14 @@ public final class TrendSettingsAdapter extends SessionAdapterBase<RecyclerView.
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Layout IDs double as view types. Only the last position is at or past the base count.
         // Example: with 3 settings, positions 0 to 2 are settings and 3 is the restore row.
-        return i < super.getItemCount() ? R.layout.list_item_trend_setting : R.layout.list_item_restore_default;
+        return position < super.getItemCount() ? R.layout.list_item_trend_setting : R.layout.list_item_restore_default;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // The restore row has nothing to bind. A holder of any other type throws
         // IllegalArgumentException.
@@ -53,9 +53,9 @@ public final class TrendSettingsAdapter extends SessionAdapterBase<RecyclerView.
             throw new IllegalArgumentException("Unknown holder type");
         }
         TrendSettingViewHolder trendSettingViewHolder = (TrendSettingViewHolder) holder;
-        // Index i is below the base count here, because only those positions get the trend-setting
+        // The position is below the base count here, because only those positions get the trend-setting
         // layout and holder.
-        ParamSettingsViewModel paramSettingsViewModel = this.sessions.get(i);
+        ParamSettingsViewModel paramSettingsViewModel = this.sessions.get(position);
         Intrinsics.checkNotNullParameter(paramSettingsViewModel, "viewModel");
         trendSettingViewHolder.binding.setViewModel(paramSettingsViewModel);
         trendSettingViewHolder.binding.executePendingBindings();
@@ -63,16 +63,16 @@ public final class TrendSettingsAdapter extends SessionAdapterBase<RecyclerView.
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The restore row's click listener is attached once at creation, not on each bind.
-        if (i == R.layout.list_item_restore_default) {
+        if (viewType == R.layout.list_item_restore_default) {
             View inflate = this.inflater.inflate(R.layout.list_item_restore_default, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…e_default, parent, false)");
             PlainViewHolder plainViewHolder = new PlainViewHolder(inflate);
             plainViewHolder.itemView.setOnClickListener(new ClickDispatcher(this, 4));
             return plainViewHolder;
-        } else if (i != R.layout.list_item_trend_setting) {
+        } else if (viewType != R.layout.list_item_trend_setting) {
             throw new IllegalArgumentException("Unknown view type");
         } else {
             ProfileHeaderBinding inflate2 = (ProfileHeaderBinding) DataBindingUtil.inflate(this.inflater, R.layout.list_item_trend_setting, viewGroup, false);

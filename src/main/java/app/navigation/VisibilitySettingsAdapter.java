@@ -34,12 +34,12 @@ public final class VisibilitySettingsAdapter extends SessionAdapterBase {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder this adapter creates is a VisibilityViewHolder, so the cast holds for all
         // positions.
         VisibilityViewHolder visibilityViewHolder = (VisibilityViewHolder) holder;
         Intrinsics.checkNotNullParameter(visibilityViewHolder, "holder");
-        ParamSettingsViewModel paramSettingsViewModel = (ParamSettingsViewModel) this.sessions.get(i);
+        ParamSettingsViewModel paramSettingsViewModel = (ParamSettingsViewModel) this.sessions.get(position);
         Intrinsics.checkNotNullParameter(paramSettingsViewModel, "viewModel");
         visibilityViewHolder.binding.setViewModel(paramSettingsViewModel);
         visibilityViewHolder.binding.executePendingBindings();
@@ -47,7 +47,7 @@ public final class VisibilitySettingsAdapter extends SessionAdapterBase {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         SwitchBindingBase inflate = (SwitchBindingBase) DataBindingUtil.inflate(this.inflater, R.layout.list_item_visibility_switch, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, parent, false)");

@@ -60,7 +60,7 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater from = LayoutInflater.from(parent.getContext());
         ModuleItemBindingBase binding = (ModuleItemBindingBase) DataBindingUtil.inflate(from, R.layout.list_item_device_selection, parent, false);
@@ -70,11 +70,11 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Holders are only ever created by onCreateViewHolder, so this cast holds.
         DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Module module = this.differ.getCurrentList().get(i);
+        Module module = this.differ.getCurrentList().get(position);
         Intrinsics.checkNotNullExpressionValue(module, "module");
         // The item is set before the pending bindings run, so the click listeners read the module
         // of this row.

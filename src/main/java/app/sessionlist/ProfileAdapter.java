@@ -92,7 +92,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ProfileItemBinding binding = (ProfileItemBinding) DataBindingUtil.inflate(inflater, R.layout.list_item_profile, parent, false);
@@ -102,11 +102,11 @@ public final class ProfileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProfileViewHolder holder = (ProfileViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(holder, "holder");
 
-        Profile profile = differ.getCurrentList().get(i);
+        Profile profile = differ.getCurrentList().get(position);
         Intrinsics.checkNotNullExpressionValue(profile, "profile");
         holder.binding.setProfile(profile);
         // Each row gets currentStamp so that the row can tell whether it holds the current
