@@ -93,13 +93,13 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
      */
     public static final class DeviceDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean areContentsTheSame(Object obj, Object obj2) {
-            return Intrinsics.areEqual((Module) obj, (Module) obj2);
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean areItemsTheSame(Object obj, Object obj2) {
-            return ((Module) obj) == ((Module) obj2);
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return oldItem == newItem;
         }
     }
 
