@@ -41,7 +41,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      * True when at least one child fragment is a DialogFragment. An empty fragment list gives
      * false.
      */
-    public final boolean dialogAlreadyExists(String str) {
+    public final boolean dialogAlreadyExists(String tag) {
         Fragment fragment;
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         Intrinsics.checkNotNullExpressionValue(fragments, "childFragmentManager.fragments");
@@ -90,7 +90,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
      * Does nothing unless the activity is an AppCompatActivity with a support action bar. The
      * title text is loaded through HtmlUtils.
      */
-    public final void setTitle(int i) {
+    public final void setTitle(int titleRes) {
         ActionBar supportActionBar = null;
         FragmentActivity activity = getActivity();
         AppCompatActivity appCompatActivity = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
@@ -100,7 +100,7 @@ public class BaseNavFragment extends Fragment implements NavControllerHost {
         if (supportActionBar == null) {
             return;
         }
-        supportActionBar.setTitle(HtmlUtils.getHtmlResource(getContext(), i));
+        supportActionBar.setTitle(HtmlUtils.getHtmlResource(getContext(), titleRes));
     }
 
     /**

@@ -6,8 +6,8 @@ package app.navigation;
 public final class ResultItem extends AboutItem {
     public final int value;
 
-    public ResultItem(int i) {
+    public ResultItem(int value) {
         super(1, null);
-        this.value = i;
+        this.value = value;
     }
 }

@@ -43,8 +43,8 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
         CharSequence getHeaderText(int position);
     }
 
-    public SessionHeaderDecoration(int i, HeaderCallbacks headerCallbacks) {
-        this.headerHeight = i;
+    public SessionHeaderDecoration(int headerHeight, HeaderCallbacks headerCallbacks) {
+        this.headerHeight = headerHeight;
         this.callbacks = headerCallbacks;
     }
 
