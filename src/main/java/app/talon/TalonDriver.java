@@ -415,5 +415,5 @@ public class TalonDriver extends StreamingCommunication {
     }
 
     @Override
-    public void onText(String s, String s1) { /* no op for Talon devices */ }
+    public void onText(String topic, String message) { /* no op for Talon devices */ }
 }

@@ -198,8 +198,8 @@ public class AppUtils {
         return commState instanceof CommunicationState.UsbInfo ? (CommunicationState.UsbInfo) commState : null;
     }
 
-    public static void showWhiteDialogWithDefaults(String title, String message, CharSequence description, FragmentManager fragmentManager, String YES1, AlertDialogFragment.ActionCallback POSITIVE, String NO1, int i) {
-        showWhiteDialog(title, message, description, fragmentManager, YES1, POSITIVE, NO1);
+    public static void showWhiteDialogWithDefaults(String title, String message, CharSequence description, FragmentManager fragmentManager, String positiveText, AlertDialogFragment.ActionCallback callback, String negativeText, int defaultsMask) {
+        showWhiteDialog(title, message, description, fragmentManager, positiveText, callback, negativeText);
     }
 
     /**

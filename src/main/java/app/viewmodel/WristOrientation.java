@@ -55,7 +55,7 @@ public final class WristOrientation implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only the int is written. The creator restores it through the one-argument constructor,
         // so no default mask is applied on restore.
         parcel.writeInt(orientation);
