@@ -116,7 +116,7 @@ implements View.OnClickListener {
                     viewModelStore.put(key, viewModel);
                 }
                 TrendAsViewModel trendViewModel = (TrendAsViewModel) viewModel;
-                Iterable viewModels = adapter.sessions;
+                Iterable viewModels = adapter.paramSettingsViewModels;
                 Objects.requireNonNull(trendViewModel);
                 // Restore each parameter's trend scale range from its stored setting
                 for (ParamSettingsViewModel paramSettingsViewModel : (Iterable<ParamSettingsViewModel>) viewModels) {

@@ -61,7 +61,7 @@ public final class ThresholdSettingsAdapter extends SessionAdapterBase<RecyclerV
             LayoutViewHolder viewHolder = (LayoutViewHolder) holder;
             // Only positions below the base count reach this branch, because only those get the
             // settings layout.
-            ParamSettingsViewModel model = sessions.get(position);
+            ParamSettingsViewModel model = paramSettingsViewModels.get(position);
 
             viewHolder.binding.setViewModel(model);
             viewHolder.binding.executePendingBindings();
@@ -82,7 +82,7 @@ public final class ThresholdSettingsAdapter extends SessionAdapterBase<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        // With 3 sessions, positions 0-2 are settings rows and position 3 is the footer.
+        // With 3 settings, positions 0-2 are settings rows and position 3 is the footer.
         return position < super.getItemCount()
                 ? R.layout.list_item_threshold_setting // base class items
                 : R.layout.list_item_restore_default;  // footer

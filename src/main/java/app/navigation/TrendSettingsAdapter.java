@@ -55,7 +55,7 @@ public final class TrendSettingsAdapter extends SessionAdapterBase<RecyclerView.
         TrendSettingViewHolder trendSettingViewHolder = (TrendSettingViewHolder) holder;
         // The position is below the base count here, because only those positions get the trend-setting
         // layout and holder.
-        ParamSettingsViewModel paramSettingsViewModel = this.sessions.get(position);
+        ParamSettingsViewModel paramSettingsViewModel = this.paramSettingsViewModels.get(position);
         Intrinsics.checkNotNullParameter(paramSettingsViewModel, "viewModel");
         trendSettingViewHolder.binding.setViewModel(paramSettingsViewModel);
         trendSettingViewHolder.binding.executePendingBindings();

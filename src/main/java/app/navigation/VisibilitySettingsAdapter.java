@@ -39,7 +39,7 @@ public final class VisibilitySettingsAdapter extends SessionAdapterBase {
         // positions.
         VisibilityViewHolder visibilityViewHolder = (VisibilityViewHolder) holder;
         Intrinsics.checkNotNullParameter(visibilityViewHolder, "holder");
-        ParamSettingsViewModel paramSettingsViewModel = (ParamSettingsViewModel) this.sessions.get(position);
+        ParamSettingsViewModel paramSettingsViewModel = (ParamSettingsViewModel) this.paramSettingsViewModels.get(position);
         Intrinsics.checkNotNullParameter(paramSettingsViewModel, "viewModel");
         visibilityViewHolder.binding.setViewModel(paramSettingsViewModel);
         visibilityViewHolder.binding.executePendingBindings();

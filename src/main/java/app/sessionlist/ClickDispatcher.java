@@ -58,7 +58,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
                 ThresholdSettingsAdapter thresholdSettingsAdapter = (ThresholdSettingsAdapter) this.target;
                 Intrinsics.checkNotNullParameter(thresholdSettingsAdapter, "this$0");
-                Iterator<ParamSettingsViewModel> it = thresholdSettingsAdapter.sessions.iterator();
+                Iterator<ParamSettingsViewModel> it = thresholdSettingsAdapter.paramSettingsViewModels.iterator();
                 while (it.hasNext()) {
                     ParamSettingsViewModel next = it.next();
                     next.threshold = next.repository.toReading(next.profileId);

@@ -18,21 +18,21 @@ import app.viewmodel.ParamSettingsViewModel;
 public abstract class SessionAdapterBase<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public final LayoutInflater inflater;
-    public final List<ParamSettingsViewModel> sessions;
+    public final List<ParamSettingsViewModel> paramSettingsViewModels;
 
     public SessionAdapterBase(Context context, Fragment fragment) {
         // getActivity() is read here, so construct the adapter only while the fragment is attached
         // to an activity.
-        sessions = MainActivityKt.requiredParamSettingsViewModel(fragment.getActivity());
+        paramSettingsViewModels = MainActivityKt.requiredParamSettingsViewModel(fragment.getActivity());
         inflater = LayoutInflater.from(context);
     }
 
     /**
-     * The count follows the size of sessions, so any change to that list needs a matching notify
-     * call.
+     * The count follows the size of paramSettingsViewModels, so any change to that list needs a
+     * matching notify call.
      */
     @Override
     public int getItemCount() {
-        return sessions.size();
+        return paramSettingsViewModels.size();
     }
 }
