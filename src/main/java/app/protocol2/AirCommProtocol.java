@@ -990,15 +990,15 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 2: {
                     String version = ByteUtil.readVersion(payload, 0, 2);
-                    byte b2 = (byte) ByteUtil.readUnsigned(payload, 2, 1);
-                    byte b3 = (byte) ByteUtil.readUnsigned(payload, 3, 1);
-                    short s4 = (short) ByteUtil.readUnsigned(payload, 4, 2);
-                    byte b6 = (byte) ByteUtil.readUnsigned(payload, 6, 1);
-                    byte b7 = (byte) ByteUtil.readUnsigned(payload, 7, 1);
-                    byte b8 = (byte) ByteUtil.readUnsigned(payload, 8, 1);
-                    byte b9 = (byte) ByteUtil.readUnsigned(payload, 9, 1);
-                    short s10 = (short) ByteUtil.readUnsigned(payload, 10, 2);
-                    dataGroup = new SensorInfoDataGroup(version, b2, b3, s4, b6, b7, b8, b9, s10);
+                    byte airBoardType = (byte) ByteUtil.readUnsigned(payload, 2, 1);
+                    byte airHostComProtocolRevision = (byte) ByteUtil.readUnsigned(payload, 3, 1);
+                    short receiverFirmwareVersion = (short) ByteUtil.readUnsigned(payload, 4, 2);
+                    byte receiverBoardType = (byte) ByteUtil.readUnsigned(payload, 6, 1);
+                    byte receiverHostComProtocolRevision = (byte) ByteUtil.readUnsigned(payload, 7, 1);
+                    byte airSensorFamilyMember = (byte) ByteUtil.readUnsigned(payload, 8, 1);
+                    byte airSensorCalCurveBin = (byte) ByteUtil.readUnsigned(payload, 9, 1);
+                    short airSensorEpromVersion = (short) ByteUtil.readUnsigned(payload, 10, 2);
+                    dataGroup = new SensorInfoDataGroup(version, airBoardType, airHostComProtocolRevision, receiverFirmwareVersion, receiverBoardType, receiverHostComProtocolRevision, airSensorFamilyMember, airSensorCalCurveBin, airSensorEpromVersion);
                     break;
                 }
 
@@ -1140,10 +1140,10 @@ public class AirCommProtocol extends StreamingCommunication {
 
                 case 5: {
                     String version = ByteUtil.readVersion(payload, 0, 2);
-                    byte b2 = (byte) ByteUtil.readUnsigned(payload, 2, 1);
-                    byte b3 = (byte) ByteUtil.readUnsigned(payload, 3, 1);
+                    byte buildNumber = (byte) ByteUtil.readUnsigned(payload, 2, 1);
+                    byte boardType = (byte) ByteUtil.readUnsigned(payload, 3, 1);
                     String text = ByteUtil.readString(payload, 4, 10);
-                    dataGroup = new HubFirmwareDataGroup(version, b2, b3, text);
+                    dataGroup = new HubFirmwareDataGroup(version, buildNumber, boardType, text);
                     break;
                 }
 
@@ -1157,7 +1157,7 @@ public class AirCommProtocol extends StreamingCommunication {
                         }
                     }
                     int flagBits = ByteUtil.readUnsigned(payload, 1, 4);
-                    byte b5 = (byte) ByteUtil.readUnsigned(payload, 5, 1);
+                    byte alertAndPriorityStatus = (byte) ByteUtil.readUnsigned(payload, 5, 1);
                     HashSet<FaultFlags> flags = new HashSet<>();
                     for (FaultFlags flag : FaultFlags.values()) {
                         int mask = flag.value;
@@ -1165,7 +1165,7 @@ public class AirCommProtocol extends StreamingCommunication {
                             flags.add(flag);
                         }
                     }
-                    dataGroup = new HubStatusDataGroup(hubState, flags, b5);
+                    dataGroup = new HubStatusDataGroup(hubState, flags, alertAndPriorityStatus);
                     break;
                 }
 
@@ -1288,15 +1288,15 @@ public class AirCommProtocol extends StreamingCommunication {
                         builder.append(String.format("%02X", Byte.valueOf(macByte)));
                     }
                     String macAddress = builder.toString();
-                    byte b7 = (byte) ByteUtil.readUnsigned(payload, 7, 1);
-                    dataGroup = new HubPairedSensorInfoDataGroup(sensorState, macAddress, b7);
+                    byte sensorRssi = (byte) ByteUtil.readUnsigned(payload, 7, 1);
+                    dataGroup = new HubPairedSensorInfoDataGroup(sensorState, macAddress, sensorRssi);
                     break;
                 }
 
                 case 10: {
-                    byte b0 = (byte) ByteUtil.readUnsigned(payload, 0, 1);
-                    byte b1 = (byte) ByteUtil.readUnsigned(payload, 1, 1);
-                    dataGroup = new HubSettingDataGroup(b0, b1);
+                    byte ledBrightness = (byte) ByteUtil.readUnsigned(payload, 0, 1);
+                    byte audioLevel = (byte) ByteUtil.readUnsigned(payload, 1, 1);
+                    dataGroup = new HubSettingDataGroup(ledBrightness, audioLevel);
                     break;
                 }
 
@@ -1315,16 +1315,16 @@ public class AirCommProtocol extends StreamingCommunication {
                 case 14: {
                     short alertCode = ByteUtil.readShort(payload, 0);
                     List<AlertConfigSet> limits = AlertConfigCodec.parseAlertConfigSet(SensorExceptionType.FUNC_SPO2, Arrays.copyOfRange(payload, 2, payload.length));
-                    byte b2 = payload[2];
-                    dataGroup = new Sp02AlertConfigDataGroup(alertCode, SensorExceptionType.FUNC_SPO2, b2, limits);
+                    byte elementCount = payload[2];
+                    dataGroup = new Sp02AlertConfigDataGroup(alertCode, SensorExceptionType.FUNC_SPO2, elementCount, limits);
                     break;
                 }
 
                 case 15: {
                     short alertCode = ByteUtil.readShort(payload, 0);
                     List<AlertConfigSet> limits = AlertConfigCodec.parseAlertConfigSet(SensorExceptionType.PR, Arrays.copyOfRange(payload, 2, payload.length));
-                    byte b2 = payload[2];
-                    dataGroup = new PrAlertConfigDataGroup(alertCode, SensorExceptionType.PR, b2, limits);
+                    byte elementCount = payload[2];
+                    dataGroup = new PrAlertConfigDataGroup(alertCode, SensorExceptionType.PR, elementCount, limits);
                     break;
                 }
 
