@@ -1244,8 +1244,8 @@ public class AirCommProtocol extends StreamingCommunication {
                         e.printStackTrace();
                         hostAddress = null;
                     }
-                    byte b38 = (byte) ByteUtil.readUnsigned(payload, 38, 1);
-                    dataGroup = new HubWifiDataGroup(ssid, wifiState, wifiError, hostAddress, b38);
+                    byte rssi = (byte) ByteUtil.readUnsigned(payload, 38, 1);
+                    dataGroup = new HubWifiDataGroup(ssid, wifiState, wifiError, hostAddress, rssi);
                     break;
                 }
 
