@@ -100,12 +100,12 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
         // of the same activity.
         viewModel = ViewModelProvider(parent, parent.defaultViewModelProviderFactory).get(SessionDetailViewModel::class.java)
         ViewDebug.logger.debug("Session UUID: ${viewModel.currentSessionId()}")
-        val paramsTemp: MutableList<ParameterGroupView> = mutableListOf()
+        val files: MutableList<File> = mutableListOf()
 
         (binding.screenshot.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio = "w," + "1080:1920"
         // Posted so the task runs after the next layout pass, when the 1080:1920 ratio has been
         // applied and view sizes are known.
-        binding.root.post(ScreenshotTask(this, paramsTemp, 0))
+        binding.root.post(ScreenshotTask(this, files, 0))
     }
 
     fun getParameterSummaries(): List<ParameterSummary> {
