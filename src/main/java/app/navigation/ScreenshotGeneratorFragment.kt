@@ -109,8 +109,7 @@ class ScreenshotGeneratorFragment : BaseNavFragment() {
     }
 
     fun getParameterSummaries(): List<ParameterSummary> {
-        val temp = viewModel.sessionDetailData.value!!.parameterSummaries
-        return temp
+        return viewModel.sessionDetailData.value!!.parameterSummaries
     }
 
     /**
