@@ -32,22 +32,22 @@ public final class BitmapDrawConsumer implements Consumer<Bitmap> {
         Intrinsics.checkNotNullParameter($bounds, "$bounds");
         Intrinsics.checkNotNullParameter($it, "$it");
         Intrinsics.checkNotNullExpressionValue(bmp, "bmp");
-        // Example: window x 120, paddingLeft 10 and offsetX 20 give n = 110 and left = 90.
-        final int n = $bounds[0] - $it.getPaddingLeft();
-        final int n2 = $bounds[1] - $it.getPaddingTop();
+        // Example: window x 120, paddingLeft 10 and offsetX 20 give plotX = 110 and left = 90.
+        final int plotX = $bounds[0] - $it.getPaddingLeft();
+        final int plotY = $bounds[1] - $it.getPaddingTop();
         // Drawing holds the same lock as the task counter, so bitmaps arriving from parallel I/O
         // tasks never draw onto the canvas at once.
         synchronized (this$0.pendingTasks) {
             // Position relative to the capture's origin, size scaled back to canvas pixels
-            final int left = n - this$0.offsetX;
-            final int top = n2 - this$0.offsetY;
+            final int left = plotX - this$0.offsetX;
+            final int top = plotY - this$0.offsetY;
             // Bitmap size is divided by scale, e.g. 400 px wide at scale 2.0 draws into 200 px.
-            final int round = Math.round(bmp.getWidth() / this$0.scale);
-            final int round2 = Math.round(bmp.getHeight() / this$0.scale);
+            final int scaledWidth = Math.round(bmp.getWidth() / this$0.scale);
+            final int scaledHeight = Math.round(bmp.getHeight() / this$0.scale);
             final TaggedLogger logger = ViewDebug.logger;
-            logger.debug("Drawing " + bmp.getWidth() + "x" + bmp.getHeight() + " plot onto (" + n + ", " + n2 + ")@" + round
-                    + "x" + round2 + ". Canvas: " + this$0.canvas.getWidth() + "x" + this$0.canvas.getHeight());
-            final Rect rect = new Rect(left, top, round + left, round2 + top);
+            logger.debug("Drawing " + bmp.getWidth() + "x" + bmp.getHeight() + " plot onto (" + plotX + ", " + plotY + ")@" + scaledWidth
+                    + "x" + scaledHeight + ". Canvas: " + this$0.canvas.getWidth() + "x" + this$0.canvas.getHeight());
+            final Rect rect = new Rect(left, top, scaledWidth + left, scaledHeight + top);
             logger.debug("Adjusted plot bounds: " + rect + " (" + rect.width() + "x" + rect.height() + ")");
             this$0.canvas.drawBitmap(bmp, null, rect, this$0.paint);
         }
