@@ -23,11 +23,10 @@ public final class BitmapDrawConsumer implements Consumer<Bitmap> {
     }
 
     @Override
-    public final void accept(final Bitmap x) {
+    public final void accept(final Bitmap bmp) {
         final PlotCapture this$0 = this.owner;
         final int[] $bounds = this.bounds;
         final TrendTextureView $it = this.view;
-        final Bitmap bmp = (Bitmap) x;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($bounds, "$bounds");
         Intrinsics.checkNotNullParameter($it, "$it");
