@@ -62,8 +62,8 @@ public final class DeviceSelectionAdapter extends RecyclerView.Adapter implement
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
-        ModuleItemBindingBase binding = (ModuleItemBindingBase) DataBindingUtil.inflate(from, R.layout.list_item_device_selection, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        ModuleItemBindingBase binding = (ModuleItemBindingBase) DataBindingUtil.inflate(inflater, R.layout.list_item_device_selection, parent, false);
         Intrinsics.checkNotNullExpressionValue(binding, "binding");
         DeviceSelectionListener listener = this.listener;
         return new DeviceViewHolder(binding, listener);

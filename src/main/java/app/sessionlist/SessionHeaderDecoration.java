@@ -57,8 +57,8 @@ public final class SessionHeaderDecoration extends RecyclerView.ItemDecoration {
         // view with no holder is checked as position -1.
         outRect.set(0, 0, 0, 0);
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
-        boolean z = this.callbacks.isHeaderPosition(holder != null ? holder.getAbsoluteAdapterPosition() : -1);
-        if (!z) {
+        boolean isHeader = this.callbacks.isHeaderPosition(holder != null ? holder.getAbsoluteAdapterPosition() : -1);
+        if (!isHeader) {
             return;
         }
         outRect.top = this.headerHeight;
