@@ -166,9 +166,8 @@ public final class SessionManager {
      * assessment.
      */
     public final void clearParameterData() {
-        TaggedLogger logger2 = logger;
         Object[] args = new Object[0];
-        logger2.logger.debug(LogFormatter.format("Clearing Parameter Data & Banners", args));
+        logger.logger.debug(LogFormatter.format("Clearing Parameter Data & Banners", args));
 
         Iterator<MerlinParaViewModel> iterator = parameterViewModels.values().iterator();
         while (iterator.hasNext()) {
@@ -271,9 +270,8 @@ public final class SessionManager {
         if (!isSessionActive && validSampleCount == 0) {
             return;
         }
-        TaggedLogger logger2 = logger;
         Object[] args = new Object[0];
-        logger2.logger.debug(LogFormatter.format("Stopping Active Session!", args));
+        logger.logger.debug(LogFormatter.format("Stopping Active Session!", args));
         isSessionActive = false;
         endSession();
         propertySubject.onNext(new Property<>(PropertyType.SESSION_ACTIVE_STATE_CHANGED, this));
@@ -281,13 +279,11 @@ public final class SessionManager {
 
     static {
         // Only these waveforms get a view model in the loop below.
-        EnumSet set = EnumSet.of(app.data.VitalParameter.PLETH, app.data.VitalParameter.SIQ);
-        waveformIds = set;
+        waveformIds = EnumSet.of(app.data.VitalParameter.PLETH, app.data.VitalParameter.SIQ);
 
         batteryStatus = BatteryStatus.NORMAL;
 
-        EnumSet set1 = EnumSet.noneOf(ExceptionId.class);
-        systemExceptions = set1;
+        systemExceptions = EnumSet.noneOf(ExceptionId.class);
 
         propertySubject = PublishSubject.create();
 
