@@ -40,7 +40,7 @@ public final class SessionTagDeleteCallable implements Callable {
         try {
             // The delete is committed only if setTransactionSuccessful is reached. An exception
             // from handleMultiple rolls it back.
-            deleted = sessionTagDao.__deletionAdapterOfSessionTag.handleMultiple(sessionTags) + 0;
+            deleted = sessionTagDao.__deletionAdapterOfSessionTag.handleMultiple(sessionTags);
             sessionTagDao.__db.setTransactionSuccessful();
         } finally {
             sessionTagDao.__db.endTransaction();

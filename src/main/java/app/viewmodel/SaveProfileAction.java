@@ -83,7 +83,7 @@ public final class SaveProfileAction implements CompletableOnSubscribe {
                     moduleDaoImpl2.__db.beginTransaction();
                     int update;
                     try {
-                        update = moduleDaoImpl2.__updateAdapterOfModule.handle(module) + 0;
+                        update = moduleDaoImpl2.__updateAdapterOfModule.handle(module);
                         moduleDaoImpl2.__db.setTransactionSuccessful();
                     } finally {
                         moduleDaoImpl2.__db.endTransaction();
