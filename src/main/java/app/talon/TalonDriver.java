@@ -7,6 +7,7 @@ import app.alarms.AlarmMappings;
 import app.alarms.AlarmPacketCodec;
 import app.chart.scale.ConnectionState;
 import app.codec.ByteCodec;
+import com.dalvono.merlin.library.sensor.TalonConst;
 import app.data.ExceptionId;
 import app.data.ParameterType;
 import app.data.VitalParameter;
@@ -84,7 +85,7 @@ public class TalonDriver extends StreamingCommunication {
             // Sends command 1 at once and leaves packet null, so the final sendPacket does
             // nothing.
             case 12:
-                sendPacket(codec.buildPacket((byte) 1, new byte[0]));
+                sendPacket(codec.buildPacket(TalonConst.CMD_GET_DEVICE_INFO, new byte[0]));
                 // Disposing first keeps at most one heartbeat timer pending. The new one fires
                 // once, after one second.
                 if (keepAliveSubscription != null) {
@@ -100,7 +101,7 @@ public class TalonDriver extends StreamingCommunication {
                 break;
             // Same command byte as case 12, but without the heartbeat timer.
             case 16:
-                packet = codec.buildPacket((byte) 1, new byte[0]);
+                packet = codec.buildPacket(TalonConst.CMD_GET_DEVICE_INFO, new byte[0]);
                 break;
             case 22:
                 ParameterTrendRequest trendRequest = (ParameterTrendRequest) item;
@@ -108,10 +109,10 @@ public class TalonDriver extends StreamingCommunication {
                 byte[] valueArray = new byte[Integer.BYTES];
                 ByteCodec.writeInt(0x00, valueArray, 0);
 
-                packet = codec.buildPacket((byte) 6, valueArray);
+                packet = codec.buildPacket(TalonConst.CMD_GET_TREND_RECORD, valueArray);
                 break;
             case 23:
-                packet = codec.buildPacket((byte) 7, new byte[0]);
+                packet = codec.buildPacket(TalonConst.CMD_CLEAR_ALL_TREND, new byte[0]);
                 break;
             default:
                 // Unsupported types leave packet null, so nothing is sent.
@@ -188,7 +189,7 @@ public class TalonDriver extends StreamingCommunication {
 
         // Command ids compare as signed bytes: -2 is 0xFE, -1 is 0xFF.
         switch (commandId) {
-            case -2:
+            case TalonConst.CMD_ACK:
                 LOG.debug("ACK Received");
                 if (!hasBytes(protocolPacketData, 1, 1)) {
                     LOG.error("Packet for command 0x%02X too short (%d bytes)", commandId, totalLength);
@@ -199,7 +200,7 @@ public class TalonDriver extends StreamingCommunication {
                 notifyState(new AckNakEvent(ack));
                 // An ACK of command 3 cancels any pending stream start. It replies with command 2
                 // carrying Unix time in seconds, e.g. 1700000000123 ms becomes 1700000000.
-                if (ackedCommand == 3) {
+                if (ackedCommand == TalonConst.CMD_ENABLE_STREAM) {
                     if (streamSubscription != null) {
                         streamSubscription.dispose();
                         streamSubscription = null;
@@ -209,11 +210,11 @@ public class TalonDriver extends StreamingCommunication {
                     final byte[] valueArray = new byte[Integer.BYTES];
                     ByteCodec.writeInt((int) (args / 1000L), valueArray, 0);
 
-                    final ProtocolPacket packet = codec.buildPacket((byte) 2, valueArray);
+                    final ProtocolPacket packet = codec.buildPacket(TalonConst.CMD_SET_CLOCK, valueArray);
                     sendPacket(packet);
                 }
                 break;
-            case -1:
+            case TalonConst.CMD_NACK:
                 LOG.debug("NAK Received");
                 // A NAK needs bytes at offsets 1 and 2.
                 if (!hasBytes(protocolPacketData, 1, 2)) {
@@ -223,7 +224,7 @@ public class TalonDriver extends StreamingCommunication {
                 final NakPacket nak = new NakPacket(2, protocolPacketData[1], protocolPacketData[2]);
                 notifyState(new AckNakEvent(nak));
                 break;
-            case 1:
+            case TalonConst.CMD_GET_DEVICE_INFO:
                 // Needs 19 bytes: the last field is the int at offset 15, ending at offset 18.
                 if (!hasBytes(protocolPacketData, 0, 15 + Integer.BYTES)) {
                     LOG.error("Packet for command 0x%02X too short (%d bytes)", commandId, totalLength);
@@ -263,7 +264,7 @@ public class TalonDriver extends StreamingCommunication {
 
                 notifyState(deviceInfoRecord);
                 break;
-            case 5:
+            case TalonConst.CMD_PARAMETERS:
                 final AlarmPacketCodec alarmPacketCodecB = codec;
                 final long currentTime = System.currentTimeMillis();
 
@@ -326,7 +327,7 @@ public class TalonDriver extends StreamingCommunication {
                 final ParameterDataEvent parameterData = new ParameterDataEvent(flags, commands, currentTime);
                 notifyState(parameterData);
                 break;
-            case 6:
+            case TalonConst.CMD_GET_TREND_RECORD:
                 final AlarmPacketCodec alarmPacketCodec = codec;
                 pos = 1;
                 // Header is start, end and count as three four-byte ints from offset 1, so 13
@@ -373,11 +374,11 @@ public class TalonDriver extends StreamingCommunication {
                 DataList trendList = new DataList(0L, start, count, end, entries);
                 notifyState(new TrendRecordEvent(trendList));
                 break;
-            case 9:
-            case 10:
+            case TalonConst.CMD_READ_SETTING:
+            case TalonConst.CMD_WRITE_SETTING:
                 // no-op
                 break;
-            case 4:
+            case TalonConst.CMD_WAVEFORMS:
                 // Samples pair up from offset 2, count ceil((len-2)/2), e.g. 7 bytes give 3
                 // samples. A trailing odd byte leaves that SIQ sample at 0. Lengths below 2 give
                 // none.
