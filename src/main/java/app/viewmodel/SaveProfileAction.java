@@ -56,15 +56,14 @@ public final class SaveProfileAction implements CompletableOnSubscribe {
                     }
                     ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
                     Module[] modules = {module};
-                    ModuleDao moduleDaoImpl = (ModuleDao) moduleDao;
-                    moduleDaoImpl.__db.assertNotSuspendingTransaction();
-                    moduleDaoImpl.__db.beginTransaction();
+                    moduleDao.__db.assertNotSuspendingTransaction();
+                    moduleDao.__db.beginTransaction();
                     long[] rowIds;
                     try {
-                        rowIds = moduleDaoImpl.__insertionAdapterOfModule.insertAndReturnIdsArray(modules);
-                        moduleDaoImpl.__db.setTransactionSuccessful();
+                        rowIds = moduleDao.__insertionAdapterOfModule.insertAndReturnIdsArray(modules);
+                        moduleDao.__db.setTransactionSuccessful();
                     } finally {
-                        moduleDaoImpl.__db.endTransaction();
+                        moduleDao.__db.endTransaction();
                     }
                     // An insert that returned no row ids is treated as a failure. The exception is
                     // caught below and handed to the emitter.
