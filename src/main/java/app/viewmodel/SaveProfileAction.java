@@ -77,15 +77,15 @@ public final class SaveProfileAction implements CompletableOnSubscribe {
                         Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     }
-                    ModuleDao moduleDaoImpl2 = (ModuleDao) appDatabaseSchema2.moduleDao();
-                    moduleDaoImpl2.__db.assertNotSuspendingTransaction();
-                    moduleDaoImpl2.__db.beginTransaction();
+                    ModuleDao moduleDao = (ModuleDao) appDatabaseSchema2.moduleDao();
+                    moduleDao.__db.assertNotSuspendingTransaction();
+                    moduleDao.__db.beginTransaction();
                     int update;
                     try {
-                        update = moduleDaoImpl2.__updateAdapterOfModule.handle(module);
-                        moduleDaoImpl2.__db.setTransactionSuccessful();
+                        update = moduleDao.__updateAdapterOfModule.handle(module);
+                        moduleDao.__db.setTransactionSuccessful();
                     } finally {
-                        moduleDaoImpl2.__db.endTransaction();
+                        moduleDao.__db.endTransaction();
                     }
                     // The updated row count is only logged, so an update that changed 0 rows still
                     // counts as success.
