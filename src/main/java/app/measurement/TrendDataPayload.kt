@@ -11,7 +11,7 @@ data class TrendDataPayload(
     val wRevision: UByte,
     val wDataCRC: UShort,
     val wHeaderCRC: UShort,
-    val measurements: List<TrendDataPayload2>,
+    val measurements: List<TrendDataPayloadMeasurement>,
 ) {
 
     /**

@@ -154,9 +154,9 @@ data class TrendPage(
         }
       }
 
-      val frameMeasurements : MutableList<TrendDataPayload2> = mutableListOf()
+      val frameMeasurements : MutableList<TrendDataPayloadMeasurement> = mutableListOf()
       // This is the same list as frameMeasurements, so rows added below end up in the result.
-      var measurements: List<TrendDataPayload2> = frameMeasurements
+      var measurements: List<TrendDataPayloadMeasurement> = frameMeasurements
       if (decompressedData.isEmpty()) {
         LogFormatter.debug2(TAG, "Incorrect TrendDataPayloadFrameList!")
         measurements = emptyList()
@@ -175,7 +175,7 @@ data class TrendPage(
         // uses the one at index 1.
         for (measurement in decompressedData) {
           when(measurement) {
-            is TemperatureFrame -> frameMeasurements.add(TrendDataPayload2(
+            is TemperatureFrame -> frameMeasurements.add(TrendDataPayloadMeasurement(
               measurement.bodyTemp / 1000f, measurement.t1 / 1000f, measurement.t2 / 1000f, measurement.t3 / 1000f, measurement.t4 / 1000f,
               exceptionFrame.confidence, StatusFlag.fromMask(exceptionFrame.exception)))
             is ExceptionFrame -> exceptionFrame = measurement

@@ -21,11 +21,11 @@ public class TrendPageTest {
         };
         System.arraycopy(frames, 0, raw, 19, frames.length);
 
-        List<TrendDataPayload2> rows = TrendPage.Companion.parse(raw).getPayload().getMeasurements();
+        List<TrendDataPayloadMeasurement> rows = TrendPage.Companion.parse(raw).getPayload().getMeasurements();
 
         EnumSet<StatusFlag> flags = EnumSet.of(StatusFlag.PROBE_OFF, StatusFlag.LOW_BATTERY);
         assertEquals(2, rows.size());
-        assertEquals(new TrendDataPayload2(37.0f, 35.0f, 0f, 0f, 0f, (short) 100, flags), rows.get(0));
-        assertEquals(new TrendDataPayload2(36.995f, 35.01f, 0f, 0f, 0f, (short) 100, flags), rows.get(1));
+        assertEquals(new TrendDataPayloadMeasurement(37.0f, 35.0f, 0f, 0f, 0f, (short) 100, flags), rows.get(0));
+        assertEquals(new TrendDataPayloadMeasurement(36.995f, 35.01f, 0f, 0f, 0f, (short) 100, flags), rows.get(1));
     }
 }

@@ -4,7 +4,7 @@ import app.protocol.flags.StatusFlag;
 import java.util.EnumSet;
 import java.util.Objects;
 
-public final class TrendDataPayload2 {
+public final class TrendDataPayloadMeasurement {
 
     public final float bodyTemp;
 
@@ -23,7 +23,7 @@ public final class TrendDataPayload2 {
      */
     public final EnumSet<StatusFlag> exceptionSet;
 
-    public TrendDataPayload2(float bodyTemp, float t1, float t2, float t3, float t4, short confidence, EnumSet<StatusFlag> exceptionSet) {
+    public TrendDataPayloadMeasurement(float bodyTemp, float t1, float t2, float t3, float t4, short confidence, EnumSet<StatusFlag> exceptionSet) {
         this.bodyTemp = bodyTemp;
         this.t1 = t1;
         this.t2 = t2;
@@ -37,8 +37,8 @@ public final class TrendDataPayload2 {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof TrendDataPayload2)) return false;
-        TrendDataPayload2 that = (TrendDataPayload2) other;
+        if (!(other instanceof TrendDataPayloadMeasurement)) return false;
+        TrendDataPayloadMeasurement that = (TrendDataPayloadMeasurement) other;
         // Float.compare makes NaN equal to NaN and keeps 0.0 and -0.0 apart, consistent with
         // Float.hashCode below.
         return Float.compare(this.bodyTemp, that.bodyTemp) == 0 &&
