@@ -49,7 +49,7 @@ class SensorCommunicationModel(session: CommunicationSession) : BaseCommunicatio
         // onDisconnected.
         resetJob?.cancel()
         resetJob = launch {
-            connectionFlow.collect(ConnectionLinkFilter2(object :
+            connectionFlow.collect(SensorLinkFilter(object :
                 FlowCollector<Pair<*, *>> {
 
                 override suspend fun emit(value: Pair<*, *>) {

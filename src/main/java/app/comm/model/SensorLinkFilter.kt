@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes on only values whose link is the app-to-sensor link.
  */
-class ConnectionLinkFilter2(val downstream: FlowCollector<Pair<*, *>>) : FlowCollector<Pair<*, *>> {
+class SensorLinkFilter(val downstream: FlowCollector<Pair<*, *>>) : FlowCollector<Pair<*, *>> {
     /**
      * Any AppToSensor instance passes; the second element is not checked here but by the
      * downstream collector.
