@@ -15,7 +15,7 @@ import app.communication.receiver.CentroidEventReceiver;
 import app.communication.receiver.ContourEventReceiver;
 import app.communication.receiver.ExtendedSensorReceiver;
 import app.communication.receiver.HubEventReceiver;
-import app.communication.receiver.HubEventReceiver2;
+import app.communication.receiver.NoStreamingEventReceiver;
 import app.communication.receiver.KinsaEventReceiver;
 import app.communication.receiver.PatientMonitorEventReceiver;
 import app.communication.receiver.OmronEventReceiver;
@@ -463,7 +463,7 @@ abstract public class CommunicationFactory {
         } else if (Objects.equals(tag, StreamingConfig.CLOUD_MODE)) {
             return new SensorEventReceiver(session);
         } else if (Objects.equals(tag, StreamingConfig.NO_STREAMING_MODE)) {
-            return new HubEventReceiver2(session);
+            return new NoStreamingEventReceiver(session);
         } else {
             // An unknown tag is logged as an error but still gets the receiver used for cloud
             // mode.

@@ -18,8 +18,8 @@ import messages.Message2;
  * Receiver in NO_STREAMING_MODE. It never calls super.processEvent, so only the two mapped types
  * are handled and everything else is dropped.
  */
-public final class HubEventReceiver2 extends AppEventReceiver {
-  public HubEventReceiver2(final CommunicationSession session) {
+public final class NoStreamingEventReceiver extends AppEventReceiver {
+  public NoStreamingEventReceiver(final CommunicationSession session) {
     super(session, StreamingConfig.NO_STREAMING_MODE);
   }
 
