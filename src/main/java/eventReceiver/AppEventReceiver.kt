@@ -19,7 +19,7 @@ import com.dalvono.swallow.core.models.communication.log.ParameterDataLog
 import com.dalvono.swallow.core.models.communication.log.RawDataLog
 import com.dalvono.swallow.core.models.communication.log.ReceptionType
 import app.communication.receiver.HubEventReceiver
-import app.communication.receiver.SensorEventReceiver2
+import app.communication.receiver.SensorModeEventReceiver
 import com.dalvono.swallow.core.models.logger.ConnectionLogEvent
 import app.chart.scale.ConnectionState
 import app.groups.ParameterGroup
@@ -124,7 +124,7 @@ abstract class AppEventReceiver(
         val model = sessionManager.findModel(session.sessionId) ?: return
         (if (model.moduleId == ModuleID.HUB) {
             when (this@AppEventReceiver) {
-                is SensorEventReceiver2 -> ConnectionLogEvent.SensorConnection(event.state)
+                is SensorModeEventReceiver -> ConnectionLogEvent.SensorConnection(event.state)
                 is HubEventReceiver -> ConnectionLogEvent.HubConnection(event.state)
                 else -> ConnectionLogEvent.Connection(event.state)
             }

@@ -21,7 +21,7 @@ import app.communication.receiver.PatientMonitorEventReceiver;
 import app.communication.receiver.OmronEventReceiver;
 import app.communication.receiver.PublisherEventReceiver;
 import app.communication.receiver.SensorEventReceiver;
-import app.communication.receiver.SensorEventReceiver2;
+import app.communication.receiver.SensorModeEventReceiver;
 import app.communication.receiver.TaiDocReceiver;
 import app.communication.receiver.UsbReceiver;
 import app.device.protocol.ProtocolHandler;
@@ -446,8 +446,8 @@ abstract public class CommunicationFactory {
                         case OMRONBPMONITOR, OMRONBODYCOMPSCALE, OMRONWEIGHTSCALE -> new OmronEventReceiver(session);
                         case TIR1 -> new TaiDocReceiver(session);
                         case CONTOUR -> new ContourEventReceiver(session);
-                        // Unlisted IDs, such as HUB, AIRSPO2 and STK, get SensorEventReceiver2.
-                        default -> new SensorEventReceiver2(session);
+                        // Unlisted IDs, such as HUB, AIRSPO2 and STK, get SensorModeEventReceiver.
+                        default -> new SensorModeEventReceiver(session);
                     };
                 } else {
                     throw new IllegalStateException("Communication Model Is Not Ready".toString());

@@ -11,7 +11,7 @@ import java.math.BigDecimal
 data class ParameterBuffer(val sessionId: String, val name: String, val timeStamp: Long, val value: Any?)
 
 /**
- * Latest support data of one session (SensorEventReceiver2): the last message of each data group,
+ * Latest support data of one session (SensorModeEventReceiver): the last message of each data group,
  * by group type name, with its receive time.
  */
 class SessionBuffer {

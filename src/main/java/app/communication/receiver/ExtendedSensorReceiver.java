@@ -23,7 +23,7 @@ import commands.SensorCommandEvent;
 /**
  * Implementation of [[EventReceiver]] for extended sensor communication.
  */
-public final class ExtendedSensorReceiver extends SensorEventReceiver2 {
+public final class ExtendedSensorReceiver extends SensorModeEventReceiver {
     public ExtendedSensorReceiver(CommunicationSession session) {
         super(session);
     }

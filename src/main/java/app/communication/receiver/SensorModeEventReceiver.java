@@ -40,8 +40,8 @@ import app.chart.scale.Pair2;
 /**
  * Implementation of [[EventReceiver]] for sensor communication.
  */
-public class SensorEventReceiver2 extends AppEventReceiver {
-    public SensorEventReceiver2(CommunicationSession session) {
+public class SensorModeEventReceiver extends AppEventReceiver {
+    public SensorModeEventReceiver(CommunicationSession session) {
         super(session, StreamingConfig.SENSOR_MODE);
         LogUtilKt.taggedLog("SensorEventRCVR");
     }
