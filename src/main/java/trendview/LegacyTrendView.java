@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 @Deprecated
 @SuppressLint("ViewConstructor")
-public class LegacyTrendView extends AbstractWaveformView implements GlObjectHost2 {
+public class LegacyTrendView extends AbstractWaveformView implements TrendGlObjectHost {
   protected LegacyTrendView() {
     super(null, null);
   }

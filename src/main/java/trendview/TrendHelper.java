@@ -20,7 +20,7 @@ import java.util.List;
  * Builds and owns one trend line, its range overlay and a single dot, and registers the overlay
  * and the dot with the view.
  */
-public class TrendHelper<V extends View & GlObjectHost2> {
+public class TrendHelper<V extends View & TrendGlObjectHost> {
   public final TaggedLogger logger = new TaggedLogger("TrendHelper");
   public final float minValue, maxValue;
   public long timeStart, timeEnd;

@@ -21,7 +21,7 @@ import java.util.List;
  * TextureView that renders the trend through GlRenderer, driven by a RenderEngine subclass instead
  * of GLSurfaceView.
  */
-public class TrendTextureView extends TextureView implements GlObjectHost2 {
+public class TrendTextureView extends TextureView implements TrendGlObjectHost {
   public final TaggedLogger logger = new TaggedLogger("TrendTV");
   public final TrendHelper<TrendTextureView> trendHelper;
   public GlRenderer glRenderer;

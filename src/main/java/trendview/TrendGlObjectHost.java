@@ -7,7 +7,7 @@ import ui.scale.ValueRangeListener;
 /**
  * Host that accepts GL programs and also receives range updates.
  */
-public interface GlObjectHost2 extends ValueRangeListener {
+public interface TrendGlObjectHost extends ValueRangeListener {
   /** The host view itself. */
   android.view.View getView();
 
