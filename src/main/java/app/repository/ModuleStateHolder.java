@@ -34,7 +34,7 @@ public final class ModuleStateHolder {
         selectedModule = StateFlowKt.MutableStateFlow(null);
         // The flow is built on first use, which happens after selectedModule has been assigned
         // above.
-        moduleLazy = LazyKt.lazy(Reader2.instance);
+        moduleLazy = LazyKt.lazy(ModuleFlowInitializer.instance);
         Disposable disposable2 = disposable;
         if (disposable2 != null) {
             disposable2.dispose();

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Initializer for ModuleStateHolder.moduleLazy. It builds a flow from selectedModule.
  */
-public final class Reader2 extends Lambda implements Function0 {
+public final class ModuleFlowInitializer extends Lambda implements Function0 {
 
-    public static final Reader2 instance = new Reader2();
+    public static final ModuleFlowInitializer instance = new ModuleFlowInitializer();
 
-    public Reader2() {
+    public ModuleFlowInitializer() {
         super(0);
     }
 
