@@ -7,10 +7,10 @@ import io.reactivex.disposables.Disposable;
 /**
  * A single-constant enum marks completion; it prints as "NotificationLite.Complete".
  */
-public enum Notification2 {
+public enum NotificationLite {
     COMPLETE;
 
-    Notification2() {
+    NotificationLite() {
     }
 
     @Override
