@@ -131,13 +131,13 @@ class SessionDetailTrendHolder(parent: ViewGroup, parameters: List<ParamSettings
                 val disabledColor = ContextCompat.getColor(context, R.color.colorAccent)
                 val maxValueStyle = activeColor
 
-                val paramBuilder = TrendParameterView2.ConcreteBuilder(view, vitalParameter.iconRes)
+                val paramBuilder = SessionDetailTrendParameterView.ConcreteBuilder(view, vitalParameter.iconRes)
                     .setColor(vitalParameter.color)
                     .setActiveColor(disabledColor)
                     .setTextResId(vitalParameter.nameRes)
                     .setNumberViewId(R.id.number_view)
                     .setUnitViewId(R.id.label_unit_view)
-                val parameterView = TrendParameterView2(paramBuilder, null)
+                val parameterView = SessionDetailTrendParameterView(paramBuilder, null)
 
                 val scaleBuilder = SessionTrendLayoutManager.ScaleBuilder(view, timeLine)
                 scaleBuilder.limitLabelResId = maxValueStyle

@@ -13,8 +13,8 @@ import com.dalvono.merlin.consumer.R;
 import androidx.core.graphics.ColorUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class TrendParameterView2 extends BaseAlarmView {
-    public TrendParameterView2(Builder builder, DefaultConstructorMarker marker) {
+public final class SessionDetailTrendParameterView extends BaseAlarmView {
+    public SessionDetailTrendParameterView(Builder builder, DefaultConstructorMarker marker) {
         super(builder);
         // The inflated layout may have no icon view. In that case iconRes is ignored.
         ImageView imageView = (ImageView)this.root.findViewById(R.id.icon_view);
@@ -40,7 +40,7 @@ public final class TrendParameterView2 extends BaseAlarmView {
         this.indicator.setColor(ColorUtils.setAlphaComponent(color, alpha));
     }
 
-    public abstract static class Builder<T extends TrendParameterView2.Builder<T>> extends BaseAlarmView.Builder<T> {
+    public abstract static class Builder<T extends SessionDetailTrendParameterView.Builder<T>> extends BaseAlarmView.Builder<T> {
         public final int iconRes;
 
         public Builder(ViewGroup parent, int iconRes) {
@@ -51,7 +51,7 @@ public final class TrendParameterView2 extends BaseAlarmView {
         }
     }
 
-    public static final class ConcreteBuilder extends TrendParameterView2.Builder<ConcreteBuilder> {
+    public static final class ConcreteBuilder extends SessionDetailTrendParameterView.Builder<ConcreteBuilder> {
         public ConcreteBuilder(ViewGroup parent, int iconRes) {
             super(parent, iconRes);
         }
