@@ -6,11 +6,11 @@ import android.view.View;
  * One listener class serves two buttons. The action code fixed at construction picks which
  * fragment handler runs.
  */
-public final class SensorStatusClickListener2 implements View.OnClickListener {
+public final class SensorStatusGoBackClickListener implements View.OnClickListener {
     public final int action;
     public final SensorStatusFragment fragment;
 
-    public SensorStatusClickListener2(SensorStatusFragment sensorStatusFragment, int action) {
+    public SensorStatusGoBackClickListener(SensorStatusFragment sensorStatusFragment, int action) {
         this.action = action;
         this.fragment = sensorStatusFragment;
     }
