@@ -17,8 +17,8 @@ public final class SensorStatusGoBackClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        // Only 0 reaches handleFirstClick; every other value, negatives included, goes to
-        // handleSecondClick.
+        // Only 0 reaches onSkipAndGoBackClicked; every other value, negatives included, goes to
+        // onGoBackClicked.
         switch (this.action) {
             case 0:
                 this.fragment.onSkipAndGoBackClicked();
