@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.binding.AboutBinding;
-import app.binding.RecyclerBindingImpl2;
+import app.binding.AboutListBindingImpl;
 import app.binding.AboutTitleBindingImpl;
 import app.binding.AlertDialogBindingImpl;
 import app.binding.ActivityMainBinding;
@@ -283,7 +283,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTABOUT: {
           if ("layout/fragment_about_0".equals(tag)) {
-            return new RecyclerBindingImpl2(component, view);
+            return new AboutListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
         }

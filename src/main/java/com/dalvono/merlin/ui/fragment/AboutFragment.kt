@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.databinding.DataBindingUtil
-import app.binding.RecyclerBinding2
+import app.binding.AboutListBinding
 import app.model.card.VitalParameter
 import app.navigation.AboutAdapter
 import app.navigation.AboutItem
@@ -18,7 +18,7 @@ import app.ui.decoration.SpacingDecoration
 import com.dalvono.merlin.consumer.R
 
 class AboutFragment : BaseNavFragment() {
-    lateinit var binding : RecyclerBinding2
+    lateinit var binding : AboutListBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base for a layout whose root is the list. recyclerView is its only view field.
  */
-public abstract class RecyclerBinding2 extends ViewDataBinding {
+public abstract class AboutListBinding extends ViewDataBinding {
 
     public final RecyclerView recyclerView;
     public static final int defaultValue;
@@ -17,7 +17,7 @@ public abstract class RecyclerBinding2 extends ViewDataBinding {
         defaultValue = 0;
     }
 
-    public RecyclerBinding2(
+    public AboutListBinding(
             Object bindingComponent,
             View root,
             int localFieldCount,

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RecyclerBindingImpl2 extends RecyclerBinding2 {
+public class AboutListBindingImpl extends AboutListBinding {
 
     // Bit flags of the bindings that still have to be re-evaluated
     public long dirtyFlags = -1;
@@ -13,7 +13,7 @@ public class RecyclerBindingImpl2 extends RecyclerBinding2 {
     /**
      * The root is itself the list, so mapBindings has one slot and slot 0 is recyclerView.
      */
-    public RecyclerBindingImpl2(
+    public AboutListBindingImpl(
             DataBindingComponent bindingComponent,
             View root
     ) {
