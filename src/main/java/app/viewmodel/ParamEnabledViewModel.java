@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.data.ParameterType;
-import app.data.dao.ParameterSettingDao2;
+import app.data.dao.ParameterSettingDaoImpl;
 import app.data.dao.ParameterSettingListQuery;
 import app.data.DatabaseProvider;
 import app.repository.SessionRepository;
@@ -28,7 +28,7 @@ public final class ParamEnabledViewModel extends ViewModel {
 
     public ParamEnabledViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
-        ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
+        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM parameter_settings", 0);
         this.enabledSubscription = RxRoom.createFlowable(settingDao.__db, false, new String[]{"parameter_settings"}, new ParameterSettingListQuery(settingDao, query)).doOnNext(new ResultDispatcher(this, 8)).subscribe();
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.data.ParameterType;
-import app.data.dao.ParameterSettingDao2;
+import app.data.dao.ParameterSettingDaoImpl;
 import app.data.dao.ParameterSettingQuery;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ParameterThresholdQuery;
@@ -170,7 +170,7 @@ public final class ParamSettingsViewModel extends ViewModel {
         CompositeDisposable settingDisposables = this.disposables;
         SessionRepository sessionRepository = SessionRepository.INSTANCE;
         ParameterType parameterId = this.repository.parameterId;
-        ParameterSettingDao2 settingDao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
+        ParameterSettingDaoImpl settingDao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
         // Bind indexes are 1-based.
         RoomSQLiteQuery settingQuery = RoomSQLiteQuery.acquire("SELECT * FROM parameter_settings WHERE parameter_id=?", 1);
         settingQuery.bindLong(1, Converters.fromParameterType(parameterId));

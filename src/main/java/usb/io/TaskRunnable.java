@@ -10,7 +10,7 @@ import app.model.ParameterSetting;
 
 import app.data.DatabaseProvider;
 import app.data.dao.ParameterSettingDao;
-import app.data.dao.ParameterSettingDao2;
+import app.data.dao.ParameterSettingDaoImpl;
 
 
 import app.viewmodel.ParamSettingsViewModel;
@@ -118,7 +118,7 @@ public final class TaskRunnable implements Action {
                 }
                 ParameterSettingDao dao = database.parameterSettingDao();
                 ParameterSetting[] settings = {setting};
-                ParameterSettingDao2 daoImpl = (ParameterSettingDao2) dao;
+                ParameterSettingDaoImpl daoImpl = (ParameterSettingDaoImpl) dao;
                 daoImpl.__db.assertNotSuspendingTransaction();
                 // If insert throws, setTransactionSuccessful is skipped and endTransaction in the
                 // finally block rolls the insert back.

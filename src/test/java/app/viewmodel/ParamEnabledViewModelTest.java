@@ -7,7 +7,7 @@ import android.app.Application;
 
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
-import app.data.dao.ParameterSettingDao2;
+import app.data.dao.ParameterSettingDaoImpl;
 import app.model.ParameterSetting;
 
 import org.junit.After;
@@ -38,7 +38,7 @@ public class ParamEnabledViewModelTest {
     }
 
     private static void save(ParameterSetting setting) throws Exception {
-        ParameterSettingDao2 dao = (ParameterSettingDao2) DatabaseProvider.instance.parameterSettingDao();
+        ParameterSettingDaoImpl dao = (ParameterSettingDaoImpl) DatabaseProvider.instance.parameterSettingDao();
         // Room refuses the main thread, as in the app.
         Executors.newSingleThreadExecutor().submit(() -> dao.__db.runInTransaction(() -> dao.__insertionAdapterOfParameterSetting.insert(setting))).get();
     }

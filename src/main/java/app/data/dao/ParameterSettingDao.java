@@ -3,7 +3,7 @@ package app.data.dao;
 
 
 /**
- * Room DAO of the parameter_settings table (implemented by ParameterSettingDao2).
+ * Room DAO of the parameter_settings table (implemented by ParameterSettingDaoImpl).
  */
 public interface ParameterSettingDao {
 

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
  * Maps every row of the supplied query to a ParameterSetting.
  */
 public class ParameterSettingListQuery implements Callable {
-    public final ParameterSettingDao2 dao;
+    public final ParameterSettingDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public ParameterSettingListQuery(ParameterSettingDao2 parameterSettingDao2, RoomSQLiteQuery roomSQLiteQuery) {
-        this.dao = parameterSettingDao2;
+    public ParameterSettingListQuery(ParameterSettingDaoImpl parameterSettingDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.dao = parameterSettingDao;
         this.roomQuery = roomSQLiteQuery;
     }
 

@@ -13,11 +13,11 @@ import java.util.concurrent.Callable;
  * Maps at most one ParameterSetting. No row yields null.
  */
 public class ParameterSettingQuery implements Callable {
-    public final ParameterSettingDao2 dao;
+    public final ParameterSettingDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public ParameterSettingQuery(ParameterSettingDao2 parameterSettingDao2, RoomSQLiteQuery roomSQLiteQuery) {
-        this.dao = parameterSettingDao2;
+    public ParameterSettingQuery(ParameterSettingDaoImpl parameterSettingDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.dao = parameterSettingDao;
         this.roomQuery = roomSQLiteQuery;
     }
 

@@ -15,7 +15,7 @@ import app.data.dao.ModuleDao;
 import app.data.dao.ModuleDao2;
 import app.data.dao.ModuleSessionRecordDao;
 import app.data.dao.ParameterSettingDao;
-import app.data.dao.ParameterSettingDao2;
+import app.data.dao.ParameterSettingDaoImpl;
 import app.data.dao.ParameterSummaryDao;
 import app.data.dao.ParameterSummaryDaoImpl;
 import app.data.dao.ParameterThresholdDao;
@@ -420,7 +420,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
         } else {
             synchronized (this) {
                 if(parameterSettingDao == null) {
-                    parameterSettingDao = new ParameterSettingDao2(this);
+                    parameterSettingDao = new ParameterSettingDaoImpl(this);
                 }
                 return parameterSettingDao;
             }

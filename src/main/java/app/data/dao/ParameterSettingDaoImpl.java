@@ -9,7 +9,7 @@ import converters.Converters;
 /**
  * Room data access object that writes `parameter_settings` rows. It has an insert adapter only.
  */
-public final class ParameterSettingDao2 implements ParameterSettingDao {
+public final class ParameterSettingDaoImpl implements ParameterSettingDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<ParameterSetting> __insertionAdapterOfParameterSetting;
 
@@ -38,7 +38,7 @@ public final class ParameterSettingDao2 implements ParameterSettingDao {
         }
     }
 
-    public ParameterSettingDao2(RoomDatabase __db) {
+    public ParameterSettingDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfParameterSetting =
 
