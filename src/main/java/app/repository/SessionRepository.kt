@@ -17,7 +17,7 @@ import app.data.dao.RecordingListQuery
 import app.data.dao.SessionDaoImpl
 import app.data.dao.SessionFirstQuery
 import app.data.dao.SessionListQuery
-import app.data.dao.SessionTagDao2
+import app.data.dao.SessionTagDaoImpl
 import app.data.dao.SessionTagIdListQuery
 import app.data.dao.SingleModuleCopyQuery
 import app.log.TaggedLogger
@@ -217,7 +217,7 @@ object SessionRepository {
     }
 
     fun addSessionTag(sessionUUID: UUID, tagId: String) {
-        val dao = db.sessionTagDao() as SessionTagDao2
+        val dao = db.sessionTagDao() as SessionTagDaoImpl
         dao.__db.runInTransaction { dao.__insertionAdapterOfSessionTag.insert(SessionTag(sessionUUID, tagId)) }
     }
 
@@ -226,7 +226,7 @@ object SessionRepository {
 
     /** The tags of one session, updated as tags or links change. */
     fun observeSessionTags(sessionUUID: UUID): Flowable<List<Tag>> {
-        val dao = db.sessionTagDao() as SessionTagDao2
+        val dao = db.sessionTagDao() as SessionTagDaoImpl
         return observe(arrayOf("tags", "sessions_tags")) {
             val query = RoomSQLiteQuery.acquire(
                 "SELECT tags.* FROM tags INNER JOIN sessions_tags ON tags.id = sessions_tags.tag_id WHERE sessions_tags.session_uuid = ?", 1)

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import app.data.DatabaseProvider;
 
 import app.data.dao.SessionTagDao;
-import app.data.dao.SessionTagDao2;
+import app.data.dao.SessionTagDaoImpl;
 
 import app.model.SessionTag;
 
@@ -33,7 +33,7 @@ public final class SessionTagDeleteCallable implements Callable {
         }
         SessionTagDao trendDao = appDatabaseSchema.sessionTagDao();
         SessionTag[] sessionTags = {new SessionTag(uuid, tagName)};
-        SessionTagDao2 sessionTagDao = (SessionTagDao2) trendDao;
+        SessionTagDaoImpl sessionTagDao = (SessionTagDaoImpl) trendDao;
         sessionTagDao.__db.assertNotSuspendingTransaction();
         sessionTagDao.__db.beginTransaction();
         int deleted;

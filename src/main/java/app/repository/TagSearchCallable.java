@@ -16,7 +16,7 @@ import converters.Converters;
 import app.data.DatabaseProvider;
 
 import app.data.dao.SessionTagDao;
-import app.data.dao.SessionTagDao2;
+import app.data.dao.SessionTagDaoImpl;
 import app.data.dao.TagDao;
 import app.data.dao.TagDao2;
 
@@ -52,7 +52,7 @@ public final class TagSearchCallable implements Callable {
                 // Example: "run" matches "morning run". A % or _ inside the string also acts as a
                 // wildcard, and SQLite LIKE ignores ASCII case.
                 String pattern = "%" + tagSearchString + "%";
-                SessionTagDao2 sessionTagDao = (SessionTagDao2) trendDao;
+                SessionTagDaoImpl sessionTagDao = (SessionTagDaoImpl) trendDao;
                 RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT sessions_tags.session_uuid FROM sessions INNER JOIN sessions_tags ON sessions.uuid = sessions_tags.session_uuid INNER JOIN tags ON tag_id=tags.id WHERE tags.id LIKE ?",
                         1);
                 if (pattern == null) {

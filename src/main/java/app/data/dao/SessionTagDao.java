@@ -3,7 +3,7 @@ package app.data.dao;
 
 
 /**
- * Room DAO of the sessions_tags table (implemented by SessionTagDao2).
+ * Room DAO of the sessions_tags table (implemented by SessionTagDaoImpl).
  */
 public interface SessionTagDao {
 

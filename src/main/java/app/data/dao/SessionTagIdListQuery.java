@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
  * transaction.
  */
 public class SessionTagIdListQuery implements Callable {
-    public final SessionTagDao2 dao;
+    public final SessionTagDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public SessionTagIdListQuery(SessionTagDao2 sessionTagDao2, RoomSQLiteQuery roomSQLiteQuery) {
-        this.dao = sessionTagDao2;
+    public SessionTagIdListQuery(SessionTagDaoImpl sessionTagDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.dao = sessionTagDao;
         this.roomQuery = roomSQLiteQuery;
     }
 

@@ -26,7 +26,7 @@ import app.data.dao.ProfileDaoImpl2;
 import app.data.dao.SessionDao;
 import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionTagDao;
-import app.data.dao.SessionTagDao2;
+import app.data.dao.SessionTagDaoImpl;
 import app.data.dao.TagDao;
 import app.data.dao.TagDao2;
 
@@ -490,7 +490,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
         } else {
             synchronized (this) {
                 if(sessionTagDao == null) {
-                    sessionTagDao = new SessionTagDao2(this);
+                    sessionTagDao = new SessionTagDaoImpl(this);
                 }
                 return sessionTagDao;
             }

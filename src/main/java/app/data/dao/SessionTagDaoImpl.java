@@ -11,7 +11,7 @@ import converters.Converters;
  * Room data access object for the `sessions_tags` link table. Each row pairs a session UUID with a
  * tag id.
  */
-public final class SessionTagDao2 implements SessionTagDao {
+public final class SessionTagDaoImpl implements SessionTagDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<SessionTag> __insertionAdapterOfSessionTag;
     public final EntityDeletionOrUpdateAdapter<SessionTag> __deletionAdapterOfSessionTag;
@@ -80,7 +80,7 @@ public final class SessionTagDao2 implements SessionTagDao {
     /**
      * Only insert and delete adapters are built, so this table has no update path.
      */
-    public SessionTagDao2(RoomDatabase __db) {
+    public SessionTagDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfSessionTag =
 
