@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 import app.data.DatabaseProvider;
 
-import app.data.dao.TagDao2;
+import app.data.dao.TagDaoImpl;
 
 import app.model.Session;
 import app.model.Tag;
@@ -42,7 +42,7 @@ public final class DataAccessCallable implements Callable {
                 Tag tag = (Tag) this.argument;
                 AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
                 if (appDatabaseSchema != null) {
-                    TagDao2 tagDao = (TagDao2) appDatabaseSchema.tagDao();
+                    TagDaoImpl tagDao = (TagDaoImpl) appDatabaseSchema.tagDao();
                     // Throws if this thread is inside a suspending transaction, where a blocking
                     // one cannot be opened.
                     tagDao.__db.assertNotSuspendingTransaction();

@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 import app.data.DatabaseProvider;
 
 import app.data.dao.TagDao;
-import app.data.dao.TagDao2;
+import app.data.dao.TagDaoImpl;
 
 import app.model.Tag;
 
@@ -36,7 +36,7 @@ public final class DefaultTagsCallable implements Callable {
             String preWorkout = DalvonoMerlinApplication.getInstance().getString(R.string.tag_pre_workout);
             tags[1] = new Tag(preWorkout);
 
-            return ((TagDao2) tagDao).insertIds(tags);
+            return ((TagDaoImpl) tagDao).insertIds(tags);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;

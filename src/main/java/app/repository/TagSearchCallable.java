@@ -18,7 +18,7 @@ import app.data.DatabaseProvider;
 import app.data.dao.SessionTagDao;
 import app.data.dao.SessionTagDaoImpl;
 import app.data.dao.TagDao;
-import app.data.dao.TagDao2;
+import app.data.dao.TagDaoImpl;
 
 import app.model.Tag;
 
@@ -97,7 +97,7 @@ public final class TagSearchCallable implements Callable {
                 }
                 TagDao userDao = appDatabaseSchema2.tagDao();
                 String pattern = "%" + searchString + "%";
-                TagDao2 tagDao = (TagDao2) userDao;
+                TagDaoImpl tagDao = (TagDaoImpl) userDao;
                 // "*FROM" still parses, because the SQL tokenizer separates * from FROM.
                 RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT *FROM tags WHERE tags.id LIKE ?", 1);
                 if (pattern == null) {

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import app.data.dao.TagDao2;
+import app.data.dao.TagDaoImpl;
 import app.data.dao.TagListQuery;
 import app.data.DatabaseProvider;
 import app.model.Tag;
@@ -33,7 +33,7 @@ public final class TagListViewModel extends ViewModel {
 
     public TagListViewModel() {
         SessionRepository repository = SessionRepository.INSTANCE;
-        TagDao2 tagDao = (TagDao2) DatabaseProvider.instance.tagDao();
+        TagDaoImpl tagDao = (TagDaoImpl) DatabaseProvider.instance.tagDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tags", 0);
         // The stream is queried on the IO scheduler and emits again whenever the "tags" table
         // changes, until it is disposed.

@@ -3,7 +3,7 @@ package app.data.dao;
 import app.model.Tag;
 
 /**
- * Room DAO of the tags table (implemented by TagDao2).
+ * Room DAO of the tags table (implemented by TagDaoImpl).
  */
 public interface TagDao {
     long[] insertIds(Tag... rows);

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * Maps each row's id column to a Tag.
  */
 public class TagListQuery implements Callable {
-    public final TagDao2 dao;
+    public final TagDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public TagListQuery(TagDao2 tagDao2, RoomSQLiteQuery roomSQLiteQuery) {
-        this.dao = tagDao2;
+    public TagListQuery(TagDaoImpl tagDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.dao = tagDao;
         this.roomQuery = roomSQLiteQuery;
     }
 

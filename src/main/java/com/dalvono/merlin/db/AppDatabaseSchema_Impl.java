@@ -28,7 +28,7 @@ import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionTagDao;
 import app.data.dao.SessionTagDaoImpl;
 import app.data.dao.TagDao;
-import app.data.dao.TagDao2;
+import app.data.dao.TagDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -504,7 +504,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
         } else {
             synchronized (this) {
                 if(tagDao == null) {
-                    tagDao = new TagDao2(this);
+                    tagDao = new TagDaoImpl(this);
                 }
                 return tagDao;
             }

@@ -9,7 +9,7 @@ import app.model.Tag;
 /**
  * Room data access object for the `tags` table. Each row holds only its id.
  */
-public final class TagDao2 implements TagDao {
+public final class TagDaoImpl implements TagDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Tag> __insertionAdapterOfTag;
     public final EntityDeletionOrUpdateAdapter<Tag> __deletionAdapterOfTag;
@@ -57,7 +57,7 @@ public final class TagDao2 implements TagDao {
         }
     }
 
-    public TagDao2(RoomDatabase __db) {
+    public TagDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfTag =
 
