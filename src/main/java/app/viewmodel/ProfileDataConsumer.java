@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dalvono.merlin.db.AppDatabaseSchema;
 
-import app.data.dao.ProfileDaoImpl;
+import app.data.dao.ModuleSessionRecordDaoImpl;
 import app.data.dao.ProfileQuery;
 import app.data.DatabaseProvider;
 import io.reactivex.Maybe;
@@ -67,7 +67,7 @@ public final class ProfileDataConsumer implements Consumer<Object> {
                             Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
-                        ProfileDaoImpl dao = (ProfileDaoImpl) database.moduleSessionRecordDao();
+                        ModuleSessionRecordDaoImpl dao = (ModuleSessionRecordDaoImpl) database.moduleSessionRecordDao();
                         // The 1 matches the one ? in the SQL, which is bound at position 1.
                         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM demographics WHERE profile_id=?", 1);
                         query.bindLong(1, longValue);

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
  * later rows are ignored.
  */
 public class ProfileQuery implements Callable {
-    public final ProfileDaoImpl dao;
+    public final ModuleSessionRecordDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public ProfileQuery(ProfileDaoImpl profileDaoImpl, RoomSQLiteQuery query) {
-        this.dao = profileDaoImpl;
+    public ProfileQuery(ModuleSessionRecordDaoImpl moduleSessionRecordDao, RoomSQLiteQuery query) {
+        this.dao = moduleSessionRecordDao;
         this.query = query;
     }
 

@@ -21,7 +21,7 @@ import app.data.dao.ParameterSummaryDaoImpl;
 import app.data.dao.ParameterThresholdDao;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ProfileDao;
-import app.data.dao.ProfileDaoImpl;
+import app.data.dao.ModuleSessionRecordDaoImpl;
 import app.data.dao.ProfileDaoImpl2;
 import app.data.dao.SessionDao;
 import app.data.dao.SessionDaoImpl;
@@ -406,7 +406,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
         } else {
             synchronized (this) {
                 if(moduleSessionRecordDao == null) {
-                    moduleSessionRecordDao = new ProfileDaoImpl(this);
+                    moduleSessionRecordDao = new ModuleSessionRecordDaoImpl(this);
                 }
                 return moduleSessionRecordDao;
             }

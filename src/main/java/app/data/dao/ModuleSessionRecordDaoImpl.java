@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Holds the database handle that ProfileQuery reads through dao.database.
  */
-public final class ProfileDaoImpl implements ModuleSessionRecordDao {
+public final class ModuleSessionRecordDaoImpl implements ModuleSessionRecordDao {
     public final RoomDatabase database;
 
-    public ProfileDaoImpl(RoomDatabase roomDatabase) {
+    public ModuleSessionRecordDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         new AtomicBoolean(false);
     }
