@@ -10,7 +10,7 @@ import app.binding.adapters.FileStore;
 
 import app.data.DatabaseProvider;
 
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.data.dao.ParameterThresholdDao;
 
 import app.model.Profile;
@@ -47,7 +47,7 @@ public final class ProfileWriteCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
+                ProfileDaoImpl profileDao = (ProfileDaoImpl) appDatabaseSchema.profileDao();
                 profileDao.__db.assertNotSuspendingTransaction();
                 profileDao.__db.beginTransaction();
                 int deletedRows;
@@ -82,7 +82,7 @@ public final class ProfileWriteCallable implements Callable {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 }
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema.profileDao();
+                ProfileDaoImpl profileDao = (ProfileDaoImpl) appDatabaseSchema.profileDao();
                 profileDao.__db.assertNotSuspendingTransaction();
                 profileDao.__db.beginTransaction();
                 long rowId;

@@ -11,7 +11,7 @@ import app.data.dao.ParameterThresholdQuery
 import app.data.ParameterType
 import app.model.ParameterThreshold
 import app.data.dao.ModuleListQuery
-import app.data.dao.ProfileDaoImpl2
+import app.data.dao.ProfileDaoImpl
 import app.data.dao.ProfileListQuery
 import app.data.dao.RecordingListQuery
 import app.data.dao.SessionDaoImpl
@@ -84,7 +84,7 @@ object SessionRepository {
 
     /** Every profile, updated as profiles change. */
     fun profiles(): Flowable<List<Profile>> {
-        val dao = db.profileDao() as ProfileDaoImpl2
+        val dao = db.profileDao() as ProfileDaoImpl
         return observe(arrayOf("profiles")) {
             ProfileListQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM profiles", 0)).call()
         }
@@ -93,7 +93,7 @@ object SessionRepository {
     fun getProfile(profileId: Long): Maybe<Profile> = Maybe.fromCallable {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM profiles WHERE id = ?", 1)
         query.bindLong(1, profileId)
-        FirstProfileCopyQuery(db.profileDao() as ProfileDaoImpl2, query).call() as Profile?
+        FirstProfileCopyQuery(db.profileDao() as ProfileDaoImpl, query).call() as Profile?
     }
 
     /** The profile to switch to; the caller's consumer makes it the current one. */

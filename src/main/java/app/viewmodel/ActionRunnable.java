@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.data.DatabaseProvider;
 import app.data.dao.ParameterThresholdDao;
 import app.data.dao.ParameterThresholdDaoImpl;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
 import app.model.ParameterThreshold;
@@ -63,7 +63,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action, io.r
             SessionRepository sessionRepository2 = SessionRepository.INSTANCE;
             AppDatabaseSchema appDatabaseSchema2 = DatabaseProvider.instance;
             if (appDatabaseSchema2 != null) {
-                ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) appDatabaseSchema2.profileDao();
+                ProfileDaoImpl profileDao = (ProfileDaoImpl) appDatabaseSchema2.profileDao();
                 profileDao.__db.assertNotSuspendingTransaction();
                 profileDao.__db.beginTransaction();
                 // The finally block runs even when the profile update throws.

@@ -10,7 +10,7 @@ import androidx.room.RxRoom;
 import app.binding.adapters.PreferencesStore;
 import app.chart.scale.ConnectionState;
 import app.data.dao.FirstProfileCopyQuery;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.data.DatabaseProvider;
 import app.log.TaggedLogger;
 import app.model.Module;
@@ -128,7 +128,7 @@ public final class MainViewModel extends AndroidViewModel {
     if (previous != null) previous.dispose();
     profileSubscription = null;
     AppDatabaseSchema database = DatabaseProvider.instance;
-    ProfileDaoImpl2 profileDao = (ProfileDaoImpl2) database.profileDao();
+    ProfileDaoImpl profileDao = (ProfileDaoImpl) database.profileDao();
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM profiles WHERE id = ? LIMIT 1", 1);
     query.bindLong(1, profileId);
     Flowable<Profile> profileSource = RxRoom.createFlowable(profileDao.__db, false, new String[]{"profiles"}, new FirstProfileCopyQuery(profileDao, query)).observeOn(AndroidSchedulers.mainThread());

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.DatabaseProvider;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.model.Profile;
 import app.model.card.Gender;
 import java.util.concurrent.Executors;
@@ -73,7 +73,7 @@ public class DeleteSessionsDialogTest {
     @Before
     public void setUp() throws Exception {
         DatabaseProvider.createDatabase(RuntimeEnvironment.getApplication(), "merlin2.db");
-        ProfileDaoImpl2 profiles = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        ProfileDaoImpl profiles = (ProfileDaoImpl) DatabaseProvider.instance.profileDao();
         profileId = Executors.newSingleThreadExecutor().submit(() -> profiles.__insertionAdapterOfProfile_1.insertAndReturnId(
                 new Profile("Ann", "Lee", 0L, null, Gender.values()[0], null, true))).get();
     }

@@ -11,7 +11,7 @@ import app.data.DatabaseProvider;
 import app.data.ParameterType;
 import androidx.room.RoomSQLiteQuery;
 import app.data.dao.ModuleDao;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.data.dao.SingleModuleCopyQuery;
 import app.model.Module;
 import app.model.ParameterSummary;
@@ -55,7 +55,7 @@ public class SessionRepositoryTest {
     }
 
     private static long profile(String name) throws Exception {
-        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        ProfileDaoImpl dao = (ProfileDaoImpl) DatabaseProvider.instance.profileDao();
         return io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(new Profile(name, "X", 0L, null, Gender.values()[0], null, true)));
     }
 

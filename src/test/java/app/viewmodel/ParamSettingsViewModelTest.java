@@ -8,7 +8,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import app.data.DatabaseProvider;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.model.Profile;
 import app.model.card.Gender;
 import app.model.card.VitalParameter;
@@ -54,7 +54,7 @@ public class ParamSettingsViewModelTest {
     }
 
     private static long profile(String name) throws Exception {
-        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        ProfileDaoImpl dao = (ProfileDaoImpl) DatabaseProvider.instance.profileDao();
         return io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(new Profile(name, "X", 0L, null, Gender.values()[0], null, true)));
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.model.Profile;
 import app.model.Session;
 import app.model.Tag;
@@ -41,7 +41,7 @@ public class SessionsViewModelTest {
     }
 
     private static long profile(String name) throws Exception {
-        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        ProfileDaoImpl dao = (ProfileDaoImpl) DatabaseProvider.instance.profileDao();
         return io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(
                 new Profile(name, "Lee", 0L, null, Gender.values()[0], null, true)));
     }

@@ -19,9 +19,9 @@ import java.util.concurrent.Callable;
 public class FirstProfileCopyQuery implements Callable<Profile> {
   public final RoomSQLiteQuery statement;
 
-  public final ProfileDaoImpl2 dao;
+  public final ProfileDaoImpl dao;
 
-  public FirstProfileCopyQuery(ProfileDaoImpl2 dao, RoomSQLiteQuery statement) {
+  public FirstProfileCopyQuery(ProfileDaoImpl dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }

@@ -20,9 +20,9 @@ import java.util.concurrent.Callable;
 public class FirstProfileQuery implements Callable<Profile> {
   public final RoomSQLiteQuery statement;
 
-  public final ProfileDaoImpl2 dao;
+  public final ProfileDaoImpl dao;
 
-  public FirstProfileQuery(ProfileDaoImpl2 dao, RoomSQLiteQuery statement) {
+  public FirstProfileQuery(ProfileDaoImpl dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }

@@ -21,9 +21,9 @@ import java.util.concurrent.Callable;
 public class ProfileListQuery implements Callable<List<Profile>> {
   public final RoomSQLiteQuery statement;
 
-  public final ProfileDaoImpl2 dao;
+  public final ProfileDaoImpl dao;
 
-  public ProfileListQuery(ProfileDaoImpl2 dao, RoomSQLiteQuery statement) {
+  public ProfileListQuery(ProfileDaoImpl dao, RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }

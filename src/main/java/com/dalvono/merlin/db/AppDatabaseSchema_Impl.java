@@ -22,7 +22,7 @@ import app.data.dao.ParameterThresholdDao;
 import app.data.dao.ParameterThresholdDaoImpl;
 import app.data.dao.ProfileDao;
 import app.data.dao.ModuleSessionRecordDaoImpl;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.data.dao.SessionDao;
 import app.data.dao.SessionDaoImpl;
 import app.data.dao.SessionTagDao;
@@ -462,7 +462,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
         } else {
             synchronized (this) {
                 if(profileDao == null) {
-                    profileDao = new ProfileDaoImpl2(this);
+                    profileDao = new ProfileDaoImpl(this);
                 }
                 return profileDao;
             }

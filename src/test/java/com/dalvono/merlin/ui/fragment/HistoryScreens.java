@@ -15,7 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.model.Profile;
 import app.model.Session;
 import app.model.card.Gender;
@@ -41,7 +41,7 @@ final class HistoryScreens {
 
     /** A new profile, made the selected one. */
     static long selectNewProfile() throws Exception {
-        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        ProfileDaoImpl dao = (ProfileDaoImpl) DatabaseProvider.instance.profileDao();
         long id = io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(
                 new Profile("Ann", "Lee", 0L, null, Gender.values()[0], null, true)));
         PreferencesStore.prefs.edit().editor.putLong("pref_selected_profile_Id", id).commit();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.MainActivityKt;
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
-import app.data.dao.ProfileDaoImpl2;
+import app.data.dao.ProfileDaoImpl;
 import app.model.Profile;
 import app.model.card.Gender;
 import app.model.card.VitalParameter;
@@ -74,7 +74,7 @@ public class SettingsScreensTest {
 
     /** A new profile made the selected one, the way the drawer's profile entries switch it. */
     private static Profile newProfile(String name) throws Exception {
-        ProfileDaoImpl2 dao = (ProfileDaoImpl2) DatabaseProvider.instance.profileDao();
+        ProfileDaoImpl dao = (ProfileDaoImpl) DatabaseProvider.instance.profileDao();
         Profile p = new Profile(name, "Lee", 0L, null, Gender.values()[0], null, true);
         p.profileId = io(() -> dao.__insertionAdapterOfProfile_1.insertAndReturnId(p));
         return p;

@@ -11,12 +11,12 @@ import app.model.Profile;
  * Each adapter's b() gives its SQL and d() binds one Profile. Bind positions must match the
  * placeholder order in that SQL.
  */
-public final class ProfileDaoImpl2 implements ProfileDao {
+public final class ProfileDaoImpl implements ProfileDao {
   public final RoomDatabase __db;
   public final EntityInsertionAdapter<Profile> __insertionAdapterOfProfile_1;
   public final EntityDeletionOrUpdateAdapter<Profile> __deletionAdapterOfProfile;
   public final EntityDeletionOrUpdateAdapter<Profile> __updateAdapterOfProfile;
-  public ProfileDaoImpl2(final RoomDatabase __db) {
+  public ProfileDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfProfile_1 = new EntityInsertionAdapter<Profile>(__db) {
       @Override
