@@ -7,7 +7,7 @@ import com.dalvono.merlin.consumer.R;
 import com.dalvono.merlin.db.AppDatabaseSchema;
 
 import app.data.dao.FirstColumnLongQuery;
-import app.data.dao.ModuleDao;
+import app.data.dao.ModuleDaoImpl;
 
 import app.data.DatabaseProvider;
 
@@ -74,7 +74,7 @@ public final class BackgroundTask implements Callable {
                 Module module = (Module) payload;
                 SessionRepository sessionRepository = SessionRepository.INSTANCE;
                 AppDatabaseSchema database = DatabaseProvider.instance;
-                ModuleDao moduleDao = (ModuleDao) database.moduleDao();
+                ModuleDaoImpl moduleDao = (ModuleDaoImpl) database.moduleDao();
                 moduleDao.__db.assertNotSuspendingTransaction();
                 moduleDao.__db.beginTransaction();
                 // The finally call runs even when the delete throws.
@@ -95,7 +95,7 @@ public final class BackgroundTask implements Callable {
                     taggedLogger.logger.debug(LogFormatter.format("Selected module not deleted. Not updating selectedModuleId.", new Object[0]));
                 } else {
                     AppDatabaseSchema database2 = DatabaseProvider.instance;
-                    ModuleDao moduleDao2 = (ModuleDao) database2.moduleDao();
+                    ModuleDaoImpl moduleDao2 = (ModuleDaoImpl) database2.moduleDao();
                     // Picks the highest id left after the delete.
                     final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT id FROM modules ORDER BY id DESC LIMIT 1", 0);
                     // The newest module left becomes the selected one; with none left the

@@ -9,7 +9,7 @@ import com.dalvono.merlin.db.AppDatabaseSchema;
 
 import app.data.DatabaseProvider;
 
-import app.data.dao.ModuleDao;
+import app.data.dao.ModuleDaoImpl;
 import app.data.dao.SingleModuleCopyQuery;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -36,7 +36,7 @@ public final class ModuleSerialSubscriber implements MaybeOnSubscribe<Module>, S
         String id = this.serial;
         AppDatabaseSchema appDatabaseSchema = DatabaseProvider.instance;
         if (appDatabaseSchema != null) {
-            ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
+            ModuleDaoImpl moduleDao = (ModuleDaoImpl) appDatabaseSchema.moduleDao();
             // LIMIT 1 returns at most one row even if several modules share a serial.
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE serial_number=? LIMIT 1", 1);
             query.bindString(1, id);

@@ -5,7 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
 import app.data.DatabaseProvider
 import app.data.dao.FirstProfileCopyQuery
-import app.data.dao.ModuleDao
+import app.data.dao.ModuleDaoImpl
 import app.data.dao.ParameterThresholdDaoImpl
 import app.data.dao.ParameterThresholdQuery
 import app.data.ParameterType
@@ -106,7 +106,7 @@ object SessionRepository {
 
     /** Inserts or replaces the module and returns its row id. */
     fun saveModule(module: Module): Single<Long> = Single.fromCallable {
-        val dao = db.moduleDao() as ModuleDao
+        val dao = db.moduleDao() as ModuleDaoImpl
         dao.__db.assertNotSuspendingTransaction()
         dao.__db.beginTransaction()
         try {
@@ -120,7 +120,7 @@ object SessionRepository {
 
     /** Every module, updated as modules change (DeviceListViewModel). */
     fun modules(): Flowable<List<Module>> {
-        val dao = db.moduleDao() as ModuleDao
+        val dao = db.moduleDao() as ModuleDaoImpl
         return observe(arrayOf("modules")) {
             @Suppress("UNCHECKED_CAST")
             ModuleListQuery(dao, RoomSQLiteQuery.acquire("SELECT * FROM modules", 0)).call() as List<Module>
@@ -131,7 +131,7 @@ object SessionRepository {
     fun findModule(moduleId: Long): Maybe<Module> = Maybe.fromCallable {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
         query.bindLong(1, moduleId)
-        SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
+        SingleModuleCopyQuery(db.moduleDao() as ModuleDaoImpl, query).call() as Module?
     }
 
     /**
@@ -142,7 +142,7 @@ object SessionRepository {
         io.reactivex.rxjava3.core.Maybe.fromCallable {
             val query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE id=?", 1)
             if (moduleId == null) query.bindNull(1) else query.bindLong(1, moduleId)
-            SingleModuleCopyQuery(db.moduleDao() as ModuleDao, query).call() as Module?
+            SingleModuleCopyQuery(db.moduleDao() as ModuleDaoImpl, query).call() as Module?
         }.toObservable()
 
     /**

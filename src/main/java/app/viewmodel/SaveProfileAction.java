@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
-import app.data.dao.ModuleDao;
+import app.data.dao.ModuleDaoImpl;
 import common.ModuleTypeNames;
 import app.log.LogFormatter;
 import app.log.TaggedLogger;
@@ -54,7 +54,7 @@ public final class SaveProfileAction implements CompletableOnSubscribe {
                         // to the emitter.
                         throw null;
                     }
-                    ModuleDao moduleDao = (ModuleDao) appDatabaseSchema.moduleDao();
+                    ModuleDaoImpl moduleDao = (ModuleDaoImpl) appDatabaseSchema.moduleDao();
                     Module[] modules = {module};
                     moduleDao.__db.assertNotSuspendingTransaction();
                     moduleDao.__db.beginTransaction();
@@ -77,7 +77,7 @@ public final class SaveProfileAction implements CompletableOnSubscribe {
                         Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     }
-                    ModuleDao moduleDao = (ModuleDao) appDatabaseSchema2.moduleDao();
+                    ModuleDaoImpl moduleDao = (ModuleDaoImpl) appDatabaseSchema2.moduleDao();
                     moduleDao.__db.assertNotSuspendingTransaction();
                     moduleDao.__db.beginTransaction();
                     int update;

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import app.data.DatabaseProvider;
 import app.data.ParameterType;
 import androidx.room.RoomSQLiteQuery;
-import app.data.dao.ModuleDao;
+import app.data.dao.ModuleDaoImpl;
 import app.data.dao.ProfileDaoImpl;
 import app.data.dao.SingleModuleCopyQuery;
 import app.model.Module;
@@ -141,7 +141,7 @@ public class SessionRepositoryTest {
         Module found = io(() -> {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM modules WHERE serial_number=? LIMIT 1", 1);
             query.bindString(1, "SN-42");
-            return (Module) new SingleModuleCopyQuery((ModuleDao) DatabaseProvider.instance.moduleDao(), query).call();
+            return (Module) new SingleModuleCopyQuery((ModuleDaoImpl) DatabaseProvider.instance.moduleDao(), query).call();
         });
         module.moduleId = id;
         assertEquals(module, found);

@@ -10,10 +10,10 @@ import java.util.concurrent.Callable;
  * Returns the first column of the first row as a Long.
  */
 public class FirstColumnLongQuery implements Callable {
-    public final ModuleDao dao;
+    public final ModuleDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public FirstColumnLongQuery(ModuleDao moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
+    public FirstColumnLongQuery(ModuleDaoImpl moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = moduleDao;
         this.roomQuery = roomSQLiteQuery;
     }

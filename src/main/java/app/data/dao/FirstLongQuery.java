@@ -11,10 +11,10 @@ import java.util.concurrent.Callable;
  * Returns the first column of the first row as a Long.
  */
 public class FirstLongQuery implements Callable {
-    public final ModuleDao dao;
+    public final ModuleDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public FirstLongQuery(ModuleDao moduleDao, RoomSQLiteQuery query) {
+    public FirstLongQuery(ModuleDaoImpl moduleDao, RoomSQLiteQuery query) {
         this.dao = moduleDao;
         this.query = query;
     }

@@ -5,7 +5,7 @@ import io.reactivex.Flowable;
 
 
 /**
- * Room DAO of the modules table (implemented by ModuleDao; its queries are the *ModuleQuery classes).
+ * Room DAO of the modules table (implemented by ModuleDaoImpl; its queries are the *ModuleQuery classes).
  */
 public interface ModuleDao2 {
 

@@ -15,10 +15,10 @@ import java.util.concurrent.Callable;
  * Runs a prepared module query and maps every returned row to a Module.
  */
 public class ModuleListQuery implements Callable {
-    public final ModuleDao dao;
+    public final ModuleDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public ModuleListQuery(ModuleDao moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
+    public ModuleListQuery(ModuleDaoImpl moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = moduleDao;
         this.roomQuery = roomSQLiteQuery;
     }

@@ -14,10 +14,10 @@ import java.util.concurrent.Callable;
  * ignored.
  */
 public class SingleModuleCopyQuery implements Callable {
-    public final ModuleDao dao;
+    public final ModuleDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public SingleModuleCopyQuery(ModuleDao moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
+    public SingleModuleCopyQuery(ModuleDaoImpl moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = moduleDao;
         this.roomQuery = roomSQLiteQuery;
     }

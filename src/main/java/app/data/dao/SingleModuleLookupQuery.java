@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
  * Maps at most one module row. No row yields null, and extra rows are skipped.
  */
 public class SingleModuleLookupQuery implements Callable {
-    public final ModuleDao dao;
+    public final ModuleDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public SingleModuleLookupQuery(ModuleDao moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
+    public SingleModuleLookupQuery(ModuleDaoImpl moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = moduleDao;
         this.roomQuery = roomSQLiteQuery;
     }

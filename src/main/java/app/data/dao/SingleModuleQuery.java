@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
  * Maps at most one module row. Extra rows are ignored, and no row returns null.
  */
 public class SingleModuleQuery implements Callable {
-    public final ModuleDao dao;
+    public final ModuleDaoImpl dao;
     public final RoomSQLiteQuery roomQuery;
 
-    public SingleModuleQuery(ModuleDao moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
+    public SingleModuleQuery(ModuleDaoImpl moduleDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = moduleDao;
         this.roomQuery = roomSQLiteQuery;
     }

@@ -35,7 +35,7 @@ public final class ModuleLoader implements r_2.b_2, tg.l_2 {
 				j0.g_2.t("instance");
 				throw null;
 			}
-			app.data.dao.ModuleDao dao = (app.data.dao.ModuleDao) appDatabaseSchema.moduleDao();
+			app.data.dao.ModuleDaoImpl dao = (app.data.dao.ModuleDaoImpl) appDatabaseSchema.moduleDao();
 			Objects.requireNonNull(dao);
 			y3.j_2 query = y3.j_2.b("SELECT * FROM modules WHERE id=? LIMIT 1", 1);
 			query.e(1, id);

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
-import app.data.dao.ModuleDao;
+import app.data.dao.ModuleDaoImpl;
 import app.data.dao.ModuleDao2;
 import app.data.dao.ModuleSessionRecordDao;
 import app.data.dao.ParameterSettingDao;
@@ -392,7 +392,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
                 // Rechecked under the lock, because another thread may have built the DAO between
                 // the first check and acquiring the lock.
                 if(moduleDao == null) {
-                    moduleDao = new ModuleDao(this);
+                    moduleDao = new ModuleDaoImpl(this);
                 }
                 return moduleDao;
             }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Room data access object for the `modules` table. It holds one adapter each for insert, delete
  * and update, all bound to the same database.
  */
-public final class ModuleDao implements ModuleDao2 {
+public final class ModuleDaoImpl implements ModuleDao2 {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Module> __insertionAdapterOfModule;
     public final EntityDeletionOrUpdateAdapter<Module> __deletionAdapterOfModule;
@@ -178,7 +178,7 @@ public final class ModuleDao implements ModuleDao2 {
     /**
      * Builds each adapter once. The adapters reuse their compiled statements across calls.
      */
-    public ModuleDao(RoomDatabase __db) {
+    public ModuleDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfModule =
                 new ModuleInsertionAdapter(__db);
