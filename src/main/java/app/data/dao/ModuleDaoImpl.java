@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Room data access object for the `modules` table. It holds one adapter each for insert, delete
  * and update, all bound to the same database.
  */
-public final class ModuleDaoImpl implements ModuleDao2 {
+public final class ModuleDaoImpl implements ModuleDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Module> __insertionAdapterOfModule;
     public final EntityDeletionOrUpdateAdapter<Module> __deletionAdapterOfModule;

@@ -1,6 +1,6 @@
 package com.dalvono.merlin.db;
 
-import app.data.dao.ModuleDao2;
+import app.data.dao.ModuleDao;
 import app.data.dao.ModuleSessionRecordDao;
 import app.data.dao.ParameterSettingDao;
 import app.data.dao.ParameterSummaryDao;
@@ -19,7 +19,7 @@ import androidx.room.RoomDatabase;
 public abstract class AppDatabaseSchema extends RoomDatabase {
     public abstract ProfileDao profileDao();
 
-    public abstract ModuleDao2 moduleDao();
+    public abstract ModuleDao moduleDao();
 
     public abstract TagDao tagDao();
 

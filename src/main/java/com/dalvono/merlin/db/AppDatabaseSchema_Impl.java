@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import android.content.Context;
 
 import app.data.dao.ModuleDaoImpl;
-import app.data.dao.ModuleDao2;
+import app.data.dao.ModuleDao;
 import app.data.dao.ModuleSessionRecordDao;
 import app.data.dao.ParameterSettingDao;
 import app.data.dao.ParameterSettingDaoImpl;
@@ -52,7 +52,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
 
     public volatile ProfileDao profileDao;
 
-    public volatile ModuleDao2 moduleDao;
+    public volatile ModuleDao moduleDao;
 
     public volatile TagDao tagDao;
 
@@ -384,7 +384,7 @@ public final class AppDatabaseSchema_Impl extends AppDatabaseSchema {
      * check under the lock makes threads that race on the first call all get the same instance.
      */
     @Override
-    public ModuleDao2 moduleDao() {
+    public ModuleDao moduleDao() {
         if (moduleDao != null) {
             return moduleDao;
         } else {
