@@ -135,7 +135,7 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
             }
             ModuleID.OMRONBODYCOMPSCALE,
             ModuleID.OMRONWEIGHTSCALE->{
-                model.deviceStore.bodyCompositionFlow.collect(SessionIdFilter6(reading { event: BodyWeight ->
+                model.deviceStore.bodyCompositionFlow.collect(SessionIdFilter(reading { event: BodyWeight ->
                     val par= listOf("unit", "weight")
                     val vals = ArrayList<String>().apply {
                         add(event.weightUnit ?: "")
@@ -148,7 +148,7 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
             }
             ModuleID.CONTOUR->{
                 model.deviceStore.glucoseMeasurementFlow.
-                collect(SessionIdFilter7(reading { event: GlucoseMeasurement ->
+                collect(SessionIdFilter(reading { event: GlucoseMeasurement ->
                     val par= listOf(
                         "sequence number",
                     "unit",
@@ -184,7 +184,7 @@ class DataCollectionCoroutine(private val model:BaseCommunicationModel) {
                 // This collection starts only after the measurement collection above returns,
                 // because collect suspends until its flow completes.
                 model.deviceStore.glucoseContextFlow.collect(
-                    SessionIdFilter8(reading { event: GlucoseMeasurementContext ->
+                    SessionIdFilter(reading { event: GlucoseMeasurementContext ->
 
                         val par= listOf(
                             "sequence number",

@@ -3,7 +3,7 @@ package app.comm.model
 import kotlinx.coroutines.flow.FlowCollector
 
 // Passes on only the pairs whose first element is the current session id.
-internal class SessionIdFilter6(
+internal class SessionIdFilter(
     private val downstream: FlowCollector<Any?>,
     private val sessionProvider: BaseCommunicationModel,
 ) : FlowCollector<Any?> {
