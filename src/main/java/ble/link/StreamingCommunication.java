@@ -91,7 +91,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
 
     public void sendItem(final Request item) {
         if (streamingEnabled) {
-            // A new send starts only when none exists or h() is true for the previous one.
+            // A new send starts only when none exists or isDisposed() is true for the previous one.
             // Otherwise the item waits in pendingItems until StreamEventHandler kind 0 drains it
             // on the next send.
             if (sendDisposable == null || sendDisposable.isDisposed()) {
@@ -159,7 +159,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
 
         // Handle streaming start
         if (streamingEnabled) {
-            // A new pool is made on each start; stopInternal calls e() on it and clears the field.
+            // A new pool is made on each start; stopInternal calls shutdown() on it and clears the field.
             scheduler = Schedulers.from(Executors.newCachedThreadPool(CommThreadFactory.DEFAULT));
         }
 
@@ -427,7 +427,7 @@ public abstract class StreamingCommunication implements Connection.ConnectionLis
     }
 
     public final void scheduleNext() {
-        // Returns when a task exists and h() is false, so at most one such task is outstanding.
+        // Returns when a task exists and isDisposed() is false, so at most one such task is outstanding.
         if (scheduleDisposable == null || !scheduleDisposable.isDisposed()) {
             if (scheduleDisposable != null) {
                 return;
