@@ -105,7 +105,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
         var delayJob: Job? = null
 
         /**
-         * While this stays false, y() falls back to startBonding() with its default 2000 ms delay.
+         * While this stays false, initialize() falls back to startBonding() with its default 2000 ms delay.
          */
         var bondingScheduled = false
 
@@ -252,7 +252,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
             logger.debug("OnChangeNotification $key")
 
 
-            // No request is built unless s.n and s.o are both true; the method returns null
+            // No request is built unless isConnected and isReady are both true; the method returns null
             // instead.
             if(isConnected && isReady) {
 
@@ -281,7 +281,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
                 }
 
                 // One callback per key, created by whichever of read, write or notify runs first
-                // and reused until N() clears the map.
+                // and reused until onServicesInvalidated() clears the map.
                 val callback = pendingRequests.getOrPut(key) { ChannelNotificationListener(key, this, 0) }
                 // NOTIFY is checked before INDICATE, so a characteristic offering both is handled
                 // as a notification.
@@ -296,7 +296,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
                             .done(CommandResultHandler(key, this, 0))
                             .fail(ChannelResultHandler(key, this, 0))
                         // The request is returned, not queued; setBonded() queues it,
-                        // getNotifyRequest() leaves that to the caller.
+                        // setNotification() leaves that to the caller.
                         return request
                     } else {
 
@@ -783,7 +783,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
     }
 
     /**
-     * Unlike getNotifyRequest(), this queues the request at once; nothing happens when it cannot
+     * Unlike setNotification(), this queues the request at once; nothing happens when it cannot
      * be built.
      */
     override fun setBonded(channel: String, enabled: Boolean){
