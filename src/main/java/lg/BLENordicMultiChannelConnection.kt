@@ -505,7 +505,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
     @JvmField
     var connection : BleDeviceData? = null
 
-    private var bonded = false
+    private var disconnecting = false
     private var connecting = false
 
     /**
@@ -541,8 +541,8 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
 
-            // bonded is set only by onDeviceDisconnecting(); without that call the disconnect is reported as remote.
-            val newState = when(bonded){
+            // disconnecting is set only by onDeviceDisconnecting(); without that call the disconnect is reported as remote.
+            val newState = when(disconnecting){
 
                 true -> ConnectionState.DISCONNECTED_MANUALLY
                 false -> ConnectionState.DISCONNECTED_REMOTELY
@@ -551,7 +551,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
             // State is reset before the listener is told, so a listener that calls connect() is
             // not blocked by connecting and gets a new manager.
             connecting = false
-            bonded = false
+            disconnecting = false
             connection = null
 
             manager?.let {
@@ -586,7 +586,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
         }
 
         override fun onDeviceDisconnecting(device: BluetoothDevice) {
-            bonded = true
+            disconnecting = true
         }
 
         override fun onDeviceConnected(device: BluetoothDevice) {
