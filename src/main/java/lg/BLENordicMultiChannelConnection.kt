@@ -118,13 +118,13 @@ internal class BLENordicMultiChannelConnection(context: Context,
         /**
          * Requests bonding with the connected device once the given delay has elapsed.
          */
-        fun startBonding(l : Long = 2000L){
+        fun startBonding(delayMs : Long = 2000L){
 
             // Cancelling first means repeated calls restart the delay, so at most one delayed
             // request from this method is pending.
             bondingJob?.cancel()
             bondingJob = launch {
-                delay(l)
+                delay(delayMs)
                 // The wait runs on IO; the request itself is built and queued on the main thread.
                 withContext(Dispatchers.Main) {
                     createBond().enqueue()
@@ -484,13 +484,13 @@ internal class BLENordicMultiChannelConnection(context: Context,
         /**
          * Requests bonding on the main thread after the given delay.
          */
-        fun scheduleBonding(l: Long) {
+        fun scheduleBonding(delayMs: Long) {
 
             // Uses a handle separate from bondingJob, so scheduleBonding() and startBonding()
             // never cancel each other.
             delayJob?.cancel()
             delayJob = launch {
-                delay(l)
+                delay(delayMs)
                 withContext(Dispatchers.Main) {
 
                     createBond().enqueue()
@@ -865,11 +865,11 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         bleManager.connect(bluetoothDevice).retry(3).enqueue()
     }
-    override fun setOnConnected(l: (BleDeviceData) -> Unit) {
-        this.onConnected = l
+    override fun setOnConnected(callback: (BleDeviceData) -> Unit) {
+        this.onConnected = callback
     }
-    override fun setOnDisconnected(l: (BleDeviceData) -> Unit) {
-        this.onPairingRequested = l
+    override fun setOnDisconnected(callback: (BleDeviceData) -> Unit) {
+        this.onPairingRequested = callback
     }
 
 }
