@@ -812,8 +812,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         manager?.let {
 
-            val _manager: InternalBLEManager = it
-            val b = _manager.createWriteRequest(
+            val b = it.createWriteRequest(
                 channel,
                 data,
                 chunkSize
@@ -829,8 +828,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
 
         manager?.let {
 
-            val _manager: InternalBLEManager = it
-            val b = _manager.createReadRequest(channel)
+            val b = it.createReadRequest(channel)
             b?.let { b.enqueue() }
         }
     }
