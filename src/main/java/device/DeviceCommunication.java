@@ -64,7 +64,6 @@ public class DeviceCommunication extends StreamingCommunication {
             logger2.logger.info(LogFormatter.format("Unable to dispatch request %s, connectionState is not connected. ConnectionState = %s", request.getType().name(), this.connectionState.name()));
         } else if (request.getType().ordinal() == 12) {
             int sessionId = this.sessionId;
-            Map<Short, ExceptionId> map = StatusFlags.exceptionBits;
             // Two fixed 10-byte command frames; the first carries the session id in bytes 2 and 8
             byte[] setAuthIdMessage = new byte[10];
             setAuthIdMessage[0] = 0x02;
@@ -125,7 +124,6 @@ public class DeviceCommunication extends StreamingCommunication {
             if (!initialized) {
                 initialized = true;
                 StatusFrame respMessage = (StatusFrame) protocolPacket;
-                Map<Short, ExceptionId> map = StatusFlags.exceptionBits;
                 ProductInfo productInfoData = new ProductInfo(
                         respMessage.productId,
                         respMessage.protocolVersion,
@@ -134,7 +132,6 @@ public class DeviceCommunication extends StreamingCommunication {
             }
             StatusFrame respMessage = (StatusFrame) protocolPacket;
 
-            Map<Short, ExceptionId> map = StatusFlags.exceptionBits;
             List<AlertConfig> alertConfigSets = new ArrayList<>();
             // An alarm word of zero maps straight to an empty set without decoding. All three
             // parameters are always added, in this order.
@@ -166,7 +163,6 @@ public class DeviceCommunication extends StreamingCommunication {
         } else if (protocolPacket instanceof WaveformSample) {
             WaveformSample spo2Sample = (WaveformSample) protocolPacket;
 
-            Map<Short, ExceptionId> map = StatusFlags.exceptionBits;
             // Each sample becomes two single-value waveforms, PLETH then SIQ.
             WaveformData ppmData = new WaveformData(VitalParameter.PLETH, new float[]{spo2Sample.pleth});
             WaveformData spo2Data = new WaveformData(VitalParameter.SIQ, new float[]{spo2Sample.siq});
