@@ -38,7 +38,7 @@ import request.Request;
  * Highest level API for the BLE device communication.
  */
 public class DeviceCommunication extends StreamingCommunication {
-    public static final TaggedLogger logger2 = new TaggedLogger("MS:COMM");
+    public static final TaggedLogger commLogger = new TaggedLogger("MS:COMM");
     /**
      * Fixed at 0x03. It is written into the first command frame that handleItem sends.
      */
@@ -61,7 +61,7 @@ public class DeviceCommunication extends StreamingCommunication {
     public void handleItem(Request request) {
         // While not CONNECTED, the request is only logged; nothing goes to the connection.
         if (this.connectionState != ConnectionState.CONNECTED) {
-            logger2.logger.info(LogFormatter.format("Unable to dispatch request %s, connectionState is not connected. ConnectionState = %s", request.getType().name(), this.connectionState.name()));
+            commLogger.logger.info(LogFormatter.format("Unable to dispatch request %s, connectionState is not connected. ConnectionState = %s", request.getType().name(), this.connectionState.name()));
         } else if (request.getType().ordinal() == 12) {
             int sessionId = this.sessionId;
             // Two fixed 10-byte command frames; the first carries the session id in bytes 2 and 8
@@ -183,7 +183,7 @@ public class DeviceCommunication extends StreamingCommunication {
         if (this.connectionState == connectionState) {
             return;
         }
-        logger2.logger.debug(LogFormatter.format("Connection State Changed from '%s' to '%s", this.connectionState.name(), connectionState.name()));
+        commLogger.logger.debug(LogFormatter.format("Connection State Changed from '%s' to '%s", this.connectionState.name(), connectionState.name()));
         // Branches on enum position. 2 attaches this as the parser's listener and opens it. 3 and
         // 4 reset the parser, detach the listener and clear initialized.
         switch (connectionState.ordinal()) {
@@ -205,6 +205,6 @@ public class DeviceCommunication extends StreamingCommunication {
 
     @Override
     public void onText(String s, String s1) {
-        logger2.debug("onNewData() called with: s = [" + s + "], s1 = [" + s1 + "]");
+        commLogger.debug("onNewData() called with: s = [" + s + "], s1 = [" + s1 + "]");
     }
 }
