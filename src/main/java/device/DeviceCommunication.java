@@ -204,7 +204,7 @@ public class DeviceCommunication extends StreamingCommunication {
     }
 
     @Override
-    public void onText(String s, String s1) {
-        commLogger.debug("onNewData() called with: s = [" + s + "], s1 = [" + s1 + "]");
+    public void onText(String topic, String message) {
+        commLogger.debug("onNewData() called with: topic = [" + topic + "], message = [" + message + "]");
     }
 }
