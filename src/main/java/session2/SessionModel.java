@@ -87,10 +87,10 @@ public final class SessionModel {
     public final Object liveLock;
 
     // Bit 4 of defaultsMask means stopTime was not given and defaults to 0.
-    public SessionModel(UUID sessionId2, long startTime2, long stopTime2, long ignored, int defaultsMask) {
-        long resolvedStopTime = (defaultsMask & 4) != 0 ? 0L : stopTime2;
-        this.sessionId = sessionId2;
-        this.startTime = startTime2;
+    public SessionModel(UUID sessionId, long startTime, long stopTime, long ignored, int defaultsMask) {
+        long resolvedStopTime = (defaultsMask & 4) != 0 ? 0L : stopTime;
+        this.sessionId = sessionId;
+        this.startTime = startTime;
         this.stopTime = resolvedStopTime;
         this.logger = ShareUtils.createLogger("SessionModel");
         this.latestPoints = new HashMap<>();
