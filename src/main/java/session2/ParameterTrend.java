@@ -14,11 +14,11 @@ public final class ParameterTrend {
     public final ParameterType parameterID;
     public List<? extends DataPoint> trendDataPoints;
 
-    public ParameterTrend(ParameterType parameterID2, List<? extends DataPoint> trendDataPoints2) {
-        Intrinsics.checkNotNullParameter(parameterID2, "parameterID");
-        Intrinsics.checkNotNullParameter(trendDataPoints2, "trendDataPoints");
-        this.parameterID = parameterID2;
-        this.trendDataPoints = trendDataPoints2;
+    public ParameterTrend(ParameterType parameterID, List<? extends DataPoint> trendDataPoints) {
+        Intrinsics.checkNotNullParameter(parameterID, "parameterID");
+        Intrinsics.checkNotNullParameter(trendDataPoints, "trendDataPoints");
+        this.parameterID = parameterID;
+        this.trendDataPoints = trendDataPoints;
     }
 
     public final void setTrendDataPoints(List<? extends DataPoint> list) {
