@@ -103,10 +103,9 @@ public final class SessionModel {
         // reads executor, so it must be created after this line.
         this.executor = Executors.newFixedThreadPool(1);
         this.coroutineScope = new SessionCoroutineScope(this);
-        LongRange.Companion companion = LongRange.Companion;
         // All three ranges start empty, and splitRangeAndLoad treats an empty range as a source
         // holding nothing.
-        LongRange emptyRange = companion.getEMPTY();
+        LongRange emptyRange = LongRange.Companion.getEMPTY();
         this.liveRange = emptyRange;
         this.fileRange = emptyRange;
         this.loadedRange = emptyRange;
@@ -279,10 +278,9 @@ public final class SessionModel {
         if (!isValidRange(requestedRange)) {
             return;
         }
-        LongRange.Companion companion = LongRange.Companion;
         // LongRange equality treats every empty range as equal, so any empty actualRange sends the
         // whole request to notFound.
-        if (Intrinsics.areEqual(actualRange, companion.getEMPTY())) {
+        if (Intrinsics.areEqual(actualRange, LongRange.Companion.getEMPTY())) {
             notFound.invoke(trendMap, requestedRange);
         } else {
             // True when the request's first value lies inside actualRange.
