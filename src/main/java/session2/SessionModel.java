@@ -284,17 +284,17 @@ public final class SessionModel {
             notFound.invoke(trendMap, requestedRange);
         } else {
             // True when the request's first value lies inside actualRange.
-            boolean actualStartInRequestedRange = actualRange.contains(requestedRange.getFirst());
+            boolean requestedStartInActualRange = actualRange.contains(requestedRange.getFirst());
             // True when the request's last value lies inside actualRange.
-            boolean actualEndInRequestedRange = actualRange.contains(requestedRange.getLast());
+            boolean requestedEndInActualRange = actualRange.contains(requestedRange.getLast());
             boolean requestedContainsActualStart = requestedRange.contains(actualRange.getFirst());
             boolean actualInsideRequestedRange = requestedContainsActualStart && requestedRange.contains(actualRange.getLast());
-            boolean requestedAtLeastPartiallyInActualRange = actualStartInRequestedRange || actualEndInRequestedRange;
+            boolean requestedAtLeastPartiallyInActualRange = requestedStartInActualRange || requestedEndInActualRange;
             if (requestedAtLeastPartiallyInActualRange || actualInsideRequestedRange) {
                 if (requestedAtLeastPartiallyInActualRange) {
                     // The request starts inside actualRange. E.g. request 100..300 and actual
                     // 50..200: found gets 100..200, then notFound gets 200..300.
-                    if (actualStartInRequestedRange) {
+                    if (requestedStartInActualRange) {
                         LongRange notFound2 = new LongRange(actualRange.getLast(), requestedRange.getLast());
                         LongRange found2 = new LongRange(requestedRange.getFirst(), Math.min(actualRange.getLast(), requestedRange.getLast()));
                         if (isValidRange(found2)) {
