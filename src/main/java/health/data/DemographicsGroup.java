@@ -54,17 +54,17 @@ public class DemographicsGroup implements GroupProvider {
     public String toString() {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("DemographicsGroup{age=");
-        sb2.append((int) this.age);
+        sb2.append(this.age);
         sb2.append(", weightLB=");
         sb2.append(this.weightLb);
         sb2.append(", weightKG=");
         sb2.append(this.weightKg);
         sb2.append(", heightIN=");
-        sb2.append((int) this.heightIn);
+        sb2.append(this.heightIn);
         sb2.append(", heightCM=");
-        sb2.append((int) this.heightCm);
+        sb2.append(this.heightCm);
         sb2.append(", gender=");
-        sb2.append((int) this.gender);
+        sb2.append(this.gender);
         sb2.append('}');
         return sb2.toString();
     }

@@ -40,8 +40,7 @@ public class FallDetectionGroup implements GroupProvider {
     public String toString() {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("FallDetectionGroup{fallDetection=");
-        // The int cast prints the number itself.
-        sb2.append((int) this.fallDetection);
+        sb2.append(this.fallDetection);
         sb2.append('}');
         return sb2.toString();
     }
