@@ -18,18 +18,18 @@ public final class DcLedGroup implements GroupProvider {
     public final float dcLevelLed2;
 
     /**
-     * Parameters f to f8 fill dcLevelLed1 to dcLevelLed8 in order; all are floats, so a misordered
+     * The parameters fill dcLevelLed1 to dcLevelLed8 in order; all are floats, so a misordered
      * call still compiles.
      */
-    public DcLedGroup(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
-        this.dcLevelLed1 = f;
-        this.dcLevelLed2 = f2;
-        this.dcLevelLed3 = f3;
-        this.dcLevelLed4 = f4;
-        this.dcLevelLed5 = f5;
-        this.dcLevelLed6 = f6;
-        this.dcLevelLed7 = f7;
-        this.dcLevelLed8 = f8;
+    public DcLedGroup(float dcLevelLed1, float dcLevelLed2, float dcLevelLed3, float dcLevelLed4, float dcLevelLed5, float dcLevelLed6, float dcLevelLed7, float dcLevelLed8) {
+        this.dcLevelLed1 = dcLevelLed1;
+        this.dcLevelLed2 = dcLevelLed2;
+        this.dcLevelLed3 = dcLevelLed3;
+        this.dcLevelLed4 = dcLevelLed4;
+        this.dcLevelLed5 = dcLevelLed5;
+        this.dcLevelLed6 = dcLevelLed6;
+        this.dcLevelLed7 = dcLevelLed7;
+        this.dcLevelLed8 = dcLevelLed8;
     }
 
     @Override // app.groups.GroupProvider

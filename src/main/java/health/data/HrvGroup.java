@@ -13,10 +13,10 @@ public class HrvGroup implements GroupProvider {
      * Arguments fill hrv, hrvConfidence, hrvExceptions in that order; the two ints can be swapped
      * without a compile error.
      */
-    public HrvGroup(int i, float f, int i2) {
-        this.hrv = i;
-        this.hrvConfidence = f;
-        this.hrvExceptions = i2;
+    public HrvGroup(int hrv, float hrvConfidence, int hrvExceptions) {
+        this.hrv = hrv;
+        this.hrvConfidence = hrvConfidence;
+        this.hrvExceptions = hrvExceptions;
     }
 
     @Override // app.groups.GroupProvider

@@ -18,11 +18,11 @@ public class HydrationSpotCheckGroup implements GroupProvider {
      * All four arguments are ints taken as status, cycleNumber, totalCycles, lastResult; a swapped
      * order still compiles and only shows up as wrong values.
      */
-    public HydrationSpotCheckGroup(int i, int i2, int i3, int i4) {
-        this.status = i;
-        this.cycleNumber = i2;
-        this.totalCycles = i3;
-        this.lastResult = i4;
+    public HydrationSpotCheckGroup(int status, int cycleNumber, int totalCycles, int lastResult) {
+        this.status = status;
+        this.cycleNumber = cycleNumber;
+        this.totalCycles = totalCycles;
+        this.lastResult = lastResult;
     }
 
     @Override // app.groups.GroupProvider

@@ -18,11 +18,11 @@ public final class MemorySpaceGroup implements GroupProvider {
      * The three int sizes come first in the order heap, stack, lMemory, then the idle percentage
      * as a float; the int arguments are interchangeable to the compiler.
      */
-    public MemorySpaceGroup(int heapFreeSpace, int stackFreeSpace, int lMemoryFreeSpace, float f) {
+    public MemorySpaceGroup(int heapFreeSpace, int stackFreeSpace, int lMemoryFreeSpace, float idleTimePercentage) {
         this.heapFreeSpace = heapFreeSpace;
         this.stackFreeSpace = stackFreeSpace;
         this.lMemoryFreeSpace = lMemoryFreeSpace;
-        this.idleTimePercentage = f;
+        this.idleTimePercentage = idleTimePercentage;
     }
 
     @Override // app.groups.GroupProvider

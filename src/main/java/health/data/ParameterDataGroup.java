@@ -27,14 +27,14 @@ public class ParameterDataGroup implements GroupProvider {
      * The list and set are stored as passed, with no copy made here, so a caller that later
      * changes them changes this group's equality and hash too.
      */
-    public ParameterDataGroup(List<AlertConfig> list, float f, int i, Set<ExceptionId> set, SensorFailure boardFailureCode, LedFailure sensorFailureCode, long j) {
-        this.mParameterInfo = list;
-        this.smoothPI = f;
-        this.mElapsedTimeSinceLastUpdate = i;
-        this.mSystemExceptions = set;
+    public ParameterDataGroup(List<AlertConfig> parameterInfo, float smoothPI, int elapsedTimeSinceLastUpdate, Set<ExceptionId> systemExceptions, SensorFailure boardFailureCode, LedFailure sensorFailureCode, long measurementReceivedTime) {
+        this.mParameterInfo = parameterInfo;
+        this.smoothPI = smoothPI;
+        this.mElapsedTimeSinceLastUpdate = elapsedTimeSinceLastUpdate;
+        this.mSystemExceptions = systemExceptions;
         this.boardFailureCode = boardFailureCode;
         this.sensorFailureCode = sensorFailureCode;
-        this.measurementReceivedTime = j;
+        this.measurementReceivedTime = measurementReceivedTime;
     }
 
     @Override // app.groups.GroupProvider

@@ -17,10 +17,10 @@ public class RhythmClassificationGroup implements GroupProvider {
      * Arguments: classification, then exceptions, then algorithmState; both ints can be swapped
      * without a compile error.
      */
-    public RhythmClassificationGroup(HeartRhythm heartRhythm, int i, int i2) {
+    public RhythmClassificationGroup(HeartRhythm heartRhythm, int rhythmClassificationExceptions, int algorithmState) {
         this.rhythmClassification = heartRhythm;
-        this.rhythmClassificationExceptions = i;
-        this.algorithmState = i2;
+        this.rhythmClassificationExceptions = rhythmClassificationExceptions;
+        this.algorithmState = algorithmState;
     }
 
     @Override // app.groups.GroupProvider

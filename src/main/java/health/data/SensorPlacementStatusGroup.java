@@ -13,9 +13,9 @@ public final class SensorPlacementStatusGroup implements GroupProvider {
     public final int readyForHydrationSpotCheck;
     public final SensorFit sensorPlacementStatus;
 
-    public SensorPlacementStatusGroup(SensorFit sensorFit, int i) {
+    public SensorPlacementStatusGroup(SensorFit sensorFit, int readyForHydrationSpotCheck) {
         this.sensorPlacementStatus = sensorFit;
-        this.readyForHydrationSpotCheck = i;
+        this.readyForHydrationSpotCheck = readyForHydrationSpotCheck;
     }
 
     @Override // app.groups.GroupProvider

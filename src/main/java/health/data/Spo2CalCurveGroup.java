@@ -21,14 +21,14 @@ public final class Spo2CalCurveGroup implements GroupProvider {
      * Order is two ints, four floats for coefficients A, B, C, D, then the int high limit;
      * coefficients passed out of order still compile.
      */
-    public Spo2CalCurveGroup(int i, int i2, float f, float f2, float f3, float f4, int i3) {
-        this.sensorFamilyMember = i;
-        this.sensorCalCurveBin = i2;
-        this.spo2CalCurveCoefficientA = f;
-        this.spo2CalCurveCoefficientB = f2;
-        this.spo2CalCurveCoefficientC = f3;
-        this.spo2CalCurveCoefficientD = f4;
-        this.spo2CalHighSpo2Limit = i3;
+    public Spo2CalCurveGroup(int sensorFamilyMember, int sensorCalCurveBin, float spo2CalCurveCoefficientA, float spo2CalCurveCoefficientB, float spo2CalCurveCoefficientC, float spo2CalCurveCoefficientD, int spo2CalHighSpo2Limit) {
+        this.sensorFamilyMember = sensorFamilyMember;
+        this.sensorCalCurveBin = sensorCalCurveBin;
+        this.spo2CalCurveCoefficientA = spo2CalCurveCoefficientA;
+        this.spo2CalCurveCoefficientB = spo2CalCurveCoefficientB;
+        this.spo2CalCurveCoefficientC = spo2CalCurveCoefficientC;
+        this.spo2CalCurveCoefficientD = spo2CalCurveCoefficientD;
+        this.spo2CalHighSpo2Limit = spo2CalHighSpo2Limit;
     }
 
     @Override // app.groups.GroupProvider

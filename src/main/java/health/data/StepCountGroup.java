@@ -24,16 +24,16 @@ public class StepCountGroup implements GroupProvider {
      * two floats, one int. Same-typed neighbours such as calories and joules can be swapped
      * without a compile error.
      */
-    public StepCountGroup(long j, long j2, long j3, int i, int i2, int i3, float f, float f2, int i4) {
-        this.steps = j;
-        this.timeSinceLastReset = j2;
-        this.measurementReceivedTime = j3;
-        this.calories = i;
-        this.joules = i2;
-        this.caloriesExceptions = i3;
-        this.distanceMiles = f;
-        this.distanceKm = f2;
-        this.distanceExceptions = i4;
+    public StepCountGroup(long steps, long timeSinceLastReset, long measurementReceivedTime, int calories, int joules, int caloriesExceptions, float distanceMiles, float distanceKm, int distanceExceptions) {
+        this.steps = steps;
+        this.timeSinceLastReset = timeSinceLastReset;
+        this.measurementReceivedTime = measurementReceivedTime;
+        this.calories = calories;
+        this.joules = joules;
+        this.caloriesExceptions = caloriesExceptions;
+        this.distanceMiles = distanceMiles;
+        this.distanceKm = distanceKm;
+        this.distanceExceptions = distanceExceptions;
     }
 
     @Override // app.groups.GroupProvider
