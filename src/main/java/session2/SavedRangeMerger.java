@@ -61,7 +61,7 @@ public final class SavedRangeMerger extends kotlin.jvm.internal.Lambda implement
 
          trend.trendDataPoints.size();
          List points = trend.trendDataPoints;
-         // Points are appended below, so a list that fails v_2.d is first copied with qh.p_2.s0.
+         // Points are appended below, so a list that fails isMutableList is first copied with toMutableList.
          if (!TypeIntrinsics.isMutableList(points)) {
             points = CollectionsKt.toMutableList((java.util.Collection) trend.trendDataPoints);
          }
