@@ -55,8 +55,7 @@ public final class SavedRangeMerger extends kotlin.jvm.internal.Lambda implement
          // A parameter with no pending data starts from an empty trend.
          if (trend == null) {
             Intrinsics.checkNotNullExpressionValue(type, "it");
-            List emptyList = CollectionsKt.emptyList();
-            trend = new ParameterTrend(type, emptyList);
+            trend = new ParameterTrend(type, CollectionsKt.emptyList());
          }
 
          trend.trendDataPoints.size();
