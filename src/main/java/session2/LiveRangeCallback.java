@@ -41,11 +41,11 @@ public final class LiveRangeCallback extends Lambda implements Function2 {
         Iterable keys = this.this$0.liveParameterTrendCache.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "liveParameterTrendCache.keys");
         SessionModel sessionModel = this.this$0;
-        Object obj = sessionModel.liveLock;
+        Object liveLock = sessionModel.liveLock;
         HashMap<ParameterType, ParameterTrend> newTrendMap = this.$trendMap;
         LongRange liveRange = this.$availableRange;
         // liveLock is held while the live cache is read and the captured map is written.
-        synchronized (obj) {
+        synchronized (liveLock) {
             for (ParameterType pid : (Iterable<ParameterType>) keys) {
                 ParameterTrend trend = newTrendMap.get(pid);
                 if (trend == null) {
