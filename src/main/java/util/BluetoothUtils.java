@@ -30,7 +30,7 @@ public final class BluetoothUtils {
         if (manager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return manager.isLocationEnabled();
         }
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
