@@ -702,7 +702,7 @@ internal class BLENordicMultiChannelConnection(context: Context,
             val requestingDevice = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE") ?: return
 
             // Only a PIN pairing request for the connected device is handled here
-            if (variant == 0 && requestingDevice.address == device.macAddress.address) {
+            if (variant == BluetoothDevice.PAIRING_VARIANT_PIN && requestingDevice.address == device.macAddress.address) {
 
                 pairingCallback(device.macAddress)
                 // Aborting keeps lower-priority receivers of this ordered broadcast from getting
