@@ -76,7 +76,6 @@ public final class MedicalGattUuids {
      * 00002a19-0000-1000-8000-00805f9b34fb.
      */
     public final UUID fromShortUuid(String uuid16) {
-        UUID fromString = UUID.fromString("0000" + uuid16 + "-0000-1000-8000-00805f9b34fb");
-        return fromString;
+        return UUID.fromString("0000" + uuid16 + "-0000-1000-8000-00805f9b34fb");
     }
 }
