@@ -18,11 +18,10 @@ public final class ReconnectLogger implements io.reactivex.rxjava3.functions.Con
     @Override
     public final void accept(Object obj) {
         StreamingCommunication communication = this.streamingCommunication;
-        long j = this.delay;
         TaggedLogger taggedLogger = communication.logger;
         // The delay logged is the one scheduleReconnect computed. Logging only; it has no effect
         // on the schedule.
-        Object[] args = {j, communication.reconnectAttempt, communication.config.reconnectDelayMs, communication.config.maxReconnectDelayMs};
+        Object[] args = {this.delay, communication.reconnectAttempt, communication.config.reconnectDelayMs, communication.config.maxReconnectDelayMs};
         taggedLogger.logger.debug(LogFormatter.format("Will attempt to Reconnect in %d seconds, reconnectAttempt = %s, reconnectDelay = %s, maxReconnectDelay =%d", args));
     }
 }
