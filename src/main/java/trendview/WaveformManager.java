@@ -85,11 +85,11 @@ public class WaveformManager<V extends View & GlObjectHost> {
       // clear data buffer if one of the buffers is empty to prevent accidental shifts
       boolean emptyChanged = false;
       for (Map.Entry<VitalParameter, WaveformChart> entry : waveforms.entrySet()) {
-        VitalParameter s = entry.getKey();
+        VitalParameter parameter = entry.getKey();
 
         if (entry.getValue().getPendingCount() == 0) {
-          emptyPoints.add(s);
-        } else if (emptyPoints.remove(s)) {
+          emptyPoints.add(parameter);
+        } else if (emptyPoints.remove(parameter)) {
           emptyChanged = true;
         }
       }
