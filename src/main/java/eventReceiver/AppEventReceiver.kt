@@ -2,6 +2,7 @@ package eventReceiver
 
 import app.device.data.SensorInfoDataGroup
 import com.google.gson.Gson
+import com.dalvono.swallow.core.ui.BR
 import com.dalvono.swallow.core.common.util.secondsSince2000
 import com.dalvono.swallow.core.common.util.taggedLog
 import com.dalvono.swallow.core.models.communication.CommunicationSession
@@ -319,7 +320,7 @@ abstract class AppEventReceiver(
                 model.waveformStates[data.metadata]?.also { waveformState ->
                     waveformState.waveform = data.waveform
                     // data binding property id
-                    waveformState.notifyPropertyChanged(94)
+                    waveformState.notifyPropertyChanged(BR.waveformSample)
                 }
             }
         }
