@@ -3,6 +3,7 @@ package viewmodel;
 import app.chart.DataPoint;
 import app.data.ParameterType;
 import app.log.LogFormatter;
+import com.dalvono.swallow.core.ui.BR;
 import app.log.TaggedLogger;
 import messages.MeasurementRecord;
 
@@ -76,7 +77,7 @@ public class TrendViewModel extends BaseViewModel {
             }
 
             // notify bound views of the new trend
-            notifyPropertyChanged(86);
+            notifyPropertyChanged(BR.trendData);
 
             // Cleared only after publishing, so the next stitch starts from an empty list.
             pendingPoints.clear();
