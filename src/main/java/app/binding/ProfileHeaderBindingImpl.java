@@ -22,7 +22,7 @@ import androidx.appcompat.content.res.AppCompatResources;
  * Dirty bits: 0x1 selectedProfileData changed, 0x2 hasDataData changed, 0x4 profile set, 0x8 full
  * invalidation.
  */
-public class ProfileHeaderBindingImpl extends NavHeaderMainBinding {
+public class ProfileHeaderBindingImpl extends ProfileHeaderBinding2 {
   public static final SparseIntArray sViewsWithIds;
 
   static {

@@ -52,7 +52,7 @@ import app.repository.ModelStore
 import app.repository.SessionManager
 import app.repository.SessionRepository
 import app.binding.MainActivityBinding as ActivityMainBinding
-import app.binding.NavHeaderMainBinding
+import app.binding.ProfileHeaderBinding2 as NavHeaderMainBinding
 import app.ui.drawer.DrawerToggle
 import app.events.EventId
 import app.events.ExceptionRepository

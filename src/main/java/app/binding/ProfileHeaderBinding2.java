@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Header with the selected profile's avatar and name, plus a drop-down icon. The separator view is
  * passed in but not kept.
  */
-public abstract class NavHeaderMainBinding extends ViewDataBinding {
+public abstract class ProfileHeaderBinding2 extends ViewDataBinding {
   public static final int RESERVED = 0;
 
   public final ImageView dropDownIcon;
@@ -28,7 +28,7 @@ public abstract class NavHeaderMainBinding extends ViewDataBinding {
 
   public MainViewModel mProfile;
 
-  public NavHeaderMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public ProfileHeaderBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView dropDownIcon, CircleImageView avatar, ConstraintLayout container, TextView title,
       View viewSeparator) {
     super(_bindingComponent, _root, _localFieldCount);
