@@ -524,9 +524,9 @@ public class ProfileFragmentBinding extends ProfileEditBinding {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<this>");
             if (weight != null) {
                 int decimal = weight.decimal;
-                // fraction / 10 is integer division added to decimal before formatting, so decimal
-                // 70 and fraction 25 show as 72. A null weight leaves the text unchanged.
-                view.setText(String.valueOf(weight.fraction / 10 + decimal));
+                // fraction holds tenths, so decimal 70 and fraction 2 show as 70.2. A null weight
+                // leaves the text unchanged.
+                view.setText(String.valueOf(weight.fraction / 10f + decimal));
             }
         }
         if ((dirtyFlags & 0x608L) != 0L) {

@@ -170,6 +170,17 @@ public class ProfileScreensTest {
         }));
     }
 
+    @Test
+    public void weightIsShownWithItsTenths() throws Exception {
+        openList();
+        ((ProfileListFragment) shown()).binding.fab.performClick();
+        ShadowLooper.idleMainLooper();
+        ProfileFragment form = (ProfileFragment) shown();
+        form.viewModel.weight.setValue(new app.viewmodel.Weight(70, 2, ""));
+        ShadowLooper.idleMainLooper();
+        assertEquals("70.2", form.binding.helpDecline.getText().toString());
+    }
+
     /** Opens the form's wheel dialog, drags its first wheel up by the rows and confirms it. */
     static void pick(ProfileFragment form, View field, int rows) {
         field.performClick();
