@@ -24,7 +24,7 @@ public class RxBus<T> {
 	public Observable<T> asObservable() {
 		// PublishSubject replays nothing, so a subscriber only sees items sent after it is
 		// switched in.
-		return paused.switchMap(o -> subject);
+		return paused.switchMap(pause -> pause ? Observable.<T>empty() : subject);
 	}
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.bus.RxBus;
 import app.bus.RxBusRegistry;
 import app.chart.scale.ConnectionState;
 
@@ -15,6 +16,7 @@ import link.SocketConnection;
 import messages.ConnectionStateMessage;
 import messages.Message2;
 import org.junit.Test;
+import io.reactivex.rxjava3.observers.TestObserver;
 import request.Request;
 import requests.AckRequestType;
 import standin.DeviceStandIn;
@@ -74,5 +76,16 @@ public class StreamingCommunicationTest {
             assertTrue(states.contains(ConnectionState.DISCONNECTED_MANUALLY)
                     || states.poll(5, TimeUnit.SECONDS) == ConnectionState.DISCONNECTED_MANUALLY);
         }
+    }
+
+    @Test
+    public void pausedBusDeliversNothingUntilResumed() {
+        RxBus<String> bus = new RxBus<>();
+        TestObserver<String> seen = bus.asObservable().test();
+        bus.paused.onNext(true);
+        bus.subject.onNext("while paused");
+        bus.paused.onNext(false);
+        bus.subject.onNext("live");
+        seen.assertValues("live");
     }
 }
