@@ -20,6 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import java.util.concurrent.ConcurrentHashMap
 import messages.ConnectionStateMessage
 import messages.Message2
 import messages.Message2.MessageType
@@ -35,7 +36,7 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
     var job: Job? = null
     private val logger = taggedLog("AcmePMRCVR")
 
-    var parameterMap = HashMap<String, AlertConfig>()
+    var parameterMap = ConcurrentHashMap<String, AlertConfig>()
     private val supervisorJob = SupervisorJob()
     override val coroutineContext: CoroutineContext
         get() = supervisorJob + Dispatchers.Default + exceptionHandler
@@ -91,14 +92,15 @@ class PatientMonitorEventReceiver(session: CommunicationSession) : AppEventRecei
                         sessionHandler.handleSystemExceptions(event.parameterIds)
 
                         // Keys are kept, so each sensor type is still published on later ticks,
-                        // but with reset values until a new reading replaces them.
-                        parameterMap.keys.forEach {
-                            parameterMap[it] = AlertConfig(
-                                parameterMap[it]?.sensorInfo,
+                        // but with reset values until a new reading replaces them. Only the
+                        // readings just published are reset; one that arrived meanwhile is kept.
+                        params.forEach {
+                            parameterMap.replace(it.sensorInfo.toString(), it, AlertConfig(
+                                it.sensorInfo,
                                 emptySet(),
                                 0f,
                                 1f
-                            )
+                            ))
                         }
                         // Subtracting the work time keeps the period near one second. For example,
                         // 150 ms of work gives an 850 ms delay. A non-positive delay returns at
