@@ -61,6 +61,23 @@ public class LiveDataLayoutTest {
     assertFalse(manager.ready);
   }
 
+  /** Each frame of the live strip draws its charts. */
+  @Test
+  public void waveformStripDrawsEachFrame() {
+    WaveformBinding binding = WaveformBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()));
+    WaveformChart.DefaultWaveformBuilder builder = new WaveformChart.DefaultWaveformBuilder(VitalParameter.PLETH.name());
+    builder.divisor = 1;
+    int[] drawn = {0};
+    binding.waveformView.addGlObject(new WaveformChart(builder) {
+      @Override
+      public void draw(float[] view) {
+        drawn[0]++;
+      }
+    });
+    binding.waveformView.surfaceListener.draw(null);
+    assertEquals(1, drawn[0]);
+  }
+
   /** The change-view icon turns the live gauges into trends: a full-width row per parameter, one below the other under the timeline. */
   @Test
   public void changeViewShowsATrendRowPerParameter() throws Exception {

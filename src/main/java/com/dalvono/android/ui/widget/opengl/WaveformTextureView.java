@@ -202,6 +202,7 @@ public class WaveformTextureView extends TextureView
         sizeChangePending = false;
       }
       waveformManager.drainPoints();
+      glRenderer.drawFrame();
     }
 
     @Override
