@@ -51,6 +51,20 @@ public final class WheelPickerDialogFragment extends DialogFragment {
         this.onConfirm = (TernaryFunction<PickerType, Object, Object, Unit>) onConfirm;
     }
 
+    /** Used by the system to re-create a shown dialog, for example after a rotation. */
+    public WheelPickerDialogFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has no onConfirm to deliver to, so it closes itself.
+        if (onConfirm == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Context context = getContext();

@@ -196,6 +196,27 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wheelDialogOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        StartApp.bindServices();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = main.get().findViewById(R.id.nav_view);
+        drawer.getHeaderView(0).findViewById(R.id.nav_header_title).performClick(); // shows the profile entries
+        ShadowLooper.idleMainLooper();
+        main.get().onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_profile_add));
+        ShadowLooper.idleMainLooper();
+        ((ProfileFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.merlin_navhost)
+                .getChildFragmentManager().getPrimaryNavigationFragment()).binding.helpAccept.performClick();
+        ShadowLooper.idleMainLooper();
+        main.recreate(); // a rotation
+        ShadowLooper.idleMainLooper();
+        ProfileFragment form = (ProfileFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.merlin_navhost)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertNull(form.getChildFragmentManager().findFragmentByTag("WheelPickerDialogFragment"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the main screen's live values measure their text
     public void firstProfileIsSelectedListedInDrawerAndManageProfilesWithItsDemographics() throws Exception {
         StartApp.bindServices();
