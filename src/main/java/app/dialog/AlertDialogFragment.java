@@ -47,6 +47,20 @@ public final class AlertDialogFragment extends DialogFragment {
         this.action2Text = action2Text;
     }
 
+    /** Used by the system to re-create a shown dialog, for example after a rotation. */
+    public AlertDialogFragment() {
+        this(null, null, null, null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost its texts and callback, so it closes itself.
+        if (title == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Context context = getContext();

@@ -3,6 +3,7 @@ package com.dalvono.merlin.ui.activity;
 import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import app.binding.adapters.PreferencesStore;
 import app.data.DatabaseProvider;
 import app.events.EventId;
 import app.events.ExceptionRepository;
+import app.util.AppUtils;
 import app.model.Profile;
 import app.model.card.Gender;
 import app.repository.SessionManager;
@@ -221,6 +223,16 @@ public class MainActivityTest {
         shown.requireDialog().findViewById(R.id.btnAction1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.deviceSelectionFragment, a.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void alertOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        MainActivity a = startMain();
+        AppUtils.showWhiteDialog("About", "Text", null, a.getSupportFragmentManager(), null, null, null);
+        ShadowLooper.idleMainLooper();
+        controller.recreate(); // a rotation
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("whiteDialogFragment"));
     }
 
     @Test
