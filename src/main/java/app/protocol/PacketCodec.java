@@ -122,7 +122,7 @@ public class PacketCodec {
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
 					index += 1;
 					int flags = ByteUtil.readUnsigned(data, index, 2);
-					alarms = getTypesByMask((short) flags);
+					alarms = getTypesByMask(flags);
 					index += 2;
 					break;
 				case SPHB:
@@ -132,7 +132,7 @@ public class PacketCodec {
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
 					index += 1;
 					int alarmMask = ByteUtil.readUnsigned(data, index, 2);
-					alarms = getTypesByMask((short) alarmMask);
+					alarms = getTypesByMask(alarmMask);
 					index += 2;
 					break;
 				case STEP_COUNT:
@@ -141,7 +141,7 @@ public class PacketCodec {
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
 					index += 1;
 					int maskFlags = ByteUtil.readUnsigned(data, index, 2);
-					alarms = getTypesByMask((short) maskFlags);
+					alarms = getTypesByMask(maskFlags);
 					index += 2;
 					break;
 				case PVI:
@@ -151,7 +151,7 @@ public class PacketCodec {
 					higherTrigger = ByteUtil.readUnsigned(data, index, 1);
 					index += 1;
 					int maskFlagsMask = ByteUtil.readUnsigned(data, index, 2);
-					alarms = getTypesByMask((short) maskFlagsMask);
+					alarms = getTypesByMask(maskFlagsMask);
 					index += 2;
 					lowerTrigger = ByteUtil.readUnsigned(data, index, 2) / 1000f;
 					index += 2;
@@ -180,7 +180,7 @@ public class PacketCodec {
 			index += 2;
 			float higherTrigger = ByteUtil.readUnsigned(data, index, 2) / 10.0f;
 			index += 2;
-			Set<ExceptionId> alarms = getTypesByMask((short) ByteUtil.readUnsigned(data, index, 2));
+			Set<ExceptionId> alarms = getTypesByMask(ByteUtil.readUnsigned(data, index, 2));
 			index += 2;
 			alertConfigs.add(new AlertConfig(ParameterType.TEMPERATURE, alarms, lowerTrigger, higherTrigger));
 		}

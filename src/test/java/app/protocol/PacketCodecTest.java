@@ -37,4 +37,15 @@ public class PacketCodecTest {
         // two device bits in one word: each is its own exception
         assertEquals(EnumSet.of(ExceptionId.SENSOR_OFF_PATIENT, ExceptionId.INTERFERENCE_DETECTED), group.mSystemExceptions);
     }
+
+    @Test
+    public void parameterMaskWithItsTopBitSetKeepsToTheParameterBits() {
+        byte[] status = {
+                0, 24, 10, (byte) 0x80, 0x01, // PI: alarm word 0x8001, the top bit besides LOW_CONFIDENCE
+                13, 10, 0, 0, 16, 10, 0, 0, 0, 100, 10, 0, 0, 0, 0, 10, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 0, 0, 0}; // status, no system exceptions, sensor and LED failure
+        ParameterDataGroup group = new PacketCodec().parseStatus(status);
+
+        assertEquals(EnumSet.of(ExceptionId.LOW_CONFIDENCE), group.mParameterInfo.get(0).activeAlerts);
+    }
 }
