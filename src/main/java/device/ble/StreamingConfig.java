@@ -44,7 +44,7 @@ public final class StreamingConfig {
         lowBits.put(ExceptionId.INVALID, 4);
         lowBits.put(ExceptionId.STARTUP, 16);
         lowBits.put(ExceptionId.INVALID_SMOOTH_PI, 8);
-        lowBits.put(ExceptionId.SMOOTH_PI_STARTUP_STATE, 16);
+        lowBits.put(ExceptionId.SMOOTH_PI_STARTUP_STATE, 32);
         lowBits.put(ExceptionId.NO_CAL_DATA, 64);
         ALERT_BITS_LOW = kotlin.collections.MapsKt.toMap(lowBits);
         Map<ExceptionId, Integer> highBits = new EnumMap<>(ExceptionId.class);
