@@ -8,6 +8,8 @@ import app.data.SignalType;
 
 public class ParameterTrendMessage extends TrendMessage {
 
+  public ParameterType parameterType;
+
   /**
    * The type is fixed to PARAMETER_TREND. Note that parameterType sits between resolution and
    * samplePeriod in this signature.
@@ -34,5 +36,6 @@ public class ParameterTrendMessage extends TrendMessage {
         endTime,
         status,
         compoundLabel);
+    this.parameterType = parameterType;
   }
 }
