@@ -10,7 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 
@@ -29,6 +31,8 @@ abstract class AbstractUpdateScheduler(
     private var surface: WindowEglSurface? = null
 
     private var updateJob: Job? = null
+    // Set on the render thread and read on the UI thread by stopUpdateJob.
+    @Volatile
     private var renderJob: Job? = null
     internal val updateIsActive: AtomicBoolean = AtomicBoolean(false)
     internal var renderScheduleJob: Job? = null
@@ -135,6 +139,7 @@ abstract class AbstractUpdateScheduler(
         // The flag is cleared first so a render or scheduled job that is already running sees it
         // and stops rescheduling.
         updateIsActive.set(false)
+        val running = listOfNotNull(updateJob, renderJob)
 
         updateJob?.cancel()
         updateJob = null
@@ -144,6 +149,9 @@ abstract class AbstractUpdateScheduler(
 
         renderScheduleJob?.cancel()
         renderScheduleJob = null
+        // Cancelling does not stop a frame already drawing, so this waits for it to end before the
+        // caller destroys the EGL surface and core.
+        runBlocking { running.joinAll() }
     }
 
     open fun onContentVisibilityChanged() {
