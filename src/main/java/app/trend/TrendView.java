@@ -74,7 +74,7 @@ public final class TrendView extends ParameterListView
                 long edgeOffset = Math.abs(rightEdge - leftEdge) / 10;
                 // The left bound sits 24 hours before the session start. It is set only when it
                 // differs from the current value.
-                long leftBound = session.startTime - TimeUnit.HOURS.toMillis(24L);
+                long leftBound = TimeUnit.MILLISECONDS.toSeconds(session.startTime - TimeUnit.HOURS.toMillis(24L));
                 if (timeLine.getLeftBound() != leftBound)
                 {
                     timeLine.setLeftBound(leftBound);

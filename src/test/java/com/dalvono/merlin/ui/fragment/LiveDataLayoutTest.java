@@ -94,4 +94,19 @@ public class LiveDataLayoutTest {
     }
     assertTrue(height <= rows.getHeight());
   }
+
+  /** Scrolling the live trend window sets the timeline's left and right bounds in one unit, so the left lies before the right. */
+  @Test
+  public void trendWindowBoundsLeftLiesBeforeRight() {
+    app.trend.TrendView trend = new app.trend.TrendView(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), java.util.Collections.emptyList());
+    long start = 1_700_000_000_000L;
+    app.repository.SessionManager.currentSession = new session2.SessionModel(java.util.UUID.randomUUID(), start, 0, 0, 0);
+    try {
+      trend.timeLineListener.onWindowRange(start, start + 60_000);
+      assertTrue(trend.timeLine.getLeftBound() < trend.timeLine.getRightBound());
+    } finally {
+      app.repository.SessionManager.currentSession.executor.shutdown();
+      app.repository.SessionManager.currentSession = null;
+    }
+  }
 }
