@@ -128,12 +128,11 @@ public class SocketConnection extends AbstractConnection {
             int length = 0;
             try {
                 socket = openSocket();
-                // CONNECTED is reported before outputStream is assigned.
+                // outputStream is assigned before CONNECTED is reported, so listeners can send at once.
+                outputStream = socket.getOutputStream();
                 setState(ConnectionState.CONNECTED);
 
                 InputStream is = socket.getInputStream();
-
-                outputStream = socket.getOutputStream();
 
                 ByteArrayOutputStream bas = new ByteArrayOutputStream();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.chart.scale.ConnectionState;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +49,7 @@ public class SocketConnectionTest {
             connection.connect();
             assertTrue(waitFor(states, ConnectionState.CONNECTED));
             long end = System.currentTimeMillis() + 3000;
-            // CONNECTED is reported before the output stream is set; earlier writes are dropped
+            // Writes sent before the output stream is set are dropped
             while (connection.outputStream == null && System.currentTimeMillis() < end) {
                 Thread.sleep(5);
             }
@@ -62,6 +63,50 @@ public class SocketConnectionTest {
 
             device.close();
             assertTrue(waitFor(states, ConnectionState.DISCONNECTED_REMOTELY));
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void sendFromConnectedCallbackReachesDevice() throws Exception {
+        BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+        CountDownLatch greeted = new CountDownLatch(1);
+        try (DeviceStandIn device = new DeviceStandIn(0, bytes -> {
+            received.add(bytes);
+            return null;
+        })) {
+            SocketConnection connection = new SocketConnection("127.0.0.1", device.getPort());
+            connection.addListener(new Connection.ConnectionListener() {
+                @Override
+                public void onData(byte[] bytes) {
+                }
+
+                @Override
+                public void onState(ConnectionState state) {
+                    if (state == ConnectionState.CONNECTED) {
+                        // A listener greets the device as soon as it is told the link is up, and
+                        // waits until the serial write queue has handled it.
+                        connection.send(new byte[]{0x42}, 1);
+                        try {
+                            connection.executor.submit(() -> { }).get(3, TimeUnit.SECONDS);
+                        } catch (Exception e) {
+                            throw new AssertionError(e);
+                        }
+                        greeted.countDown();
+                    }
+                }
+
+                @Override
+                public void onText(String topic, String message) {
+                }
+
+                @Override
+                public void onPacket(String channel, byte[] payload) {
+                }
+            });
+            connection.connect();
+            assertArrayEquals(new byte[]{0x42}, received.poll(3, TimeUnit.SECONDS));
+            assertTrue(greeted.await(3, TimeUnit.SECONDS));
             connection.disconnect();
         }
     }
