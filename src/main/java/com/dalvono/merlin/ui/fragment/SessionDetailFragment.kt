@@ -216,7 +216,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
             }
             R.id.action_delete_session -> {
                 // Delete acts only when the session and its UUID are both present.
-                val data = viewModel.sessionDetailData.value!!
+                val data = viewModel.sessionDetailData.value ?: return true
                 data.session?.run {
                     sessionUUID?.run {
                         val uuids = listOf(this)
@@ -225,7 +225,7 @@ class SessionDetailFragment : BaseSharingFragment(), View.OnClickListener, Delet
                 }
             }
             R.id.action_share_csv -> {
-                val data = viewModel.sessionDetailData.value!!
+                val data = viewModel.sessionDetailData.value ?: return true
                 data.session?.run {
                     shareSessions(arrayListOf(this))
                 }

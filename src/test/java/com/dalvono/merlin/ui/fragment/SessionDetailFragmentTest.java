@@ -4,6 +4,7 @@ import static com.dalvono.merlin.ui.fragment.HistoryScreens.*;
 import static com.dalvono.merlin.start.TestLoop.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,26 @@ public class SessionDetailFragmentTest {
         assertTrue(png.length > 0);
         byte[] head = java.util.Arrays.copyOf(Files.readAllBytes(png[0].toPath()), 4);
         assertEquals("\u0089PNG", new String(head, java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void deleteTappedBeforeTheSessionLoadsDoesNothing() throws Exception {
+        long profile = selectNewProfile();
+        io(() -> SessionRepository.INSTANCE.add(session(profile, 5_000_000L)));
+        MainActivity main = startMain();
+        SessionListFragment list = (SessionListFragment) drawer(main, R.id.nav_history);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerviewSession);
+        awaitTicking(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        // a slow database: the detail's sessions are still loading when delete is tapped
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> new io.reactivex.schedulers.TestScheduler());
+        try {
+            touch(recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardViewSession));
+            awaitTicking(() -> toolbarItem(main, R.id.action_delete_session) != null);
+            tap(main, R.id.action_delete_session);
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertNull(shown(main).getChildFragmentManager().findFragmentByTag("DeleteSessionsDialog"));
     }
 
     /** History, its first session, the trend view: the detail's model. */
