@@ -45,6 +45,11 @@ public final class ReplaceModuleDialog extends BaseDialogFragment {
         LogUtilKt.taggedLog("ReplaceModuleConfirm");
     }
 
+    /** Used by the system to re-create a shown dialog, for example after a rotation. */
+    public ReplaceModuleDialog() {
+        this(0, null);
+    }
+
     // ************************************************************************
     //   Lifecycle
     // ************************************************************************
@@ -56,6 +61,15 @@ public final class ReplaceModuleDialog extends BaseDialogFragment {
         // The listener is set only when the parent fragment implements ReplaceModuleListener;
         // otherwise it is null.
         this.listener = (parentFragment instanceof ReplaceModuleListener) ? (ReplaceModuleListener) parentFragment : null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost the chosen module, so it closes itself.
+        if (selectedModuleId == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dalvono.merlin.ui.fragment;
 import static com.dalvono.merlin.start.TestLoop.awaitTicking;
 import static com.dalvono.merlin.ui.fragment.ProfileScreensTest.io;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -145,6 +146,32 @@ public class DeviceScreensTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitTicking(() -> list2.getAdapter().getItemCount() == 0 && PreferencesStore.INSTANCE.getSelectedModuleId() == 0L);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the main screen's live values measure their text
+    public void replaceAskOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        long id = io(() -> SessionRepository.INSTANCE.saveModule(new Module(1, 1, "ACME", "1.2.3", "SN-4711",
+                EnumSet.of(ParameterType.FUNC_SPO2), null)).blockingGet());
+        PreferencesStore.INSTANCE.setSelectedModuleId(id);
+        StartApp.bindServices();
+        ActivityController<com.dalvono.merlin.ui.activity.MainActivity> main =
+                Robolectric.buildActivity(com.dalvono.merlin.ui.activity.MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        main.get().getNavController().navigate(R.id.deviceSelectionFragment);
+        ShadowLooper.idleMainLooper();
+        DeviceSelectionFragment selection = (DeviceSelectionFragment) main.get().getSupportFragmentManager()
+                .findFragmentById(R.id.merlin_navhost).getChildFragmentManager().getPrimaryNavigationFragment();
+        RecyclerView types = ((app.binding.DeviceSelectionBinding) androidx.databinding.DataBindingUtil.getBinding(selection.requireView())).deviceList;
+        row(types, ((DeviceTypeAdapter) types.getAdapter()).values.indexOf(DeviceType.STK)).performClick();
+        // a module is selected already: the screen asks before replacing it
+        awaitTicking(() -> selection.getChildFragmentManager().findFragmentByTag("replace_confirm") != null);
+        main.recreate(); // a rotation
+        ShadowLooper.idleMainLooper();
+        Fragment recreated = main.get().getSupportFragmentManager()
+                .findFragmentById(R.id.merlin_navhost).getChildFragmentManager().getPrimaryNavigationFragment();
+        assertNull(recreated.getChildFragmentManager().findFragmentByTag("replace_confirm"));
+        main.pause().stop().destroy();
     }
 
     @Test
