@@ -203,6 +203,11 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
       });
    }
 
+   /** Used by the system to re-create a shown dialog, for example after a rotation. */
+   public SelectBTDeviceDialogFragment() {
+      this(java.util.Collections.emptyList(), null, null, null, null);
+   }
+
    /**
     * Bit 8 nulls the cancel callback and bit 0x10 the dismiss callback, while other bits are
     * ignored; for example, mask 0x18 passes null for both.
@@ -235,6 +240,16 @@ public final class SelectBTDeviceDialogFragment extends DialogFragment {
    static {
       TAG = "SelectBTDeviceDialogFragment";
       LOG = LogUtilKt.taggedLog("SelectBTDeviceDialogFragment");
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A re-created dialog has lost its session, module and callbacks, so it closes itself; the
+      // re-created host searches again and shows a new one when several devices are found.
+      if (this.session == null) {
+         this.dismiss();
+      }
    }
 
    @Override

@@ -2,6 +2,7 @@ package com.dalvono.swallow.core.ui.activity;
 
 import static com.dalvono.merlin.start.TestLoop.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.dalvono.swallow.core.models.communication.CommunicationState;
 import com.dalvono.swallow.core.models.communication.ModuleID;
 import com.dalvono.swallow.core.models.communication.ServiceMode;
 import com.dalvono.swallow.core.ui.R;
+import com.dalvono.swallow.core.ui.dialog.SelectBTDeviceDialogFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.ModuleFindingFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.OmronManualEntryPinFragment;
 import com.dalvono.swallow.core.ui.fragment.onboarding.OnBoardingMasterFragment;
@@ -207,6 +209,31 @@ public class OnBoardingFlowsTest {
         assertEquals("00:11:22:33:44:55", result.getStringExtra("SessionID"));
         assertEquals(device.macAddress, result.getParcelableExtra("BLEDevice"));
         assertEquals(ModuleID.STK, result.getSerializableExtra("ModuleID"));
+    }
+
+    @Test
+    public void pickerOfSeveralFoundModulesOpenWhenTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        bluetoothReady();
+        org.robolectric.android.controller.ActivityController<OnBoardingActivity> c = Robolectric.buildActivity(
+                OnBoardingActivity.class, new Intent().putExtra("ModuleID", ModuleID.STK)).setup();
+        ShadowLooper.idleMainLooper();
+        // two STKs advertise: the finding screen lets the user pick one
+        Runnable twoStksAdvertise = () -> {
+            advertise("00:11:22:33:44:55", "STK_4455", GattUuids.serviceDUuid,
+                    (byte) 1, (byte) 0x07, (byte) 0, (byte) 1, (byte) 2, (byte) 0, (byte) 0x11, (byte) 0x22, (byte) 0x33, (byte) 0x44, (byte) 0x55);
+            advertise("00:11:22:33:44:56", "STK_4456", GattUuids.serviceDUuid,
+                    (byte) 1, (byte) 0x07, (byte) 0, (byte) 1, (byte) 2, (byte) 0, (byte) 0x11, (byte) 0x22, (byte) 0x33, (byte) 0x44, (byte) 0x56);
+            rxTime.advanceTimeBy(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+        };
+        twoStksAdvertise.run();
+        assertNotNull(shown(c.get().getSupportFragmentManager()).getChildFragmentManager().findFragmentByTag(SelectBTDeviceDialogFragment.TAG));
+        c.recreate(); // a rotation
+        ShadowLooper.idleMainLooper();
+        // the re-created screen searches again and offers the pick again
+        Fragment recreated = shown(c.get().getSupportFragmentManager());
+        twoStksAdvertise.run();
+        assertNotNull(recreated.getChildFragmentManager().findFragmentByTag(SelectBTDeviceDialogFragment.TAG));
     }
 
     /**
