@@ -48,12 +48,6 @@ public class SocketConnectionTest {
             });
             connection.connect();
             assertTrue(waitFor(states, ConnectionState.CONNECTED));
-            long end = System.currentTimeMillis() + 3000;
-            // Writes sent before the output stream is set are dropped
-            while (connection.outputStream == null && System.currentTimeMillis() < end) {
-                Thread.sleep(5);
-            }
-
             connection.send(new byte[]{0x11, 0x22, 0x33}, 1);
             assertArrayEquals(new byte[]{0x11}, received.poll(3, TimeUnit.SECONDS));
             assertArrayEquals(new byte[]{(byte) 0xFE, 0x11}, data.poll(3, TimeUnit.SECONDS));
